@@ -1,0 +1,8 @@
+package com.global;
+
+/**
+ * Single no-argument callback with no result.
+ */
+public interface Callback {
+    void execute2();
+}
