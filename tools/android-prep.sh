@@ -45,7 +45,7 @@ done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-    -M "$ROOT/src/main/AndroidManifest.xml" "${RES[@]}" \
+    -M "$ROOT/src/main/AndroidManifest.xml" "${RES[@]}" -A "$ROOT/src/main/assets" \
     -I "$FRAMEWORK" --extra-packages "$EXTRA" \
     -J "$T/generated-sources/r" -F "$T/app-resources.ap_"
 

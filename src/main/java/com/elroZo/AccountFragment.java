@@ -18,9 +18,9 @@ import devTools.AppUtils;
 
 /**
  * Account tab. Shows the stored user name and photo, and opens the profile editor, settings,
- * notifications and favorites screens in MarketSimple.
+ * notifications and favorites screens in MainMarket.
  */
-public class AccountFragment extends BaseFragment2 implements View.OnClickListener {
+public class AccountFragment extends com.jaltaTix.BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -35,7 +35,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         // GradientDrawable, and the theme color must be in a form Color.parseColor accepts, or
         // this line throws.
         if(pencilLabelWrapper != null) {
-            ((GradientDrawable) pencilLabelWrapper.getBackground()).setColor(Color.parseColor(((MarketActivity) getActivity()).marketData.getThemeColor()));
+            ((GradientDrawable) pencilLabelWrapper.getBackground()).setColor(Color.parseColor(((MainMarket) getActivity()).marketData.getThemeColor()));
         }
         loadProfileImage();
         ImageView favoritesIcon = (ImageView) rootView.findViewById(R.id.favoritesIcon);
@@ -65,49 +65,49 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     /**
-     * All four openers send the same keys. MarketSimple receives the fragment name under
+     * All four openers send the same keys. MainMarket receives the fragment name under
      * "fragment" and the title under "label". Each starts it with request code 11.
      */
     private void openProfileEditor(){
         Bundle fragBundle = new Bundle();
-        fragBundle.putSerializable("market_data", ((MarketActivity) getActivity()).marketData);
+        fragBundle.putSerializable("market_data", ((MainMarket) getActivity()).marketData);
         fragBundle.putString("fragment", "Profile_Fragment");
         fragBundle.putString("label", getString(R.string.editprofile));
 
-        Intent intent = new Intent(getContext(), MarketSimple.class);
+        Intent intent = new Intent(getContext(), MainMarket.class);
         intent.putExtras(fragBundle);
         startActivityForResult(intent, 11);
     }
 
     private void openSettings(){
         Bundle fragBundle = new Bundle();
-        fragBundle.putSerializable("market_data", ((MarketActivity) getActivity()).marketData);
+        fragBundle.putSerializable("market_data", ((MainMarket) getActivity()).marketData);
         fragBundle.putString("fragment", "Settings_Fragment");
         fragBundle.putString("label", getString(R.string.menu_label_5));
 
-        Intent intent = new Intent(getContext(), MarketSimple.class);
+        Intent intent = new Intent(getContext(), MainMarket.class);
         intent.putExtras(fragBundle);
         startActivityForResult(intent, 11);
     }
 
     private void openNotifications(){
         Bundle fragBundle = new Bundle();
-        fragBundle.putSerializable("market_data", ((MarketActivity) getActivity()).marketData);
+        fragBundle.putSerializable("market_data", ((MainMarket) getActivity()).marketData);
         fragBundle.putString("fragment", "Notifications_Fragment");
         fragBundle.putString("label", getString(R.string.menu_label_274));
 
-        Intent intent = new Intent(getContext(), MarketSimple.class);
+        Intent intent = new Intent(getContext(), MainMarket.class);
         intent.putExtras(fragBundle);
         startActivityForResult(intent, 11);
     }
 
     private void openFavorites(){
         Bundle fragBundle = new Bundle();
-        fragBundle.putSerializable("market_data", ((MarketActivity) getActivity()).marketData);
+        fragBundle.putSerializable("market_data", ((MainMarket) getActivity()).marketData);
         fragBundle.putString("fragment", "Favorites_Fragment");
         fragBundle.putString("label", getString(R.string.favoriteapps));
 
-        Intent intent = new Intent(getContext(), MarketSimple.class);
+        Intent intent = new Intent(getContext(), MainMarket.class);
         intent.putExtras(fragBundle);
         startActivityForResult(intent, 11);
     }
@@ -129,14 +129,14 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             openSettings();
         }
         if(target.getId() == R.id.btnNotifications) {
-            if(AppUtils.isOnline(getActivity())) {
+            if(AppUtils.isNetworkAvailable(getActivity())) {
                 openNotifications();
             }else{
                 showNetworkError(false);
             }
         }
         if(target.getId() == R.id.btnFavorites) {
-            if(AppUtils.isOnline(getActivity())) {
+            if(AppUtils.isNetworkAvailable(getActivity())) {
                 openFavorites();
             }else{
                 showNetworkError(false);

@@ -65,7 +65,7 @@ public class BizAdapter extends RecyclerView.Adapter {
             this.category.setText(details.getCategory());
             Picasso.with(activity).load(details.getIconUrl()).into(icon);
 
-            AppUtils.tintView(optionsButton, Color.parseColor(appSettings.getThemeColor()));
+            AppUtils.tintImage(optionsButton, Color.parseColor(appSettings.getThemeColor()));
 
             optionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override

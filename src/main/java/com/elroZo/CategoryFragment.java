@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Category pager. The list is fetched once and kept in a field, so a recreated view reuses it
  * without another request.
  */
-public class CategoryFragment extends BaseFragment2 implements CategoryPagerAdapter.OnCategoryClickListener, ApiTask.ApiCallback {
+public class CategoryFragment extends com.jaltaTix.BaseFragment implements CategoryPagerAdapter.OnCategoryClickListener, ApiTask.ApiCallback {
     ArrayList<TreeNode> categories;
 
     @Override
@@ -47,8 +47,8 @@ public class CategoryFragment extends BaseFragment2 implements CategoryPagerAdap
     }
 
     private void loadCategories(){
-        if(AppUtils.isOnline(getActivity())) {
-            ((MarketActivity) getActivity()).showLoading();
+        if(AppUtils.isNetworkAvailable(getActivity())) {
+            ((MainMarket) getActivity()).showLoading();
 
 
             // Request code 10 ties the response to the branch in getJSON.

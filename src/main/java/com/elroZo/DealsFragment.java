@@ -25,7 +25,7 @@ import org.json.JSONException;
  * Paged deals list. Coupons and loyalty offers are counted separately, and those two counts are
  * sent as the offsets for the next page.
  */
-public class DealsFragment extends BaseFragment2 implements ApiTask.ApiCallback {
+public class DealsFragment extends com.jaltaTix.BaseFragment implements ApiTask.ApiCallback {
     ArrayList<BizSummary> deals;
     DealsAdapter adapter;
     private int couponCount;
@@ -47,11 +47,11 @@ public class DealsFragment extends BaseFragment2 implements ApiTask.ApiCallback 
     }
 
     private void loadDeals(int startFromCoupon, int startFromLoyalty, int requestCode){
-        if(AppUtils.isOnline(getActivity())) {
+        if(AppUtils.isNetworkAvailable(getActivity())) {
             // Only the first load shows the loading overlay. Later pages show a null placeholder
             // row instead.
             if (requestCode == 2) {
-                ((MarketActivity) getActivity()).showLoading();
+                ((MainMarket) getActivity()).showLoading();
             }
 
 
@@ -84,7 +84,7 @@ public class DealsFragment extends BaseFragment2 implements ApiTask.ApiCallback 
             adapter = new DealsAdapter(getActivity(), deals, R.layout.market_deals_layout_card, new DealsAdapter.OnDealClickListener() {
                 @Override
                 public void onDealClick(BizSummary deal, int position, String action) {
-                    if(AppUtils.isOnline(getActivity())) {
+                    if(AppUtils.isNetworkAvailable(getActivity())) {
                         // Registers the customer for this deal's id before the details screen
                         // opens.
                         CustomerApi.registerCustomerWithName(String.valueOf(deal.getId()), "", true);
@@ -114,7 +114,7 @@ public class DealsFragment extends BaseFragment2 implements ApiTask.ApiCallback 
             }, dealRecyclerView, new DealsAdapter.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    if(AppUtils.isOnline(getActivity())) {
+                    if(AppUtils.isNetworkAvailable(getActivity())) {
                         // The null entry is the loading-row placeholder. appendDeals removes the
                         // last element assuming it is this entry.
                         deals.add(null);

@@ -50,13 +50,13 @@ public class BizDataLoader implements ApiCallback {
 	 */
 	public static void loadBizSession(int bizId) {
 
-		if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+		if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 			if (bizId > 2) {
 
 				// The invite code pref is placed into the query string as-is, without URL
 				// encoding.
 				String result = new ApiTask(PaptapApplication.getAppContext()).callApi("user_api",
-						"initialBizCall", String.format("bizid=%s&invite_clipboard_code=%s", bizId, AppUtils.getPref("bbinvitbb")));
+						"initialBizCall", String.format("bizid=%s&invite_clipboard_code=%s", bizId, AppUtils.getPreference("bbinvitbb")));
 
 				if (result != null) {
 					try {
@@ -66,35 +66,35 @@ public class BizDataLoader implements ApiCallback {
 						// These keys are required. A missing key jumps to the outer catch, which
 						// only logs. Prefs written before that key stay; the ones after it keep
 						// their old values.
-						AppUtils.setPref("biz_x", jObject.getString("biz_x"));
-						AppSettings.Session.customerId = jObject.getString("server_customer_id");
-						AppUtils.setPref("customer_server_id", jObject
+						AppUtils.setPreference("biz_x", jObject.getString("biz_x"));
+						config.AppSettings.customerId = jObject.getString("server_customer_id");
+						AppUtils.setPreference("customer_server_id", jObject
 								.getString("server_customer_id"));
 
-						AppUtils.setPref("biz_theme", jObject.getString("biz_theme"));
+						AppUtils.setPreference("biz_theme", jObject.getString("biz_theme"));
 
-						AppUtils.setPref("biz_theme_live_background", jObject
+						AppUtils.setPreference("biz_theme_live_background", jObject
 								.getString("biz_theme_live_background"));
 
-						AppUtils.setPref("biz_theme_live_magic", jObject
+						AppUtils.setPreference("biz_theme_live_magic", jObject
 								.getString("biz_theme_live_magic"));
 
-						AppUtils.setPref("points_balance", jObject.getString("points_balance"));
+						AppUtils.setPreference("points_balance", jObject.getString("points_balance"));
 
-						AppUtils.setPref("biz_partial_data", result);
+						AppUtils.setPreference("biz_partial_data", result);
 
-						AppUtils.setPref("apkUpdateType", jObject.getString("bizApkUpdateType"));
+						AppUtils.setPreference("apkUpdateType", jObject.getString("bizApkUpdateType"));
 
-						AppUtils.setPref("apkUpdateLocation", jObject
+						AppUtils.setPreference("apkUpdateLocation", jObject
 								.getString("bizApkUpdateLocation"));
 
-						AppUtils.setPref("apkUpdateUrl", jObject.getString("bizApkUpdateUrl"));
+						AppUtils.setPreference("apkUpdateUrl", jObject.getString("bizApkUpdateUrl"));
 
-						AppUtils.setPref("bizPrivacyUrl", jObject
+						AppUtils.setPreference("bizPrivacyUrl", jObject
 								.getString("bizPrivacyUrl"));
 
 						// Stored as an int here, while fillBizObject stores biz_id as a string.
-						AppUtils.setPref("biz_id", bizId);
+						AppUtils.setPreference("biz_id", bizId);
 
 						// These four keys are optional. If any one is missing, the catch resets
 						// stripeKey, biz_logo_no_shadow and biz_lang to "", even if some of them
@@ -102,21 +102,21 @@ public class BizDataLoader implements ApiCallback {
 						// also clears a stripe_pk that was read. biz_theme_color3 is not reset
 						// here.
 						try {
-							AppUtils.setPref("biz_theme_color3", jObject
+							AppUtils.setPreference("biz_theme_color3", jObject
 									.getString("biz_theme_color3"));
 
-							AppUtils.setPref("stripeKey", jObject.getString("stripe_pk"));
+							AppUtils.setPreference("stripeKey", jObject.getString("stripe_pk"));
 
-							AppUtils.setPref("biz_logo_no_shadow", jObject
+							AppUtils.setPreference("biz_logo_no_shadow", jObject
 									.getString("biz_logo_no_shadow"));
 
-							AppUtils.setPref("biz_lang", jObject.getString("biz_lang"));
+							AppUtils.setPreference("biz_lang", jObject.getString("biz_lang"));
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							AppUtils.setPref("stripeKey", "");
-							AppUtils.setPref("biz_logo_no_shadow", "");
-							AppUtils.setPref("biz_lang", "");
+							AppUtils.setPreference("stripeKey", "");
+							AppUtils.setPreference("biz_logo_no_shadow", "");
+							AppUtils.setPreference("biz_lang", "");
 						}
 
 						// cust_data is required. Without it the membership discount and the hash
@@ -127,13 +127,13 @@ public class BizDataLoader implements ApiCallback {
 							// An empty string means there is no payment source. Any other value
 							// must be a JSON object, or the outer catch ends the parse.
 							if (!customerObject.getString("default_payment_source").equals("")) {
-								DataManager.AccountInfo.defaultPaymentSource = PaymentSourceParser.parse(customerObject
+								DataManager.accountInfo.defaultPaymentSource = OrderApi.parsePaymentSource(customerObject
 										.getJSONObject("default_payment_source"));
 
 							}
 						}
 
-						DataManager.AccountInfo.membershipDiscount.setMembershipPercentDiscount(jObject.getString("membership_percent_discount"));
+						DataManager.accountInfo.membershipDiscount.setMembershipPercentDiscount(jObject.getString("membership_percent_discount"));
 
 						// Only an exact "0" triggers the hash post. It runs on its own thread, so
 						// this method does not wait for it.
@@ -162,7 +162,7 @@ public class BizDataLoader implements ApiCallback {
 		try {
 			ApiTask apiTask = new ApiTask(PaptapApplication.getAppContext());
 			DeviceHashProvider hash = new DeviceHashProvider(PaptapApplication.getAppContext());
-			apiTask.execute(new String[] { String.format("%s/api/set_hash.php?bizid=%s&hash=%s", AppUtils.getPref("paptapUrl"),
+			apiTask.execute(new String[] { String.format("%s/api/set_hash.php?bizid=%s&hash=%s", AppUtils.getPreference("paptapUrl"),
                     bizId + "",
 			URLEncoder.encode((String) hash.getHashes().get(0), "UTF-8")), bizId + "" });
 		} catch (UnsupportedEncodingException e) {
@@ -175,9 +175,9 @@ public class BizDataLoader implements ApiCallback {
 	 */
 	void requestInitialBiz(String bizId) {
 
-		if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+		if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 			ApiTask apiTask = new ApiTask(72, this, PaptapApplication.getAppContext());
-			apiTask.execute(new String[] { String.format("%s/api/user_api.php?action=initialBizCall&bizid=%s", AppUtils.getPref("paptapUrl", PaptapApplication
+			apiTask.execute(new String[] { String.format("%s/api/user_api.php?action=initialBizCall&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication
 					.getAppContext()),
 					bizId), bizId });
 		}
@@ -410,30 +410,30 @@ public class BizDataLoader implements ApiCallback {
 
 				JSONObject jObject = new JSONObject(json);
 
-				AppUtils.setPref("biz_x", jObject.getString("biz_x"));
-				AppUtils.setPref("customer_server_id", jObject
+				AppUtils.setPreference("biz_x", jObject.getString("biz_x"));
+				AppUtils.setPreference("customer_server_id", jObject
 						.getString("server_customer_id"));
 
-				AppUtils.setPref("biz_theme", jObject.getString("biz_theme"));
+				AppUtils.setPreference("biz_theme", jObject.getString("biz_theme"));
 
-				AppUtils.setPref("biz_theme_live_background", jObject
+				AppUtils.setPreference("biz_theme_live_background", jObject
 						.getString("biz_theme_live_background"));
 
-				AppUtils.setPref("biz_theme_live_magic", jObject
+				AppUtils.setPreference("biz_theme_live_magic", jObject
 						.getString("biz_theme_live_magic"));
 
-				AppUtils.setPref("points_balance", jObject.getString("points_balance"));
+				AppUtils.setPreference("points_balance", jObject.getString("points_balance"));
 
-				AppUtils.setPref("biz_partial_data", json);
+				AppUtils.setPreference("biz_partial_data", json);
 
-				AppUtils.setPref("apkUpdateType", jObject.getString("bizApkUpdateType"));
+				AppUtils.setPreference("apkUpdateType", jObject.getString("bizApkUpdateType"));
 
-				AppUtils.setPref("apkUpdateLocation", jObject
+				AppUtils.setPreference("apkUpdateLocation", jObject
 						.getString("bizApkUpdateLocation"));
 
-				AppUtils.setPref("apkUpdateUrl", jObject.getString("bizApkUpdateUrl"));
+				AppUtils.setPreference("apkUpdateUrl", jObject.getString("bizApkUpdateUrl"));
 
-				DataManager.AccountInfo.membershipDiscount.setMembershipPercentDiscount(jObject.getString("membership_percent_discount"));
+				DataManager.accountInfo.membershipDiscount.setMembershipPercentDiscount(jObject.getString("membership_percent_discount"));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -509,7 +509,7 @@ public class BizDataLoader implements ApiCallback {
 						levelData = new PTCouponObject();
 
 						((PTCouponObject) levelData).setCouponId(obj.getString("md_row_id"));
-						((PTCouponObject) levelData).setCouponBizId(DataManager.BizSession.getBizId());
+						((PTCouponObject) levelData).setCouponBizId(DataManager.bizSession.getBizid());
 						((PTCouponObject) levelData).setCouponType(obj.getString("cuponType"));
 						((PTCouponObject) levelData).setCouponClaimed(obj.getString("cuponClaimed"));
 						((PTCouponObject) levelData).setCouponTitle(obj.getString("md_head"));
@@ -694,9 +694,9 @@ public class BizDataLoader implements ApiCallback {
 
 			try {
 				JSONArray variants = response.getJSONArray("variants");
-				DataManager.AccountInfo.membershipDiscount
-						.getProductVariants().getList().clear();
-				DataManager.AccountInfo.membershipDiscount.getSelectedVariants().getList().clear();
+				DataManager.accountInfo.membershipDiscount
+						.getProductVariants().getItems().clear();
+				DataManager.accountInfo.membershipDiscount.getSelectedVariants().getItems().clear();
 
 				for (int i = 0; i < variants.length(); i++) {
 					JSONObject variantObject = (JSONObject) variants.get(i);
@@ -720,15 +720,15 @@ public class BizDataLoader implements ApiCallback {
 
 						attrValMap.put(attrIds[j], attrVals[j]);
 
-						entry.getAttributeMaps().add(j, attrValMap);
+						entry.getValues().add(j, attrValMap);
 
 					}
 
-					DataManager.AccountInfo.membershipDiscount
-							.getProductVariants().getList().add(i, entry);
+					DataManager.accountInfo.membershipDiscount
+							.getProductVariants().getItems().add(i, entry);
 
-					DataManager.AccountInfo.membershipDiscount
-							.getSelectedVariants().getList().add(i, entry);
+					DataManager.accountInfo.membershipDiscount
+							.getSelectedVariants().getItems().add(i, entry);
 
 				}
 
@@ -747,8 +747,8 @@ public class BizDataLoader implements ApiCallback {
 		// Sends an empty query and prodId, with no paging.
 		String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s" +
 				"&subcategory=%s&category=%s&in_favorites=0&qs=&prodId=", AppUtils
-				.getPref("paptapUrl"), AppUtils.getPref("apiVer"), bizId, moduleID,
-				levelNumber, parent, AppUtils.getPref("CAT_ID"), AppUtils.getPref("SUB_CAT_ID"));
+				.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), bizId, moduleID,
+				levelNumber, parent, AppUtils.getPreference("CAT_ID"), AppUtils.getPreference("SUB_CAT_ID"));
 
 		// With isUpdate the request goes through ApiRequest with the label; otherwise a new
 		// ApiTask runs. Both report to the callback under requestCode.
@@ -770,8 +770,8 @@ public class BizDataLoader implements ApiCallback {
 	public static void requestLevelData(ApiCallback callback, String bizId, String moduleID, String levelNumber,
 										String parent, boolean isUpdate, String label) {
 		try {
-			requestLevelData(callback, bizId, moduleID, levelNumber, parent, AppUtils.getPref("CAT_ID"),
-					AppUtils.getPref("SUB_CAT_ID"), "", "", 0, 0, isUpdate, label);
+			requestLevelData(callback, bizId, moduleID, levelNumber, parent, AppUtils.getPreference("CAT_ID"),
+					AppUtils.getPreference("SUB_CAT_ID"), "", "", 0, 0, isUpdate, label);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -780,8 +780,8 @@ public class BizDataLoader implements ApiCallback {
 	public static void requestLevelData(ApiCallback callback, String bizId, String moduleID, String levelNumber,
 										String parent, String subLevelElement, boolean isUpdate, String label) {
 		try {
-			requestLevelData(callback, bizId, moduleID, levelNumber, parent, AppUtils.getPref("CAT_ID"),
-					AppUtils.getPref("SUB_CAT_ID"), "", subLevelElement, 0, 0, isUpdate, label);
+			requestLevelData(callback, bizId, moduleID, levelNumber, parent, AppUtils.getPreference("CAT_ID"),
+					AppUtils.getPreference("SUB_CAT_ID"), "", subLevelElement, 0, 0, isUpdate, label);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -797,7 +797,7 @@ public class BizDataLoader implements ApiCallback {
 
 		String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s" +
 				"&subcategory=%s&category=%s&in_favorites=0&qs=%s&prodId=%s", AppUtils
-				.getPref("paptapUrl"), AppUtils.getPref("apiVer"), bizId, moduleID,
+				.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), bizId, moduleID,
 				levelNumber, parent, getSectionCategories, getSectionSubCategories,
 				URLEncoder.encode(query, "utf-8"), subLevelElement);
 
@@ -828,7 +828,7 @@ public class BizDataLoader implements ApiCallback {
 	public static void requestBiz(ApiCallback callback, String bizId, boolean isUpdate, String label) {
 
 		String url = String.format("%s/api%s/biz/getBiz?bizid=%s", AppUtils
-				.getPref("paptapUrl"), AppUtils.getPref("apiVer"), bizId);
+				.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), bizId);
 
 		if (isUpdate) {
 			ApiRequest.send(url, label, 658, callback, bizId);
@@ -846,7 +846,7 @@ public class BizDataLoader implements ApiCallback {
 	public static void reportDeviceIp(ApiCallback callback, int bizId) {
 
 		String url = String.format("%s/api%s/customer/setDeviceIP?bizid=%s", AppUtils
-				.getPref("paptapUrl"), AppUtils.getPref("apiVer"), bizId);
+				.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), bizId);
 		ApiTask apiTask = new ApiTask(668, callback, PaptapApplication
 				.getAppContext());
 		apiTask.execute(new String[]{url, bizId + ""});
@@ -868,7 +868,7 @@ public class BizDataLoader implements ApiCallback {
 
 			// biz_id is written as a string, and before the rest is parsed, so it changes even if
 			// parsing fails later. loadBizSession stores the same key as an int.
-			AppUtils.setPref("biz_id", obj.getString("biz_id"));
+			AppUtils.setPreference("biz_id", obj.getString("biz_id"));
 
 			data.setBizid(bizId);
 			data.setBizIcon(obj.getString("biz_icon"));
@@ -910,16 +910,16 @@ public class BizDataLoader implements ApiCallback {
 			data.setBizMainMenuViewType(obj.getString("biz_mainmenu_view_type"));
 			data.setBizWelcomGrant(obj.getString("biz_welcome_grant"));
 
-			data.getThemeObject().setTheme(parseBizTheme(obj));
+			data.getThemeObject().setTarget(parseBizTheme(obj));
 
 			data.setBizTermsUrl(obj.getString("biz_terms_url"));
 
-			AppUtils.setPref("apkUpdateType", obj.getString("bizApkUpdateType"));
+			AppUtils.setPreference("apkUpdateType", obj.getString("bizApkUpdateType"));
 
-			AppUtils.setPref("apkUpdateLocation", obj
+			AppUtils.setPreference("apkUpdateLocation", obj
 					.getString("bizApkUpdateLocation"));
 
-			AppUtils.setPref("apkUpdateUrl", obj.getString("bizApkUpdateUrl"));
+			AppUtils.setPreference("apkUpdateUrl", obj.getString("bizApkUpdateUrl"));
 
 			JSONArray arrArray = obj.getJSONArray("biz_modules");
 
@@ -936,7 +936,7 @@ public class BizDataLoader implements ApiCallback {
 					// The store flag is only ever set to true here, so it stays true when a
 					// business with module 9 has loaded.
 					if (modData.getModId().equals("9")) {
-						DataManager.AccountInfo.membershipDiscount
+						DataManager.accountInfo.membershipDiscount
 								.setStoreEnabled(true);
 					}
 
@@ -1007,10 +1007,10 @@ public class BizDataLoader implements ApiCallback {
 
 					// Looks up the field id, trimmed and parsed as a long, in the box store, and
 					// only the first match is used. Fields with no local match are left out.
-					List<BBFieldsObject> listNames = PaptapApplication.getBoxStore().c(BBFieldsObject.class).g
+					List<BBFieldsObject> listNames = PaptapApplication.getBoxStore().boxFor(BBFieldsObject.class).query
 							()
-							.a(BBFieldsObjectInfo.fieldIdProperty, Long.parseLong(CiFieldsObject.getString
-									("cfi_field_id").trim())).b().d();
+							.equal(BBFieldsObjectInfo.fieldIdProperty, Long.parseLong(CiFieldsObject.getString
+									("cfi_field_id").trim())).build().find();
 
 					if (listNames.size() > 0) {
 
@@ -1076,7 +1076,7 @@ public class BizDataLoader implements ApiCallback {
 			// array is empty.
 			navData.setBizId(bizId);
 
-			navData.setLabel(DataManager.AccountInfo.getHomeLabel());
+			navData.setLabel(DataManager.accountInfo.getHomeLabel());
 			navData.setIcon("home.svg");
 			navData.setIndex("-1");
 
@@ -1209,28 +1209,28 @@ public class BizDataLoader implements ApiCallback {
 	public static PTBizThemeObject parseBizTheme(JSONObject obj) {
 		PTBizThemeObject data = new PTBizThemeObject();
 		try {
-			data.setThemeId(obj.getString("biz_theme_id").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-			data.setThemeName(obj.getString("biz_theme_name").replaceAll("\\\\'", "'").replaceAll("\\\\\"",
+			data.setBizThemeId(obj.getString("biz_theme_id").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+			data.setBizThemeName(obj.getString("biz_theme_name").replaceAll("\\\\'", "'").replaceAll("\\\\\"",
 					"\""));
-			data.setFont(obj.getString("biz_theme_font").replaceAll("\\\\'", "'").replaceAll("\\\\\"",
+			data.setBizThemeFont(obj.getString("biz_theme_font").replaceAll("\\\\'", "'").replaceAll("\\\\\"",
 					"\""));
 			data.setLiveBackground(obj.getString("biz_theme_live_background").equals("1"));
 			data.setLiveMagic(obj.getString("biz_theme_live_magic").equals("1"));
-			data.setColor1(obj.getString("biz_theme_color1").replaceAll("\\'", "'").replaceAll("\\\"",
+			data.setBizThemeColor1(obj.getString("biz_theme_color1").replaceAll("\\'", "'").replaceAll("\\\"",
 					"\""));
-			data.setColor2(obj.getString("biz_theme_color2").replaceAll("\\'", "'").replaceAll("\\\"",
-					"\""));
-
-			data.setColor3(obj.getString("biz_theme_color3").replaceAll("\\'", "'").replaceAll("\\\"",
+			data.setBizThemeColor2(obj.getString("biz_theme_color2").replaceAll("\\'", "'").replaceAll("\\\"",
 					"\""));
 
-			AppUtils.setPref("biz_theme_color3", obj
+			data.setBizThemeColor3(obj.getString("biz_theme_color3").replaceAll("\\'", "'").replaceAll("\\\"",
+					"\""));
+
+			AppUtils.setPreference("biz_theme_color3", obj
 					.getString("biz_theme_color3"));
 
-			data.setColor4(obj.getString("biz_theme_color4").replaceAll("\\'", "'").replaceAll("\\\"",
+			data.setBizThemeColor4(obj.getString("biz_theme_color4").replaceAll("\\'", "'").replaceAll("\\\"",
 					"\""));
 
-			data.setColor5(obj.getString("biz_theme_color5").replaceAll("\\'", "'").replaceAll("\\\"",
+			data.setBizThemeColor5(obj.getString("biz_theme_color5").replaceAll("\\'", "'").replaceAll("\\\"",
 					"\""));
 
 		} catch (JSONException e) {
@@ -1305,15 +1305,15 @@ public class BizDataLoader implements ApiCallback {
 			moduleId, int rowId, String linkType, int rowBizId, boolean isUpdate, String label) {
 
 		String url = String.format("%s/api%s/biz/getReviews?bizid=%s&cr_mod_id=%s&cr_item_id=%s&cr_item_type" +
-				"=%s&cr_row_id=%s", AppUtils.getPref("paptapUrl"), AppUtils
-				.getPref("apiVer"), DataManager.BizSession.getBizId(), moduleId, rowId, linkType, rowBizId);
+				"=%s&cr_row_id=%s", AppUtils.getPreference("paptapUrl"), AppUtils
+				.getPreference("apiVer"), DataManager.bizSession.getBizid(), moduleId, rowId, linkType, rowBizId);
 
 		if (isUpdate) {
-			ApiRequest.send(url, label, 613, callback, DataManager.BizSession.getBizId());
+			ApiRequest.send(url, label, 613, callback, DataManager.bizSession.getBizid());
 		} else {
 			ApiTask apiTask = new ApiTask(613, callback, PaptapApplication
 					.getAppContext());
-			apiTask.execute(new String[]{url, DataManager.BizSession.getBizId()});
+			apiTask.execute(new String[]{url, DataManager.bizSession.getBizid()});
 		}
 
 	}

@@ -100,7 +100,7 @@ public class ChatSync {
                 MessagesData newMessage = new MessagesData();
                 newMessage.setMessageId(Integer.parseInt(dataObj.getString("ch_id")));
                 newMessage.setMessageTimeStamp(dataObj.getString("ch_time"));
-                newMessage.setTimeStamp(AppUtils.parseDate(dataObj.getString("ch_time")).getTime());
+                newMessage.setTimeStamp(AppUtils.parseDateTime(dataObj.getString("ch_time")).getTime());
                 // Single quotes are doubled before storage, so "it's" is stored as "it''s".
                 newMessage.setMessageText(dataObj.getString("ch_message").replace("'","''"));
                 newMessage.setMessageDir(dataObj.getString("ch_dir"));
@@ -152,8 +152,8 @@ public class ChatSync {
             if(fromChat){ requestObj.put("from_chat", 1); }
 
             final String url = String.format("%s/api%s/customer/syncChat",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
-                    AppUtils.getConfigString("apiVer")
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                    AppUtils.getPreference("apiVer")
             );
             if(useApiRequest){
                 // Sync and send both use result code 662, so the delegate cannot tell them apart
@@ -162,7 +162,7 @@ public class ChatSync {
             }
             else{
                 new ApiTask(662, delegate, PaptapApplication.getAppContext())
-                        .execute(url, bizId, RequestBuilder.AppSettings.buildPostData(requestObj, true));
+                        .execute(url, bizId, config.AppSettings.buildPostData(requestObj, true));
             }
         } catch (Exception e){ }
     }
@@ -182,15 +182,15 @@ public class ChatSync {
             if(fromChat){ requestObj.put("from_chat", 1); }
 
             final String url = String.format("%s/api%s/customer/sendChat",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
-                    AppUtils.getConfigString("apiVer")
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                    AppUtils.getPreference("apiVer")
             );
             if(useApiRequest){
                 ApiRequest.sendJsonRequest(url, tag, 662, delegate, bizId, requestObj);
             }
             else{
                 new ApiTask(662, delegate, PaptapApplication.getAppContext())
-                        .execute(url, bizId, RequestBuilder.AppSettings.buildPostData(requestObj, true));
+                        .execute(url, bizId, config.AppSettings.buildPostData(requestObj, true));
             }
         } catch (Exception e){ }
     }

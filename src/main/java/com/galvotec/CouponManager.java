@@ -54,12 +54,12 @@ public class CouponManager implements ApiTask.ApiCallback{
      * offline, a toast is shown and the callback is never called.
      */
     public void loadCoupons(boolean isMyBiz){
-        if(AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             final int RESULT_OK = 71;
             final String pt = (isMyBiz)? "1":"0";
             String action = "getCouponsList";
 
-            new ApiTask(RESULT_OK, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&active=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), action, ((MyApp) activity).bizData.getBizId(), pt), null);
+            new ApiTask(RESULT_OK, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&active=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), action, ((MyApp) activity).bizData.getBizId(), pt), null);
         }
         else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");
@@ -198,12 +198,12 @@ public class CouponManager implements ApiTask.ApiCallback{
      * The progress indicator is shown before the request. toStatus is sent unchanged as tostate.
      */
     public void hideCoupon(String couponId, String toStatus){
-        if(AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showProgress("");
+        if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
+            ((MyApp) activity).showLoading("");
 
             final int RESULT_OK = 2;
             String action = "hideCoupon";
-            new ApiTask(RESULT_OK, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponid=%s&tostate=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), action, ((MyApp) activity).bizData.getBizId(), couponId, toStatus), null);
+            new ApiTask(RESULT_OK, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponid=%s&tostate=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), action, ((MyApp) activity).bizData.getBizId(), couponId, toStatus), null);
         }
         else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");
@@ -211,11 +211,11 @@ public class CouponManager implements ApiTask.ApiCallback{
     }
 
     public void deleteCoupon(String couponId){
-        if(AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showProgress("");
+        if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
+            ((MyApp) activity).showLoading("");
             final int RESULT_OK = 3;
             String action = "deleteCoupon";
-            new ApiTask(RESULT_OK, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponid=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), action, ((MyApp) activity).bizData.getBizId(), couponId), null);
+            new ApiTask(RESULT_OK, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), action, ((MyApp) activity).bizData.getBizId(), couponId), null);
         }
         else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");
@@ -233,13 +233,13 @@ public class CouponManager implements ApiTask.ApiCallback{
 
 
     /**
-     * bizId comes from DataManager.currentBiz, not from the coupon, so currentBiz must be set. The
+     * bizId comes from DataManager.bizSession, not from the coupon, so currentBiz must be set. The
      * coupon's record id becomes the item id, and its time left becomes the subtitle.
      */
     public static PTLoyaltyObject toLoyaltyObject(PTCouponObject coupon){
         PTLoyaltyObject la_coupon = new PTLoyaltyObject();
         la_coupon.setType("coupon");
-        la_coupon.setBizId(DataManager.currentBiz.getId());
+        la_coupon.setBizId(DataManager.bizSession.getId());
         la_coupon.setTitle(coupon.getHeader());
         la_coupon.setDescription(coupon.getShortDescription());
         la_coupon.setImage(coupon.getCouponImageName());
@@ -258,7 +258,7 @@ public class CouponManager implements ApiTask.ApiCallback{
     public static PTLoyaltyObject toLoyaltyObject(PTProductObject product){
         PTLoyaltyObject la_coupon = new PTLoyaltyObject();
         la_coupon.setType("coupon");
-        la_coupon.setBizId(DataManager.currentBiz.getId());
+        la_coupon.setBizId(DataManager.bizSession.getId());
         la_coupon.setTitle(product.getName());
         la_coupon.setDescription(product.getDescription());
         la_coupon.setImage(product.getImage());
@@ -272,7 +272,7 @@ public class CouponManager implements ApiTask.ApiCallback{
     public static void checkRedeemed(ApiTask.ApiCallback delegate, String couponRedeemCode, String bizId, boolean useApiRequest, String tag){
         // The redeem code goes into the query string without encoding, so it must already be
         // URL-safe.
-        final String url = String.format("%s/api%s/customer/getIsRedeemed?redeemcode=%s", AppUtils.getConfigString("paptapUrl"), AppUtils.getConfigString("apiVer"), couponRedeemCode);
+        final String url = String.format("%s/api%s/customer/getIsRedeemed?redeemcode=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), couponRedeemCode);
         if(useApiRequest) {
             ApiRequest.sendRequest(url, tag, 655, delegate, bizId);
         } else {
@@ -285,12 +285,12 @@ public class CouponManager implements ApiTask.ApiCallback{
      * it as JSON.
      */
     public static void claimFreeCoupon(ApiTask.ApiCallback delegate, String bizId, JSONObject reqObj, boolean useApiRequest, String tag){
-        final String url = String.format("%s/api%s/biz/claimFreeCoupon", AppUtils.getConfigString("paptapUrl"), AppUtils.getConfigString("apiVer"));
+        final String url = String.format("%s/api%s/biz/claimFreeCoupon", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
         if(useApiRequest){
             ApiRequest.sendJsonRequest(url, tag, 656, delegate, bizId, reqObj);
         }
         else{
-            new ApiTask(656, delegate, PaptapApplication.getAppContext()).execute(url, bizId, RequestBuilder.AppSettings.toPostData(reqObj));
+            new ApiTask(656, delegate, PaptapApplication.getAppContext()).execute(url, bizId, config.AppSettings.buildPostData(reqObj));
         }
     }
 
@@ -298,12 +298,12 @@ public class CouponManager implements ApiTask.ApiCallback{
      * Result code 667, otherwise the same as claimFreeCoupon.
      */
     public static void unclaimFreeCoupon(ApiTask.ApiCallback delegate, String bizId, JSONObject reqObj, boolean useApiRequest, String tag){
-        final String url = String.format("%s/api%s/biz/unclaimFreeCoupon", AppUtils.getConfigString("paptapUrl"), AppUtils.getConfigString("apiVer"));
+        final String url = String.format("%s/api%s/biz/unclaimFreeCoupon", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
         if(useApiRequest){
             ApiRequest.sendJsonRequest(url, tag, 667, delegate, bizId, reqObj);
         }
         else{
-            new ApiTask(667, delegate, PaptapApplication.getAppContext()).execute(url, bizId,  RequestBuilder.AppSettings.toPostData(reqObj));
+            new ApiTask(667, delegate, PaptapApplication.getAppContext()).execute(url, bizId,  config.AppSettings.buildPostData(reqObj));
         }
     }
 
@@ -323,13 +323,13 @@ public class CouponManager implements ApiTask.ApiCallback{
 
     /**
      * Reads the md_* row format. Unlike parseCoupon, it applies no quote unescaping or doubling,
-     * and bizId comes from DataManager.currentBiz.
+     * and bizId comes from DataManager.bizSession.
      */
     public static PTCouponObject parseCouponRow(JSONObject coupon){
         PTCouponObject couponObject = new PTCouponObject();
         try {
             couponObject.setRecordId(coupon.getString("md_row_id"));
-            couponObject.setBizId(DataManager.currentBiz.getId());
+            couponObject.setBizId(DataManager.bizSession.getId());
             couponObject.setType(coupon.getString("cuponType"));
             couponObject.setNumberOfClaims(coupon.getString("cuponClaimed"));
             couponObject.setHeader(coupon.getString("md_head"));

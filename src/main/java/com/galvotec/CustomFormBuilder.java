@@ -64,17 +64,17 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
      * ApiTask is run and postParams is not sent.
      */
     public static void loadFieldsList(ApiTask.ApiCallback callback, String formId, String formDataId, boolean newRequest, String postParams) {
-        String apiFuncName = String.format("%s/api%s/customer/getFieldsList?bizid=%s&formid=%s&formDataId=%s", AppUtils.getResourceValue("paptapUrl", PaptapApplication.getAppContext()),
-                AppUtils.getConfigValue("apiVer"), DataManager.BizSession.getBizId(), formId, formDataId);
+        String apiFuncName = String.format("%s/api%s/customer/getFieldsList?bizid=%s&formid=%s&formDataId=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), formId, formDataId);
 
         if(newRequest)
         {
-            ApiRequest.sendRequest(apiFuncName, postParams, 665, callback, DataManager.BizSession.getBizId());
+            ApiRequest.sendRequest(apiFuncName, postParams, 665, callback, DataManager.bizSession.getBizid());
         }
         else
         {
             ApiTask t = new ApiTask(665, callback, PaptapApplication.getAppContext());
-            t.execute(apiFuncName, DataManager.BizSession.getBizId());
+            t.execute(apiFuncName, DataManager.bizSession.getBizid());
         }
     }
     
@@ -149,16 +149,16 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
         // The required mark is shown only on fields the user can edit.
         if (field.isRequired()&&!field.isReadOnly()) {
             mHolder.requiredMark.setText("*");
-            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()));
+            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         mHolder.label.setText(field.getFieldLabel());
-        mHolder.label.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
+        mHolder.label.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // collectFormJson finds the views again by these label_/field_ tags, so the format must
         // match there.
         mHolder.label.setTag(String.format("label_%s", field.getFieldId()));
-        mHolder.editText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
-        mHolder.editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+        mHolder.editText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        mHolder.editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
         mHolder.editText.setTag(String.format("field_%s", field.getFieldId()));
 
         return v;
@@ -184,14 +184,14 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
 
         if (field.isRequired()&&!field.isReadOnly()) {
             mHolder.requiredMark.setText("*");
-            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()));
+            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         mHolder.label.setText(field.getFieldLabel());
-        mHolder.label.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
+        mHolder.label.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         mHolder.label.setTag(String.format("label_%s", field.getFieldId()));
-        mHolder.editText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
-        mHolder.editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+        mHolder.editText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        mHolder.editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
         mHolder.editText.setTag(String.format("field_%s", field.getFieldId()));
 
         return v;
@@ -218,19 +218,19 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
 
         if (field.isRequired()&&!field.isReadOnly()) {
             mHolder.requiredMark.setText("*");
-            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()));
+            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         mHolder.label.setText(field.getFieldLabel());
-        mHolder.label.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
+        mHolder.label.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         mHolder.label.setTag(String.format("label_%s", field.getFieldId()));
         
         // With no key listener the box cannot be typed into, and its text comes only from the
         // picker or the read-only value.
         mHolder.dateBox.setKeyListener(null);
 
-        mHolder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
-        mHolder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+        mHolder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        mHolder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
         mHolder.dateBox.setTag(String.format("field_%s", field.getFieldId()));
 
         // The first tap on an unfocused EditText only gives it focus and fires no click, so on
@@ -266,19 +266,19 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                 if(dateLabel.getText().toString().contains("/"))
                     dateString = dateLabel.getText().toString();
                 else
-                    dateString = AppUtils.formatTimestamp(System.currentTimeMillis()/1000);
+                    dateString = AppUtils.formatDate(System.currentTimeMillis()/1000);
 
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 int monthOfYear = Calendar.getInstance().get(Calendar.MONTH);
                 int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-                if(!AppUtils.isNullOrEmpty(dateString))
+                if(!AppUtils.isEmpty(dateString))
                 {
                     // Expects three slash parts with the year last. The month is made zero-based
                     // for the picker, so "03" becomes 2.
                     String[] dateDivided = dateString.split("/");
 
-                    if(RequestBuilder.AppSettings.dateFormat.equals("1"))
+                    if(config.AppSettings.dateFormat.equals("1"))
                     {
                         year = Integer.parseInt(dateDivided[2]);
                         monthOfYear = Integer.parseInt(dateDivided[0]) - 1;
@@ -298,7 +298,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                         dayOfMonth,
                         true);
 
-                d.a(true);
+                d.setVibrate(true);
                 d.setYearRange(1930, 2028);
                 d.show(parentFragment.getActivity().getSupportFragmentManager(), dialogTag);
             }
@@ -326,12 +326,12 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
             mHolder.checkBox.setEnabled(false);
         }
 
-        mHolder.checkBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
+        mHolder.checkBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         mHolder.checkBox.setText(field.getFieldLabel());
         
         // setButtonTintList exists only from API 21, so older devices keep the default tint.
         if (android.os.Build.VERSION.SDK_INT >= 21)
-            mHolder.checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor())));
+            mHolder.checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
 
         
         mHolder.checkBox.setTag(String.format("field_%s", field.getFieldId()));
@@ -350,11 +350,11 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
 
         if (field.isRequired()&&!field.isReadOnly()) {
             mHolder.requiredMark.setText("*");
-            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()));
+            mHolder.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         mHolder.label.setText(field.getFieldLabel());
-        mHolder.label.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
+        mHolder.label.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         mHolder.label.setTag(String.format("label_%s", field.getFieldId()));
 
         ArrayList<Map<String, String>> spinnerContent = new ArrayList<Map<String, String>>();
@@ -391,7 +391,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
         );
 
         mHolder.spinner.setAdapter(spinnerAdapter);
-        mHolder.spinner.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_ATOP);
+        mHolder.spinner.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
         mHolder.spinner.setTag(String.format("field_%s", field.getFieldId()));
         // Hides the keyboard when the spinner is touched, and returning false lets the spinner
         // still open.
@@ -440,10 +440,10 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                         {
                             String str = ((EditText) prev).getText().toString().trim();
                             
-                            if (!field.isRequired() || !AppUtils.isNullOrEmpty(str))
+                            if (!field.isRequired() || !AppUtils.isEmpty(str))
                             {
-                                labelPrev.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
-                                ((EditText) prev).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+                                labelPrev.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                                ((EditText) prev).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
                             }
                             else
                             {
@@ -476,8 +476,8 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                             // is "0".
                             if (!field.isRequired() || !((HashMap<String, String>) ((Spinner) prev).getItemAtPosition(((Spinner) prev).getSelectedItemPosition())).get("_id").equals("0"))
                             {
-                                labelPrev.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
-                                ((Spinner) prev).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+                                labelPrev.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                                ((Spinner) prev).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
                             }
                                 
                             else
@@ -498,10 +498,10 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                         {
                             String str = ((TextView) prev).getText().toString().trim();
                             
-                            if (!field.isRequired() || !AppUtils.isNullOrEmpty(str))
+                            if (!field.isRequired() || !AppUtils.isEmpty(str))
                             {
-                                labelPrev.setTextColor(AppUtils.parseThemeColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getTextColor()));
-                                ((TextView) prev).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+                                labelPrev.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                                ((TextView) prev).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
                             }
                                 
                             else
@@ -524,7 +524,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                                 String[] removeTime = dateString.split(" ");
                                 
                                 String[] dateDivided = removeTime[0].split("/");
-                                if(RequestBuilder.AppSettings.dateFormat.equals("1"))
+                                if(config.AppSettings.dateFormat.equals("1"))
                                 {
                                     dateString = String.format("%s-%s-%s", dateDivided[2], dateDivided[0], dateDivided[1]);
                                 }
@@ -556,12 +556,12 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
     
     /**
      * As in loadFieldsList, postParams is used only when newRequest is true. The other path sends
-     * the JSON serialized by RequestBuilder.AppSettings.jsonToString.
+     * the JSON serialized by config.AppSettings.buildPostData.
      */
     public static void saveForm(ApiTask.ApiCallback callback, String bizId, String formId, JSONObject JSON, boolean newRequest, String postParams)
     {
-        String apiFuncName = String.format("%s/api%s/customer/saveCustomForm?formid=%s&bizid=%s", AppUtils.getResourceValue("paptapUrl", PaptapApplication.getAppContext()),
-                AppUtils.getConfigValue("apiVer"), formId, bizId);
+        String apiFuncName = String.format("%s/api%s/customer/saveCustomForm?formid=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                AppUtils.getPreference("apiVer"), formId, bizId);
 
         if(newRequest)
         {
@@ -570,7 +570,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
         else
         {
             ApiTask sendAgreement = new ApiTask(664, callback, PaptapApplication.getAppContext());
-            String jsonString = RequestBuilder.AppSettings.jsonToString(JSON);
+            String jsonString = config.AppSettings.buildPostData(JSON);
             sendAgreement.execute(apiFuncName, bizId, jsonString);
         }
     }
@@ -583,7 +583,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
         // Picker months are zero-based, so 0 is shown as "01".
         monthOfYear++;
 
-        if(RequestBuilder.AppSettings.dateFormat.equals("1"))
+        if(config.AppSettings.dateFormat.equals("1"))
         {
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale, so the label stays
             // in the slash form that gets split apart again later.

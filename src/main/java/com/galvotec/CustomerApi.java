@@ -72,8 +72,8 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public static void registerCustomerWithName(final String _bizId, String custName, final boolean isPreview) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            if (isCustomerStored(_bizId) || AppUtils.getSetting("isAppetize").equals("1")) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
+            if (isCustomerStored(_bizId) || AppUtils.getPreference("isAppetize").equals("1")) {
                 BizDataLoader dataLoader = new BizDataLoader();
                 dataLoader.requestInitialBiz(_bizId);
             } else {
@@ -136,8 +136,8 @@ public class CustomerApi implements ApiTask.ApiCallback {
                     if (!AppUtils.isEmpty(jObj.get("cust_pic").toString())) {
                         String filename = String.format("user_%s.png", jObj.get("cust_id"));
                         String bigfilename = String.format("user_big_%s.png", jObj.get("cust_id"));
-                        iLoader.downloadImage(filename, String.format("customers/%s", jObj.get("cust_biz_id")));
-                        iLoader.downloadImage(bigfilename, String.format("customers/%s", jObj.get("cust_biz_id")));
+                        iLoader.downloadFile(filename, String.format("customers/%s", jObj.get("cust_biz_id")));
+                        iLoader.downloadFile(bigfilename, String.format("customers/%s", jObj.get("cust_biz_id")));
                     }
                 }
 
@@ -184,7 +184,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            databaseHelper.execute(String.format("insert or replace into tbl_Customers (%s) values (%s)", AppUtils.joinList(_colsList), AppUtils.joinList(_valList)));
+            databaseHelper.executeSql(String.format("insert or replace into tbl_Customers (%s) values (%s)", AppUtils.joinList(_colsList), AppUtils.joinList(_valList)));
         }
     }
 
@@ -198,59 +198,59 @@ public class CustomerApi implements ApiTask.ApiCallback {
     public static boolean isCustomerStored(String bizId) {
         String custId = AppSettings.getCustomerId();
         DatabaseHelper databaseHelper = new DatabaseHelper(PaptapApplication.getAppContext());
-        Cursor _query = databaseHelper.query(String.format("SELECT * FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, custId));
+        Cursor _query = databaseHelper.rawQuery(String.format("SELECT * FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, custId));
         return _query.getCount() != 0;
     }
 
     public static boolean hasCustomerObject(String bizId) {
-        return PaptapApplication.getBoxStore().c(BBCustomerObject.class).g()
-                .a(BBCustomerObjectInfo.custBizIdProperty,bizId)
-                .c().a(BBCustomerObjectInfo.custIdProperty, AppUtils.getSetting("customer_server_id"))
-                .c().b(BBCustomerObjectInfo.custPhone1Property,"")
-                .c().a( BBCustomerObjectInfo.custPhone1Property,DataManager.currentCustomer.getCustValidPhone())
-                .b().e() >0;
+        return PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query()
+                .equal(BBCustomerObjectInfo.custBizIdProperty,bizId)
+                .and().equal(BBCustomerObjectInfo.custIdProperty, AppUtils.getPreference("customer_server_id"))
+                .and().notEqual(BBCustomerObjectInfo.custPhone1Property,"")
+                .and().equal( BBCustomerObjectInfo.custPhone1Property,DataManager.customer.getCustValidPhone())
+                .build().count() >0;
     }
 
     public static boolean isCustomerReady(String bizId) {
-        return hasCustomerObject(bizId) && DataManager.BizSession.isReady();
+        return hasCustomerObject(bizId) && DataManager.bizSession.isActive();
     }
 
     public static String getCustomerFirstName(String bizId, String customerId) {
         DatabaseHelper databaseHelper = new DatabaseHelper(PaptapApplication.getAppContext());
-        String name = databaseHelper.queryValue(String.format("SELECT cust_first_name FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, customerId));
+        String name = databaseHelper.querySingleValue(String.format("SELECT cust_first_name FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, customerId));
         if (!name.isEmpty()) return name;
         return "";
     }
 
     public static String getCustomerPicture(String bizId, String customerId) {
         DatabaseHelper databaseHelper = new DatabaseHelper(PaptapApplication.getAppContext());
-        String pic = databaseHelper.queryValue(String.format("SELECT cust_pic FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, customerId));
+        String pic = databaseHelper.querySingleValue(String.format("SELECT cust_pic FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, customerId));
         if (!pic.isEmpty()) return pic;
         return "";
     }
 
     public static Cursor queryLocalCustomer(String bizId, String customerId) {
         DatabaseHelper db = new DatabaseHelper(PaptapApplication.getAppContext());
-        return db.query(String.format("SELECT * FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, customerId));
+        return db.rawQuery(String.format("SELECT * FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, customerId));
     }
 
     public static void saveCustomerFromOrder(String bizId, PTOrderObject order) {
-        DataManager.currentCustomer.setCustShipName(order.getShipName());
-        DataManager.currentCustomer.setCustShipAddress1(order.getShipAddress1());
-        DataManager.currentCustomer.setCustShipAddress2(order.getShipAddress2());
-        DataManager.currentCustomer.setCustShipCountry(order.getShipCountry());
-        DataManager.currentCustomer.setCustShipState(order.getShipState());
-        DataManager.currentCustomer.setCustShipZip(order.getShipZip());
-        DataManager.currentCustomer.setCustShipPhone(order.getShipPhone());
-        DataManager.currentCustomer.setCustShipCity(order.getShipCity());
-        DataManager.currentCustomer.setCustFirstName(order.getName());
-        DataManager.currentCustomer.setCustEmail(order.getEmail());
-        PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.currentCustomer);
+        DataManager.customer.setCustShipName(order.getShipName());
+        DataManager.customer.setCustShipAddress1(order.getShipAddress1());
+        DataManager.customer.setCustShipAddress2(order.getShipAddress2());
+        DataManager.customer.setCustShipCountry(order.getShipCountry());
+        DataManager.customer.setCustShipState(order.getShipState());
+        DataManager.customer.setCustShipZip(order.getShipZip());
+        DataManager.customer.setCustShipPhone(order.getShipPhone());
+        DataManager.customer.setCustShipCity(order.getShipCity());
+        DataManager.customer.setCustFirstName(order.getName());
+        DataManager.customer.setCustEmail(order.getEmail());
+        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
     }
 
     public static void insertLocalCustomer(String bizId, String customerId, String cols, String vals) {
         DatabaseHelper databaseHelper = new DatabaseHelper(PaptapApplication.getAppContext());
-        databaseHelper.execute(String.format("insert into tbl_Customers (cust_id,cust_biz_id,%s) values ('%s',%s,%s)",
+        databaseHelper.executeSql(String.format("insert into tbl_Customers (cust_id,cust_biz_id,%s) values ('%s',%s,%s)",
                 cols, customerId, bizId, vals));
     }
 
@@ -259,20 +259,20 @@ public class CustomerApi implements ApiTask.ApiCallback {
             String varDef = newValues.get(x);
             String[] pair = varDef.split("=");
             try {
-                DataManager.currentCustomer.setPropertyValue(pair[0], pair[1]);
+                DataManager.customer.setPropertyValue(pair[0], pair[1]);
             } catch (Exception e){
                 e.printStackTrace();
             }
         }
 
-        PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.currentCustomer);
+        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
     }
 
     public void fetchCustomer(String bizId, String customerId) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             try {
                 ApiTask cc = new ApiTask(REQUEST_DETAILS, this, PaptapApplication.getAppContext());
-                String url = String.format("%s/api/app_admin.php?action=%s&customer_id_for_admin=%s&bizid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "getCustomer", customerId, bizId);
+                String url = String.format("%s/api/app_admin.php?action=%s&customer_id_for_admin=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getCustomer", customerId, bizId);
                 cc.execute(new String[]{url, null});
             } catch (Exception e) {
             }
@@ -287,10 +287,10 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public void fetchCustomersPage(String bizId, int mygroup_only, int show_guests, String qs) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             try {
                 ApiTask cc = new ApiTask(602, this, PaptapApplication.getAppContext());
-                String url = String.format("%s/api/get_customers.php?bizid=%s&oneDevice=%s&isadmin=%s&qs=%s",AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), bizId, mygroup_only, show_guests, qs);
+                String url = String.format("%s/api/get_customers.php?bizid=%s&oneDevice=%s&isadmin=%s&qs=%s",AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), bizId, mygroup_only, show_guests, qs);
                 cc.execute(new String[] {url, bizId});
             } catch (Exception e) { }
         } else {
@@ -299,10 +299,10 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public void fetchGroupCustomers(String bizId, String groupId) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             try {
                 ApiTask cc = new ApiTask(REQUEST_GROUP_CUSTOMERS, this, PaptapApplication.getAppContext());
-                String url = String.format("%s/api/app_admin.php?action=%s&groupid=%s&bizid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "getGroupCustomers", groupId, bizId);
+                String url = String.format("%s/api/app_admin.php?action=%s&groupid=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getGroupCustomers", groupId, bizId);
                 cc.execute(new String[] {url, null});
             } catch (Exception e) {}
         } else {
@@ -311,7 +311,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public void saveGroupCustomers(String bizId, String groupId, ArrayList<com.biz.dataManagement.SortableRecord> items) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             JSONArray jArr = new JSONArray();
             if (items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
@@ -329,7 +329,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
 
             String jStr = String.format("data=%s", jArr.toString());
             ApiTask cc = new ApiTask(2, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&groupid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "saveGroupCustomers", bizId, groupId);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&groupid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "saveGroupCustomers", bizId, groupId);
             cc.execute(new String[] {url, bizId, jStr});
 
         } else {
@@ -338,7 +338,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public void setCustomerGroups(String bizId, String customerId, ArrayList<CustomerList> items) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             JSONArray jArr = new JSONArray();
 
             if (items.size() > 0) {
@@ -358,7 +358,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
 
             String jStr = String.format("data=%s", jArr.toString());
             ApiTask cc = new ApiTask(REQUEST_SET_GROUPS, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&custid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "setCustomerGroups", bizId, customerId);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&custid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "setCustomerGroups", bizId, customerId);
             cc.execute(new String[] {url, bizId, jStr});
         } else {
             if (listener!=null) listener.onResult2(0, PaptapApplication.getAppContext().getResources().getString(R.string.no_internet));
@@ -367,19 +367,19 @@ public class CustomerApi implements ApiTask.ApiCallback {
 
     public void redeemCoupon(String bizId, String couponId, String coupon_name, String customerId) {
         ApiTask cc = new ApiTask(REQUEST_REDEEM, this, PaptapApplication.getAppContext());
-        String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponId=%s&code=%s&custDeviceId=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "redeemCoupon", bizId, couponId, coupon_name, customerId);
+        String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponId=%s&code=%s&custDeviceId=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "redeemCoupon", bizId, couponId, coupon_name, customerId);
         cc.execute(new String[] {url, null});
     }
 
     public void redeemReward(String bizId, String rewardId, String reward_name, String custDeviceId) {
         ApiTask cc = new ApiTask(REQUEST_REDEEM, this, PaptapApplication.getAppContext());
-        String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardId=%s&code=%s&custDeviceId=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "redeemReward", bizId, rewardId, reward_name, custDeviceId);
+        String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardId=%s&code=%s&custDeviceId=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "redeemReward", bizId, rewardId, reward_name, custDeviceId);
         cc.execute(new String[] {url, null});
     }
 
     public void punchLoyalty(String bizId, String cardId, long programId, String customerId) {
         ApiTask cc = new ApiTask(REQUEST_PUNCH, this, PaptapApplication.getAppContext());
-        String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&cardId=%s&programId=%s&custid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "punchLoyalty", bizId, cardId, programId, customerId);
+        String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&cardId=%s&programId=%s&custid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "punchLoyalty", bizId, cardId, programId, customerId);
         cc.execute(new String[]{url, null});
     }
 
@@ -432,7 +432,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     public static void validatePhoneNumber(ApiTask.ApiCallback cb, String bizId, String cUserName, String _phone, String countryCode, boolean isPost, String tag) {
         String url = null;
         try {
-            url = String.format("%s/api%s/customer/validatePhoneNumber?bizid=%s&cust_name=%s&cust_phone=%s&countryCode=%s&", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getSetting("apiVer"), bizId, URLEncoder.encode(cUserName, "utf-8"), _phone, countryCode);
+            url = String.format("%s/api%s/customer/validatePhoneNumber?bizid=%s&cust_name=%s&cust_phone=%s&countryCode=%s&", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), bizId, URLEncoder.encode(cUserName, "utf-8"), _phone, countryCode);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -445,7 +445,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public static void validatePhoneCode(ApiTask.ApiCallback cb, String bizId, String code, boolean checked, boolean option, boolean isPost, String tag) {
-        String url = String.format("%s/api%s/customer/validatePhoneCode?bizid=%s&code=%s&welcome=%s&reuse_profile=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getSetting("apiVer"), bizId, code, checked ? "1" : "0", option ? 1 : 0);
+        String url = String.format("%s/api%s/customer/validatePhoneCode?bizid=%s&code=%s&welcome=%s&reuse_profile=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), bizId, code, checked ? "1" : "0", option ? 1 : 0);
         if (isPost) {
             ApiRequest.sendRequest(url, tag, 601, cb, bizId);
         } else {
@@ -455,10 +455,10 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public void fetchDateCustomers(String bizId, String dateId) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             try {
                 ApiTask cc = new ApiTask(3, this, PaptapApplication.getAppContext());
-                String url = String.format("%s/api/app_admin.php?action=%s&dateid=%s&bizid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "getDateCustomers", dateId, bizId);
+                String url = String.format("%s/api/app_admin.php?action=%s&dateid=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getDateCustomers", dateId, bizId);
                 cc.execute(new String[] {url,null});
             } catch (Exception e) { }
         } else {
@@ -467,7 +467,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public void saveDateCustomers(String bizId, String dateId, ArrayList<com.biz.dataManagement.SortableRecord> items, String mod_id) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             JSONArray jArr = new JSONArray();
             if (items.size()>0) {
                 for (int i=0; i < items.size(); i++) {
@@ -485,7 +485,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
 
             String jStr = String.format("data=%s", jArr.toString());
             ApiTask cc = new ApiTask(4, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&dateid=%s&classid=%s", AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), "saveDateCustomers", bizId, dateId, mod_id);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&dateid=%s&classid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "saveDateCustomers", bizId, dateId, mod_id);
             cc.execute(new String[] {url, bizId, jStr});
 
         } else {
@@ -531,17 +531,17 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public static void saveFriends(ArrayList<FriendObject> theList) {
-        Box<FriendObject> friendBox = PaptapApplication.getBoxStore().c(FriendObject.class);
-        friendBox.f();
-        friendBox.a(theList);
+        Box<FriendObject> friendBox = PaptapApplication.getBoxStore().boxFor(FriendObject.class);
+        friendBox.removeAll();
+        friendBox.put(theList);
     }
 
     public static ArrayList<FriendObject> loadFriends(String bizId) {
-        Box<FriendObject> friendBox = PaptapApplication.getBoxStore().c(FriendObject.class);
+        Box<FriendObject> friendBox = PaptapApplication.getBoxStore().boxFor(FriendObject.class);
 
-        List<FriendObject> friendList = friendBox.g()
-                .a(FriendObjectInfo.frBizIdProperty, bizId)
-                .b().d();
+        List<FriendObject> friendList = friendBox.query()
+                .equal(FriendObjectInfo.frBizIdProperty, bizId)
+                .build().find();
 
         return (ArrayList)friendList;
     }
@@ -551,14 +551,14 @@ public class CustomerApi implements ApiTask.ApiCallback {
             JSONObject params = new JSONObject();
             params.put("cust_initial_points", customer_id);
             params.put("bizid", client_id);
-            params.put("invite_clipboard_code", AppUtils.getSetting("bbinvitbb"));
+            params.put("invite_clipboard_code", AppUtils.getPreference("bbinvitbb"));
 
-            String url = String.format("%s/api%s/customer/setClient", AppUtils.getSetting("paptapUrl"), AppUtils.getSetting("apiVer"));
+            String url = String.format("%s/api%s/customer/setClient", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
             if (isPost){
                 ApiRequest.sendRequest(url, tag, 659, cb, client_id, params);
             } else {
                 ApiTask cc = new ApiTask(659, cb, PaptapApplication.getAppContext());
-                cc.execute(new String[]{url, client_id, AppSettings.encodeJson(params)});
+                cc.execute(new String[]{url, client_id, AppSettings.buildPostData(params)});
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -566,7 +566,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     }
 
     public static void getClient(ApiTask.ApiCallback cb, String bizId, String tag, boolean isPost) {
-        String url = String.format("%s/api%s/customer/getClient?bizid=%s", AppUtils.getSetting("paptapUrl"), AppUtils.getSetting("apiVer"), bizId);
+        String url = String.format("%s/api%s/customer/getClient?bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), bizId);
         if (isPost) {
             ApiRequest.sendRequest(url, tag, 660, cb, bizId);
         } else {
@@ -597,18 +597,18 @@ public class CustomerApi implements ApiTask.ApiCallback {
             bbCustObj.setCustZip(jObj.getString("cust_zip"));
             bbCustObj.setCustLastSeen(jObj.getString("cust_last_seen"));
 
-            bbCustObj.getMembership().a(parseMembership(jObj.getJSONObject("membership")));
+            bbCustObj.getMembership().setTarget(parseMembership(jObj.getJSONObject("membership")));
             if (jObj.has("cust_default_sub") && !jObj.getString("cust_default_sub").equals("null") && !jObj.getString("cust_default_sub").equals("")) {
                 JSONObject sub = jObj.getJSONObject("cust_default_sub");
                 if (sub.getString("md_mod_id").equals("10")) {
-                    bbCustObj.getDefaultSubObject().a(CustomerDataUtils.parseSubscription(sub, Integer.valueOf(jObj.getString("cust_biz_id"))));
+                    bbCustObj.getDefaultSubObject().setTarget(CustomerDataUtils.parseSubscription(sub, Integer.valueOf(jObj.getString("cust_biz_id"))));
                 } else {
-                    bbCustObj.getDefaultSubObject().a(CustomerDataUtils.parsePunchPass(sub, Integer.valueOf(jObj.getString("cust_biz_id"))));
+                    bbCustObj.getDefaultSubObject().setTarget(CustomerDataUtils.parsePunchPass(sub, Integer.valueOf(jObj.getString("cust_biz_id"))));
                 }
             }
 
             if (jObj.has("default_payment_source") && !jObj.getString("default_payment_source").equals("") && !jObj.getString("default_payment_source").equals("null")){
-                bbCustObj.getDeafaultPaymentSource().a(OrderApi.parsePaymentSource(jObj.getJSONObject("default_payment_source")));
+                bbCustObj.getDeafaultPaymentSource().setTarget(OrderApi.parsePaymentSource(jObj.getJSONObject("default_payment_source")));
             }
 
             bbCustObj.setBadges(parseBadges(jObj));
@@ -619,8 +619,8 @@ public class CustomerApi implements ApiTask.ApiCallback {
         return bbCustObj;
     }
 
-    public static android.support.v4.e.a_2<String, String> parseBadges(JSONObject json) {
-        android.support.v4.e.a_2<String, String> badges = new android.support.v4.e.a_2<String, String>();
+    public static android.support.v4.util.ArrayMap<String, String> parseBadges(JSONObject json) {
+        android.support.v4.util.ArrayMap<String, String> badges = new android.support.v4.util.ArrayMap<String, String>();
         try {
             JSONObject jsonBadges = json.getJSONObject("badges");
             JSONArray keys = jsonBadges.names();
@@ -665,22 +665,22 @@ public class CustomerApi implements ApiTask.ApiCallback {
     public static void getSingleReview(ApiTask.ApiCallback cb, String mod_id, int item_id, String item_type, int rowId, boolean isPost, String tag) {
         ApiTask cc = new ApiTask(614, cb, PaptapApplication.getAppContext());
         String url = String.format("%s/api%s/customer/getSingleReview?bizid=%s&cr_mod_id=%s&cr_item_id=%s&cr_item_type=%s&cr_row_id=%s",
-                AppUtils.getSetting("paptapUrl"),
-                AppUtils.getSetting("apiVer"),
-                DataManager.BizSession.getBizId(),
+                AppUtils.getPreference("paptapUrl"),
+                AppUtils.getPreference("apiVer"),
+                DataManager.bizSession.getBizid(),
                 mod_id,
                 item_id,
                 item_type,
                 rowId);
-        cc.execute(new String[]{url, DataManager.BizSession.getBizId()});
+        cc.execute(new String[]{url, DataManager.bizSession.getBizid()});
     }
 
     public static void setReview(ApiTask.ApiCallback cb, JSONObject jObj, boolean isPost, String tag) {
-        String url = String.format("%s/api%s/customer/setReview", AppUtils.getSetting("paptapUrl"), AppUtils.getSetting("apiVer"));
+        String url = String.format("%s/api%s/customer/setReview", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
         if (isPost) {
-            ApiRequest.sendRequest(url, tag, 615, cb, DataManager.BizSession.getBizId(), jObj);
+            ApiRequest.sendRequest(url, tag, 615, cb, DataManager.bizSession.getBizid(), jObj);
         } else {
-            String json = AppSettings.encodeJson(jObj, true);
+            String json = AppSettings.buildPostData(jObj, true);
             ApiTask cc = new ApiTask(615, cb, PaptapApplication.getAppContext());
             cc.execute(new String[]{url, null, json});
         }
@@ -688,7 +688,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
 
     public static void updateCustomer(ApiTask.ApiCallback cb, String jStr, String bizId) {
         ApiTask cc = new ApiTask(666, cb, PaptapApplication.getAppContext());
-        String url = String.format("%s/api%s/customer/updateCustomer", AppUtils.getSetting("paptapUrl"), AppUtils.getSetting("apiVer"));
+        String url = String.format("%s/api%s/customer/updateCustomer", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
         cc.execute(new String[]{url, bizId, jStr});
     }
     //endregion

@@ -48,8 +48,8 @@ public class CustomerDataUtils {
     public static PTLoyaltyObject parseLoyalty(JSONObject jsonObject) {
         PTLoyaltyObject loyaltyObject = new PTLoyaltyObject();
         ImageLoader mImageLoader = new ImageLoader(PaptapApplication.getAppContext());
-        Box<PTCouponObject> couponBox = PaptapApplication.getBoxStore().c(PTCouponObject.class);
-        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
+        Box<PTCouponObject> couponBox = PaptapApplication.getBoxStore().boxFor(PTCouponObject.class);
+        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
         try {
 
             loyaltyObject.setBenefitId(jsonObject.getString("rewardID"));
@@ -64,7 +64,7 @@ public class CustomerDataUtils {
                 try {
                     // The folder uses the session's current biz id, not the bizId passed to
                     // parseLoyaltyWithKey. A failed download is logged and parsing continues.
-                    mImageLoader.downloadImage(loyaltyObject.getImage(), "bizImages/" + DataManager.BizSession.getBizId(),false);
+                    mImageLoader.downloadFile(loyaltyObject.getImage(), "bizImages/" + DataManager.bizSession.getBizid(),false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -142,11 +142,11 @@ public class CustomerDataUtils {
     }
 
     public static void saveBenefit(JSONObject jsonObject){
-        Box<PTBenefitObject> couponBox = PaptapApplication.getBoxStore().c(PTBenefitObject.class);
+        Box<PTBenefitObject> couponBox = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
         PTBenefitObject benefitObject =  parseBenefit(jsonObject);
         // A null from parseBenefit means the record lacked a field, and nothing is stored for it.
         if( benefitObject!=null ){
-            couponBox.a( benefitObject);
+            couponBox.put( benefitObject);
         }
     }
 
@@ -177,15 +177,15 @@ public class CustomerDataUtils {
      * the session biz id.
      */
     public static void fetchPersonalZoneById(ApiTask.ApiCallback callback, String earnedId, HashMap<String, String> params, int taskTag, boolean isHttpRequest, String requestTag){
-        String apiUrl = String.format("%s/api%s/customer/getPersonalZone/%s?bizid=%s%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext())
-                , AppUtils.getConfig("apiVer")
+        String apiUrl = String.format("%s/api%s/customer/getPersonalZone/%s?bizid=%s%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext())
+                , AppUtils.getPreference("apiVer")
                 ,earnedId
-                ,DataManager.BizSession.getBizId()
+                ,DataManager.bizSession.getBizid()
                 ,AppUtils.buildQueryParams(params));
         if(isHttpRequest){
-            ApiRequest.send(apiUrl, requestTag,taskTag, callback,DataManager.BizSession.getBizId());
+            ApiRequest.send(apiUrl, requestTag,taskTag, callback,DataManager.bizSession.getBizid());
         }else{
-            new ApiTask(taskTag, callback, PaptapApplication.getAppContext()).execute(apiUrl,DataManager.BizSession.getBizId());
+            new ApiTask(taskTag, callback, PaptapApplication.getAppContext()).execute(apiUrl,DataManager.bizSession.getBizid());
         }
 
     }
@@ -195,12 +195,12 @@ public class CustomerDataUtils {
      * response apart by that tag.
      */
     public static void fetchPersonalZone(ApiTask.ApiCallback callback, HashMap<String, String> params, boolean isHttpRequest, String requestTag){
-        String apiUrl = String.format("%s/api%s/customer/getPersonalZone?bizid=%s%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext())
-                , AppUtils.getConfig("apiVer") ,DataManager.BizSession.getBizId() ,AppUtils.buildQueryParams(params));
+        String apiUrl = String.format("%s/api%s/customer/getPersonalZone?bizid=%s%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext())
+                , AppUtils.getPreference("apiVer") ,DataManager.bizSession.getBizid() ,AppUtils.buildQueryParams(params));
         if(isHttpRequest){
-            ApiRequest.send(apiUrl, requestTag,1000 , callback,DataManager.BizSession.getBizId());
+            ApiRequest.send(apiUrl, requestTag,1000 , callback,DataManager.bizSession.getBizid());
         }else{
-            new ApiTask(1000, callback, PaptapApplication.getAppContext()).execute(apiUrl,DataManager.BizSession.getBizId());
+            new ApiTask(1000, callback, PaptapApplication.getAppContext()).execute(apiUrl,DataManager.bizSession.getBizid());
         }
 
     }
@@ -215,10 +215,10 @@ public class CustomerDataUtils {
     public static ArrayList<PTLoyaltyObject> parseAndSaveLoyalties(String s, JSONArray jsonArray, ExecutorService executorService) {
         ArrayList<PTLoyaltyObject> result = new ArrayList<PTLoyaltyObject>();
 
-        Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().c(PTBenefitObject.class);
+        Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
 
         // Called once before any benefit of this batch is saved, so it only meets earlier content.
-        benefictBox.f();
+        benefictBox.removeAll();
         for (int i = 0, cold = jsonArray.length(); i < cold; i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -241,9 +241,9 @@ public class CustomerDataUtils {
         return result;
     }
     private static void saveLoyalties(ArrayList arrayList){
-        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
-        loyaltyBox.f();
-        loyaltyBox.a(arrayList);
+        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+        loyaltyBox.removeAll();
+        loyaltyBox.put(arrayList);
 
     }
     /**
@@ -254,9 +254,9 @@ public class CustomerDataUtils {
         ArrayList<PTLoyaltyObject> result = new ArrayList<PTLoyaltyObject>();
 
 
-        Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().c(PTBenefitObject.class);
+        Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
 
-        benefictBox.f();
+        benefictBox.removeAll();
         for (int i = 0, cold = jsonArray.length(); i < cold; i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -271,9 +271,9 @@ public class CustomerDataUtils {
 
         }
 
-        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
-        loyaltyBox.f();
-        loyaltyBox.a(result);
+        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+        loyaltyBox.removeAll();
+        loyaltyBox.put(result);
 
         return result;
     }
@@ -282,18 +282,18 @@ public class CustomerDataUtils {
      * isReward is stored as the selected flag of the record with this id.
      */
     public static void updateLoyaltyFlag(long id, boolean isReward){
-        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
+        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
 
-        PTLoyaltyObject loyaltyObject = loyaltyBox.a(id);
+        PTLoyaltyObject loyaltyObject = loyaltyBox.get(id);
         if(loyaltyObject!=null){
             loyaltyObject.setSelected(isReward);
         }
-        loyaltyBox.a(loyaltyObject);
+        loyaltyBox.put(loyaltyObject);
     }
 
     public static void saveLoyalty(PTLoyaltyObject loyaltyObject){
-        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
-        loyaltyBox.a(loyaltyObject);
+        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+        loyaltyBox.put(loyaltyObject);
     }
 
     /**
@@ -303,11 +303,11 @@ public class CustomerDataUtils {
     public static int getTotalBadgeCount() {
 
         int total = 0;
-        if(DataManager.BadgeCounts.getCounts()!=null){
-            for (String key : DataManager.BadgeCounts.getCounts().keySet()) {
+        if(DataManager.customer.getBadges()!=null){
+            for (String key : DataManager.customer.getBadges().keySet()) {
                 if (!key.equals("chat"))
                     total += Integer
-                            .valueOf((String) DataManager.BadgeCounts.getCounts().get(key));
+                            .valueOf((String) DataManager.customer.getBadges().get(key));
             }
         }
 
@@ -321,18 +321,18 @@ public class CustomerDataUtils {
      */
     public static void zeroCustomerBadge(String badge, boolean isHttpRequest, String requestTag) {
         String apiURL = String.format("%s/api%s/customer/zeroCustomerBadge?badge=%s&bizid=%s"
-                                    , AppUtils.getConfig("paptapUrl")
-                                    ,AppUtils.getConfig("apiVer")
+                                    , AppUtils.getPreference("paptapUrl")
+                                    ,AppUtils.getPreference("apiVer")
                                     ,badge
-                                    ,DataManager.BizSession.getBizId());
+                                    ,DataManager.bizSession.getBizid());
 
         if(isHttpRequest){
 
-            ApiRequest.send(apiURL, requestTag,641 , null,DataManager.BizSession.getBizId());
+            ApiRequest.send(apiURL, requestTag,641 , null,DataManager.bizSession.getBizid());
         }
         else {
 
-            new ApiTask(641 , null, PaptapApplication.getAppContext()).execute(apiURL,DataManager.BizSession.getBizId());
+            new ApiTask(641 , null, PaptapApplication.getAppContext()).execute(apiURL,DataManager.bizSession.getBizid());
         }
 
     }
@@ -341,9 +341,9 @@ public class CustomerDataUtils {
         try{
             // A missing key makes Integer.valueOf(null) throw. The empty catch then leaves the map
             // unchanged, so no new badge key is created. Example: "4" becomes "5".
-            int current = Integer.valueOf((String)DataManager.BadgeCounts.getCounts().get(s)).intValue() + 1;
-            DataManager.BadgeCounts.getCounts().remove(s);
-            DataManager.BadgeCounts.getCounts().put(s, "" + current);
+            int current = Integer.valueOf((String)DataManager.customer.getBadges().get(s)).intValue() + 1;
+            DataManager.customer.getBadges().remove(s);
+            DataManager.customer.getBadges().put(s, "" + current);
         }catch(Exception e){}
 
     }
@@ -354,16 +354,16 @@ public class CustomerDataUtils {
      */
     public static void subtractCustomerBadge(String badge, boolean isHttpRequest, String requestTag) {
         String apiURL = String.format("%s/api%s/customer/subtractBadgeCounter?badge=%s&bizid=%s"
-                , AppUtils.getConfig("paptapUrl")
-                ,AppUtils.getConfig("apiVer")
+                , AppUtils.getPreference("paptapUrl")
+                ,AppUtils.getPreference("apiVer")
                 ,badge
-                ,DataManager.BizSession.getBizId());
+                ,DataManager.bizSession.getBizid());
 
         if(isHttpRequest){
-            ApiRequest.send(apiURL, requestTag,641 , null,DataManager.BizSession.getBizId());
+            ApiRequest.send(apiURL, requestTag,641 , null,DataManager.bizSession.getBizid());
         }
         else {
-            new ApiTask(641 , null, PaptapApplication.getAppContext()).execute(apiURL,DataManager.BizSession.getBizId());
+            new ApiTask(641 , null, PaptapApplication.getAppContext()).execute(apiURL,DataManager.bizSession.getBizid());
         }
 
     }
@@ -372,17 +372,17 @@ public class CustomerDataUtils {
         try{
             // Clamped at zero, so "0" stays "0" and "1" becomes "0". As with incrementBadge, a
             // missing or non-numeric entry is silently ignored.
-            int current = Integer.valueOf((String)DataManager.BadgeCounts.getCounts().get(s)).intValue() - 1;
+            int current = Integer.valueOf((String)DataManager.customer.getBadges().get(s)).intValue() - 1;
             if(current < 0)
                 current = 0;
-            DataManager.BadgeCounts.getCounts().remove(s);
-            DataManager.BadgeCounts.getCounts().put(s, "" + current);
+            DataManager.customer.getBadges().remove(s);
+            DataManager.customer.getBadges().put(s, "" + current);
         }catch(Exception e){}
     }
 
     public static void deleteBenefit(long modelId) {
-        Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().c(PTBenefitObject.class);
-        benefictBox.b(modelId);
+        Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
+        benefictBox.remove(modelId);
     }
 
     /**
@@ -390,14 +390,14 @@ public class CustomerDataUtils {
      * non-numeric biz id, gives an empty list.
      */
     public static ArrayList<PTBenefitObject> getAllBenefits() {
-        Box<PTBenefitObject> benefitsBox = PaptapApplication.getBoxStore().c(PTBenefitObject.class);
+        Box<PTBenefitObject> benefitsBox = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
         List<PTBenefitObject>list;
         try{
 
-            QueryBuilder<PTBenefitObject> builder = benefitsBox.g();
+            QueryBuilder<PTBenefitObject> builder = benefitsBox.query();
 
             list = builder
-                    .a(BenefitObjectEntityInfo.bizId, Integer.valueOf(DataManager.BizSession.getBizId()))
+                    .a(BenefitObjectEntityInfo.bizId, Integer.valueOf(DataManager.bizSession.getBizid()))
                     .a(BenefitObjectEntityInfo.enabled, 1)
                     .b()
                     .d();
@@ -413,16 +413,16 @@ public class CustomerDataUtils {
     }
 
     public static ArrayList<PTLoyaltyObject> getLoyaltiesByBiz(String benefitType){
-        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
-        QueryBuilder<PTLoyaltyObject> builder =loyaltyBox.g()
-                .a(LoyaltyFields.bizId, DataManager.BizSession.getBizId());
+        Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+        QueryBuilder<PTLoyaltyObject> builder =loyaltyBox.query()
+                .a(LoyaltyFields.bizId, DataManager.bizSession.getBizid());
         // An empty benefitType means no type filter. A null one throws on equals.
         if(!benefitType.equals(""))
             builder.a(LoyaltyFields.benefitType, benefitType);
 
         return (ArrayList<PTLoyaltyObject>)builder
-                .b()
-                .d();
+                .build()
+                .find();
 
     }
 
@@ -438,7 +438,7 @@ public class CustomerDataUtils {
                             "mem_current_points,mem_current_level,mem_membership_name,mem_membership_color," +
                             "mem_membership_text_color,mem_membership_benefits,mem_next_membership_name," +
                             "mem_next_membership_point_left,mem_notes) values (%s,'%s','%s','%s','%s','%s','%s','%s','%s','%s','%s')",
-                    DataManager.BizSession.getBizId(),
+                    DataManager.bizSession.getBizid(),
                     AppUtils.escapeSql(membership.getString("total_points")),
                     AppUtils.escapeSql(membership.getString("current_points")),
                     AppUtils.escapeSql(membership.getString("current_level")),
@@ -468,9 +468,9 @@ public class CustomerDataUtils {
             }
 
         }
-        Box<BBPZSubscriptionObejct> subs_box = PaptapApplication.getBoxStore().c(BBPZSubscriptionObejct.class);
-        subs_box.f();
-        subs_box.a(result);
+        Box<BBPZSubscriptionObejct> subs_box = PaptapApplication.getBoxStore().boxFor(BBPZSubscriptionObejct.class);
+        subs_box.removeAll();
+        subs_box.put(result);
         return result;
     }
 
@@ -573,11 +573,11 @@ public class CustomerDataUtils {
      * by an empty list, not copied, so callers always get an ArrayList.
      */
     public static ArrayList<BBPZSubscriptionObejct> getSubscriptions(String bizid) {
-        Box<BBPZSubscriptionObejct> subs_box = PaptapApplication.getBoxStore().c(BBPZSubscriptionObejct.class);
-        List<BBPZSubscriptionObejct> list = subs_box.g()
-                .a(BBPZSubscriptionObejctEntityInfo.csuBizID,Integer.valueOf(bizid))
-                .b()
-                .d();
+        Box<BBPZSubscriptionObejct> subs_box = PaptapApplication.getBoxStore().boxFor(BBPZSubscriptionObejct.class);
+        List<BBPZSubscriptionObejct> list = subs_box.query()
+                .equal(BBPZSubscriptionObejctEntityInfo.csuBizID,Integer.valueOf(bizid))
+                .build()
+                .find();
         if(list instanceof  ArrayList) {
             return (ArrayList<BBPZSubscriptionObejct>)list;
         }
@@ -597,9 +597,9 @@ public class CustomerDataUtils {
                 e.printStackTrace();
             }
         }
-        Box<BBPZPunchPassObject> subs_box = PaptapApplication.getBoxStore().c(BBPZPunchPassObject.class);
-        subs_box.f();
-        subs_box.a(result);
+        Box<BBPZPunchPassObject> subs_box = PaptapApplication.getBoxStore().boxFor(BBPZPunchPassObject.class);
+        subs_box.removeAll();
+        subs_box.put(result);
         return result;
     }
     public static BBPZPunchPassObject parsePunchPass(JSONObject jsonObject, int bizId){
@@ -660,8 +660,8 @@ public class CustomerDataUtils {
     }
 
     public static ArrayList<BBPZPunchPassObject> getPunchPasses(String bizId) {
-        Box<BBPZPunchPassObject> subs_box = PaptapApplication.getBoxStore().c(BBPZPunchPassObject.class);
-        List<BBPZPunchPassObject> list = subs_box.g()
+        Box<BBPZPunchPassObject> subs_box = PaptapApplication.getBoxStore().boxFor(BBPZPunchPassObject.class);
+        List<BBPZPunchPassObject> list = subs_box.query()
                 .a(BBPZPunchPassObjectEntityInfo.ccpBizId,Integer.valueOf(bizId))
                 .b()
                 .d();
@@ -678,8 +678,8 @@ public class CustomerDataUtils {
      */
     public static void fetchUsedGeoSubscription(ApiTask.ApiCallback aCallback, int subId, String bizId){
         String apiURL = String.format("%s/api%s/customer/usedGeoSubscription?bizid=%s&csu_id=%s"
-                , AppUtils.getConfig("paptapUrl")
-                ,AppUtils.getConfig("apiVer")
+                , AppUtils.getPreference("paptapUrl")
+                ,AppUtils.getPreference("apiVer")
                 ,bizId
                 ,subId
         );
@@ -688,8 +688,8 @@ public class CustomerDataUtils {
 
     public static void fetchGeoSubscriptionUsage(ApiTask.ApiCallback aCallback, int csuId,String bizId){
         String apiURL = String.format("%s/api%s/customer/usedGeoSubscription?bizid=%s&csu_id=%s"
-                , AppUtils.getConfig("paptapUrl")
-                ,AppUtils.getConfig("apiVer")
+                , AppUtils.getPreference("paptapUrl")
+                ,AppUtils.getPreference("apiVer")
                 ,bizId
                 ,csuId
         );
@@ -702,15 +702,15 @@ public class CustomerDataUtils {
                                             , String requestId
                                             ){
         String apiURL = String.format("%s/api%s/customer/getPointsHistory?bizid=%s"
-                , AppUtils.getConfig("paptapUrl")
-                ,AppUtils.getConfig("apiVer")
-                ,DataManager.BizSession.getBizId()
+                , AppUtils.getPreference("paptapUrl")
+                ,AppUtils.getPreference("apiVer")
+                ,DataManager.bizSession.getBizid()
         );
         if(isHttpRequest){
-            ApiRequest.send(apiURL, requestId,617, callback,DataManager.BizSession.getBizId());
+            ApiRequest.send(apiURL, requestId,617, callback,DataManager.bizSession.getBizid());
 
         }else{
-            new ApiTask(617, callback, PaptapApplication.getAppContext()).execute(apiURL,DataManager.BizSession.getBizId());
+            new ApiTask(617, callback, PaptapApplication.getAppContext()).execute(apiURL,DataManager.bizSession.getBizid());
         }
     }
 
@@ -720,16 +720,16 @@ public class CustomerDataUtils {
      */
     public static void fetchPointsHistoryPage(ApiTask.ApiCallback callback, boolean isHttpRequest, String requestId, int skip){
         String apiURL = String.format("%s/api%s/customer/getPointsHistory?bizid=%s&skip=%s"
-                , AppUtils.getConfig("paptapUrl")
-                ,AppUtils.getConfig("apiVer")
-                ,DataManager.BizSession.getBizId()
+                , AppUtils.getPreference("paptapUrl")
+                ,AppUtils.getPreference("apiVer")
+                ,DataManager.bizSession.getBizid()
                 ,skip
         );
         if(isHttpRequest){
-            ApiRequest.send(apiURL, requestId,617, callback,DataManager.BizSession.getBizId());
+            ApiRequest.send(apiURL, requestId,617, callback,DataManager.bizSession.getBizid());
 
         }else{
-            new ApiTask(617, callback, PaptapApplication.getAppContext()).execute(apiURL,DataManager.BizSession.getBizId());
+            new ApiTask(617, callback, PaptapApplication.getAppContext()).execute(apiURL,DataManager.bizSession.getBizid());
         }
     }
 
@@ -737,9 +737,9 @@ public class CustomerDataUtils {
      * The stored stamp number must be numeric text, e.g. "10" gives 10, or Integer.valueOf throws.
      */
     public static int getLoyaltyValue(long cardId) {
-        Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().c(PTLoyaltyObject.class);
+        Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
 
-        PTLoyaltyObject loyaltyObject = box.a(cardId);
+        PTLoyaltyObject loyaltyObject = box.get(cardId);
         return Integer.valueOf(loyaltyObject.getStampNumber());
     }
 }

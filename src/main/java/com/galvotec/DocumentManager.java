@@ -150,7 +150,7 @@ public class DocumentManager implements ApiTask.ApiCallback {
             document.setExternalId(data.getString("external_id"));
             document.setView(data.getString("md_next_view"));
             document.setUrl(data.getString("url"));
-            document.setDocumentBizID(DataManager.currentBiz.getId());
+            document.setDocumentBizID(DataManager.bizSession.getId());
         } catch (JSONException e) { e.printStackTrace(); }
         return document;
     }
@@ -209,12 +209,12 @@ public class DocumentManager implements ApiTask.ApiCallback {
     }
 
     public void uploadFile(String document, String extension, String title){
-        if(AppUtils.isOnline(PaptapApplication.getAppContext())){
+        if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
             // The Base64 text, extension and title are each URI-encoded into the form body, and
-            // the extension is sent as fileName. DataManager.currentBiz must be set.
+            // the extension is sent as fileName. DataManager.bizSession must be set.
             final String body = String.format("fileData=%s&fileName=%s&title=%s", Uri.encode(document), Uri.encode(extension), Uri.encode(title));
-            final String url = String.format("%s/api%s/customer/sendFile?bizid=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigString("apiVer"), DataManager.currentBiz.getId());
-            new ApiTask(87, this, PaptapApplication.getAppContext()).execute(url, DataManager.currentBiz.getId(), body);
+            final String url = String.format("%s/api%s/customer/sendFile?bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getId());
+            new ApiTask(87, this, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getId(), body);
         }
         else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");

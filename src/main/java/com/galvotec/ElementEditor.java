@@ -84,8 +84,8 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
     public void loadBizLevels(int mod, int parent) {
         // Offline, nothing is sent and only a toast is shown, so callback is not called.
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            String url = String.format("%s/api/app_admin.php?action=%s&modId=%s&parentId=%s&bizid=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "getBizLevels", mod, parent, theme.getBizId());
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
+            String url = String.format("%s/api/app_admin.php?action=%s&modId=%s&parentId=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getBizLevels", mod, parent, theme.getBizId());
 
             ApiTask task = new ApiTask(301, this, PaptapApplication.getAppContext());
 
@@ -96,8 +96,8 @@ public class ElementEditor implements ApiTask.ApiCallback {
     }
 
     public void saveBizLevels(int mod, String params) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            String url = String.format("%s/api/app_admin.php?action=%s&modId=%s&bizid=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "saveBizLevels", mod, theme.getBizId());
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
+            String url = String.format("%s/api/app_admin.php?action=%s&modId=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "saveBizLevels", mod, theme.getBizId());
 
             ApiTask task = new ApiTask(304, this, PaptapApplication.getAppContext());
 
@@ -127,7 +127,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
             // The element list is stored as JSON text, not as a nested array.
             payload.put("elements", elements.toString());
 
-            params = RequestBuilder.AppSettings.encodeParams(payload, true);
+            params = config.AppSettings.buildPostData(payload, true);
         } catch (Exception e) {
         }
 
@@ -136,10 +136,10 @@ public class ElementEditor implements ApiTask.ApiCallback {
     }
 
     public void editElement(PTBizLevelData data) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            String params = RequestBuilder.AppSettings.encodeParams(toJson(data), true);
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
+            String params = config.AppSettings.buildPostData(toJson(data), true);
 
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "editElement", theme.getBizId());
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "editElement", theme.getBizId());
 
             ApiTask task = new ApiTask(306, this, PaptapApplication.getAppContext());
 
@@ -418,7 +418,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
                     // The thumbnail is fetched in the background as request 30. This method
                     // returns true before the reply arrives. getJSON later stores the reply in
                     // image slot "1" of the element held by currentView.
-                    String url = String.format("%s/api/app_admin.php?action=%s&url=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "getVideoThumbnail", Uri.encode(element.getSubtitle()));
+                    String url = String.format("%s/api/app_admin.php?action=%s&url=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getVideoThumbnail", Uri.encode(element.getSubtitle()));
 
                     ApiTask task = new ApiTask(30, this, PaptapApplication.getAppContext());
 
@@ -729,9 +729,9 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
             // Online, the image comes from the server. Offline, only modules 26 and 6 load from
             // the local benefits folder; other modules show no image.
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
 
-                String imgUrl = AppUtils.resolveUrl(String.format("%s/bizImages/%s", AppUtils.getConfig("paptapUrl", activity), imageJSON.getString("1")), imageJSON.getString("1"));
+                String imgUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", activity), imageJSON.getString("1")), imageJSON.getString("1"));
                 Picasso.with(activity).load(imgUrl).into(imageFile);
 
                 if (!disableEvent) {
@@ -742,7 +742,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
                 }
             } else {
                 if (element.getLdModId() == 26 || element.getLdModId() == 6) {
-                    imageLoader.load(imageJSON.getString("1"), activity, imageFile, String.format("bizImages/benefits/%s", DataManager.bizSession.getThemeFolder()), 300, 188, false);
+                    imageLoader.loadImage(imageJSON.getString("1"), activity, imageFile, String.format("bizImages/benefits/%s", DataManager.bizSession.getBizid()), 300, 188, false);
                 }
             }
         } catch (Exception e) {
@@ -781,9 +781,9 @@ public class ElementEditor implements ApiTask.ApiCallback {
             if (imageJSON.getString("1").startsWith("http")) {
                 imageFile.setTag(imageJSON.getString("1"));
 
-                imageLoader.load(imageJSON.getString("1"), activity, imageFile);
+                imageLoader.loadImage(imageJSON.getString("1"), activity, imageFile);
             } else {
-                String imgUrl = AppUtils.resolveUrl(String.format("%s/bizImages/%s", AppUtils.getConfig("paptapUrl", activity), imageJSON.getString("1")), imageJSON.getString("1"));
+                String imgUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", activity), imageJSON.getString("1")), imageJSON.getString("1"));
                 Picasso.with(activity).load(imgUrl).into(imageFile);
 
                 if (!disableEvent) {
@@ -825,7 +825,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         headerText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
         // A label key, when present, names a string resource and takes precedence over getLdDesc.
-        if (!AppUtils.isBlank(element.getLdDesc()) || !AppUtils.isBlank(element.getLabelKey())) {
+        if (!AppUtils.isEmpty(element.getLdDesc()) || !AppUtils.isEmpty(element.getLabelKey())) {
             if (!element.getLabelKey().equals("")) {
                 headerText.setText(PaptapApplication.getAppContext().getResources().getIdentifier(element.getLabelKey(), "string", PaptapApplication.getAppContext().getPackageName()));
             } else {
@@ -836,7 +836,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
         }
 
         descriptionText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdBigInfo())) {
+        if (!AppUtils.isEmpty(element.getLdBigInfo())) {
             descriptionText.setText(element.getLdBigInfo());
         } else {
             descriptionText.setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
         TextView headerText = (TextView) mView.findViewById(R.id.headerText);
         headerText.setTag("md_desc");
         headerText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdDesc())) {
+        if (!AppUtils.isEmpty(element.getLdDesc())) {
             headerText.setText(element.getLdDesc());
         } else {
             headerText.setVisibility(View.GONE);
@@ -872,13 +872,13 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         ImageView shareVideo = (ImageView) mView.findViewById(R.id.shareVideo);
 
-        imageLoader.load(String.format("%s/templates/%s/share.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "share.svg", shareVideo, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getValue()).getBizThemeName()), theme.getSecondaryColor(), 36, 36);
+        imageLoader.loadSvg(String.format("%s/templates/%s/share.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "share.svg", shareVideo, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), theme.getSecondaryColor(), 36, 36);
 
         try {
             String img = element.getLdSubImages().get("1").toString();
             // The cache file name is the last path segment, so ".../thumbs/a.jpg" gives "a.jpg".
             String imgName = img.substring(img.lastIndexOf('/') + 1, img.length());
-            imageLoader.load(element.getLdSubImages().get("1").toString(), activity, thumbImg, String.format("bizImages/%s", element.getLdBizId()), 320, 177, imgName, true, R.drawable.gallery_placeholder);
+            imageLoader.loadImage(element.getLdSubImages().get("1").toString(), activity, thumbImg, String.format("bizImages/%s", element.getLdBizId()), 320, 177, imgName, true, R.drawable.gallery_placeholder);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("error", e.getMessage());
@@ -912,14 +912,14 @@ public class ElementEditor implements ApiTask.ApiCallback {
         }
 
         headerText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdBigInfo())) {
+        if (!AppUtils.isEmpty(element.getLdBigInfo())) {
             headerText.setText(element.getLdBigInfo());
         } else {
             headerText.setVisibility(View.GONE);
         }
 
         descriptionText.setTextColor(Color.parseColor(theme.getSecondaryColor()));
-        if (!AppUtils.isBlank(element.getLdDesc())) {
+        if (!AppUtils.isEmpty(element.getLdDesc())) {
             descriptionText.setText(element.getLdDesc());
         } else {
             descriptionText.setVisibility(View.GONE);
@@ -951,28 +951,28 @@ public class ElementEditor implements ApiTask.ApiCallback {
         }
 
         descriptionText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdBigInfo())) {
+        if (!AppUtils.isEmpty(element.getLdBigInfo())) {
             descriptionText.setText(element.getLdBigInfo());
         } else {
             descriptionText.setVisibility(View.GONE);
         }
 
         nameText.setTextColor(AppUtils.getContrastColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdDesc())) {
+        if (!AppUtils.isEmpty(element.getLdDesc())) {
             nameText.setText(element.getLdDesc());
         } else {
             nameText.setVisibility(View.GONE);
         }
 
         titleText.setTextColor(AppUtils.getContrastColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdHeader())) {
+        if (!AppUtils.isEmpty(element.getLdHeader())) {
             titleText.setText(element.getLdHeader());
         } else {
             titleText.setVisibility(View.GONE);
         }
 
-        imageLoader.load(String.format("%s/templates/%s/quote_left.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "quote_left.svg", leftQuote, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 50, 50);
-        imageLoader.load(String.format("%s/templates/%s/quote_right.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "quote_right.svg", rightQuote, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 50, 50);
+        imageLoader.loadSvg(String.format("%s/templates/%s/quote_left.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "quote_left.svg", leftQuote, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 50, 50);
+        imageLoader.loadSvg(String.format("%s/templates/%s/quote_right.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "quote_right.svg", rightQuote, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 50, 50);
 
         mView.setTag(element);
 
@@ -994,14 +994,14 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         ImageView elementIcon = (ImageView) mView.findViewById(R.id.elementIcon);
 
-        imageLoader.load(String.format("%s/templates/%s/call.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "call.svg", elementIcon, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 36, 36);
+        imageLoader.loadSvg(String.format("%s/templates/%s/call.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "call.svg", elementIcon, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 36, 36);
 
         GradientDrawable iconStrokeBG = (GradientDrawable) iconStroke.getBackground();
         iconStrokeBG.setStroke(6, Color.parseColor(theme.getPrimaryColor()));
         iconStrokeBG.setColor(ContextCompat.getColor(activity, R.color.transparent));
 
         headerText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdDesc())) {
+        if (!AppUtils.isEmpty(element.getLdDesc())) {
             headerText.setText(element.getLdDesc());
         } else {
             headerText.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         descriptionText.setTextColor(Color.parseColor(theme.getSecondaryColor()));
         descriptionText.setPaintFlags(descriptionText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        if (!AppUtils.isBlank(element.getLdBigInfo())) {
+        if (!AppUtils.isEmpty(element.getLdBigInfo())) {
             descriptionText.setText(element.getLdBigInfo());
         } else {
             descriptionText.setVisibility(View.GONE);
@@ -1036,14 +1036,14 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         ImageView elementIcon = (ImageView) mView.findViewById(R.id.elementIcon);
 
-        imageLoader.load(String.format("%s/templates/%s/link.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "link.svg", elementIcon, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 36, 36);
+        imageLoader.loadSvg(String.format("%s/templates/%s/link.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "link.svg", elementIcon, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 36, 36);
 
         GradientDrawable iconStrokeBG = (GradientDrawable) iconStroke.getBackground();
         iconStrokeBG.setStroke(6, Color.parseColor(theme.getPrimaryColor()));
         iconStrokeBG.setColor(ContextCompat.getColor(activity, R.color.transparent));
 
         headerText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdDesc())) {
+        if (!AppUtils.isEmpty(element.getLdDesc())) {
             headerText.setText(element.getLdDesc());
         } else {
             headerText.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         descriptionText.setTextColor(Color.parseColor(theme.getSecondaryColor()));
         descriptionText.setPaintFlags(descriptionText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        if (!AppUtils.isBlank(element.getLdBigInfo())) {
+        if (!AppUtils.isEmpty(element.getLdBigInfo())) {
             descriptionText.setText(element.getLdBigInfo());
         } else {
             descriptionText.setVisibility(View.GONE);
@@ -1100,21 +1100,21 @@ public class ElementEditor implements ApiTask.ApiCallback {
 
         ImageView elementIcon = (ImageView) mView.findViewById(R.id.elementIcon);
 
-        imageLoader.load(String.format("%s/templates/%s/map.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "map.svg", elementIcon, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 36, 36);
+        imageLoader.loadSvg(String.format("%s/templates/%s/map.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "map.svg", elementIcon, String.format("theme/%s", theme.getThemeName()), theme.getPrimaryColor(), 36, 36);
 
         GradientDrawable iconStrokeBG = (GradientDrawable) iconStroke.getBackground();
         iconStrokeBG.setStroke(6, Color.parseColor(theme.getPrimaryColor()));
         iconStrokeBG.setColor(ContextCompat.getColor(activity, R.color.transparent));
 
         headerText.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(element.getLdDesc())) {
+        if (!AppUtils.isEmpty(element.getLdDesc())) {
             headerText.setText(element.getLdDesc());
         } else {
             headerText.setVisibility(View.GONE);
         }
 
         locationAddress.setTextColor(Color.parseColor(theme.getPrimaryColor()));
-        if (!AppUtils.isBlank(address)) {
+        if (!AppUtils.isEmpty(address)) {
             locationAddress.setText(address);
         } else {
             locationAddress.setVisibility(View.GONE);
@@ -1160,7 +1160,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
             public Shader resize(int width, int height) {
                 return new LinearGradient(0, 0, 0, height,
                         new int[]{
-                                AppUtils.shadeColor(Color.parseColor(theme.getButtonColor()), .9f),
+                                AppUtils.adjustBrightness(Color.parseColor(theme.getButtonColor()), .9f),
                                 Color.parseColor(theme.getButtonColor()),
                                 Color.parseColor(theme.getAccentColor())
                         }, null, Shader.TileMode.REPEAT);
@@ -1171,24 +1171,24 @@ public class ElementEditor implements ApiTask.ApiCallback {
         playBackGroundDrawable.setShaderFactory(sf);
         LinearLayout playBackGround = (LinearLayout) mView.findViewById(R.id.playBackGround);
 
-        AppUtils.setViewBackground(playBackGround, playBackGroundDrawable);
+        AppUtils.setBackground(playBackGround, playBackGroundDrawable);
 
         LinearLayout playConture = (LinearLayout) mView.findViewById(R.id.playConture);
         PaintDrawable playConturePaint = new PaintDrawable();
         playConturePaint.setShape(new OvalShape());
-        playConturePaint.setColorFilter(AppUtils.shadeColor(Color.parseColor(theme.getAccentColor()), .9f), PorterDuff.Mode.SRC_ATOP);
+        playConturePaint.setColorFilter(AppUtils.adjustBrightness(Color.parseColor(theme.getAccentColor()), .9f), PorterDuff.Mode.SRC_ATOP);
 
-        AppUtils.setViewBackground(playConture, playConturePaint);
+        AppUtils.setBackground(playConture, playConturePaint);
 
         LinearLayout playCenter = (LinearLayout) mView.findViewById(R.id.playCenter);
         PaintDrawable playCenterPaint = new PaintDrawable();
         playCenterPaint.setShape(new OvalShape());
         playCenterPaint.setColorFilter(Color.parseColor(theme.getAccentColor()), PorterDuff.Mode.SRC_ATOP);
 
-        AppUtils.setViewBackground(playCenter, playCenterPaint);
+        AppUtils.setBackground(playCenter, playCenterPaint);
 
-        imageLoader.load(String.format("%s/templates/%s/audio_play.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "audio_play.svg", buttonPlay, String.format("theme/%s", theme.getThemeName()), theme.getSecondaryColor(), 36, 36);
-        imageLoader.load(String.format("%s/templates/%s/audio_pause.svg", AppUtils.getConfig("themeUrl", activity), theme.getThemeName()), "audio_pause.svg", buttonStopPlay, String.format("theme/%s", theme.getThemeName()), theme.getSecondaryColor(), 36, 36);
+        imageLoader.loadSvg(String.format("%s/templates/%s/audio_play.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "audio_play.svg", buttonPlay, String.format("theme/%s", theme.getThemeName()), theme.getSecondaryColor(), 36, 36);
+        imageLoader.loadSvg(String.format("%s/templates/%s/audio_pause.svg", AppUtils.getPreference("themeUrl", activity), theme.getThemeName()), "audio_pause.svg", buttonStopPlay, String.format("theme/%s", theme.getThemeName()), theme.getSecondaryColor(), 36, 36);
 
         mView.setTag(element);
 
@@ -1289,8 +1289,8 @@ public class ElementEditor implements ApiTask.ApiCallback {
         });
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // Height is 55% of screenRatio, truncated. For example, 1920 gives 1056.
-        params.height = Double.valueOf(RequestBuilder.AppSettings.screenRatio * .55).intValue();
+        // Height is 55% of screenHeight, truncated. For example, 1920 gives 1056.
+        params.height = Double.valueOf(config.AppSettings.screenHeight * .55).intValue();
 
         pager.setPageMargin(30);
 
@@ -1302,7 +1302,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
         // key throws, is logged, and the loop goes on.
         for (int i = 2; i <= imagesJSON.length(); ++i) {
             try {
-                if (!AppUtils.isBlank(imagesJSON.getString(String.valueOf(i)))) {
+                if (!AppUtils.isEmpty(imagesJSON.getString(String.valueOf(i)))) {
                     galleryImages.put(imagesJSON.getString(String.valueOf(i)));
                 }
             } catch (Exception e) {
@@ -1319,8 +1319,8 @@ public class ElementEditor implements ApiTask.ApiCallback {
         CirclePageIndicator indicator = (CirclePageIndicator) mView.findViewById(R.id.indicator);
 
         indicator.setFillColor(Color.parseColor(theme.getSecondaryColor()));
-        indicator.setPageColor(AppUtils.withAlpha(theme.getPrimaryColor(), "40"));
-        indicator.setStrokeColor(AppUtils.withAlpha(theme.getPrimaryColor(), "40"));
+        indicator.setPageColor(AppUtils.colorWithAlpha(theme.getPrimaryColor(), "40"));
+        indicator.setStrokeColor(AppUtils.colorWithAlpha(theme.getPrimaryColor(), "40"));
 
         // Set after the adapter, so the indicator sees the page count.
         indicator.setViewPager(pager);
@@ -1335,10 +1335,10 @@ public class ElementEditor implements ApiTask.ApiCallback {
      * unchanged as tostate.
      */
     public void hideElement(int rowID, int rowMod, String hide) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             ((MyApp)activity).showLoading("");
 
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowid=%s&tostate=%s&modid=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "hideElement", ((MyApp)activity).currentBiz.getBizId(), rowID, hide, rowMod);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowid=%s&tostate=%s&modid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "hideElement", ((MyApp)activity).bizData.getBizId(), rowID, hide, rowMod);
             ApiTask task = new ApiTask(302, this, PaptapApplication.getAppContext());
 
             task.execute(new String[]{url, null});
@@ -1348,9 +1348,9 @@ public class ElementEditor implements ApiTask.ApiCallback {
     }
 
     public void deleteElement(int rowID, int rowMod) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             ((MyApp)activity).showLoading("");
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowid=%s&modid=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "deleteElement", ((MyApp)activity).currentBiz.getBizId(), rowID, rowMod);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowid=%s&modid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteElement", ((MyApp)activity).bizData.getBizId(), rowID, rowMod);
 
             ApiTask task = new ApiTask(303, this, PaptapApplication.getAppContext());
 
@@ -1361,11 +1361,11 @@ public class ElementEditor implements ApiTask.ApiCallback {
     }
 
     public void deleteMultiElements(String rowID, int rowMod) {
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             ((MyApp)activity).showLoading("");
 
             // rowID may hold several ids in one string; it is sent unchanged as rowids.
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowids=%s&modid=%s", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext()), "deleteMultiElement", ((MyApp)activity).currentBiz.getBizId(), rowID, rowMod);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowids=%s&modid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteMultiElement", ((MyApp)activity).bizData.getBizId(), rowID, rowMod);
 
             ApiTask task = new ApiTask(305, this, PaptapApplication.getAppContext());
 

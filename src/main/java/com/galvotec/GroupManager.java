@@ -41,14 +41,14 @@ public class GroupManager implements devTools.ApiTask.ApiCallback{
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext()))
         {
             MyApp myapp = (MyApp)activity;
-            myapp.showProgress("");
+            myapp.showLoading("");
             // Request code 1 is what getJSON matches to pass the list reply on to the listener.
             new ApiTask(1, GroupManager.this, PaptapApplication.getAppContext()).
                     execute(
                             String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                                     AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                                     "getGroupsList",
-                                    myapp.appData.getBizId()),
+                                    myapp.bizData.getBizId()),
                             null
                     );
         }else{
@@ -64,14 +64,14 @@ public class GroupManager implements devTools.ApiTask.ApiCallback{
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext()))
         {
             MyApp myapp = (MyApp)activity;
-            myapp.showProgress("");
+            myapp.showLoading("");
             // Request code 2 routes the reply to listener.onResult(2, ...).
             new ApiTask(2, GroupManager.this, PaptapApplication.getAppContext()).
                     execute(
                             String.format("%s/api/app_admin.php?action=%s&bizid=%s&groupid=%s",
                                     AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                                     "deleteGroup",
-                                    myapp.appData.getBizId(),
+                                    myapp.bizData.getBizId(),
                                     gid
                             ),
                             null
@@ -134,7 +134,7 @@ public class GroupManager implements devTools.ApiTask.ApiCallback{
     @Override
     public void getJSON(int i, String s) {
         if (i == 0){
-            ((MyApp)activity).hideProgress();
+            ((MyApp)activity).hideLoading();
             AppUtils.showToast(activity,
                     (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id),
                     activity.getResources().getString(R.string.comunication_error),

@@ -38,7 +38,7 @@ public class JsonParser {
             result.setTextColor(obj.getString("text_color"));
             result.setAccentColor(obj.getString("accent_color"));
             result.setActive(obj.getString("active").equals("1"));
-            AppUtils.savePreference("appManagerColor", obj.getString("accent_color"));
+            AppUtils.setPreference("appManagerColor", obj.getString("accent_color"));
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class JsonParser {
     {
         DatabaseHelper db = new DatabaseHelper(PaptapApplication.getAppContext());
         ArrayList<BizDetails> favorites = new ArrayList<>();
-        Cursor cursor = db.runQuery("SELECT * FROM tbl_favorites");
+        Cursor cursor = db.rawQuery("SELECT * FROM tbl_favorites");
         // This guard is needed because the do-while reads the first row without checking
         // moveToFirst. An empty table returns an empty list.
         if (cursor.getCount() > 0)

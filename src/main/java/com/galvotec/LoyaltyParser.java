@@ -24,7 +24,7 @@ public class LoyaltyParser
         // The query is fixed to mod_id 6, level 1, parent 0, with the subcategory, category and
         // favorites filters at 0, an empty qs and an empty trailing prodId.
         String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s&subcategory=%s&category=%s&in_favorites=%s&qs=%s&prodId=",
-                AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"),
+                AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"),
                 bizId, 6, 1, 0, 0, 0, 0, "");
         // Request id 653 goes to ApiTask with the callback, and bizId is passed along with the
         // url.

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 /**
  * Runs admin loyalty requests and passes each raw response to the listener. Request ids tell the
@@ -60,11 +60,11 @@ public class LoyaltyRewards implements ApiCallback {
 
     public void loadRewards() {
 
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
             // activity must be a MyApp, or the cast throws ClassCastException. The connectivity
             // check and the request both use the application context.
-            new ApiTask(1, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getConfigValue("paptapUrl",PaptapApplication.getAppContext()), "getRewardsList", ((MyApp) activity).bizData.getBizId()), null);
+            new ApiTask(1, this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getPreference("paptapUrl",PaptapApplication.getAppContext()), "getRewardsList", ((MyApp) activity).bizData.getBizId()), null);
 
         }else{
 
@@ -225,11 +225,11 @@ public class LoyaltyRewards implements ApiCallback {
     public void hideReward(long rewardId,String state){
 
 
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)this.activity).showProgress("");
+            ((MyApp)this.activity).showLoading("");
 
-            new ApiTask(2,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardid=%s&tostate=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "hideReward", ((MyApp) activity).bizData.getBizId(), rewardId, state), null);
+            new ApiTask(2,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardid=%s&tostate=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "hideReward", ((MyApp) activity).bizData.getBizId(), rewardId, state), null);
 
         }else{
 
@@ -243,11 +243,11 @@ public class LoyaltyRewards implements ApiCallback {
     public void deleteReward(long rewardId){
 
 
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)this.activity).showProgress("");
+            ((MyApp)this.activity).showLoading("");
 
-            new ApiTask(3,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardid=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "deleteReward", ((MyApp) activity).bizData.getBizId(), rewardId), null);
+            new ApiTask(3,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteReward", ((MyApp) activity).bizData.getBizId(), rewardId), null);
 
         }else{
 
@@ -260,15 +260,15 @@ public class LoyaltyRewards implements ApiCallback {
 
     public void saveStamps(JSONObject payload){
 
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)this.activity).showProgress("");
+            ((MyApp)this.activity).showLoading("");
 
-            String s_payload = AppSettings.toPayload(payload,true);
+            String s_payload = AppSettings.buildPostData(payload,true);
 
             // Unlike the other calls, this URL carries no bizid; the serialized payload is the
             // only other input.
-            new ApiTask(4,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "saveLoyaltyStamps"), null, s_payload);
+            new ApiTask(4,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "saveLoyaltyStamps"), null, s_payload);
 
         }else{
 
@@ -281,13 +281,13 @@ public class LoyaltyRewards implements ApiCallback {
 
     public void saveRewards(JSONObject payload){
 
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)this.activity).showProgress("");
+            ((MyApp)this.activity).showLoading("");
 
-            String s_payload = AppSettings.toPayload(payload,true);
+            String s_payload = AppSettings.buildPostData(payload,true);
 
-            new ApiTask(5,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s", AppUtils.getConfigValue("paptapUrl",PaptapApplication.getAppContext()), "saveLoyaltyRewards"), null, s_payload);
+            new ApiTask(5,this, PaptapApplication.getAppContext()).execute(String.format("%s/api/app_admin.php?action=%s", AppUtils.getPreference("paptapUrl",PaptapApplication.getAppContext()), "saveLoyaltyRewards"), null, s_payload);
 
         }else{
 

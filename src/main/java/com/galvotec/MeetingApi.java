@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
 
-import account.AppSettings;
+import config.AppSettings;
 
 import com.lormeDex.MyApp;
 import com.jaltaTix.BizBaseActivity;
@@ -84,7 +84,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
     public static void setDateVisible(ApiTask.ApiCallback listener, BizPage p, String bizid){
 
         String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&class_id=%s&visible=%d&id=%s",
-                AppUtils.getConfigValue("paptapUrl"),"toggleDateVisible",bizid,p.getClassId(),p.isVisible()?1:0,p.getDateId());
+                AppUtils.getPreference("paptapUrl"),"toggleDateVisible",bizid,p.getClassId(),p.isVisible()?1:0,p.getDateId());
         ApiTask apiRequest = new ApiTask(73,listener, PaptapApplication.getAppContext());
         apiRequest.execute(mapQuery,bizid);
 
@@ -100,12 +100,12 @@ public class MeetingApi implements ApiTask.ApiCallback {
         // Joining with a comma and splitting again yields [start, end]. Both are sent as the
         // strings given.
         String times[] = String.format("%s,%s",currentMeeting.getStartTimeStamp(),currentMeeting.getEndTimeStamp()).split(",");
-        String mapQuery = String.format("%s/api%s/customer/setMeeting", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"));
+        String mapQuery = String.format("%s/api%s/customer/setMeeting", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"));
 
         try {
 
             JSONObject jObj = new JSONObject();
-            jObj.put("bizid", DataManager.session.getBizId());
+            jObj.put("bizid", DataManager.bizSession.getBizid());
             jObj.put("custid", AppSettings.getCustomerId());
             jObj.put("emp_id", currentMeeting.getEmployeId());
             jObj.put("meet_type", currentMeeting.getMeetingTypeId());
@@ -118,7 +118,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
 
             if (reload) {
 
-                ApiRequest.send(mapQuery, requestCode, 621, listener, DataManager.session.getBizId(), jObj);
+                ApiRequest.send(mapQuery, requestCode, 621, listener, DataManager.bizSession.getBizid(), jObj);
 
 
             }
@@ -127,7 +127,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
 
                 final String json_string = AppSettings.buildPostData(jObj, true);
                 ApiTask apiRequest = new ApiTask(621, listener, PaptapApplication.getAppContext());
-                apiRequest.execute(new String[]{mapQuery, DataManager.session.getBizId(), json_string});
+                apiRequest.execute(new String[]{mapQuery, DataManager.bizSession.getBizid(), json_string});
 
             }
 
@@ -160,7 +160,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
 
                 m.setMeetingId(object.getString("meet_id"));
                 m.setSecondaryId(object.getString("meet_secondary_id"));
-                m.setMeetingBizId(DataManager.session.getBizId());
+                m.setMeetingBizId(DataManager.bizSession.getBizid());
                 m.setEmployeId(object.getString("meet_emp_id"));
                 m.setEmployeName(object.getString("meet_emp_name").replace("'","''"));
                 m.setMeetingTypeId(object.getString("meet_type_id"));
@@ -219,7 +219,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
 
                 m.setMeetingId(object.getString("meet_id"));
                 m.setSecondaryId(object.getString("meet_secondary_id"));
-                m.setMeetingBizId(DataManager.session.getBizId());
+                m.setMeetingBizId(DataManager.bizSession.getBizid());
                 m.setEmployeId(object.getString("meet_emp_id"));
                 m.setEmployeName(object.getString("meet_emp_name").replace("'","''"));
                 m.setMeetingTypeId(object.getString("meet_type_id"));
@@ -237,7 +237,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
                 try{
 
                     ImageLoader imgLoader = new ImageLoader(PaptapApplication.getAppContext());
-                    imgLoader.saveImage(object.getString("meet_emp_pic").replace("'","''"),"bizImages/" + DataManager.session.getBizId(),true);
+                    imgLoader.downloadFile(object.getString("meet_emp_pic").replace("'","''"),"bizImages/" + DataManager.bizSession.getBizid(),true);
 
                 }
                 catch(Exception e){
@@ -370,7 +370,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         String query =
                 String.format("insert or replace into tbl_events (meet_id,meet_secondary_id, meet_biz_id, meet_emp_id , meet_emp_name , meet_type_id , meet_type_name , meet_start_timestamp , meet_end_timestamp, meet_cust_name,meet_device_meeting_id,meet_payment_source,meet_payment_source_id) values (%s,0,%s,%s,'%s',%s,'%s',%s,%s,'%s','%s','%s','%s')",
                         DatabaseUtils.sqlEscapeString(String.valueOf(m.getClassId())),
-                        DatabaseUtils.sqlEscapeString(String.valueOf(DataManager.session.getBizId())),
+                        DatabaseUtils.sqlEscapeString(String.valueOf(DataManager.bizSession.getBizid())),
                         DatabaseUtils.sqlEscapeString(String.valueOf(m.getEmployeeId())),
                         m.getEmployeeName().replace("'","''"),
                         DatabaseUtils.sqlEscapeString(String.valueOf(m.getServiceId())),
@@ -382,7 +382,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
                         String.valueOf(m.getPaymentSource()).replace("'","''"),
                         String.valueOf(m.getPaymentSourceId()).replace("'","''"));
 
-        db.execSql(query);
+        db.executeSql(query);
 
     }
 
@@ -401,16 +401,16 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
             // is taken for now, not for the requested date.
             int offset = cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 1000;
             String mapQuery = String.format("%s/api%s/biz/getMeetingsList?bizid=%s&emp_id=%s&meet_type=%s&date_from=%s&offset=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId(),
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(),
                     _empId, _meetType,date,offset);
 
             if(reload){
-                ApiRequest.send(mapQuery, requestCode, 622, listener, DataManager.session.getBizId());
+                ApiRequest.send(mapQuery, requestCode, 622, listener, DataManager.bizSession.getBizid());
             }
 
             else{
                 ApiTask apiRequest = new ApiTask(622, listener, PaptapApplication.getAppContext());
-                apiRequest.execute(new String[]{mapQuery, DataManager.session.getBizId()});
+                apiRequest.execute(new String[]{mapQuery, DataManager.bizSession.getBizid()});
             }
 
         } catch (Exception e) {
@@ -426,15 +426,15 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
     public static void fetchEmployees(String meetType, ApiTask.ApiCallback listener, boolean reload, String requestCode){
 
         String mapQuery = String.format("%s/api%s/biz/getEmployees?bizid=%s&meet_type=%s",
-                AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId(),meetType);
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(),meetType);
 
         if(reload){
-            ApiRequest.send(mapQuery, requestCode, 618, listener, DataManager.session.getBizId());
+            ApiRequest.send(mapQuery, requestCode, 618, listener, DataManager.bizSession.getBizid());
         }
 
         else{
             ApiTask apiRequest = new ApiTask(618, listener,PaptapApplication.getAppContext());
-            apiRequest.execute(new String[]{mapQuery,DataManager.session.getBizId()});
+            apiRequest.execute(new String[]{mapQuery,DataManager.bizSession.getBizid()});
         }
 
     }
@@ -445,15 +445,15 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
     public static void fetchMeetTypes(String empId, ApiTask.ApiCallback listener, boolean reload, String requestCode){
 
         String mapQuery = String.format("%s/api%s/biz/getMeetTypes?bizid=%s&emp_id=%s",
-                AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId(),empId);
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(),empId);
 
         if(reload){
-            ApiRequest.send(mapQuery, requestCode, 619, listener, DataManager.session.getBizId());
+            ApiRequest.send(mapQuery, requestCode, 619, listener, DataManager.bizSession.getBizid());
         }
 
         else{
             ApiTask apiRequest = new ApiTask(619, listener,PaptapApplication.getAppContext());
-            apiRequest.execute(new String[]{mapQuery,DataManager.session.getBizId()});
+            apiRequest.execute(new String[]{mapQuery,DataManager.bizSession.getBizid()});
         }
 
     }
@@ -530,18 +530,18 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
     public static void fetchClasses(ApiTask.ApiCallback listener, boolean reload, String requestCode){
 
         String mapQuery = String.format("%s/api%s/biz/getClasses?bizid=%s",
-                AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId());
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid());
 
         if(reload){
 
-            ApiRequest.send(mapQuery, requestCode, 624, listener, DataManager.session.getBizId());
+            ApiRequest.send(mapQuery, requestCode, 624, listener, DataManager.bizSession.getBizid());
 
         }
 
         else{
 
             ApiTask apiRequest = new ApiTask(624, listener,PaptapApplication.getAppContext());
-            apiRequest.execute(new String[]{mapQuery,DataManager.session.getBizId()});
+            apiRequest.execute(new String[]{mapQuery,DataManager.bizSession.getBizid()});
 
         }
 
@@ -553,17 +553,17 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
     public static void fetchClassDates(String classId, ApiTask.ApiCallback listener, boolean reload, String requestCode){
 
         String mapQuery = String.format("%s/api%s/biz/getClassDates?bizid=%s&classId=%s",
-                AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId(), classId);
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), classId);
 
         if(reload){
 
-            ApiRequest.send(mapQuery, requestCode, 625, listener, DataManager.session.getBizId());
+            ApiRequest.send(mapQuery, requestCode, 625, listener, DataManager.bizSession.getBizid());
         }
 
         else{
 
             ApiTask apiRequest = new ApiTask(625, listener,PaptapApplication.getAppContext());
-            apiRequest.execute(new String[]{mapQuery,DataManager.session.getBizId()});
+            apiRequest.execute(new String[]{mapQuery,DataManager.bizSession.getBizid()});
         }
 
     }
@@ -575,19 +575,19 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
     public static void checkClassDate(BizPage page, int requestCode, ApiTask.ApiCallback listener, boolean reload, String requestCodeStr){
 
         String mapQuery = String.format("%s/api%s/customer/checkClassDate?bizid=%s&classId=%s&dateId=%s",
-                AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId(), page.getClassId(), page.getDateId());
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), page.getClassId(), page.getDateId());
 
         try {
 
             if(reload){
 
-                ApiRequest.send(mapQuery, requestCodeStr, requestCode, listener, DataManager.session.getBizId());
+                ApiRequest.send(mapQuery, requestCodeStr, requestCode, listener, DataManager.bizSession.getBizid());
             }
 
             else{
 
                 ApiTask apiRequest = new ApiTask(requestCode, listener,PaptapApplication.getAppContext());
-                apiRequest.execute(new String[]{mapQuery,DataManager.session.getBizId()});
+                apiRequest.execute(new String[]{mapQuery,DataManager.bizSession.getBizid()});
             }
 
         } catch (Exception e) {}
@@ -604,18 +604,18 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         try {
 
             String mapQuery = String.format("%s/api%s/customer/setClassDate?bizid=%s&classId=%s&dateId=%s&comments=%s&payment_source=%s&payment_source_id=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), DataManager.session.getBizId(), page.getClassId(), page.getDateId(), URLEncoder.encode(sourceId, "utf-8"), page.getPaymentSource(), page.getPaymentSourceId());
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), page.getClassId(), page.getDateId(), URLEncoder.encode(sourceId, "utf-8"), page.getPaymentSource(), page.getPaymentSourceId());
 
             if(reload){
 
-                ApiRequest.send(mapQuery, requestCodeStr, 611, listener, DataManager.session.getBizId());
+                ApiRequest.send(mapQuery, requestCodeStr, 611, listener, DataManager.bizSession.getBizid());
 
             }
 
             else{
 
                 ApiTask apiRequest = new ApiTask(611, listener, PaptapApplication.getAppContext());
-                apiRequest.execute(new String[]{mapQuery, DataManager.session.getBizId()});
+                apiRequest.execute(new String[]{mapQuery, DataManager.bizSession.getBizid()});
 
             }
 
@@ -806,7 +806,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
     public static void fetchClass(ApiTask.ApiCallback caller, String bizId, String classId, String requestCode, boolean reload){
 
         String mapQuery = String.format("%s/api%s/biz/getClass?bizid=%s&classId=%s",
-                AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getConfigValue("apiVer"), bizId, classId);
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), bizId, classId);
 
         if(reload){
 
@@ -893,7 +893,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "getEmployeesList", ((MyApp)activity).biz.getBizId());
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getEmployeesList", ((MyApp)activity).bizData.getBizId());
             ApiTask apiRequest = new ApiTask(300, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -912,7 +912,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "getServicesList", ((MyApp)activity).biz.getBizId());
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getServicesList", ((MyApp)activity).bizData.getBizId());
             ApiTask apiRequest = new ApiTask(10, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -934,9 +934,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 
-            ((MyApp)activity).showProgress("");
+            ((MyApp)activity).showLoading("");
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "deleteElement", ((MyApp)activity).biz.getBizId(), empId);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteElement", ((MyApp)activity).bizData.getBizId(), empId);
             ApiTask apiRequest = new ApiTask(7, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -954,9 +954,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 
-            ((MyApp)activity).showProgress("");
+            ((MyApp)activity).showLoading("");
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&serviceid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "deleteService", ((MyApp)activity).biz.getBizId(), id);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteService", ((MyApp)activity).bizData.getBizId(), id);
             ApiTask apiRequest = new ApiTask(12, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -975,7 +975,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s&be_active=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "employeeStatus", ((MyApp)activity).biz.getBizId(), empId, active);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "employeeStatus", ((MyApp)activity).bizData.getBizId(), empId, active);
             ApiTask apiRequest = new ApiTask(9, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -994,7 +994,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&serviceid=%s&bmt_active=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "serviceStatus", ((MyApp)activity).biz.getBizId(), id, active);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "serviceStatus", ((MyApp)activity).bizData.getBizId(), id, active);
             ApiTask apiRequest = new ApiTask(11, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -1108,7 +1108,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
             String jSONString = String.format("data=%s", array.toString());
             String addUrl = String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "saveEmployeeService", bizId, employeeId);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "saveEmployeeService", bizId, employeeId);
             ApiTask apiRequest = new ApiTask(8,this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{addUrl,bizId,jSONString});
 
@@ -1152,7 +1152,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
             String jSONString = String.format("data=%s", array.toString());
             String addUrl = String.format("%s/api/app_admin.php?action=%s&bizid=%s&serviceid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "saveServiceEmployee", bizId, serviceId);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "saveServiceEmployee", bizId, serviceId);
             ApiTask apiRequest = new ApiTask(13,this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{addUrl,bizId,jSONString});
 
@@ -1173,7 +1173,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "getClassesList", ((MyApp)activity).biz.getBizId());
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getClassesList", ((MyApp)activity).bizData.getBizId());
             ApiTask apiRequest = new ApiTask(624, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -1192,7 +1192,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&classId=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "getSingleClass", bizId, classId);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getSingleClass", bizId, classId);
             ApiTask apiRequest = new ApiTask(616, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -1224,9 +1224,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
             final String json_string = AppSettings.buildPostData(obj, true);
 
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "addClassDate", ((MyApp)activity).biz.getBizId());
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "addClassDate", ((MyApp)activity).bizData.getBizId());
             ApiTask apiRequest = new ApiTask(17, this, PaptapApplication.getAppContext());
-            apiRequest.execute(new String[]{mapQuery,((MyApp)activity).biz.getBizId(),json_string});
+            apiRequest.execute(new String[]{mapQuery,((MyApp)activity).bizData.getBizId(),json_string});
 
         } catch (Exception e){
 
@@ -1240,9 +1240,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)activity).showProgress("");
+            ((MyApp)activity).showLoading("");
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&classid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "deleteClass", ((MyApp)activity).biz.getBizId(), classId);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteClass", ((MyApp)activity).bizData.getBizId(), classId);
             ApiTask apiRequest = new ApiTask(15, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -1260,9 +1260,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)activity).showProgress("");
+            ((MyApp)activity).showLoading("");
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&dateid=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "deleteDate", ((MyApp)activity).biz.getBizId(), dateId);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteDate", ((MyApp)activity).bizData.getBizId(), dateId);
             ApiTask apiRequest = new ApiTask(18, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 
@@ -1283,9 +1283,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-            ((MyApp)activity).showProgress("");
+            ((MyApp)activity).showLoading("");
             String mapQuery = String.format("%s/api/app_admin.php?action=%s&bizid=%s&classid=%s&tostate=%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), "hideClass", ((MyApp)activity).biz.getBizId(), classId, state);
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "hideClass", ((MyApp)activity).bizData.getBizId(), classId, state);
             ApiTask apiRequest = new ApiTask(16, this, PaptapApplication.getAppContext());
             apiRequest.execute(new String[]{mapQuery,null});
 

@@ -98,7 +98,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void replaceOrders(ArrayList<PTOrderObject> orders){
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-		orderBox.query().equal(OrderFields.bizId, DataManager.BizSession.getBizId()).and().equal(OrderFields.synced, false).build().remove();
+		orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, false).build().remove();
         orderBox.put(orders);
     }
 	
@@ -119,7 +119,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
 				// Only synced orders of the session business are removed. Orders are then put one
 				// by one, so a failure partway leaves the earlier ones stored.
-				orderBox.query().equal(OrderFields.synced, true).and().equal(OrderFields.bizId, DataManager.BizSession.getBizId()).build().remove();
+				orderBox.query().equal(OrderFields.synced, true).and().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).build().remove();
 		        
 
 				for(int i=0;i<orders.length();i++){
@@ -139,7 +139,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void replaceSyncedOrders(ArrayList<PTOrderObject> orders){		
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-		orderBox.query().equal(OrderFields.bizId, DataManager.BizSession.getBizId()).and().equal(OrderFields.synced, true).build().remove();
+		orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, true).build().remove();
 		orderBox.put(orders);
 		
 	}
@@ -237,7 +237,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				order.setBenefitOrigValueType(jOrder.getString("cto_benefit_orig_value_type"));
 			if(jOrder.has("cto_benefit_orig_value"))
 				order.setBenefitOrigValue(jOrder.getString("cto_benefit_orig_value"));
-		    order.setBizId(DataManager.BizSession.getBizId());		    
+		    order.setBizId(DataManager.bizSession.getBizid());		    
 		    order.setSynced(synced);
 		    
 		    try {
@@ -281,14 +281,14 @@ public class OrderApi implements ApiTask.ApiCallback {
 	}
 
 	/**
-	 * Filters on DataManager.BizSession's business id and synced true. The cast avoids a copy, and
+	 * Filters on DataManager.bizSession's business id and synced true. The cast avoids a copy, and
 	 * a result that is not an ArrayList comes back as an empty list.
 	 */
 	public static ArrayList<PTOrderObject> loadOrders(String bizId){
 		List<PTOrderObject> tempOrders;
 		ArrayList<PTOrderObject> cartOrders;
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-		tempOrders = orderBox.query().equal(OrderFields.bizId, DataManager.BizSession.getBizId()).and().equal(OrderFields.synced, true).build().find();
+		tempOrders = orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, true).build().find();
 
 		if(tempOrders instanceof ArrayList)
 			cartOrders = (ArrayList<PTOrderObject>)tempOrders;
@@ -310,7 +310,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public void setOrderStatus(String bizId, String orderId, String status){
 
-		String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
+		String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
 		String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&orderId=%s&status=%s", paptapApiUrl, "setOrderStatus", bizId, orderId, status);
 
 		ApiTask apiTask = new ApiTask(24, this,PaptapApplication.getAppContext());
@@ -320,7 +320,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	//task invoker
 		public void setOrderPaymentStatus(String bizId, String orderId, String status){
 
-			String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
+			String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
 			String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&orderId=%s&status=%s", paptapApiUrl, "setOrderPaymentStatus", bizId, orderId, status);
 			
 			// Task id 25, again without a connectivity check.
@@ -336,9 +336,9 @@ public class OrderApi implements ApiTask.ApiCallback {
 		public void fetchProductsList(int existingItems, String filter, int taskId, String categoryId){
 			// The activity must be a MyApp. When offline, a toast is shown and nothing is sent.
 			// taskId is echoed to onResult2, and fetchProducts passes 1.
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s&filter=%s&category=%s", paptapApiUrl, "getProductsList", ((MyApp)activity).bizSession.getBizId(), existingItems, filter, categoryId);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s&filter=%s&category=%s", paptapApiUrl, "getProductsList", ((MyApp)activity).bizData.getBizId(), existingItems, filter, categoryId);
 
 				ApiTask apiTask = new ApiTask(taskId, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -353,9 +353,9 @@ public class OrderApi implements ApiTask.ApiCallback {
 		}
 		
 		public void fetchOrdersList(int existingItems, int taskId){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s", paptapApiUrl, "getOrdersList", ((MyApp)activity).bizSession.getBizId(), existingItems);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s", paptapApiUrl, "getOrdersList", ((MyApp)activity).bizData.getBizId(), existingItems);
 
 				ApiTask apiTask = new ApiTask(taskId, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -435,10 +435,10 @@ public class OrderApi implements ApiTask.ApiCallback {
 	
 	//task invoker
 	public void hideProduct(String productId, String toState){
-		if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-			((MyApp)activity).showProgress("");
-			String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-			String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s&tostate=%s", paptapApiUrl, "hideProduct", ((MyApp)activity).bizSession.getBizId(), productId, toState);
+		if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+			((MyApp)activity).showLoading("");
+			String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+			String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s&tostate=%s", paptapApiUrl, "hideProduct", ((MyApp)activity).bizData.getBizId(), productId, toState);
 
 			ApiTask apiTask = new ApiTask(2, this,PaptapApplication.getAppContext());
 			apiTask.execute(new String[] { url, null });
@@ -448,10 +448,10 @@ public class OrderApi implements ApiTask.ApiCallback {
 	
 	//task invoker
 		public void setProductFeatured(String productId){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				((MyApp)activity).showProgress("");
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", paptapApiUrl, "setProductFeatured", ((MyApp)activity).bizSession.getBizId(),productId);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				((MyApp)activity).showLoading("");
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", paptapApiUrl, "setProductFeatured", ((MyApp)activity).bizData.getBizId(),productId);
 				
 				ApiTask apiTask = new ApiTask(3, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -461,10 +461,10 @@ public class OrderApi implements ApiTask.ApiCallback {
 				
 		//task invoker
 		public void deleteProduct(String productId){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				((MyApp)activity).showProgress("");
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", paptapApiUrl, "deleteProduct", ((MyApp)activity).bizSession.getBizId(),productId);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				((MyApp)activity).showLoading("");
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", paptapApiUrl, "deleteProduct", ((MyApp)activity).bizData.getBizId(),productId);
 
 				ApiTask apiTask = new ApiTask(4, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -476,7 +476,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		public void saveProductCategories(String bizid, String productId, ArrayList<TreeNode> categories){
 			// When offline, this reports through onResult2 with action 0 and the no_internet text
 			// instead of a toast, so it works without an activity.
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 				JSONArray categoriesArray = new JSONArray();
 				
 				if (categories.size()>0){					
@@ -500,7 +500,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				// data=[].
 				String data = String.format("data=%s", categoriesArray.toString());
 				
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
 				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", paptapApiUrl, "saveProductCategory", bizid,productId);
 				
 				ApiTask apiTask = new ApiTask(5, this,PaptapApplication.getAppContext());
@@ -512,10 +512,10 @@ public class OrderApi implements ApiTask.ApiCallback {
 			
 		//task invoker
 		public void deleteAttribute(int attrId){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				((MyApp)activity).showProgress("");
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&attributeid=%s", paptapApiUrl, "deleteAttribute", ((MyApp)activity).bizSession.getBizId(),attrId);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				((MyApp)activity).showLoading("");
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&attributeid=%s", paptapApiUrl, "deleteAttribute", ((MyApp)activity).bizData.getBizId(),attrId);
 				
 				ApiTask apiTask = new ApiTask(6, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -528,8 +528,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 		public void saveAttributes(String bizid, String data){
 			// When offline, this behaves like saveProductCategories: action 0 with the no_internet
 			// text.
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
 				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s", paptapApiUrl, "saveAttributes", bizid);
 				
 				ApiTask apiTask = new ApiTask(7, this,PaptapApplication.getAppContext());
@@ -541,9 +541,9 @@ public class OrderApi implements ApiTask.ApiCallback {
 		
 		//task invoker
 		public void fetchCategories(){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s", paptapApiUrl, "getCategoriesList", ((MyApp)activity).bizSession.getBizId());
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s", paptapApiUrl, "getCategoriesList", ((MyApp)activity).bizData.getBizId());
 				
 				ApiTask apiTask = new ApiTask(8, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -566,8 +566,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 					
 					item = new TreeNode();
 					item.setId(jItemObject.getInt("id"));
-					item.setName(AppUtils.sanitize(jItemObject.getString("name")));
-					item.setActive(AppUtils.sanitize(jItemObject.getString("active")).equals("1"));
+					item.setName(AppUtils.decodeText(jItemObject.getString("name")));
+					item.setActive(AppUtils.decodeText(jItemObject.getString("active")).equals("1"));
 					if(jItemObject.has("connected_products"))
 						item.setConnectedProducts(jItemObject.getInt("connected_products"));
 						
@@ -585,9 +585,9 @@ public class OrderApi implements ApiTask.ApiCallback {
 		
 		//task invoker
 		public void setCategoryStatus(int categoryId, String stauts){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s&active=%s", paptapApiUrl, "categoryStatus", ((MyApp)activity).bizSession.getBizId(), categoryId, stauts);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s&active=%s", paptapApiUrl, "categoryStatus", ((MyApp)activity).bizData.getBizId(), categoryId, stauts);
 
 				ApiTask apiTask = new ApiTask(9, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -597,11 +597,11 @@ public class OrderApi implements ApiTask.ApiCallback {
 		
 		//task invoker	
 		public void deleteCategory(int categoryId){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				((MyApp)activity).showProgress("");
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				((MyApp)activity).showLoading("");
 				
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", paptapApiUrl, "deleteCategory", ((MyApp)activity).bizSession.getBizId(),categoryId);
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", paptapApiUrl, "deleteCategory", ((MyApp)activity).bizData.getBizId(),categoryId);
 
 				ApiTask apiTask = new ApiTask(10, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -610,9 +610,9 @@ public class OrderApi implements ApiTask.ApiCallback {
 		}
 		
 		public void fetchCategoryProducts(int categoryId){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", paptapApiUrl, "getProductsList", ((MyApp)activity).bizSession.getBizId(), categoryId);
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", paptapApiUrl, "getProductsList", ((MyApp)activity).bizData.getBizId(), categoryId);
 				
 				ApiTask apiTask = new ApiTask(11, this,PaptapApplication.getAppContext());
 				apiTask.execute(new String[] { url, null });
@@ -622,7 +622,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		
 		//task invoker
 		public void saveCategoryProducts(String bizid, int categoryId, ArrayList<PTProductObject> products){
-			if(AppUtils.isOnline(PaptapApplication.getAppContext())){
+			if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
 				JSONArray productsArray = new JSONArray();            
 				
 				if (products.size()>0){
@@ -643,7 +643,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				
 				String data = String.format("data=%s", productsArray.toString());
 				
-				String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
+				String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
 				String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", paptapApiUrl, "saveCategoryProduct", bizid, categoryId);
 				
 				ApiTask apiTask = new ApiTask(12, this,PaptapApplication.getAppContext());
@@ -682,12 +682,12 @@ public class OrderApi implements ApiTask.ApiCallback {
 	
 		PTProductObject product = new PTProductObject();
 		
-		product.setBizId(DataManager.BizSession.getBizId());
+		product.setBizId(DataManager.bizSession.getBizid());
 		product.setRecordId(meeting.getMeetingId());
 		product.setSku("");
 		product.setFormattedPrice("");
 		product.setPrice(meeting.getPrice() + "");
-		product.setCurrency(DataManager.AccountInfo.getCurrency());
+		product.setCurrency(DataManager.bizSession.getEssCurrency());
 		product.setQuantity("1");
 		product.setVariationValues(buildMeetingTitle(meeting));
 		product.setVariants("");
@@ -698,7 +698,7 @@ public class OrderApi implements ApiTask.ApiCallback {
         product.setItemId("0");
 		product.setMaxQuantity("1");
 		product.setValueType("");
-		product.setValue(AppUtils.formatValue(meeting.getDescription()));
+		product.setValue(AppUtils.decodeText(meeting.getDescription()));
 		product.setBenefitName("");
 		product.setBenefitNameId("");
 		product.setDescription("");
@@ -769,16 +769,16 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 * ApiTask posts reqJSON converted to request parameters.
 	 */
 	public static void calculateShipping(ApiTask.ApiCallback callback, JSONObject reqJSON, boolean isRequest, String requestId) {
-        String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-        String apiVer = AppUtils.getConfig("apiVer");
+        String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+        String apiVer = AppUtils.getPreference("apiVer");
         String url = String.format("%s/api%s/biz/calculateShipping", paptapApiUrl, apiVer);
 
 
         if (isRequest)
-            ApiRequest.send(url, requestId, 628, callback, DataManager.BizSession.getBizId(), reqJSON);
+            ApiRequest.send(url, requestId, 628, callback, DataManager.bizSession.getBizid(), reqJSON);
         else {
             ApiTask postApiTask = new ApiTask(628, callback, PaptapApplication.getAppContext());
-            postApiTask.execute(new String[]{url, DataManager.BizSession.getBizId(), RequestBuilder.AppSettings.toRequestParams(reqJSON)});
+            postApiTask.execute(new String[]{url, DataManager.bizSession.getBizid(), config.AppSettings.buildPostData(reqJSON)});
         }
 
     }
@@ -787,12 +787,12 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 * Task id 634. addrStateId goes as the third element after the url and business id.
 	 */
 	public static void setCustomerOrder(ApiTask.ApiCallback callback, String addrStateId) {
-        String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-        String apiVer = AppUtils.getConfig("apiVer", PaptapApplication.getAppContext());
+        String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+        String apiVer = AppUtils.getPreference("apiVer", PaptapApplication.getAppContext());
         String url = String.format("%s/api%s/customer/setCustomerOrder", paptapApiUrl, apiVer);
 
         ApiTask postApiTask = new ApiTask(634, callback, PaptapApplication.getAppContext());
-        postApiTask.execute(new String[]{url, DataManager.BizSession.getBizId(), addrStateId});
+        postApiTask.execute(new String[]{url, DataManager.bizSession.getBizid(), addrStateId});
     }
 	
 
@@ -805,7 +805,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 			ArrayList productItems) {
 				order.setOrderNumber(orderNumber);
 				order.getProductItems().addAll(productItems);
-				order.setBizId(DataManager.BizSession.getBizId());
+				order.setBizId(DataManager.bizSession.getBizid());
 				order.setSynced(false);				
 
 				PaptapApplication.getBoxStore().boxFor(PTOrderObject.class).put(order);
@@ -816,8 +816,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 * Stored in app settings under USR_CC and USR_PAYMENT_TYPE, and overwritten on each call.
 	 */
 	public static void savePaymentInfo(String recordId, String paymentType){
-    	AppUtils.setSetting("USR_CC", (Object) recordId);
-    	AppUtils.setSetting("USR_PAYMENT_TYPE", (Object) paymentType);
+    	AppUtils.setPreference("USR_CC", (Object) recordId);
+    	AppUtils.setPreference("USR_PAYMENT_TYPE", (Object) paymentType);
 	}
 
 	/**
@@ -829,8 +829,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 			float finalPrice) {
 		PTProductObject product = new PTProductObject();
 		
-		if(AppUtils.isBlank(dataObject.getImageUrl()))
-			product.setProductImageUrl(String.format("%s/images/fresh-layout/noimage.png", AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext())));
+		if(AppUtils.isEmpty(dataObject.getImageUrl()))
+			product.setProductImageUrl(String.format("%s/images/fresh-layout/noimage.png", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext())));
 		else
 			product.setProductImageUrl(dataObject.getImageUrl());
 		
@@ -851,7 +851,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setDescription("");
 		product.setBenefitValueType("");
 		product.setQuantity("1");
-		product.setCurrency(DataManager.AccountInfo.getCurrency());
+		product.setCurrency(DataManager.bizSession.getEssCurrency());
 		product.setSku(dataObject.getItemSku());
 		product.setDiscountAmount("");
 		product.setVariationValues(variationInfo);
@@ -869,7 +869,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static long saveProductToCart(PTProductObject product, String cartType){
 		
 		product.setCartType(cartType);
-		product.setBizId(DataManager.BizSession.getBizId());
+		product.setBizId(DataManager.bizSession.getBizid());
 
 		Box<PTProductObject> pBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 		
@@ -908,7 +908,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static void saveCartItem(
 			PTProductObject product, String multiuseRef,
 			String multiuseTable, String cartType) {
-		product.setBizId(DataManager.BizSession.getBizId());
+		product.setBizId(DataManager.bizSession.getBizid());
 		product.setOriginalCartPrice(product.getPrice());
 		product.setCartType(cartType);
 		product.setPrice("0");
@@ -965,7 +965,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void setLoyaltyUsed(long id, String key, boolean state){
 		
-		ArrayList<PTLoyaltyObject> loyalties = DataManager.AccountInfo.loyaltiesByBiz.get(key);
+		ArrayList<PTLoyaltyObject> loyalties = DataManager.accountInfo.loyaltiesByBiz.get(key);
 		
 		if(loyalties != null){		
 			PTLoyaltyObject loyalty;		
@@ -989,9 +989,9 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setBizId(bizId);
 		product.setRecordId(couponObject.getCouponId());
 		product.setSku("");
-		product.setFormattedPrice(AppUtils.formatValue(couponObject.getOriginalPrice()));
+		product.setFormattedPrice(AppUtils.decodeText(couponObject.getOriginalPrice()));
 		product.setPrice(couponObject.getPrice());
-		product.setCurrency(DataManager.AccountInfo.getCurrency());
+		product.setCurrency(DataManager.bizSession.getEssCurrency());
 		product.setQuantity("1");
 		product.setVariationValues("");
 		product.setVariants("");
@@ -1014,8 +1014,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setDiscountAmount("0");
         product.setItemId("0");
 		product.setMaxQuantity("0");
-		product.setValueType(AppUtils.formatValue(couponObject.getValueType()));
-		product.setValue(AppUtils.formatValue(couponObject.getValue()));
+		product.setValueType(AppUtils.decodeText(couponObject.getValueType()));
+		product.setValue(AppUtils.decodeText(couponObject.getValue()));
 		product.setBenefitName(couponObject.getBenefitName());
 		product.setBenefitNameId(couponObject.getBenefitNameId());
 		product.setDescription(couponObject.getDescription());
@@ -1330,18 +1330,18 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void saveSubscriptionItem(BBSubscriptionObject subObject, String cartType) {
 		PTProductObject product = new PTProductObject();
-		product.setBizId(DataManager.BizSession.getBizId());
+		product.setBizId(DataManager.bizSession.getBizid());
 		product.setRecordId(subObject.getSubscriptionId());
 		product.setSku("");
-		product.setFormattedPrice(AppUtils.formatValue(subObject.getOriginalPrice()));
+		product.setFormattedPrice(AppUtils.decodeText(subObject.getOriginalPrice()));
 		product.setPrice(subObject.getPrice() + "");
-		product.setCurrency(DataManager.AccountInfo.getCurrency());
+		product.setCurrency(DataManager.bizSession.getEssCurrency());
 		product.setQuantity("1");
 		product.setVariationValues(subObject.getDetails() == null ? "null" : subObject.getDetails());
 		product.setVariants("");
 		product.setProductImageUrl(subObject.getImage() + "");
 		product.setItemType("4");
-		product.setProductName(AppUtils.formatValue(subObject.getName()));
+		product.setProductName(AppUtils.decodeText(subObject.getName()));
 		product.setDiscountAmount("0");
         product.setItemId("0");
 		product.setMaxQuantity("0");
@@ -1349,8 +1349,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setValue("");
 		product.setBenefitName("");
 		product.setBenefitNameId("");
-		product.setDescription(AppUtils.formatValue(subObject.getOriginalPrice()));
-		product.setBenefitValueId(AppUtils.formatValue(subObject.getDescription()));
+		product.setDescription(AppUtils.decodeText(subObject.getOriginalPrice()));
+		product.setBenefitValueId(AppUtils.decodeText(subObject.getDescription()));
 		product.setBenefitValueType(subObject.getBenefitValueType() == null ? "null" : subObject.getBenefitValueType());
 		product.setOriginalPrice("");
 		product.setOriginalCartPrice("");
@@ -1371,18 +1371,18 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static void savePunchPassItem(BBPunchPassObject object, String cartType) {
 		
 		PTProductObject product = new PTProductObject();
-		product.setBizId(DataManager.BizSession.getBizId());
+		product.setBizId(DataManager.bizSession.getBizid());
 		product.setRecordId(object.getPunchPassId());
 		product.setSku("");
-		product.setFormattedPrice(AppUtils.formatValue(object.getOriginalPrice()));
+		product.setFormattedPrice(AppUtils.decodeText(object.getOriginalPrice()));
 		product.setPrice(object.getPrice() + "");
-		product.setCurrency(DataManager.AccountInfo.getCurrency());
+		product.setCurrency(DataManager.bizSession.getEssCurrency());
 		product.setQuantity("1");
 		product.setVariationValues(object.getDetails());
 		product.setVariants("");
 		product.setProductImageUrl(object.getImage() + "");
 		product.setItemType("5");
-		product.setProductName(AppUtils.formatValue(object.getName()));
+		product.setProductName(AppUtils.decodeText(object.getName()));
 		product.setDiscountAmount("0");
         product.setItemId("0");
 		product.setMaxQuantity("0");
@@ -1390,8 +1390,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setValue("");
 		product.setBenefitName("");
 		product.setBenefitNameId("");
-		product.setDescription(AppUtils.formatValue(object.getOriginalPrice()));
-		product.setBenefitValueId(AppUtils.formatValue(object.getDescription()));
+		product.setDescription(AppUtils.decodeText(object.getOriginalPrice()));
+		product.setBenefitValueId(AppUtils.decodeText(object.getDescription()));
 		product.setBenefitValueType(object.getBenefitValueType());
 		product.setOriginalPrice("");
 		product.setOriginalCartPrice("");
@@ -1412,12 +1412,12 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 * Task id 646, with the token as the third element.
 	 */
 	public static void setCustomerOrderStripe(ApiTask.ApiCallback callback, String token) {
-        String paptapApiUrl =  AppUtils.getConfig("paptapUrl", PaptapApplication.getAppContext());
-        String apiVer = AppUtils.getConfig("apiVer");
+        String paptapApiUrl =  AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext());
+        String apiVer = AppUtils.getPreference("apiVer");
         String url = String.format("%s/api%s/customer/setCustomerOrderStripe", paptapApiUrl, apiVer);
 
         ApiTask postApiTask = new ApiTask(646, callback, PaptapApplication.getAppContext());
-        postApiTask.execute(new String[]{url, DataManager.BizSession.getBizId(), token});
+        postApiTask.execute(new String[]{url, DataManager.bizSession.getBizid(), token});
     }
 	
 	/**
@@ -1441,13 +1441,13 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 * Both paths use task id 650.
 	 */
 	public static void validateMultiuseCart(ApiTask.ApiCallback callback, JSONObject reqJSON, boolean isRequest, String requestId){
-        String url = String.format("%s/api%s/customer/validateMultiuseCartCheckout", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"));
+        String url = String.format("%s/api%s/customer/validateMultiuseCartCheckout", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
 
         if (isRequest)
-            ApiRequest.send(url, requestId, 650, callback, DataManager.BizSession.getBizId(), reqJSON);
+            ApiRequest.send(url, requestId, 650, callback, DataManager.bizSession.getBizid(), reqJSON);
         else {
             ApiTask postApiTask = new ApiTask(650, callback, PaptapApplication.getAppContext());
-            postApiTask.execute(new String[]{url, DataManager.BizSession.getBizId(), RequestBuilder.AppSettings.toRequestParams(reqJSON)});
+            postApiTask.execute(new String[]{url, DataManager.bizSession.getBizid(), config.AppSettings.buildPostData(reqJSON)});
         }
     }
 
@@ -1455,7 +1455,7 @@ public class OrderApi implements ApiTask.ApiCallback {
      * Both paths use task id 654. bizId goes in the query string and as the second element.
      */
     public static void fetchShopDisplay(ApiTask.ApiCallback callback, String bizId, boolean isRequest, String requestId){
-        String url = String.format("%s/api%s/biz/getShopDisplay?bizid=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), bizId);
+        String url = String.format("%s/api%s/biz/getShopDisplay?bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), bizId);
 
         if (isRequest)
             ApiRequest.send(url, requestId, 654, callback, bizId);
@@ -1703,7 +1703,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		List<PTOrderObject> tempOrders;
         ArrayList<PTOrderObject> cartOrders;
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-        tempOrders = orderBox.query().equal(OrderFields.bizId, DataManager.BizSession.getBizId()).and().equal(OrderFields.synced, false).build().find();
+        tempOrders = orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, false).build().find();
 
         if(tempOrders instanceof ArrayList)
             cartOrders = (ArrayList<PTOrderObject>)tempOrders;

@@ -7,7 +7,7 @@ import devTools.AppUtils;
 
 import org.json.JSONObject;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 public class OrderPayloadBuilder {
 
@@ -30,7 +30,7 @@ public class OrderPayloadBuilder {
             }else{
                 // For example, bizid 7 and token abc give
                 // <paptapUrl>/checkout/verify_sale.php?bizid=7&pytoken=abc.
-                paypal_json_data.put("redirectUrl", String.format("%s/checkout/verify_sale.php?bizid=%s&pytoken=%s", AppUtils.getConfigValue("paptapUrl",PaptapApplication.getAppContext()), bizid, order.getPaymentToken()));
+                paypal_json_data.put("redirectUrl", String.format("%s/checkout/verify_sale.php?bizid=%s&pytoken=%s", AppUtils.getPreference("paptapUrl",PaptapApplication.getAppContext()), bizid, order.getPaymentToken()));
                 paypal_json_data.put("allowPayPalCreditCardPayment", true);
             }
 
@@ -73,7 +73,7 @@ public class OrderPayloadBuilder {
     }
 
     /**
-     * Returns the AppSettings.toPayload form, whereas buildPaymentRequest returns plain JSON text.
+     * Returns the AppSettings.buildPostData form, whereas buildPaymentRequest returns plain JSON text.
      * Returns "" if building fails.
      */
     public static String buildCaptureRequest(PTOrderObject order){
@@ -93,7 +93,7 @@ public class OrderPayloadBuilder {
             parentObj.put("uEmail", order.getEmail());
             parentObj.put("lastFourDigits", order.getLastFourDigits());
 
-            output_string = AppSettings.toPayload(parentObj,true);
+            output_string = AppSettings.buildPostData(parentObj,true);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class PermissionUtils
     /**
      * A scanner view that sets up a white, anti-aliased paint and a square view finder.
      */
-    public static class QrScannerView extends b.a.a.a.i
+    public static class QrScannerView extends me.dm7.barcodescanner.core.ViewFinderView
     {
         public final Paint paint = new Paint();
 
@@ -63,7 +63,7 @@ public class PermissionUtils
     private static void insertBizAdmin(String bizId)
     {
         DatabaseHelper db = new DatabaseHelper(PaptapApplication.getAppContext());
-        db.execSql(String.format("INSERT OR REPLACE INTO tbl_Biz_Admin (ba_biz_id,ba_code) values ('%s','1')", AppUtils.escapeSql(bizId)));
+        db.executeSql(String.format("INSERT OR REPLACE INTO tbl_Biz_Admin (ba_biz_id,ba_code) values ('%s','1')", AppUtils.escapeSql(bizId)));
     }
 
     /**
@@ -82,18 +82,18 @@ public class PermissionUtils
                 JSONObject obj = arrlist.getJSONObject(x);
 
                 BizData bizObj = new BizData();
-                bizObj.setBizName(AppUtils.trimValue(obj.getString("biz_name")));
-                bizObj.setBizId(AppUtils.trimValue(obj.getString("biz_id")));
-                bizObj.setFirstModId(AppUtils.trimValue(obj.getString("biz_first_mod_id")));
-                bizObj.setModCount(AppUtils.trimValue(obj.getString("biz_mod_count")));
-                bizObj.setCurrentViewType(AppUtils.trimValue(obj.getString("current_view_type")));
-                bizObj.setLayout(AppUtils.trimValue(obj.getString("biz_layout")));
-                bizObj.setIcon(AppUtils.trimValue(obj.getString("biz_icon")));
-                bizObj.setInstalls(AppUtils.trimValue(obj.getString("installs")));
-                bizObj.setPushLeft(AppUtils.trimValue(obj.getString("biz_push_left")));
-                bizObj.setCouponLeft(AppUtils.trimValue(obj.getString("biz_coupon_left")));
-                bizObj.setThemeName(AppUtils.trimValue(obj.getString("biz_theme_name")));
-                bizObj.setTotalRevenue(AppUtils.trimValue(obj.getString("total_revenue")));
+                bizObj.setBizName(AppUtils.decodeText(obj.getString("biz_name")));
+                bizObj.setBizId(AppUtils.decodeText(obj.getString("biz_id")));
+                bizObj.setFirstModId(AppUtils.decodeText(obj.getString("biz_first_mod_id")));
+                bizObj.setModCount(AppUtils.decodeText(obj.getString("biz_mod_count")));
+                bizObj.setCurrentViewType(AppUtils.decodeText(obj.getString("current_view_type")));
+                bizObj.setLayout(AppUtils.decodeText(obj.getString("biz_layout")));
+                bizObj.setIcon(AppUtils.decodeText(obj.getString("biz_icon")));
+                bizObj.setInstalls(AppUtils.decodeText(obj.getString("installs")));
+                bizObj.setPushLeft(AppUtils.decodeText(obj.getString("biz_push_left")));
+                bizObj.setCouponLeft(AppUtils.decodeText(obj.getString("biz_coupon_left")));
+                bizObj.setThemeName(AppUtils.decodeText(obj.getString("biz_theme_name")));
+                bizObj.setTotalRevenue(AppUtils.decodeText(obj.getString("total_revenue")));
                 if (obj.has("biz_is_owner"))
                 {
                     // Only the exact string "1" marks an owner.
@@ -115,27 +115,27 @@ public class PermissionUtils
                 }
                 if (obj.has("currency"))
                 {
-                    bizObj.setCurrency(AppUtils.trimValue(obj.getString("currency")));
+                    bizObj.setCurrency(AppUtils.decodeText(obj.getString("currency")));
                 }
                 if (obj.has("currencySymbol"))
                 {
-                    bizObj.setCurrencySymbol(AppUtils.trimValue(obj.getString("currencySymbol")));
+                    bizObj.setCurrencySymbol(AppUtils.decodeText(obj.getString("currencySymbol")));
                 }
                 if (obj.has("currencySymbolId"))
                 {
-                    bizObj.setCurrencySymbolId(AppUtils.trimValue(obj.getString("currencySymbolId")));
+                    bizObj.setCurrencySymbolId(AppUtils.decodeText(obj.getString("currencySymbolId")));
                 }
                 if (obj.has("permissions"))
                 {
-                    bizObj.setPermissions(AppUtils.trimValue(obj.getString("biz_permissions")));
+                    bizObj.setPermissions(AppUtils.decodeText(obj.getString("biz_permissions")));
                 }
                 if (obj.has("biz_status"))
                 {
-                    bizObj.setStatus(AppUtils.trimValue(obj.getString("biz_status")));
+                    bizObj.setStatus(AppUtils.decodeText(obj.getString("biz_status")));
                 }
                 if (obj.has("biz_trial_days"))
                 {
-                    bizObj.setTrialDays(AppUtils.trimValue(obj.getString("biz_trial_days")));
+                    bizObj.setTrialDays(AppUtils.decodeText(obj.getString("biz_trial_days")));
                 }
                 if (obj.has("biz_on_sale"))
                 {
@@ -150,7 +150,7 @@ public class PermissionUtils
                     bizObj.setBillingCurrencySymbol(obj.getString("billing_currency_symbol"));
                 }
                 list.add(bizObj);
-                insertBizAdmin(AppUtils.trimValue(obj.getString("biz_id")));            }
+                insertBizAdmin(AppUtils.decodeText(obj.getString("biz_id")));            }
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class PermissionUtils
         if (array != null)
         {
             DatabaseHelper databaseHelper = new DatabaseHelper(PaptapApplication.getAppContext());
-            databaseHelper.execSql("delete from tbl_sub_categories");
+            databaseHelper.executeSql("delete from tbl_sub_categories");
             try
             {
                 for (int x = 0; x < array.length(); x++)
@@ -180,7 +180,7 @@ public class PermissionUtils
                             AppUtils.escapeSql(obj.getString("cat_name_heb")),
                             AppUtils.escapeSql(obj.getString("cat_name_eng")),
                             AppUtils.escapeSql(obj.getString("cat_name_rus")));
-                    databaseHelper.execSql(sql);
+                    databaseHelper.executeSql(sql);
                 }
             } catch (JSONException e)
             {
@@ -220,9 +220,9 @@ public class PermissionUtils
 
         // All three preferences are overwritten even when parsing stopped early, so they hold only
         // the entries read before the error.
-        AppUtils.savePreference("permissions", nonePermission, PaptapApplication.getAppContext());
-        AppUtils.savePreference("permissionsSelf", self, PaptapApplication.getAppContext());
-        AppUtils.savePreference("permissionsModule", sectionPermission, PaptapApplication.getAppContext());
+        AppUtils.setPreference("permissions", nonePermission, PaptapApplication.getAppContext());
+        AppUtils.setPreference("permissionsSelf", self, PaptapApplication.getAppContext());
+        AppUtils.setPreference("permissionsModule", sectionPermission, PaptapApplication.getAppContext());
     }
 
     /**
@@ -235,7 +235,7 @@ public class PermissionUtils
         boolean result = false;
         try
         {
-            JSONObject jsonObject = new JSONObject(AppUtils.loadPreference("permissions", PaptapApplication.getAppContext()));
+            JSONObject jsonObject = new JSONObject(AppUtils.getPreference("permissions", PaptapApplication.getAppContext()));
             if (jsonObject.has(permission))
             {
                 view.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class PermissionUtils
         boolean result = false;
         try
         {
-            JSONObject jsonObject = new JSONObject(AppUtils.loadPreference("permissions", PaptapApplication.getAppContext()));
+            JSONObject jsonObject = new JSONObject(AppUtils.getPreference("permissions", PaptapApplication.getAppContext()));
             if (jsonObject.has(permission))
             {
                 result = true;
@@ -280,7 +280,7 @@ public class PermissionUtils
         boolean result = false;
         try
         {
-            JSONObject jsonObject = new JSONObject(AppUtils.loadPreference("permissionsModule", PaptapApplication.getAppContext()));
+            JSONObject jsonObject = new JSONObject(AppUtils.getPreference("permissionsModule", PaptapApplication.getAppContext()));
             if (jsonObject.has(permission))
             {
                 result = true;
@@ -299,7 +299,7 @@ public class PermissionUtils
     public static boolean setAdminVisibility(View view, boolean showAdminItems)
     {
 
-        if (!AppUtils.loadPreference("AdminID", PaptapApplication.getAppContext()).equals("-1") && showAdminItems)
+        if (!AppUtils.getPreference("AdminID", PaptapApplication.getAppContext()).equals("-1") && showAdminItems)
         {
             view.setVisibility(View.VISIBLE);
             return false;

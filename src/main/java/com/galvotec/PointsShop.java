@@ -60,12 +60,12 @@ public class PointsShop implements ApiTask.ApiCallback {
         activity = act;
         this.listener = listener;
         cost = item.getPoints();
-        points = ((MembershipObject)DataManager.currentCustomer.getMembership().getTarget()).getCurrentPoints();
+        points = ((MembershipObject)DataManager.customer.getMembership().getTarget()).getCurrentPoints();
 
         // The balance must stay above zero after the purchase. For example, 100 points against a
         // cost of 100 is refused, and 101 is allowed.
         if( (points - cost) <= 0  ){
-            AppUtils.showCustomToast(
+            AppUtils.showToast(
                     activity,
                     (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id),
                     activity.getString(R.string.not_enough_points),
@@ -101,7 +101,7 @@ public class PointsShop implements ApiTask.ApiCallback {
 
         // AlertDialog buttons exist only after show(). Fetching them before that returns null.
         Button btn = dialog2.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getTheme().getTarget()).getButtonColor()));
+        btn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // Replacing the click listener drops the dialog's automatic dismiss, so dismiss is called
         // at the end of onClick.
@@ -144,7 +144,7 @@ public class PointsShop implements ApiTask.ApiCallback {
 
         Button btn2 = dialog2.getButton(DialogInterface.BUTTON_NEGATIVE);
         btn2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        btn2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getTheme().getTarget()).getButtonColor()));
+        btn2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
 
     }
@@ -158,11 +158,11 @@ public class PointsShop implements ApiTask.ApiCallback {
                         String.format(
                                 "%s/api%s/customer/claimFromPointsShop?bizid=%s&id=%s",
                                 AppUtils.getPreference("paptapUrl", activity),
-                                AppUtils.getSetting("apiVer"),
-                                DataManager.currentBiz.getBizId(),
+                                AppUtils.getPreference("apiVer"),
+                                DataManager.bizSession.getBizid(),
                                 item.getId()
                         ),
-                        DataManager.currentBiz.getBizId()
+                        DataManager.bizSession.getBizid()
                 );
     }
 
@@ -173,9 +173,9 @@ public class PointsShop implements ApiTask.ApiCallback {
     public static void fetchPointsShop(ApiTask.ApiCallback callback, String customerID, boolean useCache, String userAgent){
         String url = String.format(
                 "%s/api%s/biz/getPointsShop?bizid=%s",
-                AppUtils.getSetting("paptapUrl"),
-                AppUtils.getSetting("apiVer"),
-                DataManager.currentBiz.getBizId()
+                AppUtils.getPreference("paptapUrl"),
+                AppUtils.getPreference("apiVer"),
+                DataManager.bizSession.getBizid()
         );
 
         if ( useCache ){
@@ -189,7 +189,7 @@ public class PointsShop implements ApiTask.ApiCallback {
         }else{
             new ApiTask(603, callback, PaptapApplication.getAppContext()).execute(
                     url,
-                    DataManager.currentBiz.getBizId()
+                    DataManager.bizSession.getBizid()
             );
         }
     }
@@ -270,8 +270,8 @@ public class PointsShop implements ApiTask.ApiCallback {
                     // dialog, not from the reply. For example, 250 - 100 stores and persists 150.
                     if( responseCode.equals("1")){
                         points -= cost;
-                        ((MembershipObject)DataManager.currentCustomer.getMembership().getTarget()).setCurrentPoints(points);
-                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.currentCustomer);
+                        ((MembershipObject)DataManager.customer.getMembership().getTarget()).setCurrentPoints(points);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
 
                         if (listener != null){
                             listener.onResult(i,s);
@@ -280,9 +280,9 @@ public class PointsShop implements ApiTask.ApiCallback {
                         // The new balance is sent as a string extra, for example "150".
                         Intent iPointsChanged = new Intent("com.paptap.POINTS");
                         iPointsChanged.putExtra("points", points + "");
-                        LocalBroadcastManager.getInstance(activity).a(iPointsChanged);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(iPointsChanged);
 
-                        AppUtils.showCustomToast(
+                        AppUtils.showToast(
                                 activity,
                                 (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id),
                                 activity.getString(R.string.benefit_yours),
@@ -291,7 +291,7 @@ public class PointsShop implements ApiTask.ApiCallback {
                         );
 
                     }else {
-                        AppUtils.showCustomToast(activity,
+                        AppUtils.showToast(activity,
                                 (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id),
                                 activity.getString(R.string.something_went_wrong),
                                 "error",

@@ -79,7 +79,7 @@ public class PopupBuilder
         // A failed image load is only logged, so the rest of the popup is still filled.
         try
         {
-            imageLoader.loadImage(selectedMeeting.getEmployePic(), activity, profileImage, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 100, 100, R.drawable.avatar);
+            imageLoader.loadImage(selectedMeeting.getEmployePic(), activity, profileImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 100, 100, R.drawable.avatar);
 
         } catch (Exception e)
         {
@@ -90,19 +90,19 @@ public class PopupBuilder
             }
         }
         //Apply theme:
-        txtDateDetails.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
-        txtTimeDetails.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
-        textDetailsMeeting.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
-        textDetailsWith.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        txtDateDetails.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        txtTimeDetails.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        textDetailsMeeting.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        textDetailsWith.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
-        edittextRequest.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        edittextRequest.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         // The cast requires the field's background to be a GradientDrawable; any other drawable
         // throws ClassCastException.
         GradientDrawable backGround = (GradientDrawable) edittextRequest.getBackground();
-        backGround.setColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor4()));
+        backGround.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4()));
         // 2px border in a colour that contrasts with theme colour 2, so the outline stays visible
         // against the field's colour 4 fill.
-        backGround.setStroke(2, AppUtils.getContrastColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        backGround.setStroke(2, AppUtils.getContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         //end theme
 
         btnSetmeeting.setTag(String.format("%s,%s", selectedMeeting.getStartTimeStamp(), selectedMeeting.getEndTimeStamp()));
@@ -135,45 +135,45 @@ public class PopupBuilder
         // This is the same view as appDetais; its background must also be a GradientDrawable for
         // the cast.
         LinearLayout mainMeetingLinear = (LinearLayout) mainLayout.findViewById(R.id.appDetais);
-        ((GradientDrawable) mainMeetingLinear.getBackground()).setColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor1()));
+        ((GradientDrawable) mainMeetingLinear.getBackground()).setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
 
         TextView textDetailsEvents = (TextView) appDetais.findViewById(R.id.textDetailsEvents);
         textDetailsEvents.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_218));
-        textDetailsEvents.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        textDetailsEvents.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView textDetailsMeetingLabel = (TextView) appDetais.findViewById(R.id.textDetailsMeetingLabel);
         textDetailsMeetingLabel.setText(String.format("%s:", PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_400)));
-        textDetailsMeetingLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        textDetailsMeetingLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView textDetailsWithLabel = (TextView) appDetais.findViewById(R.id.textDetailsWithLabel);
         textDetailsWithLabel.setText(String.format("%s:", PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_209)));
-        textDetailsWithLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        textDetailsWithLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView textDetailsDateLabel = (TextView) appDetais.findViewById(R.id.txtDateDetailsLabel);
         textDetailsDateLabel.setText(String.format("%s:", PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_398)));
-        textDetailsDateLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        textDetailsDateLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView textDetailsTimeLabel = (TextView) appDetais.findViewById(R.id.txtTimeDetailsLabel);
         textDetailsTimeLabel.setText(String.format("%s:", PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_399)));
-        textDetailsTimeLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        textDetailsTimeLabel.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView textSpecReq = (TextView) appDetais.findViewById(R.id.textSpecReq);
         textSpecReq.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_219));
-        textSpecReq.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        textSpecReq.setTextColor(AppUtils.getContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
 
         TextView btnCalendar = (TextView) appDetais.findViewById(R.id.txtAddToCalendar);
         btnCalendar.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_235));
-        btnCalendar.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        btnCalendar.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView btnClose = (TextView) appDetais.findViewById(R.id.btn_close);
 
         btnClose.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_60));
-        btnClose.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor3()));
+        btnClose.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         // Close always reports closePopup as true.
         btnClose.setOnClickListener((view) -> meetingActionListener.onMeetingClosed(true));
         btnSetmeeting.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_236));
-        btnSetmeeting.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor3()));
+        btnSetmeeting.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
 
         final TextView finalEdittextRequest = edittextRequest;
         // The checkbox state and request text are read when the button is clicked, not when the
@@ -218,7 +218,7 @@ public class PopupBuilder
 
         TextView menu = new TextView(activity);
         menu.setText(message);
-        menu.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        menu.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         menu.setLayoutParams(params);
         menu.setGravity(Gravity.CENTER);
 
@@ -272,7 +272,7 @@ public class PopupBuilder
                 // For example, amount 20 with symbol "$" passes "20  $" to formatCurrency.
                 if (reward.getRewardType().equals("amount"))
                 {
-                    rewardValue.setText(AppUtils.formatCurrency(reward.getRewardNumber() + "  " + DataManager.accountInfo.getCurrencySymbol()));
+                    rewardValue.setText(AppUtils.formatPrice(reward.getRewardNumber() + "  " + DataManager.bizSession.getEssCurrencySymbol()));
                 } else if (reward.getRewardType().equals("item"))
                 {
                     rewardValue.setText(reward.getRewardNumber() + "  " + activity.getResources().getString(R.string.menu_label_270));
@@ -310,14 +310,14 @@ public class PopupBuilder
         activity.findViewById(R.id.btnClosePopUp).setOnClickListener(closeClickListener);
 
         TextView allItemsLabel = (TextView) mainLayout.findViewById(R.id.allItemsLabel);
-        allItemsLabel.setTextColor(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        allItemsLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         allItemsLabel.setText(titleName);
 
         // The popup frame is popupData's parent. SRC_ATOP paints theme colour 1 over the
         // drawable's pixels while keeping its alpha, so the frame's shape is kept.
         View parentView = (View) typeLayout.getParent();
         Drawable popupBackground = parentView.getBackground();
-        popupBackground.setColorFilter(Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor1()), PorterDuff.Mode.SRC_ATOP);
+        popupBackground.setColorFilter(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), PorterDuff.Mode.SRC_ATOP);
         RecyclerView recycleView = (RecyclerView) mainLayout.findViewById(R.id.recycleView);
 
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -326,6 +326,6 @@ public class PopupBuilder
         recycleView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recycleView.setAdapter(bizListAdapter);
 
-        AppUtils.tintImage((ImageView) activity.findViewById(R.id.btnClosePopUp), Color.parseColor(DataManager.bizSession.getCurrentTheme().get().getBizThemeColor2()));
+        AppUtils.tintImage((ImageView) activity.findViewById(R.id.btnClosePopUp), Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
     }
 }

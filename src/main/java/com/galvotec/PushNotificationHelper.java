@@ -19,7 +19,7 @@ import devTools.AppUtils;
 import devTools.DatabaseHelper;
 import devTools.ImageLoader;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -41,8 +41,8 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
      */
     public static boolean isChatNotification( Bundle extras ) {
 
-        return ( AppUtils.getSetting("chat_cust_id", PaptapApplication.getAppContext()) != null &&
-                AppUtils.getSetting("chat_cust_id", PaptapApplication.getAppContext()).equals(extras.getString("CustDeviceId")) );
+        return ( AppUtils.getPreference("chat_cust_id", PaptapApplication.getAppContext()) != null &&
+                AppUtils.getPreference("chat_cust_id", PaptapApplication.getAppContext()).equals(extras.getString("CustDeviceId")) );
     }
 
     /**
@@ -76,8 +76,8 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
 
         String url = String.format(
                 "%s/api%s/biz/setPushDelivered?bizid=%s&push_id=%s&",
-                AppUtils.getSetting("paptapUrl"),
-                AppUtils.getSetting("apiVer"),
+                AppUtils.getPreference("paptapUrl"),
+                AppUtils.getPreference("apiVer"),
                 bizId,
                 pushId
         );
@@ -89,13 +89,13 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
         // report that the push was opened
         String url = String.format(
                 "%s/api%s/biz/setPushOpen?push_id=%s&bizid=%s",
-                AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()),
-                AppUtils.getSetting("apiVer", PaptapApplication.getAppContext()),
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                AppUtils.getPreference("apiVer", PaptapApplication.getAppContext()),
                 pushId,
-                DataManager.bizSession.getBizId()
+                DataManager.bizSession.getBizid()
         );
         // Request type 645 is sent with no callback, so the response is not handled here.
-        new ApiTask( 645, null,  PaptapApplication.getAppContext()).execute( new String[] {url, DataManager.bizSession.getBizId()} );
+        new ApiTask( 645, null,  PaptapApplication.getAppContext()).execute( new String[] {url, DataManager.bizSession.getBizid()} );
     }
 
     /**
@@ -105,7 +105,7 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
     public static boolean isUserTypeTwo() {
 
         boolean isType2 = false;
-        Object userType = AppUtils.getSettingValue("user_id", 0, PaptapApplication.getAppContext());
+        Object userType = AppUtils.getPreference("user_id", 0, PaptapApplication.getAppContext());
 
         if( userType.toString().equals( "2" ) ) isType2 = true;
 
@@ -123,7 +123,7 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
         // sqlEscapeString wraps the id in quotes and doubles any single quotes in it. A missing
         // biz_id is formatted as "biz_id = null", which matches no row.
         String bizIdParam = msg.getString("biz_id") != null ? DatabaseUtils.sqlEscapeString( msg.getString("biz_id") ) : null;
-        icon = dbHelper.queryValue(String.format("SELECT biz_icon FROM tbl_favorites WHERE biz_id = %s", bizIdParam ));
+        icon = dbHelper.querySingleValue(String.format("SELECT biz_icon FROM tbl_favorites WHERE biz_id = %s", bizIdParam ));
 
         // An empty result, or one carrying the cursor's "Index 0 requested" text, means no
         // favorite row matched. In that case the icon name from the push is used.
@@ -137,10 +137,10 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
             // under customers/<biz_id>. Other icons are cached under icon/<biz_id>.
             if( msg.getString("biz_icon") != null &&
                     msg.getString("biz_icon").contains("user_") ) {
-                icon_bmp = imgLoader.loadBitmap(
-                        AppUtils.cachePath(
+                icon_bmp = imgLoader.downloadBitmap(
+                        AppUtils.buildImageUrl(
                                 String.format("%s/cust_pic/%s/%s",
-                                        AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()), msg.getString("biz_id"), msg.getString("biz_icon")
+                                        AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), msg.getString("biz_id"), msg.getString("biz_icon")
                                 ), msg.getString("biz_icon")
                         ),
                         String.format("customers/%s", msg.getString("biz_id")),
@@ -148,10 +148,10 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
                         50
                 );
             } else {
-                icon_bmp = imgLoader.loadBitmap(
-                        AppUtils.cachePath(
+                icon_bmp = imgLoader.downloadBitmap(
+                        AppUtils.buildImageUrl(
                                 String.format("%s/%s",
-                                        AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()),
+                                        AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                                         icon
                                 ), icon
                         ),
@@ -210,10 +210,10 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
      */
     public static String getLatestPushId( String bizId ) {
 
-        long[] latestIds = PaptapApplication.getBoxStore().c(PTNotificationObject.class).g()
-                .a( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
-                .c()
-                .a( PTNotificationObjectProperties.type, "push" )
+        long[] latestIds = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query()
+                .equal( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
+                .and()
+                .equal( PTNotificationObjectProperties.type, "push" )
                 .a( PTNotificationObjectProperties.id, 1 )
                 .b()
                 .a( PTNotificationObjectProperties.id )
@@ -231,10 +231,10 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
      */
     public static String getLatestReminderId( String bizId ) {
 
-        long[] latestIds = PaptapApplication.getBoxStore().c(PTNotificationObject.class).g()
-                .a( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
-                .c()
-                .a( PTNotificationObjectProperties.type, "reminder" )
+        long[] latestIds = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query()
+                .equal( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
+                .and()
+                .equal( PTNotificationObjectProperties.type, "reminder" )
                 .a( PTNotificationObjectProperties.id, 1 )
                 .b()
                 .a( PTNotificationObjectProperties.id )
@@ -322,7 +322,7 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
 
     public static void saveNotifications( final ArrayList<PTNotificationObject> notifications ) {
 
-        a_2 notificationsBox = PaptapApplication.getBoxStore().c(PTNotificationObject.class);
+        a_2 notificationsBox = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class);
         notificationsBox.f();
         notificationsBox.a( notifications );
     }
@@ -405,7 +405,7 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
 
         try {
             bizId = incomingChat.getString("biz_id");
-            chatBizMod = QrCodeEncoder.getBizMod(DataManager.bizSession, "7");
+            chatBizMod = BizDataLoader.findModule(DataManager.bizSession, "7");
             // Bundle section
             build.putString("biz_id", bizId);
             build.putString("biz_num_mod", "2");

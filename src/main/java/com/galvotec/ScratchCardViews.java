@@ -55,15 +55,15 @@ public class ScratchCardViews {
 
         String url = String.format(
                 "%s/api%s/customer/getCustomerScratchCard?cscard_id=%s",
-                AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()),
-                AppUtils.getSetting("apiVer"),
+                AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                AppUtils.getPreference("apiVer"),
                 cscardId
         );
         if( async ) {
-            ApiRequest.send(url, bizID, 643, callback, DataManager.bizSession.getBizId());
+            ApiRequest.send(url, bizID, 643, callback, DataManager.bizSession.getBizid());
         } else {
             new ApiTask(643, callback,  PaptapApplication.getAppContext())
-                    .execute(new String[]{url, DataManager.bizSession.getBizId()});
+                    .execute(new String[]{url, DataManager.bizSession.getBizid()});
         }
     }
 
@@ -128,9 +128,9 @@ public class ScratchCardViews {
                 // Integer.parseInt. Example: title "50" with 120 current points stores 170.
                 if( card.getPrizeType().equals( "points" ) && addPoints ) {
                     // update points
-                    int newPoints = (((MembershipObject) DataManager.badgeCounts.getEntry().getValue())).getCurrentPoints() + Integer.parseInt( card.getTitle() );
-                    ((MembershipObject) DataManager.badgeCounts.getEntry().getValue()).setCurrentPoints(newPoints);
-                    PaptapApplication.getBoxStore().c(BBCustomerObject.class).a( DataManager.badgeCounts );
+                    int newPoints = (((MembershipObject) DataManager.customer.getMembership().getTarget())).getCurrentPoints() + Integer.parseInt( card.getTitle() );
+                    ((MembershipObject) DataManager.customer.getMembership().getTarget()).setCurrentPoints(newPoints);
+                    PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put( DataManager.customer );
                 }
 
                 // The claim is only sent while a network is available. An offline tap still closes
@@ -139,8 +139,8 @@ public class ScratchCardViews {
                     // customer claiming the reward
                     String customerClaimUrl = String.format(
                             "%s/api%s/customer/claimScratchReward?cscard_id=%s",
-                            AppUtils.getSetting("paptapUrl", PaptapApplication.getAppContext()),
-                            AppUtils.getSetting("apiVer"),
+                            AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                            AppUtils.getPreference("apiVer"),
                             card.getCscardId()
                     );
                     new ApiTask(PaptapApplication.getAppContext()).execute(new String[] {customerClaimUrl, null});
@@ -162,8 +162,8 @@ public class ScratchCardViews {
                 layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The bitmap size is fixed at 330 x 220 dp, not taken from the measured wrapper.
                 // FIT_XY then stretches it to fill the wrapper.
-                int width = AppUtils.scaleDp( 330 );
-                int height = AppUtils.scaleDp( 220 );
+                int width = AppUtils.dpToPx( 330 );
+                int height = AppUtils.dpToPx( 220 );
 
                 Bitmap bitmap = createScratchBitmap( card, width, height );
 
@@ -217,7 +217,7 @@ public class ScratchCardViews {
         ImageView hand = ((ImageView)view.findViewById( R.id.scratch_hand ));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hand.getLayoutParams();
 
-        params.setMargins( 0, ((RequestBuilder.AppSettings) null).height / 2, ((RequestBuilder.AppSettings) null).width / 2 * -1, 0 );
+        params.setMargins( 0, ((config.AppSettings) null).screenHeight / 2, ((config.AppSettings) null).screenWidth / 2 * -1, 0 );
         hand.setLayoutParams( params );
         hand.setVisibility( View.VISIBLE );
 
@@ -252,9 +252,9 @@ public class ScratchCardViews {
         // add the points
         if( addPoints ) {
             try {
-                int newPoints = ((MembershipObject) DataManager.badgeCounts.getEntry().getValue()).getCurrentPoints() + points;
-                ((MembershipObject) DataManager.badgeCounts.getEntry().getValue()).setCurrentPoints(newPoints);
-                PaptapApplication.getBoxStore().c(BBCustomerObject.class).a( DataManager.badgeCounts );
+                int newPoints = ((MembershipObject) DataManager.customer.getMembership().getTarget()).getCurrentPoints() + points;
+                ((MembershipObject) DataManager.customer.getMembership().getTarget()).setCurrentPoints(newPoints);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put( DataManager.customer );
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -361,13 +361,13 @@ public class ScratchCardViews {
 
         Resources res = PaptapApplication.getAppContext().getResources();
 
-        com.github.a.a.a_2.a( view,
+        com.github.jinatonic.confetti.CommonConfetti.rainingConfetti( view,
                 new int[]{
                         res.getColor(R.color.adminGreen),
                         res.getColor(R.color.red),
                         res.getColor(R.color.yellow),
                         res.getColor(R.color.adminBlueLight)
-                }).a();
+                }).oneShot();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.biz.dataManagement.ConnectedItem;
 import com.biz.dataManagement.DataManager;
 import com.global.PaptapApplication;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import devTools.ApiRequest;
 import devTools.ApiTask;
@@ -97,9 +97,9 @@ public class SubscriptionParser
             {
                 JSONObject itemObject = connectedItemsArray.getJSONObject(i);
                 ConnectedItem item = new ConnectedItem();
-                // The biz id comes from DataManager.currentBiz, not from the JSON, so currentBiz
+                // The biz id comes from DataManager.bizSession, not from the JSON, so currentBiz
                 // must be set before parsing.
-                item.setBizId(DataManager.currentBiz.getBizId());
+                item.setBizId(DataManager.bizSession.getBizid());
                 item.setExtId(itemObject.getString("ext_id"));
                 item.setTitle(itemObject.getString("title"));
                 item.setItemType(itemObject.getString("item_type"));
@@ -142,11 +142,11 @@ public class SubscriptionParser
     {
         // The url always uses the current biz id at mod_id 10, level 1, parent 0. The bizId
         // argument is used only on the shared path, and both paths use request id 629.
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), DataManager.currentBiz.getBizId(), 10, 1, 0);
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), 10, 1, 0);
         if(loadShared)
-            ApiRequest.send(url, bizId, 629, apiCallback, DataManager.currentBiz.getBizId());
+            ApiRequest.send(url, bizId, 629, apiCallback, DataManager.bizSession.getBizid());
         else
-            new ApiTask(629, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.currentBiz.getBizId());
+            new ApiTask(629, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getBizid());
     }
 
     /**
@@ -189,11 +189,11 @@ public class SubscriptionParser
     public static void loadSubscriptionChildren(ApiTask.ApiCallback apiCallback, String parentId, boolean loadShared, String bizId)
     {
         // Same request as level one but at level 2 under parentId, with request id 630.
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), DataManager.currentBiz.getBizId(), 10, 2, parentId);
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), 10, 2, parentId);
         if(loadShared)
-            ApiRequest.send(url, bizId, 630, apiCallback, DataManager.currentBiz.getBizId());
+            ApiRequest.send(url, bizId, 630, apiCallback, DataManager.bizSession.getBizid());
         else
-            new ApiTask(630, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.currentBiz.getBizId());
+            new ApiTask(630, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getBizid());
     }
 
     //==== Punch pass parsing
@@ -211,11 +211,11 @@ public class SubscriptionParser
     public static void loadPunchPassLevelOne(ApiTask.ApiCallback apiCallback, boolean loadShared, String bizId)
     {
         // Punch passes use mod_id 11, level 1, parent 0, and request id 631.
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), DataManager.currentBiz.getBizId(), 11, 1, 0);
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), 11, 1, 0);
         if(loadShared)
-            ApiRequest.send(url, bizId, 631, apiCallback, DataManager.currentBiz.getBizId());
+            ApiRequest.send(url, bizId, 631, apiCallback, DataManager.bizSession.getBizid());
         else
-            new ApiTask(631, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.currentBiz.getBizId());
+            new ApiTask(631, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getBizid());
     }
 
     /**
@@ -277,8 +277,8 @@ public class SubscriptionParser
             {
                 JSONObject itemObject = connectedItemsArray.getJSONObject(i);
                 ConnectedItem item = new ConnectedItem();
-                // The biz id comes from DataManager.currentBiz, not from the JSON.
-                item.setBizId(DataManager.currentBiz.getBizId());
+                // The biz id comes from DataManager.bizSession, not from the JSON.
+                item.setBizId(DataManager.bizSession.getBizid());
                 item.setExtId(itemObject.getString("ext_id"));
                 item.setTitle(itemObject.getString("title"));
                 item.setItemType(itemObject.getString("item_type"));
@@ -342,11 +342,11 @@ public class SubscriptionParser
     public static void loadPunchPassChildren(ApiTask.ApiCallback apiCallback, String parentId, boolean loadShared, String bizId)
     {
         // Level 2 under parentId for mod_id 11, with request id 632.
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), DataManager.currentBiz.getBizId(), 11, 2, parentId);
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=%s&level_no=%s&parent=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), 11, 2, parentId);
         if(loadShared)
-            ApiRequest.send(url, bizId, 632, apiCallback, DataManager.currentBiz.getBizId());
+            ApiRequest.send(url, bizId, 632, apiCallback, DataManager.bizSession.getBizid());
         else
-            new ApiTask(632, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.currentBiz.getBizId());
+            new ApiTask(632, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getBizid());
     }
 
     //=========================================== Api call methods =================================================
@@ -371,7 +371,7 @@ public class SubscriptionParser
         JSONObject requestData = new JSONObject();
         try
         {
-            requestData.put("bizid", DataManager.currentBiz.getBizId());
+            requestData.put("bizid", DataManager.bizSession.getBizid());
             requestData.put("cust_sub_id", custSubId);
             requestData.put("cancellation_notes", cancellationNotes);
         }
@@ -379,13 +379,13 @@ public class SubscriptionParser
         {
             e.printStackTrace();
         }
-        String url = String.format("%s/api%s/customer/cancelSubscription", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"));
+        String url = String.format("%s/api%s/customer/cancelSubscription", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"));
         // The shared path passes the JSONObject itself. The direct path passes it as a string from
-        // AppSettings.toJsonString. Both use request id 633.
+        // AppSettings.buildPostData. Both use request id 633.
         if(loadShared)
-            ApiRequest.send(url, bizId, 633, apiCallback, DataManager.currentBiz.getBizId(), requestData);
+            ApiRequest.send(url, bizId, 633, apiCallback, DataManager.bizSession.getBizid(), requestData);
         else
-            new ApiTask(633, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.currentBiz.getBizId(), AppSettings.toJsonString(requestData));
+            new ApiTask(633, apiCallback, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getBizid(), AppSettings.buildPostData(requestData));
     }
 
     /**
@@ -437,7 +437,7 @@ public class SubscriptionParser
         // Clearing sends id 0. For example, setTrue false with subscriptionID 42 sends
         // cust_sub_id=0. No callback is attached on either path: request id -1 with null when
         // shared, and an ApiTask built from the context only otherwise.
-        String url = String.format("%s/api%s/customer/setPrimaryCustomerSubscription?cust_sub_id=%s&bizid=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), setTrue ? subscriptionID : 0, bizID);
+        String url = String.format("%s/api%s/customer/setPrimaryCustomerSubscription?cust_sub_id=%s&bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), setTrue ? subscriptionID : 0, bizID);
         if(loadShared)
             ApiRequest.send(url, bizId, -1, null, bizID);
         else
@@ -462,7 +462,7 @@ public class SubscriptionParser
     {
         // Clearing sends cust_pass_id=0. No callback is attached on either path, as with
         // setPrimarySubscription.
-        String url = String.format("%s/api%s/customer/setPrimaryCustomerPunchpass?cust_pass_id=%s&bizid=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), setTrue ? punchPassId : 0, bizID);
+        String url = String.format("%s/api%s/customer/setPrimaryCustomerPunchpass?cust_pass_id=%s&bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), setTrue ? punchPassId : 0, bizID);
         if(loadShared)
             ApiRequest.send(url, bizId, -1, null, bizID);
         else
@@ -487,7 +487,7 @@ public class SubscriptionParser
     {
         // bizID goes into the url and the request. bizId is used only when loadShared is true.
         // Request id 647.
-        String url = String.format("%s/api%s/customer/getSubscriptionToUseForProduct?item_id=%s&bizid=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), productId, bizID);
+        String url = String.format("%s/api%s/customer/getSubscriptionToUseForProduct?item_id=%s&bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), productId, bizID);
         if(loadShared)
             ApiRequest.send(url, bizId, 647, apiCallback, bizID);
         else
@@ -511,7 +511,7 @@ public class SubscriptionParser
     public static void loadSubscriptionsForService(ApiTask.ApiCallback apiCallback, String bizID, String serviceID, boolean loadShared, String bizId)
     {
         // Same pattern as the product lookup, with serviceID as item_id and request id 648.
-        String url = String.format("%s/api%s/customer/getSubscriptionToUseForService?item_id=%s&bizid=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), serviceID, bizID);
+        String url = String.format("%s/api%s/customer/getSubscriptionToUseForService?item_id=%s&bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), serviceID, bizID);
         if(loadShared)
             ApiRequest.send(url, bizId, 648, apiCallback, bizID);
         else
@@ -535,7 +535,7 @@ public class SubscriptionParser
     public static void loadSubscriptionsForClass(ApiTask.ApiCallback apiCallback, String bizID, String classId, boolean loadShared, String bizId)
     {
         // Same pattern, with classId as item_id and request id 649.
-        String url = String.format("%s/api%s/customer/getSubscriptionToUseForClass?item_id=%s&bizid=%s", AppUtils.getConfig("paptapUrl"), AppUtils.getConfig("apiVer"), classId, bizID);
+        String url = String.format("%s/api%s/customer/getSubscriptionToUseForClass?item_id=%s&bizid=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), classId, bizID);
         if(loadShared)
             ApiRequest.send(url, bizId, 649, apiCallback, bizID);
         else

@@ -59,7 +59,7 @@ public class WishListApi implements ApiCallback {
         // entity.
         final WishListObject wishListObject = box.get(box.put(new WishListObject(Integer.valueOf(biz_id),mod_id,row_id,level)));
 
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             final BizBaseActivity activity = ac;
 
             activity.showProgress("");
@@ -68,7 +68,7 @@ public class WishListApi implements ApiCallback {
                 @Override
                 public void run() {
 
-                    String request = String.format("%s/api%s/customer/setWishList?bizid=%s&mod_id=%s&row_id=%s&level=%s", AppUtils.getConfig("paptapUrl"),AppUtils.getConfig("apiVer"), biz_id,mod_id,row_id,level);
+                    String request = String.format("%s/api%s/customer/setWishList?bizid=%s&mod_id=%s&row_id=%s&level=%s", AppUtils.getPreference("paptapUrl"),AppUtils.getPreference("apiVer"), biz_id,mod_id,row_id,level);
 
                     Log.w("add_wish_list",request);
 
@@ -170,7 +170,7 @@ public class WishListApi implements ApiCallback {
         box.remove(wishListObject);
 
         // The local removal above happens either way; when offline the server is not told.
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             final BizBaseActivity activity = ac;
 
             activity.showProgress("");
@@ -179,7 +179,7 @@ public class WishListApi implements ApiCallback {
                 @Override
                 public void run() {
 
-                    String request = String.format("%s/api%s/customer/unsetWishList?bizid=%s&mod_id=%s&row_id=%s", AppUtils.getConfig("paptapUrl"),AppUtils.getConfig("apiVer"), biz_id,mod_id,row_id);
+                    String request = String.format("%s/api%s/customer/unsetWishList?bizid=%s&mod_id=%s&row_id=%s", AppUtils.getPreference("paptapUrl"),AppUtils.getPreference("apiVer"), biz_id,mod_id,row_id);
 
                     ApiTask.httpGet(request);
 
@@ -288,7 +288,7 @@ public class WishListApi implements ApiCallback {
                 // Caches only when img resolves inside bizImages: "a.jpg" gives bizImages/a.jpg,
                 // while "../x" resolves outside and is skipped.
                 if (isInsideFolder("bizImages", wl.getImg())) {
-                    imageLoader.cacheImage(wl.getImgUrl(),"bizImages/"+wl.getImg());
+                    imageLoader.downloadFile(wl.getImgUrl(),"bizImages/"+wl.getImg());
                 }
 
             }catch (Exception ex){

@@ -29,8 +29,8 @@ import com.jaltaTix.ActionPopUp;
 import com.jaltaTix.BizBaseActivity;
 import com.galvotec.BizDataLoader;
 import com.galvotec.CustomerApi;
-import com.data.LoyaltyDataLoader;
-import com.data.MeetingDataLoader;
+import com.galvotec.CouponManager;
+import com.galvotec.MeetingApi;
 import com.market.RateDialog;
 import com.paptap.pt393041.R;
 
@@ -102,7 +102,7 @@ public class ActionMenuHandler {
     private void init(Activity activity, OneButtonConfigurationData configuration, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
-        dataHelper = new DataManager(DataManager.bizSession.getBizId(), this.activity);
+        dataHelper = new DataManager(DataManager.bizSession.getBizid(), this.activity);
         this.config = configuration;
 
     }
@@ -185,9 +185,9 @@ public class ActionMenuHandler {
     public void callPhone() {
         // The number is read from accountInfo, not from the phoneNumber field set by
         // setPhoneNumber.
-        String number = DataManager.accountInfo.membershipDiscount.getPhone() ;
-        if (AppUtils.isEmptyString(number)) {
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizName(), activity.getResources().getString(R.string.menu_label_50)), "error");
+        String number = DataManager.bizSession.getBizMobileTele() ;
+        if (AppUtils.isEmpty(number)) {
+            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizShortName(), activity.getResources().getString(R.string.menu_label_50)), "error");
         } else
         {
             try {
@@ -210,13 +210,13 @@ public class ActionMenuHandler {
     //Send Sms to Business
     public void sendSms() {
         // The number is read from accountInfo, not from the smsNumber field.
-        String number = DataManager.accountInfo.membershipDiscount.getSmsNumber();
-        if (AppUtils.isEmptyString(number)) {
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizName(), activity.getResources().getString(R.string.menu_label_51)), "error");
+        String number = DataManager.bizSession.getBizMobileTele();
+        if (AppUtils.isEmpty(number)) {
+            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizShortName(), activity.getResources().getString(R.string.menu_label_51)), "error");
         } else {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                sendIntent.setData(Uri.parse(String.format("sms:%s", DataManager.accountInfo.membershipDiscount.getSmsNumber())));
+                sendIntent.setData(Uri.parse(String.format("sms:%s", DataManager.bizSession.getBizMobileTele())));
                 activity.startActivity(sendIntent);
             } catch (ActivityNotFoundException activityException) {
                 AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.menu_label_29), "error");
@@ -226,11 +226,11 @@ public class ActionMenuHandler {
 
     //Send Mail to Buisness
     public void sendEmail() {
-        String emailTo = DataManager.accountInfo.membershipDiscount.getEmail();
+        String emailTo = DataManager.bizSession.getBizEmail();
         // A missing address ends the method before the network check, so that toast takes
         // precedence.
-        if (AppUtils.isEmptyString(emailTo)) {
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizName(), activity.getResources().getString(R.string.menu_label_52)), "error");
+        if (AppUtils.isEmpty(emailTo)) {
+            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizShortName(), activity.getResources().getString(R.string.menu_label_52)), "error");
             return;
         }
         if (!AppUtils.isNetworkAvailable(activity)) {
@@ -252,8 +252,8 @@ public class ActionMenuHandler {
     //Open Map for buisness
     public void openMap() {
         String address = DataManager.accountInfo.getAddress();
-        if (AppUtils.isEmptyString(address)) {
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizName(), activity.getResources().getString(R.string.menu_label_53)), "error");
+        if (AppUtils.isEmpty(address)) {
+            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), String.format("%s %s", DataManager.bizSession.getBizShortName(), activity.getResources().getString(R.string.menu_label_53)), "error");
             return;
         }
         if ((!AppUtils.isNetworkAvailable(activity))) {
@@ -289,7 +289,7 @@ public class ActionMenuHandler {
             }
             if(permissionOK){
                 Bundle args = new Bundle();
-                args.putString("biz_id", DataManager.bizSession.getBizId());
+                args.putString("biz_id", DataManager.bizSession.getBizid());
                 args.putString("biz_num_mod", DataManager.accountInfo.getBizNumMod());
                 args.putString("ms_view_type", "Map");
                 args.putString("fromMenu", "0");
@@ -309,7 +309,7 @@ public class ActionMenuHandler {
             // stacking a second copy.
             if(activity.getFragmentManager().findFragmentByTag("Customers") == null) {
                 Bundle args = new Bundle();
-                args.putString("biz_id", DataManager.bizSession.getBizId());
+                args.putString("biz_id", DataManager.bizSession.getBizid());
                 args.putString("biz_num_mod", DataManager.accountInfo.getBizNumMod());
                 args.putString("modID", "7");
                 args.putString("biz_mod_mod_name", itemLabel);
@@ -350,16 +350,16 @@ public class ActionMenuHandler {
         String androidPackage = String.format("https://play.google.com/store/apps/details?id=%s", activity.getPackageName());
         String shareUrl;
         // get share url from cache
-        if(AppUtils.getStoredValue("shareUrl").isEmpty()) { // not found, fetch from server and store to cache
+        if(AppUtils.getPreference("shareUrl").isEmpty()) { // not found, fetch from server and store to cache
             String shareUrlJob = String.format("%s/admin/api/get_share_short_url/%s",
-                    AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), DataManager.bizSession.getBizId());
+                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), DataManager.bizSession.getBizid());
             ApiTask apiTask = new ApiTask(PaptapApplication.getAppContext());
             shareUrl = apiTask.getResponse(shareUrlJob);
-            AppUtils.storeValue("shareUrl", shareUrl);
+            AppUtils.setPreference("shareUrl", shareUrl);
         } else { // found in cache, re-use
-            shareUrl = AppUtils.getStoredValue("shareUrl");
+            shareUrl = AppUtils.getPreference("shareUrl");
         }
-        final String message = String.format("Wanted to share %s with you.", DataManager.bizSession.getBizName());
+        final String message = String.format("Wanted to share %s with you.", DataManager.bizSession.getBizShortName());
         final String text = String.format("%s\n\nDownload it from: %s", shareText, shareUrl);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -404,8 +404,8 @@ public class ActionMenuHandler {
             }
         } else {
 
-            String biz_id = DataManager.bizSession.getBizId();
-            String biz_name = DataManager.bizSession.getBizLabel();
+            String biz_id = DataManager.bizSession.getBizid();
+            String biz_name = DataManager.bizSession.getBizShortName();
 
             new RateDialog(activity).show(biz_id, biz_name, null);
         }
@@ -442,7 +442,7 @@ public class ActionMenuHandler {
         extras.putString("Layout", "addevent");
         extras.putString("ms_view_type", "Calendar");
         extras.putString("modID", "17");
-        extras.putString("biz_id", DataManager.bizSession.getBizId());
+        extras.putString("biz_id", DataManager.bizSession.getBizid());
         extras.putString("biz_num_mod",
                 DataManager.accountInfo.getBizNumMod());
 
@@ -552,7 +552,7 @@ public class ActionMenuHandler {
         if (config.getType().equals("claimCoupon")) {
 
             //Note there first has to be a Coupon loaded on the Loyalty List
-            if (LoyaltyDataLoader.getLoyaltyCoupons(DataManager.bizSession.getBizId()).size() == 0) {
+            if (CouponManager.getLoyaltyCoupons(DataManager.bizSession.getBizid()).size() == 0) {
                 return false;
             }
             String recordId = "";
@@ -565,7 +565,7 @@ public class ActionMenuHandler {
                             recordId = jsonObject2.getString("paramValue");
                             // The decision rests on a coupon with that external id existing in the
                             // local store for this business.
-                            if (isCouponClaimed(DataManager.bizSession.getBizId(), recordId)) {
+                            if (isCouponClaimed(DataManager.bizSession.getBizid(), recordId)) {
                                 return true;
                             } else {
                                 return false;
@@ -581,7 +581,7 @@ public class ActionMenuHandler {
         } else if (config.getType().equals("addMeeting")) {
 
             //Note a meeting can only be booked if there is any Meeting already
-            return MeetingDataLoader.loadMeetings(DataManager.bizSession.getBizId()).size() != 0;
+            return MeetingApi.loadMeetings(DataManager.bizSession.getBizid()).size() != 0;
 
         }
 
@@ -661,7 +661,7 @@ public class ActionMenuHandler {
                 // The order of branches matters. The mod_id checks run before the Chat view-type
                 // check, so module 9 with parent "0" falls through to the later branches.
                 if (mod_id.equals("29")) {
-                    extras.putString("biz_id", DataManager.bizSession.getBizId());
+                    extras.putString("biz_id", DataManager.bizSession.getBizid());
                     extras.putString("biz_num_mod", DataManager.accountInfo.getBizNumMod());
                     extras.putString("modID", mod_id);
                     extras.putString("biz_mod_mod_name", activity.getResources().getString(R.string.menu_label_302));
@@ -671,7 +671,7 @@ public class ActionMenuHandler {
                     extras.putString("fromMenu", "1");
                     extras.putString("row_id", String.valueOf(itemObj.getRowId()));
                 } else if (mod_id.equals("9") && !parent.equals("0")) {
-                    extras.putString("biz_id", DataManager.bizSession.getBizId());
+                    extras.putString("biz_id", DataManager.bizSession.getBizid());
                     extras.putString("biz_num_mod", DataManager.accountInfo.getBizNumMod());
                     extras.putString("modID", mod_id);
                     extras.putString("biz_mod_mod_name", mod_name);
@@ -681,17 +681,17 @@ public class ActionMenuHandler {
                     extras.putString("fromMenu", "1");
                     extras.putString("row_id", String.valueOf(itemObj.getRowId()));
                 } else if (mod_id.equals("0")) {
-                    extras.putString("biz_id", DataManager.bizSession.getBizId());
+                    extras.putString("biz_id", DataManager.bizSession.getBizid());
                     extras.putString("biz_num_mod", bizNum);
                     extras.putString("modID", "0");
                     extras.putString("biz_mod_mod_name", "");
                     extras.putString("ms_level_no", "0");
                     extras.putString("md_parent", "0");
-                    extras.putString("ms_view_type", DataManager.accountInfo.getMainViewType());
+                    extras.putString("ms_view_type", DataManager.bizSession.getBizMainMenuViewType());
                     extras.putString("fromMenu", "0");
                     extras.putString("row_id", String.valueOf(itemObj.getRowId()));
                 } else if (view_type.equals("Chat") && DataManager.accountInfo.isUserRegistered()) {
-                    extras.putString("biz_id", DataManager.bizSession.getBizId());
+                    extras.putString("biz_id", DataManager.bizSession.getBizid());
                     extras.putString("biz_num_mod",
                             DataManager.accountInfo.getBizNumMod());
                     extras.putString("modID", "7");
@@ -706,7 +706,7 @@ public class ActionMenuHandler {
 					// instance_id is non-zero only for module 35. Every other module gets 0.
 					if (mod_id.equals("35"))
 						instanceId = itemObj.getBizModInstanceId();
-                    extras.putString("biz_id", DataManager.bizSession.getBizId());
+                    extras.putString("biz_id", DataManager.bizSession.getBizid());
                         extras.putString("biz_num_mod", bizNum);
                     extras.putString("modID", mod_id);
                     extras.putString("biz_mod_mod_name", mod_name.trim());
@@ -732,12 +732,12 @@ public class ActionMenuHandler {
     public void inviteFriend() {
         // Inviting requires a customer object for this business. Otherwise the signup prompt is
         // shown and nothing is fetched.
-        if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizId())) {
+        if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
             ((BizBaseActivity) activity).showSignupRequired();
             return;
         }
 
-        String showGainPointsDialog = AppUtils.getStoredValue("showGainPointsDialog");
+        String showGainPointsDialog = AppUtils.getPreference("showGainPointsDialog");
         // The explanation dialog keeps appearing until the user taps start. Cancel does not store
         // the flag.
         if (showGainPointsDialog.isEmpty()) {
@@ -746,7 +746,7 @@ public class ActionMenuHandler {
                        .setPositiveButton(R.string.invite_friend_start,
                                new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int id) {
-                                       AppUtils.storeValue("showGainPointsDialog", "1");
+                                       AppUtils.setPreference("showGainPointsDialog", "1");
                                        dialog.dismiss();
                                        fetchInviteLinkAndShare();
                                    }
@@ -771,16 +771,16 @@ public class ActionMenuHandler {
                 String shortInviteUrl;
                 // A single cache key is used regardless of customerId, so the first link stored is
                 // reused for later customers.
-                if(AppUtils.getStoredValue("shortUrl").isEmpty()) { // not found, fetch from server and store to cache
+                if(AppUtils.getPreference("shortUrl").isEmpty()) { // not found, fetch from server and store to cache
                     String url = String.format("%s/admin/api/get_invite_short_url/%s/%s",
-                            AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
-                            DataManager.bizSession.getBizId(),
+                            AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
+                            DataManager.bizSession.getBizid(),
                             RequestBuilder.appSettings.customerId);
                     ApiTask apiTask = new ApiTask(PaptapApplication.getAppContext());
                     shortInviteUrl = apiTask.getResponse(url);
-                    AppUtils.storeValue("shortUrl", shortInviteUrl);
+                    AppUtils.setPreference("shortUrl", shortInviteUrl);
                 } else { // found in cache, re-use
-                    shortInviteUrl = AppUtils.getStoredValue("shortUrl");
+                    shortInviteUrl = AppUtils.getPreference("shortUrl");
                 }
                 if (activity != null) {
                     final String link = shortInviteUrl;
@@ -795,7 +795,7 @@ public class ActionMenuHandler {
                             // followed by the link.
                             if (inviteMessage.equals("")) {
                                 text = activity.getString(R.string.invite_friend_body)
-                                               .replace("#bizname#", DataManager.bizSession.getBizName())
+                                               .replace("#bizname#", DataManager.bizSession.getBizShortName())
                                                .replace("#url#", link);
                             } else {
                                 text = String.format("%1$s\n%2$s", inviteMessage, link);
@@ -872,7 +872,7 @@ public class ActionMenuHandler {
             case "MenuGrid":
                 return new com.jaltaTix.MenuGridFragment();
             case "MobileShop":
-                return new com.jaltaTix.ShopFragment();
+                return new com.jaltaTix.MobileShopFragment();
             case "Modules":
                 return new com.jaltaTix.PackMenuFragment2();
             case "My_Calendar":
@@ -1144,16 +1144,16 @@ public class ActionMenuHandler {
                 // removes it and also clears the bookmarked flag on accountInfo.
                 if (msg.what == 2) {
                     BizBookmarkHelper go = new BizBookmarkHelper(activity.activity);
-                    go.add(DataManager.bizSession.getBizName(), DataManager.bizSession.getBizId());
+                    go.add(DataManager.bizSession.getBizShortName(), DataManager.bizSession.getBizid());
 
-                    AppUtils.showToastWithOptions(activity.activity, (ViewGroup) activity.activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(activity.activity, (ViewGroup) activity.activity.findViewById(R.id.custom_toast_layout_id),
                             activity.activity.getResources().getString(R.string.menu_label_44), "ok", 0, true);
                 }
                 if (msg.what == 3) {
                     BizBookmarkHelper go = new BizBookmarkHelper(activity.activity);
-                    go.remove(DataManager.bizSession.getBizName(), DataManager.bizSession.getBizId());
+                    go.remove(DataManager.bizSession.getBizShortName(), DataManager.bizSession.getBizid());
 
-                    AppUtils.showToastWithOptions(activity.activity, (ViewGroup) activity.activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(activity.activity, (ViewGroup) activity.activity.findViewById(R.id.custom_toast_layout_id),
                             activity.activity.getResources().getString(R.string.menu_label_45), "ok", 0, true);
                     DataManager.accountInfo.setBookmarked(false);
                 }

@@ -30,7 +30,7 @@ public class ColorResources extends Resources {
                 // A reseller_id other than "0" takes adminBlueDark from appManagerColor;
                 // parseColor throws on a malformed value.
                 if (!getString(R.string.reseller_id).equals("0")) {
-                    return Color.parseColor(AppUtils.getValue("appManagerColor"));
+                    return Color.parseColor(AppUtils.getPreference("appManagerColor"));
                 }
                 // falls through to the default color when there is no reseller
             default:

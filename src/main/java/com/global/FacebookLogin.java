@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.lormeDex.AdminPreview;
+import com.lormeDex.MyApp;
 import com.biz.dataManagement.InfoItem;
 import com.biz.dataManagement.TextRecord;
 import com.sromku.simple.fb.Permission;
@@ -81,19 +81,19 @@ public class FacebookLogin {
             }
 
             // All three failure callbacks cast activity, so login must be started from an
-            // AdminPreview.
+            // MyApp.
             public void onCancel() {
-                ((AdminPreview)activity).onLoginFailed();
+                ((MyApp)activity).onLoginFailed();
                 Log.i("", "Cancel");
             }
 
             public void onFail(String s) {
-                ((AdminPreview)activity).onLoginFailed();
+                ((MyApp)activity).onLoginFailed();
                 Log.i("", "Fail");
             }
 
             public void onException(Throwable throwable) {
-                ((AdminPreview)activity).onLoginFailed();
+                ((MyApp)activity).onLoginFailed();
                 Log.i("", "Exception");
             }
         };

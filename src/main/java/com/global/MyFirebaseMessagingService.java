@@ -57,11 +57,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         Log.e("generateNotification", "here");
         if (remoteMessage == null) return;
 
-        Map<String,String> msgMap=remoteMessage.b();
+        Map<String,String> msgMap=remoteMessage.getData();
         // A missing or non-numeric push_type makes Integer.valueOf throw, and nothing below runs
         // for that message.
         Integer pushType=Integer.valueOf(msgMap.get("push_type"));
@@ -140,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
 
         if (customer_device != null) {
-            AppUtils.setPref("CustDeviceId", customer_device, getBaseContext());
+            AppUtils.setPreference("CustDeviceId", customer_device, getBaseContext());
         }
         final Intent resultIntent = new Intent(getBaseContext(), ShortCut.class);
         resultIntent.putExtras(bundle);
@@ -169,11 +169,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             if(json.has("chat_id")){
                 if(!json.getString("chat_id").equals("0")) {
                     if(json.has("customer_device_id")) {
-                        ChatSync.syncChat(this, ChatSync.getLastId(biz_id, AppConfig.AppSettings.chatScope)
+                        ChatSync.syncChat(this, ChatSync.getLastId(biz_id, config.AppSettings.customerId)
                                 , biz_id, json.getString("customer_device_id"), false, false, false, getClass().getSimpleName());
                     }
                     else
-                        ChatSync.syncChat(this, ChatSync.getLastId(biz_id, AppConfig.AppSettings.chatScope)
+                        ChatSync.syncChat(this, ChatSync.getLastId(biz_id, config.AppSettings.customerId)
                                 , biz_id, customer_device, false, false, false, getClass().getSimpleName());
 
                     // While the chat screen or a preview is showing, the sync alone updates the
@@ -239,20 +239,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // This uses the same id that was put in both intents, so either intent can remove the
             // notification.
             mNotificationManager.notify(id, mBuilder
-                            .a(pendingIntent)
-                            .a(R.drawable.push_icon)
-                            .a(icon)
-                            .c(String.format("Message from %s", msgMap.get("biz_name")))
-                            .a(System.currentTimeMillis())
-                            .a(true)
-                            .a(new NotificationCompat.b_2())
-                            .a(msgMap.get("biz_name"))
-                            .b(msgMap.get("push_message"))
-                            .b(Notification.DEFAULT_ALL)
-                            .c(5)
-                            .a(0, getString(R.string.menu_label_137), pendingIntent)
-                            .a(cancelButton)
-                            .b()
+                            .setContentIntent(pendingIntent)
+                            .setSmallIcon(R.drawable.push_icon)
+                            .setLargeIcon(icon)
+                            .setTicker(String.format("Message from %s", msgMap.get("biz_name")))
+                            .setWhen(System.currentTimeMillis())
+                            .setAutoCancel(true)
+                            .setStyle(new NotificationCompat.BigTextStyle())
+                            .setContentTitle(msgMap.get("biz_name"))
+                            .setContentText(msgMap.get("push_message"))
+                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setPriority(5)
+                            .addAction(0, getString(R.string.menu_label_137), pendingIntent)
+                            .addAction(cancelButton)
+                            .build()
 
             );
         }
@@ -262,7 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 
     /**
-     * For type 662, an empty response is skipped. Rows are saved under the current DataManager.biz
+     * For type 662, an empty response is skipped. Rows are saved under the current DataManager.bizSession
      * id, and any parse failure is only logged.
      */
     @Override
@@ -272,7 +272,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 if (!json.equals("")) {
                     try {
                         JSONArray responseData=new JSONObject(json).getJSONObject("responseData").getJSONArray("rows");
-                        ChatSync.saveMessages(DataManager.biz.getBizid(),responseData);
+                        ChatSync.saveMessages(DataManager.bizSession.getBizid(),responseData);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -30,7 +30,7 @@ public class PaptapApplication extends Application implements Application.Activi
         super.onCreate();
         appContext = getApplicationContext();
         // The store is built once here, so getBoxStore returns null before onCreate has run.
-        boxStore= ObjectBoxModelFactory.buildModel().a(this).a();
+        boxStore= ObjectBoxModelFactory.buildModel().androidContext(this).build();
         Intercom.initialize(this, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID");
         FirebaseApp.initializeApp(getApplicationContext());
         registerActivityLifecycleCallbacks(this);
@@ -43,7 +43,7 @@ public class PaptapApplication extends Application implements Application.Activi
     protected void attachBaseContext(Context base) {
         // The base context is wrapped first so resources use the chosen locale. MultiDex is
         // installed before any class from a secondary dex is loaded.
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
         MultiDex.install(this);
     }
 
@@ -54,7 +54,7 @@ public class PaptapApplication extends Application implements Application.Activi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.wrap(this);
+        LocaleHelper.applyLocale(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.lormeDex.AdminPreview;
+import com.lormeDex.MyApp;
 import com.biz.dataManagement.BBBizObject;
 import com.biz.dataManagement.BBBizObjectEntityInfo;
 import com.biz.dataManagement.BBCustomerObject;
@@ -54,7 +54,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Entry activity for shortcuts and notification taps. It cancels the tapped notification, loads
- * the business online or from stored records, and then hands off to a layout or to AdminPreview.
+ * the business online or from stored records, and then hands off to a layout or to MyApp.
  */
 public class ShortCut extends BizBaseActivity {
 
@@ -79,8 +79,8 @@ public class ShortCut extends BizBaseActivity {
         setContentView(R.layout.activity_splash_screen);
         activity = this;
 
-        AppUtils.initAppSettings(this);
-        AppUtils.initDeviceSettings(this);
+        AppUtils.prepareContext(this);
+        AppUtils.prepareActivity(this);
 
         if (!isFinishing()) {
             progressDialog2 = ProgressDialog.show(this, "", "", true, false);
@@ -116,10 +116,10 @@ public class ShortCut extends BizBaseActivity {
 
         // Base URLs are stored before any request is built, because updateBizHash and the theme
         // loaders read them from prefs.
-        AppUtils.setPref("paptapUrl", String.format("https://%s", getString(R.string.paptap_domain)), this);
-        AppUtils.setPref("themeUrl", String.format("https://%s/shopbuilder", getString(R.string.theme_domain)), this);
-        AppUtils.setPref("storageUrl", String.format("https://%s/brandco", getString(R.string.theme_domain)), this);
-        AppUtils.setPref("webSocketUrl", "wss://ws.brandco.example/", this);
+        AppUtils.setPreference("paptapUrl", String.format("https://%s", getString(R.string.paptap_domain)), this);
+        AppUtils.setPreference("themeUrl", String.format("https://%s/shopbuilder", getString(R.string.theme_domain)), this);
+        AppUtils.setPreference("storageUrl", String.format("https://%s/brandco", getString(R.string.theme_domain)), this);
+        AppUtils.setPreference("webSocketUrl", String.format("wss://%s/", getString(R.string.socket_domain)), this);
 
 
 
@@ -133,12 +133,12 @@ public class ShortCut extends BizBaseActivity {
             mNotifyMgr.cancel(mNotificationId);
         }
 
-        AppConfig.AppSettings.init(this);
+        config.AppSettings.init(this);
         // A null id dismisses the dialog and finishes. An empty id only shows the splash path. A
         // non-empty id loads the business.
         if (bizId2 != null) {
             if (!bizId2.isEmpty()) {
-                if (AppUtils.isOnline()) {
+                if (AppUtils.isNetworkAvailable()) {
                     BizDataLoader.requestBiz(this, bizId2 + "", false,getClass().getSimpleName());
                     // This throws if biz_id is not numeric.
                     BizDataLoader.reportDeviceIp(this, Integer.valueOf(bizId2));
@@ -147,16 +147,16 @@ public class ShortCut extends BizBaseActivity {
                     // online loads.
                     Query bizQuery;
                     Query customerQuery;
-                        Box<BBBizObject> bizBox = PaptapApplication.getBoxStore().c(BBBizObject.class);
+                        Box<BBBizObject> bizBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
 
-                        bizQuery = bizBox.g().a(BBBizObjectEntityInfo.bizidProperty, bizId2 + "").b();
-                        DataManager.biz = (BBBizObject) bizQuery.c();
+                        bizQuery = bizBox.query().equal(BBBizObjectEntityInfo.bizidProperty, bizId2 + "").build();
+                        DataManager.bizSession = (BBBizObject) bizQuery.findFirst();
 
 
-                            Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().c(BBCustomerObject.class);
+                            Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class);
 
-                        customerQuery = customerBox.g().a(BBCustomerObjectInfo.custIdProperty, AppUtils.getPref("customer_server_id")).c().a(BBCustomerObjectInfo.custBizIdProperty, bizId2 + "").b();
-                        DataManager.customer = (BBCustomerObject) customerQuery.c();
+                        customerQuery = customerBox.query().equal(BBCustomerObjectInfo.custIdProperty, AppUtils.getPreference("customer_server_id")).and().equal(BBCustomerObjectInfo.custBizIdProperty, bizId2 + "").build();
+                        DataManager.customer = (BBCustomerObject) customerQuery.findFirst();
 
 
                     openStoredLayout();
@@ -171,27 +171,27 @@ public class ShortCut extends BizBaseActivity {
     }
 
     /**
-     * Shows the theme splash background and sends push-launched admin users to AdminPreview. The
+     * Shows the theme splash background and sends push-launched admin users to MyApp. The
      * animated gif is used only with network and biz_theme_live_background equal to "1". Otherwise
      * the jpg is shown, loaded at 320x568.
      */
     private void updateChatBadge() {
-        if(!AppUtils.getPref("biz_theme").equals(""))
+        if(!AppUtils.getPreference("biz_theme").equals(""))
         {
             ImageLoader iml = new ImageLoader(this);
-            String tmp = String.format("%s/templates/%s/new_background.jpg", AppUtils.getPref("themeUrl", this), AppUtils.getPref("biz_theme"));
-            String tmpGif = String.format("%s/templates/%s/new_background.gif", AppUtils.getPref("themeUrl", this), AppUtils.getPref("biz_theme"));
+            String tmp = String.format("%s/templates/%s/new_background.jpg", AppUtils.getPreference("themeUrl", this), AppUtils.getPreference("biz_theme"));
+            String tmpGif = String.format("%s/templates/%s/new_background.gif", AppUtils.getPreference("themeUrl", this), AppUtils.getPreference("biz_theme"));
             try {
-                if(AppUtils.isNetworkAvailable(this) && AppUtils.getPref("biz_theme_live_background").equals("1")){
-                    Glide.with(this).a(tmpGif).a((GifImageView) findViewById(R.id.img_splashGif));
-                    iml.load(tmpGif, this, findViewById(R.id.img_splash), String.format("theme/%s", AppUtils.getPref("biz_theme")), 320, 568);
+                if(AppUtils.isNetworkAvailable(this) && AppUtils.getPreference("biz_theme_live_background").equals("1")){
+                    Glide.with(this).load(tmpGif).into((GifImageView) findViewById(R.id.img_splashGif));
+                    iml.loadImage(tmpGif, this, findViewById(R.id.img_splash), String.format("theme/%s", AppUtils.getPreference("biz_theme")), 320, 568);
                     findViewById(R.id.img_splashGif).setVisibility(View.VISIBLE);
                     findViewById(R.id.img_splash).setVisibility(View.INVISIBLE);
                 }
 
                 else {
-                    Glide.with(this).a(tmp).a((GifImageView) findViewById(R.id.img_splashGif));
-                    iml.load(tmp, this, findViewById(R.id.img_splash), String.format("theme/%s", AppUtils.getPref("biz_theme")), 320, 568);
+                    Glide.with(this).load(tmp).into((GifImageView) findViewById(R.id.img_splashGif));
+                    iml.loadImage(tmp, this, findViewById(R.id.img_splash), String.format("theme/%s", AppUtils.getPreference("biz_theme")), 320, 568);
 
                     findViewById(R.id.img_splashGif).setVisibility(View.INVISIBLE);
                     findViewById(R.id.img_splash).setVisibility(View.VISIBLE);
@@ -207,8 +207,8 @@ public class ShortCut extends BizBaseActivity {
         StartupChecker checker = new StartupChecker();
         // Startup checks run only when the checker allows it and the activity was not opened from
         // the splash.
-        if (checker.checkStartup(this) && fromSplash.equals("0"))
-            checker.runChecks();
+        if (checker.isRequired(this) && fromSplash.equals("0"))
+            checker.execute();
 
 
 
@@ -218,12 +218,12 @@ public class ShortCut extends BizBaseActivity {
         }
     }
     /**
-     * Replaces the whole task with AdminPreview, forwards every extra unchanged, and disables the
+     * Replaces the whole task with MyApp, forwards every extra unchanged, and disables the
      * transition animation.
      */
     private void cacheAvatar(){
 
-        Intent toAdminPreview = new Intent(this, AdminPreview.class);
+        Intent toAdminPreview = new Intent(this, MyApp.class);
         toAdminPreview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         toAdminPreview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         toAdminPreview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -240,7 +240,7 @@ public class ShortCut extends BizBaseActivity {
      */
     private void openLayout() {
 
-        AppUtils.setPref("fromShortcut", "1", this);
+        AppUtils.setPreference("fromShortcut", "1", this);
         if (AppUtils.isNetworkAvailable(activity)) {
             new Thread(new Runnable() {
                 public void run() {
@@ -286,7 +286,7 @@ public class ShortCut extends BizBaseActivity {
                 if (layoutType == null) {
                     layoutType = "1";
                     view_type = "Menu";
-                    DataManager.AccountInfo.setDefaultLayout(true);
+                    DataManager.accountInfo.setDefaultLayout(true);
                 }
                 // Add_Event screens open as Calendar.
                 if (view_type.equals("Add_Event"))
@@ -348,25 +348,25 @@ public class ShortCut extends BizBaseActivity {
             case 658:
 
                     try {
-                        Box<BBBizObject> bizBox = PaptapApplication.getBoxStore().c(BBBizObject.class);
-                        Query bizQuery = bizBox.g().a(BBBizObjectEntityInfo.bizidProperty, bizId2 + "").b();
+                        Box<BBBizObject> bizBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
+                        Query bizQuery = bizBox.query().equal(BBBizObjectEntityInfo.bizidProperty, bizId2 + "").build();
                         // The stored record is reused only when this check equals 1. Otherwise a
                         // fresh BBBizObject is filled.
-                        if(bizQuery.e()==1)
-                             DataManager.biz = BizDataLoader.fillBizObject(new JSONObject(json).getJSONObject("responseData"),(BBBizObject) bizQuery.c());
+                        if(bizQuery.count()==1)
+                             DataManager.bizSession = BizDataLoader.fillBizObject(new JSONObject(json).getJSONObject("responseData"),(BBBizObject) bizQuery.findFirst());
                         else
-                            DataManager.biz = BizDataLoader.fillBizObject(new JSONObject(json).getJSONObject("responseData"),new BBBizObject());
-                        bizBox.a(DataManager.biz);
+                            DataManager.bizSession = BizDataLoader.fillBizObject(new JSONObject(json).getJSONObject("responseData"),new BBBizObject());
+                        bizBox.put(DataManager.bizSession);
 
-                        if (!DataManager.biz.isBizHasHash()) {
-                            // The hash upload runs on its own thread and reads DataManager.biz
+                        if (!DataManager.bizSession.isBizHasHash()) {
+                            // The hash upload runs on its own thread and reads DataManager.bizSession
                             // when it runs.
                             new Thread(() -> updateBizHash()).start();
                         }
 
                         // The customer request is made only when a server customer id was saved,
                         // and its response comes back as type 660.
-                        if (!AppUtils.getPref("customer_server_id").isEmpty()) {
+                        if (!AppUtils.getPreference("customer_server_id").isEmpty()) {
                             CustomerApi.getClient(this, bizId2 + "",getClass().getSimpleName(), false);
                         }
                     } catch (JSONException e) {
@@ -378,16 +378,16 @@ public class ShortCut extends BizBaseActivity {
 
                     try {
 
-                        Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().c(BBCustomerObject.class);
-                        customerQuery = customerBox.g().a(BBCustomerObjectInfo.custBizIdProperty, bizId2 + "").c().a(BBCustomerObjectInfo.custIdProperty, AppUtils.getPref("customer_server_id")).b();
+                        Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class);
+                        customerQuery = customerBox.query().equal(BBCustomerObjectInfo.custBizIdProperty, bizId2 + "").and().equal(BBCustomerObjectInfo.custIdProperty, AppUtils.getPreference("customer_server_id")).build();
                         BBCustomerObject customer;
-                        if(customerQuery.e()>0)
-                            customer= (BBCustomerObject) customerQuery.c();
+                        if(customerQuery.count()>0)
+                            customer= (BBCustomerObject) customerQuery.findFirst();
                         else
                             customer= new BBCustomerObject();
 
                         DataManager.customer = CustomerApi.parseCustomerObject(new JSONObject(json).getJSONObject("responseData"),customer);
-                        customerBox.a(customer);
+                        customerBox.put(customer);
                         new Thread(() -> uploadCustomers()).start();
 
                         openHomeLayout();
@@ -417,7 +417,7 @@ public class ShortCut extends BizBaseActivity {
             ApiTask apiTask = new ApiTask(PaptapApplication.getAppContext());
             DeviceHashProvider hashProvider = new DeviceHashProvider(PaptapApplication.getAppContext());
 
-            apiTask.execute(new String[]{String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s", AppUtils.getPref("paptapUrl"), AppUtils.getPref("apiVer"), DataManager.biz.getBizid(), URLEncoder.encode((String) hashProvider.getHashes().get(0), "UTF-8")), "" + bizId2});
+            apiTask.execute(new String[]{String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), URLEncoder.encode((String) hashProvider.getHashes().get(0), "UTF-8")), "" + bizId2});
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class ShortCut extends BizBaseActivity {
             // Stores the customer picture under customers/<bizid>. Failures, including a null
             // customer or business, are only logged.
             ImageLoader iml = new ImageLoader(this);
-            iml.saveToStorage(DataManager.customer.getCustPic(), "customers/" + DataManager.biz.getBizid(), true);
+            iml.downloadFile(DataManager.customer.getCustPic(), "customers/" + DataManager.bizSession.getBizid(), true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

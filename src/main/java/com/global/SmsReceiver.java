@@ -29,7 +29,7 @@ public class SmsReceiver extends BroadcastReceiver {
         final Bundle bundle = intent.getExtras();
         Status status = (Status) bundle.get(SmsRetriever.EXTRA_STATUS);
         // Only CommonStatusCodes.SUCCESS passes the message on. Any other status is ignored.
-        switch (status.e()) {
+        switch (status.getStatusCode()) {
             case CommonStatusCodes.SUCCESS:
                 // Get SMS message contents
                 String otp = (String) bundle.get(SmsRetriever.EXTRA_SMS_MESSAGE);

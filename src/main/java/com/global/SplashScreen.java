@@ -23,19 +23,19 @@ import com.galvotec.BizDataLoader;
 import com.galvotec.CustomerApi;
 import com.galvotec.JsonParser;
 import com.galvotec.OrderApi;
-import com.lormeDex.AdminPreview;
+import com.lormeDex.MyApp;
 import com.biz.dataManagement.AppSettings;
 import com.biz.dataManagement.BBBizObject;
 import com.biz.dataManagement.BBBizObject_;
 import com.biz.dataManagement.BBCountryObject;
-import com.biz.dataManagement.BBCountryObject_;
+import com.biz.dataManagement.BBCountryObjectInfo;
 import com.biz.dataManagement.BBCustomerObject;
-import com.biz.dataManagement.BBCustomerObject_;
+import com.biz.dataManagement.BBCustomerObjectInfo;
 import com.biz.dataManagement.BBFilesObject;
 import com.biz.dataManagement.BBLangObject;
-import com.biz.dataManagement.BBLangObject_;
+import com.biz.dataManagement.BBLangObjectInfo;
 import com.biz.dataManagement.BBStateObject;
-import com.biz.dataManagement.BBStateObject_;
+import com.biz.dataManagement.BBStateObjectEntityInfo;
 import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BizBaseActivity;
@@ -64,7 +64,6 @@ import devTools.StartupChecker;
 import io.objectbox.Box;
 import io.objectbox.query.Query;
 
-import startup.StartupHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -123,7 +122,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         // A non-zero pack id wins over every other route in SplashHandler case 0.
         packId = (int) AppUtils.getPreference("pack", 0, this);
 
-        firstRun = AppUtils.getGlobal("firstRun");
+        firstRun = AppUtils.getPreference("firstRun");
 
         // The result is kept so runStartupCheck runs the checker only when it reports that it is
         // required.
@@ -154,7 +153,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                         if(str.contains("bbinvitbb::")){
                             // 11 is the length of "bbinvitbb::", so the stored value is whatever
                             // follows those 11 characters.
-                            AppUtils.setGlobal("bbinvitbb", str.substring(11));
+                            AppUtils.setPreference("bbinvitbb", str.substring(11));
                             break;
                         }
                     } catch (Exception e) {
@@ -173,15 +172,15 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
         loadLanguage();
 
-        AppUtils.setGlobal("apiVer", "V2");
+        AppUtils.setPreference("apiVer", "V2");
 
         AppUtils.setPreference("paptapUrl", String.format("https://%s", getString(R.string.paptap_domain)), this);
 
-        AppUtils.setPreference("webSocketUrl", "wss://ws.bizhub.example/", this);
+        AppUtils.setPreference("webSocketUrl", String.format("wss://%s/", getString(R.string.socket_domain)), this);
 
         // The flag is set to "1" only after a code 57 reply parses fully, so a failed reply leads
         // to a new request on the next launch.
-        if(AppUtils.getGlobal("getStorageKey").isEmpty())
+        if(AppUtils.getPreference("getStorageKey").isEmpty())
             AppUtils.requestStorageKey(SplashScreen.this);
 
         // Only a first launch needs the network. finish() does not stop onCreate, and initSession
@@ -247,10 +246,10 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         // After the first run, the stored USR_DEFAULT_LNG decides, with "" and "0" both meaning
         // unset. On a first run, the "user_lang" preference decides, with 0 meaning unset.
         if (!firstRun.isEmpty()) {
-            if (AppUtils.getGlobal("USR_DEFAULT_LNG").equals("") || AppUtils.getGlobal("USR_DEFAULT_LNG").equals("0")) {
+            if (AppUtils.getPreference("USR_DEFAULT_LNG").equals("") || AppUtils.getPreference("USR_DEFAULT_LNG").equals("0")) {
                 String deviceLowerCaseLocal = Locale.getDefault().getLanguage().toLowerCase();
                 ArrayList<BBLangObject> langs = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                        .equal(BBLangObject_.isoLang, deviceLowerCaseLocal).build().find();
+                        .equal(BBLangObjectInfo.isoLang, deviceLowerCaseLocal).build().find();
 
                 // No language matches the device ISO code, so id 1 is used.
                 if (langs.size() == 0)
@@ -259,12 +258,12 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                     languageId = (int) langs.get(0).getLngId();
 
             } else
-                languageId = Integer.parseInt(AppUtils.getGlobal("USR_DEFAULT_LNG"));
+                languageId = Integer.parseInt(AppUtils.getPreference("USR_DEFAULT_LNG"));
 
-            AppUtils.setGlobal("USR_DEFAULT_LNG", languageId);
+            AppUtils.setPreference("USR_DEFAULT_LNG", languageId);
 
             ArrayList<BBLangObject> result = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                    .equal(BBLangObject_.lngId, languageId).build().find();
+                    .equal(BBLangObjectInfo.lngId, languageId).build().find();
 
             // The chosen id must have a language row. Its prefix becomes languageCode.
             languageCode = result.get(0).getLngPrefix();
@@ -274,7 +273,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 String deviceLowerCaseLocal = Locale.getDefault().getLanguage().toLowerCase();
 
                 ArrayList<BBLangObject> langs = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                        .equal(BBLangObject_.isoLang, deviceLowerCaseLocal).build().find();
+                        .equal(BBLangObjectInfo.isoLang, deviceLowerCaseLocal).build().find();
 
                 if (langs.size() == 0)
                     languageId = 1;
@@ -282,10 +281,10 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                     languageId = (int) langs.get(0).getLngId();
             }
 
-            AppUtils.setGlobal("USR_DEFAULT_LNG", languageId);
+            AppUtils.setPreference("USR_DEFAULT_LNG", languageId);
 
             ArrayList<BBLangObject> result = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                    .equal(BBLangObject_.lngId, languageId).build().find();
+                    .equal(BBLangObjectInfo.lngId, languageId).build().find();
 
             languageCode = result.get(0).getLngPrefix();
             loadCountryAsync();
@@ -353,9 +352,9 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
 
                             if (!token.isEmpty()) {
-                                if (!token.equals(AppUtils.getGlobal("updateFireBaseToken"))) {
+                                if (!token.equals(AppUtils.getPreference("updateFireBaseToken"))) {
                                     MyFirebaseInstanceIDService.sendRegistrationToServer(token);
-                                    AppUtils.setGlobal("updateFireBaseToken", token);
+                                    AppUtils.setPreference("updateFireBaseToken", token);
                                 }
                             }
                         }
@@ -366,7 +365,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 @Override
                 public void run() {
                     pendingMessage = new Message();
-                    StartupHelper.init(SplashScreen.this);
+                    config.AppSettings.init(SplashScreen.this);
                     loading = false;
                     Intent i = getIntent();
                     String action = i.getAction();
@@ -387,7 +386,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
                     // Online, the business is requested from the server. Offline, the cached
                     // business and customer rows for bizId3 are used instead.
-                    if (AppUtils.hasConnection()) {
+                    if (AppUtils.isNetworkAvailable()) {
                         BizDataLoader.requestBiz(SplashScreen.this, "" + bizId3, false, TAG4);
                         BizDataLoader.reportDeviceIp(SplashScreen.this, bizId3);
                     } else {
@@ -397,8 +396,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
                         DataManager.bizSession = bizBox.query().equal(BBBizObject_.bizid, "" + bizId3).build().findFirst();
 
-                        DataManager.badgeCounts = customerBox.query().equal(BBCustomerObject_.custId, AppUtils.getGlobal("customer_server_id")).and()
-                                .equal(BBCustomerObject_.custBizId, "" + bizId3).build().findFirst();
+                        DataManager.customer = customerBox.query().equal(BBCustomerObjectInfo.custId, AppUtils.getPreference("customer_server_id")).and()
+                                .equal(BBCustomerObjectInfo.custBizId, "" + bizId3).build().findFirst();
 
                         proceedAfterBizLoad();
                     }
@@ -467,8 +466,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             // A real business id (above 2) outside Appetize mode marks firstRun, so later launches
             // take the stored-language path. Id 0 loads market data instead, and ids 1 or 2, or
             // Appetize mode, route straight by business data.
-            if (bizId3 > 2 && !AppUtils.getPreferenceString("isAppetize", this).equals("1")) {
-                AppUtils.setGlobal("firstRun", "1");
+            if (bizId3 > 2 && !AppUtils.getPreference("isAppetize", this).equals("1")) {
+                AppUtils.setPreference("firstRun", "1");
                 routeByBizData();
             } else if (bizId3 == 0)
                 fetchMarketData();
@@ -527,7 +526,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         }
 
         ArrayList<BBCountryObject> result = (ArrayList<BBCountryObject>) PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query()
-                .equal(BBCountryObject_.countryPrefix, country).build().find();
+                .equal(BBCountryObjectInfo.countryPrefix, country).build().find();
 
         // The chosen prefix must exist in the country table. Its first row's id is used.
         String countryCode = String.valueOf(result.get(0).getCountryId());
@@ -537,7 +536,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         if (countryCode.equals("1") && nation.size() > 0 && nation.get("status").equals("success")) {
             state = nation.get("region");
             ArrayList<BBStateObject> stateResult = (ArrayList<BBStateObject>) PaptapApplication.getBoxStore().boxFor(BBStateObject.class).query()
-                    .equal(BBStateObject_.statePrefix, state).build().find();
+                    .equal(BBStateObjectEntityInfo.statePrefix, state).build().find();
 
             state = String.valueOf(stateResult.get(0).getStateId());
 
@@ -546,9 +545,9 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
         }
 
-        AppUtils.setGlobal("USR_NICK_NAME", "_customer_");
-        AppUtils.setGlobal("USR_COUNTRY_ID", countryCode);
-        AppUtils.setGlobal("USR_STATE_ID", state);
+        AppUtils.setPreference("USR_NICK_NAME", "_customer_");
+        AppUtils.setPreference("USR_COUNTRY_ID", countryCode);
+        AppUtils.setPreference("USR_STATE_ID", state);
         AppUtils.setPreference("country", countryCode, SplashScreen.this);
         AppUtils.setPreference("state", state, SplashScreen.this);
     }
@@ -596,13 +595,13 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             try {
                 JSONObject jsonObject = new JSONObject(json);
 
-                AppUtils.setGlobal("apiKey", jsonObject.getString("apiKey"));
-                AppUtils.setGlobal("googleClientId", jsonObject.getString("googleClientId"));
-                AppUtils.setGlobal("googleClientSecret", jsonObject.getString("googleClientSecret" ));
-                AppUtils.setGlobal("googleCode", jsonObject.getString("googleCode"));
-                AppUtils.setGlobal("googleAccessToken", jsonObject.getString("googleAccessToken"));
-                AppUtils.setGlobal("googleRefreshToken", jsonObject.getString("googleRefreshToken" ));
-                AppUtils.setGlobal("getStorageKey", "1");
+                AppUtils.setPreference("apiKey", jsonObject.getString("apiKey"));
+                AppUtils.setPreference("googleClientId", jsonObject.getString("googleClientId"));
+                AppUtils.setPreference("googleClientSecret", jsonObject.getString("googleClientSecret" ));
+                AppUtils.setPreference("googleCode", jsonObject.getString("googleCode"));
+                AppUtils.setPreference("googleAccessToken", jsonObject.getString("googleAccessToken"));
+                AppUtils.setPreference("googleRefreshToken", jsonObject.getString("googleRefreshToken" ));
+                AppUtils.setPreference("getStorageKey", "1");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -644,7 +643,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
                 // With a known customer id, the customer is fetched next (code 660). Otherwise
                 // routing starts now.
-                if(!AppUtils.getGlobal("customer_server_id").isEmpty())
+                if(!AppUtils.getPreference("customer_server_id").isEmpty())
                     CustomerApi.getClient(this, "" + bizId3, this.getClass().getSimpleName(), false);
                 else
                     routeByUserType();
@@ -655,8 +654,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         // Code 660 is the customer reply.
         if (callBackCode == 660) {
             try {
-                query = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query().equal(BBCustomerObject_.custBizId, "" + bizId3).and()
-                        .equal(BBCustomerObject_.custId, AppUtils.getGlobal("customer_server_id")).build();
+                query = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query().equal(BBCustomerObjectInfo.custBizId, "" + bizId3).and()
+                        .equal(BBCustomerObjectInfo.custId, AppUtils.getPreference("customer_server_id")).build();
 
                 BBCustomerObject customerObject;
                 // Reuses the stored customer row for this business and customer id if there is
@@ -668,7 +667,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 }
 
                 // The parser fills customerObject, and that object is what gets saved.
-                DataManager.badgeCounts = CustomerApi.parseCustomerObject(new JSONObject(json).getJSONObject("responseData"), customerObject);
+                DataManager.customer = CustomerApi.parseCustomerObject(new JSONObject(json).getJSONObject("responseData"), customerObject);
 
                 PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(customerObject);
 
@@ -691,7 +690,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
             // Only the first hash from the provider is sent. It is URL-encoded as UTF-8 because it
             // travels as a query parameter.
-            apiTask.execute(String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s", AppUtils.getGlobal("paptapUrl"), AppUtils.getGlobal("apiVer"), DataManager.bizSession.getBizid(),
+            apiTask.execute(String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(),
                     URLEncoder.encode((String) deviceHashProvider.getHashes().get(0), "UTF-8")), "" + requestCode);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -707,11 +706,11 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             ImageLoader imageLoader = new ImageLoader(this);
 
                 for (int i = 0; i < pages.size(); i++) {
-                    imageLoader.downloadFile(AppUtils.buildDownloadUrl(String.format("%s/templates/%s/%s", AppUtils.getGlobal("themeUrl"), bizThemeName, pages.get(i).getFileName()),
+                    imageLoader.downloadFile(AppUtils.buildImageUrl(String.format("%s/templates/%s/%s", AppUtils.getPreference("themeUrl"), bizThemeName, pages.get(i).getFileName()),
                             pages.get(i).getFileName()), String.format("theme/%s", bizThemeName), false);
                 }
 
-            imageLoader.downloadImage(DataManager.bizSession.getBizIcon(), "bizImages/" + DataManager.bizSession.getBizid());
+            imageLoader.downloadFile(DataManager.bizSession.getBizIcon(), "bizImages/" + DataManager.bizSession.getBizid());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -721,7 +720,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         try {
             ImageLoader imageLoader = new ImageLoader(SplashScreen.this);
             // Needs both badgeCounts and bizSession to be set. A failure is only logged.
-            imageLoader.downloadFile(DataManager.badgeCounts.getCustPic(), "customers/" + DataManager.bizSession.getBizid(), true);
+            imageLoader.downloadFile(DataManager.customer.getCustPic(), "customers/" + DataManager.bizSession.getBizid(), true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -804,7 +803,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                             SimpleFacebook.setConfiguration(configuration);
 
                             if (bizId3 == 2) {
-                                Intent it = new Intent(activity, AdminPreview.class);
+                                Intent it = new Intent(activity, MyApp.class);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -96,7 +96,7 @@ public class AddAppointmentFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = getActivity();
+        hostActivity = getActivity();
         Bundle args = getArguments();
         isFromPersonalZone = args.getBoolean("fromPersonalZone", false);
         // A missing argument becomes "-1", so later equals() calls never run on null.
@@ -105,11 +105,11 @@ public class AddAppointmentFragment extends BaseFragment implements
         readArguments();
         // A module id of "0" means standalone use. The module id is forced to "17", and the label
         // and both preselections come from AccountInfo, replacing whatever the arguments held.
-        if (moduleId.equals("0")) {
-            moduleId = "17";
-            moduleLabel = DataManager.AccountInfo.getModuleLabel();
-            preSelectedEmployeeId = DataManager.AccountInfo.getPreSelectedEmployeeId();
-            preSelectedMeetingTypeId = DataManager.AccountInfo.getPreSelectedMeetingTypeId();
+        if (modId.equals("0")) {
+            modId = "17";
+            label = DataManager.accountInfo.getModuleTitle();
+            preSelectedEmployeeId = DataManager.accountInfo.getPreSelectedEmployeeId();
+            preSelectedMeetingTypeId = DataManager.accountInfo.getPreSelectedMeetingTypeId();
             isStandalone = true;
         }
 
@@ -124,9 +124,9 @@ public class AddAppointmentFragment extends BaseFragment implements
         rootView = fragView;
         layoutInflater = inflater;
         parentContainer = container;
-        databaseHelper = new DatabaseHelper(activity);
-        imageLoader = new ImageLoader(activity);
-        displayMode = AppConstants.AppDefaults.defaultDisplayMode;
+        databaseHelper = new DatabaseHelper(hostActivity);
+        imageLoader = new ImageLoader(hostActivity);
+        screenMode = config.AppSettings.ScreenMode.DEFAULT;
         setHeaderVisible(false);
         mainContainer = (RelativeLayout) fragView.findViewById(R.id.container_main);
         mainLayout = (RelativeLayout) fragView.findViewById(R.id.mainRelativeLayout);
@@ -134,17 +134,17 @@ public class AddAppointmentFragment extends BaseFragment implements
         if (isStandalone) {
             LinearLayout overlay = (LinearLayout) rootView.findViewById(R.id.imageMainLogoShade);
             overlay.setVisibility(View.VISIBLE);
-            setupStandaloneHeader();
+            initScreen();
         }
 
         // Standalone and offline skips setupContent entirely, so searchButton and the selector
         // layouts stay null for this view.
-        if (!isStandalone || AppUtils.isNetworkAvailable((Context) activity)) {
+        if (!isStandalone || AppUtils.isNetworkAvailable((Context) hostActivity)) {
             setupContent();
         } else {
             RelativeLayout mainContent = (RelativeLayout) fragView.findViewById(R.id.infoWrapper);
             mainContent.setVisibility(View.GONE);
-            View noInternetLayout = PopupBuilder.createCenteredText(activity, activity.getResources().getString(R.string.no_internet));
+            View noInternetLayout = PopupBuilder.createCenteredText(hostActivity, hostActivity.getResources().getString(R.string.no_internet));
             mainContainer.addView(noInternetLayout);
         }
         return fragView;
@@ -163,7 +163,7 @@ public class AddAppointmentFragment extends BaseFragment implements
         searchButton = (Button) rootView.findViewById(R.id.searchButton);
         // setMargins works in pixels, so both sides are converted from dp first. This only applies
         // outside the personal zone, with layoutType "1".
-        if (!isFromPersonalZone && ((BizBaseActivity) activity).layoutType.equals("1")) {
+        if (!isFromPersonalZone && ((BizBaseActivity) hostActivity).layoutType.equals("1")) {
             int side = AppUtils.dpToPx(17);
             int bottom = AppUtils.dpToPx(50);
 
@@ -176,42 +176,42 @@ public class AddAppointmentFragment extends BaseFragment implements
         TextView meetingTypeLabel = (TextView) rootView.findViewById(R.id.meetingTypeText);
         TextView serviceError = (TextView) rootView.findViewById(R.id.serviceTypeText);
         TextView scheduleWithLabel = (TextView) rootView.findViewById(R.id.scheduleWithText);
-        employeeContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
-        serviceContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
-        scheduleWithLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
-        serviceTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
-        searchButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor1()));
+        employeeContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        serviceContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        scheduleWithLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        serviceTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        searchButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor1()));
         GradientDrawable drawable = (GradientDrawable) searchButton.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor3()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
 
         searchButton.setOnClickListener(this::onSearchClick);
 
-        if (AppUtils.isEmpty(moduleLabel)) {
-            moduleLabel = DataManager.AccountInfo.getModuleLabel();
+        if (AppUtils.isEmpty(label)) {
+            label = DataManager.accountInfo.getModuleTitle();
         }
         if (!isFromPersonalZone){
-            setScreenTitle(moduleLabel);
+            setScreenTitle(label);
         }
 
-        topLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
-        withLabel.setTextColor(AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
-        meetingTypeLabel.setTextColor(AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
-        serviceError.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
-        scheduleWithLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+        topLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        withLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        meetingTypeLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        serviceError.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        scheduleWithLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
 
         employeeClickListener = createEmployeeClickListener();
         meetingClickListener = createMeetingClickListener();
         // 501 is the request code these calendar permissions are asked under. Loading the lists
         // does not wait for the user's answer.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != 0
-                || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != 0) {
+        if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CALENDAR) != 0
+                || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_CALENDAR) != 0) {
             requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 501);
         }
         // Both lists empty means a first load. Employees are fetched here, and showEmployees then
         // chains the meeting-type fetch. Otherwise the view is being rebuilt, and any full lists
         // saved before a filter are put back first.
         if (employees.size() == 0 && meetings.size() == 0) {
-            if (AppUtils.isNetworkAvailable((Context) activity)) {
+            if (AppUtils.isNetworkAvailable((Context) hostActivity)) {
                 showLoading("");
                 // An empty filter asks for every employee. The answer comes back through
                 // onServerMessage as request code 618.
@@ -267,7 +267,7 @@ public class AddAppointmentFragment extends BaseFragment implements
         newArgs.putString("Label", "");
         newArgs.putString("Layout", "class");
         newArgs.putString("ms_view_type", "Class_Set_Meeting");
-        newArgs.putString("modID", moduleId);
+        newArgs.putString("modID", modId);
         newArgs.putString("biz_id", bizId);
         newArgs.putString("biz_num_mod", bizNumMod);
         newArgs.putString("biz_mod_mod_name", "");
@@ -312,11 +312,11 @@ public class AddAppointmentFragment extends BaseFragment implements
     public void onPause() {
         // Forwarded before super.onPause so the child views pause while the fragment is still
         // resumed.
-        if (lifecycleView != null) {
-            lifecycleView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
         }
-        if (secondaryLifecycleView != null) {
-            secondaryLifecycleView.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
         super.onPause();
     }
@@ -366,7 +366,7 @@ public class AddAppointmentFragment extends BaseFragment implements
         // availableWidth. For example, with a 1080 px screen and 54 px for 18 dp, the limit is
         // 1026. Cells 400, 400 and 300 wide give totals of 400 and 800, which fit; the third makes
         // 1100, so it starts a new row and the total restarts at 300.
-        int availableWidth = AppConstants.AppDefaults.screenWidth - AppUtils.dpToPx(18);
+        int availableWidth = config.AppSettings.screenWidth - AppUtils.dpToPx(18);
         if (getActivity() != null) {
             LinearLayout rowSelector = new LinearLayout(getActivity());
             rowSelector.setOrientation(LinearLayout.HORIZONTAL);
@@ -384,11 +384,11 @@ public class AddAppointmentFragment extends BaseFragment implements
                 View img = fragView2.findViewById(R.id.personRoundImageView);
                 img.setVisibility(View.GONE);
                 TextView t = (TextView) fragView2.findViewById(R.id.nameTextView);
-                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
                 View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
                 GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor1()));
-                drawable.setStroke(1, AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor1()));
+                drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
                 t.setText(meeting.getName());
                 fragView2.setTag(meeting);
                 // measure(0, 0) asks for the natural unconstrained width, which the wrap check
@@ -399,7 +399,7 @@ public class AddAppointmentFragment extends BaseFragment implements
                 if (currentWidth <= availableWidth) {
                     rowSelector.addView(fragView2);
                 } else {
-                    rowSelector =  new LinearLayout(activity);
+                    rowSelector =  new LinearLayout(hostActivity);
                     rowSelector.setOrientation(LinearLayout.HORIZONTAL);
                     l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowSelector.setLayoutParams(l);
@@ -435,7 +435,7 @@ public class AddAppointmentFragment extends BaseFragment implements
     public void showEmployees() {
         scheduleWithLayout.removeAllViews();
         // Same wrapping as showMeetings, but with a 17 dp side allowance instead of 18.
-        int availableWidth = AppConstants.AppDefaults.screenWidth - AppUtils.dpToPx(17);
+        int availableWidth = config.AppSettings.screenWidth - AppUtils.dpToPx(17);
         if (getActivity() != null) {
             LinearLayout rowSelector = new LinearLayout(getActivity());
             rowSelector.setPadding(0, 0, 0, 0);
@@ -453,14 +453,14 @@ public class AddAppointmentFragment extends BaseFragment implements
 
                 RoundedImageView img = (RoundedImageView) fragView2.findViewById(R.id.personRoundImageView);
                 TextView t = (TextView) fragView2.findViewById(R.id.nameTextView);
-                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
                 int s = AppUtils.dpToPx(18);
                 // Each avatar is loaded scaled to 18 dp square.
-                Picasso.with(activity).load(p.getCode()).resize(s, s).into(img);
+                Picasso.with(hostActivity).load(p.getCode()).resize(s, s).into(img);
                 View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
                 GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor1()));
-                drawable.setStroke(1, AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor1()));
+                drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
                 t.setText(p.getTitle());
                 fragView2.setTag(p);
                 fragView2.measure(0, 0);
@@ -469,7 +469,7 @@ public class AddAppointmentFragment extends BaseFragment implements
                 if (currentWidth <= availableWidth) {
                     rowSelector.addView(fragView2);
                 } else {
-                    rowSelector =  new LinearLayout(activity);
+                    rowSelector =  new LinearLayout(hostActivity);
                     rowSelector.setOrientation(LinearLayout.HORIZONTAL);
                     l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowSelector.setLayoutParams(l);
@@ -515,7 +515,7 @@ public class AddAppointmentFragment extends BaseFragment implements
         }
         selectedEmployee = (ScheduleData) view.getTag();
 
-        if (AppUtils.isNetworkAvailable((Context) activity)) {
+        if (AppUtils.isNetworkAvailable((Context) hostActivity)) {
             // The spinner is skipped when this click is the automatic preselection.
             if (preSelectedEmployeeView == null)
                 ((BizBaseActivity) getActivity()).showProgress("");
@@ -532,21 +532,21 @@ public class AddAppointmentFragment extends BaseFragment implements
         View fragView2 = layoutInflater.inflate(R.layout.booking_appointment_cell, mainLayout, false);
         RoundedImageView v = (RoundedImageView) fragView2.findViewById(R.id.personRoundImageView);
         int s = AppUtils.dpToPx(18);
-        Picasso.with(activity).load(selectedEmployee.getCode()).resize(s, s).into(v);
+        Picasso.with(hostActivity).load(selectedEmployee.getCode()).resize(s, s).into(v);
         TextView p = (TextView) fragView2.findViewById(R.id.nameTextView);
         p.setText(selectedEmployee.getTitle());
-        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
         GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
-        drawable.setStroke(1, AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         final View change = fragView2.findViewById(R.id.changeView);
         change.setVisibility(View.VISIBLE);
         ImageView closeImage = (ImageView) fragView2.findViewById(R.id.closeImageView);
-        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
+        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
         GradientDrawable drawable2 = (GradientDrawable) change.getBackground();
-        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor3()));
-        drawable2.setStroke(1, AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor3()));
+        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
+        drawable2.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
         withLayout.bringToFront();
         withLayout.getParent().requestLayout();
         fragView2.bringToFront();
@@ -604,7 +604,7 @@ public class AddAppointmentFragment extends BaseFragment implements
                         // Once the slide ends, the employee container is expanded. If a meeting
                         // was also preselected it is clicked now, which continues the automatic
                         // employee-then-meeting flow.
-                        activity.runOnUiThread(new Thread(this::restoreSearchState));
+                        hostActivity.runOnUiThread(new Thread(this::restoreSearchState));
                     }
 
                     private void restoreSearchState() {
@@ -653,7 +653,7 @@ public class AddAppointmentFragment extends BaseFragment implements
             public void onAnimationEnd(Animation animation) {
                 // Shrinking employeeContainer is posted to the UI thread. The list restore below
                 // runs right away in this callback.
-                activity.runOnUiThread(new Thread(this::finishCollapse));
+                hostActivity.runOnUiThread(new Thread(this::finishCollapse));
 
                 RelativeLayout.LayoutParams wl2 = (RelativeLayout.LayoutParams) serviceTypeSelector.getLayoutParams();
                 wl2.setMargins(0, 34, 0, 20);
@@ -697,18 +697,18 @@ public class AddAppointmentFragment extends BaseFragment implements
         v.setVisibility(View.GONE);
         TextView p = (TextView) fragView2.findViewById(R.id.nameTextView);
         p.setText(selectedMeeting.getName());
-        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
         GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
-        drawable.setStroke(1, AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor2()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         final View change = fragView2.findViewById(R.id.changeView);
         change.setVisibility(View.VISIBLE);
         ImageView closeImage = (ImageView) fragView2.findViewById(R.id.closeImageView);
-        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor4()));
+        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
         GradientDrawable drawable2 = (GradientDrawable) change.getBackground();
-        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor3()));
-        drawable2.setStroke(1, AppUtils.colorFromHex(((PTBizThemeObject) DataManager.BizSession.getInstance().getTheme()).getBizThemeColor3()));
+        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
+        drawable2.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
         fragView2.bringToFront();
         final LinearLayout location = (LinearLayout) rootView.findViewById(R.id.serviceTypeLocation);
 
@@ -779,7 +779,7 @@ public class AddAppointmentFragment extends BaseFragment implements
         change.setOnClickListener(v1 -> collapseMeetingSelection(location, fragView2, v1));
         // Unlike employee selection, the spinner is always shown here, even for an automatic
         // preselection.
-        if (AppUtils.isNetworkAvailable((Context) activity)) {
+        if (AppUtils.isNetworkAvailable((Context) hostActivity)) {
             ((BizBaseActivity) getActivity()).showProgress("");
             new Thread(this::fetchMeetingServices).start();
         } else {
@@ -808,7 +808,7 @@ public class AddAppointmentFragment extends BaseFragment implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 serviceTypeSelector.setVisibility(View.GONE);
-                activity.runOnUiThread(new Thread(this::hideServiceContainer));
+                hostActivity.runOnUiThread(new Thread(this::hideServiceContainer));
 
                 RelativeLayout.LayoutParams wl2 = (RelativeLayout.LayoutParams) withLayout.getLayoutParams();
                 wl2.setMargins(0, 37, 0, 20);
@@ -876,10 +876,10 @@ public class AddAppointmentFragment extends BaseFragment implements
                 // views. Any other code shows a communication error and the lists stay as they
                 // are.
                 if (response_code == 1) {
-                    activity.runOnUiThread(() -> dispatchResponse(response));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(response));
 
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error),
                             "error");
                 }

@@ -101,7 +101,7 @@ public abstract class BaseMenuFragment extends Fragment {
     public void setupBottomNav(int layoutType) {
         imageLoader = new devTools.ImageLoader(hostActivity);
         LinearLayout actionsLayout = rootView.findViewById(R.id.menuLayoutInner);
-        actionsLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
+        actionsLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         bottomNav = rootView.findViewById(R.id.actionsContainer);
         // ColorStateList takes the first state set that matches, so the checked entry must stay
         // ahead of the unchecked one.
@@ -110,11 +110,11 @@ public abstract class BaseMenuFragment extends Fragment {
                 new int[]{-android.R.attr.state_checked}
         };
         int[] colors = new int[]{
-                Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor()),
-                Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor())
+                Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
+                Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2())
         };
         ColorStateList csl = new ColorStateList(states, colors);
-        bottomNav.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
+        bottomNav.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         bottomNav.setItemIconTintList(csl);
         bottomNav.setItemTextColor(csl);
         // Selects the home item before the remaining items are added. Items added later start
@@ -188,7 +188,7 @@ public abstract class BaseMenuFragment extends Fragment {
                         currentItemId = item.getItemId();
                         // Demo accounts are shown a message instead of module "7".
                         if (b.getModId().equals("7") && DataManager.accountInfo.isDemoAccount()) {
-                            devTools.AppUtils.showMessage(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
+                            devTools.AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                         }else{
                             openNavObject(b);
                         }
@@ -205,7 +205,7 @@ public abstract class BaseMenuFragment extends Fragment {
                     // this one.
                     case "3":
                         if (b.getModId().equals("31") && DataManager.accountInfo.isDemoAccount()) {
-                            devTools.AppUtils.showMessage(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
+                            devTools.AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                         }else{
                             openPersonalZone(b);
                         }
@@ -256,7 +256,7 @@ public abstract class BaseMenuFragment extends Fragment {
         // The demo check is repeated on the resolved module, which covers callers that reach here
         // without the check in the listeners.
         if (modData.getModId().equals("7") && DataManager.accountInfo.isDemoAccount()) {
-            devTools.AppUtils.showMessage(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
+            devTools.AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
         } else {
             new com.global.ActionMenuHandler(hostActivity, this).openModule(modData, "0");
         }
@@ -293,7 +293,7 @@ public abstract class BaseMenuFragment extends Fragment {
             extras.putString("ms_view_type", "");
             extras.putString("modID", "31");
             extras.putString("ms_level_no", "1");
-            extras.putString("biz_id", DataManager.bizSession.getBizId());
+            extras.putString("biz_id", DataManager.bizSession.getBizid());
             extras.putString("md_parent", "0");
             extras.putString("biz_mod_mod_name", "Personal Zone");
             extras.putString("fromMenu", "1");
@@ -326,7 +326,7 @@ public abstract class BaseMenuFragment extends Fragment {
      */
     public void btn_menu_click() {
         Bundle b = new Bundle();
-        b.putString("biz_id", DataManager.bizSession.getBizId());
+        b.putString("biz_id", DataManager.bizSession.getBizid());
         b.putString("biz_num_mod", "0");
         b.putString("modID", "-1");
         b.putString("biz_mod_mod_name", currentTitle);
@@ -478,13 +478,13 @@ public abstract class BaseMenuFragment extends Fragment {
      */
     public void buildActionsMenu(int selectedPosition) {
         imageLoader = new devTools.ImageLoader(hostActivity);
-        String themeName = ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName();
+        String themeName = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
         LinearLayout actionsLayout = rootView.findViewById(R.id.menuLayoutInner);
-        actionsLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
+        actionsLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         LinearLayout actionsContainer = rootView.findViewById(R.id.actionsContainer);
         ImageView closeButton = rootView.findViewById(R.id.closeImage);
-        imageLoader.load(String.format("%s/templates/%s/close.svg", devTools.AppUtils.getSetting("themeUrl", hostActivity), themeName),
-                "close.svg", closeButton, String.format("theme/%s", themeName), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor(), 27, 27);
+        imageLoader.loadSvg(String.format("%s/templates/%s/close.svg", devTools.AppUtils.getPreference("themeUrl", hostActivity), themeName),
+                "close.svg", closeButton, String.format("theme/%s", themeName), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 27, 27);
         // The cast succeeds only when the host is Layout2. Under other hosts the
         // ClassCastException is printed and the click does nothing.
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -503,9 +503,9 @@ public abstract class BaseMenuFragment extends Fragment {
             View actionView = inflater.inflate(R.layout.action_layout2, null);
             ImageView actionImage = actionView.findViewById(R.id.actionImage);
             TextView actionText = actionView.findViewById(R.id.actionText);
-        String textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor();
+        String textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2();
             if (i == selectedPosition) {
-                textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor();
+                textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3();
             }
             actionText.setTextColor(Color.parseColor(textColor));
             final BizNavigationObject b = navItems.get(i);
@@ -517,8 +517,8 @@ public abstract class BaseMenuFragment extends Fragment {
             }
             actionText.setText(b.getLabel());
             String actionIcon = b.getIcon();
-            String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getSetting("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName(), actionIcon);
-            imageLoader.load(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), textColor, 27, 27);
+            String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(), actionIcon);
+            imageLoader.loadSvg(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), textColor, 27, 27);
             // The tag carries the list position, so the click handler reads the item at click time
             // instead of using the loop variable.
             actionView.setTag(i);
@@ -538,7 +538,7 @@ public abstract class BaseMenuFragment extends Fragment {
                                 break;
                             case "1":
                                 if (b.getModId().equals("7") && DataManager.accountInfo.isDemoAccount()) {
-                                    devTools.AppUtils.showMessage(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
+                                    devTools.AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                                 }else {
                                     openNavObject(b);
                                 }
@@ -598,17 +598,17 @@ public abstract class BaseMenuFragment extends Fragment {
                 BizNavigationObject b = navItems.get(nextIndex);
                 View v = actionsContainer.getChildAt(nextIndex);
                 TextView actionText = v.findViewById(R.id.actionText);
-                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 ImageView actionImage = v.findViewById(R.id.actionImage);
-                imageLoader.load("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor(), 27, 27);
+                imageLoader.loadSvg("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 27, 27);
             }
             if (selectedIndex < navItems.size() && selectedIndex > -1) {
                 BizNavigationObject b = navItems.get(selectedIndex);
                 View v = actionsContainer.getChildAt(selectedIndex);
                 TextView actionText = v.findViewById(R.id.actionText);
-                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor()));
+                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 ImageView actionImage = v.findViewById(R.id.actionImage);
-                imageLoader.load("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor(), 27, 27);
+                imageLoader.loadSvg("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 27, 27);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -622,17 +622,17 @@ public abstract class BaseMenuFragment extends Fragment {
     public void buildSideMenu(int selectedPosition) {
         imageLoader = new devTools.ImageLoader(hostActivity);
         LinearLayout actionsLayout = rootView.findViewById(R.id.menuLayoutInner);
-        actionsLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
+        actionsLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         RelativeLayout sideMenuHeader = rootView.findViewById(R.id.sideMenuHeaderWrapper);
-        sideMenuHeader.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor()));
+        sideMenuHeader.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         ImageView sideMenuAvatar = rootView.findViewById(R.id.sideMenuIcon);
         TextView sideMenuCustName = rootView.findViewById(R.id.sideMenuCustName);
         // The header background uses the selected color, so its text and icons use the background
         // color for contrast.
-        sideMenuCustName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
-        sideMenuCustName.setText(devTools.AppUtils.formatDisplayName(DataManager.badgeCounts.getName()));
+        sideMenuCustName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        sideMenuCustName.setText(devTools.AppUtils.formatText(DataManager.customer.getCustFirstName()));
         final ImageView editProfile = rootView.findViewById(R.id.editProfile);
-        devTools.AppUtils.tintIcon(editProfile, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
+        devTools.AppUtils.tintImage(editProfile, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -650,13 +650,13 @@ public abstract class BaseMenuFragment extends Fragment {
             }
         });
         TextView sideMenuCustPhone = rootView.findViewById(R.id.sideMenuCustPhone);
-        sideMenuCustPhone.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getBackgroundColor()));
-        sideMenuCustPhone.setText(devTools.AppUtils.formatDisplayName(DataManager.badgeCounts.getPhone()));
-        imageLoader.loadImage(DataManager.badgeCounts.getAvatarUrl(), hostActivity, sideMenuAvatar, String.format("customers/%s", DataManager.bizSession.getBizId()), 70, 70);
+        sideMenuCustPhone.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        sideMenuCustPhone.setText(devTools.AppUtils.formatText(DataManager.customer.getCustValidPhone()));
+        imageLoader.loadImage(DataManager.customer.getCustPic(), hostActivity, sideMenuAvatar, String.format("customers/%s", DataManager.bizSession.getBizid()), 70, 70);
         // Avatars under the default avatar path are tinted with the theme text color. Any other
         // avatar has its filter cleared so the photo shows untinted.
-        if (DataManager.badgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-            devTools.AppUtils.tintIcon(sideMenuAvatar, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+        if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+            devTools.AppUtils.tintImage(sideMenuAvatar, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         } else {
             sideMenuAvatar.setColorFilter(null);
         }
@@ -668,9 +668,9 @@ public abstract class BaseMenuFragment extends Fragment {
             View actionView = inflater.inflate(R.layout.action_layout3, null);
             ImageView actionImage = actionView.findViewById(R.id.actionImage);
             TextView actionText = actionView.findViewById(R.id.actionText);
-        String textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor();
+        String textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2();
             if (i == selectedPosition) {
-                textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor();
+                textColor = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3();
             }
             actionText.setTextColor(Color.parseColor(textColor));
             final BizNavigationObject b = navItems.get(i);
@@ -680,8 +680,8 @@ public abstract class BaseMenuFragment extends Fragment {
             }
             actionText.setText(b.getLabel());
             String actionIcon = b.getIcon();
-            String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getSetting("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName(), actionIcon);
-            imageLoader.load(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), textColor, 27, 27);
+            String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(), actionIcon);
+            imageLoader.loadSvg(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), textColor, 27, 27);
             actionView.setTag(i);
             actionView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -699,7 +699,7 @@ public abstract class BaseMenuFragment extends Fragment {
                                 break;
                             case "1":
                                 if (b.getModId().equals("7") && DataManager.accountInfo.isDemoAccount()) {
-                                    devTools.AppUtils.showMessage(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
+                                    devTools.AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                                 }else{
                                     openNavObject(b);
                                 }
@@ -744,13 +744,13 @@ public abstract class BaseMenuFragment extends Fragment {
             View actionView = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionImage = actionView.findViewById(R.id.actionImage);
             TextView actionText = actionView.findViewById(R.id.actionText);
-            actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+            actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             final JSONObject item = (JSONObject) fuObjects.get(String.valueOf(i));
             try {
                 actionText.setText(item.getString("fu_label"));
                 String actionIcon = String.format("%s.svg", item.getString("fu_id"));
-                String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getSetting("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName(), actionIcon);
-                imageLoader.load(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor(), 27, 27);
+                String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(), actionIcon);
+                imageLoader.loadSvg(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 27, 27);
                 actionView.setTag(i);
                 actionView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -790,7 +790,7 @@ public abstract class BaseMenuFragment extends Fragment {
         pLinkView.setOnClickListener(this::onPrivacyPolicyClick);
         TextView plicyLink = pLinkView.findViewById(R.id.privacyPolicyBtn);
         plicyLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        plicyLink.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+        plicyLink.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         return pLinkView;
     }
 
@@ -812,17 +812,17 @@ public abstract class BaseMenuFragment extends Fragment {
                 BizNavigationObject b = navItems.get(nextIndex);
                 View v = actionsContainer.getChildAt(nextIndex);
                 TextView actionText = v.findViewById(R.id.actionText);
-                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 ImageView actionImage = v.findViewById(R.id.actionImage);
-                imageLoader.load("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor(), 27, 27);
+                imageLoader.loadSvg("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 27, 27);
             }
             if (selectedIndex < navItems.size() && selectedIndex > -1) {
                 BizNavigationObject b = navItems.get(selectedIndex);
                 View v = actionsContainer.getChildAt(selectedIndex);
                 TextView actionText = v.findViewById(R.id.actionText);
-                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor()));
+                actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 ImageView actionImage = v.findViewById(R.id.actionImage);
-                imageLoader.load("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getSelectedColor(), 27, 27);
+                imageLoader.loadSvg("", b.getIcon(), actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 27, 27);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -844,12 +844,12 @@ public abstract class BaseMenuFragment extends Fragment {
             View actionView = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionImage = actionView.findViewById(R.id.actionImage);
             TextView actionText = actionView.findViewById(R.id.actionText);
-            actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+            actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             final BizNavigationObject b = navItems.get(i);
             actionText.setText(b.getLabel());
             String actionIcon = b.getIcon();
-            String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getSetting("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName(), actionIcon);
-            imageLoader.load(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor(), 27, 27);
+            String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(), actionIcon);
+            imageLoader.loadSvg(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 27, 27);
             actionView.setTag(i);
             actionView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -866,7 +866,7 @@ public abstract class BaseMenuFragment extends Fragment {
                                 break;
                             case "1":
                                 if (b.getModId().equals("7") && DataManager.accountInfo.isDemoAccount()) {
-                                    devTools.AppUtils.showMessage(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
+                                    devTools.AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main),getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                                 }else {
                                     openNavObject(b);
                                 }
@@ -891,7 +891,7 @@ public abstract class BaseMenuFragment extends Fragment {
                 if (b.getType().equals("4")) {
                     View sectionView = inflater.inflate(R.layout.action_layout4_section, null);
                     TextView sectionText = sectionView.findViewById(R.id.actionText);
-                    sectionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+                    sectionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     sectionText.setText(String.format("%s:", b.getLabel()));
                     actionsContainer.addView(sectionView);
                 }
@@ -907,13 +907,13 @@ public abstract class BaseMenuFragment extends Fragment {
             View actionView = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionImage = actionView.findViewById(R.id.actionImage);
             TextView actionText = actionView.findViewById(R.id.actionText);
-            actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor()));
+            actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             final JSONObject item = (JSONObject) fuObjects.get(String.valueOf(i));
             try {
                 actionText.setText(item.getString("fu_label"));
                 String actionIcon = String.format("%s.svg", item.getString("fu_id"));
-                String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getSetting("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName(), actionIcon);
-                imageLoader.load(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getThemeObject()).getTextColor(), 27, 27);
+                String svgUrl = String.format("%s/templates/%s/%s", devTools.AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(), actionIcon);
+                imageLoader.loadSvg(svgUrl, actionIcon, actionImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 27, 27);
                 actionView.setTag(i);
                 actionView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {

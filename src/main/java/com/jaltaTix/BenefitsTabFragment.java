@@ -17,7 +17,7 @@ import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PTBenefitObject;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTLoyaltyObject;
-import com.data.BenefitsRepository;
+import com.galvotec.CustomerDataUtils;
 import com.paptap.pt393041.R;
 
 import devTools.ApiRequest;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This fragment lists the current biz's benefits from BenefitsRepository. When none are stored, it
+ * This fragment lists the current biz's benefits from CustomerDataUtils. When none are stored, it
  * fetches them with request 1001 and handles the reply through handleServerMessage,
  * dispatchResponse and getJSON.
  */
@@ -45,14 +45,14 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
         rootView = inflater.inflate(R.layout.tab_benefit,container, false);
-        activity = (Activity) rootView.getContext();
-        imageLoader = new ImageLoader(activity);
+        hostActivity = (Activity) rootView.getContext();
+        imageLoader = new ImageLoader(hostActivity);
         // When online, stored benefits are shown as they are, and the server is asked only if none
         // are stored. When offline, the stored list, or the empty message, is shown without any
         // request.
-        if (AppUtils.isOnline())
+        if (AppUtils.isNetworkAvailable())
         {
-            benefitList = BenefitsRepository.getBenefits();
+            benefitList = CustomerDataUtils.getAllBenefits();
             if (benefitList.size() == 0)
             {
                 requestBenefits();
@@ -71,14 +71,14 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
 
     public void requestBenefits()
     {
-        showProgress("");
+        showLoading("");
         HashMap<String,String> dataSet = new HashMap<>();
         // All three "last" ids are always sent as "0".
         dataSet.put("lastmessageid", "0");
         dataSet.put("lastpushid", "0");
         dataSet.put("lastreminderid", "0");
         // Request code 1001 must match the check in getJSON, or the response is dropped.
-        BenefitsRepository.sendRequest(this,"benefits",dataSet,1001,false,getClass().getSimpleName());
+        CustomerDataUtils.fetchPersonalZoneById(this,"benefits",dataSet,1001,false,getClass().getSimpleName());
     }
 
     public void showBenefits()
@@ -87,7 +87,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
         // renderBenefit indexes into this field. Rows are appended and earlier children are not
         // removed, so each call adds a full set.
         LinearLayout tabBenefitsContent = rootView.findViewById(R.id.tabBenefitsContent);
-        benefitList = BenefitsRepository.getBenefits();
+        benefitList = CustomerDataUtils.getAllBenefits();
         if (benefitList.size() > 0)
         {
             for (int i = 0 ; i < benefitList.size() ; i++)
@@ -100,11 +100,11 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
         {
             // In the empty state, the inflated placeholder has its missingWrapper hidden, so only
             // the message shows.
-            View test = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_missing_layout), null);
+            View test = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_missing_layout), null);
 
             TextView textEmptyMessage = test.findViewById(R.id.textEmptyMessage);
             textEmptyMessage.setText(getResources().getString(R.string.menu_label_377));
-            textEmptyMessage.setTextColor(AppUtils.toMutedColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+            textEmptyMessage.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             LinearLayout missingWrapper = test.findViewById(R.id.missingWrapper);
             missingWrapper.setVisibility(View.GONE);
             tabBenefitsContent.addView(test);
@@ -121,7 +121,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
         switch (benefitList.get(i).getType())
         {
             case "loyalty":
-                ArrayList<PTLoyaltyObject> benefitLoyaltyList = BenefitsRepository.getLoyaltyObjects(String.valueOf(benefitList.get(i).getId()));
+                ArrayList<PTLoyaltyObject> benefitLoyaltyList = CustomerDataUtils.getLoyaltiesByBiz(String.valueOf(benefitList.get(i).getId()));
                 if (benefitLoyaltyList.size() > 0)
                 {
                     final PTLoyaltyObject loyaltyObject = benefitLoyaltyList.get(0);
@@ -129,41 +129,41 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     View layout_loyalty;
                     if (withMarign)
                     {
-                        layout_loyalty = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
+                        layout_loyalty = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
                         CardView card_view = layout_loyalty.findViewById(R.id.card_view);
-                        card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getCardColor()));
+                        card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
                         TextView txtEventLabel = layout_loyalty.findViewById(R.id.txtEventLabel);
                         txtEventLabel.setText(getResources().getString(R.string.menu_label_433));
-                        txtEventLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        txtEventLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         TextView txtShowAll = layout_loyalty.findViewById(R.id.txtShowAll);
                         txtShowAll.setText(getResources().getString(R.string.menu_label_379));
-                        txtShowAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor()));
+                        txtShowAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                         TextView benefitType = layout_loyalty.findViewById(R.id.benefitType);
                         benefitType.setText(getResources().getString(R.string.menu_label_430));
-                        benefitType.setTextColor(AppUtils.toMutedColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        benefitType.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView subType = layout_loyalty.findViewById(R.id.subType);
                         subType.setText(getResources().getString(R.string.menu_label_431));
-                        subType.setTextColor(AppUtils.toMutedColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        subType.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView redeam = layout_loyalty.findViewById(R.id.redeam);
                         redeam.setText(getResources().getString(R.string.menu_label_432));
-                        redeam.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getMainColor())));
+                        redeam.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
                         final ImageView loImageStamp = layout_loyalty.findViewById(R.id.loImageStamp);
-                        imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTemplateName()), "stamp.svg", loImageStamp, String.format("theme/%s", ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTemplateName()), ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor(), 70, 70);
+                        imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "stamp.svg", loImageStamp, String.format("theme/%s", ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 70, 70);
 
                         TextView subDate = layout_loyalty.findViewById(R.id.subDate);
-                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         subDate.setText(String.format("%s",AppUtils.formatDate(loyaltyObject.getDate())));
 
                         final ImageView loImage = layout_loyalty.findViewById(R.id.loImage);
-                        imageLoader.loadImage(loyaltyObject.getImage(), activity, loImage, String.format("bizImages/%s",DataManager.currentBiz.getBizId()), 250, 157);
+                        imageLoader.loadImage(loyaltyObject.getImage(), hostActivity, loImage, String.format("bizImages/%s",DataManager.bizSession.getBizid()), 250, 157);
                     }
                     else
                     {
-                        layout_loyalty = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_card), null);
+                        layout_loyalty = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_card), null);
                     }
                     // cardType stays empty for any reward type not listed, and the wrapper is then
                     // hidden. For required 10 and value 1, "plus" gives "10 + 1", "discount" gives
@@ -180,7 +180,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                         case "gift":
                             cardType = String.format("%s + ",loyaltyObject.getRequiredAmount());
                             layout_loyalty.findViewById(R.id.presentIcon).setVisibility(View.VISIBLE);
-                            imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTemplateName()), "prize.svg", (ImageView)layout_loyalty.findViewById(R.id.presentIcon), String.format("theme/%s", ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTemplateName()), AppUtils.toContrastColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getMainColor()), 36, 36);
+                            imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "prize.svg", (ImageView)layout_loyalty.findViewById(R.id.presentIcon), String.format("theme/%s", ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), AppUtils.toContrastColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 36, 36);
                             break;
                     }
 
@@ -193,7 +193,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     else
                     {
                         cardTypeText.setText(cardType);
-                        layout_loyalty.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor()));
+                        layout_loyalty.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     }
                     // Unless the status is exactly "1", progress is shown as collected/required
                     // plus a label. Collected 3 of 10 reads "3/10 " followed by the label.
@@ -201,24 +201,24 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     {
                         TextView cardClaimedText = layout_loyalty.findViewById(R.id.cardClaimed);
                         cardClaimedText.setText(getResources().getString(R.string.redeemed));
-                        cardClaimedText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        cardClaimedText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     else
                     {
                         TextView cardClaimedText = layout_loyalty.findViewById(R.id.cardClaimed);
                         cardClaimedText.setText(String.format("%s/%s %s",loyaltyObject.getCollectedAmount(),loyaltyObject.getRequiredAmount(),getResources().getString(R.string.menu_label_386)));
-                        cardClaimedText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        cardClaimedText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     ((TextView)layout_loyalty.findViewById(R.id.cardHeader)).setText(String.format("%s",loyaltyObject.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-                    ((TextView)layout_loyalty.findViewById(R.id.cardHeader)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
-                    ((TextView)layout_loyalty.findViewById(R.id.cardType)).setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getMainColor())));
+                    ((TextView)layout_loyalty.findViewById(R.id.cardHeader)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    ((TextView)layout_loyalty.findViewById(R.id.cardType)).setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
                     // The wrapper background is set again here, but a wrapper hidden above stays
                     // GONE.
-                    layout_loyalty.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor()));
+                    layout_loyalty.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
 
-                    String imageURL = AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), loyaltyObject.getImage().trim()), String.format("cup_%s", loyaltyObject.getImage().trim()));
-                    final String imageFolder = ((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getThemeId();
+                    String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), loyaltyObject.getImage().trim()), String.format("cup_%s", loyaltyObject.getImage().trim()));
+                    final String imageFolder = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId();
                     final ImageView cardImage = layout_loyalty.findViewById(R.id.cardImage);
                     // The key is the part of imageURL after the last '/', prefixed with "card_"
                     // and the theme id. If the URL ends in "/abc.png" and the theme id is "7", the
@@ -228,9 +228,9 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     // isImageStored is asked about the same key and folder that applyMask receives
                     // on the download path, so the two must stay in step or the image is fetched
                     // again on every render.
-                    if (imageLoader.isImageStored(cacheKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()))) {
+                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                         try {
-                            Bitmap myBitmapCenter = imageLoader.loadStoredImage(cacheKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 300, 188);
+                            Bitmap myBitmapCenter = imageLoader.getCachedBitmap(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188);
                             // Stored images are decoded on the UI thread at 300x188. A failure is
                             // ignored and leaves the image empty.
                             cardImage.setImageBitmap(myBitmapCenter);
@@ -245,17 +245,17 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final Bitmap bitmap = imageLoader.downloadImage(AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), loyaltyObject.getImage().trim()), loyaltyObject.getImage().trim()), String.format("bizImages/%s",DataManager.currentBiz.getBizId()), 300, 188);
+                                final Bitmap bitmap = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), loyaltyObject.getImage().trim()), loyaltyObject.getImage().trim()), String.format("bizImages/%s",DataManager.bizSession.getBizid()), 300, 188);
                                 // The result is posted about 500 ms after the download returns.
                                 // The coupon path posts at once.
                                 try {Thread.sleep(500);}catch (Exception e){}
-                                activity.runOnUiThread(new Runnable() {
+                                hostActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // A null bitmap leaves the card image empty.
                                         if (bitmap != null)
                                         {
-                                            cardImage.setImageBitmap(AppUtils.applyMask(bitmap, String.format("bizImages/%s",DataManager.currentBiz.getBizId()), cacheKey, R.drawable.loyalty_mask_full, activity));
+                                            cardImage.setImageBitmap(AppUtils.applyMask(bitmap, String.format("bizImages/%s",DataManager.bizSession.getBizid()), cacheKey, R.drawable.loyalty_mask_full, hostActivity));
                                         }
                                     }
                                 });
@@ -281,7 +281,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                             data.putString("biz_mod_mod_name", "");
                             data.putString("ms_level_no", "2");
                             data.putString("md_parent", String.valueOf(loyaltyObject.getParentId()));
-                            data.putString("biz_id", DataManager.currentBiz.getBizId());
+                            data.putString("biz_id", DataManager.bizSession.getBizid());
                             data.putString("biz_num_mod", "0");
                             data.putString("biz_mod_mod_name", loyaltyObject.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                             data.putSerializable("coupon_data", loyaltyObject);
@@ -301,13 +301,13 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
 
                 break;
             case "coupon":
-                ArrayList<PTLoyaltyObject> benefitCouponList = BenefitsRepository.getLoyaltyObjects(String.valueOf(benefitList.get(i).getId()));
+                ArrayList<PTLoyaltyObject> benefitCouponList = CustomerDataUtils.getLoyaltiesByBiz(String.valueOf(benefitList.get(i).getId()));
                 if (benefitCouponList.size() > 0)
                 {
                     final PTLoyaltyObject couponObject = benefitCouponList.get(0);
 
                     // Coupons always use layout_cupon, whatever withMarign is.
-                    View layout_cupon = activity.getLayoutInflater().inflate(R.layout.layout_cupon, null);
+                    View layout_cupon = hostActivity.getLayoutInflater().inflate(R.layout.layout_cupon, null);
 
                     TextView cuponType = (TextView) layout_cupon.findViewById(R.id.cuponType);
 
@@ -322,7 +322,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     if (!couponObject.getRedeemedStatus().equals("0"))
                     {
                         cuponClaimed.setText(getResources().getString(R.string.redeemed));
-                        cuponClaimed.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        cuponClaimed.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     RelativeLayout mainLayout = layout_cupon.findViewById(R.id.mainLayout);
                     layout_cupon.findViewById(R.id.heartButton).setVisibility(View.GONE);
@@ -333,12 +333,12 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     // becomes It's, and \"x\" becomes "x". The same unescaping is applied to every
                     // card header and to the Bundle name.
                     cuponHeader.setText(String.format("%s", couponObject.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-                    cuponHeader.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
-                    cuponType.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getMainColor()));
-                    cuponType.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor()));
+                    cuponHeader.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    cuponType.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                    cuponType.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     // This runs after the redeemed colour above, so the claimed text always ends
                     // up in the muted text colour.
-                    cuponClaimed.setTextColor(AppUtils.toMutedColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                    cuponClaimed.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     // "plus" and "bogo" both show required+value, e.g. "2+1". For percent
                     // discounts, value 15 gives "15%". Any other unit gives "15 " plus the
                     // currency, passed through formatHtml. Unlisted types leave cuponType as the
@@ -367,22 +367,22 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                             else
                             {
                                 discountText.append(' ');
-                                discountText.append(DataManager.appSettings.getCurrency());
-                                cuponType.setText(AppUtils.formatHtml(discountText.toString()));
+                                discountText.append(DataManager.bizSession.getEssCurrency());
+                                cuponType.setText(AppUtils.formatText(discountText.toString()));
                             }
                             cuponType.setVisibility(View.VISIBLE);
                             break;
                     }
 
 
-                    String imageURL = AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), couponObject.getImage().trim()), String.format("cup_%s", couponObject.getImage().trim()));
+                    String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), couponObject.getImage().trim()), String.format("cup_%s", couponObject.getImage().trim()));
 
                     final String imageName = couponObject.getImage().trim();
-                    final String imageFolder = ((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getThemeId();
+                    final String imageFolder = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId();
                     final String cacheKey = String.format("cup_%s_%s", imageFolder, imageURL.substring(imageURL.lastIndexOf('/') + 1, imageURL.length()));
-                    if (imageLoader.isImageStored(cacheKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()))) {
+                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                         try {
-                            Bitmap myBitmapCenter = imageLoader.loadStoredImage(cacheKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 300, 188);
+                            Bitmap myBitmapCenter = imageLoader.getCachedBitmap(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188);
                             cuponImage.setImageBitmap(myBitmapCenter);
                         }
                         catch (Exception e){}
@@ -392,8 +392,8 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final  Bitmap bitmap = imageLoader.downloadImage(AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), imageName), imageName), String.format("bizImages/%s",DataManager.currentBiz.getBizId()), 300, 188);
-                                activity.runOnUiThread(new Runnable() {
+                                final  Bitmap bitmap = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), imageName), imageName), String.format("bizImages/%s",DataManager.bizSession.getBizid()), 300, 188);
+                                hostActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try
@@ -401,7 +401,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                                             // Any exception from masking is ignored, and the image
                                             // is left empty. This path has no null check of its
                                             // own.
-                                            cuponImage.setImageBitmap(AppUtils.applyMask(bitmap, String.format("bizImages/%s",DataManager.currentBiz.getBizId()), cacheKey, R.drawable.coupon_mask_full, getActivity()));
+                                            cuponImage.setImageBitmap(AppUtils.applyMask(bitmap, String.format("bizImages/%s",DataManager.bizSession.getBizid()), cacheKey, R.drawable.coupon_mask_full, getActivity()));
                                         }
                                         catch (Exception e){}
                                     }
@@ -412,8 +412,8 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     }
 
 
-                    btn_ok.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getMainColor()));
-                    btn_ok.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor()));
+                    btn_ok.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                    btn_ok.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     // Coupons open with modID "26" and take biz_id from the coupon itself, not
                     // from the current biz.
                     mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
             case "points_redeem":
             case "scratch":
             case "membership":
-                ArrayList<PTLoyaltyObject> benefitPersonalList = BenefitsRepository.getLoyaltyObjects(String.valueOf(benefitList.get(i).getId()));
+                ArrayList<PTLoyaltyObject> benefitPersonalList = CustomerDataUtils.getLoyaltiesByBiz(String.valueOf(benefitList.get(i).getId()));
 
 
 
@@ -471,60 +471,60 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     View layout_personal;
                     if (withMarign)
                     {
-                        layout_personal = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
+                        layout_personal = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
                         CardView card_view = layout_personal.findViewById(R.id.card_view);
-                        card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getCardColor()));
+                        card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
                         TextView txtEventLabel = layout_personal.findViewById(R.id.txtEventLabel);
                         txtEventLabel.setText(getResources().getString(R.string.menu_label_433));
-                        txtEventLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        txtEventLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         TextView txtShowAll = layout_personal.findViewById(R.id.txtShowAll);
                         txtShowAll.setText(getResources().getString(R.string.menu_label_379));
-                        txtShowAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor()));
+                        txtShowAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                         TextView benefitType = layout_personal.findViewById(R.id.benefitType);
                         benefitType.setText(getResources().getString(R.string.personal_benefit));
-                        benefitType.setTextColor(AppUtils.toMutedColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        benefitType.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView subType = layout_personal.findViewById(R.id.subType);
                         subType.setText(getResources().getString(R.string.menu_label_431));
-                        subType.setTextColor(AppUtils.toMutedColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        subType.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView redeam = layout_personal.findViewById(R.id.redeam);
                         redeam.setText(getResources().getString(R.string.menu_label_432));
-                        redeam.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getMainColor())));
+                        redeam.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
                         final ImageView loImageStamp = layout_personal.findViewById(R.id.loImageStamp);
-                        imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTemplateName()), "stamp.svg", loImageStamp, String.format("theme/%s", ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTemplateName()), ((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getAccentColor(), 70, 70);
+                        imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "stamp.svg", loImageStamp, String.format("theme/%s", ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 70, 70);
 
                         TextView subDate = layout_personal.findViewById(R.id.subDate);
-                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         subDate.setText(String.format("%s",AppUtils.formatDate(personalObject.getDate())));
 
                         final ImageView loImage = layout_personal.findViewById(R.id.loImage);
-                        imageLoader.loadImage(personalObject.getImage(), activity, loImage, String.format("bizImages/%s",DataManager.currentBiz.getBizId()), 250, 157);
+                        imageLoader.loadImage(personalObject.getImage(), hostActivity, loImage, String.format("bizImages/%s",DataManager.bizSession.getBizid()), 250, 157);
                     }
                     else
                     {
-                        layout_personal = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_card), null);
+                        layout_personal = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_card), null);
                     }
 
                     ((TextView)layout_personal.findViewById(R.id.cardHeader)).setText(String.format("%s",personalObject.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-                    ((TextView)layout_personal.findViewById(R.id.cardHeader)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                    ((TextView)layout_personal.findViewById(R.id.cardHeader)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     layout_personal.findViewById(R.id.cardTypeWrapper).setVisibility(View.GONE);
                     // An unredeemed personal card keeps the layout's default claimed text.
                     if (personalObject.getRedeemedStatus().equals("1"))
                     {
                         ((TextView)layout_personal.findViewById(R.id.cardClaimed)).setText(getResources().getString(R.string.redeemed));
                     }
-                    ((TextView)layout_personal.findViewById(R.id.cardClaimed)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.currentBiz.getThemeHolder().getTheme()).getTextColor()));
+                    ((TextView)layout_personal.findViewById(R.id.cardClaimed)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    String imageURL = AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), personalObject.getImage().trim()), String.format("cup_%s", personalObject.getImage().trim()));
-                    final String imageFolder = ((PTBizThemeObject) DataManager.currentBiz.getThemeHolder().getTheme()).getThemeId();
+                    String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), personalObject.getImage().trim()), String.format("cup_%s", personalObject.getImage().trim()));
+                    final String imageFolder = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId();
                     final ImageView cardImage = layout_personal.findViewById(R.id.cardImage);
                     final String cacheKey = String.format("card_%s_%s", imageFolder, imageURL.substring(imageURL.lastIndexOf('/') + 1, imageURL.length()));
-                    if (imageLoader.isImageStored(cacheKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()))) {
+                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                         try {
-                            Bitmap myBitmapCenter = imageLoader.loadStoredImage(cacheKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 300, 188);
+                            Bitmap myBitmapCenter = imageLoader.getCachedBitmap(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188);
                             cardImage.setImageBitmap(myBitmapCenter);
                         }
                         catch (Exception e){}
@@ -534,14 +534,14 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final Bitmap bitmap = imageLoader.downloadImage(AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), personalObject.getImage().trim()), personalObject.getImage().trim()), String.format("bizImages/%s",DataManager.currentBiz.getBizId()), 300, 188);
+                                final Bitmap bitmap = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), personalObject.getImage().trim()), personalObject.getImage().trim()), String.format("bizImages/%s",DataManager.bizSession.getBizid()), 300, 188);
                                 try {Thread.sleep(500);}catch (Exception e){}
-                                activity.runOnUiThread(new Runnable() {
+                                hostActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (bitmap != null)
                                         {
-                                            cardImage.setImageBitmap(AppUtils.applyMask(bitmap, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), cacheKey, R.drawable.loyalty_mask_full, activity));
+                                            cardImage.setImageBitmap(AppUtils.applyMask(bitmap, String.format("bizImages/%s", DataManager.bizSession.getBizid()), cacheKey, R.drawable.loyalty_mask_full, hostActivity));
                                         }
                                     }
                                 });
@@ -598,14 +598,14 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                 // so "benefits" may arrive as a real array or as a string holding one; either is
                 // re-parsed here.
                 JSONArray benefitArray = new JSONArray(responseObject.getString("benefits"));
-                BenefitsRepository.saveBenefits(DataManager.currentBiz.getBizId(), benefitArray);
+                CustomerDataUtils.parseAndStoreLoyalties(DataManager.bizSession.getBizid(), benefitArray);
                 showBenefits();
-                hideProgress();
+                hideLoading();
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
-                hideProgress();
+                hideLoading();
             }
         }
     }
@@ -622,13 +622,13 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                 if (response.getJSONObject("server_data").getInt("responseCode") == 1) {
                     // getJSON rebuilds views, so the response is handed to the UI thread here
                     // rather than handled on the thread that delivered the message.
-                    this.activity.runOnUiThread(() -> dispatchResponse(response));
+                    this.hostActivity.runOnUiThread(() -> dispatchResponse(response));
                 } else {
-                    AppUtils.showToast(this.activity, (ViewGroup) this.activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(this.hostActivity, (ViewGroup) this.hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
-            AppUtils.showToast(this.activity, (ViewGroup) this.rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+            AppUtils.showToast(this.hostActivity, (ViewGroup) this.rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 
             // After a malformed message, the host is treated as a BizBaseActivity to close
             // progress and go back. Any failure there, including a cast failure, is ignored.

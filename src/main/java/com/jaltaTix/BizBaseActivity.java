@@ -87,7 +87,7 @@ import com.galvotec.CustomerApi;
 import com.galvotec.CustomerDataUtils;
 import com.galvotec.FormBuilder;
 import com.galvotec.LocaleHelper;
-import com.galvotec.ModuleHelper;
+import com.galvotec.BizDataLoader;
 import com.galvotec.OrderApi;
 import com.galvotec.PushNotificationHelper;
 import com.galvotec.ScratchCardViews;
@@ -114,8 +114,8 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public abstract class BizBaseActivity extends android.support.v7.app.d_2 implements View.OnClickListener, View.OnLongClickListener,
-        CustomerApi.ResultListener, OrderApi.OrderListener, MyFirebaseMessagingService.MessageListener, devTools.ApiRequest.JsonResponseListener,
+public abstract class BizBaseActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
+        CustomerApi.ResultListener, OrderApi.ResultCallback, MyFirebaseMessagingService.MessageListener, devTools.ApiRequest.JsonResponseListener,
         devTools.ApiTask.ApiCallback {
     public static final String TAG = "bi";
     public String actionModId;
@@ -131,8 +131,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     public WebView webView;
     devTools.ImageLoader imageLoader;
     HashMap<String, String> imageCache;
-    public android.support.v4.app.k fragmentManager;
-    public android.support.v4.app.o fragmentTransaction;
+    public android.support.v4.app.FragmentManager fragmentManager;
+    public android.support.v4.app.FragmentTransaction fragmentTransaction;
     public SlideHolder slideHolder;
     public RelativeLayout mainContainer;
     public String bizId;
@@ -228,7 +228,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     protected void showAppBarForLayout() {
-        if (DataManager.badgeCounts.getProfile().a() != null && !msViewType.equals("WelcomeX")) {
+        if (DataManager.customer.getMembership().a() != null && !msViewType.equals("WelcomeX")) {
             if (msViewType.equals("Layout120")) {
                 msViewType = "PersonalLayout120";
             }
@@ -242,7 +242,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         switch (v.getId()) {
 
             case R.id.topNavigationBar: {
-                android.support.v7.app.c_2.a_2 dialog = new android.support.v7.app.c_2.a_2(this);
+                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
                 dialog.setTitle("Set Server").setItems(new String[]{"Dev", "Sandbox", "Prod"}, (dialogInterface, i) -> {
                     switch (i) {
                         case 0:
@@ -279,8 +279,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         if (DataManager.accountInfo.isAdminMode() || fromCreator) {
             LinearLayout layout = (LinearLayout) findViewById(R.id.backToAdminLayout);
 
-            if (!devTools.AppUtils.getValue("appManagerColor").isEmpty()) {
-                layout.setBackgroundColor(Color.parseColor(devTools.AppUtils.getValue("appManagerColor")));
+            if (!devTools.AppUtils.getPreference("appManagerColor").isEmpty()) {
+                layout.setBackgroundColor(Color.parseColor(devTools.AppUtils.getPreference("appManagerColor")));
             }
 
             layout.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    devTools.AppUtils.logEvent("continue_registration", bizId, "User", "Click");
+                    devTools.AppUtils.trackEvent("continue_registration", bizId, "User", "Click");
                     finish();
                 }
             });
@@ -323,7 +323,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     public void downloadApkUpdate() {
         showProgress(getString(R.string.downloading));
 
-        String url = devTools.AppUtils.getValue("apkUpdateUrl");
+        String url = devTools.AppUtils.getPreference("apkUpdateUrl");
         final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         int lastSlash = url.lastIndexOf("/");
@@ -352,9 +352,9 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                             Uri fileUri = Uri.parse(uriString);
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                                 int lastSlash = uriString.lastIndexOf("/");
-                                String fileName = String.format("%s/%s", devTools.AppUtils.getDownloadsPath(), uriString.substring(lastSlash + 1));
+                                String fileName = String.format("%s/%s", devTools.AppUtils.getDownloadDir(), uriString.substring(lastSlash + 1));
                                 File newFile = new File(fileName);
-                                fileUri = FileProvider.a(BizBaseActivity.this, getApplicationContext().getPackageName() + ".provider", newFile);
+                                fileUri = FileProvider.getUriForFile(BizBaseActivity.this, getApplicationContext().getPackageName() + ".provider", newFile);
                             }
 
                             Intent promptInstall = new Intent(Intent.ACTION_VIEW);
@@ -402,10 +402,10 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     public void setContentView(int layoutId) {
         super.setContentView(layoutId);
 
-        if (DataManager.session != null && !DataManager.session.getUpdateStatus().equals("no_update_needed")) {
-            if (!DataManager.session.getUpdateStatus().isEmpty()) {
+        if (DataManager.bizSession != null && !DataManager.bizSession.getBizApkUpdateType().equals("no_update_needed")) {
+            if (!DataManager.bizSession.getBizApkUpdateType().isEmpty()) {
                 try {
-                    android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                     builder.setMessage(R.string.update_availble_version).setTitle(R.string.update_title).setCancelable(false)
                             .setPositiveButton(getResources().getString(R.string.forms_update), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -413,7 +413,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                                 }
                             });
 
-                    if (devTools.AppUtils.getValue("apkUpdateType").equals("have_update")) {
+                    if (devTools.AppUtils.getPreference("apkUpdateType").equals("have_update")) {
                         builder.setNegativeButton(getResources().getString(android.R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -440,29 +440,29 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             popupAnimator.register();
         }
 
-        devTools.AppUtils.setValue("showCredentials", "1");
+        devTools.AppUtils.setPreference("showCredentials", "1");
 
-        if (!devTools.AppUtils.isNullOrEmpty(bizId)) {
+        if (!devTools.AppUtils.isEmpty(bizId)) {
             DataManager.accountInfo.setAdminMode(FormBuilder.isBizAdmin(bizId));
         }
 
-        if (!devTools.AppUtils.getValue("biz_theme").equals("")) {
+        if (!devTools.AppUtils.getPreference("biz_theme").equals("")) {
             new devTools.ImageLoader(this);
 
-            String urlStatic = String.format("%s/templates/%s/new_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), devTools.AppUtils.getValue("biz_theme"));
-            String urlGif = String.format("%s/templates/%s/new_background.gif", devTools.AppUtils.getPreference("themeUrl", this), devTools.AppUtils.getValue("biz_theme"));
-            String urlSmallGif = String.format("%s/templates/%s/new_background_small.gif", devTools.AppUtils.getPreference("themeUrl", this), devTools.AppUtils.getValue("biz_theme"));
+            String urlStatic = String.format("%s/templates/%s/new_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), devTools.AppUtils.getPreference("biz_theme"));
+            String urlGif = String.format("%s/templates/%s/new_background.gif", devTools.AppUtils.getPreference("themeUrl", this), devTools.AppUtils.getPreference("biz_theme"));
+            String urlSmallGif = String.format("%s/templates/%s/new_background_small.gif", devTools.AppUtils.getPreference("themeUrl", this), devTools.AppUtils.getPreference("biz_theme"));
 
             if (findViewById(R.id.fullBackground) != null) {
 
-                if (!devTools.AppUtils.isNetworkAvailable(this) || !devTools.AppUtils.getValue("biz_theme_live_background").equals("1")) {
-                    io.intercom.com.bumptech.glide.c_2.a(this).a(urlStatic).a((GifImageView) findViewById(R.id.fullBackgroundGif));
-                    com.squareup.picasso.s.a(this).a(urlStatic).a((ImageView) findViewById(R.id.fullBackground));
+                if (!devTools.AppUtils.isNetworkAvailable(this) || !devTools.AppUtils.getPreference("biz_theme_live_background").equals("1")) {
+                    io.intercom.com.bumptech.glide.Glide.with(this).load(urlStatic).into((GifImageView) findViewById(R.id.fullBackgroundGif));
+                    com.squareup.picasso.Picasso.with(this).load(urlStatic).into((ImageView) findViewById(R.id.fullBackground));
                     findViewById(R.id.fullBackgroundGif).setVisibility(View.INVISIBLE);
                     findViewById(R.id.fullBackground).setVisibility(View.VISIBLE);
                 } else {
-                    io.intercom.com.bumptech.glide.c_2.a(this).a(urlGif).a((GifImageView) findViewById(R.id.fullBackgroundGif));
-                    com.squareup.picasso.s.a(this).a(urlGif).a((ImageView) findViewById(R.id.fullBackground));
+                    io.intercom.com.bumptech.glide.Glide.with(this).load(urlGif).into((GifImageView) findViewById(R.id.fullBackgroundGif));
+                    com.squareup.picasso.Picasso.with(this).load(urlGif).into((ImageView) findViewById(R.id.fullBackground));
                     findViewById(R.id.fullBackgroundGif).setVisibility(View.VISIBLE);
                     findViewById(R.id.fullBackground).setVisibility(View.INVISIBLE);
                 }
@@ -472,14 +472,14 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 int statusBarHeight = devTools.AppUtils.getStatusBarHeight((Context) this);
                 findViewById(R.id.backdrop).setY(statusBarHeight);
 
-                if (!devTools.AppUtils.isNetworkAvailable(this) || !devTools.AppUtils.getValue("biz_theme_live_background").equals("1")) {
-                    io.intercom.com.bumptech.glide.c_2.a(this).a(urlStatic).a((GifImageView) findViewById(R.id.backdropGif));
-                    com.squareup.picasso.s.a(this).a(urlStatic).a((ImageView) findViewById(R.id.backdrop));
+                if (!devTools.AppUtils.isNetworkAvailable(this) || !devTools.AppUtils.getPreference("biz_theme_live_background").equals("1")) {
+                    io.intercom.com.bumptech.glide.Glide.with(this).load(urlStatic).into((GifImageView) findViewById(R.id.backdropGif));
+                    com.squareup.picasso.Picasso.with(this).load(urlStatic).into((ImageView) findViewById(R.id.backdrop));
                     findViewById(R.id.backdropGif).setVisibility(View.INVISIBLE);
                     findViewById(R.id.backdrop).setVisibility(View.VISIBLE);
                 } else {
-                    io.intercom.com.bumptech.glide.c_2.a(this).a(urlSmallGif).a((GifImageView) findViewById(R.id.backdropGif));
-                    com.squareup.picasso.s.a(this).a(urlSmallGif).a((ImageView) findViewById(R.id.backdrop));
+                    io.intercom.com.bumptech.glide.Glide.with(this).load(urlSmallGif).into((GifImageView) findViewById(R.id.backdropGif));
+                    com.squareup.picasso.Picasso.with(this).load(urlSmallGif).into((ImageView) findViewById(R.id.backdrop));
                     findViewById(R.id.backdropGif).setVisibility(View.VISIBLE);
                     findViewById(R.id.backdrop).setVisibility(View.INVISIBLE);
                 }
@@ -494,7 +494,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             this.adminPopup.setVisibility(View.INVISIBLE);
             ImageView closeBtn = (ImageView) this.adminPopup.findViewById(R.id.btnClosePopUp);
             closeBtn.setOnClickListener(this);
-            devTools.AppUtils.tintImage(closeBtn, android.support.v4.content.a_2.c(this, R.color.adminFormBorder));
+            devTools.AppUtils.tintImage(closeBtn, android.support.v4.content.ContextCompat.getColor(this, R.color.adminFormBorder));
             this.contentContainer.addView(this.adminPopup);
         }
 
@@ -507,8 +507,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         DataManager.accountInfo.setInitialized(true);
         View mainLayout = findViewById(R.id.mainLayout);
         if (mainLayout != null && mainLayout instanceof NestedScrollView) {
-            AppBarLayout.ScrollingViewBehavior layoutBehavior = (AppBarLayout.ScrollingViewBehavior) ((CoordinatorLayout.e) findViewById(R.id.mainLayout).getLayoutParams()).b();
-            scrollOffset = layoutBehavior.d();
+            AppBarLayout.ScrollingViewBehavior layoutBehavior = (AppBarLayout.ScrollingViewBehavior) ((CoordinatorLayout.LayoutParams) findViewById(R.id.mainLayout).getLayoutParams()).getBehavior();
+            scrollOffset = layoutBehavior.getOverlayTop();
         }
 
         if (fromCreator) {
@@ -517,8 +517,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     public void openAppUpdate() {
-        if (!devTools.AppUtils.getValue("apkUpdateLocation").equals("google_play")) {
-            if (android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (!devTools.AppUtils.getPreference("apkUpdateLocation").equals("google_play")) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 downloadApkUpdate();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -575,11 +575,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
     public void showCredentialsIfNeeded() {
         // credentials are not shown to admins, creators, or when opened from the welcome screen
-        if (!CustomerApi.hasCustomerObject(DataManager.session.getBizId()) && devTools.AppUtils.getValue("showCredentials").equals("1")
+        if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid()) && devTools.AppUtils.getPreference("showCredentials").equals("1")
                 && !DataManager.accountInfo.isAdminMode() && !fromCreator && !openedFromWelcome
                 && !devTools.AppUtils.getPreference("isAppetize", this).equals("1")) {
             showCredentialsDialog(false);
-            devTools.AppUtils.setValue("showCredentials", "0");
+            devTools.AppUtils.setPreference("showCredentials", "0");
         }
     }
 
@@ -588,9 +588,9 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         loadProfileAvatar();
 
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(idMainLayout, fragment);
-        fragmentTransaction.d();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(idMainLayout, fragment);
+        fragmentTransaction.commit();
 
         try {
             Fragment fragment2 = ActionMenuHandler.createFragment(msViewType);
@@ -600,7 +600,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             switch (layoutType) {
                 case "1":
                     FrameLayout frameLayoutChart = (FrameLayout) findViewById(R.id.layoutImgChart);
-                    if (frameLayoutChart != null && DataManager.session.isCartEnabled()) {
+                    if (frameLayoutChart != null && DataManager.bizSession.isAcceptPayments()) {
                         TextView num_txt_circle = (TextView) findViewById(R.id.num_txt);
                         num_txt_circle.setText("1");
                         frameLayoutChart.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
                     FrameLayout frameLayoutNotifications = (FrameLayout) findViewById(R.id.notificationFrameLayout);
                     if (frameLayoutNotifications != null) {
-                        String unreadCount = (String) DataManager.badgeCounts.getBadges().get("notifications");
+                        String unreadCount = (String) DataManager.customer.getBadges().get("notifications");
 
                         try {
                             if (!unreadCount.equals("0")) {
@@ -628,7 +628,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     if (frameLayoutPersonalZone != null) {
                         frameLayoutPersonalZone.setVisibility(View.VISIBLE);
                         try {
-                            String unread_notifications = (String) DataManager.badgeCounts.getBadges().get("notifications");
+                            String unread_notifications = (String) DataManager.customer.getBadges().get("notifications");
                             String unread_cart = "" + countCartItems("tbl_cart");
                             int unreadTotal = Integer.valueOf(unread_notifications) + Integer.valueOf(unread_cart);
                             if (unreadTotal > 0) {
@@ -646,18 +646,18 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             }
 
             fragment2.setArguments(intentExtras);
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             String modID = this.intentExtras.getString("modID");
             if (modID.equals("0"))
                 viewTypeLabel = "Menu";
 
             if (!modID.equals("-1")) {
-                fragmentTransaction.a(viewTypeLabel);
+                fragmentTransaction.addToBackStack(viewTypeLabel);
             }
 
-            fragmentTransaction.a(R.id.mainLayout, fragment2, viewTypeLabel);
-            fragmentTransaction.d();
+            fragmentTransaction.add(R.id.mainLayout, fragment2, viewTypeLabel);
+            fragmentTransaction.commit();
 
             if (pushType != null && !pushType.equals("")) {
                 int intPushType = Integer.valueOf(pushType);
@@ -694,7 +694,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 bundle.putString("ms_view_type", "");
                 bundle.putString("modID", "31");
                 bundle.putString("ms_level_no", "1");
-                bundle.putString("biz_id", devTools.AppUtils.getValue("biz_id"));
+                bundle.putString("biz_id", devTools.AppUtils.getPreference("biz_id"));
                 bundle.putString("md_parent", "0");
                 bundle.putString("biz_mod_mod_name", getString(R.string.menu_label_324));
                 bundle.putString("fromMenu", "1");
@@ -716,7 +716,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 bundle.putString("modID", "11");
                 bundle.putString("imageName", "mod11.svg");
                 bundle.putString("ms_level_no", "2");
-                bundle.putString("biz_id", devTools.AppUtils.getValue("biz_id"));
+                bundle.putString("biz_id", devTools.AppUtils.getPreference("biz_id"));
                 bundle.putString("md_parent", punchPass.getParentId());
                 bundle.putString("biz_mod_mod_name", punchPass.getName());
                 bundle.putSerializable("punchPass", punchPass);
@@ -739,7 +739,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 bundle.putString("modID", "10");
                 bundle.putString("imageName", "mod10.svg");
                 bundle.putString("ms_level_no", "2");
-                bundle.putString("biz_id", devTools.AppUtils.getValue("biz_id"));
+                bundle.putString("biz_id", devTools.AppUtils.getPreference("biz_id"));
                 bundle.putString("md_parent", subscription.getParentId());
                 bundle.putSerializable("subscription", subscription);
                 bundle.putBoolean("fromPersonalZone", true);
@@ -834,7 +834,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Calendar");
                     bundle.putString("imageName", "mod17.svg");
-                    bundle.putString("biz_mod_mod_name", ModuleHelper.getModuleName(DataManager.session, "appointments"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "appointments"));
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
 
                     intent.putExtra("extras", bundle);
@@ -880,7 +880,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 case 14:
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Orders");
-                    bundle.putString("biz_mod_mod_name", ModuleHelper.getModuleName(DataManager.session, "orders"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "orders"));
                     bundle.putString("imageName", "mod9.svg");
 
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
@@ -896,7 +896,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 case 15:
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Payments");
-                    bundle.putString("biz_mod_mod_name", ModuleHelper.getModuleName(DataManager.session, "requests"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "requests"));
                     bundle.putString("imageName", "mod8.svg");
 
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
@@ -912,7 +912,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 case 16:
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Documents");
-                    bundle.putString("biz_mod_mod_name", ModuleHelper.getModuleName(DataManager.session, "documents"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "documents"));
                     bundle.putString("imageName", "mod12.svg");
 
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
@@ -964,15 +964,15 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 String server_date = "0";
                 if (DataManager.accountInfo.getDataLoaded().equals("1") && devTools.AppUtils.isNetworkAvailable((Context) BizBaseActivity.this)) {
                     try {
-                        server_date = devTools.ApiClient.checkForUpdates(String.valueOf(DataManager.session.getBizId()), AppConstants.AppDefaults.getCode(), BizBaseActivity.this);
+                        server_date = devTools.ApiClient.checkForUpdates(String.valueOf(DataManager.bizSession.getBizid()), config.AppSettings.getCustomerId(), BizBaseActivity.this);
                     } catch (Exception e) {
                     }
                 }
 
-                if (devTools.AppUtils.getValue("firstRun").equals("1") || server_date.equals("1")) {
+                if (devTools.AppUtils.getPreference("firstRun").equals("1") || server_date.equals("1")) {
                     dataUpdating = true;
 
-                    if (devTools.AppUtils.getValue("firstRun").equals("1")) {
+                    if (devTools.AppUtils.getPreference("firstRun").equals("1")) {
                         devTools.AppUtils.setPreference("CAT_ID", "0", BizBaseActivity.this);
                         devTools.AppUtils.setPreference("SUB_CAT_ID", "0", BizBaseActivity.this);
                     }
@@ -980,11 +980,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     try {
                         if (DataManager.accountInfo.getDataLoaded().equals("0")) {
                             DataManager.accountInfo.setDataLoaded("1");
-                            devTools.ApiClient.downloadAllData(String.valueOf(DataManager.session.getBizId()), BizBaseActivity.this);
+                            devTools.ApiClient.downloadAllData(String.valueOf(DataManager.bizSession.getBizid()), BizBaseActivity.this);
                         } else {
-                            devTools.ApiClient.downloadUpdates(String.valueOf(DataManager.session.getBizId()), AppConstants.AppDefaults.getCode(), BizBaseActivity.this);
+                            devTools.ApiClient.downloadUpdates(String.valueOf(DataManager.bizSession.getBizid()), config.AppSettings.getCustomerId(), BizBaseActivity.this);
                         }
-                        devTools.AppUtils.setValue("firstRun", "0");
+                        devTools.AppUtils.setPreference("firstRun", "0");
 
                     } catch (Exception e) {
                     }
@@ -1026,8 +1026,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
     public void applyThemeColors() {
 
-        String biz_name = ((PTBizThemeObject) DataManager.session.getTheme().a()).getThemeName();
-        String module_id = ((PTBizThemeObject) DataManager.session.getTheme().a()).getTemplateName();
+        String biz_name = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
+        String module_id = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
         this.imageLoader.createDirectory("theme");
         this.imageLoader.createDirectory(String.format("theme/%s", biz_name));
         this.slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
@@ -1037,9 +1037,9 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             this.slideHolder.setSpeed(4.0f);
         }
         this.mainContainer = (RelativeLayout) findViewById(R.id.container_main);
-        if (((PTBizThemeObject) DataManager.session.getTheme().a()).getThemeData() != null) {
+        if (((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getThemeData() != null) {
             if (this.mainContainer != null) {
-                this.mainContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()));
+                this.mainContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             }
         }
         this.screenHeight = getScreenHeight(this);
@@ -1047,7 +1047,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         LinearLayout floatingButtonColor = (LinearLayout) findViewById(R.id.floatingButtonColor);
         if (floatingButtonColor != null) {
             GradientDrawable drawable = (GradientDrawable) floatingButtonColor.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
         }
 
         if (this.layoutType.equals("1")) {
@@ -1057,37 +1057,37 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
         RelativeLayout cuponCodeLayout = (RelativeLayout) findViewById(R.id.cuponCodeLayout);
         if (cuponCodeLayout != null) {
-            cuponCodeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor4()));
+            cuponCodeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
             TextView cuponCodeTexViewHeader = (TextView) findViewById(R.id.cuponCodeLabel);
-            cuponCodeTexViewHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            cuponCodeTexViewHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             TextView cuponCodeTexView = (TextView) findViewById(R.id.cuponCodeNumber);
-            cuponCodeTexView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            cuponCodeTexView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             TextView unclaimButton = (TextView) findViewById(R.id.unclaimBtn);
-            unclaimButton.setTextColor(Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            unclaimButton.setTextColor(Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
             GradientDrawable unclaimBtnBackground = (GradientDrawable) unclaimButton.getBackground();
-            unclaimBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
-            unclaimBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+            unclaimBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+            unclaimBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
             unclaimButton.setText(getResources().getString(R.string.menu_label_113));
 
             TextView purchaseBtn = (TextView) findViewById(R.id.purchaseBtn);
-            purchaseBtn.setTextColor(Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            purchaseBtn.setTextColor(Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
             GradientDrawable purchaseBtnBackground = (GradientDrawable) purchaseBtn.getBackground();
-            purchaseBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
-            purchaseBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+            purchaseBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+            purchaseBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
             purchaseBtn.setText(getResources().getString(R.string.pay_now));
 
             LinearLayout cuponCut = (LinearLayout) findViewById(R.id.cuponCut);
             GradientDrawable cuponCutDrawable = (GradientDrawable) cuponCut.getBackground();
-            cuponCutDrawable.setStroke(3, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()), 25, 25);
+            cuponCutDrawable.setStroke(3, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 25, 25);
 
             unclaimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BizInfoFragment infoFragment = (BizInfoFragment) getSupportFragmentManager().a("Info");
+                    BizInfoFragment infoFragment = (BizInfoFragment) getSupportFragmentManager().findFragmentByTag("Info");
                     infoFragment.redeemLoyaltyCoupon(v);
                 }
             });
@@ -1096,21 +1096,21 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         //Chat Notification
         LinearLayout chatColor = (LinearLayout) findViewById(R.id.messagetype);
         if (chatColor != null) {
-            chatColor.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor4()));
+            chatColor.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
             EditText edittext = (EditText) findViewById(R.id.textBox);
-            edittext.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            edittext.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             GradientDrawable boxChatBackground = (GradientDrawable) edittext.getBackground();
-            boxChatBackground.setStroke(1, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            boxChatBackground.setStroke(1, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             // change color to chat send button
             ImageView sendImage = (ImageView) findViewById(R.id.bt_send);
             String imageUrl = String.format("%s/templates/%s/send.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
-            this.imageLoader.loadSvg(imageUrl, "send.svg", sendImage, String.format("theme/%s", biz_name), ((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3(), 24, 24);
+            this.imageLoader.loadSvg(imageUrl, "send.svg", sendImage, String.format("theme/%s", biz_name), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 24, 24);
 
             sendImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChatFragment chatFragment = (ChatFragment) getSupportFragmentManager().a("Chat");
+                    ChatFragment chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag("Chat");
                     chatFragment.btn_send_chat();
                     devTools.AppUtils.hideKeyboard(getSystemService(Context.INPUT_METHOD_SERVICE), view.getWindowToken());
                 }
@@ -1131,15 +1131,15 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         }
 
         if (gradientBackground != null) {
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())});
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())});
             gradientDrawable.setCornerRadius(0f);
-            devTools.AppUtils.setViewBackground(gradientBackground, gradientDrawable);
+            devTools.AppUtils.setBackground(gradientBackground, gradientDrawable);
         }
 
         if (solidShade != null) {
             GradientDrawable solidShadeDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF000000, 0x00000000});
             solidShadeDrawable.setCornerRadius(0f);
-            devTools.AppUtils.setViewBackground(solidShade, solidShadeDrawable);
+            devTools.AppUtils.setBackground(solidShade, solidShadeDrawable);
         }
 
         try {
@@ -1148,11 +1148,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     String backgroundStatic = String.format("%s/templates/%s/new_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id);
                     String backgroundGif = String.format("%s/templates/%s/new_background_small.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id);
 
-                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getValue("biz_theme_live_background").equals("1")) {
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundStatic).a(gifBackdrop);
+                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getPreference("biz_theme_live_background").equals("1")) {
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundStatic).into(gifBackdrop);
                         this.imageLoader.loadImage(backgroundStatic, this, imageBackdrop, 320, 568);
                     } else {
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundGif).a(gifBackdrop);
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundGif).into(gifBackdrop);
                         this.imageLoader.loadImage(backgroundGif, this, imageBackdrop, 320, 568);
 
                     }
@@ -1162,12 +1162,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     String backgroundStatic = String.format("%s/templates/%s/new_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id);
                     String backgroundGif = String.format("%s/templates/%s/new_background.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id);
 
-                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getValue("biz_theme_live_background").equals("1")) {
+                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getPreference("biz_theme_live_background").equals("1")) {
                         this.imageLoader.loadImage(backgroundStatic, this, fullBackdrop, 320, 568);
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundStatic).a(gifFullBackground);
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundStatic).into(gifFullBackground);
                     } else {
                         this.imageLoader.loadImage(backgroundGif, this, fullBackdrop, 320, 568);
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundGif).a(gifFullBackground);
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundGif).into(gifFullBackground);
                     }
                 }
             } else {
@@ -1175,12 +1175,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     String backgroundStatic = String.format("%s/templates/%s/new_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id);
                     String backgroundGif = String.format("%s/templates/%s/new_background_small.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id);
 
-                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getValue("biz_theme_live_background").equals("1")) {
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundStatic).a(gifBackdrop);
-                        this.imageLoader.loadCachedImage(backgroundStatic, this, imageBackdrop, String.format("theme/%s", biz_name), 320, 568);
+                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getPreference("biz_theme_live_background").equals("1")) {
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundStatic).into(gifBackdrop);
+                        this.imageLoader.loadImage(backgroundStatic, this, imageBackdrop, String.format("theme/%s", biz_name), 320, 568);
                     } else {
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundGif).a(gifBackdrop);
-                        this.imageLoader.loadCachedImage(backgroundGif, this, imageBackdrop, String.format("theme/%s", biz_name), 320, 568);
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundGif).into(gifBackdrop);
+                        this.imageLoader.loadImage(backgroundGif, this, imageBackdrop, String.format("theme/%s", biz_name), 320, 568);
                     }
                 }
 
@@ -1188,12 +1188,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     String backgroundStatic = String.format("%s/templates/%s/new_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id);
                     String backgroundGif = String.format("%s/templates/%s/new_background.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id);
 
-                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getValue("biz_theme_live_background").equals("1")) {
-                        this.imageLoader.loadCachedImage(backgroundStatic, this, fullBackdrop, String.format("theme/%s", biz_name), 320, 568);
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundStatic).a(gifFullBackground);
+                    if (!devTools.AppUtils.isNetworkAvailable((Context) this) || !devTools.AppUtils.getPreference("biz_theme_live_background").equals("1")) {
+                        this.imageLoader.loadImage(backgroundStatic, this, fullBackdrop, String.format("theme/%s", biz_name), 320, 568);
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundStatic).into(gifFullBackground);
                     } else {
-                        this.imageLoader.loadCachedImage(backgroundGif, this, fullBackdrop, String.format("theme/%s", biz_name), 320, 568);
-                        io.intercom.com.bumptech.glide.c_2.a(this).a(backgroundGif).a(gifFullBackground);
+                        this.imageLoader.loadImage(backgroundGif, this, fullBackdrop, String.format("theme/%s", biz_name), 320, 568);
+                        io.intercom.com.bumptech.glide.Glide.with(this).load(backgroundGif).into(gifFullBackground);
                     }
                 }
             }
@@ -1202,12 +1202,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
         CollapsingToolbarLayout toolBarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         if (toolBarLayout != null) {
-            toolBarLayout.setStatusBarScrimColor(devTools.AppUtils.adjustAlpha(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()), 0.9f));
+            toolBarLayout.setStatusBarScrimColor(devTools.AppUtils.adjustAlpha(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), 0.9f));
         }
 
         LinearLayout fadeLayout = (LinearLayout) findViewById(R.id.fade_layout);
         if (fadeLayout != null) {
-            fadeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+            fadeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         RelativeLayout searchParentLayout = (RelativeLayout) findViewById(R.id.shopSearchLayout);
@@ -1232,120 +1232,120 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             findViewById(R.id.imgPersonalIconWrapper).setVisibility(View.VISIBLE);
         }
         if (imgIconNotifications != null) {
-            devTools.AppUtils.tintImage(imgIconNotifications, Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            devTools.AppUtils.tintImage(imgIconNotifications, Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         }
 
         String imageURL;
         if (imageSearchBack != null) {
             imageURL = String.format("%s/templates/%s/left.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "left.svg", imageSearchBack, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (imageSearchClear != null) {
             imageURL = String.format("%s/templates/%s/close.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "close.svg", imageSearchClear, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (editSearch != null) {
-            editSearch.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()));
+            editSearch.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             editSearch.setHint(getResources().getString(R.string.menu_label_303));
-            editSearch.setHintTextColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()));
+            editSearch.setHintTextColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             editSearch.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
         }
 
         if (searchWrapper != null) {
-            searchWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+            searchWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         if (imageChart != null) {
             imageURL = String.format("%s/templates/%s/cart.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "cart.svg", imageChart, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (imageSettings != null) {
             imageURL = String.format("%s/templates/%s/settings.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "settings.svg", imageSettings, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (attachButton != null) {
             imageURL = String.format("%s/templates/%s/attach.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "attach.svg", attachButton, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (imageSearch != null) {
             imageURL = String.format("%s/templates/%s/search.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "search.svg", imageSearch, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (imageList != null) {
             imageURL = String.format("%s/templates/%s/list.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "list.svg", imageList, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (imageBack != null) {
             imageURL = String.format("%s/templates/%s/left.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "left.svg", imageBack, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         if (imageClose != null) {
             imageURL = String.format("%s/templates/%s/close.svg", devTools.AppUtils.getPreference("themeUrl", this), biz_name);
             this.imageLoader.loadSvg(imageURL, "close.svg", imageClose, String.format("theme/%s", biz_name),
-                    devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), 16, 16);
+                    devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 16, 16);
         }
 
         LinearLayout separator = (LinearLayout) findViewById(R.id.seperator);
         if (separator != null) {
-            separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor4()));
+            separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         }
 
         TextView okBtn = (TextView) findViewById(R.id.btn_ok);
         if (okBtn != null) {
             okBtn.setBackgroundResource(R.drawable.rounded_transparent);
             GradientDrawable drawable = (GradientDrawable) okBtn.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
-            okBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+            okBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         }
 
         final RelativeLayout magicMenuLayout = (RelativeLayout) findViewById(R.id.magicSlideHolder);
         if (magicMenuLayout != null) {
             if (dataUpdating) {
-                com.squareup.picasso.ab target = new com.squareup.picasso.ab() {
+                com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
                     @Override
-                    public void a(Bitmap bitmap, com.squareup.picasso.s.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                         magicMenuLayout.setBackground(new BitmapDrawable(bitmap));
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
 
-                if (((PTBizThemeObject) DataManager.session.getTheme().a()).hasAnimatedMenu() && devTools.AppUtils.isNetworkAvailable((Context) this)) {
-                    io.intercom.com.bumptech.glide.c_2.a(this).a(String.format("%s/templates/%s/magicmenu_background.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id)).a((GifImageView) findViewById(R.id.magicSlideHolderGif));
+                if (((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).isLiveMagic() && devTools.AppUtils.isNetworkAvailable((Context) this)) {
+                    io.intercom.com.bumptech.glide.Glide.with(this).load(String.format("%s/templates/%s/magicmenu_background.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id)).into((GifImageView) findViewById(R.id.magicSlideHolderGif));
                     findViewById(R.id.magicSlideHolderGif).setVisibility(View.VISIBLE);
                 } else {
-                    com.squareup.picasso.s.a(this).a(String.format("%s/templates/%s/magicmenu_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id)).a(target);
+                    com.squareup.picasso.Picasso.with(this).load(String.format("%s/templates/%s/magicmenu_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id)).into(target);
                     magicMenuLayout.setTag(target);
                     findViewById(R.id.magicSlideHolderGif).setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (((PTBizThemeObject) DataManager.session.getTheme().a()).hasAnimatedMenu() && devTools.AppUtils.isNetworkAvailable((Context) this)) {
-                    io.intercom.com.bumptech.glide.c_2.a(this).a(String.format("%s/templates/%s/magicmenu_background.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id)).a((GifImageView) findViewById(R.id.magicSlideHolderGif));
+                if (((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).isLiveMagic() && devTools.AppUtils.isNetworkAvailable((Context) this)) {
+                    io.intercom.com.bumptech.glide.Glide.with(this).load(String.format("%s/templates/%s/magicmenu_background.gif", devTools.AppUtils.getPreference("themeUrl", this), module_id)).into((GifImageView) findViewById(R.id.magicSlideHolderGif));
                     findViewById(R.id.magicSlideHolderGif).setVisibility(View.VISIBLE);
                 } else {
-                    this.imageLoader.loadCachedImage(String.format("%s/templates/%s/magicmenu_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id), this, magicMenuLayout, String.format("theme/%s", biz_name), 320, 568);
+                    this.imageLoader.loadImage(String.format("%s/templates/%s/magicmenu_background.jpg", devTools.AppUtils.getPreference("themeUrl", this), module_id), this, magicMenuLayout, String.format("theme/%s", biz_name), 320, 568);
                     findViewById(R.id.magicSlideHolderGif).setVisibility(View.INVISIBLE);
                 }
             }
@@ -1361,11 +1361,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 @Override
                 public void run() {
                     try {
-                        new devTools.ImageLoader(BizBaseActivity.this).loadAvatar(DataManager.badgeCounts.getAvatarUrl(), BizBaseActivity.this, personalIcon,
-                                String.format("customers/%s", DataManager.session.getBizId()), 100, 100, R.drawable.avatar);
+                        new devTools.ImageLoader(BizBaseActivity.this).loadAvatar(DataManager.customer.getCustPic(), BizBaseActivity.this, personalIcon,
+                                String.format("customers/%s", DataManager.bizSession.getBizid()), 100, 100, R.drawable.avatar);
 
-                        if (DataManager.badgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                            devTools.AppUtils.tintImage(personalIcon, Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+                        if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+                            devTools.AppUtils.tintImage(personalIcon, Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
                         } else {
                             personalIcon.setColorFilter(null);
                         }
@@ -1383,37 +1383,37 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         LinearLayout floatingButtonColor = (LinearLayout) findViewById(R.id.floatingButtonColor);
         if (floatingButtonColor != null) {
             GradientDrawable drawable = (GradientDrawable) floatingButtonColor.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
         }
 
         RelativeLayout cuponCodeLayout = (RelativeLayout) findViewById(R.id.cuponCodeLayout);
         if (cuponCodeLayout != null) {
-            cuponCodeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor4()));
+            cuponCodeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
             TextView cuponCodeTexViewHeader = (TextView) findViewById(R.id.cuponCodeLabel);
-            cuponCodeTexViewHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            cuponCodeTexViewHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             TextView cuponCodeTexView = (TextView) findViewById(R.id.cuponCodeNumber);
-            cuponCodeTexView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            cuponCodeTexView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             TextView unclaimButton = (TextView) findViewById(R.id.unclaimBtn);
-            unclaimButton.setTextColor(Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            unclaimButton.setTextColor(Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
             GradientDrawable unclaimBtnBackground = (GradientDrawable) unclaimButton.getBackground();
-            unclaimBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
-            unclaimBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+            unclaimBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+            unclaimBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
             unclaimButton.setText(getResources().getString(R.string.menu_label_113));
             TextView purchaseBnt = (TextView) findViewById(R.id.purchaseBtn);
-            purchaseBnt.setTextColor(Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            purchaseBnt.setTextColor(Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
             GradientDrawable purchaseBtnBackground = (GradientDrawable) purchaseBnt.getBackground();
-            purchaseBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
-            purchaseBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+            purchaseBtnBackground.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+            purchaseBtnBackground.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
             purchaseBnt.setText(getResources().getString(R.string.pay_now));
             LinearLayout cuponCut = (LinearLayout) findViewById(R.id.cuponCut);
             GradientDrawable cuponCutDrawable = (GradientDrawable) cuponCut.getBackground();
             int stroke = 3;
-            cuponCutDrawable.setStroke(stroke, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()), 25, 25);
+            cuponCutDrawable.setStroke(stroke, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 25, 25);
 
             unclaimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BizInfoFragment infoFragment = (BizInfoFragment) getSupportFragmentManager().a("Info");
+                    BizInfoFragment infoFragment = (BizInfoFragment) getSupportFragmentManager().findFragmentByTag("Info");
                     infoFragment.redeemLoyaltyCoupon(v);
                 }
             });
@@ -1436,7 +1436,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     private void applyAboutHeaderColor() {
         TextView aboutHeader = (TextView) findViewById(R.id.textAboutUsHeader);
         if (aboutHeader != null) {
-            aboutHeader.setTextColor(Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            aboutHeader.setTextColor(Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         }
     }
 
@@ -1509,12 +1509,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     public void setupAppBar(String layoutName) {
 
         final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
-        ((CoordinatorLayout.e) appbar.getLayoutParams()).a(new FixAppBarLayoutBehavior());
+        ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).setBehavior(new FixAppBarLayoutBehavior());
 
         if (appbar != null) {
             appbar.setBackgroundColor(Color.TRANSPARENT);
             fadeLayout = (LinearLayout) findViewById(R.id.fade_layout);
-            appbar.a(new AppBarLayout.c_2() {
+            appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     float alphaValue = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
@@ -1556,34 +1556,34 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             }
         }
 
-        Fragment menuFrag = getSupportFragmentManager().a("Menu");
-        android.support.v4.app.k fm1 = getSupportFragmentManager();
+        Fragment menuFrag = getSupportFragmentManager().findFragmentByTag("Menu");
+        android.support.v4.app.FragmentManager fm1 = getSupportFragmentManager();
         String modID;
 
         if (extras.getString("modID") == null) modID = "";
         else modID = extras.getString("modID");
 
         if (menuFrag != null && modID.equals("0")) {
-            getSupportFragmentManager().a("Menu", 0);
+            getSupportFragmentManager().popBackStack("Menu", 0);
             setupAppBar("Menu");
             menuStack.clear();
             menuStack.add(String.valueOf(selectedMenuId));
 
             switch (layoutType) {
                 case "1":
-                    ButtonsMenu1Fragment menu1frag = (ButtonsMenu1Fragment) fm1.a(R.id.menuLayout);
+                    ButtonsMenu1Fragment menu1frag = (ButtonsMenu1Fragment) fm1.findFragmentById(R.id.menuLayout);
                     if (menuStack.size() > 1) {
                         menu1frag.selectButton(Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                     }
                     break;
                 case "2":
-                    ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm1.a(R.id.menuLayout2);
+                    ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm1.findFragmentById(R.id.menuLayout2);
                     if (menu2frag != null) {
                         menu2frag.selectButton(selectedMenuId);
                     }
                     break;
                 case "3":
-                    ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm1.a(R.id.menuLayout3);
+                    ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm1.findFragmentById(R.id.menuLayout3);
                     if (menu3frag != null) {
                         menu3frag.selectButton(selectedMenuId);
                     }
@@ -1599,8 +1599,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     viewType = "Menu";
                 }
 
-                fragmentTransaction = fm1.a();
-                fragTag = fm1.a(viewType);
+                fragmentTransaction = fm1.beginTransaction();
+                fragTag = fm1.findFragmentByTag(viewType);
 
                 if (fragTag != null && fragTag.isVisible() && !buyNow) {
                     return;
@@ -1614,21 +1614,21 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
                     switch (layoutType) {
                         case "1":
-                            ButtonsMenu1Fragment menu1frag = (ButtonsMenu1Fragment) fm1.a(R.id.menuLayout);
+                            ButtonsMenu1Fragment menu1frag = (ButtonsMenu1Fragment) fm1.findFragmentById(R.id.menuLayout);
                             if (menuStack.size() > 1) {
                                 menu1frag.selectButton(Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                             }
                             break;
 
                         case "2":
-                            ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm1.a(R.id.menuLayout2);
+                            ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm1.findFragmentById(R.id.menuLayout2);
                             if (menu2frag != null) {
                                 menu2frag.selectButton(selectedMenuId);
                             }
                             break;
 
                         case "3":
-                            ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm1.a(R.id.menuLayout3);
+                            ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm1.findFragmentById(R.id.menuLayout3);
                             if (menu3frag != null) {
                                 menu3frag.selectButton(selectedMenuId);
                             }
@@ -1647,22 +1647,22 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 fragment.setArguments(extras);
 
                 if (mainMenuEnterAnim > 0) {
-                    fragmentTransaction.a(mainMenuEnterAnim, mainMenuExitAnim, R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.setCustomAnimations(mainMenuEnterAnim, mainMenuExitAnim, R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
-                    fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 }
 
                 if (fragTag != null && (viewType.equals("Actions") || viewType.equals("Modules") || viewType.equals("Menu"))) {
-                    fm1.a(viewType, 0);
+                    fm1.popBackStack(viewType, 0);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 } else {
                     if (backStack)
-                        fragmentTransaction.a(viewType);
+                        fragmentTransaction.addToBackStack(viewType);
 
-                    fragmentTransaction.b(R.id.mainLayout, fragment, viewType);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.mainLayout, fragment, viewType);
+                    fragmentTransaction.commit();
                 }
 
             } catch (ClassNotFoundException e) {
@@ -1677,30 +1677,30 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
     public void refreshBadges() {
         try {
-            android.support.v4.app.k fm = getSupportFragmentManager();
+            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
             TextView notifText = null;
 
             switch (layoutType) {
                 case "1":
-                    ButtonsMenu1Fragment menuFrag1 = (ButtonsMenu1Fragment) fm.a(R.id.menuLayout);
+                    ButtonsMenu1Fragment menuFrag1 = (ButtonsMenu1Fragment) fm.findFragmentById(R.id.menuLayout);
                     if (menuFrag1 != null) {
                         notifText = menuFrag1.notificationBadge;
                     }
                     break;
                 case "2":
-                    ButtonsMenu2Fragment menuFrag2 = (ButtonsMenu2Fragment) fm.a(R.id.menuLayout2);
+                    ButtonsMenu2Fragment menuFrag2 = (ButtonsMenu2Fragment) fm.findFragmentById(R.id.menuLayout2);
                     if (menuFrag2 != null) {
                         notifText = menuFrag2.notificationBadge;
                     }
                     break;
                 case "3":
-                    ButtonsMenu3Fragment menuFrag3 = (ButtonsMenu3Fragment) fm.a(R.id.menuLayout3);
+                    ButtonsMenu3Fragment menuFrag3 = (ButtonsMenu3Fragment) fm.findFragmentById(R.id.menuLayout3);
                     if (menuFrag3 != null) {
                         notifText = menuFrag3.notificationBadge;
                     }
                     break;
                 case "4":
-                    ButtonsMenu4Fragment menuFrag4 = (ButtonsMenu4Fragment) fm.a(R.id.menuLayout4);
+                    ButtonsMenu4Fragment menuFrag4 = (ButtonsMenu4Fragment) fm.findFragmentById(R.id.menuLayout4);
                     if (menuFrag4 != null) {
                         notifText = menuFrag4.notificationBadge;
                     }
@@ -1748,8 +1748,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             e.printStackTrace();
         }
 
-        if (getSupportFragmentManager().a("Menu") != null) {
-            getSupportFragmentManager().a("Menu", 0);
+        if (getSupportFragmentManager().findFragmentByTag("Menu") != null) {
+            getSupportFragmentManager().popBackStack("Menu", 0);
             setupAppBar("Menu");
         } else {
             Bundle extras = new Bundle();
@@ -1759,7 +1759,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             extras.putString("biz_mod_mod_name", "");
             extras.putString("ms_level_no", "0");
             extras.putString("md_parent", "0");
-            extras.putString("ms_view_type", DataManager.accountInfo.getMenuViewType());
+            extras.putString("ms_view_type", DataManager.bizSession.getBizMainMenuViewType());
             extras.putString("fromMenu", "0");
 
             getFragmentManager().popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1774,14 +1774,14 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     public void btn_click_personal_img(View v) {
         accountPopup = (ViewGroup) this.getLayoutInflater().inflate(R.layout.personal_info_menu, (ViewGroup) findViewById(android.R.id.content), true);
         ConstraintLayout popupLayout = (ConstraintLayout) accountPopup.findViewById(R.id.accountLayout);
-        popupLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()), PorterDuff.Mode.SRC_ATOP);
+        popupLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), PorterDuff.Mode.SRC_ATOP);
         ImageView round_image_view = (ImageView) popupLayout.findViewById(R.id.personRoundImageView);
         try {
             devTools.ImageLoader imageLoader = new devTools.ImageLoader(this);
-            imageLoader.loadAvatar(DataManager.badgeCounts.getAvatarUrl(), this, round_image_view, String.format("customers/%s", DataManager.session.getBizId()), 200, 200, R.drawable.avatar);
+            imageLoader.loadImage(DataManager.customer.getCustPic(), this, round_image_view, String.format("customers/%s", DataManager.bizSession.getBizid()), 200, 200, R.drawable.avatar);
 
-            if (DataManager.badgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                devTools.AppUtils.tintImage(round_image_view, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+                devTools.AppUtils.tintImage(round_image_view, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             } else {
                 round_image_view.setColorFilter(null);
             }
@@ -1792,50 +1792,50 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         }
 
         TextView name_textview = (TextView) popupLayout.findViewById(R.id.customerName);
-        String name = DataManager.badgeCounts.getName();
+        String name = DataManager.customer.getCustFirstName();
         name_textview.setText(name);
-        name_textview.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        name_textview.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         ImageView cup_image_view = (ImageView) popupLayout.findViewById(R.id.membershipCupImage);
-        devTools.AppUtils.tintImage(cup_image_view, Color.parseColor(((MembershipObject) DataManager.badgeCounts.getMembership().a()).getColor()));
+        devTools.AppUtils.tintImage(cup_image_view, Color.parseColor(((MembershipObject) DataManager.customer.getMembership().getTarget()).getColor()));
 
         TextView member_text_view = (TextView) popupLayout.findViewById(R.id.membershipText);
-        member_text_view.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        member_text_view.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        if (!DataManager.badgeCounts.getMemberStatus().equals("member")) {
+        if (!DataManager.customer.getCustStatus().equals("member")) {
             member_text_view.setText(R.string.not_a_member);
         } else {
-            if (((MembershipObject) DataManager.badgeCounts.getMembership().a()).getLevelName().equals(""))
+            if (((MembershipObject) DataManager.customer.getMembership().getTarget()).getLevelName().equals(""))
                 member_text_view.setText(R.string.registered_member);
             else
-                member_text_view.setText(((MembershipObject) DataManager.badgeCounts.getMembership().a()).getLevelName());
+                member_text_view.setText(((MembershipObject) DataManager.customer.getMembership().getTarget()).getLevelName());
         }
 
         TextView points_text_view = (TextView) popupLayout.findViewById(R.id.pointsText);
-        points_text_view.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) DataManager.badgeCounts.getMembership().a()).getPoints()).replace(" ", "\n"));
-        points_text_view.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        points_text_view.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) DataManager.customer.getMembership().getTarget()).getPoints()).replace(" ", "\n"));
+        points_text_view.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         Button goToAccountBtn = (Button) popupLayout.findViewById(R.id.goToAccountBtn);
-        goToAccountBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        goToAccountBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         GradientDrawable drawable = (GradientDrawable) goToAccountBtn.getBackground();
         int rslt = devTools.AppUtils.dpToPx(1);
-        drawable.setStroke(rslt, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        drawable.setStroke(rslt, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         View view = popupLayout.findViewById(R.id.view);
-        view.setBackgroundColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        view.setBackgroundColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         ImageView notificationIcon = (ImageView) popupLayout.findViewById(R.id.notificationIcon);
-        devTools.AppUtils.applyTint(notificationIcon, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()), PorterDuff.Mode.SRC_ATOP);
+        devTools.AppUtils.tintImage(notificationIcon, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_ATOP);
         ImageView cartIcon = (ImageView) popupLayout.findViewById(R.id.cartIcon);
-        devTools.AppUtils.applyTint(cartIcon, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()), PorterDuff.Mode.SRC_ATOP);
+        devTools.AppUtils.tintImage(cartIcon, devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_ATOP);
         TextView notificationLabel = (TextView) popupLayout.findViewById(R.id.notificationLabel);
-        notificationLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        notificationLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         TextView cartLabel = (TextView) popupLayout.findViewById(R.id.cartLabel);
-        cartLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        cartLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView notificationNumTxt = (TextView) popupLayout.findViewById(R.id.notificationNumTxt);
         try {
-            String unreadNotifications = (String) DataManager.badgeCounts.getBadges().get("notifications");
+            String unreadNotifications = (String) DataManager.customer.getBadges().get("notifications");
             if (unreadNotifications != null) {
                 if (!unreadNotifications.equals("0")) {
                     notificationNumTxt.setText(unreadNotifications);
@@ -1929,20 +1929,20 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     }
                 }
 
-                android.support.v4.app.k fm = getSupportFragmentManager();
+                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
                 if (!layoutType.equals("4")) {
                     if (backNavigable && menuStack.size() > 1) {
                         switch (layoutType) {
                             case "1":
-                                ButtonsMenu1Fragment menu1frag = (ButtonsMenu1Fragment) fm.a(R.id.menuLayout);
+                                ButtonsMenu1Fragment menu1frag = (ButtonsMenu1Fragment) fm.findFragmentById(R.id.menuLayout);
                                 menu1frag.selectButton(Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                                 break;
                             case "2":
-                                ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm.a(R.id.menuLayout2);
+                                ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm.findFragmentById(R.id.menuLayout2);
                                 menu2frag.moveSelection(Integer.parseInt(menuStack.get(menuStack.size() - 1)), Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                                 break;
                             case "3":
-                                ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm.a(R.id.menuLayout3);
+                                ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm.findFragmentById(R.id.menuLayout3);
                                 menu3frag.moveSelection(Integer.parseInt(menuStack.get(menuStack.size() - 1)), Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                                 break;
                         }
@@ -1952,7 +1952,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
                 backNavigable = true;
 
-                if (fm.e() > 1) {
+                if (fm.getBackStackEntryCount() > 1) {
                     try {
                         progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.menu_label_26), true, false);
                     } catch (Exception e) {
@@ -1960,7 +1960,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     }
 
                     try {
-                        fm.c();
+                        fm.popBackStack();
                     } catch (Exception e) {
                         dismissProgress();
                         e.printStackTrace();
@@ -1970,8 +1970,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     if (this.dataUpdating) {
                         Toast.makeText(this, this.getResources().getString(R.string.updating_data), Toast.LENGTH_LONG).show();
                     } else if (allowExit || devTools.AppUtils.getPreference("isAppetize", this).equals("1")) {
-                        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-                        builder.setMessage(String.format("%s %s?", getResources().getString(R.string.menu_label_387), DataManager.accountInfo.account.getName()))
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        builder.setMessage(String.format("%s %s?", getResources().getString(R.string.menu_label_387), DataManager.customer.getCustFirstName()))
                                 .setTitle(getString(R.string.menu_label_151)).setCancelable(false)
                                 .setPositiveButton(getResources().getString(R.string.menu_label_40), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1984,7 +1984,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                                     }
                                 });
 
-                        android.support.v7.app.c_2 alert = builder.create();
+                        android.support.v7.app.AlertDialog alert = builder.create();
                         alert.show();
                     } else {
                         super.onBackPressed();
@@ -1999,7 +1999,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
     // counts the stored products of the given table for the current business
     public long countCartItems(String Table_Query) {
-        return PaptapApplication.getBoxStore().c(PTProductObject.class).g().a(ProductColumns.tableName, Table_Query).c().a(ProductColumns.bizId, DataManager.session.getBizId()).b().e();
+        return PaptapApplication.getBoxStore().boxFor(PTProductObject.class).query().a(ProductColumns.tableName, Table_Query).c().a(ProductColumns.bizId, DataManager.bizSession.getBizid()).b().e();
 
     }
 
@@ -2036,7 +2036,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
         try {
             Class<?> cls;
-            cls = Class.forName(String.format("com.jaltaTix.Layout%s", DataManager.accountInfo.getLayoutNumber()));
+            cls = Class.forName(String.format("com.jaltaTix.Layout%s", DataManager.bizSession.getBizLayout()));
             Intent intent = new Intent(this, cls);
             intent.putExtras(newExtras);
             startActivity(intent);
@@ -2048,17 +2048,17 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
     public void fetchPushFeatured() {
         try {
-            String lastChatUpdate = ChatSync.getLastId(DataManager.session.getBizId(), AppConstants.AppDefaults.defaultCode);
-            String lastPushUpdateId = PushNotificationHelper.getLatestPushId(DataManager.session.getBizId());
-            String lastReminderUpdateId = PushNotificationHelper.getLatestReminderId(DataManager.session.getBizId());
+            String lastChatUpdate = ChatSync.getLastId(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
+            String lastPushUpdateId = PushNotificationHelper.getLatestPushId(DataManager.bizSession.getBizid());
+            String lastReminderUpdateId = PushNotificationHelper.getLatestReminderId(DataManager.bizSession.getBizid());
             String phoneNumber = devTools.AppUtils.getPreference("validPhoneNumber", this);
-            pushData = devTools.ApiClient.getPushUpdates(DataManager.session.getBizId(), "push", lastChatUpdate, lastReminderUpdateId,
+            pushData = devTools.ApiClient.getPushUpdates(DataManager.bizSession.getBizid(), "push", lastChatUpdate, lastReminderUpdateId,
                     lastPushUpdateId, phoneNumber, this);
             try {
                 if (!pushData.getString("push").equals("")) {
                     JSONObject jsonObject = new JSONObject(pushData.getString("push"));
                     JSONArray pushArray = jsonObject.getJSONArray("featured");
-                    PushNotificationHelper.saveFeaturedPushes(DataManager.session.getBizId(), pushArray);
+                    PushNotificationHelper.saveFeaturedPushes(DataManager.bizSession.getBizid(), pushArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2115,7 +2115,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         if (notifText != null) {
             long count = countCartItems("tbl_cart");
             if (!this.layoutType.equals("1")) {
-                String unreadNotifications = (String) DataManager.badgeCounts.getBadges().get("notifications");
+                String unreadNotifications = (String) DataManager.customer.getBadges().get("notifications");
                 count += Long.valueOf(unreadNotifications);
             }
 
@@ -2202,15 +2202,15 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     public void startLocationService() {
-        if (CustomerApi.isValid(DataManager.accountInfo.account.getId()) && !devTools.AppUtils.getPreference("isAppetize", this).equals("1")) {
+        if (CustomerApi.isValid(DataManager.customer.getCustId()) && !devTools.AppUtils.getPreference("isAppetize", this).equals("1")) {
 
             if (DataManager.accountInfo.isLocationEnabled()) {
                 if ((!devTools.AppUtils.skipLocationCheck() &&
-                        android.support.v4.content.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) ||
-                        android.support.v4.content.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION}, permissionRequestCode);
                 }
                 else {
@@ -2229,7 +2229,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     public void showPopup(String header) {
         if (contentContainer != null) {
             ImageView blurImage = (ImageView) this.adminPopup.findViewById(R.id.blurImage);
-            a.a.a.a_2.a(this).a(25).a().b(2).a(contentContainer).a(blurImage);
+            jp.wasabeef.blurry.Blurry.with(this).radius(25).async().sampling(2).capture(contentContainer).into(blurImage);
         }
         this.adminPopup.findViewById(R.id.roundedLayout).setBackgroundColor(0);
         RelativeLayout popupHeader = ((RelativeLayout) this.adminPopup.findViewById(R.id.popupHeader));
@@ -2305,7 +2305,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 popupAnimating = false;
 
                 adminPopup.setVisibility(View.GONE);
-                devTools.AppUtils.setViewBackground(BizBaseActivity.this.adminPopup.findViewById(R.id.roundedLayout), android.support.v4.content.a_2.a(BizBaseActivity.this, R.drawable.rounded_white_card));
+                devTools.AppUtils.setBackground(BizBaseActivity.this.adminPopup.findViewById(R.id.roundedLayout), android.support.v4.content.ContextCompat.getDrawable(BizBaseActivity.this, R.drawable.rounded_white_card));
                 LinearLayout.LayoutParams newLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 RelativeLayout popupHeader = ((RelativeLayout) adminPopup.findViewById(R.id.popupHeader));
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) popupHeader.getLayoutParams();
@@ -2372,14 +2372,14 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         }
 
         final RelativeLayout welcomeLayout = (RelativeLayout) findViewById(R.id.welcomeBobileX);
-        if (!devTools.AppUtils.getValue("biz_partial_data").isEmpty() && ((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1().isEmpty()) {
+        if (!devTools.AppUtils.getPreference("biz_partial_data").isEmpty() && ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1().isEmpty()) {
             try {
-                JSONObject partialData = new JSONObject(devTools.AppUtils.getValue("biz_partial_data"));
-                ((PTBizThemeObject) DataManager.session.getTheme().a()).setColor1(partialData.getString("biz_theme_color1"));
-                ((PTBizThemeObject) DataManager.session.getTheme().a()).setColor2(partialData.getString("biz_theme_color2"));
-                ((PTBizThemeObject) DataManager.session.getTheme().a()).setColor3(partialData.getString("biz_theme_color3"));
-                ((PTBizThemeObject) DataManager.session.getTheme().a()).setColor4(partialData.getString("biz_theme_color4"));
-                ((PTBizThemeObject) DataManager.session.getTheme().a()).setColor5(partialData.getString("biz_theme_color5"));
+                JSONObject partialData = new JSONObject(devTools.AppUtils.getPreference("biz_partial_data"));
+                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).setBizThemeColor1(partialData.getString("biz_theme_color1"));
+                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).setBizThemeColor2(partialData.getString("biz_theme_color2"));
+                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).setBizThemeColor3(partialData.getString("biz_theme_color3"));
+                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).setBizThemeColor4(partialData.getString("biz_theme_color4"));
+                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).setBizThemeColor5(partialData.getString("biz_theme_color5"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2413,13 +2413,13 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             ((TextView) credentialsView.findViewById(R.id.textSentLabel)).setText(getResources().getString(R.string.menu_label_413));
 
             final TextView fullName = (TextView) credentialsView.findViewById(R.id.fullName);
-            fullName.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()), PorterDuff.Mode.SRC_IN);
+            fullName.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
             fullName.setPadding(0, 0, 0, 30);
 
             final TextView textSentToPhone = (TextView) credentialsView.findViewById(R.id.textSentToPhone);
 
             final EditText validationCode = (EditText) credentialsView.findViewById(R.id.validationCode);
-            validationCode.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()), PorterDuff.Mode.SRC_IN);
+            validationCode.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
             validationCode.setHintTextColor(devTools.AppUtils.colorWithAlpha("#000000", "33"));
 
             final PhoneEditText phoneEditText = (PhoneEditText) credentialsView.findViewById(R.id.phone_edit_text);
@@ -2437,7 +2437,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             paramsPhone.setMargins(0, 0, 0, 0);
             phone.setLayoutParams(paramsPhone);
 
-            phone.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()), PorterDuff.Mode.SRC_IN);
+            phone.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
             phone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             phone.setHint(R.string.phone_number);
             phone.setHintTextColor(devTools.AppUtils.colorWithAlpha("#000000", "33"));
@@ -2448,9 +2448,9 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
             final TextView cancelBtn = (TextView) credentialsView.findViewById(R.id.btn_not_now);
             cancelBtn.setText(getResources().getString(R.string.menu_label_409));
-            cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+            cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
             GradientDrawable drawable = (GradientDrawable) cancelBtn.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor4()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2476,7 +2476,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             });
 
             TextView verifyBtn = (TextView) credentialsView.findViewById(R.id.verifyButton);
-            verifyBtn.setTextColor(Color.parseColor(devTools.AppUtils.getContrastColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1())));
+            verifyBtn.setTextColor(Color.parseColor(devTools.AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
             verifyBtn.setText(getResources().getString(R.string.menu_label_410));
 
             if (!pendingPhone.equals("") && pendingPhone != null) {
@@ -2500,13 +2500,13 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 agreeCheckBox.setChecked(true);
                 verifyBtn.setOnClickListener(verifyClickListener);
                 credentialsView.findViewById(R.id.privacyWrapper).setVisibility(View.GONE);
-                mVerifyBg.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+                mVerifyBg.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
 
             } else {
                 if (!agreeCheckBox.isChecked()) {
-                    mVerifyBg.setColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+                    mVerifyBg.setColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
                 } else {
-                    mVerifyBg.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+                    mVerifyBg.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
                     verifyBtn.setOnClickListener(verifyClickListener);
                 }
             }
@@ -2515,10 +2515,10 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        mVerifyBg.setColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+                        mVerifyBg.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
                         verifyBtn.setOnClickListener(verifyClickListener);
                     } else {
-                        mVerifyBg.setColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor5()));
+                        mVerifyBg.setColor(devTools.AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
                         verifyBtn.setOnClickListener(null);
                     }
                 }
@@ -2526,11 +2526,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
             TextView textNewVisitorLabel = (TextView) credentialsView.findViewById(R.id.texNewVisitorLabel);
             textNewVisitorLabel.setText(getResources().getString(R.string.menu_label_411));
-            textNewVisitorLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+            textNewVisitorLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             TextView textNewVisitor = (TextView) credentialsView.findViewById(R.id.texNewVisitor);
             textNewVisitor.setText(getResources().getString(R.string.menu_label_412));
-            textNewVisitor.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+            textNewVisitor.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
             textNewVisitor.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2551,7 +2551,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             TextView resend = (TextView) credentialsView.findViewById(R.id.texResend);
             resend.setText(getResources().getString(R.string.menu_label_415));
 
-            resend.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+            resend.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
             resend.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2573,7 +2573,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     showProgress("");
-                                    CustomerApi.getClient(BizBaseActivity.this::getJSON, DataManager.session.getBizId(), getClass().getSimpleName(), false);
+                                    CustomerApi.getClient(BizBaseActivity.this::getJSON, DataManager.bizSession.getBizid(), getClass().getSimpleName(), false);
                                 }
 
                                 @Override
@@ -2587,7 +2587,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                         } else {
                             showProgress("");
                             devTools.ApiRequest.reconnect();
-                            CustomerApi.getClient(BizBaseActivity.this::getJSON, DataManager.session.getBizId(), getClass().getSimpleName(), false);
+                            CustomerApi.getClient(BizBaseActivity.this::getJSON, DataManager.bizSession.getBizid(), getClass().getSimpleName(), false);
 
                             if (btnOk != null) {
                                 btnOk.setVisibility(View.VISIBLE);
@@ -2675,7 +2675,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             enteredName = fullName.getText().toString().trim();
             devTools.AppUtils.setPreference("tempPhoneNumber", enteredPhone, BizBaseActivity.this);
             textSentToPhone.setText(enteredPhone);
-            countryCode = "" + ((com.lamudi.phonefield.e) spinner.getItemAtPosition(spinner.getSelectedItemPosition())).b();
+            countryCode = "" + ((com.lamudi.phonefield.Country) spinner.getItemAtPosition(spinner.getSelectedItemPosition())).getDialCode();
             if (!enteredPhone.isEmpty() && Patterns.PHONE.matcher(phone.getText()).matches()) {
 
                 credentialsView.animate().alpha(0).setDuration(500).setListener(new Animator.AnimatorListener() {
@@ -2692,7 +2692,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
                         credentialsView.findViewById(R.id.privacyWrapper).setVisibility(View.GONE);
                         startSmsRetriever();
-                        CustomerApi.validatePhoneNumber(BizBaseActivity.this::getJSON, DataManager.session.getBizId(), enteredName, enteredPhone, countryCode, false, BizBaseActivity.this.getClass().getSimpleName());
+                        CustomerApi.validatePhoneNumber(BizBaseActivity.this::getJSON, DataManager.bizSession.getBizid(), enteredName, enteredPhone, countryCode, false, BizBaseActivity.this.getClass().getSimpleName());
                         showProgress("");
                     }
 
@@ -2726,7 +2726,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
                 private void verifyCode(EditText validationCode, boolean addPaymentEnable) {
                     String validationCodeValue = validationCode.getText().toString();
-                    CustomerApi.validatePhoneCode(BizBaseActivity.this::getJSON, DataManager.session.getBizId(), validationCodeValue, addPaymentEnable || newVisitor,
+                    CustomerApi.validatePhoneCode(BizBaseActivity.this::getJSON, DataManager.bizSession.getBizid(), validationCodeValue, addPaymentEnable || newVisitor,
                             false, false, BizBaseActivity.this.getClass().getSimpleName());
                 }
 
@@ -2805,7 +2805,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     showExistingAccountDialog(responseData.getString("code"));
                     dismissProgress();
                 } else {
-                    devTools.AppUtils.setValue("customer_server_id", responseData.getString("server_customer_id"));
+                    devTools.AppUtils.setPreference("customer_server_id", responseData.getString("server_customer_id"));
                     enteredPhone = responseData.getString("phone");
 
                     finishVerification();
@@ -2847,7 +2847,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             devTools.AppUtils.setPreference("validPhoneNumber", this.enteredPhone, this);
 
             if (this.fallbackValue == null) {
-                this.fallbackValue = AppConstants.AppDefaults.defaultCode;
+                this.fallbackValue = config.AppSettings.customerId;
             }
 
             if (phoneOnlyVerify) {
@@ -2902,7 +2902,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     private void notifyFragments(int requestCode, Object data) {
-        List<Fragment> fragments = getSupportFragmentManager().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof ResultCallback) {
@@ -2915,7 +2915,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     @Override
     public void onClick(View v) {
 
-        devTools.AppUtils.setValue("openWelcome", "0");
+        devTools.AppUtils.setPreference("openWelcome", "0");
 
         if (v.getId() == R.id.btn_ok_register) {
             registering = true;
@@ -2929,9 +2929,9 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
         if (v.getId() == R.id.welcomeNoText2 || v.getId() == R.id.texResend) {
             this.openedFromWelcome = false;
-            readIntentExtras(DataManager.session.getLayout());
+            readIntentExtras(DataManager.bizSession.getBizLayout());
 
-            if (DataManager.badgeCounts.getProfile().a() != null) {
+            if (DataManager.customer.getMembership().a() != null) {
                 if (msViewType.equals("Layout120")) {
                     intentExtras.putString("ms_view_type", "PersonalLayout120");
                 }
@@ -2951,7 +2951,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             try {
                 showProgress("");
 
-                CustomerDataUtils.redeemSubscription(this, Integer.valueOf(new JSONObject(extraParams).getString("csub_id")).intValue(), DataManager.accountInfo.account.getId());
+                CustomerDataUtils.redeemSubscription(this, Integer.valueOf(new JSONObject(extraParams).getString("csub_id")).intValue(), DataManager.customer.getCustId());
                 closeAlert((View) v.getTag());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2978,11 +2978,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
             }
 
-            if (!((String) DataManager.badgeCounts.getBadges().get("notifications")).equals("0")) {
+            if (!((String) DataManager.customer.getBadges().get("notifications")).equals("0")) {
                 CustomerDataUtils.clearBadge("notifications", false, getClass().getSimpleName());
             }
-            DataManager.badgeCounts.getBadges().put("notifications", "0");
-            PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.badgeCounts);
+            DataManager.customer.getBadges().put("notifications", "0");
+            PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
             v.findViewById(R.id.notificationNumTxt).setVisibility(View.INVISIBLE);
         }
 
@@ -3002,16 +3002,16 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             }
 
             try {
-                if (!((String) DataManager.badgeCounts.getBadges().get("notifications")).equals("0")) {
+                if (!((String) DataManager.customer.getBadges().get("notifications")).equals("0")) {
                     CustomerDataUtils.clearBadge("notifications", false, getClass().getSimpleName());
-                    DataManager.badgeCounts.getBadges().put("notifications", "0");
-                    PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.badgeCounts);
+                    DataManager.customer.getBadges().put("notifications", "0");
+                    PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                 }
-                if (!((String) DataManager.badgeCounts.getBadges().get("notifications")).equals("0")) {
+                if (!((String) DataManager.customer.getBadges().get("notifications")).equals("0")) {
                     CustomerDataUtils.clearBadge("notifications", false, getClass().getSimpleName());
                 }
-                DataManager.badgeCounts.getBadges().put("notifications", "0");
-                PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.badgeCounts);
+                DataManager.customer.getBadges().put("notifications", "0");
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                 v.findViewById(R.id.num_txt_2).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3025,7 +3025,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             extras.putString("ms_view_type", "");
             extras.putString("modID", "31");
             extras.putString("ms_level_no", "1");
-            extras.putString("biz_id", DataManager.session.getBizId());
+            extras.putString("biz_id", DataManager.bizSession.getBizid());
             extras.putString("md_parent", "0");
             extras.putString("biz_mod_mod_name", "Personal Zone");
             extras.putString("fromMenu", "1");
@@ -3047,7 +3047,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             extras.putString("ms_view_type", "");
             extras.putString("modID", "31");
             extras.putString("ms_level_no", "1");
-            extras.putString("biz_id", DataManager.session.getBizId());
+            extras.putString("biz_id", DataManager.bizSession.getBizid());
             extras.putString("md_parent", "0");
             extras.putString("biz_mod_mod_name", "Personal Zone");
             extras.putString("fromMenu", "1");
@@ -3115,7 +3115,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             Intent intent = new Intent(this, PersonalZonePopUpActivity.class);
             Bundle extras = new Bundle();
             extras.putString("ms_view_type", "My_Calendar");
-            extras.putString("biz_mod_mod_name", ModuleHelper.getModuleName(DataManager.session, "appointments"));
+            extras.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "appointments"));
             extras.putString("imageName", "mod17.svg");
             intent.putExtra("extras", extras);
 
@@ -3129,13 +3129,13 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     protected String getMembershipLabel() {
-        if (!DataManager.badgeCounts.getMemberStatus().equals("member")) {
+        if (!DataManager.customer.getCustStatus().equals("member")) {
             return getString(R.string.menu_label_224);
         } else {
-            if (((MembershipObject) DataManager.badgeCounts.getMembership().a()).getLevelName().equals(""))
+            if (((MembershipObject) DataManager.customer.getMembership().getTarget()).getLevelName().equals(""))
                 return getString(R.string.registered_member);
             else
-                return ((MembershipObject) DataManager.badgeCounts.getMembership().a()).getLevelName();
+                return ((MembershipObject) DataManager.customer.getMembership().getTarget()).getLevelName();
         }
     }
 
@@ -3204,7 +3204,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         if (resultCode == 670) {
             JSONObject chatObject = new JSONObject();
             try {
-                chatObject.put("biz_id", DataManager.session.getBizId());
+                chatObject.put("biz_id", DataManager.bizSession.getBizid());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3220,7 +3220,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         }
 
         if (resultCode == 1107) {
-            PTBizModData module = ModuleHelper.findModule(DataManager.session, "9");
+            PTBizModData module = BizDataLoader.findModule(DataManager.bizSession, "9");
             new ActionMenuHandler(this).openModule(module, "0");
         }
 
@@ -3230,7 +3230,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         }
 
         if (resultCode == 1105) {
-            PTBizModData module = ModuleHelper.findModule(DataManager.session, "17");
+            PTBizModData module = BizDataLoader.findModule(DataManager.bizSession, "17");
             new ActionMenuHandler(this).openModule(module, "0");
         }
 
@@ -3279,10 +3279,10 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     @Override
-    public void onApiResult(int requestCode, Object data) {
+    public void onResult2(int requestCode, Object data) {
         if (requestCode == 17) {
             String results = (String) data;
-            if (!devTools.AppUtils.isNullOrEmpty(results) && !results.equals("0")) {
+            if (!devTools.AppUtils.isEmpty(results) && !results.equals("0")) {
                 try {
                     JSONArray ordersArray = new JSONArray(results);
                     OrderApi.saveOrders(ordersArray, false);
@@ -3490,18 +3490,18 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                     @Override
                     public void run() {
                         devTools.ImageLoader imageLoader = new devTools.ImageLoader(BizBaseActivity.this);
-                        imageLoader.loadCachedImage(DataManager.badgeCounts.getAvatarUrl(), BizBaseActivity.this, sideIcon, String.format("customers/%s", DataManager.session.getBizId()), 200, 200);
+                        imageLoader.loadImage(DataManager.customer.getCustPic(), BizBaseActivity.this, sideIcon, String.format("customers/%s", DataManager.bizSession.getBizid()), 200, 200);
 
-                        if (DataManager.badgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                            devTools.AppUtils.tintImage(sideIcon, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+                        if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+                            devTools.AppUtils.tintImage(sideIcon, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         } else {
                             sideIcon.setColorFilter(null);
                         }
                     }
                 }, 1000);
 
-                ((TextView) findViewById(R.id.sideMenuCustPhone)).setText(devTools.AppUtils.formatText(DataManager.badgeCounts.getPhone()));
-                ((TextView) findViewById(R.id.sideMenuCustName)).setText(devTools.AppUtils.formatText(DataManager.badgeCounts.getName()));
+                ((TextView) findViewById(R.id.sideMenuCustPhone)).setText(devTools.AppUtils.formatText(DataManager.customer.getCustValidPhone()));
+                ((TextView) findViewById(R.id.sideMenuCustName)).setText(devTools.AppUtils.formatText(DataManager.customer.getCustFirstName()));
             }
 
             loadProfileAvatar();
@@ -3510,11 +3510,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
     public void startSmsRetriever() {
         final EditText textField = (EditText) credentialsView.findViewById(R.id.validationCode);
-        com.google.android.gms.tasks.f task = com.google.android.gms.auth.api.a.a_2.a(this).a();
-        task.a((com.google.android.gms.tasks.e<Void>) v -> startSmsListener(textField, v));
-        task.a(new com.google.android.gms.tasks.d_2() {
+        com.google.android.gms.tasks.Task task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) v -> startSmsListener(textField, v));
+        task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 Log.e("fail", "onFailure: ", e);
             }
         });
@@ -3621,7 +3621,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             @Override
             public void onClick(View v) {
                 showProgress("");
-                CustomerApi.validatePhoneCode(BizBaseActivity.this::getJSON, DataManager.session.getBizId(), code, openedFromWelcome || newVisitor, true, false, BizBaseActivity.this.getClass().getSimpleName());
+                CustomerApi.validatePhoneCode(BizBaseActivity.this::getJSON, DataManager.bizSession.getBizid(), code, openedFromWelcome || newVisitor, true, false, BizBaseActivity.this.getClass().getSimpleName());
 
                 transition.reverseTransition(500);
                 backgroundLayout.animate().translationY(-1000).setDuration(500).setListener(new Animator.AnimatorListener() {
@@ -3636,7 +3636,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                         if (BizBaseActivity.this instanceof EditProfileActivity) {
                             if (existingCustomer) {
                                 showProgress("");
-                                CustomerApi.getClient(BizBaseActivity.this::getJSON, DataManager.session.getBizId(), getClass().getSimpleName(), false);
+                                CustomerApi.getClient(BizBaseActivity.this::getJSON, DataManager.bizSession.getBizid(), getClass().getSimpleName(), false);
                             }
                         }
                     }
@@ -3688,8 +3688,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     }
 
     public void onCustomerLoaded(JSONObject data) {
-        DataManager.badgeCounts = CustomerApi.parseCustomerObject(data, new BBCustomerObject());
-        PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.badgeCounts);
+        DataManager.customer = CustomerApi.parseCustomerObject(data, new BBCustomerObject());
+        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -3715,7 +3715,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     private void cacheAvatar() {
         try {
             devTools.ImageLoader avatarLoader = new devTools.ImageLoader(this);
-            avatarLoader.saveImage(DataManager.badgeCounts.getAvatarUrl(), "customers/" + DataManager.session.getBizId(), true);
+            avatarLoader.downloadFile(DataManager.customer.getCustPic(), "customers/" + DataManager.bizSession.getBizid(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3753,7 +3753,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
     private void updateChatBadgeView() {
         if (chatBadgeView != null) {
             chatBadgeView.setVisibility(View.VISIBLE);
-            chatBadgeView.setText((CharSequence) DataManager.badgeCounts.getBadges().get("chat"));
+            chatBadgeView.setText((CharSequence) DataManager.customer.getBadges().get("chat"));
         }
     }
 
@@ -3785,14 +3785,14 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         final ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         final View alertLayout = getLayoutInflater().inflate(R.layout.multiuse_geolocation_alert, contentView, false);
         final View mainAlert = alertLayout.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         final TransitionDrawable transition = (TransitionDrawable) alertLayout.getBackground();
         ImageView icon = (ImageView) mainAlert.findViewById(R.id.imageView);
-        devTools.AppUtils.tintImage(icon, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        devTools.AppUtils.tintImage(icon, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         TextView messageText = (TextView) mainAlert.findViewById(R.id.mainMessage);
-        messageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        messageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         TextView secondaryMessageText = (TextView) mainAlert.findViewById(R.id.secenderyMessage);
-        secondaryMessageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        secondaryMessageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         try {
             secondaryMessageText.setText(getString(R.string.use_subscription_punch_pass).replace("#title#", new JSONObject(extraParams).getString("sub_name")).replace("#item_type#", getString(R.string.subscription)));
         } catch (JSONException e) {
@@ -3800,12 +3800,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         }
 
         TextView cancelBtn = (TextView) mainAlert.findViewById(R.id.noBtn);
-        cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+        cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         cancelBtn.setTag(mainAlert);
         cancelBtn.setOnClickListener(this);
 
         TextView actionBtn = (TextView) mainAlert.findViewById(R.id.yesBtn);
-        actionBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+        actionBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         actionBtn.setTag(mainAlert);
         actionBtn.setOnClickListener(this);
         contentView.addView(alertLayout);
@@ -3818,14 +3818,14 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         final ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         final View alertLayout = getLayoutInflater().inflate(R.layout.multiuse_geolocation_alert, contentView, false);
         final View mainAlert = alertLayout.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor1()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         final TransitionDrawable transition = (TransitionDrawable) alertLayout.getBackground();
         ImageView icon = (ImageView) mainAlert.findViewById(R.id.imageView);
         icon.setImageResource(R.drawable.ic_ok_hand);
-        devTools.AppUtils.tintImage(icon, Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        devTools.AppUtils.tintImage(icon, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView messageText = (TextView) mainAlert.findViewById(R.id.mainMessage);
-        messageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+        messageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         messageText.setText(R.string.good_to_go);
 
         TextView secondaryMessageText = (TextView) mainAlert.findViewById(R.id.secenderyMessage);
@@ -3843,7 +3843,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             }
         });
 
-        actionBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+        actionBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) actionBtn.getLayoutParams();
         constraintLayoutParams.rightMargin = devTools.AppUtils.dpToPx(112);
         actionBtn.setText(R.string.ok_got_it);
@@ -3860,8 +3860,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
         Intent intent = null;
 
         try {
-            String layoutType = DataManager.session.getLayout();
-            String msType = DataManager.session.getHomeViewType();
+            String layoutType = DataManager.bizSession.getBizLayout();
+            String msType = DataManager.bizSession.getBizMainMenuViewType();
 
             if (msType.equals("Add_Event")) {
                 msType = "Calendar";
@@ -3877,7 +3877,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                 }
             }
 
-            bundle.putString("biz_id", DataManager.session.getBizId());
+            bundle.putString("biz_id", DataManager.bizSession.getBizid());
             bundle.putString("modID", "0");
             bundle.putString("biz_mod_mod_name", "");
             bundle.putString("ms_level_no", "1");
@@ -3917,7 +3917,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
             bundle = new Bundle();
         }
 
-        bundle.putString("biz_id", DataManager.session.getBizId());
+        bundle.putString("biz_id", DataManager.bizSession.getBizid());
         bundle.putString("modID", "31");
 
         Intent personalZoneIntent = new Intent(this, PersonalZoneMainActivity.class);
@@ -3937,18 +3937,18 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
 
                 if (popup != null) {
                     popup.setVisibility(View.VISIBLE);
-                    popup.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor4()), PorterDuff.Mode.MULTIPLY);
+                    popup.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()), PorterDuff.Mode.MULTIPLY);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popup.getLayoutParams();
                     params.topMargin = devTools.AppUtils.getStatusBarHeight((Context) BizBaseActivity.this);
                     popup.setLayoutParams(params);
 
                     TextView messageText = (TextView) popup.findViewById(R.id.messageText);
                     messageText.setText(message);
-                    messageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor2()));
+                    messageText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     TextView openChatButton = (TextView) popup.findViewById(R.id.ibuttonOpenChat);
                     openChatButton.setText(getString(R.string.open_chat));
-                    openChatButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getTheme().a()).getColor3()));
+                    openChatButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     openChatButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -3964,7 +3964,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.d_2 impleme
                             } else {
                                 JSONObject chatObject = new JSONObject();
                                 try {
-                                    chatObject.put("biz_id", DataManager.session.getBizId());
+                                    chatObject.put("biz_id", DataManager.bizSession.getBizid());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -176,9 +176,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         View viewInfo = inflater.inflate(R.layout.frame_info, container, false);
         this.container = container;
         rootView = viewInfo;
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        dbHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
 
         Bundle arguments = getArguments();
@@ -210,13 +210,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         // Coupons elements into fragment as objects
         if (couponData instanceof PTCouponObject) {
             // A coupon becomes the module's current item so claimCoupon can read it back later.
-            DataManager.module.setCurrentItem((PTCouponObject) couponData);
+            DataManager.accountInfo.setCurrentItem((PTCouponObject) couponData);
 
         }
 
 
         if (!fromPersonalZone) {
-            setMenuVisible(false);
+            setBottomBarVisible(false);
             addedToCart = false;
         }
         mainScroll = rootView.findViewById(R.id.main_scroll);
@@ -225,11 +225,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         couponCodeNumber = getActivity().findViewById(R.id.cuponCodeNumber);
         qrCode = getActivity().findViewById(R.id.qrCode);
         couponCodeLabel = getActivity().findViewById(R.id.cuponCodeLabel);
-        initViews();
+        initScreen();
 
 
         // Both branches request content; requestContent itself decides whether to go online.
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             requestContent();
 
             if (modId.equals("9") || modId.equals("3") || modId.equals("29")) {
@@ -254,7 +254,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
     private void requestContent (){
         if (!fromPersonalZone) {
-            setPageTitle(pageTitle);
+            setScreenTitle(label);
         }
 
         // Modules 3, 9, 29 and 12 always request, with the page's bizId. Other modules use the
@@ -266,8 +266,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 e.printStackTrace();
             }
         } else {
-            if (AppUtils.isOnline()) {
-                BizDataLoader.requestLevelData(this, DataManager.biz.getBizId(), modId, levelNo, externalId, false, getClass().getSimpleName());
+            if (AppUtils.isNetworkAvailable()) {
+                BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizid(), modId, levelNo, externalId, false, getClass().getSimpleName());
             } else {
                 renderElements();
             }
@@ -275,29 +275,29 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void renderElements() {
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new ImageLoader(hostActivity);
 
         // Offline, modules 26 and 6 rebuild their rows from the loyalty object's level data.
         // elements.get(0) needs at least one row.
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             elements = BizDataLoader.filterLevels(elements, modId, levelNo, externalId);
         } else {
             if(modId.equals("26")) {
                 // Coupon offline support
                 elements = BizDataLoader.parseLevelRows(loyalty.getLevelData(), false, modId, levelNo, externalId);
-                DataManager.module.setCurrentItem(elements.get(0));
-                coupon = (PTCouponObject) DataManager.module.getCurrentItem();
+                DataManager.accountInfo.setCurrentItem(elements.get(0));
+                coupon = (PTCouponObject) DataManager.accountInfo.getCurrentItem();
             }
 
             if(modId.equals("6")){
                 elements = BizDataLoader.parseLevelRows(loyalty.getLevelData(), false, modId, levelNo, externalId);
-                DataManager.module.setCurrentItem(elements.get(0));
+                DataManager.accountInfo.setCurrentItem(elements.get(0));
             }
         }
 
         frameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Image frames are 55% of the screen width tall, e.g. 594 px on a 1080 px wide screen.
-        frameParams.height = Double.valueOf(AppDefaults.screenWidth * 0.55).intValue();
+        frameParams.height = Double.valueOf(config.AppSettings.screenWidth * 0.55).intValue();
         elementData = new ElementData();
 
 
@@ -319,18 +319,18 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         // Trailing parts go after the level elements. The bottom spacer, when the activity flag is
         // "1", comes last.
-        finishLayout();
+        refreshScreen();
         addTrailingElements();
-        ((BizBaseActivity) getActivity()).hideProgress();
+        ((BizBaseActivity) getActivity()).dismissProgress();
 
-        if (!fromPersonalZone && ((BizBaseActivity) activity).bottomSpaceFlag.equals("1")) {
+        if (!fromPersonalZone && ((BizBaseActivity) hostActivity).bottomSpaceFlag.equals("1")) {
             addElementByType("space");
         }
 
     }
 
     private void addTrailingElements(){
-        PTBizModData moduleSettings = DataManager.module.getModuleData(modId);
+        PTBizModData moduleSettings = DataManager.accountInfo.getModule(modId);
 
         if(moduleSettings != null){
             if(moduleSettings.hasReviews()) {
@@ -359,11 +359,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void refreshElements() {
-        currentProduct = DataManager.module.getCurrentItem();
+        currentProduct = DataManager.accountInfo.getCurrentItem();
 
         if ((modId.equals("3") || modId.equals("9") || modId.equals("29"))) {
             if (currentProduct.getLdHeader() != null && !currentProduct.getLdHeader().equals("") && !fromPersonalZone)
-                setPageTitle(currentProduct.getLdHeader());
+                setScreenTitle(currentProduct.getLdHeader());
         }
 
         // The base price comes from the current item, and recalculatePrice adds variant offsets to
@@ -376,21 +376,21 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         // An "error" first row means the load failed, so only the progress is hidden and nothing
         // is drawn. elements must not be empty here.
         if(elements.get(0).getLdType().equals("error")){
-            ((BizBaseActivity)getActivity()).hideProgress();
+            ((BizBaseActivity)getActivity()).dismissProgress();
         }else{
             elements = BizDataLoader.filterLevels(elements, modId, levelNo, externalId);
 
-            imageLoader = new ImageLoader(activity);
+            imageLoader = new ImageLoader(hostActivity);
 
             frameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            frameParams.height = Double.valueOf(AppDefaults.screenWidth * 0.55).intValue();
+            frameParams.height = Double.valueOf(config.AppSettings.screenWidth * 0.55).intValue();
 
             elementData = new ElementData();
 
             // Read before the loop so attribute clicks and the shop buttons work on this product's
             // variant lists.
-            allVariants = DataManager.module.productOptions.getAllVariants();
-            availableVariants = DataManager.module.productOptions.getAvailableVariants();
+            allVariants = DataManager.accountInfo.membershipDiscount.getProductVariants();
+            availableVariants = DataManager.accountInfo.membershipDiscount.getSelectedVariants();
 
 
             for (PTBizLevelData item : elements) {
@@ -404,13 +404,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             }
 
-            finishLayout();
+            refreshScreen();
             addTrailingElements();
-            if (!fromPersonalZone && ((BizBaseActivity) activity).bottomSpaceFlag.equals("1")) {
+            if (!fromPersonalZone && ((BizBaseActivity) hostActivity).bottomSpaceFlag.equals("1")) {
                 addElementByType("space");
             }
 
-            ((BizBaseActivity) getActivity()).hideProgress();
+            ((BizBaseActivity) getActivity()).dismissProgress();
 
         }
 
@@ -423,12 +423,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     public void addElementByType(String type) {
         BizData sharedData = new BizData();
 
-        sharedData.setBackgroundColor((PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor());
-        sharedData.setTextColor((PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor());
-        sharedData.setAccentColor((PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor());
-        sharedData.setSurfaceColor((PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor());
-        sharedData.setButtonColor((PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getButtonColor());
-        sharedData.setStyle((PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getStyle());
+        sharedData.setBackgroundColor((PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4());
+        sharedData.setTextColor((PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2());
+        sharedData.setAccentColor((PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3());
+        sharedData.setSurfaceColor((PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4());
+        sharedData.setButtonColor((PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3());
+        sharedData.setStyle((PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getStyle());
 
         switch (type) {
             case "Image":
@@ -569,7 +569,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         Calendar now = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
 
-        timeLeft.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        timeLeft.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
         // Expects yyyy-MM-dd. If parsing fails, now2 keeps the current time, the difference is
         // about zero and the default menu_label_122 text stays.
@@ -597,12 +597,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         // Only a future end date gets a countdown. Zero or negative minutes keep the default text.
         if (elapsedMinutes > 0) {
-            timeLeft.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            timeLeft.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
             String plural1 = (elapsedMinutes > 1) ? "s" : "";
             String timeText = String.format("%s minute%s", elapsedMinutes, plural1);
             // A dateFormatType of "1" gives month-first dates; anything else gives day-first.
-            DateFormat df = (AppDefaults.dateFormatType.equals("1")) ? new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()) : new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+            DateFormat df = (config.AppSettings.dateFormat.equals("1")) ? new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()) : new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
 
             // Condition for hours
@@ -625,7 +625,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }
 
         timeLeft.setText(String.format("%s", timeLeftValue));
-        timeLabel.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        timeLabel.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
     }
 
@@ -646,7 +646,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             // Unclaim is offered only for a free coupon that was never redeemed, and only while
             // online.
-            if (coupon.getCouponPrice().equals("0") && loyalty.getCustomerCardRedeemDate().equals("") && AppUtils.isOnline()) {
+            if (coupon.getCouponPrice().equals("0") && loyalty.getCustomerCardRedeemDate().equals("") && AppUtils.isNetworkAvailable()) {
                 unclaimButton.setVisibility(View.VISIBLE);
             }
 
@@ -665,7 +665,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 llp.setLayoutParams(lp);
 
-            } else if(AppUtils.hasConnection(activity)) {
+            } else if(AppUtils.isNetworkAvailable(hostActivity)) {
                 // The reply is handled in getJSON, which rebuilds the same panel from the server's
                 // answer.
                 CouponManager.checkRedeemStatus(this, loyalty.getCustomerCardCode(), bizId, false, getClass().getSimpleName());
@@ -687,7 +687,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             else {
                 TextView rd = couponCodeLayout.findViewById(R.id.redeemableValue);
                 rd.setVisibility(View.VISIBLE);
-                rd.setTextColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive()).getTextColor()))));
+                rd.setTextColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()))));
             }
 
         }
@@ -701,7 +701,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             // The claim icon is a theme SVG tinted with the contrast colour of the background, at
             // 50 by 50.
-            imageLoader.loadSvg(String.format("%s/templates/%s/claim.svg", AppUtils.getSetting("themeUrl", activity), (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), "claim.svg", buttonIcon, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), AppUtils.contrastColor(PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive()).getBackgroundColor()), 50, 50);
+            imageLoader.loadSvg(String.format("%s/templates/%s/claim.svg", AppUtils.getPreference("themeUrl", hostActivity), (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), "claim.svg", buttonIcon, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), AppUtils.toContrastColor(PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()), 50, 50);
 
 
             buttonIcon.setOnClickListener(new View.OnClickListener() {
@@ -728,7 +728,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         codeGenerator.setErrorCorrection(ErrorCorrectionLevel.M);
         codeGenerator.setMargin(0);
 
-        String qrContent = String.format("%s/admin/eventAsync/rewardRedeem?uid=%s",AppUtils.getSetting("paptapUrl"),loyalty.getCustomerCardCode());
+        String qrContent = String.format("%s/admin/eventAsync/rewardRedeem?uid=%s",AppUtils.getPreference("paptapUrl"),loyalty.getCustomerCardCode());
 
         codeGenerator.setContent(qrContent);
         Bitmap qr = codeGenerator.generate();
@@ -741,20 +741,20 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         // Claiming needs both a connection and a logged-in customer; without a customer the login
         // screen opens and nothing is sent.
-        if(!AppUtils.hasConnection(activity)) {
-            AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
+        if(!AppUtils.isNetworkAvailable(hostActivity)) {
+            AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
         }else {
 
-            if(!CustomerApi.hasCustomerObject((DataManager.biz.getBizId()))){
+            if(!CustomerApi.hasCustomerObject((DataManager.bizSession.getBizid()))){
                 ((BizBaseActivity) getActivity()).showLogin();
 
             }else{
 
 
                 ((BizBaseActivity) getActivity()).progressDialog = ProgressDialog
-                        .show(activity, "", getResources().getString(R.string.menu_label_26),
+                        .show(hostActivity, "", getResources().getString(R.string.menu_label_26),
                                 true, false);
-                PTCouponObject currentCoupon = (PTCouponObject) DataManager.module.getCurrentItem();
+                PTCouponObject currentCoupon = (PTCouponObject) DataManager.accountInfo.getCurrentItem();
                 String cID = currentCoupon.getCouponId();
 
                 // A price of "0" is a free coupon claimed straight with the server. Any other
@@ -799,10 +799,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         jsonObj.put("item_id", String.valueOf(currentCoupon.getItemId()));
                         jsonObj.put("redeemCode", redeemCode);
                         jsonObj.put("couponID", cID);
-                        jsonObj.put("bizid", DataManager.biz.getBizKey());
+                        jsonObj.put("bizid", DataManager.bizSession.getBizid());
                         jsonObj.put("amount", "0");
 
-                        jsonObj.put("currency", DataManager.module.getCurrency());
+                        jsonObj.put("currency", DataManager.bizSession.getEssCurrency());
 
                         // The reply comes back through getJSON, in the claim coupon response
                         // branch.
@@ -820,15 +820,15 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 }else{
 
-                    if(DataManager.module.isPaymentEnabled()) {
-                        OrderApi.addCoupon(currentCoupon, DataManager.biz.getBizId());
-                        ((BizBaseActivity) getActivity()).hideProgress();
+                    if(DataManager.bizSession.isAcceptPayments()) {
+                        OrderApi.addCoupon(currentCoupon, DataManager.bizSession.getBizid());
+                        ((BizBaseActivity) getActivity()).dismissProgress();
                         // Progress is hidden before the animation because the coupon is already in
                         // the booking cart table at this point.
                         animateToCart(v, "tbl_cart_booking", 2);
                     }else{
-                        ((BizBaseActivity) getActivity()).hideProgress();
-                        AppUtils.showAlert(activity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
+                        ((BizBaseActivity) getActivity()).dismissProgress();
+                        AppUtils.showAlertDialog(hostActivity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                     }
 
 
@@ -844,11 +844,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void redeemLoyaltyCoupon(View v){
-        if(!AppUtils.hasConnection(activity)) {
-            AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
+        if(!AppUtils.isNetworkAvailable(hostActivity)) {
+            AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
         }else {
 
-            if(!CustomerApi.hasCustomerObject((DataManager.biz.getBizId()))){
+            if(!CustomerApi.hasCustomerObject((DataManager.bizSession.getBizid()))){
                 ((BizBaseActivity) getActivity()).showLogin();
 
             }else{
@@ -856,7 +856,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 // effect.
                 if(coupon.getCouponPrice().equals("0")) {
                     ((BizBaseActivity) getActivity()).progressDialog = ProgressDialog
-                            .show(activity, "", getResources().getString(R.string.menu_label_26),
+                            .show(hostActivity, "", getResources().getString(R.string.menu_label_26),
                                     true, false);
                     long tsLong = System.currentTimeMillis() / 1000;
 
@@ -896,7 +896,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             jsonObj.put("bizid", bizId);
                             jsonObj.put("amount", "0");
 
-                            jsonObj.put("currency", DataManager.module.getCurrency());
+                            jsonObj.put("currency", DataManager.bizSession.getEssCurrency());
 
                             CouponManager.submitRedeem(this, bizId, jsonObj, false, getClass().getSimpleName());
 
@@ -927,8 +927,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         terms.setText(text);
         terms.setPaintFlags(terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        terms.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
-        label.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        terms.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
+        label.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
 
         String finalText = text;
@@ -953,14 +953,14 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         TextView label = couponMinimumCart.findViewById(R.id.minCartLabel);
         TextView price = couponMinimumCart.findViewById(R.id.minCartValue);
 
-        label.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        label.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
         String minCartValue = currentCoupon.getMinimumCart();
 
         // Shown as "<value> <currency>" through formatPrice.
-        price.setText(AppUtils.formatPrice(String.format("%s %s",minCartValue ,DataManager.module.getCurrency())));
+        price.setText(AppUtils.formatPrice(String.format("%s %s",minCartValue ,DataManager.bizSession.getEssCurrency())));
 
-        price.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        price.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
         label.setVisibility(View.VISIBLE);
         price.setVisibility(View.VISIBLE);
@@ -983,13 +983,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         cuponClaimed
                 .setText(String.format("%s  %s ", cuponText, getResources().getString(R.string.menu_label_116)));
-        cuponClaimed.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        cuponClaimed.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
         text
                 .setText(getString(R.string.menu_label_127) + " "
                         + getString(R.string.menu_label_116));
-        text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        seperator.setBackgroundColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        seperator.setBackgroundColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
     }
 
     public void addLoyaltyValid(){
@@ -1006,7 +1006,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             hours.setVisibility(View.GONE);
         }else{
             SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            DateFormat df = (AppDefaults.dateFormatType.equals("1")) ? new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()) : new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+            DateFormat df = (config.AppSettings.dateFormat.equals("1")) ? new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()) : new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
             try {
                 Date from = simpleFormatter.parse(currentLoyalty.getValidFrom());
@@ -1015,8 +1015,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            validHours.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-            hours.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            validHours.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+            hours.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
         }
     }
 
@@ -1035,7 +1035,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public boolean onPreDraw() {
 
-                    LinearLayout tempLayout = new LinearLayout(activity);
+                    LinearLayout tempLayout = new LinearLayout(hostActivity);
                     tempLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                     tempLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     tempLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1056,9 +1056,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             RelativeLayout claimedStamp = currentStampItem.findViewById(R.id.stamp_Claimed_Wrapper);
                             TextView ctext = currentStampItem.findViewById(R.id.stampText);
 
-                            claimedStamp.getBackground().setColorFilter(AppUtils.colorWithAlpha(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor(), "33"), PorterDuff.Mode.SRC_IN);
+                            claimedStamp.getBackground().setColorFilter(AppUtils.colorWithAlpha(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2(), "33"), PorterDuff.Mode.SRC_IN);
                             ctext.setText(String.valueOf(i));
-                            ctext.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+                            ctext.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
                             claimedStamp.setVisibility(View.VISIBLE);
 
 
@@ -1067,9 +1067,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             RelativeLayout claimedStamp = currentStampItem.findViewById(R.id.stamp_current_Wrapper);
                             TextView ctext = currentStampItem.findViewById(R.id.stampCurrentText);
 
-                            claimedStamp.getBackground().setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                            claimedStamp.getBackground().setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
                             ctext.setText(String.valueOf(i));
-                            ctext.setTextColor(Color.parseColor(AppUtils.contrastColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor())));
+                            ctext.setTextColor(Color.parseColor(AppUtils.toContrastColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4())));
                             claimedStamp.setVisibility(View.VISIBLE);
 
                             claimedStamp.setOnClickListener(clickEvent);
@@ -1081,12 +1081,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             TextView ctext = currentStampItem.findViewById(R.id.stampNotClaimedText);
 
                             ctext.setText(String.valueOf(i));
-                            ctext.setTextColor(AppUtils.colorWithAlpha(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor(), "33"));
+                            ctext.setTextColor(AppUtils.colorWithAlpha(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2(), "33"));
                             claimedStamp.setVisibility(View.VISIBLE);
 
                             GradientDrawable shape = (GradientDrawable) claimedStamp.getBackground();
-                            shape.setColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor()));
-                            shape.setStroke(4, AppUtils.colorWithAlpha(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor(), "33"));
+                            shape.setColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()));
+                            shape.setStroke(4, AppUtils.colorWithAlpha(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2(), "33"));
 
 
                             claimedStamp.setOnClickListener(clickEvent);
@@ -1112,7 +1112,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                              case "gift":
                                  present.setVisibility(View.VISIBLE);
-                                 imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getSetting("themeUrl", activity), (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), "prize.svg", present, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), ( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor(),36,36);
+                                 imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getPreference("themeUrl", hostActivity), (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), "prize.svg", present, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), ( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3(),36,36);
                                  break;
 
                              default:
@@ -1120,10 +1120,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                          }
 
 
-                            ctext.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                            ctext.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
-                            imageLoader.loadSvg(String.format("%s/templates/%s/stampouter.svg", AppUtils.getSetting("themeUrl", activity), (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), "stampouter.svg", wave, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), ( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor(),50,50);
-                            imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getSetting("themeUrl", activity), (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), "stamp.svg", center, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), ( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor(),50,50);
+                            imageLoader.loadSvg(String.format("%s/templates/%s/stampouter.svg", AppUtils.getPreference("themeUrl", hostActivity), (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), "stampouter.svg", wave, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), ( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2(),50,50);
+                            imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getPreference("themeUrl", hostActivity), (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), "stamp.svg", center, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), ( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4(),50,50);
                             claimedStamp.setVisibility(View.VISIBLE);
 
                             // The reward tile reacts to taps only when all stamps are collected
@@ -1132,7 +1132,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                                 claimedStamp.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_371).replace("#bizname#", DataManager.biz.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error",false);
+                                        AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_371).replace("#bizname#", DataManager.bizSession.getBizShortName()).replace("#nl#", System.getProperty("line.separator")), "error",false);
                                     }
                                 });
                             }
@@ -1150,7 +1150,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         // three tiles.
                         if (totalDrawnChildWidth > parentWidth) {
                             stampLayout.addView(tempLayout);
-                            tempLayout = new LinearLayout(activity);
+                            tempLayout = new LinearLayout(hostActivity);
                             tempLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                             tempLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             tempLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1185,9 +1185,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             // than into the activity's panel.
             qrCode = wrapper.findViewById(R.id.qrCode);
 
-            loyaltyCodeLabel.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-            loyaltyCodeNumber.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-            redeemableValue.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            loyaltyCodeLabel.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+            loyaltyCodeNumber.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+            redeemableValue.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
 
             // An "other" program shows the card code and its QR until redeemed; every other type
@@ -1199,7 +1199,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
 
                 GradientDrawable shape = (GradientDrawable) loyaltyCut.getBackground();
-                shape.setStroke(3, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()), 25, 25);
+                shape.setStroke(3, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()), 25, 25);
 
                 if(loyalty.getCustomerCardRedeemed().equals("0")) {
                     loyaltyCodeLabel.setText(getResources().getString(R.string.menu_label_378));
@@ -1232,7 +1232,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
 
                 GradientDrawable shape = (GradientDrawable) loyaltyCut.getBackground();
-                shape.setStroke(3, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()), 25, 25);
+                shape.setStroke(3, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()), 25, 25);
 
                 if(loyalty.getCustomerCardRedeemed().equals("0")) {
                     redeemableValue.setVisibility(View.VISIBLE);
@@ -1255,7 +1255,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showBizNameError(View v){
-        AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_370).replace("#bizname#", DataManager.biz.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
+        AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_370).replace("#bizname#", DataManager.bizSession.getBizShortName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
 
     }
 
@@ -1296,7 +1296,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 case "gift":
                     loyaltyText = String.format("%s + ",currentLoyalty.getStampNumber());
                     present.setVisibility(View.VISIBLE);
-                    imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getSetting("themeUrl", activity), (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), "prize.svg", present, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getThemeName())), AppUtils.contrastColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor()),36,36);
+                    imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getPreference("themeUrl", hostActivity), (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), "prize.svg", present, String.format("theme/%s", (( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeName())), AppUtils.toContrastColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()),36,36);
                     break;
 
                 default:
@@ -1304,17 +1304,17 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             }
             typeString.setText(loyaltyText);
-            typeString.setTextColor(Color.parseColor(AppUtils.contrastColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor())));
-            placeCardLayout.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+            typeString.setTextColor(Color.parseColor(AppUtils.toContrastColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4())));
+            placeCardLayout.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
             try {
                 String url = currentLoyalty.getLdImages().getString("1");
-                String pie = String.format("%s/bizImages/%s", AppUtils.getSetting("paptapUrl", activity), url);
+                String pie = String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), url);
 
                 // The image key "1" is resolved against the bizImages path, and the same URL opens
                 // the single-image gallery.
-                String theUrl = AppUtils.resolveImageUrl(pie, url);
-                imageLoader.loadImage(theUrl, activity, image, String.format("bizImages/benefits/%s", DataManager.biz.getBizId()),300,188, false);
+                String theUrl = AppUtils.buildImageUrl(pie, url);
+                imageLoader.loadImage(theUrl, hostActivity, image, String.format("bizImages/benefits/%s", DataManager.bizSession.getBizid()),300,188, false);
                 image.setOnClickListener(view -> openLoyaltyGallery(theUrl,view));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1373,15 +1373,15 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     typeString.setText(AppUtils.formatPrice(currentCoupon.getDiscountLabel()));
                 }
 
-                typeString.setTextColor(Color.parseColor(AppUtils.contrastColor((( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor()))));
-                typeString.setBackgroundColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor())));
-                placeCardLayout.setBackgroundColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor())));
+                typeString.setTextColor(Color.parseColor(AppUtils.toContrastColor((( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()))));
+                typeString.setBackgroundColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3())));
+                placeCardLayout.setBackgroundColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3())));
                 try {
                     String url = currentCoupon.getLdImages().getString("1");
-                    String pie = String.format("%s/bizImages/%s", AppUtils.getSetting("paptapUrl", activity), url);
+                    String pie = String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), url);
 
-                    String theUrl = AppUtils.resolveImageUrl(pie, url);
-                    imageLoader.loadImage(theUrl, activity, image, String.format("bizImages/benefits/%s", DataManager.biz.getBizId()), 300, 188, false);
+                    String theUrl = AppUtils.buildImageUrl(pie, url);
+                    imageLoader.loadImage(theUrl, hostActivity, image, String.format("bizImages/benefits/%s", DataManager.bizSession.getBizid()), 300, 188, false);
                     image.setOnClickListener(view -> openCouponGallery(theUrl, view));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1397,17 +1397,17 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
      * Opens the slider with a single image at position 0.
      */
     private void openLoyaltyGallery(String imageUrls, View v){
-        Intent in = new Intent(activity, Slider.class);
+        Intent in = new Intent(hostActivity, Slider.class);
         in.putExtra("galleryImages",  new String[]{imageUrls});
         in.putExtra("galleryPosition", 0);
-        activity.startActivity(in);
+        hostActivity.startActivity(in);
     }
 
     private void openCouponGallery(String imageUrls, View v){
-        Intent in = new Intent(activity, Slider.class);
+        Intent in = new Intent(hostActivity, Slider.class);
         in.putExtra("galleryImages",  new String[]{imageUrls});
         in.putExtra("galleryPosition", 0);
-        activity.startActivity(in);
+        hostActivity.startActivity(in);
     }
 
     public void addImageElement(BizData sharedData) {
@@ -1442,12 +1442,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 String ytPic = v.getTag().toString();
-                AppUtils.share(activity, videoUrl, ytPic, videoUrl, ytPic);
+                AppUtils.openShareDialog(hostActivity, videoUrl, ytPic, videoUrl, ytPic);
             }
         });
 
         ImageView videoThumbnail = videoLayout.findViewById(R.id.thumbImg);
-        Picasso.with(activity).load(this.currentElement.getMdPic()).into(videoThumbnail);
+        Picasso.with(hostActivity).load(this.currentElement.getMdPic()).into(videoThumbnail);
         videoThumbnail.setTag(this.currentElement.getLdBigInfo());
         videoThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1458,7 +1458,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 // whatever app handles ACTION_VIEW.
                 if (url.toLowerCase().contains("youtube")) {
                     VideoLauncher launcher = new VideoLauncher();
-                    launcher.open(activity, url);
+                    launcher.open(hostActivity, url);
                 } else {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
@@ -1488,7 +1488,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 if (linkText != null) {
                     // Connectivity is checked at tap time, not when the element is built.
-                    if (AppUtils.isOnline()) {
+                    if (AppUtils.isNetworkAvailable()) {
                         String url = linkText;
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = String.format("http://%s", linkText);
@@ -1533,9 +1533,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     // By precedence this reads (not legacy and fine location missing) or coarse
                     // location missing. Either case asks for both permissions with request code 1
                     // and does not open the map on this tap.
-                    if (!AppUtils.isLegacyDevice() && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (!AppUtils.isLegacyDevice() && ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                    } else if (AppUtils.isOnline()) {
+                    } else if (AppUtils.isNetworkAvailable()) {
                         openMap();
                     } else {
                         AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -1560,8 +1560,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 // ACTION_CALL dials directly and needs CALL_PHONE. Without it the permission is
                 // requested with code 3 and no call is placed on this tap.
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CALL_PHONE }, 3);
+                if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(hostActivity, new String[] { Manifest.permission.CALL_PHONE }, 3);
                 } else {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse(String.format("tel:%s", phoneText)));
@@ -1596,13 +1596,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         readPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.hasConnection(activity)) {
-                    AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
+                if (!AppUtils.isNetworkAvailable(hostActivity)) {
+                    AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
                 } else {
 
                     if (finalPdfUrl != null) {
 
-                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             // The local file takes the last path segment of the URL as its name
                             // and goes under the download folder.
                             String filename = finalPdfUrl.substring(finalPdfUrl.lastIndexOf('/') + 1, finalPdfUrl.length());
@@ -1615,7 +1615,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                                 FileDownloadTask task = new FileDownloadTask(88, BizInfoFragment.this, PaptapApplication.getAppContext());
                                 task.execute(new String[]{finalPdfUrl, filePath});
                             } catch (Exception e) {
-                                ((BizBaseActivity) getActivity()).hideProgress();
+                                ((BizBaseActivity) getActivity()).dismissProgress();
                             }
 
 
@@ -1647,8 +1647,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         TextView clear = colorLayout.findViewById(R.id.elementsClear);
 
         header.setText(this.currentElement.getLdHeader());
-        header.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        clear.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        header.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        clear.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
         final ArrayList<ValueObject> attrArray = this.currentElement.getAttributesValuesArray();
 
         // A single value is preselected, and several start with no selection. get(0) needs at
@@ -1691,18 +1691,18 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             currentColor = attrArray.get(i).getColor();
             // Values without a colour use the theme text colour.
             if (AppUtils.isEmpty(currentColor))
-                currentColor = ( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor();
+                currentColor = ( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2();
 
 
             colorText.setText(String.format("%s", attrArray.get(i).getName()));
-            colorText.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            colorText.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
             GradientDrawable layer = (GradientDrawable) imageColor.getBackground();
             layer.setStroke(2, Color.parseColor(currentColor));
             layer.setColor(Color.parseColor(currentColor));
 
             GradientDrawable transparent = (GradientDrawable) colorLayout.getBackground();
-            transparent.setStroke(2, AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            transparent.setStroke(2, AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             transparent.setColor(Color.TRANSPARENT);
 
             final ClickTag clickTag = new ClickTag();
@@ -1722,7 +1722,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                         //  Reset and assign events
                         TextView clear = mainParent.findViewById(R.id.elementsClear);
-                        clear.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                        clear.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
                         // The clear label is armed only after a pick. Tapping it re-selects the
                         // same value, which handleAttribute treats as a deselect, and then disarms
@@ -1748,7 +1748,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         recalculatePrice();
 
                         clear.setOnClickListener(null);
-                        clear.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                        clear.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
                     }
                 });
@@ -1777,14 +1777,14 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     if (currentSelection.get("selectedID").equals(elementID)) {
 
                         if (AppUtils.isEmpty(elementAttributeColor))
-                            elementAttributeColor = ( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor();
+                            elementAttributeColor = ( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2();
 
 
                         GradientDrawable shape = (GradientDrawable) colorID.getBackground();
                         shape.setColor(Color.parseColor(elementAttributeColor));
 
                         GradientDrawable layer = (GradientDrawable) bgColor.getBackground();
-                        layer.setStroke(6, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                        layer.setStroke(6, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
                         layer.setColor(Color.TRANSPARENT);
                     }
                 }
@@ -1804,8 +1804,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         TextView clear = textLayout.findViewById(R.id.elementsClear);
 
         header.setText(this.currentElement.getLdHeader());
-        header.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        clear.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        header.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        clear.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
         final ArrayList<ValueObject> attrArray = this.currentElement.getAttributesValuesArray();
 
@@ -1825,9 +1825,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         // Rows wrap at the screen width less 70 px. Unlike the stamp rows, an option that exactly
         // reaches the limit also starts a new row.
-        int maxWidth = AppDefaults.screenWidth - 70;
+        int maxWidth = config.AppSettings.screenWidth - 70;
 
-        LinearLayout tempLayer = new LinearLayout(activity);
+        LinearLayout tempLayer = new LinearLayout(hostActivity);
         tempLayer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tempLayer.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1847,10 +1847,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             final TextView text = elementLayout.findViewById(R.id.txtType);
             text.setText(String.format("%s", attrArray.get(i).getName()));
-            text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
             GradientDrawable shape = (GradientDrawable) text.getBackground();
-            shape.setStroke(2, AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            shape.setStroke(2, AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             shape.setColor(Color.TRANSPARENT);
 
             final ClickTag clickTag = new ClickTag();
@@ -1868,7 +1868,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                         //  Reset and assign events
                         TextView clear = mainParent.findViewById(R.id.elementsClear);
-                        clear.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                        clear.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
                             clear.setOnClickListener(view -> {
                                 clearSelection(clickTag, attrArray, text, clear, view);
@@ -1890,7 +1890,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         recalculatePrice();
 
                         clear.setOnClickListener(null);
-                        clear.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                        clear.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
                     }
                 };
 
@@ -1905,7 +1905,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             tempWidth += childWidth;
             if (tempWidth >= maxWidth) {
                 typesParent.addView(tempLayer);
-                tempLayer = new LinearLayout(activity);
+                tempLayer = new LinearLayout(hostActivity);
                 tempLayer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tempLayer.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1932,7 +1932,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                         text.setTypeface(null, Typeface.BOLD);
                         GradientDrawable shape = (GradientDrawable) text.getBackground();
-                        shape.setStroke(6, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+                        shape.setStroke(6, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
                     }
                 }
 
@@ -1958,11 +1958,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             // bizImages path.
             if (frontSideObject.getString("1").startsWith("http")) {
                 productImage.setTag(frontSideObject.getString("1"));
-                imageLoader.loadImage(frontSideObject.getString("1"), activity, productImage);
+                imageLoader.loadImage(frontSideObject.getString("1"), hostActivity, productImage);
                 productImage.setOnClickListener(view -> openHeaderGallery(frontSideObject,view));
             } else {
-                String imageUrl = AppUtils.resolveImageUrl(String.format("%s/bizImages/%s", AppUtils.getSetting("paptapUrl", activity), frontSideObject.getString("1")), frontSideObject.getString("1"));
-                imageLoader.loadImage(imageUrl, activity, productImage, String.format("bizImages/%s", DataManager.biz.getBizId()), 320, 177, true);
+                String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), frontSideObject.getString("1")), frontSideObject.getString("1"));
+                imageLoader.loadImage(imageUrl, hostActivity, productImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 320, 177, true);
                 productImage.setOnClickListener(view -> openImageGallery(imageUrl,view));
             }
 
@@ -1985,10 +1985,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
     private void openHeaderGallery(JSONObject images,View v){
         try {
-            Intent in = new Intent(activity, Slider.class);
+            Intent in = new Intent(hostActivity, Slider.class);
             in.putExtra("galleryImages", new String[]{images.getString("1")});
             in.putExtra("galleryPosition", 0);
-            activity.startActivity(in);
+            hostActivity.startActivity(in);
 
         }catch (JSONException e){
             e.printStackTrace();
@@ -1998,10 +1998,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void openImageGallery(String url, View v){
-        Intent in = new Intent(activity, Slider.class);
+        Intent in = new Intent(hostActivity, Slider.class);
         in.putExtra("galleryImages",  new String[]{url});
         in.putExtra("galleryPosition", 0);
-        activity.startActivity(in);
+        hostActivity.startActivity(in);
 
     }
 
@@ -2012,7 +2012,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         if (!AppUtils.isEmpty(this.currentElement.getMdLink())) {
             name.setText(this.currentElement.getMdLink());
-            name.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            name.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
         } else {
             name.setVisibility(View.GONE);
         }
@@ -2038,7 +2038,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             price.setText(R.string.menu_label_270);
         }
 
-        price.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        price.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
         // An original price that differs from the price marks a sale: the current price turns red
         // and the original is struck through.
         if (this.currentElement.getLdPrice().equals(this.currentElement.getLdOriginalPrice())) {
@@ -2049,7 +2049,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             oldPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
                     Float.parseFloat(this.currentElement.getLdOriginalPrice()),
                     this.currentElement.getLdCurrency())));
-            oldPrice.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            oldPrice.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
@@ -2071,21 +2071,21 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         } else {
 
             try {
-                header.setText(getResources().getIdentifier(this.currentElement.getLdLabelKey(), "string", activity.getPackageName()));
+                header.setText(getResources().getIdentifier(this.currentElement.getLdLabelKey(), "string", hostActivity.getPackageName()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
 
-        header.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        header.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
         seeMore.setText(getResources().getString(R.string.menu_label_325));
-        seeMore.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        seeMore.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
         if (!AppUtils.isEmpty(this.currentElement.getLdBigInfo())) {
             text.setText(this.currentElement.getLdBigInfo());
-            text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
             text.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -2150,7 +2150,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         buyButtonsWrapper.setVisibility(View.VISIBLE);
 
 
-        buyButtonsWrapper.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor()));
+        buyButtonsWrapper.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()));
 
 
         TextView buyNow = buyButtonsWrapper.findViewById(R.id.buyNowButton);
@@ -2159,11 +2159,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         buyNow.setText(getString(R.string.buy_now));
         addToCartButton.setText(getString(R.string.menu_label_304));
 
-        buyNow.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
-        addToCartButton.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        buyNow.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
+        addToCartButton.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
-        buyNow.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        addToCartButton.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        buyNow.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        addToCartButton.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
 
         addToCartButton.setOnClickListener(new View.OnClickListener() {
@@ -2173,8 +2173,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 // normal cart here, the express table for buy now.
                 cartTable = "tbl_cart";
 
-                if (!DataManager.module.isPaymentEnabled()) {
-                    AppUtils.showAlert(activity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
+                if (!DataManager.bizSession.isAcceptPayments()) {
+                    AppUtils.showAlertDialog(hostActivity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                 }else{
                     // Adding is allowed only when at most one variant remains. Otherwise the
                     // menu_label_393 toast is shown and nothing is added.
@@ -2189,7 +2189,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         }
 
                     } else {
-                        AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_393), "error");
+                        AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_393), "error");
                     }
                 }
 
@@ -2203,8 +2203,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
             cartTable = "tbl_express";
 
-                if (!DataManager.module.isPaymentEnabled()) {
-                    AppUtils.showAlert(activity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
+                if (!DataManager.bizSession.isAcceptPayments()) {
+                    AppUtils.showAlertDialog(hostActivity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                 }else{
                     if (availableVariants.getItems().size() <= 1) {
                         if(currentProduct.isSubscriptionItem()){
@@ -2213,7 +2213,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             addToCart(v);
                         }
                     } else {
-                        AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_393), "error");
+                        AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_393), "error");
                     }
                 }
 
@@ -2282,14 +2282,14 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         product.setTypeface(product.getTypeface(), Typeface.BOLD);
 
         // set styles before listeners
-        productDescription.findViewById(R.id.reviewWrapper).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor()));
+        productDescription.findViewById(R.id.reviewWrapper).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()));
 
-        ((TextView) productDescription.findViewById(R.id.reviewLabel)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        ((TextView) productDescription.findViewById(R.id.reviewScore)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        ((TextView) productDescription.findViewById(R.id.reviewLabel)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        ((TextView) productDescription.findViewById(R.id.reviewScore)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
         ((TextView) productDescription.findViewById(R.id.reviewScore)).setText(parentData.getMdReviewScore());
 
-        ((TextView) productDescription.findViewById(R.id.reviewList)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
-        ((TextView) productDescription.findViewById(R.id.buttonRate)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        ((TextView) productDescription.findViewById(R.id.reviewList)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
+        ((TextView) productDescription.findViewById(R.id.buttonRate)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
 
         //  Bind event listeners
@@ -2298,7 +2298,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         reviewCountText = productDescription.findViewById(R.id.reviewNumberTextView);
 
-        reviewCountText.setTextColor(AppUtils.fadedColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        reviewCountText.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
         if (parentData.getLdInt1() == 0) {
             reviewCountText.setText(getString(R.string.no_reviews));
         } else {
@@ -2310,8 +2310,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         // In the RatingBar drawable, layer 0 is the empty star background and layer 2 the filled
         // progress.
         final LayerDrawable stars = (LayerDrawable) rating.getProgressDrawable();
-        stars.getDrawable(0).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        stars.getDrawable(2).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(0).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(2).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
 
 
         this.mainScroll.addView(productDescription);
@@ -2353,7 +2353,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 ((BizBaseActivity) getActivity()).mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
-                        ((BizBaseActivity) getActivity()).hideProgress();
+                        ((BizBaseActivity) getActivity()).dismissProgress();
                         mediaPlayer.start();
                         showStopButton(mainLayout);
                     }
@@ -2584,7 +2584,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     private void recalculatePrice() {
         if (availableVariants.getItems().size() == 1) {
             ProductVariant variant = (ProductVariant) availableVariants.getItems().get(0);
-            finalPrice = basePrice + Float.valueOf(variant.getPrice());
+            finalPrice = basePrice + Float.valueOf(variant.getSurcharge());
         } else {
             finalPrice = basePrice;
         }
@@ -2596,7 +2596,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         if (priceText != null) {
             String oldText = priceText.getText().toString();
             SpannableString newText = AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", finalPrice,
-                    DataManager.module.getCurrency()));
+                    DataManager.bizSession.getEssCurrency()));
             priceText.setText(newText);
             // Toasts only when the displayed text actually changed, so a pick that keeps the same
             // price shows no message.
@@ -2607,7 +2607,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showReviews() {
-        if (AppUtils.hasConnection(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             ((BizBaseActivity) getActivity()).showListPopup("");
             LinearLayout popupData = getActivity().findViewById(R.id.popupData);
             LinearLayout reviewsLayout = (LinearLayout) LayoutInflater.from(getContext())
@@ -2615,17 +2615,17 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             ImageView closeButton = getActivity().findViewById(R.id.btnClosePopUp);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(this);
-            AppUtils.tintImage(closeButton, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            AppUtils.tintImage(closeButton, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             ((LayerDrawable) ((LinearLayout) getActivity().findViewById(R.id.roundedLayout)).getBackground())
-                    .setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor()), PorterDuff.Mode.SRC_IN);
-            ((TextView) reviewsLayout.findViewById(R.id.header)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+                    .setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()), PorterDuff.Mode.SRC_IN);
+            ((TextView) reviewsLayout.findViewById(R.id.header)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             reviewsList = reviewsLayout.findViewById(R.id.listBtnList);
             noContentText = reviewsLayout.findViewById(R.id.noContent);
-            noContentText.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            noContentText.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             ((BizBaseActivity) getActivity()).showProgress("");
             BizDataLoader.requestReviews(this, modId, parentData.getLdId(), parentData.getExternalType(), parentData.getLdRowId(), false, getClass().getSimpleName());
         } else {
-            AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
+            AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
     }
 
@@ -2641,7 +2641,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             noContentText.setVisibility(View.VISIBLE);
             reviewsList.setVisibility(View.GONE);
         }
-        ReviewListAdapter adapter = new ReviewListAdapter(activity, reviews, R.layout.layout_review_list, new ReviewListAdapter.ReviewClickListener() {
+        ReviewListAdapter adapter = new ReviewListAdapter(hostActivity, reviews, R.layout.layout_review_list, new ReviewListAdapter.ReviewClickListener() {
             @Override
             public void onReviewClick(Review review) {
             }
@@ -2670,15 +2670,15 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     private void openRateDialog() {
         // Rating needs a logged-in customer. The existing review is fetched first so the popup
         // opens prefilled.
-        if (!CustomerApi.hasCustomerObject(DataManager.biz.getBizId())) {
+        if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
             ((BizBaseActivity) getActivity()).showLogin();
             return;
         }
-        if (AppUtils.hasConnection(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             ((BizBaseActivity) getActivity()).showProgress("");
             CustomerApi.requestMyReview(this, modId, parentData.getLdId(), parentData.getExternalType(), parentData.getLdRowId(), false, getClass().getSimpleName());
         } else {
-            AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
+            AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
     }
 
@@ -2697,38 +2697,38 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 .inflate(R.layout.page_popup_rank, popupData, true);
         LinearLayout saveButton = ratePopup.findViewById(R.id.btnMakePurchase);
         saveButton.setOnClickListener(this);
-        saveButton.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getButtonColor()));
+        saveButton.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
         RatingBar ratingBar = ratePopup.findViewById(R.id.rateRating);
         ratingBar.setRating(Float.parseFloat(review.getRating()));
         ImageView ratePic = ratePopup.findViewById(R.id.ratePic);
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
-        stars.getDrawable(0).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        stars.getDrawable(1).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        stars.getDrawable(2).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(0).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(1).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(2).setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
         ((EditText) ratePopup.findViewById(R.id.textBox)).setText(review.getText());
-        ((EditText) ratePopup.findViewById(R.id.textBox)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        ratePopup.findViewById(R.id.textBox).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor()));
-        ratePopup.findViewById(R.id.border).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
-        ratePopup.findViewById(R.id.ratingWrapper).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getSurfaceColor()));
-        ((TextView) ratePopup.findViewById(R.id.textLabel)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        ((EditText) ratePopup.findViewById(R.id.textBox)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        ratePopup.findViewById(R.id.textBox).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()));
+        ratePopup.findViewById(R.id.border).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+        ratePopup.findViewById(R.id.ratingWrapper).setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()));
+        ((TextView) ratePopup.findViewById(R.id.textLabel)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
         TextView mainLabel = ratePopup.findViewById(R.id.mainLabel);
-        mainLabel.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        mainLabel.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
         mainLabel.setText(getResources().getString(R.string.write_review));
         // Without a review avatar the customer's avatar is used. Bundled default avatars are
         // tinted with the text colour, while other images get no filter.
         if (review.getAvatar().isEmpty()) {
-            imageLoader.loadImage(DataManager.customer.getAvatar(), activity, ratePic,
-                    String.format("customers/%s", DataManager.biz.getBizId()), 30, 30, R.drawable.avatar);
-            if (DataManager.customer.getAvatar().contains("bbassets/avatars/avatar_")) {
-                AppUtils.tintImage(ratePic, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+            imageLoader.loadImage(DataManager.customer.getCustPic(), hostActivity, ratePic,
+                    String.format("customers/%s", DataManager.bizSession.getBizid()), 30, 30, R.drawable.avatar);
+            if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+                AppUtils.tintImage(ratePic, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             } else {
                 ratePic.setColorFilter(null);
             }
         } else {
-            imageLoader.loadImage(review.getAvatar(), activity, ratePic, String.format("customers/%s", DataManager.biz.getBizId()), 30, 30,
+            imageLoader.loadImage(review.getAvatar(), hostActivity, ratePic, String.format("customers/%s", DataManager.bizSession.getBizid()), 30, 30,
                     R.drawable.avatar);
             if (review.getAvatar().contains("bbassets/avatars/avatar_")) {
-                AppUtils.tintImage(ratePic, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+                AppUtils.tintImage(ratePic, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             } else {
                 ratePic.setColorFilter(null);
             }
@@ -2736,18 +2736,18 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void saveReview() {
-        if (AppUtils.hasConnection(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             float rating = ((RatingBar) ratePopup.findViewById(R.id.rateRating)).getRating();
             String reviewText = ((EditText) ratePopup.findViewById(R.id.textBox)).getText().toString();
             // A zero rating is rejected before anything is sent.
             if (rating == 0.0F) {
-                AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id),
+                AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id),
                         getResources().getString(R.string.select_rating), "error", false);
                 return;
             }
             JSONObject object = new JSONObject();
             try {
-                object.put("bizid", DataManager.biz.getBizId());
+                object.put("bizid", DataManager.bizSession.getBizid());
                 object.put("cr_mod_id", modId);
                 object.put("cr_item_id", parentData.getLdId());
                 object.put("cr_item_type", parentData.getExternalType());
@@ -2761,7 +2761,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             ((BizBaseActivity) getActivity()).showProgress("");
             CustomerApi.saveReview(this::getJSON, object, false, getClass().getSimpleName());
         } else {
-            AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
+            AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
         }
     }
 
@@ -2794,12 +2794,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         if (view.getId() == R.id.actionButton) {
             // The action button's tag is the dialog's alert view, set in showSubscriptionDialog.
             closeDialog((View) view.getTag());
-            ((BizBaseActivity) activity).showProgress("");
-            SubscriptionParser.useSubscription(this, DataManager.biz.getBizId(), currentProduct.getLdRowId(), false, getClass().getSimpleName());
+            ((BizBaseActivity) hostActivity).showProgress("");
+            SubscriptionParser.useSubscription(this, DataManager.bizSession.getBizid(), currentProduct.getLdRowId(), false, getClass().getSimpleName());
         }
         if (view.getId() == R.id.btnSaveMainLayout) {
-            if (!AppUtils.hasConnection(activity)) {
-                AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id),
+            if (!AppUtils.isNetworkAvailable(hostActivity)) {
+                AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id),
                         getResources().getString(R.string.menu_label_230), "error");
                 return;
             }
@@ -2812,8 +2812,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             // fetched first and opened in onResult.
             switch (parentData.getExternalType()) {
                 case "product":
-                    bundle.putString("biz_id", DataManager.biz.getBizId());
-                    bundle.putString("biz_num_mod", DataManager.module.getBizNumMod());
+                    bundle.putString("biz_id", DataManager.bizSession.getBizid());
+                    bundle.putString("biz_num_mod", DataManager.accountInfo.getBizNumMod());
                     bundle.putString("modID", "9");
                     bundle.putString("biz_mod_mod_name", parentData.getLdHeader());
                     bundle.putString("ms_level_no", "2");
@@ -2828,7 +2828,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     bundle.putString("Layout", "event");
                     bundle.putString("ms_view_type", "Calendar");
                     bundle.putString("modID", "17");
-                    bundle.putString("biz_id", DataManager.biz.getBizId());
+                    bundle.putString("biz_id", DataManager.bizSession.getBizid());
                     bundle.putString("biz_num_mod", "0");
                     bundle.putString("preSelectedMeetingTypeId", String.valueOf(parentData.getLdId()));
                     bundle.putString("preSelectedEmployeeId", "-1");
@@ -2842,7 +2842,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     bundle.putString("Layout", "event");
                     bundle.putString("ms_view_type", "Calendar");
                     bundle.putString("modID", "17");
-                    bundle.putString("biz_id", DataManager.biz.getBizId());
+                    bundle.putString("biz_id", DataManager.bizSession.getBizid());
                     bundle.putString("biz_num_mod", "0");
                     bundle.putString("preSelectedMeetingTypeId", "-1");
                     bundle.putString("preSelectedEmployeeId", String.valueOf(parentData.getLdId()));
@@ -2852,7 +2852,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     }
                     break;
                 case "class":
-                    new MeetingApi(getActivity(), this).requestClass(String.valueOf(parentData.getLdId()), DataManager.biz.getBizId());
+                    new MeetingApi(getActivity(), this).requestClass(String.valueOf(parentData.getLdId()), DataManager.bizSession.getBizid());
                     break;
                 default:
                     break;
@@ -2874,7 +2874,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 bundle.putString("Layout", "class");
                 bundle.putString("ms_view_type", "Class_Info");
                 bundle.putString("modID", modId);
-                bundle.putString("biz_id", DataManager.biz.getBizId());
+                bundle.putString("biz_id", DataManager.bizSession.getBizid());
                 bundle.putString("biz_num_mod", bizNumMod);
                 String data = card.getName();
                 data = data.replaceAll("\\\\'", "'");
@@ -2894,12 +2894,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPause() {
         // Pausables are paused before the fragment itself.
-        if (primaryPausable != null) {
-            primaryPausable.onPause();
+        if (mapView != null) {
+            mapView.onPause();
         }
 
-        if (secondaryPausable != null) {
-            secondaryPausable.onPause();
+        if (webView != null) {
+            webView.onPause();
 
         }
 
@@ -2939,7 +2939,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (modId.equals("9") || modId.equals("3") || modId.equals("29") ) {
-            hideTopButtons();
+            setTopButtonsVisible(false);
             //Restore the buttons layout
             if (getActivity() != null) {
                 LinearLayout fs = getActivity().findViewById(R.id.floatingspace);
@@ -2968,7 +2968,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
         if (!fromPersonalZone) {
             if (modId.equals("9") || modId.equals("3") || modId.equals("29")) {
-                showTopButtons();
+                setTopButtonsVisible(true);
                 LinearLayout rb = getActivity().findViewById(R.id.rightButtons);
                 if (rb != null)
                     rb.setVisibility(View.VISIBLE);
@@ -2992,7 +2992,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     public void getJSON(int requestCode, String response) {
         // Progress is hidden for every reply before dispatch by request code.
         if (getActivity() != null)
-            ((BizBaseActivity)getActivity()).hideProgress();
+            ((BizBaseActivity)getActivity()).dismissProgress();
 
         if (requestCode == 88) {
             if (response != null) {
@@ -3081,10 +3081,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 if (modId.equals("9") && loadTitleFlag != null) {
                     if(loadTitleFlag.equals("1")) {
-                        DataManager.module.setCurrentItem(elements.get(0));
-                        currentProduct = DataManager.module.getCurrentItem();
-                        pageTitle = currentProduct.getLdHeader();
-                        setPageTitle(pageTitle);
+                        DataManager.accountInfo.setCurrentItem(elements.get(0));
+                        currentProduct = DataManager.accountInfo.getCurrentItem();
+                        label = currentProduct.getLdHeader();
+                        setScreenTitle(label);
 
                     }
                 }
@@ -3092,14 +3092,14 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 if(modId.equals("26")){
                     if(fromPersonalZone) {
-                        DataManager.module.setCurrentItem(elements.get(0));
-                        coupon = (PTCouponObject) DataManager.module.getCurrentItem();
+                        DataManager.accountInfo.setCurrentItem(elements.get(0));
+                        coupon = (PTCouponObject) DataManager.accountInfo.getCurrentItem();
                     }else{
                         if(loadTitleFlag != null && loadTitleFlag.equals("1")){
-                            DataManager.module.setCurrentItem(elements.get(0));
-                            currentProduct = DataManager.module.getCurrentItem();
-                            pageTitle = currentProduct.getLdHeader();
-                            setPageTitle(pageTitle);
+                            DataManager.accountInfo.setCurrentItem(elements.get(0));
+                            currentProduct = DataManager.accountInfo.getCurrentItem();
+                            label = currentProduct.getLdHeader();
+                            setScreenTitle(label);
                         }
 
                     }
@@ -3107,10 +3107,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if (modId.equals("6") && loadTitleFlag != null && loadTitleFlag.equals("1")) {
-                    DataManager.module.setCurrentItem(elements.get(0));
-                    currentProduct = DataManager.module.getCurrentItem();
-                    pageTitle = currentProduct.getLdHeader();
-                    setPageTitle(pageTitle);
+                    DataManager.accountInfo.setCurrentItem(elements.get(0));
+                    currentProduct = DataManager.accountInfo.getCurrentItem();
+                    label = currentProduct.getLdHeader();
+                    setScreenTitle(label);
                 }
 
 
@@ -3124,8 +3124,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
 
             } catch (JSONException e) {
-                AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
-                ((BizBaseActivity) getActivity()).hideProgress();
+                AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 ((BizBaseActivity) getActivity()).setErrorState(true);
                 e.printStackTrace();
             }
@@ -3144,10 +3144,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     PaptapApplication
                             .getBoxStore()
                             .boxFor(PTLoyaltyObject.class)
-                            .put(CouponManager.toLoyaltyObject(((PTCouponObject) DataManager.module.getCurrentItem())));
+                            .put(CouponManager.toLoyaltyObject(((PTCouponObject) DataManager.accountInfo.getCurrentItem())));
 
                     try {
-                        AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_228), "error",false);
+                        AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_228), "error",false);
 
                         claimStatus = 1;
 
@@ -3157,15 +3157,15 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
 
                 }else{
-                    AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
-                    ((BizBaseActivity) getActivity()).hideProgress();
+                    AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
+                    ((BizBaseActivity) getActivity()).dismissProgress();
                     ((BizBaseActivity) getActivity()).setErrorState(true);
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
-                ((BizBaseActivity) getActivity()).hideProgress();
+                AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 ((BizBaseActivity) getActivity()).setErrorState(true);
 
             }
@@ -3215,7 +3215,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 redeemDate = val;
                 couponCodeLabel.setVisibility(View.VISIBLE);
-                String formattedDate = AppUtils.formatTimestamp(Long.valueOf(redeemDate).longValue());
+                String formattedDate = AppUtils.formatDate(Long.valueOf(redeemDate).longValue());
 
                 couponCodeLabel.setText(getResources().getString(R.string.redeemed_on_date).replace("#date#", formattedDate));
                 LinearLayout llp = (LinearLayout) couponCodeLabel.getParent();
@@ -3240,7 +3240,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     couponCodeLayout.setVisibility(View.VISIBLE);
                     TextView rd = couponCodeLayout.findViewById(R.id.redeemableValue);
                     rd.setVisibility(View.VISIBLE);
-                    rd.setTextColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor())));
+                    rd.setTextColor(Color.parseColor((( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2())));
 
                 }
 
@@ -3264,17 +3264,17 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             .build().remove();
 
 
-                     AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_198), "error");
+                     AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_198), "error");
                     qrCode.setVisibility(View.GONE);
                     getActivity().findViewById(R.id.frameQr).setVisibility(View.GONE);
-                    ((BizBaseActivity) getActivity()).hideProgress();
+                    ((BizBaseActivity) getActivity()).dismissProgress();
                     getActivity().findViewById(R.id.unclaimBtn).setVisibility(View.GONE);
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
 
                 }else{
-                    AppUtils.showToast(activity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
-                    ((BizBaseActivity) getActivity()).hideProgress();
+                    AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
+                    ((BizBaseActivity) getActivity()).dismissProgress();
                     ((BizBaseActivity) getActivity()).setErrorState(true);
 
                 }
@@ -3328,8 +3328,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
 
             } else {
-                AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.cant_use_at_this_time), "error");
-                ((BizBaseActivity) getActivity()).hideProgress();
+                AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.cant_use_at_this_time), "error");
+                ((BizBaseActivity) getActivity()).dismissProgress();
             }
 
         } catch (JSONException e) {
@@ -3344,20 +3344,20 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         // Builds an overlay on the activity's content view: the background fades in over 500 ms
         // while the alert slides to its rest position.
-        setDimmed(true);
+        setDialogOpen(true);
         final ViewGroup contentView = getActivity().findViewById(android.R.id.content);
         final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog, contentView, false);
         final View mainAlert = dialogView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getBackgroundColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()));
 
         final TransitionDrawable transitionDrawable = (TransitionDrawable) dialogView.getBackground();
         TextView text = dialogView.findViewById(R.id.mainMessage);
         text.setText(getString(R.string.use_subscription_text).replace("#item_type#",getString(R.string.product)));
-        text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getTextColor()));
+        text.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
 
 
         TextView actionButton = dialogView.findViewById(R.id.actionButton);
-        actionButton.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        actionButton.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
 
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
@@ -3365,7 +3365,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         actionButton.setOnClickListener(this);
 
         TextView secondaryButton = dialogView.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.biz.getThemes().getActive())).getAccentColor()));
+        secondaryButton.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
         secondaryButton.setText(getString(R.string.menu_label_41));
 
 
@@ -3388,7 +3388,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
-                        setDimmed(false);
+                        setDialogOpen(false);
                         contentView.removeView(dialogView);
                         addToCart(addToCartButton);
 
@@ -3430,7 +3430,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                setDimmed(false);
+                setDialogOpen(false);
                 ((ViewGroup) parentView.getParent()).removeView(parentView);
 
             }
@@ -3455,13 +3455,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 JSONObject serverData = result.getJSONObject("server_data");
                 if (serverData.getInt("responseCode") == 1) {
 
-                    activity.runOnUiThread(() -> {
+                    hostActivity.runOnUiThread(() -> {
                         dispatchServerData(result);
 
                     });
 
                 } else {
-                    AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {

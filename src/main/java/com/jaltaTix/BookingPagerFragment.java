@@ -53,7 +53,7 @@ import devTools.AppUtils;
 import devTools.DatabaseHelper;
 import devTools.ImageLoader;
 import devTools.RoundOutlineProvider;
-import devTools.ServerRequest;
+import devTools.ApiTask;
 
 /**
  * Shows a vertical cycling pager of either level items or multi-use items, never both. It has one
@@ -61,7 +61,7 @@ import devTools.ServerRequest;
  * keyed by request code.
  */
 public class BookingPagerFragment extends BaseFragment  implements View.OnClickListener,
-        DealPagerAdapter.OnItemClickListener, PopupBuilder.MeetingActionListener, ServerRequest.ApiCallback {
+        DealPagerAdapter.OnItemClickListener, PopupBuilder.MeetingActionListener, devTools.ApiTask.ApiCallback {
 
     ViewGroup container;
     VerticalInfiniteCycleViewPager cyclePager;
@@ -87,21 +87,21 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = (View) inflater.inflate(R.layout.frame_layout115, container, false);
         this.container = container;
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
         setHeaderVisible(false);
 
         // Any page state other than 0 builds the page. For 0 the activity is asked to go back
         // instead. finishPageSetup runs in both cases.
-        if (getPageState() != 0) {
-            initPage();
+        if (readArguments() != 0) {
+            initScreen();
             loadData();
         } else {
             if (getActivity() != null)
                 ((BizBaseActivity) getActivity()).handleBack(true);
         }
-        finishPageSetup();
+        refreshScreen();
         return rootView;
     }
 
@@ -113,7 +113,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
         // With no network, nothing is requested and the pager is not built here.
         if (AppUtils.isNetworkAvailable(getContext())) {
             if(levelItems == null)
-                BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizId(), "0", "1", "0", false, getClass().getSimpleName());
+                BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizid(), "0", "1", "0", false, getClass().getSimpleName());
             else
                 setupPager();
         }
@@ -175,9 +175,9 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             }
         });
 
-        cyclePager.a(new ViewPager.f() {
+        cyclePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
@@ -185,7 +185,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             // no record of which card was marked. Only multi-use mode changes the action button
             // per card. Level mode keeps the action taken from the first item.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 //Set up the action
                 if(levelItems != null) {
                     for (int i = 0; i < levelItems.size(); i++) {
@@ -202,7 +202,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -238,8 +238,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
         actionButton.setOnClickListener(this);
         // Theme colors must be strings Color.parseColor accepts, such as "#RRGGBB". Otherwise it
         // throws IllegalArgumentException.
-        actionText.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getPrimaryColor()));
-        actionButton.setBackgroundColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getButtonColor()));
+        actionText.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        actionButton.setBackgroundColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         int imgID = 0;
         // The label and icon come from the first item only, so all items are expected to share its
@@ -277,16 +277,16 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
                     //Set the action image
                     imageLoader = new ImageLoader(getActivity());
-                    String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeData().getValue()).getThemeName();
+                    String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
                     // For theme "dark" and imgID 9 this loads
                     // "<themeUrl>/templates/dark/mod9.svg", cached as "mod9.svg" under
                     // "theme/dark".
-                    imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getSetting("themeUrl", activity), theme, imgID),
+                    imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl", hostActivity), theme, imgID),
                             String.format("mod%s.svg", imgID),
                             actionIcon, ""+String.format("theme/%s", theme),
-                            ((PTBizThemeObject) DataManager.bizSession.getThemeData().getValue()).getPrimaryColor(), 100, 100, true);
+                            ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 100, 100, true);
 
-                    AppUtils.tintImage(actionBackground, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getValue()).getPrimaryColor()));
+                    AppUtils.tintImage(actionBackground, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
             }
         } else {
@@ -316,11 +316,11 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
             //Set the action image
             imageLoader = new ImageLoader(getActivity());
-            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeData().getValue()).getThemeName();
-            imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getSetting("themeUrl", activity), theme, modID),
+            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
+            imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl", hostActivity), theme, modID),
                     String.format("mod%s.svg", modID),
                     actionIcon, ""+String.format("theme/%s", theme),
-                    ((PTBizThemeObject) DataManager.bizSession.getThemeData().getValue()).getPrimaryColor(), 100, 100, true);
+                    ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 100, 100, true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,10 +335,10 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 ((BizBaseActivity) getActivity()).showPopup("");
                 bookingData.setTextB(responseData.getString("type"));
                 bookingData.setTextC(responseData.getString("multi_id"));
-                PopupBuilder.showMeetingDetails(activity, meeting, this);
-                ((BizBaseActivity) activity).dismissProgress();
+                PopupBuilder.showMeetingDetails(hostActivity, meeting, this);
+                ((BizBaseActivity) hostActivity).dismissProgress();
             } else {
-                AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.cant_use_at_this_time), "error");
+                AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.cant_use_at_this_time), "error");
                 ((BizBaseActivity) getActivity()).dismissProgress();
             }
         } catch (JSONException e) {
@@ -413,7 +413,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                                 findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
                 }
             } catch (JSONException e) {
-                handleRequestError();
+                onRequestFailed();
                 e.printStackTrace();
             }
         }
@@ -422,7 +422,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             try {
                 onPlaceBooked((new JSONObject(JSONResponse)));
             } catch (JSONException e) {
-                handleRequestError();
+                onRequestFailed();
                 e.printStackTrace();
             }
         }
@@ -439,7 +439,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        refreshPage();
+        refreshScreen();
     }
 
     @Override
@@ -452,12 +452,12 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 Bundle b = new Bundle();
                 switch (data.getType()) {
                     case "product":
-                        productName = data.getName();
-                        productId = String.format("%s", data.getId());
+                        label = data.getName();
+                        parentId = String.format("%s", data.getId());
                         // Position is sent 1-based: item position 0 goes out as "1".
-                        productPosition = String.valueOf(data.getPosition() + 1);
-                        productData = data.getItemData();
-                        DataManager.accountInfo.setSelectedItem(data);
+                        itemPosition = String.valueOf(data.getPosition() + 1);
+                        itemData = data.getItemData();
+                        DataManager.accountInfo.setCurrentItem(data);
                         openModule("9");
                         break;
 
@@ -466,7 +466,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                         b.putString("Layout", "class");
                         b.putString("ms_view_type", "Class_Set_Meeting");
                         b.putString("modID", "17");
-                        b.putString("biz_id", DataManager.bizSession.getBizId());
+                        b.putString("biz_id", DataManager.bizSession.getBizid());
                         b.putString("biz_num_mod", "0");
                         b.putString("biz_mod_mod_name", "");
                         b.putString("emp_id", String.valueOf(data.getEmployeeId()));
@@ -489,7 +489,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                             b.putString("ms_level_no", "2");
                             b.putInt("workingOnLocal", 0);
                             b.putString("modID", "26");
-                            b.putString("biz_id", DataManager.bizSession.getBizId());
+                            b.putString("biz_id", DataManager.bizSession.getBizid());
                             b.putString("biz_num_mod", "0");
                             // The regexes turn an escaped \' into ' and \" into ", so "Tom\'s"
                             // becomes "Tom's".
@@ -499,7 +499,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                             if (getActivity() != null)
                                 ((BizBaseActivity) getActivity()).openScreen(b);
                         } else {
-                            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.menu_label_230), "error");
                         }
                         break;
@@ -532,8 +532,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                         // which can lead to the subscription dialog or the purchase popup. A free
                         // class is checked with 608.
                         if (bookingData.getScale() > 0.0f) {
-                            if(!DataManager.accountInfo.isPaymentEnabled()  && getActivity() != null) {
-                                AppUtils.showDialog(getContext(), false, getActivity().getResources().
+                            if(!DataManager.bizSession.isAcceptPayments()  && getActivity() != null) {
+                                AppUtils.showAlertDialog(getContext(), false, getActivity().getResources().
                                                 getString(R.string.menu_label_330),
                                         getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                                 return;
@@ -546,7 +546,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
                     case "pointshop":
                         if (getActivity() != null) {
-                            if(!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizId())) {
+                            if(!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
                                 ((BizBaseActivity) getActivity()).showSignupRequired();
                                 // This break leaves the switch only, so actionPending is still
                                 // cleared below.
@@ -570,7 +570,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 if(item instanceof BBPunchPassObject) {
                     BBPunchPassObject punchObject = (BBPunchPassObject) item;
                     Bundle b = new Bundle();
-                    b.putString("biz_id", DataManager.bizSession.getBizId());
+                    b.putString("biz_id", DataManager.bizSession.getBizid());
                     b.putString("modID", "11");
                     b.putString("biz_mod_mod_name", getString(R.string.subscriptions));
                     b.putString("ms_level_no", "2");
@@ -587,7 +587,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 } else {
                     BBSubscriptionObject subObject = (BBSubscriptionObject) item;
                     Bundle b = new Bundle();
-                    b.putString("biz_id", DataManager.bizSession.getBizId());
+                    b.putString("biz_id", DataManager.bizSession.getBizid());
                     b.putString("modID", "10");
                     b.putString("biz_mod_mod_name", getString(R.string.subscriptions));
                     b.putString("ms_level_no", "2");
@@ -642,8 +642,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
     }
 
     @Override
-    public void onBookingConfirmed(PTMeetingObject meeting, boolean addToCalendar, String comment) {
-        if(AppUtils.isNetworkAvailable(activity)) {
+    public void onMeetingConfirmed(PTMeetingObject meeting, boolean addToCalendar, String comment) {
+        if(AppUtils.isNetworkAvailable(hostActivity)) {
             ((BizBaseActivity) getActivity()).showProgress("");
             // When no 649 result has set textB, the request goes out with textB "none" and an
             // empty textC. textC is reused: onClick stores places left in it and onBookingResult
@@ -658,13 +658,13 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             this.addToCalendar = addToCalendar;
             this.comment = comment;
         } else {
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), hostActivity.getResources().
                     getString(R.string.no_internet), "error");
         }
     }
 
     @Override
-    public void onPopupClosed(boolean b) {
+    public void onMeetingClosed(boolean b) {
         // false only dismisses an open popup. true also marks it closed and asks the activity to
         // go back.
         if (((BizBaseActivity) getActivity()).popupOpen) {
@@ -678,11 +678,11 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
     }
 
     public void showSubscriptionDialog() {
-        setOverlayVisible(true);
+        setDialogOpen(true);
         final ViewGroup contentView = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog, contentView, false);
         final View mainAlert = dialogView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getPrimaryColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // The root of two_button_dialog must have a TransitionDrawable background, or this cast
         // throws. The same drawable fades in on show and reverses on cancel, 500 ms each way.
@@ -690,20 +690,20 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
         TextView message = (TextView) dialogView.findViewById(R.id.mainMessage);
         message.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        message.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getTextColor()));
+        message.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // This button has the id R.id.actionButton and uses this fragment as its listener, so
         // tapping it runs the same onClick branch as the main action button, for the card
         // currently shown. Its tag holds mainAlert.
         TextView comfirm = (TextView) dialogView.findViewById(R.id.actionButton);
-        comfirm.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getButtonColor()));
+        comfirm.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         comfirm.setVisibility(View.VISIBLE);
         comfirm.setText(getString(R.string.menu_label_40));
         comfirm.setTag(mainAlert);
         comfirm.setOnClickListener(this);
 
         TextView cancel = (TextView) dialogView.findViewById(R.id.secenderyButton);
-        cancel.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getButtonColor()));
+        cancel.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         cancel.setText(getString(R.string.menu_label_41));
         // Cancel does not abort the booking. It declines the subscription, slides the alert up by
         // 1000 px, removes the dialog and then still opens the purchase popup.
@@ -718,7 +718,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        setOverlayVisible(false);
+                        setDialogOpen(false);
                         contentView.removeView(dialogView);
                         openActionPopUp();
                     }
@@ -764,9 +764,9 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                     final JSONObject finalResponse = JSONResponse;
                     // runOnUiThread posts the dispatch when this callback arrives off the main
                     // thread. getJSON changes views, so it has to run on the main thread.
-                    activity.runOnUiThread(() -> dispatchServerResponse(finalResponse));
+                    hostActivity.runOnUiThread(() -> dispatchServerResponse(finalResponse));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
@@ -794,40 +794,40 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 int leftToUse = levelItems.get(currentPosition).getPlacesLeft() - 1;
                 levelItems.get(currentPosition).setBookedCount(String.valueOf(numUsed));
                 levelItems.get(currentPosition).setPlacesLeft(leftToUse);
-                adapter.setItems(levelItems);
+                adapter.setLevels(levelItems);
                 // The card is looked up by its Integer tag, so it must currently be laid out.
                 // placeLeft is used without a null check.
                 TextView placeLeft = (TextView) cyclePager.findViewWithTag(currentPosition).findViewById(R.id.placeLeft);
                 TextView more = (TextView) cyclePager.findViewById(R.id.more);
-                placeLeft.setText(String.format("%s %s", leftToUse, activity.getResources().getString(R.string.menu_label_450)));
-                placeLeft.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeData().getValue()).getTextColor()));
+                placeLeft.setText(String.format("%s %s", leftToUse, hostActivity.getResources().getString(R.string.menu_label_450)));
+                placeLeft.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                 // These checks run in order and each one overwrites the label. 9 left gives "9
                 // <label>", 5 or fewer uses the #number# template, and 0 or fewer shows the full
                 // text and hides "more".
                 if(leftToUse <= 5)
-                    placeLeft.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#",
+                    placeLeft.setText(hostActivity.getResources().getString(R.string.menu_label_451).replace("#number#",
                             String.valueOf(leftToUse)));
 
                 if(leftToUse <= 0) {
                     more.setVisibility(View.GONE);
-                    placeLeft.setText(activity.getResources().getString(R.string.menu_label_454));
+                    placeLeft.setText(hostActivity.getResources().getString(R.string.menu_label_454));
                 }
 
                 if(more != null)
-                    more.setText(activity.getResources().getString(R.string.menu_label_152));
+                    more.setText(hostActivity.getResources().getString(R.string.menu_label_152));
 
                 // Calendar access is only checked here, never requested. Either permission is
                 // enough, and the entry is added only if the user asked for it.
-                if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
-                        || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     if(addToCalendar)
-                        MeetingApi.addMeetingToCalendar(activity.getContentResolver(), meeting, comment);
+                        MeetingApi.addMeetingToCalendar(hostActivity.getContentResolver(), meeting, comment);
                 }
 
                 ((BizBaseActivity) getActivity()).dismissProgress();
                 // Closes the popup without leaving the page.
-                onPopupClosed(false);
+                onMeetingClosed(false);
             } else {
                 if(JSONResponse.getString("responseMessage").equals("no_place"))
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().

@@ -26,7 +26,7 @@ import com.biz.dataManagement.OneButtonConfigurationData;
 import com.biz.dataManagement.PTBizModData;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.galvotec.BizDataLoader;
-import com.database.CouponsDao;
+import com.galvotec.CouponManager;
 import com.galvotec.MeetingApi;
 import com.global.ActionMenuHandler;
 import com.paptap.pt393041.R;
@@ -74,10 +74,10 @@ public class BubbleButtonsFragment extends BaseFragment {
 		hostActivity = (Activity) view.getContext();
 		layoutInflater = inflater;
 
-        dbHelper = new DatabaseHelper(hostActivity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 		bubbleAnimator = new ImageLoader(getActivity());
 
-		if (getLoadState() != 0) {
+		if (readArguments() != 0) {
 			showLoading();
 			loadButtons();
 		} else {
@@ -89,7 +89,7 @@ public class BubbleButtonsFragment extends BaseFragment {
     @Override
     public void onResume() {
 		super.onResume();
-		refreshToolbar();
+		refreshScreen();
 		updateButtonTexts();
 	}
 
@@ -186,24 +186,24 @@ public class BubbleButtonsFragment extends BaseFragment {
 		BitmapDrawable d = new BitmapDrawable(getResources(), bmp);
 
 		LinearLayout mainShadow = (LinearLayout) rootView.findViewById(R.id.mainShadow);
-		AppUtils.setBackgroundCompat(mainShadow, d);
+		AppUtils.setBackground(mainShadow, d);
 
-		int color = Color.parseColor(AppUtils.toColorString(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getTheme()).getBizThemeColor1()));
+		int color = Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
 		LinearLayout xsButtonBackground = (LinearLayout) xsButtonLayout.findViewById(R.id.xsButtonBackground);
-		AppUtils.setBackgroundCompat(xsButtonBackground, getButtonBackground());
+		AppUtils.setBackground(xsButtonBackground, getButtonBackground());
 
 		LinearLayout smallButtonBackground = (LinearLayout) smallButtonLayout.findViewById(R.id.smallButtonBackground);
-		AppUtils.setBackgroundCompat(smallButtonBackground, getButtonBackground());
+		AppUtils.setBackground(smallButtonBackground, getButtonBackground());
 
 		LinearLayout mediumButtonBackground = (LinearLayout) mediumButtonLayout.findViewById(R.id.mediumButtonBackground);
-		AppUtils.setBackgroundCompat(mediumButtonBackground, getButtonBackground());
+		AppUtils.setBackground(mediumButtonBackground, getButtonBackground());
 
 		LinearLayout largeButtonBackground = (LinearLayout) largeButtonLayout.findViewById(R.id.largeButtonBackground);
-		AppUtils.setBackgroundCompat(largeButtonBackground, getButtonBackground());
+		AppUtils.setBackground(largeButtonBackground, getButtonBackground());
 
 		LinearLayout xlButtonBackground = (LinearLayout) xlButtonLayout.findViewById(R.id.xlButtonBackground);
-		AppUtils.setBackgroundCompat(xlButtonBackground, getButtonBackground());
+		AppUtils.setBackground(xlButtonBackground, getButtonBackground());
 
 		xsButtonText = (TextView) xsButtonLayout.findViewById(R.id.xsButtonText);
 		smallButtonText = (TextView) smallButtonLayout.findViewById(R.id.smallButtonText);
@@ -327,7 +327,7 @@ public class BubbleButtonsFragment extends BaseFragment {
 											// Exceptions in this branch are logged and the click
 											// ends.
 											if (data.getRegularSelector().equals("openModule")) {
-												final PTBizModData item = DataManager.accountInfo.getModuleById(data.getEntityId());
+												final PTBizModData item = DataManager.accountInfo.getModule(data.getEntityId());
 												handler.openModule(item, "0");
 												return;
 											}
@@ -399,7 +399,7 @@ public class BubbleButtonsFragment extends BaseFragment {
         // result by whether that coupon is claimable. An entry that fails to parse is logged and
         // skipped. If no "record_id" is found, or params is empty, the result is false.
         if (data.getType().equals("claimCoupon")) {
-            if (CouponsDao.getLoyaltyCoupons(DataManager.bizSession.getBizId()).size() == 0)
+            if (CouponManager.getLoyaltyCoupons(DataManager.bizSession.getBizid()).size() == 0)
                 return false;
             else if (data.getParams().size() > 0) {
                 for (int i = 0; i < data.getParams().size(); i++) {
@@ -407,7 +407,7 @@ public class BubbleButtonsFragment extends BaseFragment {
                         if (((JSONObject) data.getParams().get(i)).getString("paramName").equals("record_id")) {
                             String id = ((JSONObject) data.getParams().get(i)).getString("paramValue");
                             ActionMenuHandler handler = new ActionMenuHandler(hostActivity, this);
-                            if (handler.isCouponClaimable(DataManager.bizSession.getBizId(), id))
+                            if (handler.isCouponClaimable(DataManager.bizSession.getBizid(), id))
                                 return true;
                             else
                                 return false;
@@ -421,7 +421,7 @@ public class BubbleButtonsFragment extends BaseFragment {
         } else if (data.getType().equals("addMeeting")) {
             // The meeting action is available only while at least one meeting is loaded for this
             // business.
-            if (MeetingApi.loadMeetings(DataManager.bizSession.getBizId()).size() == 0)
+            if (MeetingApi.loadMeetings(DataManager.bizSession.getBizid()).size() == 0)
                 return false;
             else
                 return true;

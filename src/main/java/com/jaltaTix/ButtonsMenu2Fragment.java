@@ -27,9 +27,9 @@ public class ButtonsMenu2Fragment extends BaseMenuFragment {
 		// Throws NumberFormatException if the menu mode is not numeric. A non-zero value is
 		// matched against the module ids of navigation items whose index is "1", and the position
 		// of a match replaces it.
-		int menuToLoad = Integer.parseInt(DataManager.AccountInfo.getMenuMode());
+		int menuToLoad = Integer.parseInt(DataManager.bizSession.getBizLayout());
 		if (menuToLoad != 0) {
-            ArrayList<BizNavigationObject> navigators = DataManager.AccountInfo.getNavigationItems();
+            ArrayList<BizNavigationObject> navigators = DataManager.accountInfo.getNavigationItems();
             
             for (int i = 0, navLength = navigators.size(); i < navLength; i++) {
 				BizNavigationObject currentNav = navigators.get(i);

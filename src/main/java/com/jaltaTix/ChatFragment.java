@@ -40,7 +40,7 @@ import devTools.ApiClient;
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
 
-public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback {
+public class ChatFragment extends BaseFragment implements devTools.ApiTask.ApiCallback {
 
 	/**
 	 * Holds the fragment only weakly, so pending poll messages don't keep it alive. Messages that
@@ -64,10 +64,10 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		rootView = view;
 		hostActivity = (Activity) view.getContext();
 		layoutInflater = inflater;
-		dbHelper = new DatabaseHelper(hostActivity);
+		databaseHelper = new DatabaseHelper(hostActivity);
 		scrollView = (NestedScrollView) getActivity().findViewById(R.id.mainLayout);
 
-		if (getLoadState() != 0) {
+		if (readArguments() != 0) {
 			showLoading();
 			initChat();
 		} else {
@@ -78,7 +78,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 	}
 
 	private void initChat() {
-		setupModule(moduleData);
+		applySettings(screenSettings);
 
 		chatList = (ListView) rootView.findViewById(R.id.listBtnList);
 
@@ -87,13 +87,13 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 			chatList.setNestedScrollingEnabled(true);
 		}
 		if (customerId == null) {
-            customerId = AppConstants.AppDefaults.defaultCustomerId;
+            customerId = config.AppSettings.customerId;
         }
-		AppUtils.savePreference("chat_cust_id", customerId, hostActivity);
+		AppUtils.setPreference("chat_cust_id", customerId, hostActivity);
 		// The page size must be set before the first sync. refreshMessages compares totalCount
 		// against it.
 		ChatSync.pageSize = 20;
-		ChatSync.syncChat(this, "0", DataManager.bizSession.getBizId(), customerId, true, true, false, getClass().getSimpleName());
+		ChatSync.syncChat(this, "0", DataManager.bizSession.getBizid(), customerId, true, true, false, getClass().getSimpleName());
 		try {
 			// A zero delay starts the first poll on the next pass of the UI loop.
 			uiHandler.postDelayed(pollRunnable, 0);
@@ -103,7 +103,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 	}
 	
 	private void refreshMessages() {
-		messages = ChatSync.loadPendingMessages(DataManager.bizSession.getBizId(), customerId);
+		messages = ChatSync.loadPendingMessages(DataManager.bizSession.getBizid(), customerId);
 		// placeholder row at the top when there are more messages than one page
 		MessagesData dummy = new MessagesData();
 		// The id -99 marks the placeholder row. It is inserted at index 0 only when totalCount
@@ -117,7 +117,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		if (ChatSync.totalCount > ChatSync.pageSize) {
 			messages.add(0, dummy);
 		}
-		chatAdapter = new com.meldeto.ChatAdapter(hostActivity, messages, DataManager.bizSession.getBizId());
+		chatAdapter = new com.meldeto.ChatAdapter(hostActivity, messages, DataManager.bizSession.getBizid());
 		
 		chatList.setAdapter(chatAdapter);
 		ViewTreeObserver vto = chatList.getViewTreeObserver(); 
@@ -127,7 +127,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		    @Override 
 		    public boolean onPreDraw() { 
 		    	if(chatList.getCount() > 0) {
-		    		scrollView.c(View.FOCUS_DOWN);
+		    		scrollView.fullScroll(View.FOCUS_DOWN);
 		    		ViewTreeObserver obs = chatList.getViewTreeObserver();
 		            obs.removeOnPreDrawListener(this);
 		    	}
@@ -144,7 +144,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 	public void btn_send_chat() {
 		EditText messageToSend = (EditText) getActivity().findViewById(R.id.textBox);
 		String messageText = messageToSend.getText().toString();
-		if (AppUtils.isEmptyText(messageText))
+		if (AppUtils.isEmpty(messageText))
 			return;
 		messageToSend.setText("");
 		if (!AppUtils.isNetworkAvailable(hostActivity)) {
@@ -162,7 +162,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		String msgDir = DataManager.accountInfo.isAdminMode() ? "1" : "0";
 		
 		MessagesData message = new MessagesData();
-		String custPic = CustomerApi.getCustomerPicture(DataManager.bizSession.getBizId(), AppConstants.AppDefaults.defaultCustomerId);
+		String custPic = CustomerApi.getCustomerPicture(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
 		// Id 0 marks a local message not yet confirmed by the server. It is appended to this
 		// fragment's list before the send.
 		message.setMessageId(0L);
@@ -174,19 +174,19 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		message.setMessageCustPic(custPic);
 		messages.add(message);
 
-		scrollView.c(View.FOCUS_DOWN);
+		scrollView.fullScroll(View.FOCUS_DOWN);
 		try {
 			// The text is URL-encoded before sending. UTF-8 is supported on every Java platform,
 			// so the catch is not expected to run.
-			ChatSync.sendChat(this, DataManager.bizSession.getBizId(), customerId, URLEncoder.encode(messageText, "UTF-8"), true, true, false, getClass().getSimpleName());
+			ChatSync.sendChat(this, DataManager.bizSession.getBizid(), customerId, URLEncoder.encode(messageText, "UTF-8"), true, true, false, getClass().getSimpleName());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public void syncMessages() {
-		ChatSync.getLastId(DataManager.bizSession.getBizId(), customerId, true);
-		ChatSync.syncChat(this, ChatSync.getLastMessageId(DataManager.bizSession.getBizId(), customerId), DataManager.bizSession.getBizId(), AppConstants.AppDefaults.getDeviceCustomerId(), false, false, false, getClass().getSimpleName());
+		ChatSync.getLastId(DataManager.bizSession.getBizid(), customerId, true);
+		ChatSync.syncChat(this, ChatSync.getLastMessageId(DataManager.bizSession.getBizid(), customerId), DataManager.bizSession.getBizid(), config.AppSettings.getCustomerId(), false, false, false, getClass().getSimpleName());
 	}
 
 	// polls for new messages every 5 seconds
@@ -229,7 +229,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
                     ((BizBaseActivity) parent.getActivity()).handleBack(true);
                 }
                 if (msg.what == 2) {
-                    String id = ChatSync.getLastId(DataManager.bizSession.getBizId(), parent.customerId, false);
+                    String id = ChatSync.getLastId(DataManager.bizSession.getBizid(), parent.customerId, false);
                     // The message list is rebuilt only when the server's last id differs from the
                     // one seen before. The new id is stored afterwards so the next poll compares
                     // against it.
@@ -248,7 +248,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		super.onPause();
 		chatVisible = false;
 		if (((BizBaseActivity) getActivity()).layoutType.equals("1")) {
-			onLayoutPaused();
+			exitInnerScreen();
 		}
 		View layout = getActivity().findViewById(R.id.messagetype);
 		layout.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
 		super.onResume();
 		setBottomBarVisible(false);
 		if (((BizBaseActivity) getActivity()).layoutType.equals("1")) {
-			onLayoutResumed();
+			enterInnerScreen();
 		}
 		ViewGroup container = (ViewGroup) getActivity().findViewById(R.id.actionButtonContainer);
 		container.setVisibility(View.GONE);
@@ -282,11 +282,11 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
                     JSONObject response = new JSONObject(serverResponse);
                     JSONObject responseData = (JSONObject) response.getJSONObject("responseData");
                     JSONArray chatArray = responseData.getJSONArray("rows");
-                    ChatSync.saveMessages(DataManager.bizSession.getBizId(), chatArray, customerId);
+                    ChatSync.saveMessages(DataManager.bizSession.getBizid(), chatArray, customerId);
                 } catch (Exception e) {
                     AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getString(R.string.comunication_error), "error");
-                    onLoadFailed();
+                    onRequestFailed();
                     e.printStackTrace();
                 }
             }
@@ -298,7 +298,7 @@ public class ChatFragment extends BaseFragment implements ApiClient.ApiCallback 
                     JSONObject response = new JSONObject(serverResponse);
                     JSONObject responseData = (JSONObject) response.getJSONObject("responseData");
                     JSONArray chatArray = responseData.getJSONArray("rows");
-                    ChatSync.saveMessages(DataManager.bizSession.getBizId(), chatArray, customerId);
+                    ChatSync.saveMessages(DataManager.bizSession.getBizid(), chatArray, customerId);
                 } catch (Exception e) {
                     AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getString(R.string.comunication_error), "error");

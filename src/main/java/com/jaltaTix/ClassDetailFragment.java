@@ -25,14 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.biz.dataManagement.BizPage;
-import com.biz.dataManagement.BizSession;
+import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.BizSettings;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
-import com.helpers.CartManager;
-import com.helpers.ClassManager;
-import com.helpers.MeetingHelper;
-import com.helpers.SubscriptionManager;
+import com.galvotec.OrderApi;
+import com.galvotec.MeetingApi;
+import com.galvotec.PopupBuilder;
+import com.galvotec.SubscriptionParser;
 import com.paptap.pt393041.R;
 import com.squareup.picasso.Picasso;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
-import devTools.RequestManager;
+import devTools.ApiTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * This class shows one class card with its bookable dates and handles booking, purchase and
  * subscription. Every server reply is routed by its request code through getJSON.
  */
-public class ClassDetailFragment extends BaseFragment implements MeetingHelper.MeetingActionListener, ClassManager.ResultCallback, RequestManager.ApiCallback {
+public class ClassDetailFragment extends BaseFragment implements PopupBuilder.MeetingActionListener, MeetingApi.ResultCallback, devTools.ApiTask.ApiCallback {
 
 
     private int bookedCount;
@@ -80,12 +80,12 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
         rootView = inflater.inflate(R.layout.frame_class_full, container, false);
         layoutInflater = inflater;
-        parentActivity = (Activity) rootView.getContext();
-        dbHelper = new DatabaseHelper(getContext());
-        setBackButton(false);
+        hostActivity = (Activity) rootView.getContext();
+        databaseHelper = new DatabaseHelper(getContext());
+        setBackButtonVisible(false);
 
-        setupTopMenu();
-        setupBloodLines();
+        enterInnerScreen();
+        enterInnerScreen();
 
         Bundle args = getArguments();
         card = (BizSettings) args.getSerializable("card_data");
@@ -99,7 +99,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
             bindCard();
         } else {
             String callerName = getClass().getSimpleName();
-            ClassManager.fetchClass(this, BizSession.biz.getBizId(), classId, callerName, true);
+            MeetingApi.fetchClass(this, DataManager.bizSession.getBizid(), classId, callerName, true);
         }
 
         return rootView;
@@ -115,20 +115,20 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
         // The row's getIndex() is its booked count. onBookingResponse adds one to it after a
         // successful booking to recompute the places left without refetching.
         bookedCount = booking.getIndex();
-        if (AppUtils.isNetworkAvailable(parentActivity)) {
+        if (AppUtils.isNetworkAvailable(hostActivity)) {
             // A paid class can only be checked with the 612 code when the business has a merchant.
             // Free classes use 608. Both checks go out only when a network is available.
             if (card.getPrice() > 0) {
-                if (BizSession.account.hasMerchant()) {
-                    ClassManager.checkClassDate(booking, 612, this, false, getClass().getSimpleName());
+                if (DataManager.bizSession.isAcceptPayments()) {
+                    MeetingApi.checkClassDate(booking, 612, this, false, getClass().getSimpleName());
                 } else {
-                    AppUtils.showAlert(getContext(), false, getActivity().getResources().getString(R.string.menu_label_330), getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
+                    AppUtils.showAlertDialog(getContext(), false, getActivity().getResources().getString(R.string.menu_label_330), getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                 }
             } else {
-                ClassManager.checkClassDate(booking, 608, this, false, getClass().getSimpleName());
+                MeetingApi.checkClassDate(booking, 608, this, false, getClass().getSimpleName());
             }
         } else {
-            AppUtils.showToast(parentActivity, (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id), parentActivity.getResources().getString(R.string.no_internet), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), hostActivity.getResources().getString(R.string.no_internet), "error");
         }
     }
 
@@ -150,10 +150,10 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
 
         cardHeader.setText(card.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         durationLabel.setText(getResources().getString(R.string.menu_label_444));
-        durationLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        durationLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // The duration must be "h:m:s" with three parts, or indexing throws. A part is left out
         // only when it is exactly "0". For example, "1:30:0" shows hours and minutes, each
         // followed by its unit label, and no seconds. "0:0:0" leaves the text empty.
@@ -162,16 +162,16 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
         String dMin = time[1].equals("0") ? "" : String.format("%s %s ", time[1], getResources().getString(R.string.menu_label_446));
         String dSec = time[2].equals("0") ? "" : String.format("%s %s", time[2], getResources().getString(R.string.menu_label_447));
         durationText.setText(String.format("%s%s%s", dHours, dMin, dSec));
-        durationText.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        durationText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         descriptionLabel.setText(getResources().getString(R.string.menu_label_120));
-        descriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        descriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         descriptionText.setText(card.getDescription().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         btnSeeMore.setText(getResources().getString(R.string.menu_label_325));
-        btnSeeMore.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getButtonColor()));
+        btnSeeMore.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         // This listener runs on the first layout pass only, then removes itself. expanded starts
         // true so this pass always sets it false. Only text longer than 4 lines is cut to 4, by a
@@ -215,16 +215,16 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
 
         datesHeader.setText(getResources().getString(R.string.menu_label_448));
-        datesHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        datesHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // Dates are fetched here only when the card came from the arguments. With a class id, they
         // arrive inside the 657 response, and fetching here too would add a second set of rows.
         if (classId == null) {
             if (AppUtils.isNetworkAvailable(getContext())) {
                 ((BizBaseActivity) getActivity()).showProgress(getResources().getString(R.string.menu_label_234));
-                ClassManager.fetchClassDates(card.getId(), this, false, getClass().getSimpleName());
+                MeetingApi.fetchClassDates(card.getId(), this, false, getClass().getSimpleName());
             } else {
-                ((BizBaseActivity) getActivity()).hideProgress();
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
             }
 
@@ -238,7 +238,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
      * bookClickListener and carries its own data in its tag.
      */
     private void bindDates(JSONArray datesArray) {
-        ArrayList<BizPage> classDates = ClassManager.parseClassDates(datesArray, card);
+        ArrayList<BizPage> classDates = MeetingApi.parseClassDates(datesArray, card);
 
         LinearLayout datesWrapper = (LinearLayout) rootView.findViewById(R.id.datesWrapper);
         int count = classDates.size();
@@ -266,20 +266,20 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 CardView cardView = (CardView) payItem.findViewById(R.id.card_view);
 
                 dateLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_210)));
-                dateLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+                dateLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 withLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_209)));
-                withLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+                withLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 withContent.setText(bookItem.getIcon());
-                withContent.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+                withContent.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 nameLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_449)));
-                nameLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+                nameLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 // The page key, tag and remark hold the date, start time and end time as numbers
                 // in text form. Long.valueOf throws on any value that is not a number.
                 date.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(bookItem.getPageKey())), AppUtils.formatTime(Long.valueOf(bookItem.getTag())), AppUtils.formatTime(Long.valueOf(bookItem.getRemark()))));
-                date.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
-                cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getCardColor()));
+                date.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
                 employee.setText(String.format("%s %s", bookItem.getLayoutType(), getResources().getString(R.string.menu_label_450)));
-                employee.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+                employee.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 // The places left are max places minus the booked count. With 20 max and 17
                 // booked, 3 is left, so the warning reads 3. The <= 0 check comes second so that a
                 // full date overrides the warning: the warning and book button are hidden and the
@@ -304,7 +304,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                     // the avatar. Any exception is only logged, so the row is still added.
                     if (!bookItem.getColor().isEmpty()) {
                         int dim = AppUtils.dpToPx(18);
-                        Picasso.with(parentActivity).load(bookItem.getColor()).resize(dim, dim).into(employeePic);
+                        Picasso.with(hostActivity).load(bookItem.getColor()).resize(dim, dim).into(employeePic);
                     } else {
                         employeePic.setImageResource(R.drawable.avatar);
                     }
@@ -318,11 +318,11 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
             Set picture border
          */
                 employeBorder.getBackground()
-                        .setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()), PorterDuff.Mode.SRC_IN);
+                        .setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
 
 
                 getCoupon.setText(getResources().getString(R.string.menu_label_152));
-                getCoupon.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getButtonColor()));
+                getCoupon.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 // The order here (date, places text, warning text) must match the indexes read in
                 // bindTags. Changing one side without the other will cast the wrong object.
                 ArrayList<Object> tag = new ArrayList<>();
@@ -336,7 +336,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 datesWrapper.addView(payItem);
             }
         }
-        ((BizBaseActivity) getActivity()).hideProgress();
+        ((BizBaseActivity) getActivity()).dismissProgress();
     }
 
     public void onResume() {
@@ -352,8 +352,8 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
     @Override
     public void onDetach() {
         super.onDetach();
-        removeTopMenu();
-        removeBloodLines();
+        exitInnerScreen();
+        exitInnerScreen();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 String responseType = objectData.getString("responseCode");
                 if (responseType.equals("1")) {
 
-                    meeting = ClassManager.toMeetingObject(booking);
+                    meeting = MeetingApi.toMeetingObject(booking);
 
                     if (booking.isLocked()) {
                         showSubscriptionDialog();
@@ -447,7 +447,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 JSONObject responseData = object.getJSONObject("responseData");
 
                 JSONObject classObject = responseData.getJSONObject("class_data");
-                card = ClassManager.parseClass(classObject, null, null);
+                card = MeetingApi.parseClass(classObject, null, null);
                 bindCard();
 
                 JSONArray datesArray = responseData.getJSONArray("class_dates");
@@ -468,11 +468,11 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 ((BizBaseActivity) getActivity()).showStatus("");
                 booking.setTextB(object.getString("type"));
                 booking.setTextC(object.getString("multi_id"));
-                MeetingHelper.showMeetingDetails(parentActivity, meeting, this);
-                ((BizBaseActivity) parentActivity).hideProgress();
+                PopupBuilder.showMeetingDetails(hostActivity, meeting, this);
+                ((BizBaseActivity) hostActivity).dismissProgress();
             } else {
-                AppUtils.showToast(parentActivity, (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.cant_use_at_this_time), "error");
-                ((BizBaseActivity) getActivity()).hideProgress();
+                AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.cant_use_at_this_time), "error");
+                ((BizBaseActivity) getActivity()).dismissProgress();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -484,8 +484,8 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
         // Removing with -1L empties the booking cart table before this meeting is saved, so only
         // one booking sits in the cart at a time.
-        CartManager.removeProduct("tbl_cart_booking", -1L);
-        CartManager.saveMeetingBooking(meeting, "class");
+        OrderApi.removeProduct("tbl_cart_booking", -1L);
+        OrderApi.saveMeetingBooking(meeting, "class");
         ((BizBaseActivity) getActivity()).refreshCart("tbl_cart_booking");
         ((BizBaseActivity) getActivity()).cartOpenedFromMenu = false;
         Intent intent = new Intent(getContext(), ActionPopUp.class);
@@ -510,17 +510,17 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
         final View mainAlert = dialogView.findViewById(R.id.mainAlert);
 
 
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getBackgroundColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         final TransitionDrawable dialogBackground = (TransitionDrawable) dialogView.getBackground();
 
 
         TextView message = (TextView) dialogView.findViewById(R.id.mainMessage);
         message.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        message.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getTextColor()));
+        message.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
         TextView buttonYes = (TextView) dialogView.findViewById(R.id.actionButton);
-        buttonYes.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getButtonColor()));
+        buttonYes.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         buttonYes.setVisibility(View.VISIBLE);
         buttonYes.setText(getString(R.string.menu_label_40));
         // The tag passes the alert view to onClick so dismissCard can animate it out.
@@ -529,7 +529,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
         TextView buttonNo = (TextView) dialogView.findViewById(R.id.secenderyButton);
 
-        buttonNo.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.biz.getThemeHolder().getTheme()).getButtonColor()));
+        buttonNo.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         buttonNo.setText(getString(R.string.menu_label_41));
         // Declining the subscription still goes on to purchase, but only after the alert has slid
         // out and been removed.
@@ -614,12 +614,12 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
                 // This second calendar write depends only on read or write calendar permission
                 // being granted, not on addToCalendar.
-                if ((ContextCompat.checkSelfPermission(parentActivity, android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) ||
-                        (ContextCompat.checkSelfPermission(parentActivity, android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)) {
-                    ClassManager.addMeetingToCalendar(parentActivity.getContentResolver(), meeting, comment);
+                if ((ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) ||
+                        (ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)) {
+                    MeetingApi.addMeetingToCalendar(hostActivity.getContentResolver(), meeting, comment);
 
                 }
-                ((BizBaseActivity) getActivity()).hideProgress();
+                ((BizBaseActivity) getActivity()).dismissProgress();
             } else {
                 if (serverResponse.getString("responseMessage").equals("no_place")) {
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
@@ -635,7 +635,7 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
 
     private void addToCalendarIfNeeded() {
         if (addToCalendar) {
-            ClassManager.insertMeetingEvent(booking);
+            MeetingApi.insertMeetingEvent(booking);
         }
     }
 
@@ -670,20 +670,20 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 // a string.
                 comment = comment == null ? "" : comment;
 
-                ClassManager.setClassDate(booking, comment, this, false, getClass().getSimpleName());
+                MeetingApi.setClassDate(booking, comment, this, false, getClass().getSimpleName());
 
                 // The cart is cleared after the booking request is sent, matching the clear done
                 // before the purchase popup opened.
-                CartManager.removeProduct("tbl_cart_booking", -1L);
+                OrderApi.removeProduct("tbl_cart_booking", -1L);
 
             }
         }
     }
 
     @Override
-    public void onBookingConfirmed(PTMeetingObject meeting, boolean addToCalendarOption, String comment) {
+    public void onMeetingConfirmed(PTMeetingObject meeting, boolean addToCalendarOption, String comment) {
 
-        if (AppUtils.isNetworkAvailable(parentActivity)) {
+        if (AppUtils.isNetworkAvailable(hostActivity)) {
 
             if (((BizBaseActivity) getActivity()).popupOpen)
                 ((BizBaseActivity) getActivity()).closePopup();
@@ -695,17 +695,17 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 booking.setTextC("");
                 booking.setTextB("none");
             }
-            ClassManager.setClassDate(booking, comment, this, false, getClass().getSimpleName());
+            MeetingApi.setClassDate(booking, comment, this, false, getClass().getSimpleName());
             addToCalendar = addToCalendarOption;
             this.comment = comment;
         } else {
-            AppUtils.showToast(parentActivity, (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id), parentActivity.getResources().getString(R.string.no_internet), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), hostActivity.getResources().getString(R.string.no_internet), "error");
 
         }
     }
 
     @Override
-    public void setProgressVisible(boolean state) {
+    public void onMeetingClosed(boolean state) {
 
         // Any open popup is closed first. Only a true state refreshes the main view and clears the
         // popupOpen flag.
@@ -729,8 +729,8 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
         if (v.getId() == R.id.actionButton) {
             dismissCard((View) v.getTag());
 
-            ((BizBaseActivity) parentActivity).showProgress("");
-            SubscriptionManager.loadSubscriptionsForClass(this, BizSession.biz.getBizId(), booking.getSubtitle(), false, getClass().getSimpleName());
+            ((BizBaseActivity) hostActivity).showProgress("");
+            SubscriptionParser.loadSubscriptionsForClass(this, DataManager.bizSession.getBizid(), booking.getSubtitle(), false, getClass().getSimpleName());
         }
 
     }
@@ -776,9 +776,9 @@ public class ClassDetailFragment extends BaseFragment implements MeetingHelper.M
                 int responseCode = sData.getInt("responseCode");
 
                 if (responseCode == 1) {
-                    parentActivity.runOnUiThread(() -> dispatchServerResponse(server_data));
+                    hostActivity.runOnUiThread(() -> dispatchServerResponse(server_data));
                 } else {
-                    AppUtils.showToast(parentActivity, (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 
                 }
             }

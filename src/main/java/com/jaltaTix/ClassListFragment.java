@@ -49,16 +49,16 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
         super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.booking_classes, container, false);
-        activity = getActivity();
+        hostActivity = getActivity();
 
         getArguments();
         readArguments();
 
         this.rootView = rootView;
         this.layoutInflater = inflater;
-        this.viewContainer = container;
+        this.parentContainer = container;
 
-        this.settingsValue = RequestBuilder.AppSettings.CLASS_LIST;
+        this.screenMode = config.AppSettings.ScreenMode.CLASS_LIST;
 
         initScreen(false);
 
@@ -73,14 +73,14 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
 
         // When offline, loadClasses is not called at all, so the title stays unset and no list is
         // shown.
-        if (AppUtils.isOnline((Context) activity)) {
+        if (AppUtils.isNetworkAvailable((Context) hostActivity)) {
             loadClasses();
         }
 
         // Both calendar permissions are requested together if either one is missing. 501 is the
         // request code the permission result is reported under.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 501);
         }
 
@@ -92,12 +92,12 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
 
         TextView titleView = (TextView) rootView.findViewById(R.id.textClassList);
         titleView.setText(getResources().getString(R.string.menu_label_445));
-        titleView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().get()).getBizThemeColor2()));
+        titleView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // A list that is already parsed is shown again without a network call.
         if (displayedClasses == null) {
             // If no cache, fetch via API
-            if (AppUtils.isOnline(getContext())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 ((BizBaseActivity) getActivity()).showProgress("");
                 // The progress shown here is dismissed at the end of showClasses.
                 MeetingApi.fetchClasses(this, false, this.getClass().getSimpleName());
@@ -174,9 +174,9 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
             if (serverRequest.getString("type").equals("serverRequest")) {
                 if (serverRequest.getJSONObject("server_data").getInt("responseCode") == 1) {
                     // getJSON builds views, so it is posted to the UI thread.
-                    activity.runOnUiThread(() -> dispatchResponse(serverRequest));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(serverRequest));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
                 }
             }

@@ -59,12 +59,12 @@ public class ClientRegistrationActivity extends BizBaseActivity {
         CheckBox checker = (CheckBox) findViewById(R.id.agreeCheckBox);
         TextView points = (TextView) findViewById(R.id.custPoints);
         // Replaces the "#number#" placeholder in the points text with the session's points count.
-        points.setText(getString(R.string.points_number).replace("#number#", DataManager.session.getPointsNumber()));
+        points.setText(getString(R.string.points_number).replace("#number#", DataManager.bizSession.getBizWelcomGrant()));
         openedFromWelcome = true;
         final TextView editTextName = (TextView) findViewById(R.id.editFullName);
         // Takes the theme's primary color when a session exists, otherwise the fallback "#00a8c4".
         // It tints the underlines here and the button below.
-        int primaryColor = Color.parseColor(DataManager.session != null ? ((PTBizThemeObject) DataManager.session.getThemeData().getValue()).getPrimaryColor() : "#00a8c4");
+        int primaryColor = Color.parseColor(DataManager.bizSession != null ? ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2() : "#00a8c4");
         editTextName.getBackground().setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
         editTextName.setPadding(0, 0, 0, 30);
 
@@ -106,7 +106,7 @@ public class ClientRegistrationActivity extends BizBaseActivity {
         phoneSpinner.setLayoutParams(newParams);
 
         TextView skipButton = (TextView) findViewById(R.id.skipButton);
-        skipButton.setTextColor(Color.parseColor(DataManager.session != null ? ((PTBizThemeObject) DataManager.session.getThemeData().getValue()).getPrimaryColor() : "#00a8c4"));
+        skipButton.setTextColor(Color.parseColor(DataManager.bizSession != null ? ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2() : "#00a8c4"));
         skipButton.setPaintFlags(btnPrivacyPopup.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class ClientRegistrationActivity extends BizBaseActivity {
                 showProgress("");
                 // Skipping registration still loads the client, and the result arrives through
                 // getJSON.
-                CustomerApi.getClient(ClientRegistrationActivity.this::getJSON, DataManager.session.getBizId(), ClientRegistrationActivity.this.getClass().getSimpleName(), false);
+                CustomerApi.getClient(ClientRegistrationActivity.this::getJSON, DataManager.bizSession.getBizid(), ClientRegistrationActivity.this.getClass().getSimpleName(), false);
             }
         });
 
@@ -142,16 +142,16 @@ public class ClientRegistrationActivity extends BizBaseActivity {
         // The button starts faded and with no listener, so nothing is sent until the agreement box
         // is checked.
         GradientDrawable bgShape = (GradientDrawable) actionButton.getBackground();
-        bgShape.setColor(AppUtils.getFadedColor(DataManager.session != null ? ((PTBizThemeObject) DataManager.session.getThemeData().getValue()).getPrimaryColor() : "#00a8c4"));
+        bgShape.setColor(AppUtils.getFadedColor(DataManager.bizSession != null ? ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2() : "#00a8c4"));
         actionButton.setOnClickListener(null);
         checker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    bgShape.setColor(Color.parseColor(DataManager.session != null ? ((PTBizThemeObject) DataManager.session.getThemeData().getValue()).getPrimaryColor() : "#00a8c4"));
+                    bgShape.setColor(Color.parseColor(DataManager.bizSession != null ? ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2() : "#00a8c4"));
                     actionButton.setOnClickListener(verifyClickListener);
                 } else {
-                    bgShape.setColor(AppUtils.getFadedColor(DataManager.session != null ? ((PTBizThemeObject) DataManager.session.getThemeData().getValue()).getPrimaryColor() : "#00a8c4"));
+                    bgShape.setColor(AppUtils.getFadedColor(DataManager.bizSession != null ? ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2() : "#00a8c4"));
                     actionButton.setOnClickListener(null);
                 }
             }
@@ -178,12 +178,12 @@ public class ClientRegistrationActivity extends BizBaseActivity {
 
                 enteredPhone = editTextPhone.getText().toString().trim();
                 enteredName = editTextName.getText().toString().trim();
-                // The country code is the value of b() on the selected Country item, turned into a
+                // The country code is the value of getDialCode() on the selected Country item, turned into a
                 // string.
-                countryCode = "" + ((com.lamudi.phonefield.Country) phoneSpinner.getItemAtPosition(phoneSpinner.getSelectedItemPosition())).b();
+                countryCode = "" + ((com.lamudi.phonefield.Country) phoneSpinner.getItemAtPosition(phoneSpinner.getSelectedItemPosition())).getDialCode();
                 // The phone is saved before the format check, so a rejected number is still stored
                 // under "tempPhoneNumber".
-                AppUtils.savePreference("tempPhoneNumber", enteredPhone, (Context) this);
+                AppUtils.setPreference("tempPhoneNumber", enteredPhone, (Context) this);
 
                 // Check if phone is OK
                 if (enteredPhone.isEmpty() || !Patterns.PHONE.matcher(editTextPhone.getText()).matches()) {
@@ -210,14 +210,14 @@ public class ClientRegistrationActivity extends BizBaseActivity {
                 String pinCode = editTextValidationCode.getText().toString();
                 // Uses the session's business id when a session exists, otherwise the id from
                 // resources.
-                CustomerApi.validatePhoneCode(this, DataManager.session != null ? DataManager.session.getBizId() : getString(R.string.biz_id), pinCode, openedFromWelcome || newVisitor, false, false, getClass().getSimpleName());
+                CustomerApi.validatePhoneCode(this, DataManager.bizSession != null ? DataManager.bizSession.getBizid() : getString(R.string.biz_id), pinCode, openedFromWelcome || newVisitor, false, false, getClass().getSimpleName());
                 // Close keyboard
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 AppUtils.hideKeyboard(imm, editTextPhone.getWindowToken());
             }
 
         } else
-            AppUtils.showCustomToast(ClientRegistrationActivity.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
+            AppUtils.showToast(ClientRegistrationActivity.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
     }
 
 	/* Public Methods */
@@ -235,8 +235,8 @@ public class ClientRegistrationActivity extends BizBaseActivity {
         if (responseCode.equals("1")) {
 
             dismissProgress();
-            AppUtils.savePreference("showCredentials", "1", this);
-            AppUtils.savePreference("validPhoneNumber", enteredPhone, this);
+            AppUtils.setPreference("showCredentials", "1", this);
+            AppUtils.setPreference("validPhoneNumber", enteredPhone, this);
 
             ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
             // Inflated without attaching, so every view and listener is set up before addView puts
@@ -281,7 +281,7 @@ public class ClientRegistrationActivity extends BizBaseActivity {
                         public void onAnimationEnd(Animator animation) {
                             showProgress("");
                             ApiRequest.reset();
-                            CustomerApi.getClient(ClientRegistrationActivity.this::getJSON, DataManager.session.getBizId(), ClientRegistrationActivity.this.getClass().getSimpleName(), false);
+                            CustomerApi.getClient(ClientRegistrationActivity.this::getJSON, DataManager.bizSession.getBizid(), ClientRegistrationActivity.this.getClass().getSimpleName(), false);
                         }
 
                         @Override

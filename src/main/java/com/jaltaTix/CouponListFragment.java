@@ -53,10 +53,10 @@ public class CouponListFragment extends BaseFragment {
         this.rootView = rootView;
         // The activity is taken from the inflated view's context before getActivity-based calls
         // below run.
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         this.layoutInflater = inflater;
 
-        this.databaseHelper = new DatabaseHelper(activity);
+        this.databaseHelper = new DatabaseHelper(hostActivity);
 
         initScreen(false);
 
@@ -66,7 +66,7 @@ public class CouponListFragment extends BaseFragment {
         couponList = (RecyclerView) rootView.findViewById(R.id.listCoupons);
 
         // A module status of 0 sends the user back without reading arguments or requesting data.
-        if (getModuleStatus() != 0) {
+        if (readArguments() != 0) {
             readArguments();
             loadCoupons();
         } else {
@@ -90,14 +90,14 @@ public class CouponListFragment extends BaseFragment {
         }
 
         // The reply is handled in onServerRequest and getJSON.
-        BizDataLoader.requestLevelData(this, DataManager.bizSession.getCurrentBiz(), "26", "1", "0",
+        BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizid(), "26", "1", "0",
                 false, this.getClass().getSimpleName());
     }
 
     private void showCoupons() {
         // An empty list gets the centered "no records" text instead of an adapter.
         if (coupons.size() > 0) {
-            couponAdapter = new CouponAdapter(activity, coupons, new CouponAdapter.OnCouponClickListener() {
+            couponAdapter = new CouponAdapter(hostActivity, coupons, new CouponAdapter.OnCouponClickListener() {
                 @Override
                 public void onCouponClick(PTCouponObject item) {
                     Bundle cardData = new Bundle();
@@ -119,7 +119,7 @@ public class CouponListFragment extends BaseFragment {
 
                     // The chosen coupon is stored on the account before the card opens, so the
                     // next screen can read it from there.
-                    DataManager.accountInfo.setCurrentCoupon(item);
+                    DataManager.accountInfo.setCurrentItem(item);
 
                     ((BizBaseActivity) getActivity()).openScreen(cardData);
                 }
@@ -135,7 +135,7 @@ public class CouponListFragment extends BaseFragment {
             couponList.setAdapter(couponAdapter);
         } else {
             RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.main_div);
-            View noRecords = PopupBuilder.createCenteredText(activity, getResources().getString(R.string.menu_label_267));
+            View noRecords = PopupBuilder.createCenteredText(hostActivity, getResources().getString(R.string.menu_label_267));
             // Each call with an empty list adds another text view to main_div.
             root.addView(noRecords);
         }
@@ -146,12 +146,12 @@ public class CouponListFragment extends BaseFragment {
     @Override
     public void onPause() {
         // Both pausables are paused before the base class pauses.
-        if (pausableOne != null) {
-            pausableOne.onPause();
+        if (mapView != null) {
+            mapView.onPause();
         }
 
-        if (pausableTwo != null) {
-            pausableTwo.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
         super.onPause();
     }
@@ -179,9 +179,9 @@ public class CouponListFragment extends BaseFragment {
         try {
             if (serverRequest.getString("type").equals("serverRequest")) {
                 if (serverRequest.getJSONObject("server_data").getInt("responseCode") == 1) {
-                    activity.runOnUiThread(() -> dispatchResponse(serverRequest));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(serverRequest));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
                     // After the toast, onRequestFailed lets the base class react to the failed
                     // request.
@@ -219,7 +219,7 @@ public class CouponListFragment extends BaseFragment {
                 // what 0 shows errorMessage and leaves the screen; what 1 shows the coupon list.
                 // Other values only reach super.
                 if (msg.what == 0) {
-                    AppUtils.showToast(fragment.activity, (ViewGroup) fragment.activity
+                    AppUtils.showToast(fragment.hostActivity, (ViewGroup) fragment.hostActivity
                                     .findViewById(R.id.custom_toast_layout_id),
                             fragment.errorMessage, "error");
 

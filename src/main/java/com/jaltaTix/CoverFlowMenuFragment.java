@@ -47,13 +47,13 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
         super.onCreateView(inflater,container,savedInstanceState);
 
         rootView = inflater.inflate( R.layout.frame_menu, container, false );
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
-        if (getSessionState() != 0) {
+        if (readArguments() != 0) {
 
-            prepareViews();
+            initScreen();
             loadContent();
 
         }else{
@@ -65,10 +65,10 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
 
     private  void loadContent(){
 
-        setBizTitle(DataManager.accountInfo.getBizTitle());
+        setBizTitle(DataManager.bizSession.getBizShortName());
 
         // POBIERAMY DANE LOKALNIE W CASIE BRAKU SIECI
-        if (!AppUtils.hasNetwork()) {
+        if (!AppUtils.isNetworkAvailable()) {
             // Builds straight from DataManager's module map and sends no request.
             buildCoverFlow();
             return;
@@ -78,9 +78,9 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
         try{
             // Passes this fragment as the callback. If the request throws, an error is shown and
             // the fragment goes back.
-            BizDataLoader.requestLevelData(this,bizId,zoneId,levelId,parentId,false, getClass().getSimpleName());
+            BizDataLoader.requestLevelData(this,bizId,modId,levelNo,parentId,false, getClass().getSimpleName());
         }catch(Exception e){
-            AppUtils.showToast(activity,(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.comunication_error),"error");
+            AppUtils.showToast(hostActivity,(ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.comunication_error),"error");
             ((BizBaseActivity)getActivity()).handleBack(true);
         }
     }
@@ -88,13 +88,13 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
 
     private  void buildCoverFlow(){
 
-        bindViews();
+        initScreen();
 
         CoverFlow coverFlow = (CoverFlow)rootView.findViewById(R.id.coverflow);
-        coverAdapter = new CoverFlowAdapter(activity,DataManager.accountInfo.getModuleMap());
+        coverAdapter = new CoverFlowAdapter(hostActivity,DataManager.accountInfo.getModules());
 
         // Spacing between covers depends on the screen density
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = hostActivity.getResources().getDisplayMetrics();
 
         // 420 is used only for XHIGH, and for MEDIUM at 800 or more pixels wide. Any density not
         // listed gets 700.
@@ -148,7 +148,7 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
             public void run() {
                 try {
                     coverAdapter.load();
-                    activity.runOnUiThread(() -> updateAdapter());
+                    hostActivity.runOnUiThread(() -> updateAdapter());
                 }catch(Exception e){
                     if (e.getMessage()!=null)
                         Log.e("error",e.getMessage());
@@ -183,9 +183,9 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
                try {
 
                    TextView textModuleName = (TextView) rootView.findViewById(R.id.textModuleName);
-                   textModuleName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
+                   textModuleName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                    // The map is keyed by position as a string, e.g. "0".
-                   PTBizModData item = (PTBizModData) DataManager.accountInfo.getModuleMap().get(String.valueOf(position));
+                   PTBizModData item = (PTBizModData) DataManager.accountInfo.getModules().get(String.valueOf(position));
                    String name = "";
                    try {
                        // Turns backslash-escaped quotes into plain ones, e.g. \' becomes '. Any
@@ -221,7 +221,7 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
 
         setLoading(false);
 
-        refreshData();
+        refreshScreen();
 
     }
 
@@ -236,12 +236,12 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
 
                     JSONObject json2;
                     json2 = new JSONObject(json);
-                    levels= BizDataLoader.parseLevelRows(json2,false,zoneId,levelId,parentId);
+                    levels= BizDataLoader.parseLevelRows(json2,false,modId,levelNo,parentId);
                     buildCoverFlow();
                 }
                 catch(JSONException e){
                     e.printStackTrace();
-                    AppUtils.showToast(activity,(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.comunication_error),"error");
+                    AppUtils.showToast(hostActivity,(ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.comunication_error),"error");
                     ((BizBaseActivity)getActivity()).handleBack(true);
                 }
                 break;

@@ -57,7 +57,7 @@ import com.paptap.pt393041.R;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
-import config.AppDefaults;
+import config.AppSettings;
 import devTools.AppUtils;
 import devTools.Base64;
 import devTools.DatabaseHelper;
@@ -124,12 +124,12 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         View rootView = inflater.inflate(R.layout.customers, container, false);
         this.rootView = rootView;
 
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new ImageLoader(hostActivity);
         handler = new OwnerHandler(this);
 
-        initViews();
+        initScreen();
         Bundle args = this.getArguments();
 
         // The fragment must be created with an arguments Bundle. cust_id is optional, and loadForm
@@ -146,21 +146,21 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
     public void loadForm() {
         setTopBarHeight(this.topBarHeight);
         if (customerId == null) {
-            customerId = AppDefaults.defaultCustomerId;
+            customerId = AppSettings.customerId;
         }
 
         TextView submitButton = rootView.findViewById(R.id.btn_ok);
         GradientDrawable drawable = (GradientDrawable) submitButton.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor5()));
-        submitButton.setTextColor(Color.parseColor(AppUtils.toHexColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1())));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+        submitButton.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
         LinearLayout saveLayout = rootView.findViewById(R.id.saveLayout);
-        saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor4()));
+        saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
-        dbHelper = new DatabaseHelper(getActivity());
+        databaseHelper = new DatabaseHelper(getActivity());
         // mode must be settled before any field is added, because addField reads it to decide
         // whether to prefill stored values.
-        if (CustomerApi.hasCustomerObject(DataManager.BizSession.getBizId())) {
+        if (CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
             mode = "update";
             submitButton.setText(getResources().getString(R.string.menu_label_177));
         } else {
@@ -179,7 +179,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         // loadForm runs on every onResume, so rows are added only into an empty container. That
         // avoids duplicating them. onResult clears the container first to force a rebuild.
         if (fieldsContainer.getChildCount() == 0) {
-            ArrayList<BizRegistrationFieldsData> regList = DataManager.AccountInfo.getRegistrationFields();
+            ArrayList<BizRegistrationFieldsData> regList = DataManager.accountInfo.getRegistrationFields();
             int count = regList.size();
 
             for (int i = 0; i < count; i++) {
@@ -245,17 +245,17 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
         }
 
-        dbHelper = new DatabaseHelper(getActivity());
+        databaseHelper = new DatabaseHelper(getActivity());
         if (holder.reqView != null && (object.getFReq().equals("1"))) {
             holder.reqView.setText("*");
-            holder.reqView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+            holder.reqView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         // fieldKey is assigned only when the layout has a label view.
         if (holder.labelView != null) {
             holder.labelView.setText(object.getFLabel());
             holder.fieldKey = object.getFDbName();
-            holder.labelView.setTextColor(AppUtils.toColorInt(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+            holder.labelView.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         // In update mode the stored picture is loaded with "paptap-thumbs" replaced by "paptap" in
@@ -263,14 +263,14 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         // handleImageResult and submitForm reach them.
         if (holder.fieldKind.equals("image")) {
             if (mode.equals("update")) {
-                if (AppUtils.isEmpty(DataManager.BadgeCounts.getField(holder.fieldKey)) == false) {
+                if (AppUtils.isEmpty(DataManager.customer.getPropertyValue(holder.fieldKey)) == false) {
                     try {
-                        String imgUrl = AppUtils.buildUrl(
-                                String.format("%s/%s/%s", AppUtils.getSetting("themeUrl", getActivity()), DataManager.BizSession.getBizId(),
-                                        DataManager.BadgeCounts.getField(holder.fieldKey).replace("paptap-thumbs", "paptap")),
-                                DataManager.BadgeCounts.getField(holder.fieldKey).replace("paptap-thumbs", "paptap"));
-                        imageLoader.loadRemoteImage(imgUrl, getActivity(), holder.imageView,
-                                String.format("customers/%s", DataManager.BizSession.getBizId()), 200, 200, R.drawable.avatar);
+                        String imgUrl = AppUtils.buildImageUrl(
+                                String.format("%s/%s/%s", AppUtils.getPreference("themeUrl", getActivity()), DataManager.bizSession.getBizid(),
+                                        DataManager.customer.getPropertyValue(holder.fieldKey).replace("paptap-thumbs", "paptap")),
+                                DataManager.customer.getPropertyValue(holder.fieldKey).replace("paptap-thumbs", "paptap"));
+                        imageLoader.loadImage(imgUrl, getActivity(), holder.imageView,
+                                String.format("customers/%s", DataManager.bizSession.getBizid()), 200, 200, R.drawable.avatar);
                     } catch (Exception e) {
                         if (e.getMessage() != null) {
                             Log.e("error", e.getMessage());
@@ -283,28 +283,28 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
             RelativeLayout floatingWrapper = (RelativeLayout) row.findViewById(R.id.floatingWrapper);
 
             RelativeLayout imgCustLayout = (RelativeLayout) row.findViewById(R.id.imgCustLayout);
-            imgCustLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+            imgCustLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
             if (holder.labelView != null) {
                 // The greeting uses the stored first name only when the status is "member", and
                 // "Guest" otherwise.
                 String txtHi = String.format("%s %s", getResources().getString(R.string.menu_label_232),
-                        DataManager.BadgeCounts.getStatus().equals("member") ? DataManager.BadgeCounts.getField("cust_first_name") : "Guest");
+                        DataManager.customer.getCustStatus().equals("member") ? DataManager.customer.getPropertyValue("cust_first_name") : "Guest");
                 holder.labelView.setText(txtHi);
-                holder.labelView.setTextColor(Color.parseColor(AppUtils.toHexColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1())));
+                holder.labelView.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
             }
 
-            String templateName = ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName();
+            String templateName = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
 
             LinearLayout pencilColor = (LinearLayout) row.findViewById(R.id.pencilColor);
             if (pencilColor != null) {
                 GradientDrawable drawableGradient = (GradientDrawable) pencilColor.getBackground();
-                drawableGradient.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                drawableGradient.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
             }
 
-            imageLoader.loadSvgImage(
-                    String.format("%s/templates/%s/pencil.svg", AppUtils.getSetting("themeUrl", activity), templateName),
-                    "pencil.svg", holder.pencilView, String.format("theme/%s", templateName), AppUtils.toHexColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1()), 55, 70);
+            imageLoader.loadSvg(
+                    String.format("%s/templates/%s/pencil.svg", AppUtils.getPreference("themeUrl", hostActivity), templateName),
+                    "pencil.svg", holder.pencilView, String.format("theme/%s", templateName), AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 55, 70);
 
             RelativeLayout imgWrapper = (RelativeLayout) row.findViewById(R.id.imgWrapper);
             if (imgWrapper != null) {
@@ -324,22 +324,22 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         } else if (holder.fieldKind.equals("textfieldname") || holder.fieldKind.equals("textfieldemail")
                 || holder.fieldKind.equals("textfieldphone")) {
             if (mode.equals("update")) {
-                holder.textBox.setText(DataManager.BadgeCounts.getField(holder.fieldKey));
+                holder.textBox.setText(DataManager.customer.getPropertyValue(holder.fieldKey));
             }
-            holder.textBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
-            holder.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()),
+            holder.textBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            holder.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
                     PorterDuff.Mode.SRC_IN);
 
             // cust_phone1 is read-only. Members see their stored number; others see the
             // validPhoneNumber setting. The verify controls are looked up here before
             // setPhoneValid, which needs them.
             if (holder.fieldKey.equals("cust_phone1")) {
-                boolean isMemeber = DataManager.BadgeCounts.getField("cust_status").equals("member");
+                boolean isMemeber = DataManager.customer.getPropertyValue("cust_status").equals("member");
                 holder.textBox.setEnabled(false);
-                holder.textBox.setTextColor(AppUtils.toColorInt(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                holder.textBox.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                holder.textBox.setText(isMemeber ? DataManager.BadgeCounts.getField(holder.fieldKey) : AppUtils.getSetting("validPhoneNumber", getActivity()));
-                holder.privacyView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                holder.textBox.setText(isMemeber ? DataManager.customer.getPropertyValue(holder.fieldKey) : AppUtils.getPreference("validPhoneNumber", getActivity()));
+                holder.privacyView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 holder.privacyView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
                 holder.privacyView.setOnClickListener(this);
@@ -349,11 +349,11 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                 validatePhoneWrapper.setVisibility(View.VISIBLE);
 
                 verifyButton = row.findViewById(R.id.verifyPhoneButton);
-                verifyButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1()));
+                verifyButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
                 doneView = row.findViewById(R.id.validIcon);
                 GradientDrawable drawableGradient = (GradientDrawable) verifyButton.getBackground();
-                drawableGradient.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                drawableGradient.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                 verifyButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -364,8 +364,8 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
                 // The number is shown as unverified when a non-member has no stored
                 // validPhoneNumber, or when the stored field is null.
-                if ((AppUtils.getSetting("validPhoneNumber", getActivity()).equals("") && (isMemeber == false))
-                        || DataManager.BadgeCounts.getField(holder.fieldKey) == null) {
+                if ((AppUtils.getPreference("validPhoneNumber", getActivity()).equals("") && (isMemeber == false))
+                        || DataManager.customer.getPropertyValue(holder.fieldKey) == null) {
 
                     setPhoneValid(false);
                 } else {
@@ -378,10 +378,10 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
         } else if (holder.fieldKind.equals("date")) {
             if (mode.equals("update")) {
-                holder.dateBox.setText(DataManager.BadgeCounts.getField(holder.fieldKey));
+                holder.dateBox.setText(DataManager.customer.getPropertyValue(holder.fieldKey));
             }
-            holder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
-            holder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()),
+            holder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            holder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
                     PorterDuff.Mode.SRC_IN);
 
             // A touch-up on an unfocused date box triggers the click that opens the picker.
@@ -414,7 +414,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                     if (dateView.getText().toString().contains("/")) {
                         currentDate = dateView.getText().toString();
                     } else
-                        currentDate = AppUtils.formatEpoch((System.currentTimeMillis() / 1000L));
+                        currentDate = AppUtils.formatDate((System.currentTimeMillis() / 1000L));
 
                     Calendar calendar = Calendar.getInstance();
 
@@ -427,7 +427,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                     // "03/15/1990" in order "1" gives year 1990, month 2, day 15.
                     if (AppUtils.isEmpty(currentDate) == false) {
                         formParts = currentDate.split("/");
-                        if (AppDefaults.dateOrder.equals("1")) {
+                        if (AppSettings.dateFormat.equals("1")) {
                             year = Integer.parseInt(formParts[2]);
                             month = Integer.parseInt(formParts[0]) - 1;
                             day = Integer.parseInt(formParts[1]);
@@ -453,18 +453,18 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
             if (object.getFId().equals("1")) {
                 RadioButton radioMale = ((RadioButton) holder.radioGroupBox.getChildAt(0));
                 radioMale.setText(getResources().getString(R.string.menu_label_104));
-                radioMale.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                radioMale.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioMale.setButtonTintList(
-                            ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3())));
+                            ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                 }
 
                 RadioButton radioFemale = ((RadioButton) holder.radioGroupBox.getChildAt(1));
                 radioFemale.setText(getResources().getString(R.string.menu_label_105));
-                radioFemale.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                radioFemale.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioFemale.setButtonTintList(
-                            ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3())));
+                            ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                 }
 
             }
@@ -473,7 +473,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
             // writes. For example, "1" checks the second button. An empty value leaves all buttons
             // unchecked.
             if (mode.equals("update")) {
-                String fieldValue = DataManager.BadgeCounts.getField(holder.fieldKey);
+                String fieldValue = DataManager.customer.getPropertyValue(holder.fieldKey);
                 int userPose;
                 if (!AppUtils.isEmpty(fieldValue)) {
                     userPose = Integer.parseInt(fieldValue);
@@ -490,8 +490,8 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
             // In update mode the stored country and state are parsed with Integer.valueOf. Both
             // fields must hold numeric text here.
             if (mode.equals("update")) {
-                conutryId = Integer.valueOf(DataManager.BadgeCounts.getField("cust_country"));
-                stateId = Integer.valueOf(DataManager.BadgeCounts.getField("cust_state"));
+                conutryId = Integer.valueOf(DataManager.customer.getPropertyValue("cust_country"));
+                stateId = Integer.valueOf(DataManager.customer.getPropertyValue("cust_state"));
             }
 
             if (object.getFId().equals("7")) {
@@ -523,18 +523,18 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
             validText.setText(getResources().getString(R.string.menu_label_419));
             validText.setTextColor(Color.parseColor("#4cc600"));
             verifyButton.setText(getResources().getString(R.string.menu_label_265));
-            imageLoader.loadSvgImage(
-                    String.format("%s/templates/%s/done.svg", AppUtils.getSetting("themeUrl", activity),
-                            ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName()),
+            imageLoader.loadSvg(
+                    String.format("%s/templates/%s/done.svg", AppUtils.getPreference("themeUrl", hostActivity),
+                            ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
                     "done.svg", doneView,
-                    String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName()), "#4cc600", 36, 36);
+                    String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "#4cc600", 36, 36);
         } else {
             validText.setText(getResources().getString(R.string.menu_label_418));
             validText.setTextColor(Color.parseColor("#ffe100"));
             verifyButton.setText(getResources().getString(R.string.menu_label_410));
-            imageLoader.loadSvgImage(String.format("%s/templates/%s/error.svg", AppUtils.getSetting("themeUrl", activity),
-                    ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName()), "error.svg", doneView,
-                    String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName()), "#ffe100", 36, 36);
+            imageLoader.loadSvg(String.format("%s/templates/%s/error.svg", AppUtils.getPreference("themeUrl", hostActivity),
+                    ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "error.svg", doneView,
+                    String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "#ffe100", 36, 36);
         }
     }
 
@@ -560,7 +560,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
     }
 
     private void loadCountrySpinner(final int stateId, final int countryId, Spinner spinnerCountries) {
-        dbHelper = new DatabaseHelper(getActivity());
+        databaseHelper = new DatabaseHelper(getActivity());
 
         List<BBCountryObject> countryList = PaptapApplication.getBoxStore()
                 .boxFor(BBCountryObject.class).query().order(BBCountryObjectInfo.nameProperty).build().find();
@@ -593,7 +593,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
         spinnerCountries.setAdapter(adapter);
 
-        spinnerCountries.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()),
+        spinnerCountries.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
                 PorterDuff.Mode.SRC_ATOP);
         spinnerCountries.setSelection(posititon);
 
@@ -655,7 +655,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
     }
 
     private void loadStateSpinner(int stateId, String countryId, Spinner state) {
-        dbHelper = new DatabaseHelper(getActivity());
+        databaseHelper = new DatabaseHelper(getActivity());
 
         List<BBStateObject> stateList = PaptapApplication.getBoxStore().boxFor(BBStateObject.class)
                 .query().order(BBStateObjectEntityInfo.stateName).build().find();
@@ -694,7 +694,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                 new String[]{"_value"}, new int[]{R.id.text1}, false);
 
         state.setAdapter(adapterStates);
-        state.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()),
+        state.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
                 PorterDuff.Mode.SRC_ATOP);
         state.setSelection(selectedPosition);
 
@@ -728,7 +728,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
         answers = new HashMap<String, String>();
 
-        dbHelper = new DatabaseHelper(getActivity());
+        databaseHelper = new DatabaseHelper(getActivity());
         View row;
 
         int childNum = fieldsContainer.getChildCount();
@@ -857,11 +857,11 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         // Update mode passes "key=value" pairs for the existing customer. Insert mode passes the
         // joined key and value lists, with cust_send_email set to 1.
         if (mode.equals("update")) {
-            CustomerApi.updateSessionFields(DataManager.BizSession.getBizId(), customerId, setParts);
+            CustomerApi.updateSessionFields(DataManager.bizSession.getBizid(), customerId, setParts);
 
             // reload Hi TextView
             if (((BizBaseActivity) getActivity()).labelView != null) {
-                String customerName = CustomerApi.getCustomerFirstName(DataManager.BizSession.getBizId(), customerId);
+                String customerName = CustomerApi.getCustomerFirstName(DataManager.bizSession.getBizid(), customerId);
                 String txtHi = String.format("%s %s", getResources().getString(R.string.menu_label_232), customerName);
                 ((BizBaseActivity) getActivity()).labelView.setText(txtHi);
             }
@@ -872,18 +872,18 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
             String fieldsList = AppUtils.joinList(keyParts);
             String valuesList = AppUtils.joinList(valueParts);
 
-            CustomerApi.insertLocalCustomer(DataManager.BizSession.getBizId(), customerId, fieldsList, valuesList);
+            CustomerApi.insertLocalCustomer(DataManager.bizSession.getBizid(), customerId, fieldsList, valuesList);
         }
 
         // The photo is stored locally as user_<customerId>.png, and cust_pic is pointed at it.
         // This happens only after the customer row has been inserted or updated above.
         if (photo != null) {
             try {
-                imageLoader.saveBitmap(photo, String.format("customers/%s", DataManager.BizSession.getBizId()), String.format("user_%s.png", customerId));
+                imageLoader.saveBitmap(photo, String.format("customers/%s", DataManager.bizSession.getBizid()), String.format("user_%s.png", customerId));
 
                 ArrayList<String> picParts = new ArrayList<String>();
                 picParts.add(String.format("cust_pic='user_%s.png'", customerId));
-                CustomerApi.updateSessionFields(DataManager.BizSession.getBizId(), customerId, picParts);
+                CustomerApi.updateSessionFields(DataManager.bizSession.getBizid(), customerId, picParts);
 
             } catch (Exception e) {
                 if (e.getMessage() != null) {
@@ -894,7 +894,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
         // The upload is skipped entirely when the isAppetize setting is "1". Otherwise it runs on
         // its own thread, so the toast below appears before the request completes.
-        if (!AppUtils.getSetting("isAppetize", activity).equals("1")) {
+        if (!AppUtils.getPreference("isAppetize", hostActivity).equals("1")) {
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -915,10 +915,10 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                         // The Base64 image is URI-encoded. Every answer is URL-encoded as UTF-8,
                         // with null values sent as empty strings.
                         jsonCustomer.put("image", Uri.encode(encodedImage));
-                        jsonCustomer.put("imageName", String.format("%s_%s.png", DataManager.AccountInfo.membershipDiscount.getCode(), customerId));
+                        jsonCustomer.put("imageName", String.format("%s_%s.png", DataManager.bizSession.getBizid(), customerId));
 
                         jsonCustomer.put("customerID", customerId);
-                        jsonCustomer.put("bizid", DataManager.BizSession.getBizId());
+                        jsonCustomer.put("bizid", DataManager.bizSession.getBizid());
 
                         for (String key : answers.keySet()) {
                             String value = answers.get(key);
@@ -928,19 +928,19 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                             jsonCustomer.put(key, URLEncoder.encode(value, "utf-8"));
                         }
 
-                        String jsonData = AppDefaults.encodeRequest(jsonCustomer);
+                        String jsonData = AppSettings.buildPostData(jsonCustomer);
 
-                        CustomerApi.sendCustomerJson(CustomerFormFragment.this, jsonData, DataManager.BizSession.getBizId());
+                        CustomerApi.sendCustomerJson(CustomerFormFragment.this, jsonData, DataManager.bizSession.getBizid());
 
                     } catch (JSONException e) {
                         AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                 getString(R.string.comunication_error), "error");
-                        hideProgress();
+                        hideLoading();
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException e) {
                         AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                 getString(R.string.comunication_error), "error");
-                        hideProgress();
+                        hideLoading();
                         e.printStackTrace();
                     }
                 }
@@ -960,7 +960,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         // back.
         monthOfYear = monthOfYear + 1;
 
-        if (AppDefaults.dateOrder.equals("1")) {
+        if (AppSettings.dateFormat.equals("1")) {
             dateView.setText(String.format(Locale.ENGLISH, "%02d", monthOfYear) + "/"
                     + String.format(Locale.ENGLISH, "%02d", dayOfMonth) + "/" + year);
         } else {
@@ -1020,7 +1020,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         if (uri != null) {
             try {
                 if (requestCode == 7) {
-                    imageLoader.loadUriImage(uri, getActivity(), ((BizBaseActivity) getActivity()).imageBox, true, 200, 200);
+                    imageLoader.loadUri(uri, getActivity(), ((BizBaseActivity) getActivity()).imageBox, true, 200, 200);
                     photo = ((BitmapDrawable) (((BizBaseActivity) getActivity()).imageBox).getDrawable()).getBitmap();
                     ((BizBaseActivity) getActivity()).imageBox.setImageBitmap(photo);
                 } else {
@@ -1037,7 +1037,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                         cursor.close();
                     }
 
-                    imageLoader.loadFileImage(picturePath, ((BizBaseActivity) getActivity()).imageBox, true, true, 200, 200, 0);
+                    imageLoader.loadPath(picturePath, ((BizBaseActivity) getActivity()).imageBox, true, true, 200, 200, 0);
                     photo = ((BitmapDrawable) (((BizBaseActivity) getActivity()).imageBox).getDrawable()).getBitmap();
                 }
             } catch (Exception e) {
@@ -1053,7 +1053,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
     @Override
     public void onDetach() {
         setTopBarHeight(Math.round(getResources().getDimension(R.dimen.topbar_height_open)));
-        releaseState();
+        exitInnerScreen();
         super.onDetach();
     }
 
@@ -1061,7 +1061,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
     public void onResume() {
         super.onResume();
         loadForm();
-        refreshContent();
+        refreshScreen();
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
             bundle.putString("modID", "");
 
-            ((BizBaseActivity) activity).openScreen(bundle, R.anim.slide_in_right, R.anim.slide_out_left);
+            ((BizBaseActivity) hostActivity).openScreen(bundle, R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
 
@@ -1126,20 +1126,20 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
     @Override
     public void getJSON(int status, String message) {
         if (status == 666) {
-            hideProgress();
+            hideLoading();
 
             getActivity().setResult(123, null);
-            activity.runOnUiThread(() -> refreshHost());
+            hostActivity.runOnUiThread(() -> refreshHost());
         }
     }
 
     @Override
-    public void onSecondaryResult(int pResultCode, Object pData) {
+    public void onResult2(int pResultCode, Object pData) {
 
     }
 
     private void refreshHost() {
-        ((BizBaseActivity) activity).handleBack(false);
+        ((BizBaseActivity) hostActivity).handleBack(false);
     }
 
     /**
@@ -1172,14 +1172,14 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
             if (msg.what == 16) {
                 theOwner.getActivity().setResult(123, null);
-                theOwner.activity.runOnUiThread(() -> refreshOwner(theOwner));
+                theOwner.hostActivity.runOnUiThread(() -> refreshOwner(theOwner));
             }
 
             super.handleMessage(msg);
         }
 
         private static void refreshOwner(CustomerFormFragment owner) {
-            ((BizBaseActivity) owner.activity).handleBack(false);
+            ((BizBaseActivity) owner.hostActivity).handleBack(false);
         }
     }
 

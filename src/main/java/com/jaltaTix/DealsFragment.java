@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.meldeto.CellAdapter;
 import com.biz.dataManagement.PTBizLevelData;
 import com.biz.dataManagement.PTBizThemeObject;
-import com.biz.dataManagement.DataManager.AccountInfo;
-import com.biz.dataManagement.DataManager.BizSession;
+import com.biz.dataManagement.DataManager;
+import com.biz.dataManagement.DataManager;
 import com.galvotec.OrderApi;
 import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shop screen with two horizontal sliders, discounted items and featured items. Both are filled
  * from a single shop-display request whose reply arrives as request code 654 in getJSON.
  */
-public class DealsFragment extends BizBaseFragment implements ApiCallback {
+public class DealsFragment extends BaseFragment implements ApiCallback {
 
 	TwoWayGridView featuredSlider, dealsSlider;
 	CellAdapter featuredAdapter, dealsAdapter;
@@ -50,10 +50,10 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 	@Override
 	public void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
-		activity = getActivity();
-		databaseHelper = new DatabaseHelper(activity);
-		tracker = new ImageLoader(activity);
-		initState();
+		hostActivity = getActivity();
+		databaseHelper = new DatabaseHelper(hostActivity);
+		imageLoader = new ImageLoader(hostActivity);
+		readArguments();
 		
 		Bundle arguments = getArguments();
 		modName = arguments.getString("biz_mod_mod_name");
@@ -61,10 +61,10 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 		// A menu id of "0" means this screen opened as the default selection. It is redirected to
 		// menu "9" under the account's default title, and isDefaultSelection later triggers
 		// selectDefault() and shows the logo shade.
-		if (menuId.equals("0")) {
-			menuId = "9";
-			title = AccountInfo.getDefaultTitle();
-			modName = AccountInfo.getDefaultTitle();
+		if (modId.equals("0")) {
+			modId = "9";
+			label = DataManager.accountInfo.getModuleTitle();
+			modName = DataManager.accountInfo.getModuleTitle();
 			isDefaultSelection = true;
 		}
 		
@@ -75,12 +75,12 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.frame_shop_deals, container, false);
 		layoutInflater = inflater;
-		setTitle(modName);
-		setLoadingState(false);
+		setScreenTitle(modName);
+		setLoading(false);
 		
-		initViews();
+		initScreen();
 		
-		boolean hasInternet = AppUtils.isNetworkAvailable(activity);
+		boolean hasInternet = AppUtils.isNetworkAvailable(hostActivity);
 		if (hasInternet) {
 			// With a connection, a non-empty requestParams rebinds the lists already held instead
 			// of fetching again.
@@ -94,7 +94,7 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 			noInternetText.setVisibility(View.VISIBLE);
 			// Theme colours are hex strings for Color.parseColor, which throws
 			// IllegalArgumentException on a value it cannot parse.
-			noInternetText.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.getTheme().get()).getTextColor()));
+			noInternetText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			noInternetText.setText(getResources().getString(R.string.menu_label_366));
 			((BizBaseActivity)getActivity()).dismissProgress();
 		}
@@ -102,7 +102,7 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 	}
 	
 	public void loadData() {
-		OrderApi.fetchShopDisplay(this, BizSession.getBizId(), false, getClass().getSimpleName());
+		OrderApi.fetchShopDisplay(this, DataManager.bizSession.getBizid(), false, getClass().getSimpleName());
 	}
 	
 	public void bindSliders() {
@@ -111,8 +111,8 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 		TextView dealsLabelAll = (TextView) rootView.findViewById(R.id.dealsLabelAll);
 		TextView featuredLabelAll = (TextView) rootView.findViewById(R.id.featuredLabelAll);
 		
-		dealsLabelAll.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.getTheme().get()).getAccentColor()));
-		featuredLabelAll.setTextColor(Color.parseColor(((PTBizThemeObject) BizSession.getTheme().get()).getAccentColor()));
+		dealsLabelAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+		featuredLabelAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 		
 		dealsLabelAll.setOnClickListener(new View.OnClickListener() {
 			
@@ -161,12 +161,12 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 			public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 				// Sets the shared navigation fields before openMenu("9"). The next level is one
 				// deeper than the tapped item; for example, ldLevelNo 2 gives levelNo "3".
-				title = dealsList.get(position).getLdHeader();
-				rowId = String.format("%s", dealsList.get(position).getLdRowId());
+				label = dealsList.get(position).getLdHeader();
+				parentId = String.format("%s", dealsList.get(position).getLdRowId());
 				levelNo = String.valueOf(dealsList.get(position).getLdLevelNo() + 1);
 				nextViewType = dealsList.get(position).getLdNextViewType();
-				AccountInfo.setSelectedLevel(dealsList.get(position));
-				openMenu("9");
+				DataManager.accountInfo.setCurrentItem(dealsList.get(position));
+				openModule("9");
 			}
 		});
 		
@@ -189,12 +189,12 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 			
 			@Override
 			public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
-				title = featuredList.get(position).getLdHeader();
-				rowId = String.format("%s", featuredList.get(position).getLdRowId());
+				label = featuredList.get(position).getLdHeader();
+				parentId = String.format("%s", featuredList.get(position).getLdRowId());
 				levelNo = String.valueOf(featuredList.get(position).getLdLevelNo() + 1);
 				nextViewType = featuredList.get(position).getLdNextViewType();
-				AccountInfo.setSelectedLevel(featuredList.get(position));
-				openMenu("9");
+				DataManager.accountInfo.setCurrentItem(featuredList.get(position));
+				openModule("9");
 			}
 		});
 		
@@ -209,18 +209,18 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 		LinearLayout img = (LinearLayout) rootView.findViewById(R.id.imageMainLogoShade);
 		// stickyHeader must already be inflated, which is why onResume calls this only after
 		// adding the header.
-		LinearLayout subMenu = (LinearLayout) stickyHeader.findViewById(R.id.subMenu);
+		LinearLayout subMenu = (LinearLayout) stickyView.findViewById(R.id.subMenu);
 
 		if (isDefaultSelection) img.setVisibility(View.VISIBLE);
 		
 		// Alpha "CC" is 204/255, so the sub-menu background is about 80% opaque.
-		subMenu.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject)BizSession.getTheme().get()).getBackgroundColor(), "CC"));
+		subMenu.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4(), "CC"));
 		((TextView)rootView.findViewById(R.id.dealsLabel)).setText(String.format("%s:", getResources().getString(R.string.menu_label_395)));
-		((TextView)rootView.findViewById(R.id.dealsLabel)).setTextColor(Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getTextColor()));
+		((TextView)rootView.findViewById(R.id.dealsLabel)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		((TextView)rootView.findViewById(R.id.featuredLabel)).setText(String.format("%s:", getResources().getString(R.string.menu_label_396)));
-		((TextView)rootView.findViewById(R.id.featuredLabel)).setTextColor(Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getTextColor()));
-		((TextView)stickyHeader.findViewById(R.id.categoriesLabel)).setText(getResources().getString(R.string.menu_label_141));
-		((TextView)stickyHeader.findViewById(R.id.categoriesLabel)).setTextColor(Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getTextColor()));
+		((TextView)rootView.findViewById(R.id.featuredLabel)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+		((TextView)stickyView.findViewById(R.id.categoriesLabel)).setText(getResources().getString(R.string.menu_label_141));
+		((TextView)stickyView.findViewById(R.id.categoriesLabel)).setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		
 	}
 
@@ -228,31 +228,31 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 	public void onPause() {
 		// Playback and players are stopped before the loaders are released and before
 		// super.onPause().
-		if (isPlaying)
-			stopPlayback();
+		if (pendingRequest)
+			stopUpdates();
 		
-		pauseRefresh();
-		if (mediaPlayer != null) {
-			mediaPlayer.onPause();
+		stopUpdates();
+		if (webView != null) {
+			webView.onPause();
 		}
 
-		if (audioPlayer != null) {
-			audioPlayer.onPause();
+		if (mapView != null) {
+			mapView.onPause();
 		}
-		releaseLoaders();
+		stopUpdates();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		initViews();
+		initScreen();
 		// A fresh header view is inflated and added on each resume, and applyThemeLabels then
 		// looks up its label views.
-		stickyHeader = layoutInflater.inflate(R.layout.layout_stiky_category, null);
-		stickyContainer.addView(stickyHeader);
+		stickyView = layoutInflater.inflate(R.layout.layout_stiky_category, null);
+		stickyContainer.addView(stickyView);
 		applyThemeLabels();
-		refreshViews();
+		refreshScreen();
 	}
 	
 	@Override
@@ -269,7 +269,7 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 				bindSliders();
 			} catch (JSONException e) {
 				// A malformed payload shows an error toast, dismisses progress and navigates back.
-				AppUtils.showToast((Context)activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+				AppUtils.showToast((Context)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
 				((BizBaseActivity)getActivity()).dismissProgress();
 				((BizBaseActivity)getActivity()).handleBack(true);
 				e.printStackTrace();
@@ -278,12 +278,12 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 	}
 	
 	@Override
-	public void handleServerResponse(JSONObject response) {
+	public void onServerResponse(JSONObject response) {
 		try {
 			if (response.getString("type").equals("serverRequest")) {
 				int responseCode = response.getJSONObject("server_data").getInt("responseCode");
 				if (responseCode == 1) {
-					activity.runOnUiThread(() -> {
+					hostActivity.runOnUiThread(() -> {
 						try {
 							getJSON(response.getJSONObject("caller").getInt("requestCode"), response.getString("server_data"));
 						} catch (JSONException e) {
@@ -291,12 +291,12 @@ public class DealsFragment extends BizBaseFragment implements ApiCallback {
 						}
 					});
 				} else {
-					AppUtils.showToast((Context)activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					AppUtils.showToast((Context)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppUtils.showToast((Context)activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+			AppUtils.showToast((Context)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
 			((BizBaseActivity)getActivity()).dismissProgress();
 			((BizBaseActivity)getActivity()).handleBack(true);
 			e.printStackTrace();

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.meldeto.RequestTask;
 import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTDocumentObject;
@@ -34,8 +33,8 @@ import devTools.AppUtils;
 import devTools.DatabaseHelper;
 import devTools.FileDownloadTask;
 import devTools.ImageLoader;
-import devTools.JsonRequestTask;
-import devTools.ServerApi;
+import devTools.BackgroundTask;
+import devTools.ApiTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,14 +45,14 @@ import org.json.JSONObject;
  * document and opens a document by its type. Download results arrive through getJSON with request
  * code 88, and the list fetch with request code 1006.
  */
-public class DocumentsFragment extends BaseFragment implements FileDownloadTask.FileDownloadListener, JsonRequestTask.JsonResponseListener, ServerApi.ApiCallback {
+public class DocumentsFragment extends BaseFragment implements FileDownloadTask.FileDownloadListener, devTools.ApiRequest.JsonResponseListener, devTools.ApiTask.ApiCallback {
 
 
 	LinearLayout documentsContainer;
 	ArrayList<PTDocumentObject> documents = new ArrayList<PTDocumentObject>();
 	ImageLoader imageLoader;
 
-	RequestTask requestTask = null;
+	BackgroundTask requestTask = null;
 	String avatarUrl;
 	/**
 	 * Set when a card is tapped and read back when the download finishes. A second tap before the
@@ -74,24 +73,24 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 
 		rootView = inflater.inflate(R.layout.tab_documents, container, false);
 
-		fragmentView = rootView;
+		rootView = rootView;
 
-		hostActivity = (Activity) fragmentView.getContext();
+		hostActivity = (Activity) rootView.getContext();
 		layoutInflater = inflater;
 
 		databaseHelper = new DatabaseHelper(hostActivity);
 		imageLoader = new ImageLoader(hostActivity);
 
 
-		screenMode = AppSettings.ScreenMode.TAB;
+		screenMode = config.AppSettings.ScreenMode.TAB;
 		setHeaderVisible(false);
 
-		documentList = (RecyclerView) fragmentView.findViewById(R.id.listBtnList);
+		documentList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
 		// Online, the cached list is used and the server is asked only when the cache is empty.
 		// Offline, the cache is shown even if empty, which gives the empty placeholder.
-		if (AppUtils.isOnline()) {
-			prepareContent();
+		if (AppUtils.isNetworkAvailable()) {
+			initScreen();
 			documents = DocumentManager.getDocuments();
 			if(documents.size() == 0){
 				fetchDocuments();
@@ -117,7 +116,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 
 	private void showDocuments() {
 
-		documentsContainer = (LinearLayout) fragmentView.findViewById(R.id.tabDocumentsContent);
+		documentsContainer = (LinearLayout) rootView.findViewById(R.id.tabDocumentsContent);
 		View view = null;
 
 		// A failed parse or lookup can leave the field null, so it is reloaded from the cache
@@ -127,7 +126,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 		}
 
 		ImageView fabIcon = (ImageView) getActivity().findViewById(R.id.floatingButtonIcon);
-		imageLoader.loadSvg(String.format("%s/templates/%s/adddoc.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeName()), "adddoc.svg", fabIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeName()), AppUtils.getIconColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor1()), 50, 50);
+		imageLoader.loadSvg(String.format("%s/templates/%s/adddoc.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "adddoc.svg", fabIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 50, 50);
 
 		fabIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -136,14 +135,14 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 					AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
 				}
 
-				if (!CustomerApi.hasCustomerObject(DataManager.BizSession.getBizId())) {
+				if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
 					((BizBaseActivity) getActivity()).showSignupRequired();
 				} else {
 					((BizBaseActivity) getActivity()).activityRequestCode = 0;
 					Bundle args = new Bundle();
 					args.putString("ms_view_type", "Add_Document");
 					args.putString("modID", "12");
-					args.putString("biz_id", DataManager.BizSession.getBizId());
+					args.putString("biz_id", DataManager.bizSession.getBizid());
 					args.putString("biz_num_mod", bizNumMod);
 					args.putString("biz_mod_mod_name", getResources().getString(R.string.send_file));
 					args.putBoolean("fromPersonalZone", true);
@@ -153,7 +152,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			}
 		});
 		// The add button is shown only while online. onPause hides it again.
-		if(AppUtils.isOnline()){
+		if(AppUtils.isNetworkAvailable()){
 			getActivity().findViewById(R.id.floatingButton).setVisibility(View.VISIBLE);
 		}else{
 			getActivity().findViewById(R.id.floatingButton).setVisibility(View.GONE);
@@ -162,7 +161,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 		// If the avatar lookup throws, avatarUrl keeps its previous value. While it is null,
 		// user-uploaded cards keep the default avatar.
 		try{
-			avatarUrl = DataManager.BadgeCounts.getAvatarUrl();
+			avatarUrl = DataManager.customer.getCustPic();
 		}catch(Exception e){}
 
 		// The placeholder is a child of documentsContainer. addDocument clears it when the first
@@ -171,7 +170,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			view = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
 			TextView emptyView = (TextView)view.findViewById(R.id.textEmptyMessage);
 			emptyView.setText(getResources().getString(R.string.no_documents));
-			emptyView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor2()));
+			emptyView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 			documentsContainer.addView(view);
 		} else {
@@ -200,13 +199,13 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 		ImageView documentState = (ImageView) view.findViewById(R.id.docStatus);
 
 		CardView card_view = (CardView) view.findViewById(R.id.card_view);
-		card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor4()));
+		card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 		// The click handler reads the position from this tag, not from the captured i.
 		card_view.setTag(i);
 		card_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (AppUtils.isOnline()) {
+				if (AppUtils.isNetworkAvailable()) {
 					int index = (Integer) view.getTag();
 					selectedDocument = documents.get(index);
 					selectedIndex = index;
@@ -223,7 +222,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 						case "doc":
 
 							if (ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-								String localPath = String.format("%s/%s", AppUtils.getDocumentsFolder(), filename);
+								String localPath = String.format("%s/%s", AppUtils.getDownloadDir(), filename);
 								// Downloads when no path is stored or no file exists under the
 								// documents folder with this name. Otherwise it opens the stored
 								// path.
@@ -239,7 +238,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 											((BizBaseActivity) getActivity()).dismissProgress();
 										}
 									} else{
-										AppUtils.showToast(getActivity(), (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
+										AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 								}
 								} else{
 									openDownloadedFile(documents.get(index).getLocalPath());
@@ -261,14 +260,14 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 								imageIntent.putExtra("galleryPosition", 0);
 								startActivityForResult(imageIntent, 1);
 							} else {
-								AppUtils.showToast(getActivity(), (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
+								AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 
 							}
 							break;
 						case "info":
 							if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 								Bundle infoArgs = new Bundle();
-								infoArgs.putString("biz_id", DataManager.BizSession.getBizId());
+								infoArgs.putString("biz_id", DataManager.bizSession.getBizid());
 								infoArgs.putString("biz_num_mod", "1");
 								infoArgs.putString("modID", "12");
 								infoArgs.putString("biz_mod_mod_name", documents.get(index).getTitle());
@@ -281,13 +280,13 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 
 								((PersonalZonePopUpActivity)getActivity()).showFragment(infoArgs, false, true, true);
 							}else{
-								AppUtils.showToast(getActivity(), (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
+								AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 							}
 							break;
 						case "form":
 							if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 								Bundle formArgs = new Bundle();
-								formArgs.putString("biz_id", DataManager.BizSession.getBizId());
+								formArgs.putString("biz_id", DataManager.bizSession.getBizid());
 								formArgs.putString("biz_num_mod", "1");
 								formArgs.putString("modID", "32");
 								formArgs.putString("biz_mod_mod_name", documents.get(index).getTitle());
@@ -300,7 +299,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 
 								((PersonalZonePopUpActivity)getActivity()).showFragment(formArgs, false, true, true);
 							} else{
-								AppUtils.showToast(getActivity(), (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
+								AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 							}
 							break;
 						default:
@@ -312,7 +311,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 
 					}
 				}else{
-					AppUtils.showToast(getActivity(), (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
+					AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 				}
 			}
 		});
@@ -350,28 +349,28 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			documentIcon.setBackgroundResource(documentIconId);
 		}
 		documentTitle.setText(documents.get(i).getTitle());
-		documentTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor2()));
+		documentTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		txtFileName.setText(filename.replace("%20", " "));
-		txtFileName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor3()));
+		txtFileName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 		String date = "";
 
 		// The status line shows received, then sent, then created, whichever is first non-empty.
 		// Only the created state swaps the status image.
 		if(!documents.get(i).getReceiveDate().equals("")){
-			AppUtils.tintImage(documentState, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor3()));
+			AppUtils.tintImage(documentState, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			date = String.format("%s: %s, %s",getResources().getString(R.string.received), AppUtils.formatDate(documents.get(i).getReceiveDate()), AppUtils.formatTime(documents.get(i).getReceiveDate()));
 		}else if(!documents.get(i).getSendDate().equals("")) {
-			AppUtils.tintImageWithAlpha(documentState, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor2()), 0.4f);
+			AppUtils.tintImageWithAlpha(documentState, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 0.4f);
 			date = String.format("%s: %s, %s",getResources().getString(R.string.sent), AppUtils.formatDate(documents.get(i).getSendDate()), AppUtils.formatTime(documents.get(i).getSendDate()));
 		}else{
 			documentState.setImageResource(R.drawable.created);
-			AppUtils.tintImageWithAlpha(documentState, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor2()), 0.4f);
+			AppUtils.tintImageWithAlpha(documentState, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 0.4f);
 			date = String.format("%s: %s, %s",getResources().getString(R.string.created), AppUtils.formatDate(documents.get(i).getCreateDate()), AppUtils.formatTime(documents.get(i).getCreateDate()));
 		}
 
 		txtDate.setText(date);
-		txtDate.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor2()));
+		txtDate.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		if (documentsContainer != null) {
 			if (index != -1) {
@@ -385,12 +384,12 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 		// both the status icon and the user avatar.
 		if (documents.get(i).getUploadedBy().equals("user")) {
 			if (avatarUrl != null ) {
-				imageLoader.loadImage(DataManager.BadgeCounts.getAvatarUrl(), hostActivity, userImage, String.format("customers/%s", DataManager.BizSession.getBizId()), 30, 30, R.drawable.avatar);
+				imageLoader.loadImage(DataManager.customer.getCustPic(), hostActivity, userImage, String.format("customers/%s", DataManager.bizSession.getBizid()), 30, 30, R.drawable.avatar);
 
 				// Avatars from this path are tinted with theme color 2. Any other image has its
 				// tint cleared so a reused view does not keep an old filter.
-				if(DataManager.BadgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")){
-					AppUtils.tintImage(userImage, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue()).getBizThemeColor2()));
+				if(DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")){
+					AppUtils.tintImage(userImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 				}else{
 					userImage.setColorFilter(null);
 				}
@@ -399,7 +398,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			adminImage.setVisibility(View.GONE);
 		} else {
 			documentState.setVisibility(View.GONE);
-			imageLoader.loadImage(DataManager.BizSession.getBizImageUrl(), hostActivity, adminImage, String.format("bizImages/%s", DataManager.BizSession.getBizId()), 30, 30, R.drawable.avatar);
+			imageLoader.loadImage(DataManager.bizSession.getBizIcon(), hostActivity, adminImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 30, 30, R.drawable.avatar);
 			view.findViewById(R.id.userImageWrapper).setVisibility(View.GONE);
 		}
 
@@ -422,7 +421,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 		// An empty path is what a failed download stores (see getJSON), so it shows the error
 		// toast instead of opening.
 		if(path == null || path.isEmpty()){
-			AppUtils.showToast(getActivity(), (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+			AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 
 		}else {
 			DocumentManager.openFile(path, selectedDocument.getType(), getActivity());
@@ -438,7 +437,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 	public void onResume() {
 
 		super.onResume();
-		if(AppUtils.isOnline()){
+		if(AppUtils.isNetworkAvailable()){
 			getActivity().findViewById(R.id.floatingButton).setVisibility(View.VISIBLE);
 		}
 
@@ -464,7 +463,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			DatabaseHelper dh = new DatabaseHelper(PaptapApplication.getAppContext());
 			// Single quotes are doubled so the path stays a valid SQL string literal. A null
 			// result is stored as an empty path.
-			dh.executeQuery(String.format("update tbl_documents set do_local_path='%s' where do_id=%s", json.replace("'", "''"), selectedDocument.getId()));
+			dh.executeSql(String.format("update tbl_documents set do_local_path='%s' where do_id=%s", json.replace("'", "''"), selectedDocument.getId()));
 
 			documents.get(selectedIndex).setLocalPath(json);
 
@@ -508,7 +507,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 				}
 			}
 		} catch (JSONException e) {
-			AppUtils.showToast(hostActivity, (ViewGroup) fragmentView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+			AppUtils.showToast(hostActivity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 			// Exceptions thrown while closing the progress and going back are ignored, so the
 			// error toast has already been shown regardless.
 			try{

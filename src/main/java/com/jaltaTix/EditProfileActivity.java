@@ -100,11 +100,11 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
 
         //replace the drawable colors with the Biz theme colors
         View titleLayout = findViewById(R.id.roundedLayout);
-        titleLayout.getBackground().setColorFilter(AppUtils.withAlpha(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1(),"99"), PorterDuff.Mode.SRC_ATOP);
+        titleLayout.getBackground().setColorFilter(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(),"99"), PorterDuff.Mode.SRC_ATOP);
 
         ImageView closeButton = (ImageView) findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(this);
-        AppUtils.setViewColor(closeButton, Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+        AppUtils.tintImage(closeButton, Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         imageLoader2 = new ImageLoader(this);
     }
@@ -114,17 +114,17 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         // Without a customer id, the default one from the app settings is used for loading and
         // saving.
         if (customerId == null) {
-            customerId = RequestBuilder.AppSettings.defaultCustomerId;
+            customerId = config.AppSettings.customerId;
         }
 
         TextView btnOk = (TextView) findViewById(R.id.btn_ok);
         // hide the save button when editing is not allowed
         if (AppUtils.isEditable()){
-            ((GradientDrawable)btnOk.getBackground()).setColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor5()));
-            btnOk.setTextColor(Color.parseColor(AppUtils.contrastHex(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1())));
+            ((GradientDrawable)btnOk.getBackground()).setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+            btnOk.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
             LinearLayout saveLayout = (LinearLayout) findViewById(R.id.saveLayout);
-            saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor4()));
+            saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
             databaseHelper = new DatabaseHelper(this);
 
@@ -143,7 +143,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         }
 
         // Mode ?
-        if (CustomerApi.hasCustomerObject(DataManager.BizSession.getBizId())){
+        if (CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())){
             saveMode = "update";
             btnOk.setText(this.getResources().getString(R.string.menu_label_177));
         }
@@ -158,7 +158,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         // Without this check every resume would append a second copy of each field row.
         if(fieldsLayout.getChildCount() == 0){
 
-            List<BizRegistrationFieldsData> fields = DataManager.BizSession.getRegistrationFields();
+            List<BizRegistrationFieldsData> fields = DataManager.bizSession.getBizFields();
             for(int i=0, c=fields.size(); i<c; i++)
                 addField(fields.get(i));
         }
@@ -223,7 +223,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         if (viewHolder.requiredMarker != null && arrayOfFields.getFReq().equals("1")) {
                 viewHolder.requiredMarker.setText("*");
 
-            viewHolder.requiredMarker.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+            viewHolder.requiredMarker.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         }
 
         // Set Label
@@ -231,21 +231,21 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             viewHolder.labelText.setText(arrayOfFields.getFLabel());
             viewHolder.fieldKey = arrayOfFields.getFDbName();
 
-            viewHolder.labelText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+            viewHolder.labelText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         // User Image fill
          if (viewHolder.fieldKind.equals("image")) {
 
                 // Fill in the value from the database if available
-                if (!AppUtils.isBlank(DataManager.BadgeCounts.getString(viewHolder.fieldKey))) {
+                if (!AppUtils.isEmpty(DataManager.customer.getPropertyValue(viewHolder.fieldKey))) {
                     try {
-                        imageLoader2.load(DataManager.BadgeCounts.getAvatarUrl(), this, viewHolder.imageBox,
-                                String.format( "customers/%s", DataManager.BizSession.getBizId()), 200, 200);
+                        imageLoader2.loadImage(DataManager.customer.getCustPic(), this, viewHolder.imageBox,
+                                String.format( "customers/%s", DataManager.bizSession.getBizid()), 200, 200);
 
                         // Set avatar color for Biz color theme when theme avatar is being used, default avatar for customers
-                        if(DataManager.BadgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")){
-                            AppUtils.setViewColor(viewHolder.imageBox, Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        if(DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")){
+                            AppUtils.tintImage(viewHolder.imageBox, Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         }
                         else{
                             viewHolder.imageBox.setColorFilter(null);
@@ -264,17 +264,17 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
              // Set Label
              if (viewHolder.labelText != null) {
                  // Members are greeted by first name; everyone else is called "Guest".
-                 String firstName = DataManager.BadgeCounts.getStatus().equals("member") ? DataManager.BadgeCounts.getString("cust_first_name") : "Guest";
+                 String firstName = DataManager.customer.getCustStatus().equals("member") ? DataManager.customer.getPropertyValue("cust_first_name") : "Guest";
                  String labelText = String.format("%s %s", getResources().getString(R.string.menu_label_232), firstName);
                  viewHolder.labelText.setText(labelText);
 
-                 viewHolder.labelText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                 viewHolder.labelText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
              }
 
                 // Show this control?
                 if (AppUtils.isEditable()) {
 
-                    viewHolder.pencilIcon.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                    viewHolder.pencilIcon.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     // Set the picture click
                     viewHolder.pencilIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -284,7 +284,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                     });
                 }
                 else{
-                    viewHolder.pencilIcon.setTextColor(AppUtils.getDisabledColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                    viewHolder.pencilIcon.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
 
         }
@@ -294,31 +294,31 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
 
             // Fill in the value from the database if available
             if (saveMode.equals("update"))
-                viewHolder.inputBox.setText(DataManager.BadgeCounts.getString(viewHolder.fieldKey));
+                viewHolder.inputBox.setText(DataManager.customer.getPropertyValue(viewHolder.fieldKey));
 
-            viewHolder.inputBox.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
-            viewHolder.inputBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
+            viewHolder.inputBox.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            viewHolder.inputBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
 
             // Specific customizations for the phone number field (cause we have to validate phone numbers)
             if(viewHolder.fieldKey.equals("cust_phone1")){
 
-                boolean hasPhoneNumber = DataManager.BadgeCounts.getString("cust_status").equals("member");
+                boolean hasPhoneNumber = DataManager.customer.getPropertyValue("cust_status").equals("member");
 
                 // Don't make edit for phone number as it should be set on verification screen
                 viewHolder.inputBox.setFocusable(false);
-                viewHolder.inputBox.setTextColor(AppUtils.getDisabledColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                viewHolder.inputBox.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 // Members see the stored number; everyone else sees the number kept in the
                 // validPhoneNumber setting.
-                viewHolder.inputBox.setText(hasPhoneNumber ? DataManager.BadgeCounts.getString(viewHolder.fieldKey) : AppUtils.getSetting("validPhoneNumber", this));
+                viewHolder.inputBox.setText(hasPhoneNumber ? DataManager.customer.getPropertyValue(viewHolder.fieldKey) : AppUtils.getPreference("validPhoneNumber", this));
 
                 viewHolder.privacyLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
                 if(AppUtils.isEditable()){
-                    viewHolder.privacyLink.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                    viewHolder.privacyLink.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     viewHolder.privacyLink.setOnClickListener(this);
                 }
                 else{
-                    viewHolder.privacyLink.setTextColor(AppUtils.getDisabledColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                    viewHolder.privacyLink.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 }
 
                 // VALIDATE PHONE SETUP
@@ -327,14 +327,14 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 rowView.findViewById(R.id.validatePhoneWrapper).setVisibility(View.VISIBLE);
                 verifyButton = (TextView) rowView.findViewById(R.id.verifyPhoneButton);
 
-                verifyButton.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor1()));
+                verifyButton.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                 validIcon = (ImageView) rowView.findViewById(R.id.validIcon);
 
                 GradientDrawable verifyButtonBackground = (GradientDrawable) verifyButton.getBackground();
 
                 // phone verification only when editing is allowed
                 if (AppUtils.isEditable()){
-                    verifyButtonBackground.setColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                    verifyButtonBackground.setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     verifyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -355,12 +355,12 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                     });
                 }
                 else{
-                    verifyButtonBackground.setColor(AppUtils.getDisabledColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()));
+                    verifyButtonBackground.setColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 }
 
                 // The field shows as verified only when there is a value for the field and either
                 // a validPhoneNumber setting or member status.
-                if(((!AppUtils.getSetting("validPhoneNumber", this).equals("")) || hasPhoneNumber) && !(DataManager.BadgeCounts.getString(viewHolder.fieldKey) == null)){
+                if(((!AppUtils.getPreference("validPhoneNumber", this).equals("")) || hasPhoneNumber) && !(DataManager.customer.getPropertyValue(viewHolder.fieldKey) == null)){
                     setPhoneStatus(true);
                 }
                 else{
@@ -375,7 +375,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
            if (!AppUtils.isEditable()){
 
                viewHolder.inputBox.setEnabled(false);
-               viewHolder.inputBox.setTextColor(AppUtils.getDisabledColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+               viewHolder.inputBox.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
            }
         }
         // Date field
@@ -383,10 +383,10 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
 
             // Fill in the value from the database if available
             if (saveMode.equals("update"))
-                viewHolder.dateBox.setText(DataManager.BadgeCounts.getString(viewHolder.fieldKey));
+                viewHolder.dateBox.setText(DataManager.customer.getPropertyValue(viewHolder.fieldKey));
 
-            viewHolder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
-            viewHolder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
+            viewHolder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            viewHolder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN);
 
             // Turn a touch on an unfocused date box into a click
             viewHolder.dateBox.setOnTouchListener(new View.OnTouchListener() {
@@ -421,9 +421,9 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                         int year = Calendar.getInstance().get(Calendar.YEAR);
                         int month = Calendar.getInstance().get(Calendar.MONTH);
                         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                        if (!AppUtils.isBlank(startDateString)) {
+                        if (!AppUtils.isEmpty(startDateString)) {
                             String[] values = startDateString.split("/");
-                            if (RequestBuilder.AppSettings.dateFormat.equals("1")) {
+                            if (config.AppSettings.dateFormat.equals("1")) {
                                 year = Integer.parseInt(values[2]);
                                 // The picker takes zero-based months like Calendar, so the month
                                 // in the text is reduced by one. setDateText adds it back.
@@ -464,24 +464,24 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 // Set first button
                 RadioButton radioButton = (RadioButton) viewHolder.radioGroupBox.getChildAt(0);
                 radioButton.setText(getResources().getString(R.string.menu_label_104));
-                radioButton.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                radioButton.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    radioButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3())));
+                    radioButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                 }
 
                 // Set second button
                 radioButton = (RadioButton) viewHolder.radioGroupBox.getChildAt(1);
                 radioButton.setText(getResources().getString(R.string.menu_label_105));
-                radioButton.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor2()));
+                radioButton.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    radioButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3())));
+                    radioButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                 }
             }
 
             // Fill in the value from the database if available
             if (saveMode.equals("update")) {
-                String result = DataManager.BadgeCounts.getString(viewHolder.fieldKey);
-                if (!AppUtils.isBlank(result)) {
+                String result = DataManager.customer.getPropertyValue(viewHolder.fieldKey);
+                if (!AppUtils.isEmpty(result)) {
                     int value = Integer.parseInt(result);
                     // The stored radio value is the index of the checked child, so "0" checks the
                     // first button and "1" the second. Saving uses indexOfChild, so the round trip
@@ -505,10 +505,10 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 // Set the saved values
 
                 // update country
-                selectedCountry = Integer.valueOf(DataManager.BadgeCounts.getString("cust_country"));
+                selectedCountry = Integer.valueOf(DataManager.customer.getPropertyValue("cust_country"));
 
                 // update state
-                selectedState = Integer.valueOf(DataManager.BadgeCounts.getString("cust_state"));
+                selectedState = Integer.valueOf(DataManager.customer.getPropertyValue("cust_state"));
 
             }
             // country table setup
@@ -543,8 +543,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             validText.setTextColor(Color.parseColor("#4cc600"));
             verifyButton.setText(this.getResources().getString(R.string.menu_label_265));
 
-            imageLoader2.loadSvg(String.format("%s/templates/%s/done.svg",AppUtils.getSetting("themeUrl", this), ((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName()),
-                    "done.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName())
+            imageLoader2.loadSvg(String.format("%s/templates/%s/done.svg",AppUtils.getPreference("themeUrl", this), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                    "done.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName())
                     , "#4cc600", 36, 36);
         }
         else{
@@ -552,8 +552,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             validText.setTextColor(Color.parseColor("#ffe100"));
             verifyButton.setText(this.getResources().getString(R.string.menu_label_410));
 
-            imageLoader2.loadSvg(String.format("%s/templates/%s/error.svg",AppUtils.getSetting("themeUrl", this), ((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName()),
-                    "error.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeName())
+            imageLoader2.loadSvg(String.format("%s/templates/%s/error.svg",AppUtils.getPreference("themeUrl", this), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                    "error.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName())
                     , "#ffe100", 36, 36);
         }
     }
@@ -582,7 +582,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
     private void setupCountrySpinner(int state, int country, Spinner spinnerBox) {
 
         List<BBCountryObject> countries =
-                PaptapApplication.getBoxStore().c(BBCountryObject.class).g().a(BBCountryObjectInfo.nameProperty).b().d();
+                PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query().order(BBCountryObjectInfo.nameProperty).build().find();
 
         ArrayList<HashMap<String, String>> dataDisplay = new ArrayList<>();
 
@@ -606,9 +606,9 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 new int[]{R.id.text1}, false);
 
         spinnerBox.setAdapter(spinnerAdapter);
-        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
+        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
 
-        spinnerBox.setSelection(AppUtils.indexOfValue(dataDisplay,String.valueOf(country)));
+        spinnerBox.setSelection(AppUtils.findSpinnerPosition(dataDisplay,String.valueOf(country)));
 
         // Hide the keyboard when we focus on the spinner
         spinnerBox.setOnTouchListener(new View.OnTouchListener() {
@@ -707,7 +707,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             spinnerBox.setEnabled(true);
 
             List<BBStateObject> siteStates =
-                    PaptapApplication.getBoxStore().c(BBStateObject.class).e();
+                    PaptapApplication.getBoxStore().boxFor(BBStateObject.class).getAll();
 
             row = new HashMap<>();
             row.put("_id", "0");
@@ -728,9 +728,9 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 new int[]{R.id.text1}, false);
 
         spinnerBox.setAdapter(spinnerAdapter);
-        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().getTheme()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
+        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
 
-        spinnerBox.setSelection(AppUtils.indexOfValue(dataDisplay,String.valueOf(state)));
+        spinnerBox.setSelection(AppUtils.findSpinnerPosition(dataDisplay,String.valueOf(state)));
 
         // Hide the keyboard when we focus on the spinner
         spinnerBox.setOnTouchListener(new View.OnTouchListener() {
@@ -878,12 +878,12 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         if (saveMode.equals("update")) {
             // Update mode writes "column=value" pairs. Insert mode instead joins the parallel
             // column and value lists.
-            CustomerApi.updateSessionFields(DataManager.BizSession.getBizId(), customerId, fieldAssignment);
+            CustomerApi.updateSessionFields(DataManager.bizSession.getBizid(), customerId, fieldAssignment);
 
             // labelView is set only when an image field was built. In that case the greeting is
             // refreshed from the saved first name.
             if (labelView != null) {
-                membershipStatus = CustomerApi.getCustomerFirstName(DataManager.BizSession.getBizId(), customerId);
+                membershipStatus = CustomerApi.getCustomerFirstName(DataManager.bizSession.getBizid(), customerId);
                 customname = String.format("%s %s", getResources().getString(R.string.menu_label_232), membershipStatus);
                 labelView.setText(customname);
             }
@@ -893,9 +893,9 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             fieldValues.add("1");
 
             // Setup the insert
-            String fields = AppUtils.joinValues(fieldColums);
-            String values = AppUtils.joinValues(fieldValues);
-            CustomerApi.insertLocalCustomer(DataManager.BizSession.getBizId(), customerId, fields, values);
+            String fields = AppUtils.joinList(fieldColums);
+            String values = AppUtils.joinList(fieldValues);
+            CustomerApi.insertLocalCustomer(DataManager.bizSession.getBizid(), customerId, fields, values);
         }
 
         // Save the new customer picture
@@ -904,7 +904,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             try {
                 // Save image
                 imageLoader2.saveBitmap(photoBitmap, String.format("customers/%s",
-                        DataManager.BizSession.getBizId()), String.format("user_%s.png", customerId));
+                        DataManager.bizSession.getBizid()), String.format("user_%s.png", customerId));
 
                 // Set file name
                 ArrayList<String> imageAssign = new ArrayList<>();
@@ -912,7 +912,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 imageAssign.add(String.format("cust_pic='user_%s.png'", customerId));
 
                 // Update local
-                CustomerApi.updateSessionFields(DataManager.BizSession.getBizId(), customerId, imageAssign);
+                CustomerApi.updateSessionFields(DataManager.bizSession.getBizid(), customerId, imageAssign);
 
             } catch (Exception e) {
                 if (e.getMessage() != null)
@@ -921,7 +921,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         }
 
         // Send to the server in the background, except when running on Appetize
-        if (!AppUtils.getSetting("isAppetize").equals("1")) {
+        if (!AppUtils.getPreference("isAppetize").equals("1")) {
             // The request is built and sent off the main thread.
             new Thread(new Runnable() {
 
@@ -941,10 +941,10 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                         // With no new photo the image entry is an empty string. Otherwise it is
                         // the PNG as Base64, then URI-encoded.
                         jsonObject.put("image", Uri.encode(file_path));
-                        jsonObject.put("imageName", String.format("%s_%s.png", DataManager.AccountInfo.membershipDiscount.getCode(), customerId));
+                        jsonObject.put("imageName", String.format("%s_%s.png", DataManager.bizSession.getBizid(), customerId));
 
                         jsonObject.put("customerID", customerId);
-                        jsonObject.put("bizid", DataManager.BizSession.getBizId());
+                        jsonObject.put("bizid", DataManager.bizSession.getBizid());
 
                         for (String key : valuesMap.keySet()){
                             String finalValue = valuesMap.get(key);
@@ -953,7 +953,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                             // sending. Empty dates are sent as they are.
                             if(key.equals("cust_birth_date") || key.equals("cust_wedding_date")){
                                 if(!valuesMap.get(key).isEmpty()){
-                                    finalValue = AppUtils.toDisplayDate(valuesMap.get(key));
+                                    finalValue = AppUtils.formatDate(valuesMap.get(key));
                                 }
                             }
 
@@ -966,8 +966,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                         }
 
                         CustomerApi.updateCustomer(EditProfileActivity.this,
-                                RequestBuilder.AppSettings.encodeRequest(jsonObject),
-                                DataManager.BizSession.getBizId());
+                                config.AppSettings.buildPostData(jsonObject),
+                                DataManager.bizSession.getBizid());
 
                     } catch (JSONException exc) {
                         AppUtils.showToast(EditProfileActivity.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
@@ -994,7 +994,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         // the digits ASCII so the split on "/" and parseInt above can read the text again.
         monthOfYear = monthOfYear + 1;
 
-        if (RequestBuilder.AppSettings.dateFormat.equals("1"))
+        if (config.AppSettings.dateFormat.equals("1"))
             dateTarget.setText(String.format(Locale.ENGLISH,"%02d", monthOfYear) + "/" + String.format(Locale.ENGLISH,"%02d", dayOfMonth) + "/" + year);
         else
             dateTarget.setText(String.format(Locale.ENGLISH,"%02d", dayOfMonth) + "/" + String.format(Locale.ENGLISH,"%02d", monthOfYear) + "/" + year);
@@ -1189,10 +1189,10 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             }
 
             if(!responseData.isEmpty()){
-                DataManager.BadgeCounts.setCustomerData(responseData);
+                DataManager.customer.setCustomerData(responseData);
                 // The image copy of the customer data is the same response with "paptap-thumbs"
                 // replaced by "paptap".
-                DataManager.BadgeCounts.setCustomerDataImages(responseData.replace("paptap-thumbs", "paptap"));
+                DataManager.customer.setCustomerDataImages(responseData.replace("paptap-thumbs", "paptap"));
             }
 
             Toast.makeText(EditProfileActivity.this, alertMessage, Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.meldeto.MeetingAdapter;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
-import com.biz.dataManagement.DataManager.BizSession;
+import com.biz.dataManagement.DataManager;
 import com.galvotec.CustomerDataUtils;
 import com.galvotec.MeetingApi;
 import com.paptap.pt393041.R;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Shows a limited list of meetings. It reads the local store first and fetches from the server
  * (request 1002) only when online and the store is empty.
  */
-public class EventsFragment extends BizBaseFragment implements JsonResponseListener, ApiCallback {
+public class EventsFragment extends BaseFragment implements JsonResponseListener, ApiCallback {
 
 	RecyclerView eventsList;
 	ImageLoader imageLoader;
@@ -49,22 +49,22 @@ public class EventsFragment extends BizBaseFragment implements JsonResponseListe
 		
 		rootView = inflater.inflate(R.layout.frame_events, container, false);
 		
-		activity = (Activity)rootView.getContext();
+		hostActivity = (Activity)rootView.getContext();
 		layoutInflater = inflater;
-		databaseHelper = new DatabaseHelper(activity);
-		imageLoader = new ImageLoader(activity);
+		databaseHelper = new DatabaseHelper(hostActivity);
+		imageLoader = new ImageLoader(hostActivity);
 		
-		appKey = RequestBuilder.AppSettings.MEETINGS;
+		screenMode = config.AppSettings.ScreenMode.MEETINGS;
 		
 
-		setLoadingState(false);
+		setLoading(false);
 
 		eventsList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
-		boolean hasInternet = AppUtils.isOnline();
+		boolean hasInternet = AppUtils.isNetworkAvailable();
 		if (hasInternet) {
-			initState();
-			meetings = MeetingApi.loadMeetingsLimited(BizSession.getBizId(), true);
+			readArguments();
+			meetings = MeetingApi.loadMeetingsLimited(DataManager.bizSession.getBizid(), true);
 			
 			if (meetings.size() == 0) {
 				requestMeetings();
@@ -74,14 +74,14 @@ public class EventsFragment extends BizBaseFragment implements JsonResponseListe
 		} else { 
 			// Offline, initState() is skipped and whatever is stored is shown, which may be the
 			// empty message.
-			meetings = MeetingApi.loadMeetingsLimited(BizSession.getBizId(), true);
+			meetings = MeetingApi.loadMeetingsLimited(DataManager.bizSession.getBizid(), true);
 			bindMeetingsView();
 		}
 		return rootView;
 	}
 	
 	private void requestMeetings() {
-		showProgress("");
+		showLoading("");
 		
 		HashMap<String, String> hmap = new HashMap<String, String>();
 		// The last-seen ids of "0" request the personal zone from the beginning.
@@ -101,10 +101,10 @@ public class EventsFragment extends BizBaseFragment implements JsonResponseListe
 			TextView textEmptyMessage = (TextView) rootView.findViewById(R.id.textEmptyMessage);
 			
 			textEmptyMessage.setText(getResources().getString(R.string.menu_label_281));
-			textEmptyMessage.setTextColor(Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getTextColor()));
+			textEmptyMessage.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		} else {
 		
-			meetingsAdapter = new MeetingAdapter(activity, meetings, R.layout.event_selector, new MeetingAdapter.OnMeetingSelectListener() {
+			meetingsAdapter = new MeetingAdapter(hostActivity, meetings, R.layout.event_selector, new MeetingAdapter.OnMeetingSelectListener() {
 				
 				@Override
 				public void onMeetingSelected(PTMeetingObject meeting) {
@@ -122,22 +122,22 @@ public class EventsFragment extends BizBaseFragment implements JsonResponseListe
 		
 		// "Show all" appears only while online. Tapping it finishes the host activity with
 		// RESULT_OK, handing control back to the caller.
-		if (AppUtils.isOnline())
+		if (AppUtils.isNetworkAvailable())
 			rootView.findViewById(R.id.showAllWrapper).setVisibility(View.VISIBLE);
 		
 		TextView textShowAll = (TextView) rootView.findViewById(R.id.btn_show_all);
 		textShowAll.setText(getResources().getString(R.string.menu_label_292));
-		textShowAll.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject)BizSession.getTheme().get()).getPrimaryColor())));
+		textShowAll.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2())));
 		((GradientDrawable)textShowAll.getBackground()).
-			setColor(Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getAccentColor()));
+			setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 		
 		textShowAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (getActivity() != null) {
-					activity.setResult(Activity.RESULT_OK);
+					hostActivity.setResult(Activity.RESULT_OK);
 					
-					activity.finish();
+					hostActivity.finish();
 				}
 			}
 		});
@@ -175,21 +175,21 @@ public class EventsFragment extends BizBaseFragment implements JsonResponseListe
 				bindMeetingsView();
 				
 				// Progress is hidden on success and on parse failure alike.
-				hideProgress();
+				hideLoading();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				hideProgress();
+				hideLoading();
 			}
 		}
 	}
 	
 	@Override
-	public void handleServerResponse(JSONObject response) {
+	public void onServerResponse(JSONObject response) {
 		try {
 			if (response.getString("type").equals("serverRequest")) {
 				int responseCode = response.getJSONObject("server_data").getInt("responseCode");
 				if (responseCode == 1) {
-					activity.runOnUiThread(() -> {
+					hostActivity.runOnUiThread(() -> {
 						try {
 							getJSON(response.getJSONObject("caller").getInt("requestCode"), response.getString("server_data"));
 						} catch (JSONException e) {
@@ -197,11 +197,11 @@ public class EventsFragment extends BizBaseFragment implements JsonResponseListe
 						}
 					});
 				} else {
-					AppUtils.showToast((Context)activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					AppUtils.showToast((Context)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 				}
 			}
 		} catch (JSONException e) {
-			AppUtils.showToast((Context)activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+			AppUtils.showToast((Context)hostActivity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 			try {
 				
 				((BizBaseActivity)getActivity()).dismissProgress();

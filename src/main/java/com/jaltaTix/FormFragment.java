@@ -72,10 +72,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         View rootView = inflater.inflate(R.layout.frame_form, container, false);
         this.parentGroup = container;
         this.rootView = rootView;
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         this.layoutInflater = inflater;
 
-        this.databaseHelper = new DatabaseHelper(activity);
+        this.databaseHelper = new DatabaseHelper(hostActivity);
 
         initScreen(false);
 
@@ -89,7 +89,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         ((LinearLayout) getActivity().findViewById(R.id.saveMainLayout))
-                .setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().get()).getBizThemeColor4()));
+                .setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         mainLayout = (LinearLayout) rootView.findViewById(R.id.main_scroll);
         // With adjust-resize the window shrinks for the keyboard, so the lower fields can still be
@@ -102,8 +102,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         // The button's background must be a GradientDrawable (a shape drawable); any other
         // drawable makes this cast throw.
         GradientDrawable shape = (GradientDrawable) btnSave.getBackground();
-        shape.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().get()).getBizThemeColor5()));
-        btnSave.setTextColor(Color.parseColor(AppUtils.toTextColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().get()).getBizThemeColor1())));
+        shape.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
+        btnSave.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         btnSave.setText(getResources().getString(R.string.menu_label_226));
 
         btnSave.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
 
                 // Saving requires a customer object for the current business; without one the
                 // sign-up prompt is shown.
-                if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getCurrentBiz())) {
+                if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
                     ((BizBaseActivity) getActivity()).showSignupRequired();
                     v.setClickable(true);
                     return;
@@ -136,7 +136,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
 
                 // If no field is filled in, nothing is collected and no request is sent.
                 if (CustomFormBuilder.isAnyFieldFilled(mainLayout)) {
-                    if (AppUtils.isOnline(getContext())) {
+                    if (AppUtils.isNetworkAvailable(getContext())) {
                         ((BizBaseActivity) getActivity()).showProgress("");
                         // The keyboard is hidden before the form is collected and sent.
                         Object imm = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -151,7 +151,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                             JSONObject answersObj = null;
                             try {
                                 answersObj = new JSONObject(formJson);
-                                CustomFormBuilder.saveForm(this, DataManager.bizSession.getCurrentBiz(),
+                                CustomFormBuilder.saveForm(this, DataManager.bizSession.getBizid(),
                                         rowId, answersObj, false, this.getClass().getSimpleName());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -197,13 +197,13 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         // Do only if we are online
-        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             // Offline, no field list is requested, so the form stays empty apart from the toast.
             CustomFormBuilder.loadFieldsList(this, rowId, formDataId, false,
                     this.getClass().getSimpleName());
         } else {
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                    activity.getResources().getString(R.string.no_internet), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                    hostActivity.getResources().getString(R.string.no_internet), "error");
         }
     }
 
@@ -213,10 +213,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             header.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
-        header.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().get()).getBizThemeColor2()));
+        header.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView description = (TextView) rootView.findViewById(R.id.descriptionText);
-        description.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().get()).getBizThemeColor2()));
+        description.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         try {
             // If "fields" is missing, the exception skips the header and description texts too,
@@ -309,7 +309,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
             getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.VISIBLE);
             if (!fromPersonalZone) {
                 if (((BizBaseActivity) getActivity()).layoutType.equals("1")) {
-                    onLayoutResumed();
+                    enterInnerScreen();
                 }
             }
         }
@@ -326,7 +326,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
 
         if (!fromPersonalZone) {
             if (((BizBaseActivity) getActivity()).layoutType.equals("1")) {
-                onLayoutPaused();
+                exitInnerScreen();
             }
         }
 
@@ -339,9 +339,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
             if (serverRequest.getString("type").equals("serverRequest")) {
                 if (serverRequest.getJSONObject("server_data").getInt("responseCode") == 1) {
                     // getJSON touches views and the activity, so it is posted to the UI thread.
-                    activity.runOnUiThread(() -> dispatchResponse(serverRequest));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(serverRequest));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
                 }
             }

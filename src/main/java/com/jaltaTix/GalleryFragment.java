@@ -39,10 +39,10 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.frame_gallery, container, false);
-		activity = (Activity) rootView.getContext();
+		hostActivity = (Activity) rootView.getContext();
 		layoutInflater = inflater;
 
-		dbHelper = new DatabaseHelper(activity);
+		databaseHelper = new DatabaseHelper(hostActivity);
 
 		// A result of 0 from readArguments leaves the screen at once. Otherwise the screen is set
 		// up and its rows are requested.
@@ -66,9 +66,9 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 	private void loadContent() {
 		setScreenTitle(label);
 		try {
-			if (!AppUtils.isOnline((Context) activity)) {
-				AppUtils.showToast(activity,
-						(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+			if (!AppUtils.isNetworkAvailable((Context) hostActivity)) {
+				AppUtils.showToast(hostActivity,
+						(ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
 						getResources().getString(R.string.menu_label_230), "error");
 				((BizBaseActivity) getActivity()).dismissProgress();
 				((BizBaseActivity) getActivity()).handleBack(true);
@@ -78,8 +78,8 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 			}
 		}
 		catch (Exception e) {
-			AppUtils.showToast(activity,
-					(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+			AppUtils.showToast(hostActivity,
+					(ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
 					getResources().getString(R.string.comunication_error), "error");
 			((BizBaseActivity) getActivity()).dismissProgress();
 			((BizBaseActivity) getActivity()).handleBack(true);
@@ -123,8 +123,8 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 			String[] galleryImages = imageString.split(",");
 			// The array is stored in the shared account data and read back, so this field holds
 			// what the getter returns.
-			DataManager.AccountInfo.setGalleryImages(galleryImages);
-			this.galleryImages = DataManager.AccountInfo.getGalleryImages();
+			DataManager.accountInfo.setGalleryImages(galleryImages);
+			this.galleryImages = DataManager.accountInfo.getGalleryImages();
 
 			// Prepare the grid view
 			RecyclerView recyclerView = rootView.findViewById(R.id.gridview);
@@ -155,7 +155,7 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 	 * Passes the whole image array and the start index to Slider, with request code 1.
 	 */
 	private void openSlider(int position) {
-		Intent intent = new Intent(activity, Slider.class);
+		Intent intent = new Intent(hostActivity, Slider.class);
 		intent.putExtra("galleryImages", galleryImages);
 		intent.putExtra("galleryPosition", position);
 		startActivityForResult(intent, 1);
@@ -173,7 +173,7 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+				AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
 						getResources().getString(R.string.comunication_error),
 						"error");
 				((BizBaseActivity) getActivity()).dismissProgress();
@@ -195,11 +195,11 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 				json = jsonObject.getJSONObject("server_data");
 				if (json.getInt("responseCode") == 1) {
 					// Run on the UI thread, because the handling ends in view changes.
-					activity.runOnUiThread(() -> dispatchServerData(jsonObject));
+					hostActivity.runOnUiThread(() -> dispatchServerData(jsonObject));
 
 				} else {
 
-					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+					AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
 							getResources().getString(R.string.comunication_error),
 							"error");
 				}

@@ -81,9 +81,9 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
         this.rootView = view;
         this.container = container;
-        this.activity = (Activity) view.getContext();
+        this.hostActivity = (Activity) view.getContext();
         this.layoutInflater = inflater;
-        this.databaseHelper = new DatabaseHelper(activity);
+        this.databaseHelper = new DatabaseHelper(hostActivity);
 
         setLoading(false);
 
@@ -93,7 +93,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
         mainContainer = rootView.findViewById(R.id.container_main);
 
         // An access level of 0 sends the user back instead of building the screen.
-        if (getAccessLevel() != 0) {
+        if (readArguments() != 0) {
             initScreen();
             loadData();
         }
@@ -109,11 +109,11 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
         applyAccountData(DataManager.accountInfo.getAccountData());
 
         // Offline, no request is made and the pager is not built.
-        if (!AppUtils.isOnline(getContext())) return;
+        if (!AppUtils.isNetworkAvailable(getContext())) return;
 
         // The first load goes to the server; the 301 branch of getJSON parses the rows and builds
         // the pager. With items already held, the pager is rebuilt directly.
-        if (levelItems == null) BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizId(), "0", "1", "0", false, getClass().getSimpleName());
+        if (levelItems == null) BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizid(), "0", "1", "0", false, getClass().getSimpleName());
         else setupPager();
     }
 
@@ -150,19 +150,19 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
         // The page listener is added only for cards, where label and icon change per page. Level
         // items share one label.
-        if (levelItems == null) viewPager.a(new ViewPager.f() {
+        if (levelItems == null) viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             updateActionButton(viewPager.getCurrentItem());
         }
     });
@@ -171,7 +171,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
         viewPager.setAdapter(adapter);
         viewPager.setClipChildren(false);
 
-        actionButtonContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor()));
+        actionButtonContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         actionText = actionButtonContainer.findViewById(R.id.actionButtonText);
         RelativeLayout actionButton = actionButtonContainer.findViewById(R.id.actionButton);
@@ -179,10 +179,10 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
         ImageView actionButtonBack = actionButtonContainer.findViewById(R.id.actionButtonBack);
 
 
-        actionButtonContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor()));
+        actionButtonContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         actionButton.setOnClickListener(this);
-        actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor()));
-        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getButtonColor()));
+        actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         // Layout "1" lifts the button container by one height and pads the content by two; other
         // layouts pad by one. For example, if dpToPx(60) returns 180, layout "1" gets 360 px of
@@ -244,12 +244,12 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
             }
 
             imageLoader = new ImageLoader(getActivity());
-            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getThemeName();
+            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
             // The icon path is <themeUrl>/templates/<theme>/mod<modId>.svg, cached as
             // mod<modId>.svg. For example, theme "dark" with a product loads
             // templates/dark/mod9.svg.
-            imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl", activity), theme, modId), String.format("mod%s.svg", modId), actionIcon, String.format("theme/%s", theme), ((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor(), 100, 100, true);
-            AppUtils.tintImage(actionButtonBack, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor()));
+            imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl", hostActivity), theme, modId), String.format("mod%s.svg", modId), actionIcon, String.format("theme/%s", theme), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(), 100, 100, true);
+            AppUtils.tintImage(actionButtonBack, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             
             
         }
@@ -284,8 +284,8 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
             }
 
             imageLoader = new ImageLoader(getActivity());
-            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getThemeName();
-            imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl", activity), theme, modId), String.format("mod%s.svg", modId), actionIcon, String.format("theme/%s", theme), ((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor(), 100, 100, true);
+            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
+            imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl", hostActivity), theme, modId), String.format("mod%s.svg", modId), actionIcon, String.format("theme/%s", theme), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(), 100, 100, true);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -358,17 +358,17 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                 else
                 {
-                    if (jResponse.getString("responseMessage").equals("no_place")) AppUtils.showToastMessage(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
-                    if (jResponse.getString("responseMessage").equals("already_exist")) AppUtils.showToastMessage(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
+                    if (jResponse.getString("responseMessage").equals("no_place")) AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
+                    if (jResponse.getString("responseMessage").equals("already_exist")) AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
 
                 }
 
-            } catch (JSONException e) { hideProgress(); e.printStackTrace(); }
+            } catch (JSONException e) { hideLoading(); e.printStackTrace(); }
         }
 
         if (callerCode == 611) {
             try { handleBookingResponse(new JSONObject(serverResponse)); }
-            catch (JSONException e) { hideProgress(); e.printStackTrace(); }
+            catch (JSONException e) { hideLoading(); e.printStackTrace(); }
         }
 
         if (callerCode == 649) {
@@ -390,11 +390,11 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                 ((BizBaseActivity) getActivity()).showPopup("");
                 booking.setTextB(jResponse.getString("type"));
                 booking.setTextC(jResponse.getString("multi_id"));
-                PopupBuilder.showMeetingDetails(activity, meeting, this);
-                ((BizBaseActivity) activity).dismissProgress();
+                PopupBuilder.showMeetingDetails(hostActivity, meeting, this);
+                ((BizBaseActivity) hostActivity).dismissProgress();
             }
             else {
-                AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.cant_use_at_this_time), "error");
+                AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.cant_use_at_this_time), "error");
                 ((BizBaseActivity) getActivity()).dismissProgress();
             } } catch (JSONException e) { e.printStackTrace(); }
     }
@@ -402,7 +402,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        this.refreshState();
+        this.refreshScreen();
 
 
         if (actionButtonContainer == null) actionButtonContainer = getActivity().findViewById(R.id.actionButtonContainer);
@@ -438,7 +438,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         item.putString("Layout", "class");
                         item.putString("ms_view_type", "Class_Set_Meeting");
                         item.putString("modID", "17");
-                        item.putString("biz_id", DataManager.bizSession.getBizId());
+                        item.putString("biz_id", DataManager.bizSession.getBizid());
                         item.putString("biz_num_mod", "0");
                         item.putString("biz_mod_mod_name", "");
                         item.putString("emp_id", String.valueOf(data.getEmployeeId()));
@@ -479,7 +479,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                         // a paid class needs a merchant before the date check
                         if (booking.getScale() > 0) {
-                            if (!DataManager.accountInfo.hasMerchant() && getActivity() != null) {
+                            if (!DataManager.bizSession.isAcceptPayments() && getActivity() != null) {
 
                                 AppUtils.showAlertDialog(getContext(), false, getActivity().getResources().getString(R.string.menu_label_330), getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                                 return;
@@ -496,8 +496,8 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                     case "coupon":
 
                         // Coupons need a connection; offline, a toast is shown and nothing opens.
-                        if (!AppUtils.isOnline(getContext())) {
-                            AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
+                        if (!AppUtils.isNetworkAvailable(getContext())) {
+                            AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
                             break;
                         }
 
@@ -510,7 +510,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         item.putString("ms_level_no", "2");
                         item.putInt("workingOnLocal", 0);
                         item.putString("modID", "26");
-                        item.putString("biz_id", DataManager.bizSession.getBizId());
+                        item.putString("biz_id", DataManager.bizSession.getBizid());
                         item.putString("biz_num_mod", "0");
                         // Escaped quotes (\' and \") in the label are turned back into plain
                         // quotes for the module name.
@@ -521,12 +521,12 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                     case "product_light":
                     case "product":
                         label = data.getLabel();
-                        productId = String.format("%s", data.getId());
+                        parentId = String.format("%s", data.getId());
                         // The next screen opens one level deeper, e.g. an item at level 1 opens
                         // level 2.
-                        levelNumber = String.valueOf(data.getLevel() + 1);
+                        levelNo = String.valueOf(data.getLevel() + 1);
                         nextViewType = data.getViewType();
-                        DataManager.accountInfo.setSelectedLevel(data);
+                        DataManager.accountInfo.setCurrentItem(data);
                         openModule("9");
 
                         break;
@@ -536,7 +536,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                         // Redeeming needs a customer record; without one the sign-up prompt is
                         // shown instead.
-                        if (!CustomerApi.hasCustomerObject(DataManager.accountInfo.membershipDiscount.getCustomerId())) {
+                        if (!CustomerApi.hasCustomerObject(DataManager.customer.getCustId())) {
                             ((BizBaseActivity) getActivity()).showSignupRequired();
                             break;
                         }
@@ -564,7 +564,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                     BBPunchPassObject passObject = (BBPunchPassObject) data;
 
                     Bundle item = new Bundle();
-                    item.putString("biz_id", DataManager.bizSession.getBizId());
+                    item.putString("biz_id", DataManager.bizSession.getBizid());
                     item.putString("modID", "11");
                     item.putString("biz_mod_mod_name", getString(R.string.subscriptions));
                     item.putString("ms_level_no", "2");
@@ -575,14 +575,14 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                     // The full object is attached only when the bundle is not limited. Otherwise
                     // the next screen gets only the ids.
-                    if (!AppUtils.isBundleLimited()) item.putSerializable("punchPass", passObject);
+                    if (!AppUtils.isLowMemoryDevice()) item.putSerializable("punchPass", passObject);
                     ((BizBaseActivity) getActivity()).openScreen(item);
                 }
                 else {
                     BBSubscriptionObject subscription = (BBSubscriptionObject) data;
 
                     Bundle item = new Bundle();
-                    item.putString("biz_id", DataManager.bizSession.getBizId());
+                    item.putString("biz_id", DataManager.bizSession.getBizid());
                     item.putString("modID", "10");
                     item.putString("biz_mod_mod_name", getString(R.string.subscriptions));
                     item.putString("ms_level_no", "2");
@@ -591,7 +591,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                     item.putString("subID", subscription.getObjectId());
                     item.putBoolean("fromPersonalZone", false);
 
-                    if (!AppUtils.isBundleLimited()) item.putSerializable("subscription", subscription);
+                    if (!AppUtils.isLowMemoryDevice()) item.putSerializable("subscription", subscription);
                     ((BizBaseActivity) getActivity()).openScreen(item);
                 }
 
@@ -617,7 +617,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
             if (paypalStatus != null && paypalStatus.equals("-1")) {
 
-                AppUtils.showToastMessage(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_273), "error", false);
+                AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_273), "error", false);
 
             } else {
 
@@ -633,9 +633,9 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onMeetingSelected(PTMeetingObject meeting, boolean addToCalendar, String comment) {
+    public void onMeetingConfirmed(PTMeetingObject meeting, boolean addToCalendar, String comment) {
 
-        if (AppUtils.isOnline(activity)) {
+        if (AppUtils.isNetworkAvailable(hostActivity)) {
             ((BizBaseActivity) getActivity()).showProgress("");
             // With no date id, booking goes out with an empty multi_id slot (textC) and type
             // "none" (textB).
@@ -650,14 +650,14 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
             this.addToCalendar = addToCalendar;
             this.calendarComment = comment;
         }
-        else AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");
+        else AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), hostActivity.getResources().getString(R.string.no_internet), "error");
     }
 
     /**
      * Closes any open popup. A refresh caused by a server response also leaves the screen.
      */
     @Override
-    public void handleRefresh(boolean fromServerResponse) {
+    public void onMeetingClosed(boolean fromServerResponse) {
         if (((BizBaseActivity) getActivity()).popupOpen) ((BizBaseActivity) getActivity()).dismissPopup();
         if (fromServerResponse) {
             ((BizBaseActivity) getActivity()).popupOpen = false;
@@ -670,23 +670,23 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
      * primary button is handled by this fragment's onClick and carries the alert view as its tag.
      */
     public void showUseSubscriptionDialog() {
-        setOverlayVisible(true);
+        setDialogOpen(true);
         final ViewGroup content = getActivity().findViewById(android.R.id.content);
         final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog, content, false);
         final View alertView = dialogView.findViewById(R.id.mainAlert);
-        alertView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getMainColor()));
+        alertView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         final TransitionDrawable background = (TransitionDrawable) dialogView.getBackground();
         TextView message = dialogView.findViewById(R.id.mainMessage);
         message.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        message.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getTextColor()));
+        message.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         TextView actionButton = dialogView.findViewById(R.id.actionButton);
-        actionButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getButtonColor()));
+        actionButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
         actionButton.setTag(alertView);
         actionButton.setOnClickListener(this);
         TextView secenderyButton = dialogView.findViewById(R.id.secenderyButton);
-        secenderyButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getButtonColor()));
+        secenderyButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         secenderyButton.setText(getString(R.string.menu_label_41));
         secenderyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -704,7 +704,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                     public void onAnimationEnd(Animator animation) {
                         // The overlay is removed only after the slide-out ends, and purchase opens
                         // after that.
-                        setOverlayVisible(false);
+                        setDialogOpen(false);
                         content.removeView(dialogView);
                         openPurchaseActivity();
 
@@ -772,31 +772,31 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                 TextView placeLeft = (TextView) viewPager.findViewWithTag(currentPosition).findViewById(R.id.placeLeft);
                 TextView more = (TextView) viewPager.findViewById(R.id.more);
-                placeLeft.setText(String.format("%s %s", remaining, activity.getResources().getString(R.string.menu_label_450)));
-                placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeData().getObject()).getTextColor()));
+                placeLeft.setText(String.format("%s %s", remaining, hostActivity.getResources().getString(R.string.menu_label_450)));
+                placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 // The texts override in order: the general count first, then the low-places text
                 // at 5 or fewer, then the full text at 0 or fewer.
-                if (remaining <= 5) placeLeft.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(remaining)));
+                if (remaining <= 5) placeLeft.setText(hostActivity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(remaining)));
                 if (remaining <= 0) {
                     more.setVisibility(View.GONE);
-                    placeLeft.setText(activity.getResources().getString(R.string.menu_label_454));
+                    placeLeft.setText(hostActivity.getResources().getString(R.string.menu_label_454));
 
                 }
 
-                if (more != null) more.setText(activity.getResources().getString(R.string.menu_label_152));
+                if (more != null) more.setText(hostActivity.getResources().getString(R.string.menu_label_152));
 
-                if ((android.support.v4.content.a_2.b(activity, "android.permission.READ_CALENDAR") == 0 || android.support.v4.content.a_2.b(activity, "android.permission.WRITE_CALENDAR") == 0) && addToCalendar)
-                    MeetingApi.addMeetingToCalendar(activity.getContentResolver(), meeting, calendarComment);
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity, "android.permission.READ_CALENDAR") == 0 || android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity, "android.permission.WRITE_CALENDAR") == 0) && addToCalendar)
+                    MeetingApi.addMeetingToCalendar(hostActivity.getContentResolver(), meeting, calendarComment);
 
 
                 ((BizBaseActivity) getActivity()).dismissProgress();
-                handleRefresh(false);
+                onMeetingClosed(false);
             }
             else {
                 if (jResponse.getString("responseMessage").equals("no_place"))
-                    AppUtils.showToastMessage(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
+                    AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
                 if (jResponse.getString("responseMessage").equals("already_exist"))
-                    AppUtils.showToastMessage(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
+                    AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
 
             }
         } catch (JSONException e) { e.printStackTrace(); }
@@ -819,11 +819,11 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                 if (server_data.getInt("responseCode") == 1)
                 {
 
-                    activity.runOnUiThread(() -> dispatchServerResponse(message));
+                    hostActivity.runOnUiThread(() -> dispatchServerResponse(message));
 
                 }
                 else {
-                    AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) { e.printStackTrace(); }

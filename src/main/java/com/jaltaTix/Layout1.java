@@ -47,7 +47,7 @@ public class Layout1 extends BizBaseActivity {
                 layout.dismissProgress();
 
                 if (msg.what == 0) {
-                    AppUtils.showCustomToast(layout, (ViewGroup) layout.findViewById(R.id.custom_toast_layout_id), layout.errorMessage, "error");
+                    AppUtils.showToast(layout, (ViewGroup) layout.findViewById(R.id.custom_toast_layout_id), layout.errorMessage, "error");
                     layout.finish();
                 }
 
@@ -84,7 +84,7 @@ public class Layout1 extends BizBaseActivity {
                 // loadBizData runs off the main thread, and its return value becomes the message
                 // code.
                 int msg = loadBizData();
-                AppUtils.savePreference("lastBizLang", DataManager.AccountInfo.getLanguage(), Layout1.this);
+                AppUtils.setPreference("lastBizLang", DataManager.bizSession.getBizLang(), Layout1.this);
                 // Featured content is fetched only for push launches whose type is neither "-1"
                 // nor "10".
                 if (fromPush != null && fromPush.equals("1") && !pushType.equals("-1") && !pushType.equals("10"))
@@ -123,7 +123,7 @@ public class Layout1 extends BizBaseActivity {
                 layout.setVisibility(View.GONE);
         }
 
-        findViewById(R.id.menuLayoutTopLine).setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.session.getThemeData().getValue()).getSecondaryColor(), "33"));
+        findViewById(R.id.menuLayoutTopLine).setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5(), "33"));
 
         showFragment(new ButtonsMenu1Fragment(), R.id.menuLayout);
 

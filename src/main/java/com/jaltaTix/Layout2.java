@@ -50,7 +50,7 @@ public class Layout2 extends BizBaseActivity {
                 layout.dismissProgress();
 
                 if (msg.what == 0) {
-                    AppUtils.showCustomToast(layout, (ViewGroup) layout.findViewById(R.id.custom_toast_layout_id), layout.errorMessage, "error");
+                    AppUtils.showToast(layout, (ViewGroup) layout.findViewById(R.id.custom_toast_layout_id), layout.errorMessage, "error");
                     layout.finish();
                 }
 
@@ -87,7 +87,7 @@ public class Layout2 extends BizBaseActivity {
                 // loadBizData runs off the main thread, and its return value becomes the message
                 // code.
                 int msg = loadBizData();
-                AppUtils.savePreference("lastBizLang", DataManager.AccountInfo.getLanguage(), Layout2.this);
+                AppUtils.setPreference("lastBizLang", DataManager.bizSession.getBizLang(), Layout2.this);
                 // Featured content is fetched only for push launches whose type is neither "-1"
                 // nor "10".
                 if (fromPush != null && fromPush.equals("1") && !pushType.equals("-1") && !pushType.equals("10"))

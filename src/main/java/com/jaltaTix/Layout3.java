@@ -48,7 +48,7 @@ public class Layout3 extends BizBaseActivity {
                 layout.dismissProgress();
 
                 if (msg.what == 0) {
-                    AppUtils.showCustomToast(layout, (ViewGroup) layout.findViewById(R.id.custom_toast_layout_id), layout.errorMessage, "error");
+                    AppUtils.showToast(layout, (ViewGroup) layout.findViewById(R.id.custom_toast_layout_id), layout.errorMessage, "error");
                     layout.finish();
                 }
 
@@ -85,7 +85,7 @@ public class Layout3 extends BizBaseActivity {
                 // loadBizData runs off the main thread, and its return value becomes the message
                 // code.
                 int msg = loadBizData();
-                AppUtils.savePreference("lastBizLang", DataManager.AccountInfo.getLanguage(), Layout3.this);
+                AppUtils.setPreference("lastBizLang", DataManager.bizSession.getBizLang(), Layout3.this);
                 // Featured content is fetched only for push launches whose type is neither "-1"
                 // nor "10".
                 if (fromPush != null && fromPush.equals("1") && !pushType.equals("-1") && !pushType.equals("10"))
@@ -134,13 +134,13 @@ public class Layout3 extends BizBaseActivity {
     }
 
     public void btn_list_click(View v) {
-        slideHolder.b();
+        slideHolder.toggle();
     }
 
     public void closeMenu() {
         // Skipped while slideHolder is null.
         if (slideHolder != null)
-            slideHolder.d();
+            slideHolder.close();
 
     }
 

@@ -18,7 +18,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.paptap.pt393041.R;
 import com.sromku.simple.fb.SimpleFacebook;
 
-import config.AppDefaults;
+import config.AppSettings;
 import devTools.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public class Layout4  extends BizBaseActivity {
             if (activity != null) {
                 activity.dismissProgress();
                 if (msg.what == 0) {
-                    AppUtils.showCustomToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.errorMessage, "error");
+                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.errorMessage, "error");
                     activity.finish();
                 }
                 if (msg.what == 1) {
@@ -81,7 +81,7 @@ public class Layout4  extends BizBaseActivity {
             @Override
             public void run() {
                 int nWhat = loadBizData();
-                AppUtils.savePreference("lastBizLang", DataManager.AccountInfo.getLanguage(), Layout4.this);
+                AppUtils.setPreference("lastBizLang", DataManager.bizSession.getBizLang(), Layout4.this);
                 // fromPush is null-checked but pushType is not, so pushType must be set whenever
                 // fromPush is "1".
                 if (fromPush != null && fromPush.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {
@@ -111,7 +111,7 @@ public class Layout4  extends BizBaseActivity {
         dismissProgress();
         // Menu slide distance is half the screen width, for example 1080 px gives 540 px. It stays
         // 0 until this runs.
-        menuTranslation = AppDefaults.screenWidth * .5f;
+        menuTranslation = AppSettings.screenWidth * .5f;
         showCredentialsIfNeeded();
     }
 

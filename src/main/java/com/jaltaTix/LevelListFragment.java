@@ -16,12 +16,12 @@ import com.meldeto.BizListAdapter;
 import com.biz.dataManagement.PTBizLevelData;
 import com.biz.dataManagement.PTBizModData;
 import com.biz.dataManagement.PTBizThemeObject;
-import com.biz.dataManagement.AccountInfo;
-import com.biz.dataManagement.BizSession;
+import com.biz.dataManagement.DataManager;
+import com.biz.dataManagement.DataManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galvotec.BizDataLoader;
-import com.loaders.ViewFactory;
+import com.galvotec.PopupBuilder;
 import com.paptap.pt393041.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
-import devTools.ServerConnection.ApiCallback;
+import devTools.ApiTask.ApiCallback;
 import devTools.YouTubeLauncher;
 
 /**
@@ -51,19 +51,19 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frame_list, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
 
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
         levelList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
-        int backgroundColor = AppUtils.parseColor(((PTBizThemeObject) BizSession.getThemeData().getCurrentTheme()).getBizThemeColor2());
+        int backgroundColor = AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2());
         ColorDrawable selectorColorDrawable = new ColorDrawable(backgroundColor);
 
         // With load mode 0, no arguments are read and nothing is requested. The activity's
         // handleBack(true) runs instead.
-        if (getLoadMode() != 0) {
+        if (readArguments() != 0) {
             readArguments();
             loadLevels();
         } else {
@@ -73,22 +73,22 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
     }
 
     private void loadLevels() {
-        setupTitle(screenTitle);
+        setScreenTitle(label);
         // When online, the rows are requested and showLevels runs later from getJSON. When
         // offline, no request is made and showLevels filters the levels list as it stands, which
         // starts empty.
-        if (AppUtils.isOnline())
-            BizDataLoader.requestLevelData(this, bizId, modId, tabKey, subKey, false, this.getClass().getSimpleName());
+        if (AppUtils.isNetworkAvailable())
+            BizDataLoader.requestLevelData(this, bizId, modId, levelNo, parentId, false, this.getClass().getSimpleName());
         else showLevels();
     }
 
     private void showLevels() {
-        ArrayList<PTBizLevelData> levelsFiltered = BizDataLoader.filterLevels(levels, modId, tabKey, subKey);
+        ArrayList<PTBizLevelData> levelsFiltered = BizDataLoader.filterLevels(levels, modId, levelNo, parentId);
 
         // If filtering leaves no rows, a centered text is added to container_main and no adapter
         // is set. The progress is still dismissed at the end.
         if (levelsFiltered.size() == 0)
-            ((RelativeLayout) rootView.findViewById(R.id.container_main)).addView(ViewFactory.createCenteredText(activity, getString(R.string.menu_label_267)));
+            ((RelativeLayout) rootView.findViewById(R.id.container_main)).addView(PopupBuilder.createCenteredText(hostActivity, getString(R.string.menu_label_267)));
         else {
             // One row with a non-empty icon is enough to turn on loadImages for the whole list.
             boolean hasIcons = false;
@@ -99,10 +99,10 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
             // Module ids "4" and "24" use the gallery row layout. Every other id uses the plain
             // list layout.
             int layoutID = (modId.equals("4") || modId.equals("24")) ? R.layout.layout_gallery_list : R.layout.layout_list;
-            adapter = new BizListAdapter(activity, levelsFiltered, layoutID, new BizListAdapter.ItemClickListener() {
+            adapter = new BizListAdapter(hostActivity, levelsFiltered, layoutID, new BizListAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(final PTBizLevelData i) {
-                    AccountInfo.setCurrentModule(modId, tabKey, subKey);
+                    DataManager.accountInfo.setCurrentModule(modId, levelNo, parentId);
                     // The child count is compared as formatted text, so only a value that prints
                     // as exactly "0" makes a click do nothing.
                     if (!String.format("%s", i.getLdChildCount()).trim().equals("0")) {
@@ -113,13 +113,13 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
                             if (i.getLdNextViewType().equals("YouTube")) {
                                 if (i.getMdLink().toLowerCase().contains("youtube") == true) {
                                     YouTubeLauncher mVideoPlayer = new YouTubeLauncher();
-                                    mVideoPlayer.bizId = BizSession.getBizId();
+                                    mVideoPlayer.bizId = DataManager.bizSession.getBizid();
                                     mVideoPlayer.modId = String.format("%s", i.getLdModId());
                                     // The next screen's level is one past this row's level, e.g. a
                                     // row on level 1 opens level 2.
                                     mVideoPlayer.levelNo = String.valueOf(i.getLdLevelNo() + 1);
                                     mVideoPlayer.rowId = String.format("%s", i.getLdRowId());
-                                    mVideoPlayer.launch(activity);
+                                    mVideoPlayer.launch(hostActivity);
                                 } else {
                                     final Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(i.getMdLink()));
                                     startActivity(browse);
@@ -158,7 +158,7 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
 
                 }
             });
-            PTBizModData data = AccountInfo.getModData(modId);
+            PTBizModData data = DataManager.accountInfo.getModule(modId);
             if (data != null)
                 adapter.showReviews = data.isHasReviews();
             adapter.loadImages = hasIcons;
@@ -185,10 +185,10 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
     @Override
     public void onPause() {
         // Each player is paused only if it exists, and before the base class pauses.
-        if (primaryPlayer != null)
-            primaryPlayer.onPause();
-        if (secondaryPlayer != null)
-            secondaryPlayer.onPause();
+        if (mapView != null)
+            mapView.onPause();
+        if (webView != null)
+            webView.onPause();
         super.onPause();
     }
 
@@ -209,7 +209,7 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
         // reached.
         if (requestCode == 301) {
             try {
-                levels = BizDataLoader.parseLevelRows(new JSONObject(response).getJSONObject("responseData"), false, modId, tabKey, subKey);
+                levels = BizDataLoader.parseLevelRows(new JSONObject(response).getJSONObject("responseData"), false, modId, levelNo, parentId);
                 showLevels();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -225,9 +225,9 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
                     // responseCode 1 means success and is handled on the main thread, where
                     // showLevels changes views. Any other code only shows a communication error
                     // toast.
-                    activity.runOnUiThread(() -> dispatchResponse(servers));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(servers));
                 } else
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -69,9 +69,9 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
 
         setHeaderVisible(false);
 
-        if (getReadyState() !=0)
+        if (readArguments() !=0)
         {
-            setupHeader();
+            initScreen();
             loadData();
 
         }
@@ -85,25 +85,25 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
     {
         // The screen title comes from the account's module title, not from the level data, so it
         // is set before the data arrives.
-        setScreenTitle(DataManager.AccountInfo.getModuleTitle());
+        setScreenTitle(DataManager.accountInfo.getModuleTitle());
 
         // When online, a saved levels list is reused. That way, recreating the view only rebuilds
         // the pager and does not request the data again.
-        if (AppUtils.isConnected(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             // This fragment is passed as the callback, so the reply comes back through
             // onServerRequest and then getJSON, which acts only on request code 301.
             if (levels==null)
-                BizDataLoader.requestLevelData(this,DataManager.BizSession.getBizId(),"0","1","0",false,this.getClass().getSimpleName());
+                BizDataLoader.requestLevelData(this,DataManager.bizSession.getBizid(),"0","1","0",false,this.getClass().getSimpleName());
             else
                 setupViews();
         }
         else {
             // Offline, both lists are read from the stored account data for the current modId,
             // levelNo and parentId.
-            levels = DataManager.AccountInfo.getLevels(modId, levelNo, parentId, 46);
+            levels = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 46);
             // The offline lookup expects at least one stored level for these keys, because get(0)
             // is taken without a size check.
-            level = DataManager.AccountInfo.getLevels(modId, levelNo, parentId, 48).get(0);
+            level = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 48).get(0);
             setupViews();
         }
     }
@@ -149,8 +149,8 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
 
         actionButton.setOnClickListener(this);
 
-        actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor1()));
-        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor3()));
+        actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         actionText.setText(level.getLdDesc());
 
@@ -201,15 +201,15 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
             }
 
             imageLoader = new ImageLoader(getActivity());
-            String theme = ((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeName();
+            String theme = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
             // Worked example: a "coupon" level loads "<themeUrl>/templates/<theme>/mod26.svg", is
             // stored as "mod26.svg" under "theme/<theme>", and is tinted with theme colour 1 at
             // 100 x 100.
             imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg", AppUtils.getPreference("themeUrl",hostActivity), theme, index),
-                    String.format("mod%s.svg", index), actionIcon, String.format("theme/%s", theme), ((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor1(), 100, 100, true);
+                    String.format("mod%s.svg", index), actionIcon, String.format("theme/%s", theme), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(), 100, 100, true);
 
             // The button background image takes the same theme colour 1 as the icon and the text.
-            AppUtils.tintImage(actionBack, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor1()));
+            AppUtils.tintImage(actionBack, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         }
 
         if (getActivity()!=null)
@@ -287,27 +287,27 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
             switch (level.getExternalType())
             {
                 case "product":
-                    moduleName = level.getLdHeader();
+                    label = level.getLdHeader();
                     // The product module receives the level's external id as its parent, and the
                     // level number one deeper. For example, level 1 opens level "2".
                     parentId =String.format("%s",level.getExternalId());
                     levelNo = String.valueOf(level.getLdLevelNo()+1);// level no
                     nextViewType = level.getLdNextViewType(); //next view type
                     // The selected level is stored in DataManager before the product module opens.
-                    DataManager.AccountInfo.setSelectedLevel(level);
+                    DataManager.accountInfo.setCurrentItem(level);
                     openModule("9");
                     break;
                 case "service":
                     // The service, coupon, class and pointshop branches need a connection and show
                     // the menu_label_230 toast otherwise. Punch pass and subscription open without
                     // this check.
-                    if (AppUtils.isConnected(getContext()))
+                    if (AppUtils.isNetworkAvailable(getContext()))
                     {
                         bundle.putString("Label", level.getLdHeader());
                         bundle.putString("Layout", "class");
                         bundle.putString("ms_view_type", "Class_Set_Meeting");
                         bundle.putString("modID", "17");   // mod id
-                        bundle.putString("biz_id", DataManager.BizSession.getBizId()); // biz_id
+                        bundle.putString("biz_id", DataManager.bizSession.getBizid()); // biz_id
                         bundle.putString("biz_num_mod", "0");
                         bundle.putString("biz_mod_mod_name", "");
                         bundle.putString("emp_id", String.valueOf(level.getExternalSubId()));
@@ -324,7 +324,7 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                             getResources().getString(R.string.menu_label_230), "error");
                     break;
                 case "coupon":
-                    if (AppUtils.isConnected(getContext()))
+                    if (AppUtils.isNetworkAvailable(getContext()))
                 {
                     bundle.putString("frompush", "1");
                     bundle.putString("md_parent", String.valueOf(level.getExternalId()));
@@ -334,7 +334,7 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                     bundle.putString("ms_level_no", "2");
                     bundle.putInt("workingOnLocal", 0);
                     bundle.putString("modID", "26");
-                    bundle.putString("biz_id", DataManager.BizSession.getBizId());
+                    bundle.putString("biz_id", DataManager.bizSession.getBizid());
                     bundle.putString("biz_num_mod", "0");
                     // This removes the backslash before escaped quotes. For example, Joe\'s
                     // becomes Joe's and \"Best\" becomes "Best".
@@ -347,7 +347,7 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                         getResources().getString(R.string.menu_label_230), "error");
                     break;
                 case "punch_pass":
-                    bundle.putString("biz_id", DataManager.BizSession.getBizId()); // business id
+                    bundle.putString("biz_id", DataManager.bizSession.getBizid()); // business id
                     bundle.putString("modID", "11"); // module id
                     bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
                     bundle.putString("ms_level_no","2");
@@ -358,7 +358,7 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                     ((BizBaseActivity)getActivity()).openScreen(bundle);
                     break;
                 case "subscription":
-                    bundle.putString("biz_id", DataManager.BizSession.getBizId()); // business id
+                    bundle.putString("biz_id", DataManager.bizSession.getBizid()); // business id
                     bundle.putString("modID", "10"); // module id
                     bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
                     bundle.putString("ms_level_no","2");
@@ -371,10 +371,10 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                 case "pointshop":
                     if (getActivity()!=null)
                     {
-                        if (AppUtils.isOnline()) {
+                        if (AppUtils.isNetworkAvailable()) {
                             // Redeeming requires a customer registered for this business.
                             // Otherwise the host activity shows its signup prompt.
-                            if (!CustomerApi.isRegistered(DataManager.BizSession.getBizId()))
+                            if (!CustomerApi.isRegistered(DataManager.bizSession.getBizid()))
                                 ((BizBaseActivity)getActivity()).showSignupRequired();
                             else
                             {
@@ -394,8 +394,8 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                     }
                     break;
                 case "class":
-                    if (AppUtils.isOnline()) {
-                        bundle.putString("biz_id", DataManager.BizSession.getBizId());
+                    if (AppUtils.isNetworkAvailable()) {
+                        bundle.putString("biz_id", DataManager.bizSession.getBizid());
                         bundle.putString("modID", "34");
                         bundle.putString("biz_mod_mod_name", level.getLdHeader());
                         bundle.putString("ms_level_no","2");
@@ -416,7 +416,7 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                         case 32:
                             HashMap<String,String> additionalParams = new HashMap<>();
                             additionalParams.put("externalId", "" + level.getExternalSubId());
-                            openModuleWithParams(""+level.getExternalId(),false,additionalParams);
+                            openModule(""+level.getExternalId(),false,additionalParams);
                             break;
                         default:
                             openModule(String.valueOf(level.getExternalId()));

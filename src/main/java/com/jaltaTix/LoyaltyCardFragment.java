@@ -75,9 +75,9 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
     public View onCreateView(LayoutInflater inflater, ViewGroup containers, Bundle savedInstanceState) {
         super.onCreateView(inflater, containers, savedInstanceState);
         rootView = inflater.inflate(R.layout.frame_loyalty_full, containers, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
         container = containers;
 
@@ -88,15 +88,15 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
         fromPersonalZone = arg.getBoolean("fromPersonalZone", false);
 
         if (!fromPersonalZone) {
-            initHeader(false);
-            attachHeader();
+            initScreen(false);
+            enterInnerScreen();
         }
 
         // A push launch carries no card object, only the item id. The card is fetched and
         // bindCardViews runs once the response arrives.
         if (arg.getString("frompush") != null && arg.getString("frompush").equals("1")) {
 
-            initPushLaunch();
+            initScreen();
 
             if (getActivity() != null) {
                 if (AppUtils.isNetworkAvailable(getContext())) {
@@ -115,8 +115,8 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                     // list.
                     ApiTask apiTask = new ApiTask(1, this, getContext());
                     apiTask.execute(
-                            String.format("%s/api/get_loyalty.php?bizid=%s&cardId=%s", AppUtils.getConfigValue("paptapUrl", getContext()), DataManager.BizSession.getBizId(), itemId),
-                            DataManager.BizSession.getBizId()
+                            String.format("%s/api/get_loyalty.php?bizid=%s&cardId=%s", AppUtils.getPreference("paptapUrl", getContext()), DataManager.bizSession.getBizid(), parentId),
+                            DataManager.bizSession.getBizid()
                     );
                 } else {
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -139,7 +139,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
      */
     public void bindCardViews() {
 
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new ImageLoader(hostActivity);
 
         TextView cardHeader = rootView.findViewById(R.id.cardHeader);
         stampsWrapper = rootView.findViewById(R.id.stampsWrapper);
@@ -165,7 +165,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                 loyaltyWrapper.setVisibility(View.VISIBLE);
                 LinearLayout loyaltyCut = rootView.findViewById(R.id.loyaltyCut);
                 ((GradientDrawable) loyaltyCut.getBackground())
-                        .setStroke(3, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()), 25, 25);
+                        .setStroke(3, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 25, 25);
 
                 if (card.getRedeemStatus().equalsIgnoreCase("0")) {
                     loyaltyCodeLabel.setText(getResources().getString(R.string.menu_label_378));
@@ -173,7 +173,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                     cardNumber = card.getRedeemCode();
                     showQrCode();
                     loyaltyCodeNumber.setText(card.getRedeemCode());
-                    loyaltyCodeNumber.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+                    loyaltyCodeNumber.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 } else {
                     String date = AppUtils.formatDate(card.getRedeemDate());
                     loyaltyCodeLabel.setText(getResources().getString(R.string.redeemed_on_date).replace("#date#", date));
@@ -187,23 +187,23 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                     qrCodeView.setVisibility(View.GONE);
                     rootView.findViewById(R.id.frameQr).setVisibility(View.GONE);
                 }
-                loyaltyCodeLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+                loyaltyCodeLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             }
             else {
                 loyaltyWrapper.setVisibility(View.VISIBLE);
                 LinearLayout loyaltyCut = rootView.findViewById(R.id.loyaltyCut);
                 ((GradientDrawable) loyaltyCut.getBackground())
-                        .setStroke(3, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()), 25, 25);
+                        .setStroke(3, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 25, 25);
 
                 if (card.getRedeemStatus().equalsIgnoreCase("0")) {
                     TextView redeemableValue = loyaltyWrapper.findViewById(R.id.redeemableValue);
                     redeemableValue.setVisibility(View.VISIBLE);
-                    redeemableValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+                    redeemableValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
                 else {
                     String date = AppUtils.formatDate(card.getRedeemDate());
                     loyaltyCodeLabel.setText(getResources().getString(R.string.redeemed_on_date).replace("#date#", date));
-                    loyaltyCodeLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+                    loyaltyCodeLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     loyaltyCodeNumber.setVisibility(View.GONE);
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) loyaltyCodeLabel.getParent()).getLayoutParams();
@@ -233,7 +233,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                 GradientDrawable gd_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x80000000, 0x00000000});
                 gd_bg.setCornerRadius(0);
 
-                AppUtils.setBackgroundDrawable(gradientShade, gd_bg);
+                AppUtils.setBackground(gradientShade, gd_bg);
             }
         }
 
@@ -259,8 +259,8 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                 cardTypeName = String.format("%s + ", card.getStampCount());
 
                 presentIcon.setVisibility(View.VISIBLE);
-                String url = String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId());
-                imageLoader.loadSvg(url, "prize.svg", presentIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId()), AppUtils.getContrastColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getAccentColor()), 36, 36);
+                String url = String.format("%s/templates/%s/prize.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId());
+                imageLoader.loadSvg(url, "prize.svg", presentIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId()), AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), 36, 36);
                 break;
         }
 
@@ -269,14 +269,14 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
         } else {
             cardTypeWrapper.setVisibility(View.GONE);
         }
-        cardType.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getAccentColor())));
-        cardTypeWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getButtonColor()));
+        cardType.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
+        cardTypeWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         // Strips the backslash escapes the server leaves in text. For example, It\'s becomes It's
         // and \" becomes ". In the regex, the doubled backslashes match a single literal
         // backslash.
         cardHeader.setText(String.format("%s", card.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-        cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+        cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (! fromPersonalZone) {
             setHeaderTitle(String.format("%s", card.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
@@ -286,7 +286,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
         disclaimerLabel.setText(getResources().getString(R.string.menu_label_119));
         descriptionLabel.setText(getResources().getString(R.string.menu_label_120));
 
-        seperetLine.setBackgroundColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor(), "33"));
+        seperetLine.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
 
         // Only the end date decides whether the validity row is shown. Both dates are expected in
         // the "yyyy-MM-dd HH:mm:ss" pattern.
@@ -299,7 +299,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
             java.text.DateFormat dateFormat = null;
 
             // dateFormatType "1" puts the month first. Any other value puts the day first.
-            if (AppConfig.AppSettings.dateFormatType.equals("1")) {
+            if (config.AppSettings.dateFormat.equals("1")) {
                 dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
             } else {
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -315,8 +315,8 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                 e.printStackTrace();
             }
 
-            hours.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
-            hoursLabel.setTextColor(AppUtils.getSecondaryColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+            hours.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            hoursLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         if (card.getDisclaimer().equals("")) {
@@ -324,8 +324,8 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
             disclaimerLabel.setVisibility(View.GONE);
         } else {
             disclaimer.setText(String.format("%s", card.getDisclaimer().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-            disclaimer.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
-            disclaimerLabel.setTextColor(AppUtils.getSecondaryColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+            disclaimer.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            disclaimerLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         if (card.getDescription().equals("")) {
@@ -346,15 +346,15 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
             }
 
             description.setText(stampDecription);
-            description.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
-            descriptionLabel.setTextColor(AppUtils.getSecondaryColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+            description.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            descriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
 
         // The image is cached per business id. Tapping it opens the full-screen slider with just
         // this image.
-        String itemImage = AppUtils.getImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), card.getImage().trim()), card.getImage().trim());
-        imageLoader.loadImage(itemImage, activity, imgProductBox, String.format("bizImages/%s", DataManager.BizSession.getBizId()), 300, 188, false);
+        String itemImage = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), card.getImage().trim()), card.getImage().trim());
+        imageLoader.loadImage(itemImage, hostActivity, imgProductBox, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188, false);
         imgProductBox.setOnClickListener(v -> openImageSlider(itemImage, v));
 
         if (card.getRedeemCode().equals("")) {
@@ -364,7 +364,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
             stampsWrapper.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    LinearLayout rowLayout = new LinearLayout(activity);
+                    LinearLayout rowLayout = new LinearLayout(hostActivity);
                     rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                     rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -391,17 +391,17 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
 
                                 RelativeLayout stamp_Claimed_Wrapper = stampView.findViewById(R.id.stamp_Claimed_Wrapper);
                                 TextView stampCurrentText = stampView.findViewById(R.id.stampText);
-                                stamp_Claimed_Wrapper.getBackground().setColorFilter(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor(), "33"), android.graphics.PorterDuff.Mode.SRC_IN);
+                                stamp_Claimed_Wrapper.getBackground().setColorFilter(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"), android.graphics.PorterDuff.Mode.SRC_IN);
                                 stampCurrentText.setText(String.valueOf(i));
-                                stampCurrentText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor()));
+                                stampCurrentText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                                 stamp_Claimed_Wrapper.setVisibility(View.VISIBLE);
                             } else if (i == Integer.parseInt(card.getStampsClaimed()) + 1 && Integer.parseInt(card.getStampCount()) + 1 != i) {
                                 //current stamp
                                 RelativeLayout stamp_current_Wrapper = stampView.findViewById(R.id.stamp_current_Wrapper);
                                 TextView stampCurrentText = stampView.findViewById(R.id.stampCurrentText);
-                                stamp_current_Wrapper.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getButtonColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+                                stamp_current_Wrapper.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), android.graphics.PorterDuff.Mode.SRC_IN);
                                 stampCurrentText.setText(String.valueOf(i));
-                                stampCurrentText.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getAccentColor())));
+                                stampCurrentText.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                                 stamp_current_Wrapper.setVisibility(View.VISIBLE);
                                 stamp_current_Wrapper.setOnClickListener(onClickListener);
                             } else if (i < Integer.parseInt(card.getStampCount()) + 1) {
@@ -409,11 +409,11 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                                 RelativeLayout stamp_not_claimed_Wrapper = stampView.findViewById(R.id.stamp_not_claimed_Wrapper);
                                 TextView stampNotClaimedText = stampView.findViewById(R.id.stampNotClaimedText);
                                 stampNotClaimedText.setText(String.valueOf(i));
-                                stampNotClaimedText.setTextColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor(), "33"));
+                                stampNotClaimedText.setTextColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
                                 stamp_not_claimed_Wrapper.setVisibility(View.VISIBLE);
                                 GradientDrawable gd = (GradientDrawable) stamp_not_claimed_Wrapper.getBackground();
-                                gd.setColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBackgroundColor()));
-                                gd.setStroke(4, AppUtils.applyAlpha(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor(), "33"));
+                                gd.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+                                gd.setStroke(4, AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
                                 stamp_not_claimed_Wrapper.setOnClickListener(onClickListener);
                             } else {
                                 //free stamp
@@ -439,18 +439,18 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                                     case "gift":
                                         pIcon.setVisibility(View.VISIBLE);
 
-                                        String urlpIcon = String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId());
-                                        imageLoader.loadSvg(urlpIcon, "prize.svg", pIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId()), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getButtonColor(), 36, 36);
+                                        String urlpIcon = String.format("%s/templates/%s/prize.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId());
+                                        imageLoader.loadSvg(urlpIcon, "prize.svg", pIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 36, 36);
                                         break;
                                 }
 
-                                freeText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getButtonColor()));
+                                freeText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
-                                String urlStampWave = String.format("%s/templates/%s/stampouter.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId());
-                                imageLoader.loadSvg(urlStampWave, "stampouter.svg", stampWave, String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId()), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTextColor(), 50, 50);
+                                String urlStampWave = String.format("%s/templates/%s/stampouter.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId());
+                                imageLoader.loadSvg(urlStampWave, "stampouter.svg", stampWave, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), 50, 50);
 
-                                String urlStampInner = String.format("%s/templates/%s/stamp.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId());
-                                imageLoader.loadSvg(urlStampInner, "stamp.svg", stampInner, String.format("theme/%s", ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getTemplateId()), ((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBackgroundColor(), 50, 50);
+                                String urlStampInner = String.format("%s/templates/%s/stamp.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId());
+                                imageLoader.loadSvg(urlStampInner, "stamp.svg", stampInner, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId()), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4(), 50, 50);
 
                                 stamp_free_Wrapper.setVisibility(View.VISIBLE);
 
@@ -460,7 +460,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                                     stamp_free_Wrapper.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            AppUtils.showToastMessage(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_371).replace("#bizname#", DataManager.BizSession.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
+                                            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_371).replace("#bizname#", DataManager.bizSession.getBizShortName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
                                         }
                                     });
                                 }
@@ -477,7 +477,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                             // holds 3 stamps.
                             if (rowWidth > stampsWidth) {
                                 stampsWrapper.addView(rowLayout);
-                                rowLayout = new LinearLayout(activity);
+                                rowLayout = new LinearLayout(hostActivity);
                                 rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                                 rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -515,18 +515,18 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
 
     private void openImageSlider(String imageUrl, View v) {
         // Opens the slider with a single-image gallery positioned on that image.
-        Intent intent = new Intent(activity, Slider.class);
+        Intent intent = new Intent(hostActivity, Slider.class);
         intent.putExtra("galleryImages", new String[]{imageUrl});
         intent.putExtra("galleryPosition", 0);
-        activity.startActivity(intent);
+        hostActivity.startActivity(intent);
     }
 
     private void showBusinessToast(View view) {
         // #bizname# and #nl# in the string resource become the business name and the platform line
         // separator.
-        String message = getResources().getString(R.string.menu_label_370).replace("#bizname#", DataManager.BizSession.getBizName()).replace("#nl#", System.getProperty("line.separator"));
+        String message = getResources().getString(R.string.menu_label_370).replace("#bizname#", DataManager.bizSession.getBizShortName()).replace("#nl#", System.getProperty("line.separator"));
 
-        AppUtils.showToastMessage(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), message, "error", false);
+        AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), message, "error", false);
     }
 
     /**
@@ -541,7 +541,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
         qrCodeGenerator.setErrorCorrectionLevel(com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
         qrCodeGenerator.setMargin(0);
 
-        qrCodeGenerator.setContents(String.format("%s/admin/eventAsync/rewardRedeem?uid=%s", AppUtils.getSavedConfigValue("paptapUrl"), cardNumber));
+        qrCodeGenerator.setContents(String.format("%s/admin/eventAsync/rewardRedeem?uid=%s", AppUtils.getPreference("paptapUrl"), cardNumber));
 
         Bitmap bmp = qrCodeGenerator.generateBitmap();
         qrCodeView.setImageBitmap(bmp);
@@ -576,7 +576,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
 
         // Mirrors onCreateView, where the header is attached only outside the personal zone.
         if (! fromPersonalZone) {
-            detachHeader();
+            exitInnerScreen();
         }
     }
 
@@ -618,12 +618,12 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
             try {
                 JSONObject jsonObject = new JSONObject(jsonData);
                 int points = jsonObject.getInt("points");
-                int oldpoints = ((MembershipObject)DataManager.badgeCounts.getMembership().getTarget()).getPoints();
+                int oldpoints = ((MembershipObject)DataManager.customer.getMembership().getTarget()).getPoints();
                 int newpoints = oldpoints + points;
 
-                ((MembershipObject) DataManager.badgeCounts.getMembership().getTarget()).setPoints(newpoints);
+                ((MembershipObject) DataManager.customer.getMembership().getTarget()).setPoints(newpoints);
 
-                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.badgeCounts);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.meldeto.LoyaltyAdapter;
 import com.biz.dataManagement.PTLoyaltyObject;
-import com.biz.dataManagement.BizSession;
+import com.biz.dataManagement.DataManager;
 import com.galvotec.LoyaltyParser;
 import com.paptap.pt393041.R;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
-import devTools.ServerConnection.ApiCallback;
+import devTools.ApiTask.ApiCallback;
 
 /**
  * Lists the business's loyalty cards. The card rows arrive through getJSON with request code 653.
@@ -40,10 +40,10 @@ public class LoyaltyFragment extends BaseFragment implements ApiCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frame_loyalty, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
 
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
         setLoading(false);
         loyaltyList = (RecyclerView) rootView.findViewById(R.id.listLoyalty);
 
@@ -54,7 +54,7 @@ public class LoyaltyFragment extends BaseFragment implements ApiCallback {
     }
 
     private void loadLoyalty() {
-        setupTitle(screenTitle);
+        setScreenTitle(label);
         requestLoyalty();
     }
 
@@ -64,11 +64,11 @@ public class LoyaltyFragment extends BaseFragment implements ApiCallback {
         if (((BizBaseActivity) getActivity()).progressDialog != null && !((BizBaseActivity) getActivity()).progressDialog.isShowing()) {
             ((BizBaseActivity) getActivity()).progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.menu_label_26), true, false);
         }
-        LoyaltyParser.loadLoyaltyLevels(this, BizSession.getBizId());
+        LoyaltyParser.loadLoyaltyLevels(this, DataManager.bizSession.getBizid());
     }
 
     private void setupList() {
-        adapter = new LoyaltyAdapter(activity, loyalties, new LoyaltyAdapter.CardClickListener() {
+        adapter = new LoyaltyAdapter(hostActivity, loyalties, new LoyaltyAdapter.CardClickListener() {
             @Override
             public void onCardClick(PTLoyaltyObject i) {
                 Bundle bundle = new Bundle();
@@ -113,7 +113,7 @@ public class LoyaltyFragment extends BaseFragment implements ApiCallback {
                 setupList();
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+                AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
                 ((BizBaseActivity) getActivity()).dismissProgress();
                 ((BizBaseActivity) getActivity()).handleBack(true);
             }

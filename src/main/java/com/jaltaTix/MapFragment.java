@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import com.amazon.geo.mapsv2.AmazonMap;
 import com.amazon.geo.mapsv2.model.LatLng;
 import com.amazon.geo.mapsv2.model.MarkerOptions;
-import com.biz.dataManagement.BizSession;
+import com.biz.dataManagement.DataManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.paptap.pt393041.R;
@@ -61,14 +61,14 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             rootView = inflater.inflate(R.layout.map_amazon, container, false);
         else
             rootView = inflater.inflate(R.layout.map, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
 
         readArguments();
         setLoading(false);
 
-        initViews();
-        setupTitle(screenTitle);
+        initScreen();
+        setScreenTitle(label);
         showMarkerOnMap();
         return rootView;
     }
@@ -99,7 +99,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             // path, so only that path enters the block below.
             fm.getMapAsync(this);
         }
-        if (address != null && mapFragment != null) {
+        if (mapAddress != null && mapFragment != null) {
             LocationManager mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             double Lat = 0;
             double Lng = 0;
@@ -111,8 +111,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             // If neither fine nor coarse location is granted, the method returns here before any
             // marker is placed and before the progress is dismissed.
             for (String p : providers) {
-                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 l = mLocationManager.getLastKnownLocation(p);
@@ -126,17 +126,17 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
                 }
             }
-            map.a(true);
+            map.setMyLocationEnabled(true);
             Location location = bestLocation;
             if (location == null) {
                 Log.w("ActionPopUp Worning", "Could not obtain location");
             }
-            Geocoder coder = new Geocoder(activity, Locale.getDefault());
+            Geocoder coder = new Geocoder(hostActivity, Locale.getDefault());
             List<Address> address = null;
             try {
                 // Asks for at most one match and takes its coordinates. No match leaves Lat at 0,
                 // which triggers the fallback below.
-                address = coder.getFromLocationName(MapFragment.this.address, 1);
+                address = coder.getFromLocationName(MapFragment.this.mapAddress, 1);
 
                 if (address.size() > 0) {
                     Address location1 = address.get(0);
@@ -160,12 +160,12 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                 }
             }
             LatLng coordinate = new LatLng(Lat, Lng);
-            ImageLoader imageLoader = new ImageLoader(activity);
+            ImageLoader imageLoader = new ImageLoader(hostActivity);
             Bitmap bm = null;
             try {
                 // If the icon can't be loaded, bm stays null and the marker is built without a
                 // custom icon.
-                bm = imageLoader.loadBitmap(BizSession.getBizIcon(), String.format("bizImages/%s", BizSession.getBizId()), 50, 50);
+                bm = imageLoader.downloadBitmap(DataManager.bizSession.getBizIcon(), String.format("bizImages/%s", DataManager.bizSession.getBizid()), 50, 50);
             } catch (Exception ex) {
                 if (ex.getMessage() != null)
                     Log.e("error", ex.getMessage());
@@ -174,24 +174,24 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             MarkerOptions marker;
             if (bm != null) {
                 com.amazon.geo.mapsv2.model.BitmapDescriptor icon = com.amazon.geo.mapsv2.model.BitmapDescriptorFactory.fromBitmap(bm);
-                marker = new MarkerOptions().position(coordinate).b(BizSession.getBizName()).a(MapFragment.this.address).icon(icon);
+                marker = new MarkerOptions().position(coordinate).snippet(DataManager.bizSession.getBizShortName()).title(MapFragment.this.mapAddress).icon(icon);
             } else
-                marker = new MarkerOptions().position(coordinate).b(BizSession.getBizName()).a(MapFragment.this.address);
+                marker = new MarkerOptions().position(coordinate).snippet(DataManager.bizSession.getBizShortName()).title(MapFragment.this.mapAddress);
 
             map.addMarker(marker);
             // Centers the camera on the marker at zoom 14.
-            map.a(com.amazon.geo.mapsv2.CameraUpdateFactory.newLatLngZoom(coordinate, 14.0f));
+            map.moveCamera(com.amazon.geo.mapsv2.CameraUpdateFactory.newLatLngZoom(coordinate, 14.0f));
             final Bitmap finalBm = bm;
             // The info window adapter gets the same bitmap as the marker, which may be null.
-            map.a(new AmazonMarkerInfoAdapter(getActivity().getLayoutInflater(), finalBm));
+            map.setInfoWindowAdapter(new AmazonMarkerInfoAdapter(getActivity().getLayoutInflater(), finalBm));
         }
         ((BizBaseActivity) getActivity()).dismissProgress();
     }
 
     @Override
     public void onMapReady(GoogleMap map) {
-        map.a(true);
-        Geocoder coder = new Geocoder(activity, Locale.getDefault());
+        map.setMyLocationEnabled(true);
+        Geocoder coder = new Geocoder(hostActivity, Locale.getDefault());
         List<Address> address = null;
 
         double Lat = 0;
@@ -199,7 +199,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         try {
             // This path has no geocodeResult fallback. If the geocoder finds nothing or throws,
             // the marker is placed at 0,0.
-            address = coder.getFromLocationName(MapFragment.this.address, 1);
+            address = coder.getFromLocationName(MapFragment.this.mapAddress, 1);
 
             if (address.size() > 0) {
                 Address location1 = address.get(0);
@@ -211,11 +211,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                 Log.e("error", ex.getMessage());
         }
         com.google.android.gms.maps.model.LatLng coordinate = new com.google.android.gms.maps.model.LatLng(Lat, Lng);
-        ImageLoader imageLoader = new ImageLoader(activity);
+        ImageLoader imageLoader = new ImageLoader(hostActivity);
         Bitmap bm = null;
         try {
-            bm = imageLoader.loadBitmap(BizSession.getBizIcon(),
-                    String.format("bizImages/%s", BizSession.getBizId()), 50, 50);
+            bm = imageLoader.downloadBitmap(DataManager.bizSession.getBizIcon(),
+                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), 50, 50);
         } catch (Exception ex) {
             if (ex.getMessage() != null)
                 Log.e("error", ex.getMessage());
@@ -223,15 +223,15 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         com.google.android.gms.maps.model.MarkerOptions marker;
         if (bm != null) {
             com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bm);
-            marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).a(BizSession.getBizName()).b(MapFragment.this.address).icon(icon);
+            marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).title(DataManager.bizSession.getBizShortName()).snippet(MapFragment.this.mapAddress).icon(icon);
         } else {
-            marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).a(BizSession.getBizName()).b(MapFragment.this.address);
+            marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).title(DataManager.bizSession.getBizShortName()).snippet(MapFragment.this.mapAddress);
         }
 
         map.addMarker(marker);
-        map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coordinate, 14.0f));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coordinate, 14.0f));
         final Bitmap finalBm = bm;
-        map.a(new MarkerInfoAdapter(getActivity().getLayoutInflater(), finalBm));
+        map.setInfoWindowAdapter(new MarkerInfoAdapter(getActivity().getLayoutInflater(), finalBm));
     }
 
     //----------------------------LIFECYCLE------------------------------
@@ -240,14 +240,14 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     @Override
     public void onDetach() {
         // Undoes the registerListeners call made in onResume.
-        unregisterListeners();
+        exitInnerScreen();
         super.onDetach();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        registerListeners();
+        enterInnerScreen();
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppDefaults;
+import config.AppSettings;
 import devTools.ApiTask;
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
@@ -117,12 +117,12 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater localInflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(localInflater, container, savedInstanceState);
         rootView = localInflater.inflate(R.layout.frame_meeting_full, container, false);
-        inflater = localInflater;
+        layoutInflater = localInflater;
 
-        parentActivity = (Activity) rootView.getContext();
-        dbHelper = new DatabaseHelper(getContext());
+        hostActivity = (Activity) rootView.getContext();
+        databaseHelper = new DatabaseHelper(getContext());
 
-        showTopBar(false);
+        setHeaderVisible(false);
 
         RoundedImageView appointmentPersonImage=(RoundedImageView) rootView.findViewById(R.id.appointmentPersonImage);
         RelativeLayout infoContainer=(RelativeLayout)rootView.findViewById(R.id.infoContainer);
@@ -146,13 +146,13 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             infoContainerLayout.height=AppUtils.dpToPx(120);
         }
 
-        availableTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
-        gotToDateTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor3()));
-        employeeNameTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+        availableTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        gotToDateTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        employeeNameTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
         gotToDateTextView.setText(getResources().getString(R.string.menu_label_216));
-        gotToDateTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor3()));
+        gotToDateTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         gotToDateTextView.setOnClickListener(view-> MeetingBookingFragment.this.openDatePicker(view));
         // Setting the date text from handleDateSet fires this watcher, so choosing a date reloads
@@ -161,7 +161,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         gotToDateTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if(!AppUtils.isOnline(parentActivity)){
+                if(!AppUtils.isNetworkAvailable(hostActivity)){
                     return;
                 }
                 searchText = AppUtils.normalizeText(editable.toString()).toString();
@@ -179,11 +179,11 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         // set, the employee picture and the service name are shown. With only one set, the one
         // title line shows that name. emp_pic must be present whenever emp_id is non-empty.
         if (!(employeeId.equals("") || meetingId.equals(""))) {
-            serviceOnlyName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+            serviceOnlyName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             if(!bundle.getString("emp_pic").equals("")){
 
                 int sixtyDP=AppUtils.dpToPx(60);
-                Picasso.with(parentActivity)
+                Picasso.with(hostActivity)
                         .load(bundle.getString("emp_pic"))
                         .placeholder(R.drawable.avatar)
                         .resize(sixtyDP, sixtyDP)
@@ -203,7 +203,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             employeeNameTitle.setText(bundle.getString("emp_name"));
             if(!bundle.getString("emp_pic").equals("")){
                 int sixtyDP=AppUtils.dpToPx(60);
-                Picasso.with(parentActivity)
+                Picasso.with(hostActivity)
                         .load(bundle.getString("emp_pic"))
                         .resize(sixtyDP, sixtyDP)
                         .into(appointmentPersonImage);
@@ -239,7 +239,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         // The first load uses an empty search text; later loads use the chosen date text.
         MeetingApi.loadMeetings(employeeId, meetingId, searchText, this, false, getClass().getSimpleName());
         buttonList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
-        ColorDrawable listDivideColor = new ColorDrawable(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+        ColorDrawable listDivideColor = new ColorDrawable(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         buttonList.setNestedScrollingEnabled(false);
 
@@ -268,7 +268,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             // 0-based picker.
             String[] dateArray = initialDate.split("/");
 
-            if(AppDefaults.dateFormatMonthFirst.equals("1")){
+            if(AppSettings.dateFormat.equals("1")){
                 year = Integer.parseInt(dateArray[2]);
                 month = Integer.parseInt(dateArray[0]) - 1;
                 day = Integer.parseInt(dateArray[1]);
@@ -281,9 +281,9 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
 
         }
 
-        DatePickerDialog dialog = DatePickerDialog.a(this, year, month, day, true);
-        dialog.a(true);
-        dialog.a(1930, 2028);
+        DatePickerDialog dialog = DatePickerDialog.newInstance(this, year, month, day, true);
+        dialog.setVibrate(true);
+        dialog.setYearRange(1930, 2028);
         dialog.show(getActivity().getSupportFragmentManager(), datePickerTag);
 
     }
@@ -309,14 +309,14 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
 
         // Dates before today are rejected
         if((mDay > d && m == mMonth + 1 && y == mYear) || (m < mMonth + 1 && y <= mYear) || y < mYear){
-            AppUtils.showCustomToast(parentActivity,
-                    (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id),
-                    parentActivity.getResources().getString(R.string.start_date_error),
+            AppUtils.showToast(hostActivity,
+                    (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                    hostActivity.getResources().getString(R.string.start_date_error),
                     "error");
         }
         else {
 
-            if(AppDefaults.dateFormatMonthFirst.equals("1")){
+            if(AppSettings.dateFormat.equals("1")){
                 // Locale.ENGLISH keeps the digits ASCII, so openDatePicker can split on "/" and
                 // parseInt the text back. %02d pads, so month 3 and day 7 give "03/07/" followed
                 // by the year.
@@ -341,7 +341,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             Toast.makeText((getActivity() != null ? getActivity() : PaptapApplication.getAppContext()), getResources().getString(R.string.menu_label_49), Toast.LENGTH_LONG).show();
            ((BizBaseActivity) getActivity()).dismissProgress();
         } else {
-            adapter=new AppointmentAdapter(parentActivity, meetingList, R.layout.appointment_selector,
+            adapter=new AppointmentAdapter(hostActivity, meetingList, R.layout.appointment_selector,
                     object -> bookMeeting(object),
                     object -> doNothing(object)
             );
@@ -364,15 +364,15 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
     private static void doNothing(PTMeetingObject what) {}
     private void bookMeeting(PTMeetingObject what) {
 
-        if (!AppUtils.isOnline(parentActivity)) {
-            AppUtils.showCustomToast(parentActivity,
-                (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id),
-                parentActivity.getResources().getString(R.string.no_internet),
+        if (!AppUtils.isNetworkAvailable(hostActivity)) {
+            AppUtils.showToast(hostActivity,
+                (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                hostActivity.getResources().getString(R.string.no_internet),
                 "error");
             return;
         }
 
-        if(!CustomerApi.isCustomerLoggedIn(DataManager.BizSession.getBizId())){
+        if(!CustomerApi.isCustomerLoggedIn(DataManager.bizSession.getBizid())){
             ((BizBaseActivity) getActivity()).showSignupRequired();
         }
         else{
@@ -380,18 +380,18 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             // subscriptions because the subscription response and the purchase flow both read it.
             // Free meetings go straight to the confirmation popup.
             if(what.getPrice() > 0){
-                if(!DataManager.AccountInfo.isMerchantEnabled() ){
+                if(!DataManager.bizSession.isAcceptPayments() ){
                     AppUtils.showAlertDialog(getContext(),false,getActivity().getResources().getString(R.string.menu_label_330),getActivity().getResources().getString(R.string.menu_label_9),"","askForMerchant");
                 }
                 else {
                     selectedMeeting = what;
-                    ((BizBaseActivity)parentActivity).showProgress("");
-                    SubscriptionParser.loadSubscriptions(this, DataManager.BizSession.getBizId(), selectedMeeting.getMeetingTypeId(),false,getClass().getSimpleName());
+                    ((BizBaseActivity)hostActivity).showProgress("");
+                    SubscriptionParser.loadSubscriptions(this, DataManager.bizSession.getBizid(), selectedMeeting.getMeetingTypeId(),false,getClass().getSimpleName());
                 }
             }
             else{
                 ((BizBaseActivity)getActivity()).showPopup("");
-                PopupBuilder.showMeetingPopup(parentActivity, what, this);
+                PopupBuilder.showMeetingPopup(hostActivity, what, this);
             }
         }
     }
@@ -424,7 +424,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDetach() {
         super.onDetach();
-        clearResources();
+        exitInnerScreen();
     }
 
     /*
@@ -495,7 +495,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onUiEvent(int eventType, Object event) {
+    public void onResult(int eventType, Object event) {
         // Event type 610 hides the soft keyboard.
         if (eventType == 610) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -515,7 +515,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             // A PayPal status of "-1" stops here: no booking request is sent and the cart is left
             // as it is.
             if (payPalStatus != null && payPalStatus.equals("-1")) {
-                AppUtils.showCustomToast(getActivity(),
+                AppUtils.showToast(getActivity(),
                         (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
                         getResources().getString(R.string.menu_label_273), "error", false);
                 return;
@@ -549,12 +549,12 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         ((BizBaseActivity) getActivity()).showProgress("");
 
         meetingList.clear();
-        if (AppUtils.isOnline(PaptapApplication.getAppContext()))
+        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext()))
             MeetingApi.loadMeetings(employeeId, meetingId, searchText, this, false, getClass().getSimpleName());
         else {
-            AppUtils.showCustomToast(parentActivity,
-                    (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id),
-                    parentActivity.getResources().getString(R.string.no_internet),
+            AppUtils.showToast(hostActivity,
+                    (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                    hostActivity.getResources().getString(R.string.no_internet),
                     "error");
         }
     }
@@ -575,21 +575,21 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 // menu_label_12. If no such resource exists, getIdentifier returns 0 and getString
                 // throws. The generic catch below absorbs that, so no toast is shown and the
                 // screen stays open.
-                int resId = parentActivity.getResources().getIdentifier("menu_label_" + mappedData.get("localized_no").toString(), "string", parentActivity.getPackageName());
-                AppUtils.showCustomToast(parentActivity,
-                        (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id),
-                        parentActivity.getResources().getString(resId),
+                int resId = hostActivity.getResources().getIdentifier("menu_label_" + mappedData.get("localized_no").toString(), "string", hostActivity.getPackageName());
+                AppUtils.showToast(hostActivity,
+                        (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                        hostActivity.getResources().getString(resId),
                         "error",
                         false);
 
             } else {
 
-                Toast.makeText(parentActivity, parentActivity.getResources().getString(R.string.menu_label_225), Toast.LENGTH_LONG).show();
+                Toast.makeText(hostActivity, hostActivity.getResources().getString(R.string.menu_label_225), Toast.LENGTH_LONG).show();
 
                 // The business id is set before the meeting is stored in the local box, so the
                 // saved record carries it.
-                selectedMeeting.setMeetingBizId(DataManager.BizSession.getBizId());
-                PaptapApplication.getBoxStore().c(PTMeetingObject.class).a(selectedMeeting);
+                selectedMeeting.setMeetingBizId(DataManager.bizSession.getBizid());
+                PaptapApplication.getBoxStore().boxFor(PTMeetingObject.class).put(selectedMeeting);
 
                 // employeeIdFlag holds the add-to-calendar choice, set in onMeetingConfirmed or
                 // onActivityResult. The meeting is removed from the list only when that choice is
@@ -597,9 +597,9 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 if (employeeIdFlag) {
                     // Either calendar permission is enough to attempt the insert. Without one, the
                     // booking still succeeds and nothing is written to the calendar.
-                    if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
-                        ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-                        MeetingApi.addToCalendar(parentActivity.getContentResolver(), selectedMeeting, comment);
+                    if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+                        MeetingApi.addToCalendar(hostActivity.getContentResolver(), selectedMeeting, comment);
                     }
                     meetingList.remove(selectedMeeting);
                     adapter.notifyDataSetChanged();
@@ -611,7 +611,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
 
             // Runs for both success and server error codes once the result fields parse; a JSON
             // failure above skips it.
-            closeScreen(true);
+            onMeetingClosed(true);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -624,10 +624,10 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onMeetingConfirmed(PTMeetingObject what, boolean calendarFlag, String bookingComment) {
 
-        if(!AppUtils.isOnline(parentActivity)){
-            AppUtils.showCustomToast(parentActivity,
-                    (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id),
-                    parentActivity.getResources().getString(R.string.no_internet),
+        if(!AppUtils.isNetworkAvailable(hostActivity)){
+            AppUtils.showToast(hostActivity,
+                    (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                    hostActivity.getResources().getString(R.string.no_internet),
                     "error");
             return;
         }
@@ -655,8 +655,8 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void closeScreen(boolean refreshData) {
-        InputMethodManager imm = (InputMethodManager) parentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onMeetingClosed(boolean refreshData) {
+        InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -664,7 +664,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             // From the personal zone, the screen is left through the support fragment manager;
             // otherwise the activity closes the fragment itself.
             if (fromPersonalZone) {
-                ((FragmentActivity) getActivity()).getSupportFragmentManager().c();
+                ((FragmentActivity) getActivity()).getSupportFragmentManager().popBackStack();
             } else {
                 ((BizBaseActivity) getActivity()).closeFragment(true);
             }
@@ -684,15 +684,15 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         ViewGroup container = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog,container,false);
         final View alert = dialogView.findViewById(R.id.mainAlert);
-        alert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor1()));
+        alert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         final TransitionDrawable transition = (TransitionDrawable) dialogView.getBackground();
 
         TextView message = (TextView) dialogView.findViewById(R.id.mainMessage);
         message.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.service)));
-        message.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+        message.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView button1 = (TextView) dialogView.findViewById(R.id.actionButton);
-        button1.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor3()));
+        button1.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         button1.setVisibility(View.VISIBLE);
         button1.setText(getString(R.string.menu_label_40));
         // The tag carries the alert view so that onClick can pass it to dismissDialog, which also
@@ -701,7 +701,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         button1.setOnClickListener(this);
 
         TextView button2 = (TextView) dialogView.findViewById(R.id.secenderyButton);
-        button2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor3()));
+        button2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         button2.setText(getString(R.string.menu_label_41));
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -749,8 +749,8 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 e.printStackTrace();
             }
             ((BizBaseActivity)getActivity()).showPopup("");
-            PopupBuilder.showMeetingPopup(parentActivity, selectedMeeting, this);
-            ((BizBaseActivity)parentActivity).dismissProgress();
+            PopupBuilder.showMeetingPopup(hostActivity, selectedMeeting, this);
+            ((BizBaseActivity)hostActivity).dismissProgress();
         }
 
     }
@@ -785,10 +785,10 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 // Only responseCode 1 is forwarded, and on the UI thread, since getJSON updates
                 // views. Other codes show a communication error and hide loading.
                 if(j.getJSONObject("server_data").getInt("responseCode") == 1)
-                    parentActivity.runOnUiThread(()-> dispatchServerResponse(j));
+                    hostActivity.runOnUiThread(()-> dispatchServerResponse(j));
                 else {
-                    AppUtils.showCustomToast(parentActivity,
-                            (ViewGroup) parentActivity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity,
+                            (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
                     hideLoading();
                 }

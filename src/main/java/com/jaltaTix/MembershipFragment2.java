@@ -59,15 +59,15 @@ public class MembershipFragment2  extends BaseFragment {
 
         // At current level 3 the next-level points and name are not filled in. They are set
         // INVISIBLE rather than GONE, so they still take up their space in the layout.
-        if (((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getCurrentLevel()!=3) {
-            currentPoints.setText(""+((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getTotalPoints());
-            membershipNextPoints.setText(""+((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getPointsForNextMembership());
+        if (((MembershipObject) DataManager.customer.getMembership().getTarget()).getCurrentLevel()!=3) {
+            currentPoints.setText(""+((MembershipObject) DataManager.customer.getMembership().getTarget()).getTotalPoints());
+            membershipNextPoints.setText(""+((MembershipObject) DataManager.customer.getMembership().getTarget()).getPointsForNextMembership());
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, and
             // here that would abort onCreateView.
-            currentPoints.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
-            membershipNextPoints.setTextColor(AppUtils.toColorInt(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
-            membershipNext.setText(((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getNextMembershipName());
-            membershipNext.setTextColor(AppUtils.toColorInt(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
+            currentPoints.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            membershipNextPoints.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            membershipNext.setText(((MembershipObject) DataManager.customer.getMembership().getTarget()).getNextMembershipName());
+            membershipNext.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }else{
             currentPoints.setVisibility(View.INVISIBLE);
             membershipNextPoints.setVisibility(View.INVISIBLE);
@@ -81,15 +81,15 @@ public class MembershipFragment2  extends BaseFragment {
         Drawable progressDrawable = progressBarDrawable.getDrawable(2);
 
         // SRC_IN keeps each layer's shape and alpha but replaces its colour.
-        logoProgressDrawable.setColorFilter(AppUtils.toColorInt(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
-        backgroundProgressDrawable.setColorFilter(Color.parseColor(((MembershipObject)DataManager.badgeCounts.getMembershipHolder().getData()).getMembershipColor()), PorterDuff.Mode.SRC_IN);
-        progressDrawable.setColorFilter(Color.parseColor(((MembershipObject)DataManager.badgeCounts.getMembershipHolder().getData()).getMembershipColor()), PorterDuff.Mode.SRC_IN);
+        logoProgressDrawable.setColorFilter(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
+        backgroundProgressDrawable.setColorFilter(Color.parseColor(((MembershipObject)DataManager.customer.getMembership().getTarget()).getMembershipColor()), PorterDuff.Mode.SRC_IN);
+        progressDrawable.setColorFilter(Color.parseColor(((MembershipObject)DataManager.customer.getMembership().getTarget()).getMembershipColor()), PorterDuff.Mode.SRC_IN);
 
         float progress=0;
         // This is float division, so 150 total points against 200 needed gives 75. A positive
         // total over 0 needed gives Infinity, which the clamp turns into 100. 0 over 0 gives NaN,
         // which passes both checks and casts to 0.
-        progress=Float.valueOf(((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getTotalPoints())/Float.valueOf(((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getPointsForNextMembership())*100;
+        progress=Float.valueOf(((MembershipObject) DataManager.customer.getMembership().getTarget()).getTotalPoints())/Float.valueOf(((MembershipObject) DataManager.customer.getMembership().getTarget()).getPointsForNextMembership())*100;
         // Keeps the value inside the bar's 0 to 100 range.
         if (progress>100)
             progress=100;
@@ -101,33 +101,33 @@ public class MembershipFragment2  extends BaseFragment {
         membershipProgress.setProgress((int)progress);
 
         android.support.constraint.ConstraintSet constraintSet = new android.support.constraint.ConstraintSet();
-        constraintSet.a(constraintLayout);
+        constraintSet.clone(constraintLayout);
         // Uses the unrounded progress as a 0 to 1 fraction, e.g. 75 becomes 0.75, so the
         // currentPoints view follows the bar.
-        constraintSet.a(R.id.currentPoints, progress/100);
-        constraintSet.b(constraintLayout);
+        constraintSet.setHorizontalBias(R.id.currentPoints, progress/100);
+        constraintSet.applyTo(constraintLayout);
 
 
-        totalGainedPointsLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
-        pointsBalanceLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
-        totalGainedPointValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
-        pointsBalanceValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
-        totalGainedPointValue.setText(""+((MembershipObject)DataManager.badgeCounts.getMembershipHolder().getData()).getTotalPoints());
-        pointsBalanceValue.setText(""+((MembershipObject)DataManager.badgeCounts.getMembershipHolder().getData()).getCurrentPoints());
+        totalGainedPointsLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        pointsBalanceLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        totalGainedPointValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        pointsBalanceValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        totalGainedPointValue.setText(""+((MembershipObject)DataManager.customer.getMembership().getTarget()).getTotalPoints());
+        pointsBalanceValue.setText(""+((MembershipObject)DataManager.customer.getMembership().getTarget()).getCurrentPoints());
         // Both buttons are always hidden on this screen.
         getMoreBtn.setVisibility(View.GONE);
         convertBtn.setVisibility(View.GONE);
 
-        color2border.setBackgroundColor(AppUtils.withAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2(),"33"));
+        color2border.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(),"33"));
 
-        color4border.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor4()));
+        color4border.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         // With an empty benefit array, the label and the list are hidden and no items are
         // inflated.
-        if (((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getMembershipBenefits().length()>0) {
-            membershipBenefitsLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
+        if (((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipBenefits().length()>0) {
+            membershipBenefitsLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-            JSONArray benefits = ((MembershipObject) DataManager.badgeCounts.getMembershipHolder().getData()).getMembershipBenefits();
+            JSONArray benefits = ((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipBenefits();
             int count = benefits.length(); // get totalCount of all jsonObjects
             for (int i = 0; i < count; i++) { // iterate through jsonArray
                 JSONObject benefit = null;
@@ -140,7 +140,7 @@ public class MembershipFragment2  extends BaseFragment {
                     // addView below.
                     View view = getLayoutInflater().inflate(R.layout.membership_benefit_item, membershipBenefitsList, false);
                     FrameLayout fl=(FrameLayout) view.findViewById(R.id.frameLayout);
-                    fl.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
+                    fl.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_ATOP);
 
                     // A "discount" type shows its amount with a percent sign, e.g. "10" becomes
                     // "10%". Any other type shows the prize image instead.
@@ -149,15 +149,15 @@ public class MembershipFragment2  extends BaseFragment {
                         TextView text = (TextView) fl.findViewById(R.id.text);
                         text.setText(benefit.getString("mben_amount") + "%");
                         text.setVisibility(View.VISIBLE);
-                        text.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
+                        text.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }else{
                         ImageView prize=(ImageView) fl.findViewById(R.id.prizeImage);
                         prize.setVisibility(View.VISIBLE);
-                        AppUtils.tintImage(prize,Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
+                        AppUtils.tintImage(prize,Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     TextView benefitText=(TextView) view.findViewById(R.id.benefitText);
                     benefitText.setText(benefit.getString("mben_text"));
-                    benefitText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeHolder().getData()).getBizThemeColor2()));
+                    benefitText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     membershipBenefitsList.addView(view);
 

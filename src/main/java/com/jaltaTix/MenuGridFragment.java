@@ -39,16 +39,16 @@ public class MenuGridFragment extends BaseFragment {
         super.onCreateView(inflater,container,savedInstanceState);
         rootView = inflater.inflate( R.layout.frame_menugrid, container, false );
         this.container = container;
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
         setLoading(false);
 
         // With session state 0 no views are built and the fragment navigates back.
-        if (getSessionState() != 0) {
+        if (readArguments() != 0) {
 
-            prepareViews();
+            initScreen();
             loadModules();
 
         }else{
@@ -61,7 +61,7 @@ public class MenuGridFragment extends BaseFragment {
 
     private  void loadModules(){
 
-        setBizTitle(DataManager.accountInfo.getBizTitle());
+        setBizTitle(DataManager.bizSession.getBizShortName());
 
         buildGrid();
 
@@ -69,11 +69,11 @@ public class MenuGridFragment extends BaseFragment {
 
     private  void buildGrid(){
 
-        bindViews();
+        initScreen();
 
         GridView gridView = (GridView)rootView.findViewById(R.id.appsList);
         modules = DataManager.accountInfo.getModules();
-        adapter = new ModuleGridAdapter(activity, modules);
+        adapter = new ModuleGridAdapter(hostActivity, modules);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -115,7 +115,7 @@ public class MenuGridFragment extends BaseFragment {
 
         super.onResume();
 
-        refreshData();
+        refreshScreen();
     }
 
 
@@ -141,7 +141,7 @@ public class MenuGridFragment extends BaseFragment {
             // and any other code is ignored.
             if(msg.what == 0){
                 // ERROR HANDLING
-                AppUtils.showToast(fragment.activity,(ViewGroup) fragment.activity.findViewById(R.id.custom_toast_layout_id),fragment.commErrorText,"error");
+                AppUtils.showToast(fragment.hostActivity,(ViewGroup) fragment.hostActivity.findViewById(R.id.custom_toast_layout_id),fragment.commErrorText,"error");
                 ((BizBaseActivity)fragment.getActivity()).handleBack(true);
             }
 

@@ -11,11 +11,11 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meldeto.MobileShopAdapter;
-import com.meldeto.MobileShopAdapter.ItemClickListener;
-import com.meldeto.MobileShopAdapter.ItemLongClickListener;
-import com.biz.dataManagement.DataManager.AccountInfo;
-import com.biz.dataManagement.DataManager.BizSession;
+import com.meldeto.BizListAdapter;
+import com.meldeto.BizListAdapter.ItemClickListener;
+import com.meldeto.BizListAdapter.ItemLongClickListener;
+import com.biz.dataManagement.DataManager;
+import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PTBizLevelData;
 import com.galvotec.BizDataLoader;
 import com.paptap.pt393041.R;
@@ -23,7 +23,7 @@ import com.paptap.pt393041.R;
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
 import devTools.ImageLoader;
-import devTools.ServerClient.ApiCallback;
+import devTools.ApiTask.ApiCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class MobileShopFragment extends BaseFragment implements AbsListView.OnScrollListener, ApiCallback {
 
-    MobileShopAdapter adapter;
+    BizListAdapter adapter;
     ArrayList<PTBizLevelData> levels = new ArrayList<>();
     private static LayoutInflater inflater;
     String modName = "";
@@ -55,10 +55,10 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getActivity();
-        databaseHelper = new DatabaseHelper(activity);
-        imageLoader = new ImageLoader(activity);
-        initHelpers();
+        hostActivity = getActivity();
+        databaseHelper = new DatabaseHelper(hostActivity);
+        imageLoader = new ImageLoader(hostActivity);
+        initScreen();
         Bundle arguments = getArguments();
         modName = arguments.getString("biz_mod_mod_name");
     }
@@ -68,11 +68,11 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frame_shop_products, container, false);
         layoutInflater = inflater;
-        applyModule(modName);
+        setScreenTitle(modName);
         // Without a network the fragment goes back via handleBack instead of showing an empty
         // grid.
-        if (AppUtils.isNetworkAvailable(activity)) {
-            initLayout();
+        if (AppUtils.isNetworkAvailable(hostActivity)) {
+            initScreen();
             // Rows kept from an earlier view are shown again without a new request.
             if (levels.size() == 0) {
                 requestProducts();
@@ -93,7 +93,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
         String header = hasCategoryFilter ? categoryHeader : "";
         try {
             // First page: 20 rows from offset 0. The reply arrives as request code 301.
-            BizDataLoader.requestLevelData(this, bizId, zoneId, levelNo, rowId, "1", "1", header, "", 20, 0, false, getClass().getSimpleName());
+            BizDataLoader.requestLevelData(this, bizId, modId, levelNo, parentId, "1", "1", header, "", 20, 0, false, getClass().getSimpleName());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -101,10 +101,10 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
 
     private void updateCategoryHeader() {
         LinearLayout layContainer = (LinearLayout) stickyView.findViewById(R.id.subMenu);
-        layContainer.setBackgroundColor(AppUtils.colorWithAlpha(BizSession.getTheme().getValue().getBizThemeColor4(), "CC"));
+        layContainer.setBackgroundColor(AppUtils.colorWithAlpha(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4(), "CC"));
         TextView textCats = (TextView) stickyView.findViewById(R.id.categoriesLabel);
         textCats.setText(getResources().getString(R.string.menu_label_141));
-        textCats.setTextColor(Color.parseColor(BizSession.getTheme().getValue().getBizThemeColor2()));
+        textCats.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
     }
 
     private void showProductGrid() {
@@ -117,21 +117,21 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
             // label.
             if (levels.get(0).getLdType().equals("error")) {
                 nothingHere.setText(getResources().getString(R.string.menu_label_267));
-                nothingHere.setTextColor(Color.parseColor(BizSession.getTheme().getValue().getBizThemeColor2()));
+                nothingHere.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
                 nothingHere.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
             } else {
-                adapter = new MobileShopAdapter(getActivity(), levels, R.layout.layout_mobile_shop_products, new ItemClickListener() {
+                adapter = new BizListAdapter(getActivity(), levels, R.layout.layout_mobile_shop_products, new ItemClickListener() {
                     @Override
                     public void onItemClick(PTBizLevelData item) {
                         // The tapped item's header, row, level and next view type replace the
                         // fragment's navigation fields before detail view "9" opens.
                         categoryHeader = item.getLdHeader();
-                        rowId = String.format("%s", item.getLdRowId());
+                        parentId = String.format("%s", item.getLdRowId());
                         levelNo = String.valueOf(item.getLdLevelNo());
                         nextViewType = item.getLdNextViewType();
-                        AccountInfo.setLevelData(item);
-                        openProductDetail("9");
+                        DataManager.accountInfo.setCurrentItem(item);
+                        openModule("9");
                     }
                 }, new ItemLongClickListener() {
                     @Override
@@ -154,7 +154,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         if (hasMore) {
-                            int count = gridLayoutManager.o();
+                            int count = gridLayoutManager.findLastVisibleItemPosition();
                             // After a first page of 20 rows, halfRowCount is 10, so a value of 10
                             // or more starts the next request at offset 20.
                             if (count >= halfRowCount) {
@@ -167,7 +167,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                                     try {
                                         // The offset is levels.size(), so each page continues
                                         // where the loaded rows end.
-                                        BizDataLoader.requestLevelData(MobileShopFragment.this::getJSON, bizId, zoneId, levelNo, rowId, "1", "1", header, "", 20, levels.size(), false, MobileShopFragment.this.getClass().getSimpleName());
+                                        BizDataLoader.requestLevelData(MobileShopFragment.this::getJSON, bizId, modId, levelNo, parentId, "1", "1", header, "", 20, levels.size(), false, MobileShopFragment.this.getClass().getSimpleName());
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
@@ -186,9 +186,9 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
         stopUpdates();
         // Outstanding requests are cancelled when the fragment pauses.
         if (pendingRequest) {
-            cancelRequests();
+            stopUpdates();
         }
-        dismissLoader();
+        hideLoading();
         super.onPause();
     }
 
@@ -227,7 +227,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                 if (levels.size() == 0) {
                     JSONObject levelObject = new JSONObject(output);
                     JSONObject levelData = levelObject.getJSONObject("responseData");
-                    levels = BizDataLoader.parseLevelRows(levelData, true, zoneId, levelNo, rowId);
+                    levels = BizDataLoader.parseLevelRows(levelData, true, modId, levelNo, parentId);
                     if (levels != null && levels.size() > 0) {
                         if (!levels.get(0).getLdType().equals("error")) {
                             halfRowCount = levels.size() / 2;
@@ -241,7 +241,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                 } else {
                     JSONObject levelObject = new JSONObject(output);
                     JSONObject levelData = levelObject.getJSONObject("responseData");
-                    ArrayList<PTBizLevelData> _levels = BizDataLoader.parseLevelRows(levelData, true, zoneId, levelNo, rowId);
+                    ArrayList<PTBizLevelData> _levels = BizDataLoader.parseLevelRows(levelData, true, modId, levelNo, parentId);
                     if (_levels != null && _levels.size() > 0) {
                         // A page whose first row has type "error" is not added to the list.
                         if (!_levels.get(0).getLdType().equals("error")) {
@@ -255,7 +255,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                 }
             } catch (JSONException e) {
                 // A reply that cannot be parsed shows an error toast and leaves the screen.
-                AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+                AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
                 ((BizBaseActivity) getActivity()).dismissProgress();
                 ((BizBaseActivity) getActivity()).handleBack(true);
                 e.printStackTrace();
@@ -270,14 +270,14 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                 // Only responseCode 1 counts as success.
                 if (output.getJSONObject("server_data").getInt("responseCode") == 1) {
                     // Posted to the UI thread because getJSON updates the grid and adapter.
-                    activity.runOnUiThread(() -> dispatchServerObject(output));
+                    hostActivity.runOnUiThread(() -> dispatchServerObject(output));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
             ((BizBaseActivity) getActivity()).dismissProgress();
             ((BizBaseActivity) getActivity()).handleBack(true);
             e.printStackTrace();

@@ -77,10 +77,10 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frame_layout112, container, false);
         parentView = container;
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
 
-        dbHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
         contentContainer = rootView.findViewById(R.id.container_main);
         setHeaderVisible(false);
@@ -104,14 +104,14 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadData() {
-        String mainTitle = DataManager.AccountInfo.getMainTitle();
+        String mainTitle = DataManager.accountInfo.getModuleTitle();
         setScreenTitle(mainTitle);
-        if (AppUtils.isOnline(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             // A levels field already filled from an earlier load is reused, so building the view
             // again does not download again.
             if (levels == null) {
                 // Download data for the first time
-                String bizId = DataManager.BizSession.getBizId();
+                String bizId = DataManager.bizSession.getBizid();
                 // The request uses the session's biz id with fixed module "0", level "1" and
                 // parent "0", not this fragment's arguments.
                 BizDataLoader.requestLevelData(this, bizId, "0", "1", "0", false, getClass().getSimpleName());
@@ -121,9 +121,9 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             // No Internet, so use the levels kept in the account data
-            levels = DataManager.AccountInfo.getLevels(modId, levelNo, parentId, 46);
-            ArrayList<PTBizLevelData> headers = DataManager.AccountInfo.getLevels(modId, levelNo, parentId, 47);
-            ArrayList<PTBizLevelData> buttons = DataManager.AccountInfo.getLevels(modId, levelNo, parentId, 48);
+            levels = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 46);
+            ArrayList<PTBizLevelData> headers = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 47);
+            ArrayList<PTBizLevelData> buttons = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 48);
             // Needs at least one header row and one button row; get(0) on an empty list throws
             // IndexOutOfBoundsException.
             headerLevel = headers.get(0);
@@ -146,7 +146,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
         });
 
         pagerAdapter = new DealPagerAdapter(getActivity(), levels, R.layout.main_layout_112, this);
-        pagerAdapter.layoutNumber = 112;
+        pagerAdapter.viewMode = 112;
         pager.setAdapter(pagerAdapter);
 
         TextView contentTitle = rootView.findViewById(R.id.contentTitle);
@@ -156,10 +156,10 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
         // the content bottom by 240px; other layouts pad by 120px.
         int actionButtonPadding = AppUtils.dpToPx(60);
 
-        PTBizThemeObject pttObject = (PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue();
+        PTBizThemeObject pttObject = (PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget();
         // Color.parseColor throws IllegalArgumentException for a theme colour it cannot parse, so
         // every theme colour used here must be well formed.
-        actionButtonContainer.setBackgroundColor(Color.parseColor(pttObject.getMainColor()));
+        actionButtonContainer.setBackgroundColor(Color.parseColor(pttObject.getBizThemeColor1()));
 
         if(((BizBaseActivity)getActivity()).layoutType.equals("1")) {
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) actionButtonContainer.getLayoutParams();
@@ -177,10 +177,10 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
         ImageView actionLevelDivide = actionButtonContainer.findViewById(R.id.actionButtonBack);
         actionButton.setOnClickListener(this);
 
-        contentTitle.setTextColor(Color.parseColor(pttObject.getTextColor()));
-        contentDescription.setTextColor(Color.parseColor(pttObject.getTextColor()));
-        actionText.setTextColor(Color.parseColor(pttObject.getMainColor()));
-        actionButton.setBackgroundColor(Color.parseColor(pttObject.getButtonColor()));
+        contentTitle.setTextColor(Color.parseColor(pttObject.getBizThemeColor2()));
+        contentDescription.setTextColor(Color.parseColor(pttObject.getBizThemeColor2()));
+        actionText.setTextColor(Color.parseColor(pttObject.getBizThemeColor1()));
+        actionButton.setBackgroundColor(Color.parseColor(pttObject.getBizThemeColor3()));
 
         // headerLevel and actionLevel must both be set before this point.
         contentTitle.setText(headerLevel.getLdHeader());
@@ -229,17 +229,17 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
             }
 
             imageLoader = new ImageLoader(getActivity());
-            PTBizThemeObject theme = (PTBizThemeObject) DataManager.BizSession.getThemeHolder().getValue();
-            String themeName = theme.getThemeFolder();
+            PTBizThemeObject theme = (PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget();
+            String themeName = theme.getBizThemeName();
             // Example: themeUrl + "/templates/" + folder + "/mod26.svg". It is cached as
             // "mod26.svg" under "theme/<folder>", tinted with the main colour, at 100 by 100.
             imageLoader.loadSvg(String.format("%s/templates/%s/mod%s.svg",
-                                AppUtils.getStoredValue("themeUrl", activity),
+                                AppUtils.getPreference("themeUrl", hostActivity),
                             themeName, externalId),
                     String.format("mod%s.svg", externalId), actionLevelIcon,
-                    String.format("theme/%s", themeName), pttObject.getMainColor(), 100, 100, true);
+                    String.format("theme/%s", themeName), pttObject.getBizThemeColor1(), 100, 100, true);
 
-            AppUtils.tintImage(actionLevelDivide, Color.parseColor(pttObject.getMainColor()));
+            AppUtils.tintImage(actionLevelDivide, Color.parseColor(pttObject.getBizThemeColor1()));
         }
 
         if (getActivity() != null) {
@@ -335,19 +335,19 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
 
                 // Add event to calendar after booker clicks the add to calendar
 
-                if ((android.support.v4.content.a_2.b(activity,
-                        Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.a_2.b(activity,
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
+                        Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.ContextCompat.checkSelfPermission(hostActivity,
                         Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) ) {
                     // The calendar entry is written only when the user asked for it and either
                     // calendar permission is granted.
                     if (addToCalendar) {
-                        MeetingApi.addMeetingToCalendar(activity.getContentResolver(), this.meeting, this.comment);
+                        MeetingApi.addMeetingToCalendar(hostActivity.getContentResolver(), this.meeting, this.comment);
                     }
                 }
                 ((BizBaseActivity) getActivity()).dismissProgress();
 
                 // false closes the popup but keeps this screen open.
-                onBookingDone(false);
+                onMeetingClosed(false);
 
             } else {
 
@@ -388,7 +388,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        refreshToolbar();
+        refreshScreen();
 
         if(actionButtonContainer == null) {
             actionButtonContainer = getActivity().findViewById(R.id.actionButtonContainer);
@@ -408,20 +408,20 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                     label = actionLevel.getLdHeader();
                     parentId = String.format("%s", actionLevel.getExternalId());
                     levelNo = String.valueOf(actionLevel.getLdLevelNo() + 1);
-                    viewType = actionLevel.getLdNextViewType();
+                    nextViewType = actionLevel.getLdNextViewType();
 
-                    DataManager.AccountInfo.setSelectedLevel(actionLevel);
+                    DataManager.accountInfo.setCurrentItem(actionLevel);
                     openModule("9");
 
                     break;
                 case "service":
-                    if(AppUtils.isOnline(getContext())) {
+                    if(AppUtils.isNetworkAvailable(getContext())) {
                         params.putString("Label", "");
                         params.putString("Layout", "class");
                         params.putString("ms_view_type",
                                 "Class_Set_Meeting");
                         params.putString("modID", "17");
-                        params.putString("biz_id", DataManager.BizSession.getBizId());
+                        params.putString("biz_id", DataManager.bizSession.getBizid());
                         params.putString("biz_num_mod", "0");
                         params.putString("biz_mod_mod_name", "");
 
@@ -436,13 +436,13 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                             ((BizBaseActivity) getActivity()).openScreen(params, R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     } else {
-                        AppUtils.showToast(activity,
-                                (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                        AppUtils.showToast(hostActivity,
+                                (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                                 getResources().getString(R.string.menu_label_230), "error");
                     }
                     break;
                 case "coupon":
-                    if(AppUtils.isOnline(getContext())) {
+                    if(AppUtils.isNetworkAvailable(getContext())) {
                         params.putString("frompush", "1");
                         String externalId = String.valueOf(actionLevel.getExternalId());
                         params.putString("md_parent", externalId);
@@ -454,7 +454,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                         params.putString("ms_level_no", "2");
                         params.putInt("workingOnLocal", 0);
                         params.putString("modID", "26");
-                        params.putString("biz_id", DataManager.BizSession.getBizId());
+                        params.putString("biz_id", DataManager.bizSession.getBizid());
                         params.putString("biz_num_mod", "0");
                         // Turns backslash-escaped quotes back into plain quotes. Example: Tom\'s
                         // becomes Tom's.
@@ -469,13 +469,13 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                             ((BizBaseActivity) getActivity()).openScreen(params);
                         }
                     } else {
-                        AppUtils.showToast(activity,
-                                (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                        AppUtils.showToast(hostActivity,
+                                (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                                 getResources().getString(R.string.menu_label_230), "error");
                     }
                     break;
                 case "punch_pass":
-                    params.putString("biz_id", DataManager.BizSession.getBizId());
+                    params.putString("biz_id", DataManager.bizSession.getBizid());
                     params.putString("modID", "11");
                     params.putString("biz_mod_mod_name",
                             getString(R.string.subscriptions));
@@ -488,7 +488,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                     ((BizBaseActivity) getActivity()).openScreen(params);
                     break;
                 case "subscription":
-                    params.putString("biz_id", DataManager.BizSession.getBizId());
+                    params.putString("biz_id", DataManager.bizSession.getBizid());
                     params.putString("modID", "10");
                     params.putString("biz_mod_mod_name",
                             getString(R.string.subscriptions));
@@ -503,8 +503,8 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                 case "class":
                     // Class and point-shop actions check AppUtils.isConnected, while service and
                     // coupon use isOnline.
-                    if(AppUtils.isConnected()) {
-                        params.putString("biz_id", DataManager.BizSession.getBizId());
+                    if(AppUtils.isNetworkAvailable()) {
+                        params.putString("biz_id", DataManager.bizSession.getBizid());
                         params.putString("modID", "34");
                         params.putString("biz_mod_mod_name", actionLevel.getLdHeader());
                         params.putString("ms_level_no", "2");
@@ -515,15 +515,15 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
 
                         ((BizBaseActivity)getActivity()).openScreen(params);
                     } else {
-                        AppUtils.showToast(activity,
-                                (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                        AppUtils.showToast(hostActivity,
+                                (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                                 getResources().getString(R.string.menu_label_230), "error");
                     }
                     break;
                 case "pointshop":
                     if(getActivity() != null) {
-                        if(AppUtils.isConnected()) {
-                            if(!CustomerApi.isCustomerLoggedIn(DataManager.BizSession.getBizId())) {
+                        if(AppUtils.isNetworkAvailable()) {
+                            if(!CustomerApi.isCustomerLoggedIn(DataManager.bizSession.getBizid())) {
                                 ((BizBaseActivity)getActivity()).showSignupRequired();
                             } else {
                                 PointsShop shop = new PointsShop();
@@ -539,8 +539,8 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                                 shop.redeemItem(getActivity(), item);
                             }
                         } else {
-                            AppUtils.showToast(activity,
-                                    (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                            AppUtils.showToast(hostActivity,
+                                    (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.menu_label_230), "error");
                         }
                     }
@@ -551,7 +551,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                     if (actionLevel.getExternalId() == 35 || actionLevel.getExternalId() == 32) {
                         HashMap<String, String> values = new HashMap<>();
                         values.put("externalId", actionLevel.getExternalSubId() + "");
-                        openModuleWithExtras(actionLevel.getExternalId()+"", false, values);
+                        openModule(actionLevel.getExternalId()+"", false, values);
                     } else {
                         openModule(String.valueOf(actionLevel.getExternalId()));
                     }
@@ -562,7 +562,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPopupResult(int requestCode, Object selectedObject) {
+    public void onResult(int requestCode, Object selectedObject) {
 
         // Check which request we're responding to
         if (requestCode == 609) {
@@ -634,11 +634,11 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void requestBooking(PTMeetingObject meeting, boolean addToCalender, String comment) {
+    public void onMeetingConfirmed(PTMeetingObject meeting, boolean addToCalender, String comment) {
 
         // The meeting, calendar flag and comment are kept so handleBookingResponse can add the
         // calendar entry on success.
-        if (AppUtils.isOnline((Context)activity)) {
+        if (AppUtils.isNetworkAvailable((Context)hostActivity)) {
             ((BizBaseActivity)getActivity()).showProgress("");
             MeetingApi.setClassDate(bookingData, comment, this, false, getClass().getSimpleName());
             this.meeting = meeting;
@@ -646,9 +646,9 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
             this.comment = comment;
         } else {
             AppUtils
-                    .showToast(activity,
-                            (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            activity.getResources().getString(R.string.no_internet),
+                    .showToast(hostActivity,
+                            (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                            hostActivity.getResources().getString(R.string.no_internet),
                             "error");
         }
     }
@@ -657,7 +657,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
      * Always dismisses the popup. true also clears popupOpen and goes back.
      */
     @Override
-    public void onBookingDone(boolean closePopup) {
+    public void onMeetingClosed(boolean closePopup) {
         ((BizBaseActivity)getActivity()).dismissPopup();
         if(closePopup) {
             ((BizBaseActivity) getActivity()).popupOpen = false;
@@ -674,11 +674,11 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                 json = jsonObject.getJSONObject("server_data");
                 if (json.getInt("responseCode") == 1) {
                     // Run on the UI thread, because the handling ends in view changes.
-                    activity.runOnUiThread(() -> dispatchServerData(jsonObject));
+                    hostActivity.runOnUiThread(() -> dispatchServerData(jsonObject));
 
                 } else {
 
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error),
                             "error");
                 }

@@ -52,17 +52,17 @@ public class  NewsFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(R.layout.frame_news, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        dbHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
         newsList = (RecyclerView)rootView.findViewById(R.id.listNews);
         TextView nothingHere = (TextView)rootView.findViewById(R.id.nothingHere);
         nothingHere.setText(getResources().getString(R.string.menu_label_267));
-        nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getBizTheme().getValue()).getBizThemeColor2()));
+        nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // A module status of 0 closes the screen instead of loading news.
-        if (getModuleStatus() != 0) {
-            prepareScreen();
+        if (readArguments() != 0) {
+            initScreen();
             initNews();
         } else {
             ((BizBaseActivity) getActivity()).handleBack(true);
@@ -72,7 +72,7 @@ public class  NewsFragment extends BaseFragment {
     }
 
     private void initNews() {
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new ImageLoader(hostActivity);
         applySettings(screenSettings);
 
         loadNews();
@@ -84,7 +84,7 @@ public class  NewsFragment extends BaseFragment {
             try {
                 BizDataLoader.requestLevelData(
                         this,
-                        DataManager.currentBiz.getBizId(),
+                        DataManager.bizSession.getBizid(),
                         "3",
                         "1",
                         "0",
@@ -105,10 +105,10 @@ public class  NewsFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String themeName = ((PTBizThemeObject) DataManager.currentBiz.getBizTheme().getValue()).getBizThemeName();
+                    String themeName = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
                     try {
-                        imageLoader.downloadToFolder(
-                                String.format("%s/templates/%s/clock.svg", AppUtils.getConfigValue("themeUrl", activity), themeName),
+                        imageLoader.downloadFile(
+                                String.format("%s/templates/%s/clock.svg", AppUtils.getPreference("themeUrl", hostActivity), themeName),
                                 String.format("theme/%s",themeName)
                         );
                     } catch (Exception e) {
@@ -138,9 +138,9 @@ public class  NewsFragment extends BaseFragment {
                 newsItem.put("recordID", row.getString("md_row_id"));
                 // The business id, short name and icon come from the current business, not from
                 // the row.
-                newsItem.put("bizID", DataManager.currentBiz.getBizId());
-                newsItem.put("bizShortName", DataManager.currentBiz.getBizShortName());
-                newsItem.put("bizIcon", DataManager.currentBiz.getBizIcon());
+                newsItem.put("bizID", DataManager.bizSession.getBizid());
+                newsItem.put("bizShortName", DataManager.bizSession.getBizShortName());
+                newsItem.put("bizIcon", DataManager.bizSession.getBizIcon());
                 newsItem.put("postTime", row.getString("postTime"));
                 newsItem.put("postTime_date", row.getString("md_date"));
                 newsItem.put("headLine", row.getString("md_head"));
@@ -178,7 +178,7 @@ public class  NewsFragment extends BaseFragment {
                 newsAdapter.allLoaded = true;
             }
         } else {
-            newsAdapter = new NewsAdapter(activity, newsRows, newsList, new NewsAdapter.OnItemClickListener() {
+            newsAdapter = new NewsAdapter(hostActivity, newsRows, newsList, new NewsAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(HashMap<String, String> item) {
                     try {
@@ -229,7 +229,7 @@ public class  NewsFragment extends BaseFragment {
                         try {
                             BizDataLoader.requestLevelData(
                                     NewsFragment.this::getJSON,
-                                    DataManager.currentBiz.getBizId(),
+                                    DataManager.bizSession.getBizid(),
                                     "3",
                                     "1",
                                     "0",
@@ -309,7 +309,7 @@ public class  NewsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        refreshView(false);
+        refreshScreen();
     }
 
     @Override
@@ -342,15 +342,15 @@ public class  NewsFragment extends BaseFragment {
                 int status = server_data.getInt("responseCode");
 
                 if(status == 1) {
-                    activity.runOnUiThread(() -> dispatchResponse(server_answer));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(server_answer));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // A malformed answer shows the toast, dismisses the progress and closes the screen.
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
 
             ((BizBaseActivity)getActivity()).dismissProgress();
             ((BizBaseActivity)getActivity()).handleBack(true);

@@ -130,7 +130,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         calimBtn = findViewById(R.id.calimBtn);
         calimBtn.setOnClickListener(this);
         pointsLayout = findViewById(R.id.pointsLayout);
-        String bizColor = ((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getMainColor();
+        String bizColor = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1();
         // SRC_ATOP replaces the drawable's colour with the brand colour but keeps its shape. The
         // redeem button below uses MULTIPLY, which blends with its existing colour instead. The
         // theme colour must be a string Color.parseColor accepts, or this throws.
@@ -157,9 +157,9 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         cardContainer = findViewById(R.id.cardContainer);
         boxItem = findViewById(R.id.boxItem);
         longDesiredLabel = findViewById(R.id.longDesiredLabel);
-        longDesiredLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getMainColor()));
+        longDesiredLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         redeemBtn = findViewById(R.id.redeemBtn);
-        redeemBtn.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getMainColor()), PorterDuff.Mode.MULTIPLY);
+        redeemBtn.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), PorterDuff.Mode.MULTIPLY);
         rewardsText = findViewById(R.id.reedeemRewardsText);
         letsStartLabel = findViewById(R.id.letsStartLabel);
         coinView2Image = findViewById(R.id.coinView2);
@@ -167,7 +167,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         pointsRewardedText = findViewById(R.id.pointsRewardedText);
         // The points_rewarded string must contain the #points# token for the reward count to
         // appear.
-        pointsRewardedText.setText(getString(R.string.points_rewarded).replace("#points#", DataManager.bizSession.getRewardPoints()));
+        pointsRewardedText.setText(getString(R.string.points_rewarded).replace("#points#", DataManager.bizSession.getBizWelcomGrant()));
         custPoints = findViewById(R.id.custPoints);
         coinViewTop = findViewById(R.id.coinViewTop);
 
@@ -185,16 +185,16 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         for (int i = 1; i < 10; i++) {
             int starResId = getResources().getIdentifier(String.format("star%s", i), "id", getPackageName());
             starViews[i - 1] = findViewById(starResId);
-            AppUtils.tintImageView(starViews[i - 1], Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getMainColor()));
+            AppUtils.tintImage(starViews[i - 1], Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             starViews[i - 1].setAlpha(0.0f);
         }
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         // block taps on the tabs; the steps are driven by swiping only
         LinearLayout vg = (LinearLayout) tabLayout.getChildAt(0);
         int tabsCount = vg.getChildCount();
@@ -212,7 +212,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
 
         ImageView icon = findViewById(R.id.icon);
 
-        Picasso.with(this).load(DataManager.bizSession.getIconUrl()).into(icon);
+        Picasso.with(this).load(DataManager.bizSession.getBizIcon()).into(icon);
 
         containerMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -611,7 +611,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
                                 // steps 1–5 after the increment above.
                                 TabLayout.Tab tab = tabLayout.getTabAt(currentStep- 1);
                                 try {
-                                    tab.e();
+                                    tab.select();
                                 } catch(Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -890,7 +890,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
             bookingInfoImage = bubbleLayout.findViewById(R.id.bookingInfoImage);
             TextView makeABookingLabel = bubbleLayout.findViewById(R.id.makeABookingLabel);
             bookLayout = bubbleLayout.findViewById(R.id.bookLayout);
-            bookLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getMainColor()));
+            bookLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
             LinearLayout pointsNumberLayout = pointsLayout.findViewById(R.id.pointsNumberLayout);
             LinearLayout pointsBalanceLayout = pointsLayout.findViewById(R.id.pointsBalanceLayout);
@@ -1092,7 +1092,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         // Index 4 is the fifth and last tab, matching step 5.
         TabLayout.Tab tab = tabLayout.getTabAt(4);
         try {
-            tab.e();
+            tab.select();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -1120,7 +1120,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         coinViewTop.setAlpha(1);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(containerMain);
+        constraintSet.clone(containerMain);
 
         Animation a = new Animation() {
             @Override
@@ -1137,9 +1137,9 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
                 if (bias > 0.85f)
                     bias = 0.85f;
 
-                constraintSet.b(R.id.coinView2, v);
-                constraintSet.a(R.id.coinView2, bias);
-                constraintSet.b(containerMain);
+                constraintSet.setVerticalBias(R.id.coinView2, v);
+                constraintSet.setHorizontalBias(R.id.coinView2, bias);
+                constraintSet.applyTo(containerMain);
             }
         };
 
@@ -1152,11 +1152,11 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
             @Override
             public void onAnimationEnd(Animation animation) {
                 coinView2Image.animate().alpha(0).setDuration(200).setListener(null);
-                custPoints.setText(getString(R.string.points_number).replace("#number#", DataManager.bizSession.getRewardPoints()));
+                custPoints.setText(getString(R.string.points_number).replace("#number#", DataManager.bizSession.getBizWelcomGrant()));
                 showProgress("");
                 // The result comes back through getJSON, which passes the parsed responseData to
                 // dispatchServerRequest.
-                CustomerApi.setClient(OnBoardingActivity.this::getJSON, DataManager.bizSession.getClientId(), DataManager.bizSession.getRewardPoints(), OnBoardingActivity.this.getClass().getSimpleName(), false);
+                CustomerApi.setClient(OnBoardingActivity.this::getJSON, DataManager.bizSession.getBizid(), DataManager.bizSession.getBizWelcomGrant(), OnBoardingActivity.this.getClass().getSimpleName(), false);
             }
 
             @Override
@@ -1251,11 +1251,11 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
         // put below would throw.
         Bundle data = getIntent().getExtras();
         data.putString("customer_server_id", id);
-        // The id is stored persistently and also placed in a new DataManager.badgeCounts before
+        // The id is stored persistently and also placed in a new DataManager.customer before
         // the session is reset.
-        AppUtils.saveValue("customer_server_id", id);
-        DataManager.badgeCounts = new BBCustomerObject();
-        DataManager.badgeCounts.setServerId(id);
+        AppUtils.setPreference("customer_server_id", id);
+        DataManager.customer = new BBCustomerObject();
+        DataManager.customer.setCustId(id);
         ApiRequest.resetSession();
 
         final Intent jaltaTixIntent = new Intent(this, ClientRegistrationActivity.class);

@@ -48,48 +48,48 @@ public class OneButtonFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.one_button_layout, container,
                 false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
         this.container = container;
 
-        dbHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
         imageLoader = new ImageLoader(getActivity());
 
         final ImageView imageView = (ImageView) rootView.findViewById(R.id.imagePlaceholder);
 
-        String theme_name = DataManager.bizData.getTheme().getValue().getThemeName();
+        String theme_name = DataManager.bizSession.getThemeObject().getTarget().getBizThemeName();
 
         // Only the first configuration is used. The list must be non-empty and its first entry a
         // OneButtonConfigurationData, or this line throws.
-        this.buttonConfig = (OneButtonConfigurationData) DataManager.appSettings.getButtonConfigurations().get(0);
+        this.buttonConfig = (OneButtonConfigurationData) DataManager.accountInfo.getButtons().get(0);
 
         String subDir = buttonConfig.getImageName();
 
         if (imageView != null) {
             // Example: theme "blue" and image "btn.png" give "<themeUrl>/templates/blue/btn.png",
             // cached under "theme/blue".
-            String imageURL = String.format("%s/templates/%s/%s", AppUtils.getSetting("themeUrl", getActivity()), theme_name, subDir);
+            String imageURL = String.format("%s/templates/%s/%s", AppUtils.getPreference("themeUrl", getActivity()), theme_name, subDir);
             String subFolder = String.format("theme/%s", theme_name);
-            imageLoader.loadThemeImage(imageURL, subDir, imageView, subFolder, DataManager.bizData.getTheme().getValue().getBizThemeColor1(), 60, 60);
+            imageLoader.loadSvg(imageURL, subDir, imageView, subFolder, DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1(), 60, 60);
 
         }
         centerText = (TextView) rootView.findViewById(R.id.centerText);
         centerText.setText(buttonConfig.getCenterText());
         // Center text takes the contrast color of theme color 1, while bottom text takes color 1
         // itself.
-        centerText.setTextColor(Color.parseColor(AppUtils.getContrastColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1())));
+        centerText.setTextColor(Color.parseColor(AppUtils.toContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1())));
 
         bottomText = (TextView) rootView.findViewById(R.id.bottomText);
         bottomText.setText(buttonConfig.getBottomText());
-        bottomText.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()));
+        bottomText.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
 
-        setBackEnabled(false);
+        setBackButtonVisible(false);
 
 
         // Layout and button wiring run only when modules exist; applyTextColors below runs either
         // way.
-        if (getModuleCount() != 0) {
-            initLayout();
+        if (readArguments() != 0) {
+            initScreen();
             initButtons();
         } else {
             ((BizBaseActivity) getActivity()).showEmptyState(true);
@@ -103,8 +103,8 @@ public class OneButtonFragment extends BaseFragment {
 
 
     private void initButtons() {
-        applyLayoutSettings(DataManager.appSettings.getLayoutSettings());
-        refreshLayout();
+        applyLayoutSettings(DataManager.accountInfo.getLayoutSettings());
+        refreshScreen();
         bindButtonListeners();
     }
 
@@ -118,9 +118,9 @@ public class OneButtonFragment extends BaseFragment {
             public Shader resize(int width, int height) {
                 LinearGradient linearGradient = new LinearGradient(0, 0, 0, height,
                         new int[]{
-                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()), 0.98f),
-                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()), 0.98f),
-                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()), 0.80f)
+                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 0.98f),
+                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 0.98f),
+                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 0.80f)
                         },
                         null, Shader.TileMode.REPEAT);
                 return linearGradient;
@@ -137,7 +137,7 @@ public class OneButtonFragment extends BaseFragment {
         LinearLayout baseButtonPixel = (LinearLayout) rootView.findViewById(R.id.baseButtonpixel);
         // The layout background of this view must be a GradientDrawable, or the cast throws.
         GradientDrawable gd = (GradientDrawable) baseButtonPixel.getBackground();
-        gd.setColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()));
+        gd.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
 
         // Same stops in reverse order, so this inner oval darkens toward the top while the outer
         // one darkens toward the bottom.
@@ -146,9 +146,9 @@ public class OneButtonFragment extends BaseFragment {
             public Shader resize(int width, int height) {
                 LinearGradient linearGradient = new LinearGradient(0, 0, 0, height,
                         new int[]{
-                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()), 0.80f),
-                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()), 0.98f),
-                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()), 0.98f)
+                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 0.80f),
+                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 0.98f),
+                                AppUtils.adjustBrightness(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 0.98f)
 
                         },
                         null, Shader.TileMode.REPEAT);
@@ -247,9 +247,9 @@ public class OneButtonFragment extends BaseFragment {
         final ActionMenuHandler actionMenuHandler = new ActionMenuHandler(getActivity(), buttonConfig, this);
         if (actionMenuHandler.hasClaimableCoupon()) {
             bottomText.setText(buttonConfig.getRegularText());
-            bottomText.setTextColor(Color.parseColor(AppUtils.getContrastColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1())));
+            bottomText.setTextColor(Color.parseColor(AppUtils.toContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1())));
             centerText.setText(buttonConfig.getRegularTitle());
-            centerText.setTextColor(Color.parseColor(AppUtils.getContrastColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1())));
+            centerText.setTextColor(Color.parseColor(AppUtils.toContrastColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1())));
 
         }
     }
@@ -262,7 +262,7 @@ public class OneButtonFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        resumeFragment();
+        refreshScreen();
     }
 
     @Override

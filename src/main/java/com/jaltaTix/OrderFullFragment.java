@@ -47,10 +47,10 @@ public class OrderFullFragment extends BaseFragment {
         this.container = container;
         rootView = view;
         // The cast assumes the inflater's context is an Activity.
-        activity = (Activity) view.getContext();
+        hostActivity = (Activity) view.getContext();
         layoutInflater = inflater;
 
-        setupBaseViews();
+        initScreen();
         Bundle bundle = getArguments();
         // getArguments() must be non-null and "order_data" must hold a PTOrderObject, because
         // bindOrderDetails dereferences the order without null checks.
@@ -67,9 +67,9 @@ public class OrderFullFragment extends BaseFragment {
         // The header is configured only outside the personal zone. onResume and onDetach check the
         // same flag, so setup and restore stay paired.
         if (!fromPersonalZone) {
-            setHeaderTitle(headerTitle);
-            setBackEnabled(false);
-            showHeader();
+            setScreenTitle(label);
+            setBackButtonVisible(false);
+            setHeaderVisible(true);
         }
 
         bindOrderDetails();
@@ -95,17 +95,17 @@ public class OrderFullFragment extends BaseFragment {
         // Color.parseColor throws IllegalArgumentException on a malformed string, so every theme
         // color used here must be a parseable color string.
         txtMainLabel.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtDateLabel = rootView.findViewById(R.id.txtDateLabel);
         txtDateLabel.setText(getResources().getString(R.string.menu_label_358));
         txtDateLabel.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
         TextView txtDate = rootView.findViewById(R.id.txtDate);
         txtDate.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (order.getOrderDate() != null) {
             String orderStartDate = order.getOrderDate().trim();
@@ -115,12 +115,12 @@ public class OrderFullFragment extends BaseFragment {
         TextView txtDateDue = rootView.findViewById(R.id.txtDueDateLabel);
         txtDateDue.setText(getResources().getString(R.string.due_date));
         txtDateDue.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
         TextView txtDueDate = rootView.findViewById(R.id.txtDueDate);
         txtDueDate.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         if (order.getDueDate() != null) {
             // The due date holds a date only, so " 00:00:00" is appended to give it the same shape
             // as a full timestamp before formatDate. A date-only value becomes "<date> 00:00:00".
@@ -130,34 +130,34 @@ public class OrderFullFragment extends BaseFragment {
         TextView txtIDLabel = rootView.findViewById(R.id.txtIDLabel);
         txtIDLabel.setText(getResources().getString(R.string.menu_label_359));
         txtIDLabel.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtID = rootView.findViewById(R.id.txtID);
         txtID.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtID.setText(order.getOrderId());
 
         TextView txtMethodLabel = rootView.findViewById(R.id.txtMethodLabel);
         txtMethodLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_264)));
         txtMethodLabel.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
         TextView txtMethod = rootView.findViewById(R.id.txtMethod);
         txtMethod.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtMethod.setText(order.getPaymentMethod());
 
 
         TextView txtStatusLabel = rootView.findViewById(R.id.txtStatusLabel);
         txtStatusLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_403)));
         txtStatusLabel.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
         statusView = rootView.findViewById(R.id.txtStatus);
         statusView.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // The total is compared as an exact string, so only "0" shows the not-available text.
         // "0.00" shows the normal status text.
         if (order.getTotal().equals("0")) {
@@ -167,35 +167,35 @@ public class OrderFullFragment extends BaseFragment {
         }
 
         LinearLayout sep1 = rootView.findViewById(R.id.saparator1);
-        sep1.setBackgroundColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2(), "99"));
+        sep1.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "99"));
 
         TextView txtShippingLbl = rootView.findViewById(R.id.txtShippingLabel);
         txtShippingLbl.setText(getResources().getString(R.string.menu_label_405));
         txtShippingLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtName = rootView.findViewById(R.id.txtNameLabel);
         txtName.setText(String.format("%s:", getResources().getString(R.string.menu_label_247)));
         txtName.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView barName = rootView.findViewById(R.id.txtName);
         barName.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         barName.setText(order.getCustomerName());
 
         TextView commentText = rootView.findViewById(R.id.commentText);
         commentText.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         commentText.setText(order.getComment());
 
         TextView txtShipLbl = rootView.findViewById(R.id.txtShipLabel);
         txtShipLbl.setText(String.format("%s:", getResources().getString(R.string.menu_label_308)));
         txtShipLbl.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtShip = rootView.findViewById(R.id.txtShip);
-        txtShip.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+        txtShip.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtShip.setText(order.getAddress1());
         // The address getters must return non-null. An empty value hides its line instead of
         // leaving a blank row.
@@ -204,25 +204,25 @@ public class OrderFullFragment extends BaseFragment {
         }
 
         TextView txtShip2 = rootView.findViewById(R.id.txtShip2);
-        txtShip2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+        txtShip2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtShip2.setText(order.getAddress2());
         if (order.getAddress2().equals(""))
             txtShip2.setVisibility(View.GONE);
 
         TextView txtCity = rootView.findViewById(R.id.txtCity);
-        txtCity.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+        txtCity.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtCity.setText(order.getCity());
         if (order.getCity().equals(""))
             txtCity.setVisibility(View.GONE);
 
         TextView txtCountry = rootView.findViewById(R.id.txtCountry);
-        txtCountry.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+        txtCountry.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtCountry.setText(AppUtils.getCountryName(order.getCountryCode()));
         if (order.getCountryCode().equals(""))
             txtCountry.setVisibility(View.GONE);
 
         TextView txtzip = rootView.findViewById(R.id.txtzip);
-        txtzip.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+        txtzip.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // The zip gets a ", " prefix only when a country code exists, so it reads "<country>,
         // <zip>", or just "<zip>" without a country. The row is still hidden when the zip itself
         // is empty.
@@ -234,29 +234,29 @@ public class OrderFullFragment extends BaseFragment {
         TextView txtShipStatusLbl = rootView.findViewById(R.id.txtShipStatusLabel);
         txtShipStatusLbl.setText(String.format("%s:", getResources().getString(R.string.menu_label_360)));
         txtShipStatusLbl.setTextColor(AppUtils
-                .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtShipStatus = rootView.findViewById(R.id.txtShipStatus);
-        txtShipStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+        txtShipStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtShipStatus.setText(order.getShipStatus());
         LinearLayout sep2 = rootView.findViewById(R.id.saparator2);
-        sep2.setBackgroundColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2(), "99"));
+        sep2.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "99"));
 
         LinearLayout sep3 = rootView.findViewById(R.id.saparator3);
-        sep3.setBackgroundColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2(), "99"));
+        sep3.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "99"));
 
         TextView txtSummeryLbl = rootView.findViewById(R.id.txtSummeryLabel);
         txtSummeryLbl.setText(getResources().getString(R.string.menu_label_406));
         txtSummeryLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtCommentLbl = rootView.findViewById(R.id.txtCommentLabel);
         txtCommentLbl.setText(getResources().getString(R.string.comments));
         txtCommentLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         LinearLayout ll = rootView.findViewById(R.id.productsWrapper);
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new ImageLoader(hostActivity);
         // Rows are only ever appended, never cleared, in the order of getProducts().
         // bindOrderDetails is called once per onCreateView, so rows are not duplicated.
         for (int i = 0; i < order.getProducts().size(); i++) {
@@ -277,24 +277,24 @@ public class OrderFullFragment extends BaseFragment {
                 TextView limitationTextView = view.findViewById(R.id.limitationLabel);
                 TextView limitationValue = view.findViewById(R.id.limitationValue);
 
-                priceLabel.setTextColor(AppUtils.getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                validThroughTextView.setTextColor(AppUtils.getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                typeTextView.setTextColor(AppUtils.getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                limitationTextView.setTextColor(AppUtils.getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                priceLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                validThroughTextView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                typeTextView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                limitationTextView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                priceTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                typeValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                limitationValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
-                purchasedTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                priceTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                typeValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                limitationValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                purchasedTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
                 purchasedTextView.setText(product.getProductName());
                 // This price string is built from the account currency symbol, while the other
                 // amounts on this screen use the order's currency.
-                priceTextView.setText(AppUtils.formatCurrency(product.getPrice() + " " + DataManager.accountInfo.getCurrencySymbol()));
+                priceTextView.setText(AppUtils.formatPrice(product.getPrice() + " " + DataManager.bizSession.getEssCurrencySymbol()));
                 if (product.getItemType().equals("4")) {
-                    typeValue.setText(activity.getString(R.string.subscription));
+                    typeValue.setText(hostActivity.getString(R.string.subscription));
                     // For subscriptions, an empty value or the literal string "null" means
                     // unlimited. Punch passes show the raw value and relabel the row as number of
                     // entries.
@@ -304,9 +304,9 @@ public class OrderFullFragment extends BaseFragment {
                         limitationValue.setText(product.getVariationValues());
                     }
                 } else {
-                    typeValue.setText(activity.getString(R.string.punch_pass));
+                    typeValue.setText(hostActivity.getString(R.string.punch_pass));
                     limitationValue.setText(product.getVariationValues());
-                    limitationTextView.setText(activity.getString(R.string.number_of_entries));
+                    limitationTextView.setText(hostActivity.getString(R.string.number_of_entries));
                 }
 
                 // Without an end date, both the label and the value of the validity row are
@@ -319,7 +319,7 @@ public class OrderFullFragment extends BaseFragment {
                 }
 
                 View separatorView = view.findViewById(R.id.separatorproduct);
-                separatorView.setBackgroundColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2(), "99"));
+                separatorView.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "99"));
 
             } else {
                 // The fragment's container is passed only for layout parameters. The row is
@@ -327,12 +327,12 @@ public class OrderFullFragment extends BaseFragment {
                 view = layoutInflater.inflate(R.layout.layout_order_product, container, false);
                 TextView txtProductName = view.findViewById(R.id.txtProductName);
                 txtProductName.setTextColor(Color
-                        .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 txtProductName.setText(product.getProductName());
 
                 TextView txtVariations = view.findViewById(R.id.txtVariations);
                 txtVariations.setTextColor(AppUtils
-                        .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                 // Variations are shown only for item types "2" and "3"; other types keep the
                 // layout's default visibility.
@@ -355,10 +355,10 @@ public class OrderFullFragment extends BaseFragment {
                     // loaded relative to "bizImages/<image folder>".
                     if (product.getProductImageUrl().startsWith("http")) {
                         img.setTag(product.getProductImageUrl());
-                        imageLoader.loadImage(product.getProductImageUrl(), activity, img);
+                        imageLoader.loadImage(product.getProductImageUrl(), hostActivity, img);
                     } else {
-                        imageLoader.loadImage(product.getProductImageUrl(), activity, img,
-                                String.format("bizImages/%s", DataManager.session.getImageFolder()),
+                        imageLoader.loadImage(product.getProductImageUrl(), hostActivity, img,
+                                String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                                 43, 27, true);
                     }
                 }
@@ -372,19 +372,19 @@ public class OrderFullFragment extends BaseFragment {
                 txtQuantityLable.setText(String.format("%s:",
                         getResources().getString(R.string.menu_label_307)));
                 txtQuantityLable.setTextColor(AppUtils
-                        .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
                 TextView quantityTV = view.findViewById(R.id.txtQuantityValue);
                 quantityTV.setText(product.getQuantity());
                 quantityTV.setTextColor(Color
-                        .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                 TextView totallyLbl = view.findViewById(R.id.totalUnitLabel);
                 totallyLbl.setText(String.format("%s:",
                         getResources().getString(R.string.menu_label_241)));
                 totallyLbl.setTextColor(AppUtils
-                        .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
                 TextView totalUnitPriceTV = view.findViewById(R.id.totalUnitPrice);
@@ -393,12 +393,12 @@ public class OrderFullFragment extends BaseFragment {
                 // quantity "3" and price "4.5" give "13.50 <currency>". A null, empty or
                 // non-numeric quantity or price throws NumberFormatException.
                 totalUnitPriceTV.setText(
-                        AppUtils.formatCurrency(String.format(Locale.ENGLISH, "%.2f %s",
+                        AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
                                 Float.parseFloat(product.getQuantity()) * Float.parseFloat(product.getOriginalCartPrice()),
                                 order.getCurrency())));
 
                 totalUnitPriceTV.setTextColor(Color
-                        .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                        .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                 // Prices are compared as strings, so "5" and "5.00" count as different. When they
                 // differ, the new line total is shown and the original total is struck through.
@@ -407,21 +407,21 @@ public class OrderFullFragment extends BaseFragment {
                     newPriceLayout.setVisibility(View.VISIBLE);
 
                     TextView newPriceLabel = view.findViewById(R.id.newPriceLabel);
-                    newPriceLabel.setTextColor(AppUtils.getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                    newPriceLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     TextView txtNewPrice = view.findViewById(R.id.newPriceValue);
-                    txtNewPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                    txtNewPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     txtNewPrice.setText(
-                            AppUtils.formatCurrency(String.format(Locale.ENGLISH, "%.2f %s",
+                            AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
                                     Float.parseFloat(product.getQuantity()) * Float.parseFloat(product.getPrice()),
                                     order.getCurrency())));
                     totalUnitPriceTV.setPaintFlags(totallyLbl.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     totallyLbl.setTextColor(AppUtils
-                            .getTintColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                            .getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
 
                 LinearLayout sep = view.findViewById(R.id.saparatorProduct);
-                sep.setBackgroundColor(AppUtils.applyAlpha(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2(), "99"));
+                sep.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "99"));
             }
 
             ll.addView(view);
@@ -431,49 +431,49 @@ public class OrderFullFragment extends BaseFragment {
         TextView txtSubTotalLbl = rootView.findViewById(R.id.txtSubTotalLabel);
         txtSubTotalLbl.setText(String.format("%s:", getResources().getString(R.string.menu_label_315)));
         txtSubTotalLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtSubTotal = rootView.findViewById(R.id.txtSubTotal);
         txtSubTotal.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // VAT is added into the subtotal only when tax is included in prices. For example,
         // subtotal "100" and VAT "17" show "117.00". When tax is not included, the VAT row below
         // carries a leading "+" instead.
         txtSubTotal.setText(
-                AppUtils.formatCurrency(String.format(Locale.ENGLISH, "%.2f %s",
-                        Float.parseFloat(order.getSubTotal()) + (DataManager.accountInfo.isTaxIncluded() ? Float.valueOf(order.getVatAmount()) : 0),
+                AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
+                        Float.parseFloat(order.getSubTotal()) + (DataManager.bizSession.isEssIncludeTax() ? Float.valueOf(order.getVatAmount()) : 0),
                         order.getCurrency()))
         );
 
 //VAT
         TextView txtVatLbl = rootView.findViewById(R.id.txtVatLabel);
         txtVatLbl.setText(String.format("%s%s:",
-                getResources().getString(R.string.menu_label_242), DataManager.accountInfo.isTaxIncluded() ? " (" + getString(R.string.tax_included_in_price) + ")" : ""));
+                getResources().getString(R.string.menu_label_242), DataManager.bizSession.isEssIncludeTax() ? " (" + getString(R.string.tax_included_in_price) + ")" : ""));
         txtVatLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtVatTV = rootView.findViewById(R.id.txtVat);
         txtVatTV.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // The VAT amount must be a parseable number. It is formatted with Locale.ENGLISH to two
         // decimals.
         String vatText = String.format(Locale.ENGLISH, "%.2f %s",
                 Float.parseFloat(order.getVatAmount()), order.getCurrency());
 
         txtVatTV.setText(
-                AppUtils.formatCurrency(!DataManager.accountInfo.isTaxIncluded() ? "+" + vatText : vatText)
+                AppUtils.formatPrice(!DataManager.bizSession.isEssIncludeTax() ? "+" + vatText : vatText)
         );
 
         TextView txtShippingPriceLbl = rootView.findViewById(R.id.txtShippingPriceLabel);
         txtShippingPriceLbl.setText(String.format("%s:", getResources().getString(R.string.menu_label_364)));
         txtShippingPriceLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtShippingPrice = rootView.findViewById(R.id.txtShippingPrice);
         txtShippingPrice.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtShippingPrice.setText(
-                AppUtils.formatCurrency(
+                AppUtils.formatPrice(
                         String.format(Locale.ENGLISH, "%.2f %s",
                                 Float.parseFloat(order.getShippingPrice()),
                                 order.getCurrency()))
@@ -483,14 +483,14 @@ public class OrderFullFragment extends BaseFragment {
         TextView txtDiscountLabel = rootView.findViewById(R.id.discountText);
         txtDiscountLabel.setText(String.format("%s", getResources().getString(R.string.membership_discount)));
         txtDiscountLabel.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtDiscount = rootView.findViewById(R.id.txtDiscountAmount);
         txtDiscount.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // A null or empty membership discount shows as "-0.00". The amount is always prefixed with
         // a minus sign.
-        txtDiscount.setText(AppUtils.formatCurrency(String.format(Locale.ENGLISH, "-%.2f %s",
+        txtDiscount.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "-%.2f %s",
                 order.getMembershipDiscount() != null && !order.getMembershipDiscount().equals("") ? Float.parseFloat(order.getMembershipDiscount()) : 0, order.getCurrency())
         ));
 
@@ -498,13 +498,13 @@ public class OrderFullFragment extends BaseFragment {
         TextView txtAmountLbl = rootView.findViewById(R.id.txtAmountLabel);
         txtAmountLbl.setText(String.format("%s:", getResources().getString(R.string.menu_label_243)));
         txtAmountLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView txtAmount = rootView.findViewById(R.id.txtAmount);
         txtAmount.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor3()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         txtAmount.setText(
-                AppUtils.formatCurrency(String.format(Locale.ENGLISH, "%.2f %s",
+                AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
                 Float.parseFloat(order.getTotal()), order.getCurrency()))
         );
 
@@ -522,8 +522,8 @@ public class OrderFullFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Non-merchants get an alert tagged "askForMerchant" instead of the purchase
                     // flow.
-                    if (!DataManager.accountInfo.isMerchant()) {
-                        AppUtils.showAlertDialog(activity, false,
+                    if (!DataManager.bizSession.isAcceptPayments()) {
+                        AppUtils.showAlertDialog(hostActivity, false,
                                 getResources().getString(R.string.menu_label_330),
                                 getResources().getString(R.string.menu_label_9), "", "askForMerchant");
 
@@ -563,7 +563,7 @@ public class OrderFullFragment extends BaseFragment {
                 couponAmountstring.append(order.getCouponValue());
                 couponAmountstring.append(" ");
                 couponAmountstring.append(order.getCurrency());
-                couponTV.setText(AppUtils.formatCurrency(couponAmountstring.toString()));
+                couponTV.setText(AppUtils.formatPrice(couponAmountstring.toString()));
             } else {
                 couponAmountstring.append(order.getCouponValue());
                 couponAmountstring.append("%");
@@ -571,11 +571,11 @@ public class OrderFullFragment extends BaseFragment {
             }
 
             couponTitle.setTextColor(Color
-                    .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                    .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             couponTV.setTextColor(Color
-                    .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                    .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             couponNameTV.setTextColor(Color
-                    .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                    .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             couponTV.setText(couponAmountstring.toString());
         }
 
@@ -587,13 +587,13 @@ public class OrderFullFragment extends BaseFragment {
         TextView discountBillingLbl = cartDiscountLayout.findViewById(R.id.cartDiscountBillingLabel);
         StringBuilder discountAmountstring = new StringBuilder();
 
-        discountTV.setText(AppUtils.formatCurrency(String.format(Locale.ENGLISH, "-%.2f %s",
+        discountTV.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "-%.2f %s",
                 order.getCartDiscount() != null && !order.getCartDiscount().equals("") ? Float.valueOf(order.getCartDiscount()) : 0, order.getCurrency())));
 
         discountTV.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         discountBillingLbl.setTextColor(Color
-                .parseColor(((PTBizThemeObject) DataManager.session.getThemeHolder().getTheme()).getBizThemeColor2()));
+                .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // This must run after the labels above are set, because it overwrites the date and ID
         // labels for payment requests and hides the comments block.
@@ -641,8 +641,8 @@ public class OrderFullFragment extends BaseFragment {
     public void onDetach() {
         // This undoes the header setup done in onCreateView under the same condition.
         if (!fromPersonalZone) {
-            hideHeader();
-            restoreHeader();
+            setHeaderVisible(false);
+            refreshScreen();
         }
         // Any exception from restoring the shared coupon layout is printed and swallowed, so
         // super.onDetach is always reached.
@@ -662,7 +662,7 @@ public class OrderFullFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!fromPersonalZone) {
-            updateHeader();
+            refreshScreen();
         }
     }
 
@@ -694,7 +694,7 @@ public class OrderFullFragment extends BaseFragment {
                         couponLayout.findViewById(R.id.couponWrapper).setVisibility(View.VISIBLE);
                     }
 
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -706,6 +706,6 @@ public class OrderFullFragment extends BaseFragment {
      */
     public void refreshStatusAndSave() {
         statusView.setText(order.getStatusText());
-        PaptapApplication.getBoxStore().c(PTOrderObject.class).a(order);
+        PaptapApplication.getBoxStore().boxFor(PTOrderObject.class).put(order);
     }
 }

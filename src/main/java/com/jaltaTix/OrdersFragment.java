@@ -54,25 +54,25 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
         rootView = inflater.inflate(R.layout.tab_orders, container, false);
 
         // The cast assumes the inflater's context is an Activity.
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
 
         layoutInflater = inflater;
 
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
 
-        tabHelper = new ImageLoader(activity);
+        tabHelper = new ImageLoader(hostActivity);
 
-        appDefault = AppDefaults.Mode.PERSONAL_ZONE;
+        screenMode = config.AppSettings.ScreenMode.PERSONAL_ZONE;
 
-        setLoadingEnabled(false);
+        setLoading(false);
 
         ordersList=(RecyclerView) rootView.findViewById(R.id.listBtnList);
 
         // Both branches read the stored unpaid orders. Only the online branch prepares loading,
         // and only it can fall through to a server request. Offline with nothing stored, the empty
         // or missing layout is drawn.
-        if (AppUtils.isOnline() ) {
-            prepareLoading();
+        if (AppUtils.isNetworkAvailable() ) {
+            showLoading();
             orders = OrderApi.loadUnpaidOrders("");
             if(orders.size()==0) requestOrders();
             else showOrders();
@@ -108,7 +108,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
 
         // A result of -1 is taken as module 9 being absent. That decides whether the show-all
         // button appears and which layout an empty list gets.
-        showAllStatus = DataManager.AccountInfo.getModuleIndex("9");
+        showAllStatus = DataManager.accountInfo.getModuleIndex("9");
 
         LinearLayout showWrapper = (LinearLayout) rootView.findViewById(R.id.showAllShopWrapper);
         TextView btn_show_all_view = (TextView) rootView.findViewById(R.id.btn_show_all_Shop);
@@ -116,11 +116,11 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
         // Theme colour 1 is the button text, 3 the button fill, 2 the body text and 4 the card
         // background. Color.parseColor throws IllegalArgumentException on an unparseable string,
         // and only colour 1 goes through normalizeColor first.
-        btn_show_all_view.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor1())));
+        btn_show_all_view.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         // The button's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable) btn_show_all_view.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor3()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         if(showAllStatus == -1)
             showWrapper.setVisibility(View.GONE);
         else {
@@ -130,15 +130,15 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
                 public void onClick(View view) {
                     // Show all ends this screen with RESULT_OK, so the calling activity handles
                     // what opens next.
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    hostActivity.setResult(Activity.RESULT_OK);
+                    hostActivity.finish();
                 }
             });
         }
         // Without module 9, an empty list gets the "missing" layout, which offers to notify the
         // business. If orders exist, the cards are still listed.
         if (showAllStatus == -1) {
-            LayoutInflater inflater = activity.getLayoutInflater();
+            LayoutInflater inflater = hostActivity.getLayoutInflater();
             int layoutID = R.layout.personal_zone_missing_layout;
             Resources res = getResources();
             View fileLayout = inflater.inflate(res.getLayout(layoutID), null);
@@ -146,13 +146,13 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
             if (orders.size() == 0) {
                 final TextView message_view = (TextView) fileLayout.findViewById(R.id.textEmptyMessage);
                 // The #bizname# placeholder in the string is replaced with the business name.
-                message_view.setText(getResources().getString(R.string.menu_label_298).replace("#bizname#", DataManager.bizSession.getBizName()));
-                message_view.setTextColor(AppUtils.toColorInt(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+                message_view.setText(getResources().getString(R.string.menu_label_298).replace("#bizname#", DataManager.bizSession.getBizShortName()));
+                message_view.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 final TextView button_view = (TextView) fileLayout.findViewById(R.id.notifyMissing);
                 button_view.setText(getResources().getString(R.string.menu_label_301));
-                button_view.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor1()));
+                button_view.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                 GradientDrawable drawable1 = (GradientDrawable) btn_show_all_view.getBackground();
-                drawable1.setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor3()));
+                drawable1.setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 button_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -166,7 +166,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
                             @Override
                             public void run() {
                                 try {
-                                    ApiClient.notifyMissingModule(DataManager.bizSession.getBizId(), "9", pushId, activity);
+                                    ApiClient.notifyMissingModule(DataManager.bizSession.getBizid(), "9", deviceId, hostActivity);
                                 } catch (Exception e) {
                                     if(e.getMessage()!=null)
                                         Log.e("error",e.getMessage());
@@ -188,14 +188,14 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
             // With module 9 present and no orders, the empty layout is added and the show-all
             // button gets a different label.
             if (orders.size() == 0) {
-                LayoutInflater inflater1 = activity.getLayoutInflater();
+                LayoutInflater inflater1 = hostActivity.getLayoutInflater();
                 int layoutID1 = R.layout.personal_zone_empty_layout;
                 Resources res1 = getResources();
                 View fileLayout1 = inflater1.inflate(res1.getLayout(layoutID1), null);
                 TextView emptyMessage = (TextView) fileLayout1.findViewById(R.id.textEmptyMessage);
                 btn_show_all_view.setText(getResources().getString(R.string.menu_label_294));
                     emptyMessage.setText(getResources().getString(R.string.menu_label_376));
-                emptyMessage.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+                emptyMessage.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 wrapper.addView(fileLayout1);
             } else {
 
@@ -213,7 +213,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
      * is built but never added.
      */
     private void addOrderView(LinearLayout wrapper, int position) {
-        LayoutInflater inflater1 = activity.getLayoutInflater();
+        LayoutInflater inflater1 = hostActivity.getLayoutInflater();
         int layoutID1 = R.layout.personal_zone_order_layout;
         Resources res1 = getResources();
         View fileLayout1 = inflater1.inflate(res1.getLayout(layoutID1), null);
@@ -229,7 +229,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
         TextView txtStatus = (TextView) fileLayout1.findViewById(R.id.txtStatus);
         TextView btn_details = (TextView) fileLayout1.findViewById(R.id.btn_details);
         CardView card_view = (CardView) fileLayout1.findViewById(R.id.card_view);
-        card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor4()));
+        card_view.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,7 +239,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
                 args.putString("Layout", "order");
                 args.putString("ms_view_type", "Order_info");
                 args.putString("modID", "9");
-                args.putString("biz_id", DataManager.bizSession.getBizId());
+                args.putString("biz_id", DataManager.bizSession.getBizid());
                 args.putString("biz_num_mod", bizNumMod);
                 // The title is a label followed by the order id. The order goes in as a
                 // Serializable, so PTOrderObject must stay Serializable. payment_status "1" and
@@ -254,7 +254,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
             }
         });
         btn_details.setText(getResources().getString(R.string.menu_label_397));
-        btn_details.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor3()));
+        btn_details.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         // A null date leaves the date field as the layout defines it. Any exception while
         // formatting or colouring is swallowed at whatever step it hit.
         if (orders.get(position).getOrderDate() != null) {
@@ -263,31 +263,31 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
                 String f_date = AppUtils.formatDate(date);
                 String f_time = AppUtils.formatTime(date);
                 txtDate.setText(String.format("%s %s", f_date, f_time));
-                txtDate.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+                txtDate.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             } catch (Exception e) {
             }
         }
         txtDateLabel.setText(getResources().getString(R.string.menu_label_358));
-        txtDateLabel.setTextColor(AppUtils.toColorInt(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtDateLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtID.setText(orders.get(position).getOrderId());
-        txtID.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtID.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtIDLabel.setText(getResources().getString(R.string.menu_label_359));
-        txtIDLabel.setTextColor(AppUtils.toColorInt(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtIDLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // Total and currency are joined with a space before formatting, so a total of "12.5" with
         // "USD" passes "12.5 USD" to formatCurrency.
-        txtTotal.setText(AppUtils.formatCurrency(String.format("%s %s", orders.get(position).getOrderTotal(), orders.get(position).getCurrency())));
-        txtTotal.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtTotal.setText(AppUtils.formatPrice(String.format("%s %s", orders.get(position).getOrderTotal(), orders.get(position).getCurrency())));
+        txtTotal.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtTotalLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
-        txtTotalLabel.setTextColor(AppUtils.toColorInt(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtTotalLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtStatus.setText(orders.get(position).getOrderStatus());
-        txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        txtStatusLabel.setTextColor(AppUtils.toColorInt(((PTBizThemeObject)DataManager.bizSession.getBizThemeObject().a()).getBizThemeColor2()));
+        txtStatusLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (wrapper != null)
             wrapper.addView(fileLayout1);
@@ -361,13 +361,13 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
                 int server_response_code = package_data.getInt("responseCode");
 
                 if (server_response_code == 1) {
-                    activity.runOnUiThread(() -> {
+                    hostActivity.runOnUiThread(() -> {
 
                         handleServerData(json);
 
                     });
                 } else {
-                    AppUtils.showToast((Activity)activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast((Activity)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error),
                             "error"
                     );
@@ -376,7 +376,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
         } catch (JSONException e) {
             // On a malformed message the progress is dismissed and the screen backs out. Errors
             // from a host that is not a BizBaseActivity are ignored.
-            AppUtils.showToast((Activity)activity, (ViewGroup) (rootView.findViewById(R.id.custom_toast_layout_id)),
+            AppUtils.showToast((Activity)hostActivity, (ViewGroup) (rootView.findViewById(R.id.custom_toast_layout_id)),
                     getResources().getString(R.string.comunication_error),
                     "error"
             );

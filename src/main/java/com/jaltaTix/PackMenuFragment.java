@@ -43,11 +43,11 @@ public class PackMenuFragment extends BaseFragment {
 	{ 
 		super.onCreateView(inflater, container, savedInstanceState);       
 		rootView = inflater.inflate(R.layout.pack_menu, container, false);		
-		activity = (Activity) rootView.getContext();
+		hostActivity = (Activity) rootView.getContext();
 		layoutInflater = inflater;
-		dbHelper = new DatabaseHelper(activity);
-		setupFragment();
-		configure(fragmentConfig);
+		databaseHelper = new DatabaseHelper(hostActivity);
+		initScreen();
+		applySettings(screenSettings);
 		((BizBaseActivity)getActivity()).dismissProgress();
 		menuList = (ListView) rootView.findViewById(R.id.pack_menu_list);
 		// Public flag, true once the list view exists.
@@ -56,7 +56,7 @@ public class PackMenuFragment extends BaseFragment {
 		rootView.findViewById(R.id.privacyPolicyLayout).setOnClickListener((View v) -> onPrivacyPolicyClick(v));
 
 		TextView link = (TextView) rootView.findViewById(R.id.privacyPolicyBtn);
-		link.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor2()));
+		link.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		link.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
 		// The initializer block also fills menuData, which onMenuItemClick reads. Keys must run
@@ -64,20 +64,20 @@ public class PackMenuFragment extends BaseFragment {
 		ArrayList<JSONObject> items = new ArrayList<JSONObject>(){{
 			ArrayList<String> keys = new ArrayList<String>();
 			keys.add("3");
-			menuData = DataManager.AccountInfo.getFunctionItems(keys, activity);
+			menuData = DataManager.accountInfo.getFunctions(keys, hostActivity);
 			for(int i = 0; i < menuData.size(); i++) {
 				add((JSONObject) menuData.get(String.valueOf(i)));
 			}
 		}};
-		imageLoader = new ImageLoader(activity);
+		imageLoader = new ImageLoader(hostActivity);
 		// super.getView fills text1 from toString(), and the label below then replaces it.
-		ArrayAdapter<JSONObject> adapter = new ArrayAdapter<JSONObject>(activity,R.layout.pack_menu_item,android.R.id.text1,items){
+		ArrayAdapter<JSONObject> adapter = new ArrayAdapter<JSONObject>(hostActivity,R.layout.pack_menu_item,android.R.id.text1,items){
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				final JSONObject itemData = items.get(position);
 				View view = super.getView(position, convertView, parent);
 				TextView headerTextField = (TextView) view.findViewById(android.R.id.text1);
-				headerTextField.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor2()));
+				headerTextField.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 				try {
 					headerTextField.setText(itemData.getString("fu_label").trim());
@@ -86,8 +86,8 @@ public class PackMenuFragment extends BaseFragment {
 					// The icon file is named after the item id, e.g. fu_id "7" gives "7.svg",
 					// loaded at 27x27 and tinted with theme color 2.
 					String imageName = String.format("%s.svg", itemData.getString("fu_id"));
-					String imageUrl = String.format("%s/templates/%s/%s",AppUtils.getConfigValue("themeUrl",activity),((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeName(),imageName);
-					imageLoader.loadThemeImage(imageUrl,imageName,icon,String.format("theme/%s",((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeName()), ((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor2(),27,27);
+					String imageUrl = String.format("%s/templates/%s/%s",AppUtils.getPreference("themeUrl",hostActivity),((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(),imageName);
+					imageLoader.loadSvg(imageUrl,imageName,icon,String.format("theme/%s",((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(),27,27);
 
 
 
@@ -110,7 +110,7 @@ public class PackMenuFragment extends BaseFragment {
 
 	private void onPrivacyPolicyClick(View v)
 	{
-		((BizBaseActivity)activity).openPrivacyPolicy(v);
+		((BizBaseActivity)hostActivity).openPrivacyPolicy(v);
 	}
 
 	private HashMap<String, Object> menuData;
@@ -118,7 +118,7 @@ public class PackMenuFragment extends BaseFragment {
 	{
 		// A list position equals the menu key, since the items were added in key order.
 		JSONObject itemData = (JSONObject) menuData.get(String.valueOf(position));
- 	    final ActionMenuHandler menuHandler = new ActionMenuHandler(this.activity, this);
+ 	    final ActionMenuHandler menuHandler = new ActionMenuHandler(this.hostActivity, this);
 		try {
 			String menuID = itemData.getString("fu_id");
 			switch(menuID) {
@@ -167,7 +167,7 @@ public class PackMenuFragment extends BaseFragment {
 	@Override
 	public void onResume()
 	{
-		super.setStateFlag(false);
+		super.setLoading(false);
 		super.onResume();
 	}
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.biz.dataManagement.PTBizModData;
 import com.biz.dataManagement.PTBizThemeObject;
-import com.biz.dataManagement.DataManager.AccountInfo;
-import com.biz.dataManagement.DataManager.BizSession;
+import com.biz.dataManagement.DataManager;
+import com.biz.dataManagement.DataManager;
 import com.paptap.pt393041.R;
 import com.squareup.picasso.Picasso;
 import devTools.AppUtils;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Lists the account's modules as menu rows with themed icons. Tapping a row opens that module.
  */
-public class PackMenuFragment2 extends BizBaseFragment {
+public class PackMenuFragment2 extends BaseFragment {
 
 	public boolean selectable = false;
 	ListView menuList;
@@ -38,11 +38,11 @@ public class PackMenuFragment2 extends BizBaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
 		rootView = inflater.inflate(R.layout.pack_menu, container, false);
-		activity = (Activity)rootView.getContext();
+		hostActivity = (Activity)rootView.getContext();
 		layoutInflater = inflater;
-		databaseHelper = new DatabaseHelper(activity);
-		initState();
-		setTitle(title);
+		databaseHelper = new DatabaseHelper(hostActivity);
+		readArguments();
+		setScreenTitle(label);
 		
 		if (getActivity() != null)
 			((BizBaseActivity)getActivity()).dismissProgress();	
@@ -56,24 +56,24 @@ public class PackMenuFragment2 extends BizBaseFragment {
 		modules = new ArrayList<PTBizModData>();
 		// Modules are looked up by the index strings "0" up to size-1, so the keys must be
 		// contiguous; a missing key yields null and throws. Modules with id "0" are left out.
-		for (int i =0; i < AccountInfo.getModules().size(); i++) {
-			PTBizModData mod = (PTBizModData) AccountInfo.getModules().get(String.valueOf(i));
+		for (int i =0; i < DataManager.accountInfo.getModules().size(); i++) {
+			PTBizModData mod = (PTBizModData) DataManager.accountInfo.getModules().get(String.valueOf(i));
 			
 			mod.getBizModName();
 			if (!mod.getBizModId().equals("0"))
 				modules.add(mod);
 		}
 		
-		tracker = new ImageLoader(activity);
+		imageLoader = new ImageLoader(hostActivity);
 		
-		ArrayAdapter<PTBizModData> adapter = new ArrayAdapter<PTBizModData>(activity, R.layout.pack_menu_item, android.R.id.text1, modules) {
+		ArrayAdapter<PTBizModData> adapter = new ArrayAdapter<PTBizModData>(hostActivity, R.layout.pack_menu_item, android.R.id.text1, modules) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				PTBizModData module = modules.get(position);
 				
 				View v = super.getView(position, convertView, parent);
 				TextView text = (TextView) v.findViewById(android.R.id.text1);
-				text.setTextColor(Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getTextColor()));
+				text.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 				text.setText(module.getBizModName());
 				
 				ImageView actionImage = (ImageView) v.findViewById(R.id.actionImage);
@@ -81,9 +81,9 @@ public class PackMenuFragment2 extends BizBaseFragment {
 				try {
 					// The icon is resolved by name, so id 12 looks for drawable mod12. The catch
 					// keeps the row showing its text if loading or tinting the icon fails.
-					int modId = getResources().getIdentifier(String.format("mod%s", module.getBizModId()), "drawable", activity.getPackageName());
-					Picasso.with(activity).load(modId).into(actionImage);
-					AppUtils.tintImage(actionImage, Color.parseColor(((PTBizThemeObject)BizSession.getTheme().get()).getTextColor()));
+					int modId = getResources().getIdentifier(String.format("mod%s", module.getBizModId()), "drawable", hostActivity.getPackageName());
+					Picasso.with(hostActivity).load(modId).into(actionImage);
+					AppUtils.tintImage(actionImage, Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -107,13 +107,13 @@ public class PackMenuFragment2 extends BizBaseFragment {
 	}
 	
 	private void onPrivacyPolicyClick(View view){
-		((BizBaseActivity)activity).openPrivacyPolicy(view);
+		((BizBaseActivity)hostActivity).openPrivacyPolicy(view);
 	}
 	
 	@Override
 	public void onResume() {
 		// The loading state is cleared before super.onResume() runs.
-		setLoadingState(false);
+		setLoading(false);
 		super.onResume();
 	}
 }

@@ -87,19 +87,19 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
     public void updatePoints(String points) {
         pointsBalanceValue.setText(points);
 
-        MembershipObject membership = DataManager.badgeCounts.getMembership().a();
+        MembershipObject membership = DataManager.customer.getMembership().getTarget();
 
         // points must be a base-10 integer string. Otherwise Integer.valueOf throws after the
         // label text has already changed, and the membership balance is left as it was.
         membership.setPointsBalance(Integer.valueOf(points));
-        PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.badgeCounts);
+        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.personal_points_layout, container, false);
-        activity = getActivity();
+        hostActivity = getActivity();
         layoutInflater = getLayoutInflater();
 
         tabHost = rootView.findViewById(R.id.tabHost);
@@ -111,7 +111,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         tabWidget = rootView.findViewById(android.R.id.tabs);
         // Theme colors go through Color.parseColor, which throws IllegalArgumentException on a
         // string it cannot parse.
-        tabWidget.setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor4()));
+        tabWidget.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4()));
 
         // Tab indices are fixed: 0 is Balance, 1 is Referrals, 2 is History. onTabChanged relies
         // on index 1 being Referrals.
@@ -121,7 +121,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                     TabHost.TabSpec specBalance = tabHost.newTabSpec("Balance");
                     balanceView = layoutInflater.inflate(R.layout.personal_points_info_layout, container, false);
                     tabContent.addView(balanceView);
-                    balanceView.findViewById(R.id.pointsMain).setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor1()));
+                    balanceView.findViewById(R.id.pointsMain).setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
                     // TabHost looks up this id inside the tab content frame. The page must
                     // therefore be added to tabContent before setContent, or adding the tab throws
                     // because the view cannot be found.
@@ -129,7 +129,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                     final View specBalanceView = layoutInflater.inflate(R.layout.personal_points_tab, container, false);
                     TextView pointsBalance = specBalanceView.findViewById(R.id.tabHeader);
                     pointsBalance.setText(R.string.settings_billing);
-                    pointsBalance.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+                    pointsBalance.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
                     specBalance.setIndicator(specBalanceView);
                     tabHost.addTab(specBalance);
                     break;
@@ -137,13 +137,13 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                 case 1:
                     TabHost.TabSpec specReferrals = tabHost.newTabSpec("Referrals");
                     friendsView = layoutInflater.inflate(R.layout.tab_friends, container, false);
-                    friendsView.findViewById(R.id.tabFriends).setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor1()));
+                    friendsView.findViewById(R.id.tabFriends).setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
                     tabContent.addView(friendsView);
                     specReferrals.setContent(R.id.tabFriends);
                     final View specReferralsView = layoutInflater.inflate(R.layout.personal_points_tab, container, false);
                     TextView referrals = specReferralsView.findViewById(R.id.tabHeader);
                     referrals.setText(R.string.referrals);
-                    referrals.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+                    referrals.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
                     specReferrals.setIndicator(specReferralsView);
                     tabHost.addTab(specReferrals);
                     break;
@@ -151,7 +151,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                 case 2:
                     TabHost.TabSpec specHistory = tabHost.newTabSpec("History");
                     historyView = layoutInflater.inflate(R.layout.frame_reviews, container, false);
-                    historyView.findViewById(R.id.container_main).setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor1()));
+                    historyView.findViewById(R.id.container_main).setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
                     historyView.findViewById(R.id.header).setVisibility(View.GONE);
                     tabContent.addView(historyView);
                     specHistory.setContent(R.id.container_main);
@@ -159,7 +159,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                     final View specHistoryView = layoutInflater.inflate(R.layout.personal_points_tab, container, false);
                     TextView historyText = specHistoryView.findViewById(R.id.tabHeader);
                     historyText.setText(R.string.history);
-                    historyText.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+                    historyText.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
                     specHistory.setIndicator(specHistoryView);
                     tabHost.addTab(specHistory);
                     break;
@@ -173,7 +173,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
 
         // Offline, content is built at once with an empty history, locally stored friends and no
         // popular item.
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             loadPoints();
         } else {
             showContent();
@@ -233,7 +233,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         // color 3.
         LinearLayout tabInd = tabHost.getCurrentTabView().findViewById(R.id.indicator);
 
-        tabInd.setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor3()));
+        tabInd.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
     }
 
     /**
@@ -255,13 +255,13 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         // message says the data is not available rather than empty.
         if (history.size() == 0) {
             TextView noContent = historyView.findViewById(R.id.noContent);
-            noContent.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+            noContent.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             noContent.setVisibility(View.VISIBLE);
-            if (!AppUtils.isOnline()) noContent.setText(R.string.not_available_in_offline);
+            if (!AppUtils.isNetworkAvailable()) noContent.setText(R.string.not_available_in_offline);
             historyList.setVisibility(View.GONE);
         }
 
-        historyAdapter = new PointsHistoryAdapter(activity, history, R.layout.layout_points_history,
+        historyAdapter = new PointsHistoryAdapter(hostActivity, history, R.layout.layout_points_history,
                 new PointsHistoryAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(PointShopItem item) {
@@ -280,7 +280,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (hasMoreHistory && !loadingHistory && layoutManager.o() > historyHalfSize) {
+                if (hasMoreHistory && !loadingHistory && layoutManager.findLastVisibleItemPosition() > historyHalfSize) {
                     loadMoreIndicator.setVisibility(View.VISIBLE);
                     // The current item count is sent as the starting offset of the next page. For
                     // example, 24 loaded items ask for items from index 24 on.
@@ -297,7 +297,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         // Offline, friends is still null here, so it comes from CustomerApi.loadFriends. After a
         // 1009 response the parsed list is kept.
         if (friends == null) {
-            friends = CustomerApi.loadFriends(DataManager.bizSession.getBizId());
+            friends = CustomerApi.loadFriends(DataManager.bizSession.getBizid());
         }
 
         TextView friendsText = friendsView.findViewById(R.id.tabFriendsLabel);
@@ -306,12 +306,12 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         LinearLayout layout = friendsView.findViewById(R.id.tabFriendsContent);
 
         if (friends.size() == 0) {
-            View v = activity.getLayoutInflater().inflate(getResources().
+            View v = hostActivity.getLayoutInflater().inflate(getResources().
                     getLayout(R.layout.personal_zone_empty_layout), null);
 
             TextView textEmptyMessage = v.findViewById(R.id.textEmptyMessage);
-            textEmptyMessage.setText(getResources().getString(R.string.no_friends).replace("#bizname#", DataManager.bizSession.getBizName()));
-            textEmptyMessage.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+            textEmptyMessage.setText(getResources().getString(R.string.no_friends).replace("#bizname#", DataManager.bizSession.getBizShortName()));
+            textEmptyMessage.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
             layout.addView(v);
         } else {
@@ -319,12 +319,12 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
             // totalWrapper and its labels are looked up from rootView, not from friendsView. They
             // are shown only when at least one friend exists.
             rootView.findViewById(R.id.totalWrapper).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor4()));
+            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4()));
             TextView totalLabel = rootView.findViewById(R.id.totalLabel);
-            totalLabel.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+            totalLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
             TextView totalEarned = rootView.findViewById(R.id.totalEarned);
-            totalEarned.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+            totalEarned.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
             // This is the sum of points earned through all friends. For example, friends with 5
             // and 15 points show 20.
@@ -341,7 +341,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
     private void addFriendRow(LinearLayout layout, int i) {
         // With a null parent, layout parameters declared on the row's root are not applied.
         // addView gives the row default ones.
-        View v = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_friend), null);
+        View v = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_friend), null);
 
         FriendObject friend = friends.get(i);
 
@@ -352,13 +352,13 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         TextView dateData = v.findViewById(R.id.dateData);
 
         LinearLayout friendSeparator = v.findViewById(R.id.friendSeparator);
-        friendSeparator.setBackgroundColor(AppUtils.getFadedColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+        friendSeparator.setBackgroundColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
-        friendsName.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        pointsData.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        dateData.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        pointsTitle.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        dateTitle.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+        friendsName.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        pointsData.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        dateData.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        pointsTitle.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        dateTitle.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         friendsName.setText(friend.getName());
         pointsData.setText(String.format("%s %s", friend.getPoints(), getResources().getString(R.string.points_gained)));
@@ -383,30 +383,30 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
         View color2border = balanceView.findViewById(R.id.color2border);
         View color4border = balanceView.findViewById(R.id.color4border);
 
-        totalGainedPointsLabel.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        pointsBalanceLabel.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        totalGainedPointsValue.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        pointsBalanceValue.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-        totalGainedPointsValue.setText("" + DataManager.badgeCounts.getMembership().a().getTotalGainedPoints());
-        pointsBalanceValue.setText("" + DataManager.badgeCounts.getMembership().a().getPointsBalance());
-        color2border.setBackgroundColor(AppUtils.colorWithAlpha(DataManager.bizSession.getTheme().a().getBizThemeColor2(), "33"));
-        color4border.setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor4()));
+        totalGainedPointsLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        pointsBalanceLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        totalGainedPointsValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        pointsBalanceValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        totalGainedPointsValue.setText("" + DataManager.customer.getMembership().getTarget().getTotalGainedPoints());
+        pointsBalanceValue.setText("" + DataManager.customer.getMembership().getTarget().getPointsBalance());
+        color2border.setBackgroundColor(AppUtils.colorWithAlpha(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2(), "33"));
+        color4border.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4()));
 
         // The online branch needs popularItem, which is only set by a 1009 response. Connectivity
         // is checked again here, not taken from the check made when loading started.
-        if (AppUtils.isOnline()) {
-            popularFromPointsShopLabel.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
-            popularPointsShopItemPrice.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor1()));
-            popularPointsShopItemPrice.setBackgroundColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor3()));
+        if (AppUtils.isNetworkAvailable()) {
+            popularFromPointsShopLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+            popularPointsShopItemPrice.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
+            popularPointsShopItemPrice.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
             popularPointsShopItemPrice.setText(popularItem.getPrice() + getString(R.string.pts));
-            popularPointsShopItemName.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor2()));
+            popularPointsShopItemName.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             popularPointsShopItemName.setText(popularItem.getName());
-            getItButton.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor3()));
-            goToPointsShip.setTextColor(Color.parseColor(DataManager.bizSession.getTheme().a().getBizThemeColor3()));
+            getItButton.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
+            goToPointsShip.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
             getItButton.setOnClickListener(this);
             goToPointsShip.setOnClickListener(this);
 
-            Picasso.with(activity)
+            Picasso.with(hostActivity)
                     .load(popularItem.getImageUrl())
                     .into(popularPointsShopItemImage);
         } else {
@@ -427,7 +427,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
             try {
                 JSONObject response = new JSONObject(data).getJSONObject("responseData").getJSONObject("points");
 
-                this.friends = CustomerApi.parseFriends(DataManager.bizSession.getBizId(), response.getJSONArray("friends"));
+                this.friends = CustomerApi.parseFriends(DataManager.bizSession.getBizid(), response.getJSONArray("friends"));
                 // This replaces the history list. The adapter built in setupHistory keeps a
                 // reference to the list it was given, and addHistory appends to that same list. So
                 // history must not be reassigned after setupHistory has run, or later pages will
@@ -483,12 +483,12 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                 if (serverData.getInt("responseCode") == 1) {
                     // getJSON builds views, so it is handed to the UI thread. Only responseCode 1
                     // reaches it; any other code just shows the error toast.
-                    activity.runOnUiThread(() -> handleServerResponse(response));
+                    hostActivity.runOnUiThread(() -> handleServerResponse(response));
                 } else {
-                    ViewGroup toastLayout = activity.findViewById(R.id.custom_toast_layout_id);
+                    ViewGroup toastLayout = hostActivity.findViewById(R.id.custom_toast_layout_id);
                     String text = getResources().getString(R.string.comunication_error);
 
-                    AppUtils.showToast(activity, toastLayout, text, "error");
+                    AppUtils.showToast(hostActivity, toastLayout, text, "error");
                 }
             }
         } catch (JSONException e) {
@@ -514,7 +514,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
     public void onTabChanged(String s) {
         setupTabIndicators();
 
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             // The invite hint belongs to the Referrals tab only. Other tabs hide the save layout.
             // Offline, neither change is made.
             if (tabHost.getCurrentTab() == 1) {
@@ -545,7 +545,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
 
             Bundle bundle = new Bundle();
             bundle.putString("ms_level_no", "1");
-            bundle.putString("biz_id", DataManager.bizSession.getBizId());
+            bundle.putString("biz_id", DataManager.bizSession.getBizid());
             bundle.putString("row_id", "0");
             bundle.putString("modID", "18");
             bundle.putString("md_parent", "0");

@@ -47,10 +47,10 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.personal_layout_120, container, false);
         mainLayout = rootView.findViewById(R.id.container_main);
 
-        activity = getActivity();
+        hostActivity = getActivity();
 
-        initLayout();
-        applyLayoutSettings(layoutSettings);
+        initScreen();
+        applySettings(screenSettings);
 
         // Returns null when redirecting, because the activity is already finishing and needs no
         // view.
@@ -67,10 +67,10 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
     private boolean redirectIfNoData() {
 
         // Without a selected item, go back to the main layout
-        if (DataManager.personalZone.getSelectedItem().getValue() == null) {
+        if (DataManager.customer.getDefaultSubObject().getTarget() == null) {
 
             Bundle bundle = new Bundle();
-            bundle.putString("biz_id", DataManager.bizData.getBizId());
+            bundle.putString("biz_id", DataManager.bizSession.getBizid());
             bundle.putString("md_parent", "0");
             bundle.putString("modID", "0");
             bundle.putString("fromMenu", "0");
@@ -102,8 +102,8 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        refreshHeader();
-        setBackEnabled(false);
+        refreshScreen();
+        setBackButtonVisible(false);
 
         // redirect only if data is null
         redirectIfNoData();
@@ -116,7 +116,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
         populateDetails();
         populateItems();
         rootView.animate().alpha(1.0f).setDuration(300);
-        ((BizBaseActivity) activity).dismissProgress();
+        ((BizBaseActivity) hostActivity).dismissProgress();
 
     }
 
@@ -126,7 +126,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
      * and at most three rows are filled.
      */
     public void populateItems() {
-        BBMultiUseObject object = (BBMultiUseObject) DataManager.personalZone.getSelectedItem().getValue();
+        BBMultiUseObject object = (BBMultiUseObject) DataManager.customer.getDefaultSubObject().getTarget();
         ArrayList<ConnectedItem> connectedItemData = object.getConnectedItems();
         int listSize = connectedItemData.size();
 
@@ -142,8 +142,8 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
             int duration = getResources().getIdentifier(String.format("duration_price%sValue", i + 1), "id", getActivity().getPackageName());
             TextView itemNameText = ((TextView) rootView.findViewById(itemName));
             TextView durationAndPriceText = (TextView) rootView.findViewById(duration);
-            itemNameText.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
-            durationAndPriceText.setTextColor(AppUtils.getFadedColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
+            itemNameText.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+            durationAndPriceText.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
 
             itemNameText.setText(connectedItem.getName());
@@ -155,7 +155,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
                 sbQualifyingText.append("(");
                 sbQualifyingText.append(connectedItem.getPrice());
                 sbQualifyingText.append(" ");
-                sbQualifyingText.append(DataManager.appSettings.getCurrency());
+                sbQualifyingText.append(DataManager.bizSession.getEssCurrency());
                 sbQualifyingText.append(")");
                 durationAndPriceText.setText(AppUtils.formatText(sbQualifyingText.toString(), 1));
                 // The builder is shared across rows and must be emptied after each one.
@@ -236,7 +236,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
         }
 
         TextView allItemBtn = rootView.findViewById(R.id.allItemBtn);
-        allItemBtn.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor3()));
+        allItemBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         allItemBtn.setOnClickListener(this);
         allItemBtn.setText(getString(R.string.all_items_replace).replace("#Items_type#", itemTypeText));
     }
@@ -266,7 +266,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
         ImageView usageStatusImage = rootView.findViewById(R.id.usageStatusImage);
         TextView usageStatusText = rootView.findViewById(R.id.usageStatusText);
 
-        AppUtils.tintImage(pentImage_icon, Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor3()));
+        AppUtils.tintImage(pentImage_icon, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         qrEncoder = new QrCodeGenerator();
         qrEncoder.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
         // Zero margin means the QR bitmap has no quiet zone of its own.
@@ -277,21 +277,21 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
 
 
         detailsBtn.setOnClickListener(this);
-        detailsBtn.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor3()));
+        detailsBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
 
         // MULTIPLY blends theme color 4 into the card's existing background rather than replacing
         // it.
-        punchMainLayout.getBackground().setColorFilter(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor4()), PorterDuff.Mode.MULTIPLY);
-        punchName.setText(((BBMultiUseObject) DataManager.personalZone.getSelectedItem().getValue()).getTitle());
-        punchName.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
-        infoValue.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
-        infoLabel.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
-        infoExtraLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
+        punchMainLayout.getBackground().setColorFilter(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4()), PorterDuff.Mode.MULTIPLY);
+        punchName.setText(((BBMultiUseObject) DataManager.customer.getDefaultSubObject().getTarget()).getTitle());
+        punchName.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        infoValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        infoLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        infoExtraLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
-        if (DataManager.personalZone.getSelectedItem().getValue() instanceof BBPZSubscriptionObejct) {
-            BBPZSubscriptionObejct subsObj = (BBPZSubscriptionObejct) DataManager.personalZone.getSelectedItem().getValue();
+        if (DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZSubscriptionObejct) {
+            BBPZSubscriptionObejct subsObj = (BBPZSubscriptionObejct) DataManager.customer.getDefaultSubObject().getTarget();
             typeImage_icon.setImageResource(R.drawable.personal_layout_120_subscription);
-            AppUtils.tintImage(typeImage_icon, Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()));
+            AppUtils.tintImage(typeImage_icon, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
             // Unlimited usage hides the status icon and text. Otherwise a positive uses-left count
             // shows the valid state, and zero or less shows the warning.
             if (subsObj.getUsageType().equals("unlimited")) {
@@ -332,10 +332,10 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
 
         // This is not an else branch. A punch pass gets its own tint, status and QR handling, and
         // keeps the type image from the layout.
-        if (DataManager.personalZone.getSelectedItem().getValue() instanceof BBPZPunchPassObject) {
+        if (DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZPunchPassObject) {
 
-            AppUtils.tintImage(typeImage_icon, Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor1()));
-            BBPZPunchPassObject punchObj = (BBPZPunchPassObject) DataManager.personalZone.getSelectedItem().getValue();
+            AppUtils.tintImage(typeImage_icon, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
+            BBPZPunchPassObject punchObj = (BBPZPunchPassObject) DataManager.customer.getDefaultSubObject().getTarget();
             if (punchObj.getUsageType().equals("unlimited")) {
                 usageStatusImage.setVisibility(View.INVISIBLE);
                 usageStatusText.setVisibility(View.INVISIBLE);
@@ -360,9 +360,9 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
             // label is appended.
             infoLabel.setText(String.format("%s %s", PaptapApplication.getInstance().getString(R.string.n_enteries).replace("#number# ", ""), PaptapApplication.getInstance().getString(R.string.menu_label_289)));
         }
-        qrFrame.setBackgroundColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor3()));
+        qrFrame.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
 
-        if (((BizBaseActivity) activity).layoutType.equals("1")) {
+        if (((BizBaseActivity) hostActivity).layoutType.equals("1")) {
             int main_pading = AppUtils.dpToPx(60);
             mainLayout.setPadding(0, 0, 0, main_pading); // bottom padding
         }
@@ -375,17 +375,17 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
 
     private void loadAvatarAndName() {
         ImageView avatar = rootView.findViewById(R.id.avatarPic);
-        customerName = DataManager.personalZone.getCustomerName();
+        customerName = DataManager.customer.getCustFirstName();
         // Only a non-empty avatar URL is loaded. It is cached under customers/<bizId> at 200 by
         // 200, with the default avatar as placeholder.
-        if (!AppUtils.isEmpty(DataManager.personalZone.getAvatarUrl())) {
+        if (!AppUtils.isEmpty(DataManager.customer.getCustPic())) {
             try {
-                avatarLoader = new ImageLoader(activity);
-                avatarLoader.loadImage(DataManager.personalZone.getAvatarUrl(), activity, avatar, String.format("customers/%s", DataManager.bizData.getBizId()), 200, 200, R.drawable.avatar);
+                imageLoader = new ImageLoader(hostActivity);
+                imageLoader.loadImage(DataManager.customer.getCustPic(), hostActivity, avatar, String.format("customers/%s", DataManager.bizSession.getBizid()), 200, 200, R.drawable.avatar);
                 // Built-in avatars are tinted with theme color 2, and any other image has its tint
                 // cleared.
-                if (DataManager.personalZone.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                    AppUtils.tintImage(avatar, Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
+                if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+                    AppUtils.tintImage(avatar, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
                 } else {
                     avatar.setColorFilter(null);
                 }
@@ -401,7 +401,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
         String nameFormat = String.format("%s %s", getResources().getString(R.string.menu_label_232), customerName);
         TextView nameValue = rootView.findViewById(R.id.nameValue);
         nameValue.setText(nameFormat);
-        nameValue.setTextColor(Color.parseColor(DataManager.bizData.getTheme().getValue().getBizThemeColor2()));
+        nameValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
     }
 
     /**
@@ -414,11 +414,11 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
 
         if (v.getId() == R.id.detailsBtn) {
 
-            if (DataManager.personalZone.getSelectedItem().getValue() instanceof BBPZSubscriptionObejct) {
-                BBPZSubscriptionObejct subsObj = (BBPZSubscriptionObejct) DataManager.personalZone.getSelectedItem().getValue();
+            if (DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZSubscriptionObejct) {
+                BBPZSubscriptionObejct subsObj = (BBPZSubscriptionObejct) DataManager.customer.getDefaultSubObject().getTarget();
                 openSubscriptionDetails(subsObj);
-            } else if (DataManager.personalZone.getSelectedItem().getValue() instanceof BBPZPunchPassObject) {
-                BBPZPunchPassObject puchObj = (BBPZPunchPassObject) DataManager.personalZone.getSelectedItem().getValue();
+            } else if (DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZPunchPassObject) {
+                BBPZPunchPassObject puchObj = (BBPZPunchPassObject) DataManager.customer.getDefaultSubObject().getTarget();
                 openPunchPassDetails(puchObj);
             }
 
@@ -426,7 +426,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
         }
         if (v.getId() == R.id.allItemBtn) {
             ((BizBaseActivity) getActivity()).openPopup("");
-            PopupBuilder.showListPopup(getActivity(), ((BBMultiUseObject) DataManager.personalZone.getSelectedItem().getValue()).getConnectedItems(), this, ((TextView) v).getText().toString());
+            PopupBuilder.showListPopup(getActivity(), ((BBMultiUseObject) DataManager.customer.getDefaultSubObject().getTarget()).getConnectedItems(), this, ((TextView) v).getText().toString());
         }
 
         if (v.getId() == R.id.btnClosePopUp) {
@@ -442,7 +442,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
     public void openSubscriptionDetails(BBPZSubscriptionObejct subsObj) {
 
         Bundle b = new Bundle();
-        b.putString("biz_id", DataManager.bizData.getBizId());
+        b.putString("biz_id", DataManager.bizSession.getBizid());
         b.putString("modID", "10");
         b.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         b.putString("ms_level_no", "2");
@@ -461,7 +461,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
     public void openPunchPassDetails(BBPZPunchPassObject punchObj) {
 
         Bundle b = new Bundle();
-        b.putString("biz_id", DataManager.bizData.getBizId());
+        b.putString("biz_id", DataManager.bizSession.getBizid());
         b.putString("modID", "10");
         b.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         b.putString("ms_level_no", "2");

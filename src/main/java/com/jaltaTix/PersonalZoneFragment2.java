@@ -155,7 +155,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         MyFirebaseMessagingService.setListener(this);
         databaseHelper = new DatabaseHelper(hostActivity);
         imageLoader = new ImageLoader(hostActivity);
-        initBase();
+        initScreen();
         Bundle arguments = getArguments();
         // The tab request is read once and then cleared in the arguments bundle. A later onCreate
         // with the same arguments, for example after recreation, will not force the same tab open
@@ -167,7 +167,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        parentView = container;
+        parentContainer = container;
         Bundle arguments = getArguments();
         View v = inflater.inflate(R.layout.frame_personal_zone, container, false);
         if (arguments.getString("push_type") != null) {
@@ -175,10 +175,10 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         }
         rootView = v;
         layoutInflater = inflater;
-        customerId = AppConstants.AppDefaults.customerId;
-        showBackButton(false);
+        customerId = config.AppSettings.customerId;
+        setBackButtonVisible(false);
         this.getActivity().findViewById(R.id.imgButtonSettings).setVisibility(View.VISIBLE);
-        personalZones = DataManager.biz.getPersonalZones();
+        personalZones = DataManager.bizSession.getPzArray();
         setupTabs();
         return v;
     }
@@ -199,10 +199,10 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // Theme colors go through Color.parseColor, which throws IllegalArgumentException for a
         // malformed color string. The same holds for every theme and membership color in this
         // class.
-        tabHost.getTabWidget().setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        tabHost.getTabWidget().setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         HorizontalScrollView tabsScroll = rootView.findViewById(R.id.tabsScroll);
-        tabsScroll.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        tabsScroll.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         // tabIndex counts only tabs actually added to the TabHost. The *TabIndex fields therefore
         // hold real TabHost positions, even when a zone, such as invitefriends without the pref,
         // is skipped.
@@ -224,78 +224,78 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             switch (zone.getType()) {
                 case "membership":
                     TabHost.TabSpec membershipTab = this.tabHost.newTabSpec("membership");
-                    View tabMembership = this.layoutInflater.inflate(R.layout.tab_membership, this.parentView, false);
+                    View tabMembership = this.layoutInflater.inflate(R.layout.tab_membership, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabMembership);
                     membershipTab.setContent(R.id.tabMembership);
-                    membershipTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod14.svg", "membership"));
+                    membershipTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod14.svg", "membership"));
                     this.tabHost.addTab(membershipTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "requests":
                     this.requestsTabIndex = tabIndex;
                     TabHost.TabSpec requestsTab = this.tabHost.newTabSpec("requests");
-                    View tabRequest = this.layoutInflater.inflate(R.layout.tab_requests, this.parentView, false);
+                    View tabRequest = this.layoutInflater.inflate(R.layout.tab_requests, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabRequest);
                     requestsTab.setContent(R.id.tabRequests);
-                    requestsTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod8.svg", "requests"));
+                    requestsTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod8.svg", "requests"));
                     this.tabHost.addTab(requestsTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "wishlist":
                     TabHost.TabSpec wishlistTab = this.tabHost.newTabSpec("wishlist");
-                    View tabWishList = this.layoutInflater.inflate(R.layout.tab_wish_list, this.parentView, false);
+                    View tabWishList = this.layoutInflater.inflate(R.layout.tab_wish_list, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabWishList);
                     wishlistTab.setContent(R.id.tabWishList);
-                    wishlistTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod33.svg", "wishlist"));
+                    wishlistTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod33.svg", "wishlist"));
                     this.tabHost.addTab(wishlistTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "notifications":
                     this.pushTabIndex = tabIndex;
                     TabHost.TabSpec pushTab = this.tabHost.newTabSpec("push");
-                    View tabPush = this.layoutInflater.inflate(R.layout.tab_push, this.parentView, false);
+                    View tabPush = this.layoutInflater.inflate(R.layout.tab_push, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabPush);
                     pushTab.setContent(R.id.tabPush);
-                    pushTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod23.svg", "notifications"));
+                    pushTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod23.svg", "notifications"));
                     this.tabHost.addTab(pushTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "documents":
                     this.documentsTabIndex = tabIndex;
                     TabHost.TabSpec documentsTab = this.tabHost.newTabSpec("documents");
-                    View tabDocuments = this.layoutInflater.inflate(R.layout.tab_documents, this.parentView, false);
+                    View tabDocuments = this.layoutInflater.inflate(R.layout.tab_documents, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabDocuments);
                     documentsTab.setContent(R.id.tabDocuments);
-                    documentsTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod12.svg", "documents"));
+                    documentsTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod12.svg", "documents"));
                     this.tabHost.addTab(documentsTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "benefits":
                     this.benefitsTabIndex = tabIndex;
                     TabHost.TabSpec benefitsTab = this.tabHost.newTabSpec("benefits");
-                    View tabBenefits = this.layoutInflater.inflate(R.layout.tab_benefit, this.parentView, false);
+                    View tabBenefits = this.layoutInflater.inflate(R.layout.tab_benefit, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabBenefits);
                     benefitsTab.setContent(R.id.tabBenefits);
-                    benefitsTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "benefit.svg", "benefits"));
+                    benefitsTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "benefit.svg", "benefits"));
                     this.tabHost.addTab(benefitsTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "appointments":
                     this.calendarTabIndex = tabIndex;
                     TabHost.TabSpec calendarTab = this.tabHost.newTabSpec("calendar");
-                    View tabCalendar = this.layoutInflater.inflate(R.layout.tab_calendar, this.parentView, false);
+                    View tabCalendar = this.layoutInflater.inflate(R.layout.tab_calendar, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabCalendar);
                     calendarTab.setContent(R.id.tabCalendar);
-                    calendarTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod17.svg", "appointments"));
+                    calendarTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod17.svg", "appointments"));
                     this.tabHost.addTab(calendarTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "orders":
                     TabHost.TabSpec ordersTab = this.tabHost.newTabSpec("orders");
-                    View tabOrders = this.layoutInflater.inflate(R.layout.tab_orders, this.parentView, false);
+                    View tabOrders = this.layoutInflater.inflate(R.layout.tab_orders, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabOrders);
                     ordersTab.setContent(R.id.tabOrders);
-                    ordersTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod9.svg", "orders"));
+                    ordersTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod9.svg", "orders"));
                     this.tabHost.addTab(ordersTab);
                     tabIndex = tabIndex + 1;
                     break;
@@ -303,13 +303,13 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 // neither friendsTabIndex nor tabIndex advances, so later tabs keep consecutive
                 // positions. populateTabs applies the same check.
                 case "invitefriends":
-                    if (AppUtils.getPref("biz_x").equals("1")) {
+                    if (AppUtils.getPreference("biz_x").equals("1")) {
                         this.friendsTabIndex = tabIndex;
                         TabHost.TabSpec friendsTab = this.tabHost.newTabSpec("friends");
-                        View tabFriends = this.layoutInflater.inflate(R.layout.tab_friends, this.parentView, false);
+                        View tabFriends = this.layoutInflater.inflate(R.layout.tab_friends, this.parentContainer, false);
                         ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabFriends);
                         friendsTab.setContent(R.id.tabFriends);
-                        friendsTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "infite_friend.svg", "invitefriends"));
+                        friendsTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "infite_friend.svg", "invitefriends"));
                         this.tabHost.addTab(friendsTab);
                         tabIndex = tabIndex + 1;
                     }
@@ -317,20 +317,20 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 case "subscriptions":
                     this.subscriptionsTabIndex = tabIndex;
                     TabHost.TabSpec subscriptionsTab = this.tabHost.newTabSpec("subscriptions");
-                    View tabSubscriptions = this.layoutInflater.inflate(R.layout.tab_subscriptions, this.parentView, false);
+                    View tabSubscriptions = this.layoutInflater.inflate(R.layout.tab_subscriptions, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabSubscriptions);
                     subscriptionsTab.setContent(R.id.tabSubscriptions);
-                    subscriptionsTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod10.svg", "subscriptions"));
+                    subscriptionsTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod10.svg", "subscriptions"));
                     this.tabHost.addTab(subscriptionsTab);
                     tabIndex = tabIndex + 1;
                     break;
                 case "punchpass":
                     this.punchPassTabIndex = tabIndex;
                     TabHost.TabSpec punchPassTab = this.tabHost.newTabSpec("punchpass");
-                    View tabPunchPass = this.layoutInflater.inflate(R.layout.tab_punch_passes, this.parentView, false);
+                    View tabPunchPass = this.layoutInflater.inflate(R.layout.tab_punch_passes, this.parentContainer, false);
                     ((FrameLayout) rootView.findViewById(android.R.id.tabcontent)).addView(tabPunchPass);
                     punchPassTab.setContent(R.id.tabPunchPass);
-                    punchPassTab.setIndicator(createTabIndicator(AppUtils.formatLabel(zone.getLabel()), "mod11.svg", "punchpass"));
+                    punchPassTab.setIndicator(createTabIndicator(AppUtils.formatText(zone.getLabel()), "mod11.svg", "punchpass"));
                     this.tabHost.addTab(punchPassTab);
                     tabIndex = tabIndex + 1;
                     break;
@@ -368,7 +368,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 if (DataManager.customer.getBadges() != null) {
                     DataManager.customer.getBadges().remove(tabServerType);
                     DataManager.customer.getBadges().put(tabServerType, "0");
-                    PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.customer);
+                    PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                     ((BizBaseActivity) hostActivity).updateNotificationBadges();
                 }
                 styleTabs();
@@ -377,7 +377,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.GONE);
                 getActivity().findViewById(R.id.bottom_shade).setVisibility(View.GONE);
                 if (((BizBaseActivity)getActivity()).layoutType.equals("1")) {
-                    restoreNavigation();
+                    exitInnerScreen();
                 }
 
                 // The add-document floating button appears only on the documents tab. On the
@@ -448,9 +448,9 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
      */
     private void updateInviteButton() {
         if (friends.size() == 0) {
-            setFloatingButtonText(getResources().getString(R.string.start_inviting));
+            showSaveButton(getResources().getString(R.string.start_inviting));
         } else {
-            setFloatingButtonText(getResources().getString(R.string.invite_more_friends));
+            showSaveButton(getResources().getString(R.string.invite_more_friends));
         }
     }
 
@@ -477,7 +477,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 }
             });
             ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView)).setTextColor(Color
-                    .parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+                    .parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
             ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView)).setAlpha(0.7f);
             ((LinearLayout) this.tabHost.getTabWidget().getChildAt(i)
                     .findViewById(R.id.indicator)).setBackgroundColor(Color.TRANSPARENT);
@@ -485,17 +485,17 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             // Every icon must carry the SVG name tag set in createTabIndicator. A null tag would
             // fail here.
             String iconName = imageView.getTag().toString();
-            imageLoader.loadSvg(String.format("%s/templates/%s/%s", AppUtils.getConfig("themeUrl", hostActivity),
-                    ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate(), iconName), iconName,
-                    imageView, String.format("theme/%s", ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()),
-                    AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()), 50, 50);
+            imageLoader.loadSvg(String.format("%s/templates/%s/%s", AppUtils.getPreference("themeUrl", hostActivity),
+                    ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(), iconName), iconName,
+                    imageView, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                    AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 50, 50);
             imageView.setAlpha(0.7f);
         }
         ((TextView) this.tabHost.getCurrentTabView().findViewById(R.id.textView)).setAlpha(1f);
         ((TextView) this.tabHost.getCurrentTabView().findViewById(R.id.textView))
-                .setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+                .setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         ((LinearLayout) this.tabHost.getCurrentTabView().findViewById(R.id.indicator))
-                .setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getButtonColor()));
+                .setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         ((ImageView) this.tabHost.getCurrentTabView().findViewById(R.id.imageView)).setAlpha(1f);
 
     }
@@ -505,7 +505,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
      * showTabBadge. The icon holds its SVG file name as a tag, which styleTabs reads.
      */
     private View createTabIndicator(String name, String iconName, String tag) {
-        View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.tab_layout, this.parentView, false);
+        View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.tab_layout, this.parentContainer, false);
         v.setTag(tag);
         ImageView icon = v.findViewById(R.id.imageView);
         LinearLayout btn = v.findViewById(R.id.baseButton);
@@ -522,7 +522,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // The baseButton background must be a GradientDrawable, or the cast fails. It gets the
         // main color adjusted by the 0.9 factor.
         GradientDrawable sd = (GradientDrawable) btn.getBackground();
-        sd.setColor(AppUtils.adjustColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()), 0.9f));
+        sd.setColor(AppUtils.adjustBrightness(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 0.9f));
         icon.setTag(iconName);
         TextView tabName = v.findViewById(R.id.textView);
         tabName.setText(name);
@@ -534,7 +534,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // Offline, the tabs are filled from locally stored data without a fetch. Online, the fetch
         // starts from id "0" for messages, pushes and reminders, and the 1000 response ends in
         // populateTabs.
-        if (AppUtils.isOnline(hostActivity)) {
+        if (AppUtils.isNetworkAvailable(hostActivity)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("lastmessageid", "0");
             params.put("lastpushid", "0");
@@ -579,7 +579,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     showPunchPasses(item.getLabel());
                     break;
                 case "invitefriends":
-                    if (AppUtils.getPref("biz_x").equals("1")) {
+                    if (AppUtils.getPreference("biz_x").equals("1")) {
                         showFriends(item.getLabel());
                     }
                     break;
@@ -590,7 +590,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // reset only after every zone has been populated, so all tabs see the same value in one
         // pass.
         needsRefresh = false;
-        ((BizBaseActivity) getActivity()).hideProgress();
+        ((BizBaseActivity) getActivity()).dismissProgress();
         // pendingTab is applied after population so the tab it names already has content. It is
         // matched against TabSpec tags, so it must be one of the tags used above, such as "push"
         // rather than "notifications".
@@ -604,14 +604,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // filled the list. Subscriptions, friends, documents and the wish list use the same lazy
         // rule.
         if (punchPasses == null) {
-            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.biz.getBizId());
+            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.bizSession.getBizid());
         }
         RecyclerView listView = rootView.findViewById(R.id.listBtnListPunchPasses);
         if (punchPasses.size() == 0) {
             listView.setVisibility(View.GONE);
             TextView emptyText = rootView.findViewById(R.id.noPunchPassesText);
             emptyText.setVisibility(View.VISIBLE);
-            emptyText.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            emptyText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         } else {
             PassAdapter adapter = new PassAdapter(punchPasses, layoutInflater, this);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -622,14 +622,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
     private void showSubscriptions(String label) {
         if (subscriptions == null) {
-            subscriptions = CustomerDataUtils.getSubscriptions(DataManager.biz.getBizId());
+            subscriptions = CustomerDataUtils.getSubscriptions(DataManager.bizSession.getBizid());
         }
         RecyclerView listView = rootView.findViewById(R.id.listBtnListSubscriptions);
         if (subscriptions.size() == 0) {
             listView.setVisibility(View.GONE);
             TextView emptyText = rootView.findViewById(R.id.noSubscriptionText);
             emptyText.setVisibility(View.VISIBLE);
-            emptyText.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            emptyText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         } else {
             PassAdapter adapter = new PassAdapter(subscriptions, layoutInflater, this);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -649,16 +649,16 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
         TextView tabLabel = rootView.findViewById(R.id.tabCalendarLabel);
         tabLabel.setText(label);
-        tabLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        tabLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        calendarModuleIndex = BizDataLoader.indexOfModule(DataManager.biz, "17");
+        calendarModuleIndex = BizDataLoader.indexOfModule(DataManager.bizSession, "17");
 
         LinearLayout viewAllWrapper = rootView.findViewById(R.id.showAllWrapper);
         TextView viewAllButton = rootView.findViewById(R.id.btn_show_all);
         viewAllButton.setText(getResources().getString(R.string.menu_label_279));
-        viewAllButton.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+        viewAllButton.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         GradientDrawable drawable = (GradientDrawable) viewAllButton.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         // An index of -1 means module "17" is not in this biz. The view-all button is then hidden,
         // and the empty state offers to notify about the missing module.
@@ -680,13 +680,13 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             if (meetings.size() == 0) {
                 TextView textView1 = missing.findViewById(R.id.textEmptyMessage);
                 textView1.setText(getResources().getString(R.string.menu_label_296)
-                        .replace("#bizname#", DataManager.biz.getBizName()));
-                textView1.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        .replace("#bizname#", DataManager.bizSession.getBizShortName()));
+                textView1.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 final TextView textView2 = missing.findViewById(R.id.notifyMissing);
                 textView2.setText(getResources().getString(R.string.menu_label_301));
-                textView2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()));
+                textView2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                 GradientDrawable drawable1 = (GradientDrawable) viewAllButton.getBackground();
-                drawable1.setColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                drawable1.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                 textView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -699,7 +699,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             @Override
                             public void run() {
                                 try {
-                                    ApiClient.notifyMissingModule(DataManager.biz.getBizId(), "17", deviceId, hostActivity);
+                                    ApiClient.notifyMissingModule(DataManager.bizSession.getBizid(), "17", deviceId, hostActivity);
                                 } catch (Exception e) {
                                     if (e.getMessage() != null) {
                                         Log.e("error", e.getMessage());
@@ -724,7 +724,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 viewAllButton.setText(getResources().getString(R.string.menu_label_292));
                 TextView textView = t.findViewById(R.id.textEmptyMessage);
                 textView.setText(getResources().getString(R.string.menu_label_281));
-                textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 tabCalendar.addView(t);
             } else {
                 for (int i = 0; i < meetings.size(); i++) {
@@ -741,15 +741,15 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
             TextView headerLabel = v.findViewById(R.id.txtEventLabel);
             headerLabel.setText(getResources().getString(R.string.menu_label_421));
-            headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             TextView withLabel = v.findViewById(R.id.txtService);
             withLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_400)));
-            withLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            withLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             TextView showAllButton = v.findViewById(R.id.txtShowAll);
             showAllButton.setText(getResources().getString(R.string.menu_label_422));
-            showAllButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+            showAllButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
             showAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -774,13 +774,13 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         CardView card = v.findViewById(R.id.card_view);
 
         withLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_209)));
-        withLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        withLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         withValue.setText(meetings.get(i).getEmployeeName().trim());
-        withValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        withValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         fromLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_210)));
-        fromLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        fromLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // The start and end times are parsed with Long.valueOf, so a non-numeric value throws
         // NumberFormatException while the row is built.
@@ -803,31 +803,31 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         }
 
         fromDate.setText(String.format("%s, %s", dateFrom, fromText));
-        fromDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        fromDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         toDate.setText(String.format("%s, %s", dateTo, timeTo));
-        toDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        toDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         addressLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_86)));
-        addressLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        addressLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        addressValue.setText(DataManager.appData.getAddress());
-        addressValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        addressValue.setText(DataManager.accountInfo.getAddress());
+        addressValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         // The replaceAll calls undo backslash escaping of quotes. For example, It\'s becomes It's
         // and \"x\" becomes "x". The same unescaping is applied to every server-supplied title and
         // description below.
         txtEventName.setText(meetings.get(i).getServiceName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtEventName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtEventName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         try {
-            imageLoader.loadImageWithPlaceholder(meetings.get(i).getEmployeePic(),
+            imageLoader.loadImage(meetings.get(i).getEmployeePic(),
                     hostActivity, employeePic,
-                    String.format("bizImages/%s", DataManager.biz.getBizId()),
+                    String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                     100, 100, R.drawable.avatar);
-            employeBorder.getBackground().setColorFilter(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()), PorterDuff.Mode.SRC_IN);
+            employeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("error", e.getMessage());
@@ -846,21 +846,21 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
         // The biz id string is parsed with Integer.valueOf. A non-numeric id throws
         // NumberFormatException here, as in the wish list and subscription code.
-        notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getBoxStore().c(PTNotificationObject.class).g()
-                .a(PTNotificationObjectProperties.bizId, (long) Integer.valueOf(DataManager.biz.getBizId()).intValue())
+        notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query()
+                .a(PTNotificationObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue())
                 .a(PTNotificationObjectProperties.active, 1)
                 .b().a(0L, 5L);
 
         TextView tabLabel = rootView.findViewById(R.id.tabPushLabel);
         tabLabel.setText(label);
-        tabLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        tabLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         LinearLayout viewAllWrapper = rootView.findViewById(R.id.showAllPushWrapper);
         TextView viewAllButton = rootView.findViewById(R.id.btn_show_all_Push);
         viewAllButton.setText(getResources().getString(R.string.menu_label_279));
-        viewAllButton.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+        viewAllButton.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         GradientDrawable drawable = (GradientDrawable) viewAllButton.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         // View-all is shown only when at least one notification exists, and it opens module "29".
         if (notifications.size() == 0) {
@@ -870,7 +870,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             viewAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openModuleScreen("29");
+                    openModule("29");
                 }
             });
         }
@@ -879,8 +879,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             View t = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textView = t.findViewById(R.id.textEmptyMessage);
             textView.setText(getResources().getString(R.string.menu_label_280)
-                    .replace("#bizname#", DataManager.biz.getBizName()));
-            textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                    .replace("#bizname#", DataManager.bizSession.getBizShortName()));
+            textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             tabPush.addView(t);
         } else {
             for (int i = 0; i < notifications.size(); i++) {
@@ -894,7 +894,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // Request code 83 sets the "showCredentials" pref. After a registration started here,
         // needsRefresh forces a full reload; otherwise only the tabs are rebuilt.
         if (requestCode == 83) {
-            AppUtils.setPref("showCredentials", (Object) "1");
+            AppUtils.setPreference("showCredentials", (Object) "1");
             if (needsRefresh) {
                 loadPersonalZone();
             } else {
@@ -904,7 +904,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onResultError(int requestCode, Object object) {
+    public void onResult2(int requestCode, Object object) {
 
     }
 
@@ -922,7 +922,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         CardView card = v.findViewById(R.id.card_view);
 
         if (card != null) {
-            card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+            card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -941,10 +941,10 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     args.putString("md_parent", defaultParent);
                     args.putString("biz_mod_mod_name", notifications.get(i).getMessage());
                     args.putString("frompush", "1");
-                    if (AppUtils.isOnline(hostActivity)) {
+                    if (AppUtils.isNetworkAvailable(hostActivity)) {
                         PushNotificationHelper.reportPushOpened(defaultParent);
                     }
-                    if (AppUtils.isOnline(hostActivity)) {
+                    if (AppUtils.isNetworkAvailable(hostActivity)) {
                         // Push types "6" and "7" open the PopUp activity. Types "-1" and "10" only
                         // show the message as a toast. Every other type opens a fragment. When
                         // offline, any type only shows the message.
@@ -967,20 +967,20 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
         if (btnDetails != null) {
             btnDetails.setText(getResources().getString(R.string.menu_label_397));
-            btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+            btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         }
 
         if (notifications.get(i).getTime() != null) {
             String time = notifications.get(i).getTime().trim();
             if (!AppUtils.isEmpty(time)) {
-                txtTime.setText(String.format("%s %s", AppUtils.formatDateString(time), AppUtils.formatTimeString(time)));
+                txtTime.setText(String.format("%s %s", AppUtils.formatDate(time), AppUtils.formatTime(time)));
             }
-            txtTime.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            txtTime.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         if (notifications.get(i).getMessage() != null) {
             txtMess.setText(notifications.get(i).getMessage().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-            txtMess.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            txtMess.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         if (layout != null) {
@@ -1002,7 +1002,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             View t = this.hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_missing_layout), null);
             TextView textView = t.findViewById(R.id.textEmptyMessage);
             textView.setText(getResources().getString(R.string.menu_label_377));
-            textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             LinearLayout missWrapper = t.findViewById(R.id.missingWrapper);
             missWrapper.setVisibility(View.GONE);
             tabBenefits.addView(t);
@@ -1038,42 +1038,42 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                         v = this.hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
                         final CardView card = v.findViewById(R.id.card_view);
 
-                        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+                        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
                         TextView headerLabel = v.findViewById(R.id.txtEventLabel);
                         headerLabel.setText(getResources().getString(R.string.menu_label_433));
-                        headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView showAll = v.findViewById(R.id.txtShowAll);
                         showAll.setText(getResources().getString(R.string.menu_label_379));
-                        showAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                        showAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
                         TextView benefitLabel = v.findViewById(R.id.benefitType);
                         benefitLabel.setText(getResources().getString(R.string.personal_benefit));
-                        benefitLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        benefitLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView subTypeLabel = v.findViewById(R.id.subType);
                         subTypeLabel.setText(getResources().getString(R.string.menu_label_431));
-                        subTypeLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        subTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView redeemLabel = v.findViewById(R.id.redeam);
                         redeemLabel.setText(getResources().getString(R.string.menu_label_432));
-                        redeemLabel.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+                        redeemLabel.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
                         ImageView stampImage = v.findViewById(R.id.loImageStamp);
                         imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg",
-                                AppUtils.getConfig("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()), "stamp.svg",
-                                stampImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()),
-                                ((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor(), (int) 70, (int) 70);
+                                AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "stamp.svg",
+                                stampImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(), (int) 70, (int) 70);
 
                         TextView subDate = v.findViewById(R.id.subDate);
-                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-                        subDate.setText(String.format("%s", AppUtils.formatDateString(loyalty.getDate())));
+                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                        subDate.setText(String.format("%s", AppUtils.formatDate(loyalty.getDate())));
 
 
                         ImageView image = v.findViewById(R.id.loImage);
 
-                        imageLoader.loadImage(loyalty.getImage(), hostActivity, image, String.format("bizImages/%s", DataManager.biz.getBizId()),
+                        imageLoader.loadImage(loyalty.getImage(), hostActivity, image, String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                                 (int) 250, (int) 157);
 
                         showAll.setOnClickListener(new View.OnClickListener() {
@@ -1088,7 +1088,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
                     TextView cs = v.findViewById(R.id.cardHeader);
                     cs.setText(String.format("%s", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-                    cs.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                    cs.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     v.findViewById(R.id.cardTypeWrapper).setVisibility(View.GONE);
 
@@ -1097,11 +1097,11 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     }
 
                     TextView cc = v.findViewById(R.id.cardClaimed);
-                    cc.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                    cc.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfig("paptapUrl", hostActivity),
+                    String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity),
                             loyalty.getImage().trim()), String.format("cup_%s", loyalty.getImage().trim()));
-                    String themeName = ((PTBizThemeObject) DataManager.biz.getTheme().a()).getThemeId();
+                    String themeName = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId();
 
                     final ImageView img = v.findViewById(R.id.cardImage);
                     // The cache key is "card_" + theme id + "_" + the last path segment of
@@ -1109,19 +1109,19 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     // "card_7_cup_a.png". If there is no '/', lastIndexOf returns -1 and the whole
                     // URL is used.
                     cacheKey = String.format("card_%s_%s", themeName, imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length()));
-                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.biz.getBizId()))) {
+                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                         try {
-                            img.setImageBitmap(imageLoader.loadCached(cacheKey,
-                                    String.format("bizImages/%s", DataManager.biz.getBizId()), (int) 300, (int) 188));
+                            img.setImageBitmap(imageLoader.getCachedBitmap(cacheKey,
+                                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), (int) 300, (int) 188));
                         } catch (Exception e) {
 
                         }
                     } else {
                         new Thread(new Runnable() {
                             public void run() {
-                                final Bitmap bmp = imageLoader.download(AppUtils.buildImageUrl(String.format("%s/bizImages/%s",
-                                        AppUtils.getConfig("paptapUrl", hostActivity), loyalty.getImage().trim()),
-                                        loyalty.getImage().trim()), String.format("bizImages/%s", DataManager.biz.getBizId()),
+                                final Bitmap bmp = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s",
+                                        AppUtils.getPreference("paptapUrl", hostActivity), loyalty.getImage().trim()),
+                                        loyalty.getImage().trim()), String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                                         (int) 300, (int) 188);
                                 try {
                                     // The worker waits 500 ms after the download before posting to
@@ -1135,7 +1135,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                                     public void run() {
                                         if (bmp != null) {
                                             img.setImageBitmap(AppUtils.applyMask(bmp,
-                                                    String.format("bizImages/%s", DataManager.biz.getBizId()), cacheKey,
+                                                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), cacheKey,
                                                     R.drawable.loyalty_mask_full, hostActivity));
                                         }
                                     }
@@ -1157,7 +1157,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             // The detail screen gets the loyalty object itself, including the
                             // benefit type and any title suffix set above.
                             args.putInt("workingOnLocal", workingOnLocal);
-                            args.putString("modID", moduleId);
+                            args.putString("modID", modId);
                             args.putString("biz_id", bizId);
                             args.putString("biz_num_mod", bizNumMod);
                             args.putString("biz_mod_mod_name", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
@@ -1185,42 +1185,42 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                         v = this.hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
                         CardView card = v.findViewById(R.id.card_view);
 
-                        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+                        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
                         TextView headerLabel = v.findViewById(R.id.txtEventLabel);
                         headerLabel.setText(getResources().getString(R.string.menu_label_433));
-                        headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView showAll = v.findViewById(R.id.txtShowAll);
                         showAll.setText(getResources().getString(R.string.menu_label_379));
-                        showAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                        showAll.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
                         TextView benefitLabel = v.findViewById(R.id.benefitType);
                         benefitLabel.setText(getResources().getString(R.string.menu_label_430));
-                        benefitLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        benefitLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView subTypeLabel = v.findViewById(R.id.subType);
                         subTypeLabel.setText(getResources().getString(R.string.menu_label_431));
-                        subTypeLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        subTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         TextView redeemLabel = v.findViewById(R.id.redeam);
                         redeemLabel.setText(getResources().getString(R.string.menu_label_432));
-                        redeemLabel.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+                        redeemLabel.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
                         ImageView stampImage = v.findViewById(R.id.loImageStamp);
                         imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg",
-                                AppUtils.getConfig("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()), "stamp.svg",
-                                stampImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()),
-                                ((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor(), (int) 70, (int) 70);
+                                AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "stamp.svg",
+                                stampImage, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(), (int) 70, (int) 70);
 
                         TextView subDate = v.findViewById(R.id.subDate);
-                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-                        subDate.setText(String.format("%s", AppUtils.formatDateString(loyalty.getDate())));
+                        subDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                        subDate.setText(String.format("%s", AppUtils.formatDate(loyalty.getDate())));
 
 
                         ImageView image = v.findViewById(R.id.loImage);
 
-                        imageLoader.loadImage(loyalty.getImage(), hostActivity, image, String.format("bizImages/%s", DataManager.biz.getBizId()),
+                        imageLoader.loadImage(loyalty.getImage(), hostActivity, image, String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                                 (int) 250, (int) 157);
 
                         showAll.setOnClickListener(new View.OnClickListener() {
@@ -1247,9 +1247,9 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             typeText = String.format("%s + ", loyalty.getTarget());
                             v.findViewById(R.id.presentIcon).setVisibility(View.VISIBLE);
                             imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg",
-                                    AppUtils.getConfig("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()), "prize.svg",
-                                    (ImageView) v.findViewById(R.id.presentIcon), String.format("theme/%s", ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()),
-                                    AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()), (int) 36, (int) 36);
+                                    AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()), "prize.svg",
+                                    (ImageView) v.findViewById(R.id.presentIcon), String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                                    AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), (int) 36, (int) 36);
                             break;
                         case "discount":
                             typeText = String.format("%s + %s%%", loyalty.getTarget(), loyalty.getRewardValue());
@@ -1261,51 +1261,51 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                         v.findViewById(R.id.cardTypeWrapper).setVisibility(View.GONE);
                     } else {
                         tp.setText(typeText);
-                        v.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                        v.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                     }
 
                     if (loyalty.getRedeemed().equals("1")) {
                         TextView ct = v.findViewById(R.id.cardClaimed);
                         ct.setText(getResources().getString(R.string.redeemed));
-                        ct.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        ct.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     } else {
                         TextView ct = v.findViewById(R.id.cardClaimed);
                         // An unredeemed card shows progress over target, for example "3/10"
                         // followed by the label string.
                         ct.setText(String.format("%s/%s %s", loyalty.getProgress(), loyalty.getTarget(),
                                 getResources().getString(R.string.menu_label_386)));
-                        ct.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        ct.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     TextView cs = v.findViewById(R.id.cardHeader);
                     cs.setText(String.format("%s", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-                    cs.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                    cs.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     TextView tc = v.findViewById(R.id.cardType);
-                    tc.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+                    tc.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
 
-                    v.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                    v.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
-                    String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfig("paptapUrl", hostActivity),
+                    String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity),
                             loyalty.getImage().trim()), String.format("cup_%s", loyalty.getImage().trim()));
-                    String themeName = ((PTBizThemeObject) DataManager.biz.getTheme().a()).getThemeId();
+                    String themeName = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId();
 
                     final ImageView img = v.findViewById(R.id.cardImage);
                     // This uses the same key scheme as the card branch above: "card_" + theme id +
                     // "_" + the text after the last '/'.
                     cacheKey = String.format("card_%s_%s", themeName, imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length()));
-                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.biz.getBizId()))) {
+                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                         try {
-                            img.setImageBitmap(imageLoader.loadCached(cacheKey,
-                                    String.format("bizImages/%s", DataManager.biz.getBizId()), (int) 300, (int) 188));
+                            img.setImageBitmap(imageLoader.getCachedBitmap(cacheKey,
+                                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), (int) 300, (int) 188));
                         } catch (Exception e) {
 
                         }
                     } else {
                         new Thread(new Runnable() {
                             public void run() {
-                                final Bitmap bmp = imageLoader.download(AppUtils.buildImageUrl(String.format("%s/bizImages/%s",
-                                        AppUtils.getConfig("paptapUrl", hostActivity), loyalty.getImage().trim()),
-                                        loyalty.getImage().trim()), String.format("bizImages/%s", DataManager.biz.getBizId()),
+                                final Bitmap bmp = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s",
+                                        AppUtils.getPreference("paptapUrl", hostActivity), loyalty.getImage().trim()),
+                                        loyalty.getImage().trim()), String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                                         (int) 300, (int) 188);
                                 try {
                                     Thread.sleep(500);
@@ -1316,7 +1316,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                                     public void run() {
                                         if (bmp != null) {
                                             img.setImageBitmap(AppUtils.applyMask(bmp,
-                                                    String.format("bizImages/%s", DataManager.biz.getBizId()), cacheKey,
+                                                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), cacheKey,
                                                     R.drawable.loyalty_mask_full, hostActivity));
                                         }
                                     }
@@ -1336,7 +1336,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("ms_view_type", "Loyalty_Info");
 
                             args.putInt("workingOnLocal", workingOnLocal);
-                            args.putString("modID", moduleId);
+                            args.putString("modID", modId);
                             args.putString("biz_id", bizId);
                             args.putString("biz_num_mod", bizNumMod);
                             args.putString("biz_mod_mod_name", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
@@ -1374,16 +1374,16 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     if (!loyalty.getRedeemed().equals("0")) {
                         TextView ct = v.findViewById(R.id.cuponClaimed);
                         ct.setText(getResources().getString(R.string.redeemed));
-                        ct.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        ct.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     v.findViewById(R.id.heartButton).setVisibility(View.GONE);
                     v.findViewById(R.id.btn_ok).setVisibility(View.GONE);
                     ch.setText(String.format("%s", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-                    ch.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                    ch.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    cp.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()));
-                    cp.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
-                    cc.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                    cp.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                    cp.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                    cc.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     switch (loyalty.getRewardType()) {
                         case "plus":
@@ -1405,7 +1405,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                                 cp.setText(stringBuilder.toString());
                             } else {
                                 stringBuilder.append(' ');
-                                stringBuilder.append(DataManager.appData.getCurrency());
+                                stringBuilder.append(DataManager.bizSession.getEssCurrency());
                                 cp.setText(AppUtils.formatPrice(stringBuilder.toString()));
                             }
                             cp.setVisibility(View.VISIBLE);
@@ -1415,26 +1415,26 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             break;
                     }
 
-                    String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfig("paptapUrl", hostActivity), loyalty.getImage().trim()),
+                    String imageUrl = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", hostActivity), loyalty.getImage().trim()),
                             String.format("cup_%s", loyalty.getImage().trim()));
 
-                    String themeName = ((PTBizThemeObject) DataManager.biz.getTheme().a()).getThemeId();
+                    String themeName = ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId();
                     // Coupons use the "cup_" prefix while loyalty cards use "card_". The two
                     // masked variants of the same source image are cached under different keys.
                     cacheKey = String.format("cup_%s_%s", themeName, imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length()));
-                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.biz.getBizId()))) {
+                    if (imageLoader.isCached(cacheKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                         try {
-                            imageView.setImageBitmap(imageLoader.loadCached(cacheKey,
-                                    String.format("bizImages/%s", DataManager.biz.getBizId()), (int) 300, (int) 188));
+                            imageView.setImageBitmap(imageLoader.getCachedBitmap(cacheKey,
+                                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), (int) 300, (int) 188));
                         } catch (Exception e) {
 
                         }
                     } else {
                         new Thread(new Runnable() {
                             public void run() {
-                                final Bitmap bmp = imageLoader.download(AppUtils.buildImageUrl(String.format("%s/bizImages/%s",
-                                        AppUtils.getConfig("paptapUrl", hostActivity), imageName), imageName),
-                                        String.format("bizImages/%s", DataManager.biz.getBizId()),
+                                final Bitmap bmp = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s",
+                                        AppUtils.getPreference("paptapUrl", hostActivity), imageName), imageName),
+                                        String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                                         300, 188);
                                 hostActivity.runOnUiThread(new Runnable() {
                                     public void run() {
@@ -1443,7 +1443,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                                         // is shown without it.
                                         try {
                                             imageView.setImageBitmap(AppUtils.applyMask(bmp,
-                                                    String.format("bizImages/%s", DataManager.biz.getBizId()), cacheKey,
+                                                    String.format("bizImages/%s", DataManager.bizSession.getBizid()), cacheKey,
                                                     R.drawable.coupon_mask_full, getActivity()));
                                         } catch (Exception e) {
 
@@ -1453,19 +1453,19 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             }
                         }).start();
                     }
-                    btnOk.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()));
-                    btnOk.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                    btnOk.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                    btnOk.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                     mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (AppUtils.hasInternet()) {
+                            if (AppUtils.isNetworkAvailable()) {
                                 Bundle args = new Bundle();
                                 args.putString("Label", loyalty.getTitle().trim());
                                 args.putString("Layout", "coupon");
                                 args.putString("ms_view_type", "Info");
 
                                 args.putInt("workingOnLocal", workingOnLocal);
-                                args.putString("modID", moduleId);
+                                args.putString("modID", modId);
                                 args.putString("biz_id", bizId);
                                 args.putString("biz_num_mod", bizNumMod);
                                 args.putString("biz_mod_mod_name", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
@@ -1473,7 +1473,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
                                 ((BizBaseActivity) getActivity()).showFragment(args);
                             } else {
-                                AppUtils.showToastMessage(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
+                                AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
                                         getActivity().getResources().getString(R.string.no_internet), "error");
                             }
                         }
@@ -1495,14 +1495,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
         // An index of -1 means module "9" is absent. This tab then mirrors the appointments tab: a
         // missing-module notice when there are no orders, otherwise the order rows.
-        ordersModuleIndex = DataManager.appData.getModuleIndex("9");
+        ordersModuleIndex = DataManager.accountInfo.getModuleIndex("9");
 
         LinearLayout viewAllWrapper = rootView.findViewById(R.id.showAllShopWrapper);
         TextView viewAllButton = rootView.findViewById(R.id.btn_show_all_Shop);
         viewAllButton.setText(getResources().getString(R.string.menu_label_383));
-        viewAllButton.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+        viewAllButton.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         GradientDrawable drawable = (GradientDrawable) viewAllButton.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         if (ordersModuleIndex == -1) {
             viewAllWrapper.setVisibility(View.GONE);
@@ -1511,7 +1511,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             viewAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openModuleScreen("9");
+                    openModule("9");
                 }
             });
         }
@@ -1521,14 +1521,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             if (orders.size() == 0) {
                 final TextView textView1 = missing.findViewById(R.id.textEmptyMessage);
                 textView1.setText(getResources().getString(R.string.menu_label_298)
-                        .replace("#bizname#", DataManager.biz.getBizName()));
-                textView1.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                        .replace("#bizname#", DataManager.bizSession.getBizShortName()));
+                textView1.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                 final TextView textView2 = missing.findViewById(R.id.notifyMissing);
                 textView2.setText(getResources().getString(R.string.menu_label_301));
-                textView2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()));
+                textView2.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                 GradientDrawable drawable1 = (GradientDrawable) viewAllButton.getBackground();
-                drawable1.setColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+                drawable1.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                 textView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1538,7 +1538,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             @Override
                             public void run() {
                                 try {
-                                    ApiClient.notifyMissingModule(DataManager.biz.getBizId(), "9", deviceId, hostActivity);
+                                    ApiClient.notifyMissingModule(DataManager.bizSession.getBizid(), "9", deviceId, hostActivity);
                                 } catch (Exception e) {
                                     if (e.getMessage() != null) {
                                         Log.e("error", e.getMessage());
@@ -1561,7 +1561,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 viewAllButton.setText(getResources().getString(R.string.menu_label_294));
                 TextView textView = t.findViewById(R.id.textEmptyMessage);
                 textView.setText(getResources().getString(R.string.menu_label_376));
-                textView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+                textView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 tabOrders.addView(t);
             } else {
                 for (int i = 0; i < orders.size(); i++) {
@@ -1579,20 +1579,20 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
             TextView headerLabel = v.findViewById(R.id.txtEventLabel);
             headerLabel.setText(getResources().getString(R.string.menu_label_427));
-            headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            headerLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             TextView withLabel = v.findViewById(R.id.txtShowAll);
             withLabel.setText(getResources().getString(R.string.menu_label_429));
-            withLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+            withLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
             txtStatusLabel = v.findViewById(R.id.txtStatusLabel);
             txtStatusLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_428)));
 
             GradientDrawable dash1 = (GradientDrawable) ((ImageView) v.findViewById(R.id.dash1)).getBackground();
-            dash1.setStroke(3, AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()), 25f, 25f);
+            dash1.setStroke(3, AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 25f, 25f);
 
             GradientDrawable dash2 = (GradientDrawable) ((ImageView) v.findViewById(R.id.dash2)).getBackground();
-            dash2.setStroke(3, AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()), 25f, 25f);
+            dash2.setStroke(3, AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 25f, 25f);
 
             withLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1622,7 +1622,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView btnDetails = v.findViewById(R.id.btn_details);
         CardView card = v.findViewById(R.id.card_view);
 
-        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1630,7 +1630,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 args.putString("Label", "");
                 args.putString("Layout", "order");
                 args.putString("ms_view_type", "Order_info");
-                args.putString("modID", moduleId);
+                args.putString("modID", modId);
                 args.putString("biz_id", bizId);
                 args.putString("biz_num_mod", bizNumMod);
                 args.putString("biz_mod_mod_name", String.format("%s %s", getResources().getString(R.string.menu_label_375), orders.get(i).getOrderId()));
@@ -1641,32 +1641,32 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
 
         btnDetails.setText(getResources().getString(R.string.menu_label_397));
-        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         if (orders.get(i).getDate() != null) {
             String date = orders.get(i).getDate().trim();
-            txtDate.setText(String.format("%s %s", AppUtils.formatDateString(date), AppUtils.formatTimeString(date)));
-            txtDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            txtDate.setText(String.format("%s %s", AppUtils.formatDate(date), AppUtils.formatTime(date)));
+            txtDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         txtDateLabel.setText(getResources().getString(R.string.menu_label_358));
-        txtDateLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtDateLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtID.setText(orders.get(i).getOrderId());
-        txtID.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtID.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtIDLabel.setText(getResources().getString(R.string.menu_label_359));
-        txtIDLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtIDLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtTotal.setText(AppUtils.formatPrice(String.format("%s %s", orders.get(i).getTotal(), orders.get(i).getCurrency())));
-        txtTotal.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTotal.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtTotalLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
-        txtTotalLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTotalLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtStatus.setText(orders.get(i).getStatus());
-        txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        txtStatusLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtStatusLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (layout != null) {
             layout.addView(v);
@@ -1683,7 +1683,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             View t = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textView = t.findViewById(R.id.textEmptyMessage);
             textView.setText(getResources().getString(R.string.no_payment_requests));
-            textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             tabRequests.addView(t);
         } else {
             for (int i = 0; i < requests.size(); i++) {
@@ -1714,7 +1714,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView btnDetails = v.findViewById(R.id.btn_details);
         CardView card = v.findViewById(R.id.card_view);
 
-        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1722,7 +1722,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 args.putString("Label", "");
                 args.putString("Layout", "order");
                 args.putString("ms_view_type", "Order_info");
-                args.putString("modID", moduleId);
+                args.putString("modID", modId);
                 args.putString("biz_id", bizId);
                 args.putString("biz_num_mod", bizNumMod);
                 args.putString("biz_mod_mod_name", requests.get(i).getTitle());
@@ -1736,36 +1736,36 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
 
         requestTitle.setText(requests.get(i).getTitle());
-        requestTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        requestTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (requests.get(i).getDate() != null) {
             String date = requests.get(i).getDate().trim();
-            txtDate.setText(String.format("%s %s", AppUtils.formatDateString(date), AppUtils.formatTimeString(date)));
-            txtDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            txtDate.setText(String.format("%s %s", AppUtils.formatDate(date), AppUtils.formatTime(date)));
+            txtDate.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         txtDateLabel.setText(String.format("%s ", getResources().getString(R.string.request_date)));
-        txtDateLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtDateLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (requests.get(i).getDueDate() != null) {
             // The due date has only a date part. A midnight time is appended so formatDateString
             // gets the same date-plus-time form as the other date fields.
-            txtID.setText(AppUtils.formatDateString(String.format("%s 00:00:00", requests.get(i).getDueDate().trim())));
-            txtID.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            txtID.setText(AppUtils.formatDate(String.format("%s 00:00:00", requests.get(i).getDueDate().trim())));
+            txtID.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         txtIDLabel.setText(String.format("%s ", getResources().getString(R.string.due_date)));
-        txtIDLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtIDLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtTotal.setText(AppUtils.formatPrice(String.format("%s %s", requests.get(i).getTotal(), requests.get(i).getCurrency())));
-        txtTotal.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTotal.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtTotalLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
-        txtTotalLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTotalLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtStatus.setText(requests.get(i).getRequestStatus());
-        txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtStatusLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_428)));
-        txtStatusLabel.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtStatusLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         btnDetails.setText(getResources().getString(R.string.menu_label_397));
 
@@ -1776,7 +1776,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             paymentMethodIcon.setBackgroundResource(R.drawable.warning);
         }
 
-        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         if (layout != null) {
             layout.addView(v);
@@ -1796,20 +1796,20 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // The floating button icon belongs to the activity. Its click handler is replaced each
         // time the documents tab is filled.
         ImageView addDocButtonIcon = getActivity().findViewById(R.id.floatingButtonIcon);
-        imageLoader.loadSvg(String.format("%s/templates/%s/adddoc.svg", AppUtils.getConfig("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()),
-                "adddoc.svg", addDocButtonIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTemplate()),
-                AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()), (int) 50, (int) 50);
+        imageLoader.loadSvg(String.format("%s/templates/%s/adddoc.svg", AppUtils.getPreference("themeUrl", hostActivity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                "adddoc.svg", addDocButtonIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), (int) 50, (int) 50);
 
         addDocButtonIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isOnline(hostActivity)) {
-                    AppUtils.showToastMessage(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                if (!AppUtils.isNetworkAvailable(hostActivity)) {
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.menu_label_230), "error");
                 }
                 // An unregistered user gets the registration dialog and no screen is opened. The
                 // offline toast above does not stop this check.
-                if (!CustomerApi.isRegistered(DataManager.biz.getBizId())) {
+                if (!CustomerApi.isRegistered(DataManager.bizSession.getBizid())) {
                     ((BizBaseActivity) getActivity()).showRegisterDialog();
                     return;
                 }
@@ -1826,7 +1826,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // If the customer row or its "cust_pic" column cannot be read, the exception is swallowed.
         // customPicture keeps its previous value, possibly null, which skips the user picture.
         try {
-            Cursor cursor = CustomerApi.getCustomerCursor(DataManager.biz.getBizId(), AppConstants.AppDefaults.customerId);
+            Cursor cursor = CustomerApi.getCustomerCursor(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
             customPicture = cursor.getString(cursor.getColumnIndex("cust_pic"));
         } catch (Exception e) {
 
@@ -1836,7 +1836,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             View t = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textView = t.findViewById(R.id.textEmptyMessage);
             textView.setText(getResources().getString(R.string.no_documents));
-            textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             documentsContainer.addView(t);
         } else {
             for (int i = 0; i < documents.size(); i++) {
@@ -1859,7 +1859,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
         CardView card = v.findViewById(R.id.card_view);
 
-        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+        card.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         card.setTag(i);
         card.setOnClickListener(new View.OnClickListener() {
@@ -1891,7 +1891,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             // downloaded again when online.
                             if (!documents.get(i).getLocalPath().equals("") && AppUtils.fileExists(filePath)) {
                                 openDocument(documents.get(i).getLocalPath());
-                            } else if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+                            } else if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
                                 try {
                                     ((BizBaseActivity) getActivity()).showProgress(getResources().getString(R.string.downloading));
                                     // Code 88 routes the finished download to getJSON. That branch
@@ -1899,10 +1899,10 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                                     // task throws, the progress overlay is hidden again.
                                     new FileDownloadTask(88, PersonalZoneFragment2.this, PaptapApplication.getAppContext()).execute(documents.get(i).getUrl(), filePath);
                                 } catch (Exception e) {
-                                    ((BizBaseActivity) getActivity()).hideProgress();
+                                    ((BizBaseActivity) getActivity()).dismissProgress();
                                 }
                             } else {
-                                AppUtils.showToastMessage(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                         getResources().getString(R.string.no_internet), "error");
                             }
                         } else {
@@ -1913,21 +1913,21 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                         break;
                     case "img":
                         // An image document opens the slider with just that one URL at position 0.
-                        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+                        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
                             String[] galleryImages = {documents.get(i).getUrl()};
                             Intent slider = new Intent(hostActivity, Slider.class);
                             slider.putExtra("galleryImages", galleryImages);
                             slider.putExtra("galleryPosition", 0);
                             startActivityForResult(slider, 1);
                         } else {
-                            AppUtils.showToastMessage(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.no_internet), "error");
                         }
                         break;
                     case "info":
-                        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+                        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
                             Bundle args = new Bundle();
-                            args.putString("biz_id", DataManager.biz.getBizId());
+                            args.putString("biz_id", DataManager.bizSession.getBizid());
                             args.putString("biz_num_mod", "1");
                             args.putString("modID", "12");
                             args.putString("biz_mod_mod_name", documents.get(i).getTitle());
@@ -1938,14 +1938,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("row_id", "0");
                             ((BizBaseActivity) hostActivity).openFragment(args, true);
                         } else {
-                            AppUtils.showToastMessage(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.no_internet), "error");
                         }
                         break;
                     case "form":
-                        if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
+                        if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
                             Bundle args = new Bundle();
-                            args.putString("biz_id", DataManager.biz.getBizId());
+                            args.putString("biz_id", DataManager.bizSession.getBizid());
                             args.putString("biz_num_mod", "1");
                             args.putString("modID", "32");
                             args.putString("biz_mod_mod_name", documents.get(i).getTitle());
@@ -1955,7 +1955,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("form_data_id", documents.get(i).getFormDataId());
                             ((BizBaseActivity) hostActivity).openFragment(args, true);
                         } else {
-                            AppUtils.showToastMessage(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.no_internet), "error");
                         }
                         break;
@@ -2002,31 +2002,31 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         }
 
         txtTitle.setText(documents.get(i).getTitle());
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtFileName.setText(fileName.replace("%20", " "));
-        txtFileName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        txtFileName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
 
         String status;
         // Status shows the most advanced date: received, then sent, then created. An empty string
         // means the step has not happened, so these getters must not return null.
         if (!documents.get(i).getReceivedDate().equals("")) {
-            AppUtils.tint(docStatus, Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+            AppUtils.tintImage(docStatus, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             status = String.format("%s: %s, %s", getResources().getString(R.string.received),
-                    AppUtils.formatDateString(documents.get(i).getReceivedDate()), AppUtils.formatTimeString(documents.get(i).getReceivedDate()));
+                    AppUtils.formatDate(documents.get(i).getReceivedDate()), AppUtils.formatTime(documents.get(i).getReceivedDate()));
         } else if (!documents.get(i).getSentDate().equals("")) {
-            AppUtils.tintWithAlpha(docStatus, Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()), 0.4f);
+            AppUtils.tintImageWithAlpha(docStatus, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 0.4f);
             status = String.format("%s: %s, %s", getResources().getString(R.string.sent),
-                    AppUtils.formatDateString(documents.get(i).getSentDate()), AppUtils.formatTimeString(documents.get(i).getSentDate()));
+                    AppUtils.formatDate(documents.get(i).getSentDate()), AppUtils.formatTime(documents.get(i).getSentDate()));
         } else {
             docStatus.setImageResource(R.drawable.created);
-            AppUtils.tintWithAlpha(docStatus, Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()), 0.4f);
+            AppUtils.tintImageWithAlpha(docStatus, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), 0.4f);
             status = String.format("%s: %s, %s", getResources().getString(R.string.created),
-                    AppUtils.formatDateString(documents.get(i).getCreatedDate()), AppUtils.formatTimeString(documents.get(i).getCreatedDate()));
+                    AppUtils.formatDate(documents.get(i).getCreatedDate()), AppUtils.formatTime(documents.get(i).getCreatedDate()));
         }
 
         txtReceived.setText(status);
-        txtReceived.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtReceived.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (documentsContainer != null) {
             // pushAdaptive is an insert position. -1 appends at the end, and any other value
@@ -2043,17 +2043,17 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // the status icon and show the business icon.
         if (documents.get(i).getSender().equals("user")) {
             if (customPicture != null) {
-                imageLoader.loadImageWithPlaceholder(AppUtils.buildImageUrl(String.format("%s/%s/%s", AppUtils.getConfig("themeUrl", hostActivity),
-                        DataManager.biz.getBizId(), customPicture.replace("paptap-thumbs", "paptap")), customPicture.replace("paptap-thumbs", "paptap")),
-                        hostActivity, userImage, String.format("customers/%s", DataManager.biz.getBizId()),
+                imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/%s/%s", AppUtils.getPreference("themeUrl", hostActivity),
+                        DataManager.bizSession.getBizid(), customPicture.replace("paptap-thumbs", "paptap")), customPicture.replace("paptap-thumbs", "paptap")),
+                        hostActivity, userImage, String.format("customers/%s", DataManager.bizSession.getBizid()),
                         (int) 30, (int) 30, R.drawable.avatar);
             }
             // Only one of the two avatar views stays visible per row.
             adminImage.setVisibility(View.GONE);
         } else {
             docStatus.setVisibility(View.GONE);
-            imageLoader.loadImageWithPlaceholder(AppUtils.buildImageUrl(String.format("%s/icon/%s", AppUtils.getConfig("paptapUrl", hostActivity), DataManager.biz.getIconName()), DataManager.biz.getIconName()),
-                    hostActivity, adminImage, String.format("customers/%s", DataManager.biz.getBizId()),
+            imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/icon/%s", AppUtils.getPreference("paptapUrl", hostActivity), DataManager.bizSession.getBizIcon()), DataManager.bizSession.getBizIcon()),
+                    hostActivity, adminImage, String.format("customers/%s", DataManager.bizSession.getBizid()),
                     (int) 30, (int) 30, R.drawable.avatar);
             userImage.setVisibility(View.GONE);
         }
@@ -2065,23 +2065,23 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             tabFriends.removeAllViews();
         }
         if (friends == null) {
-            friends = CustomerApi.getFriends(DataManager.biz.getBizId());
+            friends = CustomerApi.getFriends(DataManager.bizSession.getBizid());
         }
         TextView tabLabel = rootView.findViewById(R.id.tabFriendsLabel);
         tabLabel.setText(label);
-        tabLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        tabLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         if (friends.size() == 0) {
             View t = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textView = t.findViewById(R.id.textEmptyMessage);
-            textView.setText(getResources().getString(R.string.no_friends).replace("#bizname#", DataManager.biz.getBizName()));
-            textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            textView.setText(getResources().getString(R.string.no_friends).replace("#bizname#", DataManager.bizSession.getBizShortName()));
+            textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             tabFriends.addView(t);
         } else {
             int totalPoints = 0;
             rootView.findViewById(R.id.totalWrapper).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
-            ((TextView) rootView.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-            ((TextView) rootView.findViewById(R.id.totalEarned)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+            ((TextView) rootView.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            ((TextView) rootView.findViewById(R.id.totalEarned)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             for (int i = 0; i < friends.size(); i++) {
                 // This is the sum of every friend's points. For example, friends with 10, 0 and 25
                 // points show 35.
@@ -2101,16 +2101,16 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView dateTitle = v.findViewById(R.id.dateTitle);
         TextView dateData = v.findViewById(R.id.dateData);
         LinearLayout friendSeparator = v.findViewById(R.id.friendSeparator);
-        friendSeparator.setBackgroundColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-        friendsName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-        pointsData.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-        dateData.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-        pointsTitle.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-        dateTitle.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        friendSeparator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        friendsName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        pointsData.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        dateData.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        pointsTitle.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        dateTitle.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         friendsName.setText(friend.getName());
         pointsData.setText(String.format("%s %s", friend.getPoints(), getResources().getString(R.string.points_gained)));
-        dateData.setText(AppUtils.formatDateString(friend.getDate()));
+        dateData.setText(AppUtils.formatDate(friend.getDate()));
         pointsTitle.setText(String.format("%s:", getResources().getString(R.string.points)));
         if (layout != null) {
             layout.addView(v);
@@ -2120,28 +2120,28 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
     private void showWishList(String label) {
         LinearLayout tabWishList = rootView.findViewById(R.id.tabWishListContent);
         if (wishList == null) {
-            wishList = (ArrayList<WishListObject>) PaptapApplication.getBoxStore().c(WishListObject.class).g()
-                    .a(WishListObjectProperties.bizId, (long) Integer.valueOf(DataManager.biz.getBizId()).intValue()).b().d();
+            wishList = (ArrayList<WishListObject>) PaptapApplication.getBoxStore().boxFor(WishListObject.class).query()
+                    .a(WishListObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue()).b().d();
         }
         if (wishList.size() == 0) {
             View t = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textView = t.findViewById(R.id.textEmptyMessage);
             textView.setText(getResources().getString(R.string.no_wish_list));
-            textView.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            textView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             tabWishList.addView(t);
         } else {
             CardView cardViewProducts = tabWishList.findViewById(R.id.cardProducts);
-            cardViewProducts.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
-            ((TextView) tabWishList.findViewById(R.id.txtCardTitle)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            cardViewProducts.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+            ((TextView) tabWishList.findViewById(R.id.txtCardTitle)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             CardView cardViewNews = tabWishList.findViewById(R.id.cardNews);
-            cardViewNews.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
-            ((TextView) tabWishList.findViewById(R.id.txtCardTitleNews)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            cardViewNews.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+            ((TextView) tabWishList.findViewById(R.id.txtCardTitleNews)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             CardView cardViewCoupons = tabWishList.findViewById(R.id.cardCoupons);
-            cardViewCoupons.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
-            ((TextView) tabWishList.findViewById(R.id.txtCardTitleCoupons)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            cardViewCoupons.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+            ((TextView) tabWishList.findViewById(R.id.txtCardTitleCoupons)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             CardView cardViewFavorites = tabWishList.findViewById(R.id.cardFavorites);
-            cardViewFavorites.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
-            ((TextView) tabWishList.findViewById(R.id.txtCardTitleFavorites)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            cardViewFavorites.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+            ((TextView) tabWishList.findViewById(R.id.txtCardTitleFavorites)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             for (final WishListObject wish : wishList) {
                 // An item is skipped when its description is null or its title is the literal text
                 // "null". Module 9 goes to products, 3 to news, 26 to coupons, and anything else
@@ -2174,7 +2174,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView btnDetails = mainView.findViewById(R.id.btn_details);
         TextView btnDelete = mainView.findViewById(R.id.btn_delete);
         ImageView wishImage = mainView.findViewById(R.id.wishImage);
-        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2190,12 +2190,12 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     args.putString("fromMenu", "1");
                     args.putString("row_id", "0");
 
-                    DataManager.appData.setParentItem(WishListApi.toParentItem(wish));
+                    DataManager.accountInfo.setParentItem(WishListApi.toParentItem(wish));
                     ((BizBaseActivity) getActivity()).showFragment(args);
                 }
             }
         });
-        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2215,14 +2215,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
 
         txtTitle.setText(wish.getTitle().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtLabel.setText(wish.getDescription().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         try {
-            imageLoader.loadImageWithPlaceholder(wish.getImage(), hostActivity, wishImage,
-                    String.format("bizImages/%s", DataManager.biz.getBizId()),
+            imageLoader.loadImage(wish.getImage(), hostActivity, wishImage,
+                    String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                     220, 150, R.drawable.wish_list_place_holder);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -2242,7 +2242,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView btnDelete = mainView.findViewById(R.id.btn_delete);
         ImageView wishImage = mainView.findViewById(R.id.wishImage);
         TextView txtTime = mainView.findViewById(R.id.txtTime);
-        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2262,7 +2262,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2275,18 +2275,18 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
 
         txtTitle.setText(wish.getTitle().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // For news items the description holds a date-time string and is shown as the time. The
         // literal "null" means there is none, and the time view then stays as inflated.
         if (!wish.getDescription().equals("null")) {
             txtTime.setVisibility(View.VISIBLE);
-            txtTime.setText(String.format("%s %s", AppUtils.formatDateString(wish.getDescription()), AppUtils.formatTimeString(wish.getDescription())));
-            txtTime.setTextColor(AppUtils.fadedColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            txtTime.setText(String.format("%s %s", AppUtils.formatDate(wish.getDescription()), AppUtils.formatTime(wish.getDescription())));
+            txtTime.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         try {
-            imageLoader.loadImageWithPlaceholder(wish.getImage(), hostActivity, wishImage,
-                    String.format("bizImages/%s", DataManager.biz.getBizId()),
+            imageLoader.loadImage(wish.getImage(), hostActivity, wishImage,
+                    String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                     220, 150, R.drawable.wish_list_place_holder);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -2305,7 +2305,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView btnDetails = mainView.findViewById(R.id.btn_details);
         TextView btnDelete = mainView.findViewById(R.id.btn_delete);
         ImageView wishImage = mainView.findViewById(R.id.wishImage);
-        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2325,7 +2325,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2338,14 +2338,14 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
 
         txtTitle.setText(wish.getTitle().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtLabel.setText(wish.getDescription().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         try {
-            imageLoader.loadImageWithPlaceholder(wish.getImage(), hostActivity, wishImage,
-                    String.format("bizImages/%s", DataManager.biz.getBizId()),
+            imageLoader.loadImage(wish.getImage(), hostActivity, wishImage,
+                    String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                     220, 150, R.drawable.wish_list_place_holder);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -2364,7 +2364,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         TextView btnDetails = mainView.findViewById(R.id.btn_details);
         TextView btnDelete = mainView.findViewById(R.id.btn_delete);
         ImageView wishImage = mainView.findViewById(R.id.wishImage);
-        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDetails.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2386,7 +2386,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+        btnDelete.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2399,11 +2399,11 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
 
         txtTitle.setText(wish.getTitle().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         txtLabel.setVisibility(View.GONE);
         try {
-            imageLoader.loadImageWithPlaceholder(wish.getImage(), hostActivity, wishImage,
-                    String.format("bizImages/%s", DataManager.biz.getBizId()),
+            imageLoader.loadImage(wish.getImage(), hostActivity, wishImage,
+                    String.format("bizImages/%s", DataManager.bizSession.getBizid()),
                     220, 150, R.drawable.wish_list_place_holder);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -2414,7 +2414,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
     }
 
     private void showMembership() {
-        membership = (MembershipObject) DataManager.customer.getMembership().a();
+        membership = (MembershipObject) DataManager.customer.getMembership().getTarget();
         ((TextView) rootView.findViewById(R.id.membershipProposl)).setTextColor(Color.parseColor(membership.getTextColor()));
         ((TextView) rootView.findViewById(R.id.membershipName)).setTextColor(Color.parseColor(membership.getTextColor()));
         ((TextView) rootView.findViewById(R.id.membershipNext)).setTextColor(Color.parseColor(membership.getTextColor()));
@@ -2428,7 +2428,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // There are three states. An unregistered user gets the registration prompt and a
         // total-points line. A registered member gets totals, balance, history and the tier
         // details. A registered non-member gets only the "registered member" label.
-        if (!CustomerApi.isRegistered(DataManager.biz.getBizId())) {
+        if (!CustomerApi.isRegistered(DataManager.bizSession.getBizid())) {
             rootView.findViewById(R.id.membershipGradient).setVisibility(View.GONE);
             rootView.findViewById(R.id.membershipNext).setVisibility(View.GONE);
             rootView.findViewById(R.id.membershipTotalWrapper).setVisibility(View.GONE);
@@ -2439,18 +2439,18 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             ((TextView) rootView.findViewById(R.id.membershipName)).setText(getResources().getString(R.string.not_a_member));
             TextView pointsHistory = rootView.findViewById(R.id.notAMemberPointsHistory);
             rootView.findViewById(R.id.notMemberPointsWrapper).setVisibility(View.VISIBLE);
-            pointsHistory.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor()));
+            pointsHistory.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
             pointsHistory.setOnClickListener(this);
             ((TextView) rootView.findViewById(R.id.notAMemberTotalPoints)).setText(String.format("%s%s", hostActivity.getString(R.string.total_points), membership.getTotalPoints()));
         } else {
-            if (CustomerApi.isMember(DataManager.biz.getBizId())) {
+            if (CustomerApi.isMember(DataManager.bizSession.getBizid())) {
                 rootView.findViewById(R.id.membershipTotalWrapper).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.membershipBalanceWrapper).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.pointsHistoryWrapper).setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.membershipTotalPoints)).setText(String.valueOf(membership.getTotalPoints()));
                 ((TextView) rootView.findViewById(R.id.membershipBalancePoints)).setText(String.valueOf(membership.getBalance()));
                 ((TextView) rootView.findViewById(R.id.pointsHistory)).setTextColor(
-                        Color.parseColor(AppUtils.pickColor("#FFFFFF", false, ((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainColor(), ((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor())));
+                        Color.parseColor(AppUtils.pickColor("#FFFFFF", false, ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1(), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2())));
                 rootView.findViewById(R.id.pointsHistory).setOnClickListener(this);
 
                 // An empty membership name means no tier yet. The generic label is shown, plus a
@@ -2470,7 +2470,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 } else {
                     ImageView membershipGradient = rootView.findViewById(R.id.membershipGradient);
                     membershipGradient.setVisibility(View.VISIBLE);
-                    AppUtils.tint(membershipGradient, Color.parseColor(membership.getColor()));
+                    AppUtils.tintImage(membershipGradient, Color.parseColor(membership.getColor()));
 
                     LinearLayout membershipBack = rootView.findViewById(R.id.membershipBack);
                     // The gradient runs top to bottom from opaque white into two alpha variants of
@@ -2480,7 +2480,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             new int[]{0xffffffff, AppUtils.colorWithAlpha(membership.getColor(), "80"), AppUtils.colorWithAlpha(membership.getColor(), "E6")});
 
                     gd.setCornerRadius(0f);
-                    AppUtils.setBackgroundDrawable(membershipBack, gd);
+                    AppUtils.setBackground(membershipBack, gd);
                     ((TextView) rootView.findViewById(R.id.membershipName)).setText(membership.getName());
 
 
@@ -2498,7 +2498,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     // Each benefit object adds one line with its "text" value. A missing "text"
                     // leaves that line empty and only prints the stack trace.
                     for (int i = 0; i < arr.length(); i++) {
-                        View view = this.layoutInflater.inflate(R.layout.membership_benefit_line, this.parentView, false);
+                        View view = this.layoutInflater.inflate(R.layout.membership_benefit_line, this.parentContainer, false);
                         TextView textView = view.findViewById(R.id.fldLabel);
                         textView.setTextColor(Color.parseColor(membership.getTextColor()));
                         try {
@@ -2524,17 +2524,17 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             rootView.findViewById(R.id.membershipRegButtonWrapper).setVisibility(View.GONE);
         }
         TextView btnOk = rootView.findViewById(R.id.btn_ok_register);
-        btnOk.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+        btnOk.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         GradientDrawable drawable = (GradientDrawable) btnOk.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getButtonColor()));
-        drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getButtonColor()));
-        btnOk.setTextColor(Color.parseColor(AppUtils.contrastColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor())));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        btnOk.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
         btnOk.setOnClickListener(this);
     }
 
     private void openDocument(String filePath) {
         if (filePath == null || filePath.isEmpty()) {
-            AppUtils.showToastMessage(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                     getResources().getString(R.string.comunication_error), "error");
         } else {
             DocumentManager.openFile(filePath, selectedDocument.getFileType(), getActivity());
@@ -2546,7 +2546,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
      * emptyText are bound before the fetch. The 617 response fills them later.
      */
     private void showPointsHistory() {
-        if (AppUtils.isOnline(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             ((BizBaseActivity) getActivity()).openPopup("");
             LinearLayout data = getActivity().findViewById(R.id.popupData);
             LinearLayout frame = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.frame_points_history, data, true);
@@ -2554,35 +2554,35 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             close.setVisibility(View.VISIBLE);
             close.setOnClickListener(this);
 
-            AppUtils.tint(close, Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            AppUtils.tintImage(close, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             LinearLayout round = getActivity().findViewById(R.id.roundedLayout);
             Drawable bg = round.getBackground();
             LayerDrawable d = (LayerDrawable) bg;
-            d.setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getMainTextColor()),
+            d.setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()),
                     PorterDuff.Mode.SRC_IN);
 
             // membership comes from showMembership, which also installs the buttons that lead
             // here. It is therefore set before this runs.
-            frame.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getCardColor()));
+            frame.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
             ((TextView) frame.findViewById(R.id.membershipTotalPoints)).setText(String.valueOf(membership.getTotalPoints()));
             ((TextView) frame.findViewById(R.id.membershipBalancePoints)).setText(String.valueOf(membership.getBalance()));
 
-            ((TextView) frame.findViewById(R.id.membershipTotalPoints)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-            ((TextView) frame.findViewById(R.id.membershipBalancePoints)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            ((TextView) frame.findViewById(R.id.membershipTotalPoints)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            ((TextView) frame.findViewById(R.id.membershipBalancePoints)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-            ((TextView) frame.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-            ((TextView) frame.findViewById(R.id.balanceLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
-            ((TextView) frame.findViewById(R.id.header)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            ((TextView) frame.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            ((TextView) frame.findViewById(R.id.balanceLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            ((TextView) frame.findViewById(R.id.header)).setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             historyList = frame.findViewById(R.id.listBtnList);
 
             emptyText = frame.findViewById(R.id.noContent);
-            emptyText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.biz.getTheme().a()).getTextColor()));
+            emptyText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             ((BizBaseActivity) getActivity()).showProgress("");
             CustomerDataUtils.fetchPointsHistory(this, false, getClass().getSimpleName());
         } else {
-            AppUtils.showToastMessage(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+            AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                     getString(R.string.menu_label_230), "error");
         }
     }
@@ -2649,7 +2649,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.GONE);
         getActivity().findViewById(R.id.bottom_shade).setVisibility(View.GONE);
         if (((BizBaseActivity)getActivity()).layoutType.equals("1")) {
-            restoreNavigation();
+            exitInnerScreen();
         }
         super.onDetach();
     }
@@ -2675,7 +2675,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             }
             DatabaseHelper db = new DatabaseHelper(PaptapApplication.getAppContext());
             // the path and the id are written as quoted SQL string literals
-            db.execSql(String.format("update tbl_documents set do_local_path=%s where do_id=%s",
+            db.executeSql(String.format("update tbl_documents set do_local_path=%s where do_id=%s",
                     DatabaseUtils.sqlEscapeString(response),
                     DatabaseUtils.sqlEscapeString(String.valueOf(selectedDocument.getId()))));
             // selectedDocumentIndex and selectedDocument were set when the card was clicked. They
@@ -2687,7 +2687,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // historyList and emptyText were bound there before the fetch.
         if (requestCode == 617) {
             if (getActivity() != null) {
-                ((BizBaseActivity) getActivity()).hideProgress();
+                ((BizBaseActivity) getActivity()).dismissProgress();
             }
             fillPointsHistory(response);
         }
@@ -2721,15 +2721,15 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     JSONObject member = new JSONObject(responseData.getString("membership"));
                     // The parsed membership is attached to the customer before the customer is
                     // stored. showMembership later reads it from there.
-                    DataManager.customer.getMembership().a(CustomerApi.parseMembership(member));
-                    PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.customer);
+                    DataManager.customer.getMembership().setTarget(CustomerApi.parseMembership(member));
+                    PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             try {
-                DataManager.appData.membershipDiscount.setDiscount(responseData.getString("membershipDiscount"));
+                DataManager.accountInfo.membershipDiscount.setMembershipPercentDiscount(responseData.getString("membershipDiscount"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2738,7 +2738,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 if (!responseData.getString("push").equals("")) {
                     JSONObject push = new JSONObject(responseData.getString("push"));
                     JSONArray droidNotes = push.getJSONArray("featured");
-                    notifications = PushNotificationHelper.parsePushNotificationsAsync(DataManager.biz.getBizId(), droidNotes, executor);
+                    notifications = PushNotificationHelper.parsePushNotificationsAsync(DataManager.bizSession.getBizid(), droidNotes, executor);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2747,7 +2747,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             try {
                 if (!responseData.getString("benefits").equals("")) {
                     JSONArray benefits = new JSONArray(responseData.getString("benefits"));
-                    CustomerDataUtils.parseAndSaveLoyalties(DataManager.biz.getBizId(), benefits, executor);
+                    CustomerDataUtils.parseAndSaveLoyalties(DataManager.bizSession.getBizid(), benefits, executor);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2804,8 +2804,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                         documents = DocumentManager.parseAndSaveDocuments(new JSONArray(responseData.getString("documents")), executor);
 
                     } else {
-                        PaptapApplication.getBoxStore().c(PTDocumentObject.class).g().a(DocumentEntityInfo.documentBizIdProperty,
-                                DataManager.biz.getBizId()).b().f();
+                        PaptapApplication.getBoxStore().boxFor(PTDocumentObject.class).query().equal(DocumentEntityInfo.documentBizIdProperty,
+                                DataManager.bizSession.getBizid()).build().remove();
                     }
                 }
             } catch (JSONException e) {
@@ -2815,7 +2815,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             try {
                 if (!responseData.getString("friends").equals("")) {
                     JSONArray friendsArr = new JSONArray(responseData.getString("friends"));
-                    friends = CustomerApi.parseFriendsAsync(DataManager.biz.getBizId(), friendsArr, executor);
+                    friends = CustomerApi.parseFriendsAsync(DataManager.bizSession.getBizid(), friendsArr, executor);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2823,7 +2823,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             try {
                 if (!responseData.getString("subscriptions").equals("")) {
                     subscriptions = CustomerDataUtils.parseSubscriptions(new JSONArray(responseData.getString("subscriptions")),
-                            Integer.valueOf(DataManager.biz.getBizId()).intValue());
+                            Integer.valueOf(DataManager.bizSession.getBizid()).intValue());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2831,7 +2831,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             try {
                 if (!responseData.getString("punchpasses").equals("")) {
                     punchPasses = CustomerDataUtils.parsePunchPasses(new JSONArray(responseData.getString("punchpasses")),
-                            Integer.valueOf(DataManager.biz.getBizId()).intValue());
+                            Integer.valueOf(DataManager.bizSession.getBizid()).intValue());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2896,9 +2896,9 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
      * the extra key differs: "subID" versus "passID".
      */
     @Override
-    public void onSubscriptionSelected(BBPZSubscriptionObejct subscription) {
+    public void onSubscriptionClick(BBPZSubscriptionObejct subscription) {
         Bundle b = new Bundle();
-        b.putString("biz_id", DataManager.biz.getBizId());
+        b.putString("biz_id", DataManager.bizSession.getBizid());
         b.putString("modID", "10");
         b.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         b.putString("ms_level_no", "2");
@@ -2912,9 +2912,9 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPunchPassSelected(BBPZPunchPassObject punchPass) {
+    public void onPunchPassClick(BBPZPunchPassObject punchPass) {
         Bundle b = new Bundle();
-        b.putString("biz_id", DataManager.biz.getBizId());
+        b.putString("biz_id", DataManager.bizSession.getBizid());
         b.putString("modID", "10");
         b.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         b.putString("ms_level_no", "2");
@@ -2938,17 +2938,17 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 if (responseCode == 1) {
                     hostActivity.runOnUiThread(() -> dispatchServerRequest(pushPayload));
                 } else {
-                    AppUtils.showToastMessage(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources()
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources()
                             .getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
             // On malformed JSON the progress overlay is hidden and the screen re-enabled, so a
             // pending request cannot leave the UI blocked. Failures while doing so are ignored.
-            AppUtils.showToastMessage(hostActivity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources()
+            AppUtils.showToast(hostActivity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources()
                     .getString(R.string.comunication_error), "error");
             try {
-                ((BizBaseActivity) getActivity()).hideProgress();
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 ((BizBaseActivity) getActivity()).enableScreen(true);
             } catch (Exception e1) {
 

@@ -71,13 +71,13 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
         roundedLayout = (ViewGroup) findViewById(R.id.roundedLayout);
         // Alpha byte CC is 204 of 255, about 80% opaque, applied to theme color 4 and multiplied
         // over the background.
-        roundedLayout.getBackground().setColorFilter(AppUtils.addAlphaToColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor4(), "CC"), PorterDuff.Mode.MULTIPLY); //CC opacity value
+        roundedLayout.getBackground().setColorFilter(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4(), "CC"), PorterDuff.Mode.MULTIPLY); //CC opacity value
 
         avatarView = (ImageView) findViewById(R.id.customerImage);
         nameView = (TextView) findViewById(R.id.customerName);
         editProfileButton = (TextView) findViewById(R.id.editProfileBtn);
 
-        editProfileButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()));
+        editProfileButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         editProfileButton.setOnClickListener(this);
 
         // Outside the biz app the label changes but the click still opens EditProfileActivity.
@@ -85,9 +85,9 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
             editProfileButton.setText(R.string.view_profile);
         }
 
-        nameView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
+        nameView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        AppUtils.setImageColorFilter((ImageView) findViewById(R.id.backgroundImage), Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor4()), PorterDuff.Mode.MULTIPLY);
+        AppUtils.tintImage((ImageView) findViewById(R.id.backgroundImage), Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()), PorterDuff.Mode.MULTIPLY);
 
         ImageView membershipCup = (ImageView) findViewById(R.id.membershipCup);
         membershipStatusView = (TextView) findViewById(R.id.membershipStatus);
@@ -96,11 +96,11 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
         ImageView arrow1 = (ImageView) findViewById(R.id.arrow1);
         findViewById(R.id.membershipWrapper).setOnClickListener(this);
 
-        AppUtils.setImageColor(membershipCup, Color.parseColor(((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getMembershipColor()));
-        membershipStatusView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
-        benefitView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
-        detailsBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()));
-        AppUtils.setImageColor(arrow1, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()));
+        AppUtils.tintImage(membershipCup, Color.parseColor(((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipColor()));
+        membershipStatusView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        benefitView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        detailsBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        AppUtils.tintImage(arrow1, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         ImageView coinView = (ImageView) findViewById(R.id.coinView);
         pointsView = (TextView) findViewById(R.id.pointsNumber);
@@ -109,11 +109,11 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
         ImageView arrow2 = (ImageView) findViewById(R.id.arrow2);
         findViewById(R.id.pointsWrapper).setOnClickListener(this);
 
-        AppUtils.setImageColor(coinView, Color.parseColor(((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getMembershipColor()));
-        pointsView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
-        toPointsShopBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()));
-        AppUtils.setImageColor(arrow2, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()));
-        pointsToNextView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
+        AppUtils.tintImage(coinView, Color.parseColor(((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipColor()));
+        pointsView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        toPointsShopBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        AppUtils.tintImage(arrow2, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        pointsToNextView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         ImageView rewardIcon = (ImageView) findViewById(R.id.rewardIcon);
         TextView rewardLabel = (TextView) findViewById(R.id.rewardLabel);
@@ -122,10 +122,10 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
         notificationView = (TextView) findViewById(R.id.notification_text);
         findViewById(R.id.rewardsWrapper).setOnClickListener(this);
 
-        AppUtils.setImageColor(rewardIcon, Color.parseColor(((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getMembershipColor()));
-        rewardLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
-        rewardToRedeemView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
-        listButton.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()), PorterDuff.Mode.MULTIPLY);
+        AppUtils.tintImage(rewardIcon, Color.parseColor(((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipColor()));
+        rewardLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        rewardToRedeemView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        listButton.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.MULTIPLY);
 
         // The notifications tile is appended to the shared session list itself, so the adapter
         // built below shows it as the last item.
@@ -133,17 +133,17 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
             BizPersonalZoneObject notificationsObject = new BizPersonalZoneObject();
             notificationsObject.setType("notifications");
             notificationsObject.setLabel(getString(R.string.menu_label_274));
-            DataManager.BizSession.getPersonalZoneItems().add(notificationsObject);
+            DataManager.bizSession.getPzArray().add(notificationsObject);
         }
 
         itemsRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        adapter = new PersonalZoneAdapter(DataManager.BizSession.getPersonalZoneItems(), this, this);
+        adapter = new PersonalZoneAdapter(DataManager.bizSession.getPzArray(), this, this);
         itemsRecycler.setAdapter(adapter);
         // Items are laid out three per row.
         itemsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
         TextView privacyPolicyButton = (TextView) findViewById(R.id.btnPrivacyPolicy);
-        privacyPolicyButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor3()));
+        privacyPolicyButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         privacyPolicyButton.setOnClickListener(this);
         privacyPolicyButton.setPaintFlags(privacyPolicyButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
@@ -152,8 +152,8 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
 
             TextView offlineModeView = (TextView) findViewById(R.id.offlineMode);
             offlineModeView.setVisibility(View.VISIBLE);
-            offlineModeView.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor1()), PorterDuff.Mode.MULTIPLY);
-            offlineModeView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
+            offlineModeView.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), PorterDuff.Mode.MULTIPLY);
+            offlineModeView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
 
         // Needs every view lookup above and the adapter, since it ends with notifyDataSetChanged.
@@ -162,39 +162,39 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
 
     private void applyAboutHeaderColor() {
 
-        if (!DataManager.BadgeCounts.getName().equals("")) {
-            nameView.setText(DataManager.BadgeCounts.getName());
+        if (!DataManager.customer.getCustFirstName().equals("")) {
+            nameView.setText(DataManager.customer.getCustFirstName());
         } else {
             nameView.setText(R.string.menu_label_224);
         }
 
         // A status other than "member" wins over any membership name. A member with an empty name
         // shows the generic registered label.
-        if (!DataManager.BadgeCounts.getStatus().equals("member")) {
+        if (!DataManager.customer.getCustStatus().equals("member")) {
             membershipStatusView.setText(R.string.not_a_member);
-        } else if (((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getMembershipName().equals("")) {
+        } else if (((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipName().equals("")) {
             membershipStatusView.setText(R.string.registered_member);
         } else {
-            membershipStatusView.setText(((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getMembershipName());
+            membershipStatusView.setText(((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipName());
         }
 
         // Shows the first benefit's text only. An empty array or a missing "mben_text" throws
         // JSONException, and the line is hidden.
         try {
-            benefitView.setText(((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getMembershipBenefits().getJSONObject(0).getString("mben_text"));
+            benefitView.setText(((MembershipObject) DataManager.customer.getMembership().getTarget()).getMembershipBenefits().getJSONObject(0).getString("mben_text"));
             benefitView.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
             benefitView.setVisibility(View.GONE);
         }
 
-        pointsView.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getCurrentPoints()));
+        pointsView.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) DataManager.customer.getMembership().getTarget()).getCurrentPoints()));
         // An empty next-membership name means the top level is reached, so the max-level text
         // replaces the points-to-go line.
-        if (!((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getNextMembershipName().equals("")) {
+        if (!((MembershipObject) DataManager.customer.getMembership().getTarget()).getNextMembershipName().equals("")) {
             pointsToNextView.setText(getResources().getString(R.string.to_become)
-                    .replace("#membership#", ((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getNextMembershipName().toUpperCase())
-                    .replace("#points#", String.valueOf(((MembershipObject) DataManager.BadgeCounts.getMembership().getTarget()).getNextMembershipPointLeft()))
+                    .replace("#membership#", ((MembershipObject) DataManager.customer.getMembership().getTarget()).getNextMembershipName().toUpperCase())
+                    .replace("#points#", String.valueOf(((MembershipObject) DataManager.customer.getMembership().getTarget()).getNextMembershipPointLeft()))
             );
         } else {
             pointsToNextView.setText(R.string.max_membership_reached);
@@ -202,7 +202,7 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
 
         // A missing "benefits" badge leaves both texts as the layout defines them. "0" shows the
         // plain rewards text, and any other value shows the count.
-        String benefitBadgeCount = (String) DataManager.BadgeCounts.getBadges().get("benefits");
+        String benefitBadgeCount = (String) DataManager.customer.getBadges().get("benefits");
         if (benefitBadgeCount != null) {
             if (!benefitBadgeCount.equals("0")) {
                 notificationView.setText(benefitBadgeCount);
@@ -239,13 +239,13 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
                 @Override
                 public void run() {
                     new ImageLoader(PersonalZoneMainActivity.this)
-                            .loadImage(DataManager.BadgeCounts.getAvatarUrl(), PersonalZoneMainActivity.this, avatarView,
-                                    String.format("customers/%s", DataManager.BizSession.getBizId()), 200, 200);
+                            .loadImage(DataManager.customer.getCustPic(), PersonalZoneMainActivity.this, avatarView,
+                                    String.format("customers/%s", DataManager.bizSession.getBizid()), 200, 200);
 
                     // Avatars from this path are tinted with theme color 2. Any other image has
                     // its tint cleared, so a photo that replaced a default one is not left tinted.
-                    if (DataManager.BadgeCounts.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                        AppUtils.setImageColor(avatarView, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getTheme().getTarget()).getBizThemeColor2()));
+                    if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
+                        AppUtils.tintImage(avatarView, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     } else {
                         avatarView.setColorFilter(null);
                     }
@@ -312,12 +312,12 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
             // texts reset. A missing badge makes equals throw, and the catch swallows it.
             if (AppUtils.isInsideBizApp()) {
                 try {
-                    String benefitBadgeCount = (String) DataManager.BadgeCounts.getBadges().get("benefits");
+                    String benefitBadgeCount = (String) DataManager.customer.getBadges().get("benefits");
                     if (!benefitBadgeCount.equals("0")) {
                         CustomerDataUtils.zeroCustomerBadge("benefits", false, getClass().getSimpleName());
-                        DataManager.BadgeCounts.getBadges().put("benefits", "0");
+                        DataManager.customer.getBadges().put("benefits", "0");
 
-                        PaptapApplication.getStore().getBox(BBCustomerObject.class).put(DataManager.BadgeCounts);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
 
                         notificationView.setVisibility(View.GONE);
                         rewardToRedeemView.setText(R.string.see_your_rewards);
@@ -385,7 +385,7 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder
-                    .setMessage(String.format("%s %s?", getResources().getString(R.string.menu_label_387), DataManager.BizSession.getBizName()))
+                    .setMessage(String.format("%s %s?", getResources().getString(R.string.menu_label_387), DataManager.bizSession.getBizShortName()))
                     .setTitle(getString(R.string.menu_label_151))
                     .setCancelable(false)
                     .setPositiveButton(getResources().getString(R.string.menu_label_40),
@@ -485,12 +485,12 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
         if (!type.equals("subscriptions") && !type.equals("punchpass")) {
             if (AppUtils.isInsideBizApp()) {
                 try {
-                    String badgeCount = (String) DataManager.BadgeCounts.getBadges().get(type);
+                    String badgeCount = (String) DataManager.customer.getBadges().get(type);
                     if (!badgeCount.equals("0")) {
                         CustomerDataUtils.zeroCustomerBadge(type, false, getClass().getSimpleName());
-                        DataManager.BadgeCounts.getBadges().put(type, "0");
+                        DataManager.customer.getBadges().put(type, "0");
 
-                        PaptapApplication.getStore().getBox(BBCustomerObject.class).put(DataManager.BadgeCounts);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                         // Fades the grid out; onAnimationEnd redraws the cleared tile and fades it
                         // back in. pendingPosition is assigned after the fade starts, but the
                         // animation ends on a later frame, so the assignment lands first.

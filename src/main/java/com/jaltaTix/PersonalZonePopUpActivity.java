@@ -80,13 +80,13 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
 			Picasso.with(this).load(R.drawable.gold_cup).into(moduleImage);
 			// The cup takes the membership color, not a theme color; parseColor throws on a
 			// malformed color string.
-			AppUtils.tintImage(moduleImage,Color.parseColor(((MembershipObject)DataManager.BadgeCounts.getMembership().getValue()).getMembershipColor()));
+			AppUtils.tintImage(moduleImage,Color.parseColor(((MembershipObject)DataManager.customer.getMembership().getTarget()).getMembershipColor()));
 
 		}
         else if(imageName.equals("coins"))
         {
             moduleImage.setImageResource(R.drawable.ic_coins);
-            AppUtils.tintImage(moduleImage,Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor3()));
+            AppUtils.tintImage(moduleImage,Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			// Changed before the first layout pass, so the 37dp height applies without a
 			// requestLayout.
 			moduleImage.getLayoutParams().height = AppUtils.dpToPx(37);
@@ -94,26 +94,26 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
 		else if(imageName.equals("bell"))
 		{
 			moduleImage.setImageResource(R.drawable.ic_notifications);
-			AppUtils.tintImage(moduleImage,Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor3()));
+			AppUtils.tintImage(moduleImage,Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 		}
 		else
 		{
 			ImageLoader imageLoader = new ImageLoader(this);
-			imageLoader.loadThemeImage(String.format("%s/templates/%s/%s",AppUtils.getConfigValue("themeUrl",this),((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeName(),imageName),imageName,moduleImage,String.format("theme/%s",((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeName()),((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor3(),40,40);
+			imageLoader.loadSvg(String.format("%s/templates/%s/%s",AppUtils.getPreference("themeUrl",this),((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName(),imageName),imageName,moduleImage,String.format("theme/%s",((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(),40,40);
 		}
 
 
         moduleLabel = (TextView) findViewById(R.id.moduleLabel);
 		moduleLabel.setText(bundleExtras.getString("biz_mod_mod_name"));
-		moduleLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor2()));
+		moduleLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		topContainer = (ConstraintLayout) findViewById(R.id.topContainer);
 
 		roundedLayout = (ConstraintLayout) findViewById(R.id.roundedLayout);
-		roundedLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor1()), PorterDuff.Mode.SRC_ATOP);
+		roundedLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), PorterDuff.Mode.SRC_ATOP);
 		closeButton = (ImageView) findViewById(R.id.closeBtn);
 		closeButton.setOnClickListener(this);
-		AppUtils.tintImage(closeButton,Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getTheme().getValue()).getBizThemeColor2()));
+		AppUtils.tintImage(closeButton,Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		shadowView = (ImageView) findViewById(R.id.shadow);
 
@@ -127,8 +127,8 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
 
     @Override
     public void onBackPressed() {
-       if(getSupportFragmentManager().e() > 1) {
-            getSupportFragmentManager().c();
+       if(getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         }
         else
        {
@@ -188,18 +188,18 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
         fragmentManager = getSupportFragmentManager();
         if(fragmentManager.findFragmentByTag(viewType) == null || recreate) {
             try {
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment frag = ActionMenuHandler.createFragment(viewType);
                 frag.setArguments(extras);
                 if (replace) {
-                    fragmentTransaction.a(R.id.mainLayout, frag, viewType);
+                    fragmentTransaction.add(R.id.mainLayout, frag, viewType);
                 }
                 else{
                     // The slide animations apply only when replace is false, in the order enter,
                     // exit, pop-enter, pop-exit.
                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left,R.anim.slide_in_left,R.anim.slide_out_right);
 
-                    fragmentTransaction.b(R.id.mainLayout, frag, viewType);
+                    fragmentTransaction.replace(R.id.mainLayout, frag, viewType);
                 }
                 if(addToBackStack)
                     fragmentTransaction.addToBackStack(viewType);
@@ -208,7 +208,7 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
                     // The target receives request code 1.
                     frag.setTargetFragment(target, 1);
                 }
-                fragmentTransaction.d();}
+                fragmentTransaction.commit();}
             catch (Exception ex)
             { //if a transaction error occurs.
             }
@@ -216,7 +216,7 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
         else
         {
             // Reached only when a fragment tagged viewType already exists and recreate is false.
-            fragmentManager.a(viewType, 0);
+            fragmentManager.popBackStack(viewType, 0);
         }
     }
 

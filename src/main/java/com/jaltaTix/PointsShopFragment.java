@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.meldeto.PointsHistoryAdapter;
 import com.meldeto.PointsHistoryAdapter.ItemClickListener;
 import com.meldeto.PointsHistoryAdapter.ItemLongClickListener;
-import com.biz.dataManagement.DataManager.BadgeCounts;
-import com.biz.dataManagement.DataManager.BizSession;
+import com.biz.dataManagement.DataManager;
+import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PointShopItem;
 import com.galvotec.CustomerApi;
 import com.galvotec.PointsShop;
@@ -25,7 +25,7 @@ import com.paptap.pt393041.R;
 import devTools.AppUtils;
 import devTools.DatabaseHelper;
 import devTools.ImageLoader;
-import devTools.ServerClient.ApiCallback;
+import devTools.ApiTask.ApiCallback;
 
 import java.util.ArrayList;
 
@@ -51,10 +51,10 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getActivity();
-        databaseHelper = new DatabaseHelper(activity);
-        imageLoader = new ImageLoader(activity);
-        initHelpers();
+        hostActivity = getActivity();
+        databaseHelper = new DatabaseHelper(hostActivity);
+        imageLoader = new ImageLoader(hostActivity);
+        initScreen();
         // The arguments are kept in a field because onCreateView reads the "fromPersonalZone" flag
         // from them later.
         arguments = getArguments();
@@ -70,8 +70,8 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
         // When opened from the personal zone, the module header and loading state are not applied
         // here.
         if (!fromPersonalZone) {
-            applyModule(modName);
-            showLoading(false);
+            setScreenTitle(modName);
+            setLoading(false);
         }
         // items outlives the view, so on view recreation a non-empty list is redrawn from memory
         // instead of fetched again.
@@ -89,7 +89,7 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
                 ((BizBaseActivity) getActivity()).progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.menu_label_26), true, false);
             }
             // The reply comes back as request code 603 through onServerRequest.
-            PointsShop.fetchPointsShop(this, BizSession.getCustomer(), false, getClass().getSimpleName());
+            PointsShop.fetchPointsShop(this, DataManager.bizSession.getBizid(), false, getClass().getSimpleName());
         } else {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
         }
@@ -108,14 +108,14 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
                     pointsCost = item.getPoints();
                     // A customer without a customer object is sent to signup before any balance
                     // check.
-                    if (!CustomerApi.hasCustomerObject(BizSession.getCustomer())) {
+                    if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
                         ((BizBaseActivity) getActivity()).showSignupRequired();
                     } else {
                         // The balance has to stay above zero after redeeming
                         if (pointsBalance - pointsCost <= 0) {
                             // With a balance of 100, an item costing 100 is refused, while one
                             // costing 99 is allowed.
-                            AppUtils.showCustomToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.not_enough_points), "error", false);
+                            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.not_enough_points), "error", false);
                         } else {
                             PointsShop pointsShop = new PointsShop();
                             pointsShop.showRedeemDialog(getActivity(), item, PointsShopFragment.this);
@@ -132,7 +132,7 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
             gridView.setAdapter(adapter);
         } else {
             nothingHere.setText(getResources().getString(R.string.menu_label_267));
-            nothingHere.setTextColor(Color.parseColor(BizSession.getTheme().getValue().getBizThemeColor2()));
+            nothingHere.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             nothingHere.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
         }
@@ -145,18 +145,18 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
      */
     private void refreshPointsHeader() {
         LinearLayout layContainer = (LinearLayout) stickyView.findViewById(R.id.subMenu);
-        layContainer.setBackgroundColor(AppUtils.colorWithAlpha(BizSession.getTheme().getValue().getBizThemeColor4(), "CC"));
+        layContainer.setBackgroundColor(AppUtils.colorWithAlpha(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor4(), "CC"));
         TextView textPointsBalance = (TextView) stickyView.findViewById(R.id.textLabel);
         showPointsBalance();
-        textPointsBalance.setTextColor(Color.parseColor(BizSession.getTheme().getValue().getBizThemeColor2()));
+        textPointsBalance.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         // pointsBalance is refreshed only here, so the click check uses the membership points read
         // at the last resume.
-        pointsBalance = BadgeCounts.getMembership().getValue().getCurrentPoints();
+        pointsBalance = DataManager.customer.getMembership().getTarget().getCurrentPoints();
     }
 
     private void showPointsBalance(){
         TextView textPointsBalance = (TextView) stickyView.findViewById(R.id.textLabel);
-        textPointsBalance.setText(String.format("%s %s", getResources().getString(R.string.points_balance), BadgeCounts.getMembership().getValue().getCurrentPoints()));
+        textPointsBalance.setText(String.format("%s %s", getResources().getString(R.string.points_balance), DataManager.customer.getMembership().getTarget().getCurrentPoints()));
     }
 
     @Override
@@ -210,9 +210,9 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
                 // toast.
                 if (output.getJSONObject("server_data").getInt("responseCode") == 1) {
                     // getJSON touches views, so the dispatch is posted to the UI thread.
-                    activity.runOnUiThread(() -> dispatchServerObject(output));
+                    hostActivity.runOnUiThread(() -> dispatchServerObject(output));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {

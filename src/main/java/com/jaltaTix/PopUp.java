@@ -62,7 +62,7 @@ public class PopUp extends BizBaseActivity implements View.OnClickListener, Font
 			showProgress("");
 			// Request code 5 must match the case handled in getJSON.
 			ApiTask task = new ApiTask(5, this,this);
-			task.execute(new String[]{String.format("%s/api%s/biz/getGreetingPush?bizid=%s&push_id=%s", AppUtils.getConfigValue("paptapUrl",this), AppUtils.getSetting("apiVer"), DataManager.BizSession.getBizId(), parentId), DataManager.BizSession.getBizId()});
+			task.execute(new String[]{String.format("%s/api%s/biz/getGreetingPush?bizid=%s&push_id=%s", AppUtils.getPreference("paptapUrl",this), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(), parentId), DataManager.bizSession.getBizid()});
 		}
 		else {
             dismissProgress();

@@ -29,10 +29,9 @@ import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.galvotec.SubscriptionParser;
 import com.global.PaptapApplication;
-import com.imaging.BitmapHelper;
 import com.paptap.pt393041.R;
 import devTools.ApiTask;
-import devTools.Utils;
+import devTools.AppUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * Shows the first loaded punch pass as a featured banner and all passes in a horizontal list. Data
  * arrives through getJSON, either directly or through onServerRequest.
  */
-public class PunchPassFragment extends BaseFragment implements SubscriptionAdapter.OnItemClickListener, ApiTask.ApiCallback {
+public class PunchPassFragment extends BaseFragment implements SubscriptionAdapter.PassClickListener, ApiTask.ApiCallback {
 
     private ArrayList<BBPunchPassObject> passes;
     private BBPunchPassObject featuredPass;
@@ -59,27 +58,27 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
      * Design size of the featured banner. The banner's on-screen height keeps this 342:193 ratio,
      * and the background bitmap is built from it.
      */
-    int baseWidth = Utils.dpToPx(342);
-    int baseHeight = Utils.dpToPx(193);
+    int baseWidth = AppUtils.dpToPx(342);
+    int baseHeight = AppUtils.dpToPx(193);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.punchpasses_layout, container, false);
         layoutInflater = inflater;
-        parentView = container;
-        activity = getActivity();
+        parentContainer = container;
+        hostActivity = getActivity();
 
 
         subscriptionList = rootView.findViewById(R.id.subscriptionListView);
         subscriptionList.setNestedScrollingEnabled(false);
         this.container = rootView.findViewById(R.id.container_main);
 
-        applyTheme();
+        initScreen();
         setBackButtonVisible(false);
-        setLoadingVisible(showLoading);
+        setLoading(showLoading);
 
-        if(Utils.isServerMode()){
+        if(AppUtils.isServerMode()){
             SubscriptionParser.loadPunchPassLevelOne(this, false, this
                     .getClass().getSimpleName());
         }
@@ -127,7 +126,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
     }
 
     @Override
-    public void onSubscriptionSelected(BBSubscriptionObject subscription) {
+    public void onSubscriptionClick(BBSubscriptionObject subscription) {
 
     }
 
@@ -141,7 +140,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
         container.animate().alpha(1).setDuration(400);
 
         // Bottom padding is in raw pixels, not dp.
-        if(((BizBaseActivity)activity).layoutType.equals("1")){
+        if(((BizBaseActivity)hostActivity).layoutType.equals("1")){
             container.setPadding(0,0,0,160);
         }
         ((BizBaseActivity) getActivity()).dismissProgress();
@@ -151,7 +150,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
         ConstraintLayout punchPassLayout = rootView.findViewById(R.id.mostPopularPunchPassLayout);
         punchPassLayout.setOnClickListener(this::onClick);
         TextView mostPopularLabel = rootView.findViewById(R.id.mostPopularLabel);
-        mostPopularLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+        mostPopularLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         mostPopularLabel.setTypeface(mostPopularLabel.getTypeface(), Typeface.BOLD);
 
         // The else branch reads featuredPass throughout, so it needs a non-null featured pass
@@ -162,7 +161,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
             rootView.findViewById(R.id.mostPopularPunchPassLayout).setVisibility(View.GONE);
             TextView noPassesText = rootView.findViewById(R.id.noPunchPassesText);
             noPassesText.setVisibility(View.VISIBLE);
-            noPassesText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+            noPassesText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }else {
             // This must run before textWidth and bannerWidth are read below, because
             // createBackgroundBitmap sets both.
@@ -185,35 +184,35 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
             bizNameParams.width = punchPassLayout.getWidth() - textSectionWidth - 3;
 
             TextView bizName = rootView.findViewById(R.id.bizNameScroll);
-            bizName.setTextColor(Utils.colorWithAlpha(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().a()).getBizThemeColor4(), "33"));
+            bizName.setTextColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4(), "33"));
             bizName.setTypeface(bizName.getTypeface(), Typeface.BOLD);
 
             LinearLayout priceLayout = rootView.findViewById(R.id.priceLayout);
-            priceLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor3()));
+            priceLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
             ConstraintLayout.LayoutParams priceParams = (ConstraintLayout.LayoutParams) priceLayout.getLayoutParams();
             priceParams.width = textSectionWidth;
 
             TextView priceField = rootView.findViewById(R.id.priceValue);
-            priceField.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor4()));
+            priceField.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
             float flPrice = this.featuredPass.getPrice();
             // Whole prices are shown without decimals: 12.0 shows as "12", and 12.5 stays "12.5".
             int intPrice = Math.round(flPrice);
 
             if (flPrice == intPrice) {
-                priceField.setText(Utils.toDisplayText(intPrice + " " + DataManager.AccountInfo.getCurrencySymbol()));
+                priceField.setText(AppUtils.formatText(intPrice + " " + DataManager.bizSession.getEssCurrencySymbol()));
             } else {
-                priceField.setText(Utils.toDisplayText(flPrice + " " + DataManager.AccountInfo.getCurrencySymbol()));
+                priceField.setText(AppUtils.formatText(flPrice + " " + DataManager.bizSession.getEssCurrencySymbol()));
             }
 
             TextView titleField = rootView.findViewById(R.id.punchPassTitleValue);
-            titleField.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+            titleField.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             titleField.setText(featuredPass.getTitle());
 
             TextView validityDescriptionLabel = rootView.findViewById(R.id.punchPassValidLabel);
-            validityDescriptionLabel.setTextColor(Utils.toColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+            validityDescriptionLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             TextView validityLabel = rootView.findViewById(R.id.punchPassValidValue);
-            validityLabel.setTextColor(Utils.toColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+            validityLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             // "unlimited" and "limited" are matched exactly. Any other value is treated as a date
             // range built from the start and end timestamps.
@@ -247,15 +246,15 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
                 // Long.valueOf throws on anything else.
                 if (featuredPass.getEndUSagePeriodTimestamp().equals("")) {
                     validityDescriptionLabel.setText(this.getText(R.string.valid_from));
-                    dateString.append(Utils.formatDate(Long.valueOf(this.featuredPass.getStartUsagePeriodTimestamp())));
+                    dateString.append(AppUtils.formatDate(Long.valueOf(this.featuredPass.getStartUsagePeriodTimestamp())));
                 } else if (this.featuredPass.getStartUsagePeriodTimestamp().equals("")) {
-                    dateString.append(Utils.currentDateString());
+                    dateString.append(AppUtils.getCurrentDate());
                     dateString.append(" - ");
-                    dateString.append(Utils.formatDate(Long.valueOf(this.featuredPass.getEndUSagePeriodTimestamp())));
+                    dateString.append(AppUtils.formatDate(Long.valueOf(this.featuredPass.getEndUSagePeriodTimestamp())));
                 } else {
-                    dateString.append(Utils.formatDate(Long.valueOf(this.featuredPass.getStartUsagePeriodTimestamp())));
+                    dateString.append(AppUtils.formatDate(Long.valueOf(this.featuredPass.getStartUsagePeriodTimestamp())));
                     dateString.append("-");
-                    dateString.append(Utils.formatDate(Long.valueOf(this.featuredPass.getEndUSagePeriodTimestamp())));
+                    dateString.append(AppUtils.formatDate(Long.valueOf(this.featuredPass.getEndUSagePeriodTimestamp())));
                 }
 
                 validityLabel.setText(dateString.toString());
@@ -265,7 +264,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
             // The #number# placeholder in the resource string is replaced with the total number of
             // uses.
             entriesField.setText(getString(R.string.n_enteries).replace("#number#", featuredPass.getTotalUses()));
-            entriesField.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().a()).getBizThemeColor4()));
+            entriesField.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         }
     }
 
@@ -276,7 +275,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
             subListTitle.setVisibility(View.GONE);
             subscriptionList.setVisibility(View.GONE);
         }else {
-            subListTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+            subListTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             subListTitle.setTypeface(subListTitle.getTypeface(), Typeface.BOLD);
             // A new adapter is built on every refresh rather than updating the old one.
             this.adapter = new SubscriptionAdapter(passes, this, getLayoutInflater());
@@ -291,7 +290,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
      * tinted gradient, texture, then a drop shadow.
      */
     public Bitmap createBackgroundBitmap(){
-        int textureWidth = baseWidth - Utils.dpToPx(86);
+        int textureWidth = baseWidth - AppUtils.dpToPx(86);
         Bitmap gradientBitmap, outputBitmap;
 
         Bitmap imageBitmap = null;
@@ -300,7 +299,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
 
         // Lower density categories get a larger downscale factor. A category not listed keeps
         // factor 1.
-        switch(Utils.getScreenDensityCategory(getActivity())){
+        switch(AppUtils.getScreenDensityCategory(getActivity())){
             case 1: {
                 sizeReducer = 3;
                 break;
@@ -328,12 +327,12 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
         imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.punchpass_module_featured_background);
         imageBitmap = Bitmap.createScaledBitmap(imageBitmap, bannerWidth, bannerHeight, false);
 
-        outputBitmap = BitmapHelper.createBitmap(bannerWidth, bannerHeight, Bitmap.Config.ARGB_8888);
+        outputBitmap = Bitmap.createBitmap(bannerWidth, bannerHeight, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(outputBitmap);
         Paint defaultPaint = new Paint();
 
         // SRC_IN repaints every pixel in theme color 4 while keeping the image's own alpha shape.
-        defaultPaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().a()).getBizThemeColor4()), PorterDuff.Mode.SRC_IN));
+        defaultPaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()), PorterDuff.Mode.SRC_IN));
         cv.drawBitmap(imageBitmap, 0, 0, defaultPaint);
 
         gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.punchpass_gradient);
@@ -342,7 +341,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
         gradientBitmap = Bitmap.createScaledBitmap(gradientBitmap, textureWidth / sizeReducer, bannerHeight, false).copy(Bitmap.Config.ARGB_8888, true);
 
         Paint maskFilter = new Paint();
-        maskFilter.setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getThemeHolder().a()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN));
+        maskFilter.setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.SRC_IN));
         Canvas whiteCanvasMask = new Canvas(gradientBitmap);
         // Draws the gradient onto itself through the SRC_IN filter, recoloring it in place to
         // theme color 3.
@@ -362,13 +361,13 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
         cv.drawBitmap(textureImage, 0, 0, paintTextureFilterMask);
 
         // The shadow is semi-transparent black, offset 2 px right and down.
-        return Utils.addShadow(outputBitmap, baseHeight / sizeReducer, bannerWidth, Color.parseColor("#66000000"), Utils.dpToPx(2), 2f, 2f);
+        return AppUtils.addShadow(outputBitmap, baseHeight / sizeReducer, bannerWidth, Color.parseColor("#66000000"), AppUtils.dpToPx(2), 2f, 2f);
     }
 
     @Override
-    public void openPassDetail(BBPunchPassObject punchPass) {
+    public void onPunchPassClick(BBPunchPassObject punchPass) {
         Bundle scheduleParams = new Bundle();
-        scheduleParams.putString("biz_id", DataManager.BizSession.getBizId());
+        scheduleParams.putString("biz_id", DataManager.bizSession.getBizid());
         scheduleParams.putString("modID", "11");
         scheduleParams.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         scheduleParams.putString("ms_level_no", "2");
@@ -376,7 +375,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
         scheduleParams.putString("ms_view_type", punchPass.getNextViewType());
         scheduleParams.putString("passID", punchPass.getPunchPassID());
         scheduleParams.putBoolean("fromPersonalZone", false);
-        if(!Utils.isServerMode()) scheduleParams.putSerializable("punchPass", punchPass);
+        if(!AppUtils.isServerMode()) scheduleParams.putSerializable("punchPass", punchPass);
         ((BizBaseActivity)getActivity()).openScreen(scheduleParams);
     }
 
@@ -384,7 +383,7 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
     public void onClick(View view) {
         // Only the featured banner is wired to this listener.
         if(view.getId() == R.id.mostPopularPunchPassLayout){
-            openPassDetail(featuredPass);
+            onPunchPassClick(featuredPass);
         }
     }
 
@@ -398,11 +397,11 @@ public class PunchPassFragment extends BaseFragment implements SubscriptionAdapt
 
                 int responseCode = serverData.getInt("responseCode");
                 if (responseCode != 1) {
-                    ViewGroup vg = activity.findViewById(R.id.custom_toast_layout_id);
-                    Utils.showToast(activity, vg, getResources().getString(R.string.comunication_error), "error");
+                    ViewGroup vg = hostActivity.findViewById(R.id.custom_toast_layout_id);
+                    AppUtils.showToast(hostActivity, vg, getResources().getString(R.string.comunication_error), "error");
                 } else {
                     // The response is handled on the UI thread because it rebuilds views.
-                    activity.runOnUiThread(() -> handleServerResponse(request));
+                    hostActivity.runOnUiThread(() -> handleServerResponse(request));
                 }
 
             }

@@ -68,12 +68,12 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
 
         //GENERATION VIEW
         rootView = inflater.inflate(R.layout.subscriptions_punchpass_info_layout, container, false);
-        setupBase();
-        activity = getActivity();
+        initScreen();
+        hostActivity = getActivity();
 
         containerLayout = rootView.findViewById(R.id.container_main);
 
-        containerView = container;
+        parentContainer = container;
 
         // GET PARAMETERS
         Bundle args = getArguments();
@@ -91,14 +91,14 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         // floatingButton stays null, which onResume and onPause check for.
         if(!fromPersonalZone){
             setupFloatingButton();
-            setPageTitle(getString(R.string.punch_pass));
+            setScreenTitle(getString(R.string.punch_pass));
             }
 
 
         // Online catalog mode fills the views later, in getJSON with request code 632. Every other
         // case fills them now from the serialized "punchPass" argument. In personal zone mode that
         // argument must be a BBPZPunchPassObject, because populateViews casts it.
-        if(AppUtils.isOnline() && !fromPersonalZone) {
+        if(AppUtils.isNetworkAvailable() && !fromPersonalZone) {
             ((BizBaseActivity) getActivity()).showProgress("");
 
             String passID = args.getString("passID");
@@ -119,7 +119,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
 
         // The 80 px bottom padding goes on the parent container passed in, not on rootView, and
         // only for layout type "1" in catalog mode.
-        if(!fromPersonalZone && ((BizBaseActivity) activity).layoutType.equals("1")){
+        if(!fromPersonalZone && ((BizBaseActivity) hostActivity).layoutType.equals("1")){
             container.setPadding(0, 0, 0, 80);
         }
         return rootView;
@@ -137,10 +137,10 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         // cached under "theme/t" and tinted with theme color 1.
         String url = String.format("%s/templates/%s/add_to_cart.svg",
                 AppUtils.getPreference("themeUrl", getActivity()),
-                ((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeName());
+                ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName());
 
-        imageLoader.loadSvg(url, "add_to_cart.svg", floatingIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeName()),
-                AppUtils.toSvgColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor1()), 50, 50);
+        imageLoader.loadSvg(url, "add_to_cart.svg", floatingIcon, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                AppUtils.normalizeColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()), 50, 50);
 
         // Clicks land in onClick under R.id.floatingButtonIcon, not on the floating button's outer
         // layout.
@@ -203,14 +203,14 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                 // make primary
                 TextView makePrimaryLabel = rootView.findViewById(R.id.makePrimaryLabel);
                 makePrimaryLabel.setVisibility(View.VISIBLE);
-                makePrimaryLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+                makePrimaryLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                 SwitchCompat makePrimarySwitch = rootView.findViewById(R.id.makePrimarySwitch);
                 makePrimarySwitch.setChecked(((BBPZPunchPassObject) punchPass).isPrimary());
 
                 // While offline the switch is disabled, so the primary state cannot change without
                 // the server update in onCheckedChanged.
-                if (AppUtils.isOnline()) makePrimarySwitch.setOnCheckedChangeListener(this);
+                if (AppUtils.isNetworkAvailable()) makePrimarySwitch.setOnCheckedChangeListener(this);
                 else makePrimarySwitch.setEnabled(false);
 
                 // The order of these states must match both color arrays. Index 0 is unchecked and
@@ -220,8 +220,8 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                         new int[]{android.R.attr.state_checked}  // checked
                 };
 
-                int[] colorsThumb = {Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()), Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor3())};
-                int[] colorsTrack = {AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()), AppUtils.getColorWithAlpha(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor3(), "59")};
+                int[] colorsThumb = {Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())};
+                int[] colorsTrack = {AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), "59")};
 
                 DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getThumbDrawable()), new ColorStateList(states, colorsThumb));
                 DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getTrackDrawable()), new ColorStateList(states, colorsTrack));
@@ -236,32 +236,32 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         }
 
         punchPassHeader.setText(punchPass.getTitle());
-        punchPassHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        punchPassHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        seperator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        seperator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // With price "10" and currency "USD" the text passed in is "10 USD /".
-        price.setText(AppUtils.formatPriceText((punchPass.getPrice() + " " + DataManager.appSettings.getCurrency() + " /"), 2));
-        price.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor3()));
+        price.setText(AppUtils.formatPrice((punchPass.getPrice() + " " + DataManager.bizSession.getEssCurrency() + " /"), 2));
+        price.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
-        billingPeriodValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor3()));
+        billingPeriodValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         billingPeriodValue.setText(getString(R.string.n_enteries).replace("#number#", punchPass.getTotalUses()));
 
 
         descriptionView.setText(punchPass.getDescription());
-        descriptionView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        descriptionView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // The more button is kept only when the description runs past 4 lines; otherwise it is
         // removed.
         if(descriptionView.getLineCount() > 4){
-            moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor3()));
+            moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
             moreBtn.setOnClickListener(this);
         }else moreBtn.setVisibility(View.GONE);
 
-        billingTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
-        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        billingTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        priceBillingValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        priceBillingValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         billingTypeLabel.setText(getText(R.string.number_of_entries));
         billingTypeValue.setText(punchPass.getTotalUses());
@@ -277,8 +277,8 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         // This default is overwritten only for a limited usage rule in catalog mode.
         punchPass.setUsageFullText(billingTypeValue.getText().toString());
 
-        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
-        usageValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        usageValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // A usage rule of "unlimited" shows the unlimited text in both modes. Any other rule
         // builds "n times per unit" in catalog mode, and uses left or a limit notice in personal
@@ -331,7 +331,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
             }
         }
 
-        includedListLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        includedListLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         String connectedItemType = "";
 
         // A null type leaves #type# empty. An unrecognized type falls back to the generic items
@@ -362,12 +362,12 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
             TextView itemTextView = new TextView(getActivity());
             itemTextView.setText(item.getName());
             itemTextView.setTextSize(16);
-            itemTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+            itemTextView.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             connectedItemLayout.addView(itemTextView);
         }
 
-        validThroughLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
-        validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        validThroughLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // "unlimited" and "limited" come from the usage period. Any other value shows a date
         // range, built from pass timestamps in catalog mode or from ccp usage times in personal
@@ -400,9 +400,9 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
             // An empty start timestamp falls back to the created date. Non-empty timestamps must
             // be numeric strings for Long.valueOf.
             if(punchPass.getStartUsagePeriodTimestamp().equals("")) startDateTimestampStr = AppUtils.formatDate(punchPass.getCreatedDate());
-            else startDateTimestampStr = AppUtils.formatTimestamp(Long.valueOf(punchPass.getStartUsagePeriodTimestamp()));
+            else startDateTimestampStr = AppUtils.formatDate(Long.valueOf(punchPass.getStartUsagePeriodTimestamp()));
 
-            if(!punchPass.getEndUSagePeriodTimestamp().equals("")) endDateTimestampStr = AppUtils.formatTimestamp(Long.valueOf(punchPass.getEndUSagePeriodTimestamp()));
+            if(!punchPass.getEndUSagePeriodTimestamp().equals("")) endDateTimestampStr = AppUtils.formatDate(Long.valueOf(punchPass.getEndUSagePeriodTimestamp()));
 
             StringBuilder value = new StringBuilder();
 
@@ -430,16 +430,16 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
 
         // An empty disclaimer hides both its label and its value.
         if(!punchPass.getDisclaimer().equals("")) {
-            disclaimerLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+            disclaimerLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             disclaimerValue.setText(punchPass.getDisclaimer());
-            disclaimerValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+            disclaimerValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         else{
             disclaimerLabel.setVisibility(View.GONE);
             disclaimerValue.setVisibility(View.GONE);
         }
 
-        cancellationPolicyLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizObject.getTheme().getTarget()).getBizThemeColor2()));
+        cancellationPolicyLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         // The cancellation policy is always hidden here.
         cancellationPolicyLabel.setVisibility(View.GONE);
         cancellationPolicyValue.setVisibility(View.GONE);
@@ -510,31 +510,31 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         if (v.getId() == R.id.floatingButtonIcon) {
 
             // Offline, this shows a toast and saves nothing.
-            if (!AppUtils.isOnline()) {
-                AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                        activity.getResources().getString(R.string.no_internet), "error");
+            if (!AppUtils.isNetworkAvailable()) {
+                AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                        hostActivity.getResources().getString(R.string.no_internet), "error");
                 return;
             }
 
             // Without a merchant, this opens the "askForMerchant" dialog and saves nothing.
-            if (!DataManager.appSettings.hasMerchant()) {
+            if (!DataManager.bizSession.isAcceptPayments()) {
                 ((BizBaseActivity) getActivity()).dismissProgress();
-                AppUtils.showDialog(activity, false, getResources().getString(R.string.menu_label_330),
+                AppUtils.showAlertDialog(hostActivity, false, getResources().getString(R.string.menu_label_330),
                         getResources().getString(R.string.menu_label_9), "", "askForMerchant");
 
                 return;
             }
 
-            OrderApi.savePunchPassItem(punchPass, DataManager.bizObject.getBizId());
+            OrderApi.savePunchPassItem(punchPass, DataManager.bizSession.getBizid());
             skipNextPause = true;
 
             ((BizBaseActivity) getActivity()).dismissProgress();
-            showAddedToCart(v, "tbl_cart_booking", 3);
+            animateToCart(v, "tbl_cart_booking", 3);
         }
 
         // The button's tag must be the popup view, and that view's parent must have a
         // TransitionDrawable background. The background reverses over 500 ms while the popup
-        // slides 1500 px up. At the end the parent is removed from popupHost's parent.
+        // slides 1500 px up. At the end the parent is removed from its own parent.
         if(v.getId() == R.id.closeBtn || v.getId() == R.id.actionButton || v.getId() == R.id.noBtn){
             View view = (View) v.getTag();
             View parent = (View) view.getParent();
@@ -552,7 +552,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                         @Override
                         public void onAnimationEnd(Animator animation)
                         {
-                            ((ViewGroup) popupHost.getParent()).removeView(parent);
+                            ((ViewGroup) parent.getParent()).removeView(parent);
                         }
 
                         @Override
@@ -570,9 +570,9 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         }
 
         if(v.getId() == R.id.yesBtn){
-            showProgressDialog("");
+            showLoading("");
             // Confirming needs a BBPZPunchPassObject, so this only works in personal zone mode.
-            CustomerDataUtils.confirmCustomerPass(this, ((BBPZPunchPassObject)punchPass).getCcpID(), DataManager.bizObject.getBizId());
+            CustomerDataUtils.confirmCustomerPass(this, ((BBPZPunchPassObject)punchPass).getCcpID(), DataManager.bizSession.getBizid());
         }
     }
 
@@ -600,7 +600,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                     PZPunchPassTable.put(item);
                 }
 
-                DataManager.customer.getPrimaryItem().setTarget(punchPass);
+                DataManager.customer.getDefaultSubObject().setTarget(punchPass);
                 Box<BBCustomerObject> table = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class);
 
                 table.put(DataManager.customer);
@@ -610,19 +610,19 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                 // Unchecking clears the customer's primary item only when it is a personal zone
                 // punch pass with this pass's ccp id. A primary item of another type, or a null
                 // one, is left as it is.
-                if((BBMultiUseObject) DataManager.customer.getPrimaryItem().getTarget() instanceof BBPZPunchPassObject){
-                    BBPZPunchPassObject primaryObj = (BBPZPunchPassObject) DataManager.customer.getPrimaryItem().getTarget();
+                if((BBMultiUseObject) DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZPunchPassObject){
+                    BBPZPunchPassObject primaryObj = (BBPZPunchPassObject) DataManager.customer.getDefaultSubObject().getTarget();
                     if(primaryObj != null && primaryObj.getCcpID() == ((BBPZPunchPassObject) punchPass).getCcpID()){
-                        DataManager.customer.getPrimaryItem().setTarget(null);
+                        DataManager.customer.getDefaultSubObject().setTarget(null);
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                     }
                 }
             }
 
             // The server gets the switch's current state, not the stored one.
-            SubscriptionParser.updatePrimaryState(((BBPZPunchPassObject) punchPass).getCcpID(), DataManager.bizObject.getBizId(), ((SwitchCompat)compoundButton).isChecked(), false, getClass().getSimpleName());
+            SubscriptionParser.updatePrimaryState(((BBPZPunchPassObject) punchPass).getCcpID(), DataManager.bizSession.getBizid(), ((SwitchCompat)compoundButton).isChecked(), false, getClass().getSimpleName());
 
-            AppUtils.refresh(activity);
+            AppUtils.refreshPersonalZone(hostActivity);
 
         }
     }
@@ -640,7 +640,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                 int responseCode = jsonObject.getJSONObject("server_data").getInt("responseCode");
                 if (responseCode == 1)
                 {
-                    activity.runOnUiThread(() ->
+                    hostActivity.runOnUiThread(() ->
                     {
                         try {
                             JSONObject callerObj = jsonObject.getJSONObject("caller");
@@ -648,7 +648,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                         }catch (JSONException e){e.printStackTrace();}
                     });
                 }else{
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
                 }
             }

@@ -37,12 +37,12 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_punch_passes, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
 
         // When online and the local list is empty, the passes are fetched from the server. When
         // offline, the local list is always shown, so an empty one shows the no-passes text.
-        if (AppUtils.isOnline()) {
-            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.currentBiz.getBizId());
+        if (AppUtils.isNetworkAvailable()) {
+            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.bizSession.getBizid());
 
             if(punchPasses.size() == 0) {
                 loadPunchPasses();
@@ -50,7 +50,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
                 showPunchPasses();
             }
         } else {
-            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.currentBiz.getBizId());
+            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.bizSession.getBizid());
             showPunchPasses();
         }
 
@@ -61,7 +61,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
         // The list is read from local data only when none is held, so a list parsed in getJSON is
         // kept as it is.
         if(punchPasses == null) {
-            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.currentBiz.getBizId());
+            punchPasses = CustomerDataUtils.getPunchPasses(DataManager.bizSession.getBizid());
         }
 
         RecyclerView passesList = (RecyclerView) rootView.findViewById(R.id.listBtnListPunchPasses);
@@ -71,7 +71,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
             passesList.setVisibility(View.GONE);
             TextView noPassesError = (TextView)rootView.findViewById(R.id.noPunchPassesText);
             noPassesError.setVisibility(View.VISIBLE);
-            noPassesError.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.currentBiz.getBizTheme().getValue()).getBizThemeColor2()));
+            noPassesError.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         } else {
             PassAdapter adapter = new PassAdapter(punchPasses, getLayoutInflater(), this);
 
@@ -105,7 +105,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
                     // The array arrives as a JSON string, so it is parsed again. The business id
                     // goes through Integer.valueOf, which throws NumberFormatException for a
                     // non-numeric id.
-                    punchPasses = CustomerDataUtils.parsePunchPasses(new JSONArray(rootJson.getString("punchpasses")), Integer.valueOf(DataManager.currentBiz.getBizId()));
+                    punchPasses = CustomerDataUtils.parsePunchPasses(new JSONArray(rootJson.getString("punchpasses")), Integer.valueOf(DataManager.bizSession.getBizid()));
                     showPunchPasses();
                     hideLoading();
                 }
@@ -133,14 +133,14 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
                     final JSONObject eventJSON = server_answer;
 
                     // getJSON touches views, so dispatch goes through runOnUiThread.
-                    activity.runOnUiThread(() -> dispatchResponse(eventJSON));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(eventJSON));
 
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
-            AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 
             // Errors from dismissing the progress or going back are swallowed, so the stack trace
             // is still printed.
@@ -174,7 +174,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
     public void onSubscriptionClick(BBPZSubscriptionObejct subscription) {
         Bundle args = new Bundle();
 
-        args.putString("biz_id", DataManager.currentBiz.getBizId());
+        args.putString("biz_id", DataManager.bizSession.getBizid());
         args.putString("modID", "10");
         args.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         args.putString("ms_level_no", "2");
@@ -193,7 +193,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
         // hosted by that activity or the cast throws ClassCastException.
         Bundle args = new Bundle();
 
-        args.putString("biz_id", DataManager.currentBiz.getBizId());
+        args.putString("biz_id", DataManager.bizSession.getBizid());
         args.putString("modID", "10");
         args.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         args.putString("ms_level_no", "2");

@@ -45,11 +45,11 @@ import org.json.JSONObject;
  * -> View.OnClickListener - for clicking on views
  * -> View.OnTouchListener - for scrolling through ViewPager
  * -> ApiCallback - for receiving server responses
- * -> SubscriptionAdapter.SelectionListener - for handling clicked items on adapter
+ * -> SubscriptionAdapter.PassClickListener - for handling clicked items on adapter
  */
 
 public class PurchasePagerFragment extends BaseFragment implements View.OnClickListener,View.OnTouchListener,
-        SubscriptionAdapter.SelectionListener, ApiTask.ApiCallback {
+        SubscriptionAdapter.PassClickListener, ApiTask.ApiCallback {
 
     ViewPager pager;
     private int itemWidth, itemHeight, screenHeight, pagerHeight;
@@ -68,7 +68,7 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
         // The view stays invisible until refreshView fades it in over 300 ms.
         rootView.setAlpha(0);
 
-        containerView = container;
+        parentContainer = container;
         hostActivity=getActivity();
         layoutInflater = inflater;
 
@@ -78,8 +78,8 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
 
 
         databaseHelper = new DatabaseHelper(hostActivity);
-        setupHeader();
-        setScreenTitle(moduleName);
+        initScreen();
+        setScreenTitle(label);
 
         pager = rootView.findViewById(R.id.pager);
 
@@ -98,8 +98,8 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
 
         // The level data is requested only when online. Its reply reaches getJSON through
         // onServerRequest.
-        if (AppUtils.isOnline())
-            BizDataLoader.requestLevelData(this,DataManager.BizSession.getBizId(),"0","1","0",false,this.getClass().getSimpleName());
+        if (AppUtils.isNetworkAvailable())
+            BizDataLoader.requestLevelData(this,DataManager.bizSession.getBizid(),"0","1","0",false,this.getClass().getSimpleName());
 
         return rootView;
     }
@@ -112,10 +112,10 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
 
         // The redirect happens whenever a current badge entry exists. In that case the personal
         // layout opens in Layout1 as a fresh task.
-        if (DataManager.BadgeCounts.getInstance().getCurrent() != null)
+        if (DataManager.customer.getDefaultSubObject().getTarget() != null)
         {
             Bundle bundle = new Bundle();
-            bundle.putString("biz_id", DataManager.BizSession.getBizId());
+            bundle.putString("biz_id", DataManager.bizSession.getBizid());
             bundle.putString("md_parent", "0");
             bundle.putString("modID", "0");
             bundle.putString("fromMenu", "0");
@@ -170,7 +170,7 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
             rootView.findViewById(R.id.actionButton).setVisibility(View.GONE);
             TextView noItemsText = rootView.findViewById(R.id.noItemsText);
             noItemsText.setVisibility(View.VISIBLE);
-            noItemsText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor2()));
+            noItemsText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         else
         {
@@ -218,8 +218,8 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
 
         actionButton.setOnClickListener(this);
 
-        actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor1()));
-        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor3()));
+        actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         if (Build.VERSION.SDK_INT >= 21)
         {
@@ -242,13 +242,13 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
             mainContainer.setPadding(0,0,0,margin);
 
         actionIcon.setImageResource(R.drawable.ic_layout_6_shoping_icon);
-        AppUtils.tintImage(actionIcon, Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor4()));
+        AppUtils.tintImage(actionIcon, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         actionText.setText(getString(R.string.buy_now));
 
         //setup the action button
         actionIcon.getLayoutParams().width = AppUtils.dpToPx(49);
         actionIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        actionBar.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.BizSession.getThemeData().getValue()).getBizThemeColor1()));
+        actionBar.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
         if (v.getId() == R.id.actionButton)
         {
             //if there is no internet then return
-            if (!AppUtils.isOnline())
+            if (!AppUtils.isNetworkAvailable())
             {
                 AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id),
                         hostActivity.getResources().getString(R.string.no_internet), "error");
@@ -277,12 +277,12 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
             }
 
             //if there is no customer logged in
-            if (!DataManager.AccountInfo.isCustomerLoggedIn())
+            if (!DataManager.accountInfo.isUserRegistered())
             {
                 ((BizBaseActivity) getActivity()).dismissProgress();
                 // An unregistered customer gets a dialog tagged "askForMerchant", and nothing is
                 // saved.
-                AppUtils.showDialog(hostActivity,false,getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9),"","askForMerchant");
+                AppUtils.showAlertDialog(hostActivity,false,getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9),"","askForMerchant");
                 return;
             }
 
@@ -290,20 +290,20 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
             // the current page either way.
             BBMultiUseObject item = items.get(pager.getCurrentItem());
             if(item instanceof BBSubscriptionObject)
-                OrderApi.saveSubscriptionItem((BBSubscriptionObject)items.get(pager.getCurrentItem()), DataManager.BizSession.getBizId());
+                OrderApi.saveSubscriptionItem((BBSubscriptionObject)items.get(pager.getCurrentItem()), DataManager.bizSession.getBizid());
             else if(item instanceof BBPunchPassObject)
-                OrderApi.savePunchPassItem((BBPunchPassObject)items.get(pager.getCurrentItem()), DataManager.BizSession.getBizId());
+                OrderApi.savePunchPassItem((BBPunchPassObject)items.get(pager.getCurrentItem()), DataManager.bizSession.getBizid());
 
             ((BizBaseActivity) getActivity()).dismissProgress();
-            updateCart(v,"tbl_cart_booking",3);
+            animateToCart(v,"tbl_cart_booking",3);
         }
     }
 
     @Override
-    public void onSubscriptionSelected(BBSubscriptionObject subscription)
+    public void onSubscriptionClick(BBSubscriptionObject subscription)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("biz_id", DataManager.BizSession.getBizId()); // business id
+        bundle.putString("biz_id", DataManager.bizSession.getBizid()); // business id
         bundle.putString("modID", "10"); // module id
         bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         bundle.putString("ms_level_no","2");
@@ -314,17 +314,17 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
 
         // Offline, the whole subscription object goes in the bundle. Online, only its ids are
         // sent.
-        if (!AppUtils.isOnline())
+        if (!AppUtils.isNetworkAvailable())
             bundle.putSerializable("subscription",subscription);
 
         ((BizBaseActivity)getActivity()).openScreen(bundle);
     }
 
     @Override
-    public void onPunchPassSelected(BBPunchPassObject punchPass)
+    public void onPunchPassClick(BBPunchPassObject punchPass)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("biz_id", DataManager.BizSession.getBizId()); // business id
+        bundle.putString("biz_id", DataManager.bizSession.getBizid()); // business id
         bundle.putString("modID", "11"); // module id
         bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         bundle.putString("ms_level_no","2");
@@ -334,7 +334,7 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
         bundle.putBoolean("fromPersonalZone",false);
 
         // Offline, the whole punch pass object goes in the bundle. Online, only its ids are sent.
-        if (!AppUtils.isOnline())
+        if (!AppUtils.isNetworkAvailable())
             bundle.putSerializable("punchPass",punchPass);
 
         ((BizBaseActivity)getActivity()).openScreen(bundle);

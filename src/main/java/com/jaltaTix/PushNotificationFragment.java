@@ -50,21 +50,21 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.frame_reviews, container, false);
-        activity = getActivity();
+        hostActivity = getActivity();
 
         loadMoreIndicator = (ProgressBar) rootView.findViewById(R.id.loadMoreIndicator);
 
         // The business id string is parsed as an int here, so a non-numeric id throws
         // NumberFormatException before anything is shown.
-        notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getBoxStore().c(PTNotificationObject.class).g()
-                .a(PTNotificationObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizId()).intValue())
+        notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query()
+                .a(PTNotificationObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue())
                 .a(PTNotificationObjectProperties.active,1)
                 .b()
                 .d();
 
         // The server is asked only when the device is online and nothing is stored. In every other
         // case the stored list is shown as it is, even if it is empty.
-        if (AppUtils.isOnline() ) {
+        if (AppUtils.isNetworkAvailable() ) {
             if(notifications.size()==0) requestNotifications();
             else showNotifications();
         } 
@@ -106,8 +106,8 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging needs the device online, more pages possible, and no request in flight.
-                if(AppUtils.isOnline() && hasMore && !loading){
-                    int lastVisibleItem=layoutManager.o();
+                if(AppUtils.isNetworkAvailable() && hasMore && !loading){
+                    int lastVisibleItem=layoutManager.findLastVisibleItemPosition();
                     if (lastVisibleItem > loadThreshold) {
                         //load more
                         loadMoreIndicator.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
                 // the loading state is hidden. The list already on screen is left unchanged.
                 JSONArray array = new JSONObject(json).getJSONObject("responseData").getJSONObject("push").getJSONArray("featured");
 
-                notifications = PushNotificationHelper.parsePushNotifications(DataManager.bizSession.getBizId(),array);
+                notifications = PushNotificationHelper.parsePushNotifications(DataManager.bizSession.getBizid(),array);
 
                 loadThreshold=notifications.size()/2;
                 if(notifications.size()<20) hasMore=false;
@@ -159,7 +159,7 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
             try{
                 JSONArray array = new JSONObject(json).getJSONObject("responseData").getJSONObject("push").getJSONArray("featured");
 
-                ArrayList<PTNotificationObject> objects= PushNotificationHelper.parsePushNotifications(DataManager.bizSession.getBizId(),array);
+                ArrayList<PTNotificationObject> objects= PushNotificationHelper.parsePushNotifications(DataManager.bizSession.getBizid(),array);
 
                 appendNotifications(objects);
                 hideLoading();
@@ -197,13 +197,13 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
                 int server_response_code = package_data.getInt("responseCode");
 
                 if (server_response_code == 1) {
-                    activity.runOnUiThread(() -> {
+                    hostActivity.runOnUiThread(() -> {
 
                         handleServerData(json);
 
                     });
                 } else {
-                   AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                   AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error),
                             "error"
                     );
@@ -212,7 +212,7 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
         } catch (JSONException e) {
             // On a malformed message the progress is dismissed and the screen backs out. Any
             // failure in doing so, such as a host that is not a BizBaseActivity, is ignored.
-            AppUtils.showToast(activity, (ViewGroup) (rootView.findViewById(R.id.custom_toast_layout_id)),
+            AppUtils.showToast(hostActivity, (ViewGroup) (rootView.findViewById(R.id.custom_toast_layout_id)),
                     getResources().getString(R.string.comunication_error),
                     "error"
             );
@@ -250,7 +250,7 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
         // Defaults for empty fields are view type "Info", module "29" and level "1".
         args.putString("ms_view_type", AppUtils.isEmpty(object.getOpenView()) ? "Info" : object.getOpenView());
         args.putString("modID", AppUtils.isEmpty(object.getModId()) ? "29" : object.getModId());
-        args.putString("biz_id", DataManager.bizSession.getBizId());
+        args.putString("biz_id", DataManager.bizSession.getBizid());
         args.putString("biz_num_mod", bizNumMod);
         args.putString("md_parent", pushId);
         args.putString("biz_mod_mod_name", object.getMessage());
@@ -265,18 +265,18 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
             args.putBoolean("fromPersonalZone", true);
         }
 
-        if (AppUtils.isOnline((Context) activity))
+        if (AppUtils.isNetworkAvailable((Context) hostActivity))
             PushNotificationHelper.reportPushOpened(pushId);
 
-        if(AppUtils.isOnline((Context) activity)){
+        if(AppUtils.isNetworkAvailable((Context) hostActivity)){
             // Type is checked before module, so a type-6 push for module 9 still opens the PopUp.
             // Types -1 and 10 only show the message. Modules 26, 6 and 9 return result 1116 to the
             // caller and close this screen.
             if(object.getType().equals("6") || object.getType().equals("7")){
-                Intent alert = new Intent(activity, PopUp.class);
+                Intent alert = new Intent(hostActivity, PopUp.class);
                 alert.putExtras(args);
                 startActivity(alert);
-                activity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
+                hostActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
             }
             else if (object.getType().equals("-1") || object.getType().equals("10")) {
                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), object.getMessage(), "error",false);
@@ -286,8 +286,8 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
                 Intent result = new Intent();
 
                 result.putExtras(args);
-                activity.setResult(1116, result);
-                activity.finish();
+                hostActivity.setResult(1116, result);
+                hostActivity.finish();
             }
             else {
 

@@ -20,7 +20,7 @@ import com.galvotec.PushNotificationHelper;
 import com.global.PaptapApplication;
 import com.paptap.pt393041.R;
 import devTools.DatabaseHelper;
-import devTools.Utils;
+import devTools.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class PushNotificationFragment2 extends BaseFragment {
             if (owner != null) {
                 // Message 0 shows errorMessage as an error toast, then navigates back.
                 if (msg.what == 0) {
-                    ViewGroup vg = owner.activity.findViewById(R.id.custom_toast_layout_id);
-                    Utils.showToast(owner.activity, vg, owner.errorMessage, "error");
+                    ViewGroup vg = owner.hostActivity.findViewById(R.id.custom_toast_layout_id);
+                    AppUtils.showToast(owner.hostActivity, vg, owner.errorMessage, "error");
                     ((BizBaseActivity) owner.getActivity()).handleBack(true);
                 }
                 super.handleMessage(msg);
@@ -65,33 +65,33 @@ public class PushNotificationFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frame_list, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
         layoutInflater = inflater;
-        databaseHelper = new DatabaseHelper(activity);
+        databaseHelper = new DatabaseHelper(hostActivity);
         setBackButtonVisible(false);
         listView = rootView.findViewById(R.id.listBtnList);
 
-        ColorDrawable cd = new ColorDrawable(Utils.toColor(((PTBizThemeObject) DataManager.BizSession.getThemeHolder().a()).getBizThemeColor2()));
+        ColorDrawable cd = new ColorDrawable(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        applyTheme();
-        setLoadingVisible(showLoading);
+        initScreen();
+        setLoading(showLoading);
 
-        notifications = (ArrayList)PaptapApplication.getBoxStore().c(PTNotificationObject.class).e();
+        notifications = (ArrayList)PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).getAll();
 
         setupAdapter();
-        setLoadingVisible(false);
+        setLoading(false);
 
         return rootView;
     }
 
     private void setupAdapter() {
-        adapter = new NotificationAdapter(activity, notifications, R.layout.personal_zone_push_layout, new NotificationAdapter.OnItemClickListener() {
+        adapter = new NotificationAdapter(hostActivity, notifications, R.layout.personal_zone_push_layout, new NotificationAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PTNotificationObject item) {
                 String md_parent;
 
                 // Falls back to the numeric push id when there is no external id.
-                if (Utils.isEmpty(item.getExternalId())) {
+                if (AppUtils.isEmpty(item.getExternalId())) {
                     md_parent = String.valueOf(item.getPushId());
                 } else {
                     md_parent = item.getExternalId();
@@ -101,9 +101,9 @@ public class PushNotificationFragment2 extends BaseFragment {
                 rundleWithData.putString("Layout", "push");
                 // Empty fields fall back to fixed defaults so the target screen always gets a view
                 // type, module and level.
-                rundleWithData.putString("ms_view_type", Utils.isEmpty(item.getOpenView()) ? "Info" : item.getOpenView());
-                rundleWithData.putString("modID", Utils.isEmpty(item.getModId()) ? "29" : item.getModId());
-                rundleWithData.putString("ms_level_no", Utils.isEmpty(item.getLevel()) ? "1" : item.getLevel());
+                rundleWithData.putString("ms_view_type", AppUtils.isEmpty(item.getOpenView()) ? "Info" : item.getOpenView());
+                rundleWithData.putString("modID", AppUtils.isEmpty(item.getModId()) ? "29" : item.getModId());
+                rundleWithData.putString("ms_level_no", AppUtils.isEmpty(item.getLevel()) ? "1" : item.getLevel());
                 rundleWithData.putString("biz_id", bizId);
                 rundleWithData.putString("biz_num_mod", bizNumMod);
                 rundleWithData.putString("md_parent", md_parent);
@@ -113,21 +113,21 @@ public class PushNotificationFragment2 extends BaseFragment {
 
                 // The open is reported before the network check, so it is reported even when
                 // offline.
-                if(Utils.isServerMode()){
+                if(AppUtils.isServerMode()){
                     PushNotificationHelper.reportPushOpened(md_parent);
                 }
 
-                if (Utils.isNetworkAvailable(PushNotificationFragment2.this.activity)) {
+                if (AppUtils.isNetworkAvailable(PushNotificationFragment2.this.hostActivity)) {
                     // Types "6" and "7" open a pop-up that slides up. Types "-1" and "10" only
                     // show the message. Every other type opens a screen.
                     if (item.getType().equals("6") || item.getType().equals("7")) {
-                        Intent i = new Intent(activity, PopUp.class);
+                        Intent i = new Intent(hostActivity, PopUp.class);
                         i.putExtras(rundleWithData);
                         PushNotificationFragment2.this.startActivity(i);
-                        PushNotificationFragment2.this.activity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
+                        PushNotificationFragment2.this.hostActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
                     } else if (item.getType().equals("-1") || item.getType().equals("10")) {
                         ViewGroup vg = PushNotificationFragment2.this.getActivity().findViewById(R.id.custom_toast_layout_id);
-                        Utils.showToast(PushNotificationFragment2.this.getActivity(), vg, item.getMessage(), "error", false);
+                        AppUtils.showToast(PushNotificationFragment2.this.getActivity(), vg, item.getMessage(), "error", false);
                     } else {
                         ((BizBaseActivity) PushNotificationFragment2.this.getActivity()).openScreen(rundleWithData, true);
                     }
@@ -135,7 +135,7 @@ public class PushNotificationFragment2 extends BaseFragment {
                     // Offline, the message text is shown as an error toast instead of opening
                     // anything.
                     ViewGroup vg = PushNotificationFragment2.this.getActivity().findViewById(R.id.custom_toast_layout_id);
-                    Utils.showToast(PushNotificationFragment2.this.getActivity(), vg, item.getMessage(), "error", false);
+                    AppUtils.showToast(PushNotificationFragment2.this.getActivity(), vg, item.getMessage(), "error", false);
                 }
 
             }
@@ -156,8 +156,8 @@ public class PushNotificationFragment2 extends BaseFragment {
     public void onPause() {
         // Media and web views are paused before super.onPause(), since they don't pause themselves
         // with the fragment.
-        if (mediaView != null) {
-            mediaView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
         }
         if (webView != null) {
             webView.onPause();

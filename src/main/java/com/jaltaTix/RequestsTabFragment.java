@@ -47,12 +47,12 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
         layoutInflater = inflater;
         databaseHelper = new DatabaseHelper(hostActivity);
         adapter = new ImageLoader(hostActivity);
-        screenMode = AppDefaults.ScreenMode.TAB;
+        screenMode = config.AppSettings.ScreenMode.TAB;
          setHeaderVisible(false);
         requestList = rootView.findViewById(R.id.listBtnList);
 
-        if(AppUtils.isOnline() ){
-            prepareOnlineMode();
+        if(AppUtils.isNetworkAvailable() ){
+            showLoading();
             orders = OrderApi.loadOrders("");
             // Cached orders are shown when present. An empty cache, or reloadPending set from
             // outside, forces a server fetch.
@@ -88,7 +88,7 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
             View view = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textEmptyMessage = view.findViewById(R.id.textEmptyMessage);
             textEmptyMessage.setText(getResources().getString(R.string.no_payment_requests));
-            textEmptyMessage.setTextColor(AppUtils.getLabelColor( ((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+            textEmptyMessage.setTextColor(AppUtils.getFadedColor( ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             tabReqContent.addView(view);
         }else {
             // Cards are appended to tabRequestsContent; nothing here removes views already there.
@@ -114,7 +114,7 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
         TextView status_title = v.findViewById(R.id.txtStatusLabel);
         TextView btnStatus = v.findViewById(R.id.btn_details);
         CardView cardView = v.findViewById(R.id.card_view);
-        cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor4()));
+        cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
                 bundle.putString("Layout", "order");
                 bundle.putString("ms_view_type", "Order_info");
                 bundle.putString("modID", "8");
-                bundle.putString("biz_id", DataManager.instance.getBizId());
-                bundle.putString("biz_num_mod", moduleNumber);
+                bundle.putString("biz_id", DataManager.bizSession.getBizid());
+                bundle.putString("biz_num_mod", bizNumMod);
                 // childPosition is resolved against orders when the card is clicked, not when it
                 // is built. If orders is replaced in between, the index points into the new list.
                 bundle.putString("biz_mod_mod_name", orders.get(childPosition).getTitle());
@@ -140,39 +140,39 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
         });
 
         info.setText(orders.get(childPosition).getTitle());
-        info.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        info.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if(orders.get(childPosition).getRequestDate()!=null){
             String msgDate = orders.get(childPosition).getRequestDate().trim();
             date.setText(String.format("%s %s", AppUtils.formatDate(msgDate), AppUtils.formatTime(msgDate)));
-            date.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+            date.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         dateLabel.setText(String.format("%s ", getResources().getString(R.string.request_date)));
-        dateLabel.setTextColor(AppUtils.getLabelColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        dateLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if(orders.get(childPosition).getDueDate()!=null){
             // The due date gets a midnight time so formatDate receives the same date-time shape as
             // the request date, for example "D" becoming "D 00:00:00".
             String msgDate = String.format("%s 00:00:00",orders.get(childPosition).getDueDate().trim());
             due_date.setText(AppUtils.formatDate(msgDate));
-            due_date.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+            due_date.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         }
         due_date_label.setText(String.format("%s ", getResources().getString(R.string.due_date)));
-        due_date_label.setTextColor(AppUtils.getLabelColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        due_date_label.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         // Amount and currency are joined before formatting, for example total 12.5 and currency
         // USD give "12.5 USD".
         total.setText(AppUtils.formatPrice(String.format("%s %s",orders.get(childPosition).getTotal(),orders.get(childPosition).getCurrency())));
-        total.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        total.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         total_label.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
-        total_label.setTextColor(AppUtils.getLabelColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        total_label.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         status.setText(orders.get(childPosition).getStatusText());
-        status.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        status.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         status_title.setText(String.format("%s: ",getResources().getString(R.string.menu_label_428)));
-        status_title.setTextColor(AppUtils.getLabelColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor2()));
+        status_title.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         btnStatus.setText(getResources().getString(R.string.menu_label_397));
 
@@ -182,7 +182,7 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
         }else {
             status_icon.setBackgroundResource(R.drawable.warning);
         }
-        btnStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.instance.getThemeHolder().getValue()).getBizThemeColor3()));
+        btnStatus.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         // With a null container the card is built but never shown.
         if(container != null)

@@ -28,7 +28,7 @@ public class Slider  extends Activity{
 	boolean configChanging = false;
 	int currentPage = 0;
     String[] galleryImages = null;
-    c.a.a.a.d_2 imageTarget;
+    uk.co.senab.photoview.PhotoViewAttacher imageTarget;
     private String themeFolder;
     
 	@Override
@@ -36,7 +36,7 @@ public class Slider  extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slider);
 		// Fullscreen is cleared unless the "isAppetize" config value is "1".
-		if (!AppUtils.getConfigValue("isAppetize", Slider.this).equals("1")) {
+		if (!AppUtils.getPreference("isAppetize", Slider.this).equals("1")) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
        activity=this;
@@ -46,7 +46,7 @@ public class Slider  extends Activity{
         galleryImages = extras.getStringArray("galleryImages");
         int currentPosition = extras.getInt("galleryPosition", 0);
         // The folder name is used to turn thumbnail URLs into full-size ones.
-        themeFolder=  DataManager.AccountInfo.membershipDiscount.getFolderName();
+        themeFolder=  DataManager.bizSession.getBizid();
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(galleryImages));
         pager.setCurrentItem(currentPosition);
@@ -97,7 +97,7 @@ public class Slider  extends Activity{
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 
 			// The field holds only the most recently created target.
-			imageTarget = new c.a.a.a.d_2(imageView);
+			imageTarget = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
 			// load the full-size image instead of the thumbnail
 			String imageUrl = images[position].replaceAll(String.format("/%s/",themeFolder), String.format("/%s/",themeFolder).replace("-thumbs", ""));
 			imageLoader.loadImage(imageUrl, activity, imageView, imageTarget);

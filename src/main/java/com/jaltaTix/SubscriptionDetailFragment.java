@@ -80,15 +80,15 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                     // start is written back at end, so the view ends as it was before the
                     // animation.
                     if (getView() != null && enter) {
-                        savedTranslationY = android.support.v4.view.u.p(getView());
-                        android.support.v4.view.u.f(getView(), 100);
+                        savedTranslationY = android.support.v4.view.ViewCompat.getTranslationY(getView());
+                        android.support.v4.view.ViewCompat.setTranslationY(getView(), 100);
                     }
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (getView() != null && enter) {
-                        android.support.v4.view.u.f(getView(), savedTranslationY);
+                        android.support.v4.view.ViewCompat.setTranslationY(getView(), savedTranslationY);
                     }
                 }
 
@@ -115,7 +115,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         this.container = (ConstraintLayout) rootView.findViewById(R.id.container_main);
         parentContainer = container;
         hostActivity = getActivity();
-        setupBaseViews();
+        initScreen();
         Bundle bundle = getArguments();
         try {
             // A missing key reads as false, so without the flag the fragment runs in store mode.
@@ -125,7 +125,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         }
         if (!fromPersonalZone) {
             setupFloatingButton();
-            setHeaderTitle(getString(R.string.subscription));
+            setScreenTitle(getString(R.string.subscription));
         }
         // Loading from the server needs both a network and store mode. Offline or in personal-zone
         // mode, the argument "subscription" must already be present.
@@ -155,8 +155,8 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         ImageView floatingBtnIcon = (ImageView) floatingButtonLayout.findViewById(R.id.floatingButtonIcon);
         floatingButtonLayout.setVisibility(View.VISIBLE);
         imageLoader = new ImageLoader(getActivity());
-        String iconUrl = String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getPreference("themeUrl", getActivity()), DataManager.BizSession.getBizTheme().a().getBizThemeName());
-        imageLoader.loadSvg(iconUrl, "add_to_cart.svg", floatingBtnIcon, String.format("theme/%s", DataManager.BizSession.getBizTheme().a().getBizThemeName()), AppUtils.toSvgColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor1()), 50, 50);
+        String iconUrl = String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getPreference("themeUrl", getActivity()), DataManager.bizSession.getThemeObject().getTarget().getBizThemeName());
+        imageLoader.loadSvg(iconUrl, "add_to_cart.svg", floatingBtnIcon, String.format("theme/%s", DataManager.bizSession.getThemeObject().getTarget().getBizThemeName()), AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()), 50, 50);
         floatingBtnIcon.setOnClickListener(this);
     }
 
@@ -189,7 +189,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             BBPZSubscriptionObejct subscription = (BBPZSubscriptionObejct) this.subscription;
             TextView makePrimaryLabel = (TextView) rootView.findViewById(R.id.makePrimaryLabel);
             makePrimarySwitch = (SwitchCompat) rootView.findViewById(R.id.makePrimarySwitch);
-            makePrimaryLabel.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+            makePrimaryLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             makePrimarySwitch.setChecked(subscription.isPrimary());
             // Offline the switch is shown but disabled and gets no listener, so its state cannot
             // be toggled there.
@@ -206,21 +206,21 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             };
 
             int[] thumbcolors = new int[]{
-                    Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()),
-                    Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3())
+                    Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()),
+                    Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3())
             };
             int[] trackcolors = new int[]{
-                    AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()),
-                    AppUtils.colorWithAlpha(DataManager.BizSession.getBizTheme().a().getBizThemeColor3(), "59")
+                    AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()),
+                    AppUtils.colorWithAlpha(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3(), "59")
             };
 
 
             // The switch thumb and track are tinted through the state lists built above.
-            Drawable wrapThumb = android.support.v4.graphics.drawable.a_2.g(makePrimarySwitch.getThumbDrawable());
-            android.support.v4.graphics.drawable.a_2.a(wrapThumb, new ColorStateList(states, thumbcolors));
+            Drawable wrapThumb = android.support.v4.graphics.drawable.DrawableCompat.wrap(makePrimarySwitch.getThumbDrawable());
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapThumb, new ColorStateList(states, thumbcolors));
 
-            Drawable wrapTrack = android.support.v4.graphics.drawable.a_2.g(makePrimarySwitch.getTrackDrawable());
-            android.support.v4.graphics.drawable.a_2.a(wrapTrack, new ColorStateList(states, trackcolors));
+            Drawable wrapTrack = android.support.v4.graphics.drawable.DrawableCompat.wrap(makePrimarySwitch.getTrackDrawable());
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapTrack, new ColorStateList(states, trackcolors));
 
             // The listener is attached for "active" and "frozen", but the button only becomes
             // visible when a network is available.
@@ -229,7 +229,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                 if (AppUtils.isNetworkAvailable())
                     cancelSubscriptionBtn.setVisibility(View.VISIBLE);
                 cancelSubscriptionBtn.setOnClickListener(this);
-                cancelSubscriptionBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+                cancelSubscriptionBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
             }
 
             priceValue.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                 if (!((BBPZSubscriptionObejct) this.subscription).getQrCodeUrl().equals("")) {
                     rootView.findViewById(R.id.qrWrapperLayout).setVisibility(View.VISIBLE);
                     QrCodeGenerator qrcode = new QrCodeGenerator();
-                    qrcode.setErrorCorrectionLevel(com.google.zxing.f.a.f.M);
+                    qrcode.setErrorCorrectionLevel(com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
                     qrcode.setMargin(0);
                     qrcode.setContent(((BBPZSubscriptionObejct) this.subscription).getQrCodeUrl());
                     ((ImageView) rootView.findViewById(R.id.qrCode)).setImageBitmap(qrcode.generate());
@@ -252,8 +252,8 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         }
 
         header.setText(subscription.getTitle());
-        header.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
-        seperator.setBackgroundColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        header.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        seperator.setBackgroundColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         float price = subscription.getPrice();
         int price2 = Math.round(price);
 
@@ -262,17 +262,17 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         // priceBillingValue.
         if (price == price2) {
             if (!fromPersonalZone)
-                priceValue.setText(AppUtils.formatPrice(price2 + " " + DataManager.AccountInfo.getCurrencySymbol() + " /", 2));
+                priceValue.setText(AppUtils.formatPrice(price2 + " " + DataManager.bizSession.getEssCurrencySymbol() + " /", 2));
             else
-                priceBillingValue.setText(AppUtils.formatPrice(price2 + " " + DataManager.AccountInfo.getCurrencySymbol() + " /", 2));
+                priceBillingValue.setText(AppUtils.formatPrice(price2 + " " + DataManager.bizSession.getEssCurrencySymbol() + " /", 2));
         } else {
             if (!fromPersonalZone)
-                priceValue.setText(AppUtils.formatPrice(price + " " + DataManager.AccountInfo.getCurrencySymbol() + " /", 2));
+                priceValue.setText(AppUtils.formatPrice(price + " " + DataManager.bizSession.getEssCurrencySymbol() + " /", 2));
             else
-                priceBillingValue.setText(AppUtils.formatPrice(price + " " + DataManager.AccountInfo.getCurrencySymbol() + " /", 2));
+                priceBillingValue.setText(AppUtils.formatPrice(price + " " + DataManager.bizSession.getEssCurrencySymbol() + " /", 2));
 
         }
-        priceValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        priceValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         // Billing type "once" wins over any period unit. Units "day" and "hour" have fixed
         // strings.
         if (subscription.getBillingType().equals("once"))
@@ -289,38 +289,38 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                 billingPeriodValue.setText(PaptapApplication.getAppContext().getString(id));
             }
 
-        billingPeriodValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        billingPeriodValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         description.setText(subscription.getDescription());
-        description.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        description.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         // The 4 here matches the collapsed maxLines set in onClick; the more button is kept only
         // when the description exceeds it.
         if (description.getLineCount() > 4) {
-            moreBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+            moreBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
             moreBtn.setOnClickListener(this);
         } else
             moreBtn.setVisibility(View.GONE);
 
 
-        usageLabel.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        usageLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         if (fromPersonalZone) {
             billingTypeLabel.setVisibility(View.VISIBLE);
             billingTypeValue.setVisibility(View.VISIBLE);
             priceBillingValue.setVisibility(View.VISIBLE);
-            billingTypeLabel.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+            billingTypeLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             // The else branch relies on the same unit + "ly" resource naming as the billing period
             // above.
             if (subscription.getBillingType().equals("once"))
                 billingTypeValue.setText(getText(R.string.one_time));
             else
                 billingTypeValue.setText(getResources().getIdentifier(subscription.getBillingPeriodUnit() + "ly", "string", getActivity().getPackageName()));
-            billingTypeValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
-            priceBillingValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+            billingTypeValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+            priceBillingValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         }
 
-        usageValue.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
-        usageValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        usageValue.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        usageValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         // "unlimited" needs no count. In store mode the unit string is substituted for #time# and
         // the capacity for #number#. The combined text is stored back on the subscription.
@@ -361,7 +361,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                 usageValue.setText(insertedText);
             }
         }
-        includedListlabel.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        includedListlabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         String type;
 
         // Unknown connected item types fall back to the generic "items" label.
@@ -389,12 +389,12 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             TextView connectedItem = new TextView(getActivity());
             connectedItem.setText(conItem.getName());
             connectedItem.setTextSize(16);
-            connectedItem.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+            connectedItem.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             connectedItems.addView(connectedItem);
 
         }
-        validLabel.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
-        validValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        validLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        validValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         // Usage period "unlimited" or "limited" gives a fixed text. Any other value falls back to
         // a start/end date range, built from different fields in each mode.
@@ -424,10 +424,10 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             if (subscription.getStartUsagePeriodTimestamp().equals(""))
                 validFrom = AppUtils.formatDate(subscription.getCreatedDate());
             else
-                validFrom = AppUtils.formatTimestamp(Long.valueOf(subscription.getStartUsagePeriodTimestamp()));
+                validFrom = AppUtils.formatDate(Long.valueOf(subscription.getStartUsagePeriodTimestamp()));
 
             if (!subscription.getEndUSagePeriodTimestamp().equals(""))
-                validTo = AppUtils.formatTimestamp(Long.valueOf(subscription.getEndUSagePeriodTimestamp()));
+                validTo = AppUtils.formatDate(Long.valueOf(subscription.getEndUSagePeriodTimestamp()));
 
             StringBuilder dateValue = new StringBuilder();
 
@@ -470,15 +470,15 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
 
         // An empty disclaimer hides both its label and its value.
         if (!subscription.getDisclaimer().equals("")) {
-            disclaimerLabel.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+            disclaimerLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
             disclaimerValue.setText(subscription.getDisclaimer());
-            disclaimerValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+            disclaimerValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
         } else {
             disclaimerLabel.setVisibility(View.GONE);
             disclaimerValue.setVisibility(View.GONE);
         }
-        cancelLabel.setTextColor(AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
-        cancelValue.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        cancelLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        cancelValue.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         if (subscription.isCanCancel())
             cancelValue.setText(getString(R.string.self_canceled_enabled));
@@ -564,15 +564,15 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             if (AppUtils.isNetworkAvailable()) {
                 // Without a merchant, an alert is shown instead of adding to the cart. Offline,
                 // only an error toast appears.
-                if (!DataManager.AccountInfo.hasMerchant()) {
+                if (!DataManager.bizSession.isAcceptPayments()) {
                     ((BizBaseActivity) getActivity()).dismissProgress();
-                    AppUtils.showAlert(hostActivity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9),
+                    AppUtils.showAlertDialog(hostActivity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9),
                             "", "askForMerchant");
                 } else {
-                    OrderApi.addToCart(subscription, DataManager.BizSession.getBizId());
+                    OrderApi.addToCart(subscription, DataManager.bizSession.getBizid());
                     skipFloatingHide = true;
                     ((BizBaseActivity) getActivity()).dismissProgress();
-                    openScreen(view, "tbl_cart_booking", 3);
+                    animateToCart(view, "tbl_cart_booking", 3);
                 }
 
 
@@ -598,7 +598,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             this.dismissAlert((View) view.getTag());
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{DataManager.AccountInfo.membershipDiscount.getEmail()});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{DataManager.bizSession.getBizEmail()});
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(intent);
@@ -617,22 +617,22 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
     public void showMessageAlert(final String text) {
         // Alerts are added to the activity content root. That root is looked up once and reused,
         // so dismissAlert can remove the alerts from it.
-        setAlertShowing(true);
+        setDialogOpen(true);
         if (alertContainer == null)
             alertContainer = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final ViewGroup container = alertContainer;
         final View alert = getLayoutInflater().inflate(R.layout.two_button_dialog, container, false);
         View mainAlert = (View) alert.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor1()));
+        mainAlert.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
         // The alert layout's root background must be a TransitionDrawable. It runs forward over
         // 500 ms here and is reversed in dismissAlert.
         TransitionDrawable transition = (TransitionDrawable) alert.getBackground();
         TextView mainMessage = (TextView) mainAlert.findViewById(R.id.mainMessage);
         mainMessage.setText(text);
-        mainMessage.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        mainMessage.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView okMsgBtn = (TextView) alert.findViewById(R.id.actionButton);
-        okMsgBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        okMsgBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         okMsgBtn.setVisibility(View.VISIBLE);
 
         okMsgBtn.setText(getString(R.string.menu_label_9));
@@ -640,7 +640,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         okMsgBtn.setTag(mainAlert);
 
         TextView cancelMsgBtn = (TextView) mainAlert.findViewById(R.id.secenderyButton);
-        cancelMsgBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        cancelMsgBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         cancelMsgBtn.setText(getString(R.string.contact));
         cancelMsgBtn.setTag(mainAlert);
         cancelMsgBtn.setOnClickListener(this);
@@ -654,31 +654,31 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
      * R.id.cancellationBtn is tapped.
      */
     public void showCancelAlert() {
-        setAlertShowing(true);
+        setDialogOpen(true);
         if (alertContainer == null)
             alertContainer = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final ViewGroup container = alertContainer;
         final View alert = getLayoutInflater().inflate(R.layout.cancel_item_alert, container, false);
         View mainAlert = (View) alert.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor1()));
+        mainAlert.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
         TransitionDrawable transition = (TransitionDrawable) alert.getBackground();
         cancelNotes = (EditText) mainAlert.findViewById(R.id.cancelNotesValues);
-        cancelNotes.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
-        ((GradientDrawable) cancelNotes.getBackground()).setStroke(2, AppUtils.getFadedColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        cancelNotes.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
+        ((GradientDrawable) cancelNotes.getBackground()).setStroke(2, AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView cancellationNotesLabel = (TextView) mainAlert.findViewById(R.id.cancellationNotesLabel);
-        cancellationNotesLabel.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        cancellationNotesLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView typeCancellationNoteLabel = (TextView) mainAlert.findViewById(R.id.typeCancellationNoteLabel);
-        typeCancellationNoteLabel.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        typeCancellationNoteLabel.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView cancellationBtn = (TextView) mainAlert.findViewById(R.id.cancellationBtn);
-        cancellationBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        cancellationBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         cancellationBtn.setTag(mainAlert);
         cancellationBtn.setOnClickListener(this);
 
         TextView closeBtn = (TextView) mainAlert.findViewById(R.id.closeBtn);
-        closeBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        closeBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         closeBtn.setTag(mainAlert);
         closeBtn.setOnClickListener(this);
 
@@ -706,7 +706,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 alertContainer.removeView(finalAlert);
-                setAlertShowing(false);
+                setDialogOpen(false);
             }
 
             @Override
@@ -731,17 +731,17 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         final ViewGroup container = alertContainer;
         final View alert = getLayoutInflater().inflate(R.layout.two_button_dialog, container, false);
         View mainAlert = (View) alert.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor1()));
+        mainAlert.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor1()));
         TransitionDrawable transition = (TransitionDrawable) alert.getBackground();
         TextView mainMessage = (TextView) mainAlert.findViewById(R.id.mainMessage);
         mainMessage.setText(text);
-        mainMessage.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor2()));
+        mainMessage.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         TextView okMsgBtn = (TextView) alert.findViewById(R.id.actionButton);
         okMsgBtn.setVisibility(View.GONE);
 
         TextView cancelMsgBtn = (TextView) mainAlert.findViewById(R.id.secenderyButton);
-        cancelMsgBtn.setTextColor(Color.parseColor(DataManager.BizSession.getBizTheme().a().getBizThemeColor3()));
+        cancelMsgBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
 
         cancelMsgBtn.setText(getString(R.string.ok_got_it));
         cancelMsgBtn.setTag(mainAlert);
@@ -756,12 +756,12 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         // Local state changes only for a primary subscription. The stored primary membership is
         // cleared only when its csu id matches this one.
         if (((BBPZSubscriptionObejct) subscription).isPrimary()) {
-            if (DataManager.BadgeCounts.getPrimaryMembership().a() instanceof BBPZSubscriptionObejct) {
-                BBPZSubscriptionObejct primary = (BBPZSubscriptionObejct) DataManager.BadgeCounts.getPrimaryMembership().a();
+            if (DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZSubscriptionObejct) {
+                BBPZSubscriptionObejct primary = (BBPZSubscriptionObejct) DataManager.customer.getDefaultSubObject().getTarget();
                 if (primary != null) {
                     if (primary.getCsuID() == ((BBPZSubscriptionObejct) this.subscription).getCsuID()) {
-                        DataManager.BadgeCounts.getPrimaryMembership().a((BBMultiUseObject) null);
-                        PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.BadgeCounts);
+                        DataManager.customer.getDefaultSubObject().getTarget((BBMultiUseObject) null);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                     }
                 }
             }
@@ -785,32 +785,32 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
             // Unchecking clears the stored primary only when it is this subscription. Another
             // subscription stays primary.
             if (!b) {
-                if (DataManager.BadgeCounts.getPrimaryMembership().a() instanceof BBPZSubscriptionObejct) {
-                    BBPZSubscriptionObejct primary = (BBPZSubscriptionObejct) DataManager.BadgeCounts.getPrimaryMembership().a();
+                if (DataManager.customer.getDefaultSubObject().getTarget() instanceof BBPZSubscriptionObejct) {
+                    BBPZSubscriptionObejct primary = (BBPZSubscriptionObejct) DataManager.customer.getDefaultSubObject().getTarget();
                     if (primary != null) {
                         if (primary.getCsuID() == ((BBPZSubscriptionObejct) this.subscription).getCsuID()) {
-                            DataManager.BadgeCounts.getPrimaryMembership().a((BBMultiUseObject) null);
-                            PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.BadgeCounts);
+                            DataManager.customer.getDefaultSubObject().getTarget((BBMultiUseObject) null);
+                            PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                         }
                     }
                 }
             } else {
                 // Every stored personal-zone subscription is cleared of the primary flag before
                 // this one is set, so at most one stays primary in the store.
-                io.objectbox.a_2<BBPZSubscriptionObejct> pzSubscriptions = PaptapApplication.getBoxStore().c(BBPZSubscriptionObejct.class);
-                ArrayList<BBPZSubscriptionObejct> queriedList = (ArrayList<BBPZSubscriptionObejct>) pzSubscriptions.e();
+                io.objectbox.Box<BBPZSubscriptionObejct> pzSubscriptions = PaptapApplication.getBoxStore().boxFor(BBPZSubscriptionObejct.class);
+                ArrayList<BBPZSubscriptionObejct> queriedList = (ArrayList<BBPZSubscriptionObejct>) pzSubscriptions.getAll();
                 for (int i = 0, size = queriedList.size(); i < size; i++) {
                     BBPZSubscriptionObejct subscription = queriedList.get(i);
                     subscription.setPrimary(false);
-                    pzSubscriptions.a(subscription);
+                    pzSubscriptions.put(subscription);
                 }
-                DataManager.BadgeCounts.getPrimaryMembership().a(this.subscription);
-                PaptapApplication.getBoxStore().c(BBCustomerObject.class).a(DataManager.BadgeCounts);
+                DataManager.customer.getDefaultSubObject().getTarget(this.subscription);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
             }
             ((BBPZSubscriptionObejct) this.subscription).setPrimary(b);
             // Inside this listener, isChecked() equals b. The server is told the same value that
             // was just stored locally.
-            SubscriptionParser.setPrimarySubscription(((BBPZSubscriptionObejct) this.subscription).getCsuID(), DataManager.BizSession.getBizId(), ((SwitchCompat) compoundButton).isChecked(), false, getClass().getSimpleName());
+            SubscriptionParser.setPrimarySubscription(((BBPZSubscriptionObejct) this.subscription).getCsuID(), DataManager.bizSession.getBizid(), ((SwitchCompat) compoundButton).isChecked(), false, getClass().getSimpleName());
             AppUtils.refreshPersonalZone(getActivity());
         }
     }

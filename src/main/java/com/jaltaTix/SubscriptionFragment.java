@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows the first subscription row as a highlighted "most popular" card and all rows in a
  * horizontal list below it. Data is requested from the server only when the device is online.
  */
-public class SubscriptionFragment extends BaseFragment implements SubscriptionAdapter.OnSubscriptionClickListener, ApiTask.ApiCallback {
+public class SubscriptionFragment extends BaseFragment implements SubscriptionAdapter.PassClickListener, ApiTask.ApiCallback {
 
     private BBSubscriptionObject mostPopularSubscription;
     private ArrayList<BBSubscriptionObject> subscriptions;
@@ -59,23 +59,23 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         layoutInflater = inflater;
         parentContainer = container;
 
-        activity = getActivity();
+        hostActivity = getActivity();
 
         subscriptionList = rootView.findViewById(R.id.subscriptionListView);
         subscriptionList.setNestedScrollingEnabled(false);
 
         this.container = rootView.findViewById(R.id.container_main);
 
-        setLoaderVisible(false);
+        setLoading(false);
 
-        setupScreen();
-        applyScreenInfo(screenInfo);
+        initScreen();
+        applySettings(screenSettings);
 
         // When offline no request is made, so the views keep their initial layout state.
-        if (AppUtils.isOnline())
+        if (AppUtils.isNetworkAvailable())
             SubscriptionParser.loadSubscriptionLevelOne(this, false, getClass().getSimpleName());
 
-        setLoaderVisible(false);
+        setLoading(false);
 
         return rootView;
     }
@@ -124,7 +124,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         container.animate().alpha(1).setDuration(400);
 
         // Layout type "1" gets 160 px of bottom padding.
-        if (((BizBaseActivity)activity).layoutType.equals("1"))
+        if (((BizBaseActivity)hostActivity).layoutType.equals("1"))
             container.setPadding(0, 0, 0, 160);
 
         ((BizBaseActivity)getActivity()).dismissProgress();
@@ -140,7 +140,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
             return;
         }
 
-        allSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2()));
+        allSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         allSubscriptionLabel.setTypeface(allSubscriptionLabel.getTypeface(), Typeface.BOLD);
 
         subscriptionAdapter = new SubscriptionAdapter(subscriptions, this, getLayoutInflater());
@@ -162,11 +162,11 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
 
             TextView noSubscriptionText = rootView.findViewById(R.id.noSubscriptionText);
             noSubscriptionText.setVisibility(View.VISIBLE);
-            noSubscriptionText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2()));
+            noSubscriptionText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
             return;
         }
 
-        populartSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2()));
+        populartSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         populartSubscriptionLabel.setTypeface(populartSubscriptionLabel.getTypeface(), Typeface.BOLD);
 
         // The factory is called with the drawable's current size, so the gradient is rebuilt
@@ -176,8 +176,8 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
             @Override
             public Shader resize(int width, int height) {
                 LinearGradient linearGradient = new LinearGradient(width / 2, 0, width / 2, height,
-                    new int[] {Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor3()),
-                        Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor4())},
+                    new int[] {Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor3()),
+                        Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4())},
                 new float[] {0, .8f}, Shader.TileMode.REPEAT);
 
                 return linearGradient;
@@ -200,17 +200,17 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         backgroundImage.setImageResource(resID);
 
         HorizontalScrollView bizNameScroll = rootView.findViewById(R.id.horizonScrollText);
-        bizNameScroll.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2(), "33"));
+        bizNameScroll.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2(), "33"));
 
         TextView bizName = rootView.findViewById(R.id.bizNameScroll);
-        bizName.setTextColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor4(), "33"));
+        bizName.setTextColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4(), "33"));
         bizName.setTypeface(bizName.getTypeface(), Typeface.BOLD);
 
         LinearLayout priceLayout = rootView.findViewById(R.id.priceLayout);
-        priceLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor3()));
+        priceLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
 
         TextView priceValue = rootView.findViewById(R.id.priceValue);
-        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor4()));
+        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
 
         float price = mostPopularSubscription.getPrice();
         // For example, 25.0 rounds to 25 and equals it, so "25" is shown. 25.5 rounds to 26, which
@@ -219,12 +219,12 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
 
         // Whole prices are shown without decimals
         if (price == iPrice)
-            priceValue.setText(AppUtils.formatText(iPrice + " " + DataManager.AccountInfo.getCurrency()));
+            priceValue.setText(AppUtils.formatText(iPrice + " " + DataManager.bizSession.getEssCurrency()));
         else
-            priceValue.setText(AppUtils.formatText(price + " " + DataManager.AccountInfo.getCurrency()));
+            priceValue.setText(AppUtils.formatText(price + " " + DataManager.bizSession.getEssCurrency()));
 
         TextView billingType = rootView.findViewById(R.id.billingTypeValue);
-        billingType.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor4()));
+        billingType.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
 
         // For every billing type other than "once", the billing period unit is looked up as a
         // string resource name, for example "month". An unknown name resolves to id 0, and
@@ -236,14 +236,14 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         }
 
         TextView subscriptionTitle = rootView.findViewById(R.id.subscriptionTitleValue);
-        subscriptionTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2()));
+        subscriptionTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
         subscriptionTitle.setText(mostPopularSubscription.getTitle());
 
         TextView usageText = rootView.findViewById(R.id.subscriptionUsageLabel);
-        usageText.setTextColor(AppUtils.fadeColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2()));
+        usageText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
 
         TextView usageValue = rootView.findViewById(R.id.subscriptionUsageValue);
-        usageValue.setTextColor(AppUtils.fadeColor(((PTBizThemeObject)DataManager.BizSession.getBiz().getTheme()).getBizThemeColor2()));
+        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
 
         if (mostPopularSubscription.getUsageRuleType().equals("unlimited")) {
             // INVISIBLE rather than GONE keeps the space, so the card layout does not shift.
@@ -267,12 +267,12 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
     }
 
     @Override
-    public void openSubscription(BBSubscriptionObject subscription) {
+    public void onSubscriptionClick(BBSubscriptionObject subscription) {
         // Builds the arguments for the level-2 screen of module "10". md_parent and subID both
         // carry the subscription id.
         Bundle param = new Bundle();
 
-        param.putString("biz_id", DataManager.BizSession.getBizId());
+        param.putString("biz_id", DataManager.bizSession.getBizid());
         param.putString("modID", "10");
         param.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         param.putString("ms_level_no", "2"); // Level 2
@@ -282,7 +282,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         param.putBoolean("fromPersonalZone", false);
 
         // The subscription object is attached only when offline.
-        if (!AppUtils.isOnline())
+        if (!AppUtils.isNetworkAvailable())
             param.putSerializable("subscription", subscription);
 
         ((BizBaseActivity)getActivity()).openScreen(param);
@@ -291,11 +291,11 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
     @Override
     public void onClick(View v) {
         // The base handling runs first. This fragment then handles only the popular card; list
-        // items arrive through openSubscription.
+        // items arrive through onSubscriptionClick.
         super.onClick(v);
 
         if (v.getId() == R.id.mostPopularSubscriptionLayout) {
-            openSubscription(mostPopularSubscription);
+            onSubscriptionClick(mostPopularSubscription);
         }
     }
 
@@ -313,11 +313,11 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
                 if (responseCode == 1) {
                     // View updates are posted to the UI thread because this callback can run
                     // elsewhere.
-                    activity.runOnUiThread(() -> {
+                    hostActivity.runOnUiThread(() -> {
                         handleServerResponse(data);
                     });
                 } else
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -337,7 +337,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
     }
 
     @Override
-    public void onPunchPassSelected(BBPunchPassObject punchPass) {
+    public void onPunchPassClick(BBPunchPassObject punchPass) {
 
     }
 }

@@ -37,12 +37,12 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_subscriptions, container, false);
-        activity = (Activity) rootView.getContext();
+        hostActivity = (Activity) rootView.getContext();
 
         // When online and the local list is empty, the subscriptions are fetched from the server.
         // When offline, the local list is always shown, including an empty one.
-        if (AppUtils.isOnline()) {
-            subscriptions = CustomerDataUtils.getSubscriptions(DataManager.currentBiz.getBizId());
+        if (AppUtils.isNetworkAvailable()) {
+            subscriptions = CustomerDataUtils.getSubscriptions(DataManager.bizSession.getBizid());
 
             if(subscriptions.size() == 0) {
                 loadSubscriptions();
@@ -50,7 +50,7 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
                 showSubscriptions();
             }
         } else {
-            subscriptions = CustomerDataUtils.getSubscriptions(DataManager.currentBiz.getBizId());
+            subscriptions = CustomerDataUtils.getSubscriptions(DataManager.bizSession.getBizid());
             showSubscriptions();
         }
 
@@ -79,7 +79,7 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
 
             TextView noPassesError = (TextView)rootView.findViewById(R.id.noSubscriptionText);
             noPassesError.setVisibility(View.VISIBLE);
-            noPassesError.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.currentBiz.getBizTheme().getValue()).getBizThemeColor2()));
+            noPassesError.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         } else {
 
             PassAdapter adapter = new PassAdapter(subscriptions, getLayoutInflater(), this);
@@ -101,7 +101,7 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
                 if(!rootJson.getString("subscriptions").equals("")) {
                     // The array arrives as a JSON string, so it is parsed again. Integer.valueOf
                     // throws NumberFormatException for a non-numeric business id.
-                    subscriptions = CustomerDataUtils.parseSubscriptions(new JSONArray(rootJson.getString("subscriptions")), Integer.valueOf(DataManager.currentBiz.getBizId()));
+                    subscriptions = CustomerDataUtils.parseSubscriptions(new JSONArray(rootJson.getString("subscriptions")), Integer.valueOf(DataManager.bizSession.getBizid()));
                     showSubscriptions();
                     hideLoading();
                 }
@@ -126,13 +126,13 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
                 // Only responseCode 1 is dispatched to getJSON, on the UI thread because it
                 // updates views. Any other code shows the error toast.
                 if(status == 1) {
-                    activity.runOnUiThread(() -> dispatchResponse(server_answer));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(server_answer));
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
         } catch (JSONException e) {
-            AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+            AppUtils.showToast(hostActivity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 
             // Errors from dismissing the progress or going back are swallowed, so the stack trace
             // is still printed.
@@ -166,7 +166,7 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
     public void onSubscriptionClick(BBPZSubscriptionObejct subscription) {
         Bundle args = new Bundle();
 
-        args.putString("biz_id", DataManager.currentBiz.getBizId());
+        args.putString("biz_id", DataManager.bizSession.getBizid());
         args.putString("modID", "10");
         args.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         args.putString("ms_level_no", "2");
@@ -185,7 +185,7 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
         // PunchPassesFragment, no "punchPassArray" is sent.
         Bundle args = new Bundle();
 
-        args.putString("biz_id", DataManager.currentBiz.getBizId());
+        args.putString("biz_id", DataManager.bizSession.getBizid());
         args.putString("modID", "10");
         args.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         args.putString("ms_level_no", "2");

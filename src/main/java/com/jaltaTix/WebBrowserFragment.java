@@ -69,9 +69,9 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = (View) inflater.inflate(R.layout.wbrowser, container, false);
-        ctx = (Activity) rootView.getContext();
-        in = (LayoutInflater) inflater;
-        initFragment();
+        hostActivity = (Activity) rootView.getContext();
+        layoutInflater = (LayoutInflater) inflater;
+        initScreen();
 
         privacyPolicy = getArguments().getBoolean("privacyPolicy", false);
         fromReg = getArguments().getBoolean("fromReg", false);
@@ -90,8 +90,8 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
 
         // Theme colors must be strings Color.parseColor accepts, such as "#RRGGBB"; otherwise it
         // throws IllegalArgumentException.
-        getActivity().findViewById(R.id.navigationWrapper).setBackgroundColor(Color.parseColor( ((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor1()));
-        getActivity().findViewById(R.id.navigationSeperator).setBackgroundColor(Color.parseColor( ((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor4()));
+        getActivity().findViewById(R.id.navigationWrapper).setBackgroundColor(Color.parseColor( ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+        getActivity().findViewById(R.id.navigationSeperator).setBackgroundColor(Color.parseColor( ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         webView = rootView.findViewById(R.id.webview);
         webView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -128,10 +128,10 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
             rightButton.setOnClickListener(this);
             homeButton.setOnClickListener(this);
             refreshButton.setOnClickListener(this);
-            AppUtils.tintImage(leftButton, AppUtils.getFadedColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
-            AppUtils.tintImage(rightButton, AppUtils.getFadedColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
-            AppUtils.tintImage(homeButton, Color.parseColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
-            AppUtils.tintImage(refreshButton, Color.parseColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
+            AppUtils.tintImage(leftButton, AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            AppUtils.tintImage(rightButton, AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            AppUtils.tintImage(homeButton, Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            AppUtils.tintImage(refreshButton, Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         } else {
             View topList = getActivity().findViewById(R.id.topLayoutList);
             if (topList!=null) topList.setVisibility(View.GONE);
@@ -141,21 +141,21 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
             doneLayout.setVisibility(View.VISIBLE);
             doneLayout.setOnClickListener(this);
             TextView doneBtn = doneLayout.findViewById(R.id.doneBtn);
-            doneBtn.setTextColor(Color.parseColor( AppUtils.getContrastColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor1())));
+            doneBtn.setTextColor(Color.parseColor( AppUtils.toContrastColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
             getActivity().findViewById(R.id.icon_navigation).setVisibility(View.GONE);
             getActivity().findViewById(R.id.icon_wrapper).setVisibility(View.GONE);
-            ((GradientDrawable) doneLayout.findViewById(R.id.doneBtn).getBackground()).setColor(Color.parseColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor5()));
+            ((GradientDrawable) doneLayout.findViewById(R.id.doneBtn).getBackground()).setColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor5()));
         }
 
         // Only the level-data branch is asynchronous: setupWebView runs later from getJSON, so url
         // stays unset until the server answers.
         if (!privacyPolicy && !termsOfUse) {
-            BizDataLoader.requestLevelData(this, DataManager.session.getBizId(), moduleId, levelId, parentId, String.valueOf(itemId), false, this.getClass().getSimpleName());
+            BizDataLoader.requestLevelData(this, DataManager.bizSession.getBizid(), modId, levelNo, parentId, String.valueOf(itemId), false, this.getClass().getSimpleName());
         } else if (termsOfUse) {
-            url = DataManager.session.getTermsOfUseUrl();
+            url = DataManager.bizSession.getBizTermsUrl();
             setupWebView();
         } else { // privacy policy
-            url = DataManager.session.getPrivacyPolicyUrl();
+            url = DataManager.bizSession.getBizPrivacyUrl();
             // URLs on this host get a "/1" suffix, so ".../privacy" becomes ".../privacy/1". Other
             // hosts are loaded as returned.
             if (url.contains("market.appbuilder.example")) {
@@ -166,7 +166,7 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
 
         if (!fromPersonalZone) {
             if (((BizBaseActivity) getActivity()).layoutType.equals("1")) {
-                applyLayoutOnEnter();
+                enterInnerScreen();
             }
         }
         ((BizBaseActivity) getActivity()).dismissProgress();
@@ -317,14 +317,14 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
      */
     private void updateNavigationIcons() {
         if (webView.canGoBack())
-            AppUtils.tintImage(leftButton, Color.parseColor(((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
+            AppUtils.tintImage(leftButton, Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         else
-            AppUtils.tintImage(leftButton, AppUtils.getFadedColor( ((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
+            AppUtils.tintImage(leftButton, AppUtils.getFadedColor( ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (webView.canGoForward())
-           AppUtils.tintImage(rightButton, Color.parseColor( ((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
+           AppUtils.tintImage(rightButton, Color.parseColor( ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         else
-           AppUtils.tintImage(rightButton, AppUtils.getFadedColor( ((PTBizThemeObject)DataManager.session.getThemeData().getValue()).getBizThemeColor2()));
+           AppUtils.tintImage(rightButton, AppUtils.getFadedColor( ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
                 JSONObject obj = new JSONObject(json);
                 obj = obj.getJSONObject("responseData");
 
-                ArrayList<PTBizLevelData> rows = BizDataLoader.parseLevelRows(obj, false, DataManager.session.getBizId(), moduleId, parentId);
+                ArrayList<PTBizLevelData> rows = BizDataLoader.parseLevelRows(obj, false, DataManager.bizSession.getBizid(), modId, parentId);
                 if (rows.size()>0) {
                     PTBizLevelData data = rows.get(0);
                     url = data.getLdHeader();
@@ -360,10 +360,10 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
         // Undoes the activity changes made in onCreateView. Layout, lists and inner screen are
         // restored only when not opened from the welcome screen and not from the personal zone.
         getActivity().findViewById(R.id.navigationWrapper).setVisibility(View.GONE);
-        boolean opened = ((BizBaseActivity) ctx).openedFromWelcome;
+        boolean opened = ((BizBaseActivity) hostActivity).openedFromWelcome;
         if (!opened && !fromPersonalZone) {
             if (((BizBaseActivity) getActivity()).layoutType.equals("1") && !fromReg)
-                applyLayoutOnExit();
+                exitInnerScreen();
 
             View topList = getActivity().findViewById(R.id.topLayoutList);
             if (topList!=null) topList.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
             if (layoutImgChart!=null) layoutImgChart.setVisibility(View.VISIBLE);
             exitInnerScreen();
             if (fromCredentials)
-                ((BizBaseActivity) ctx).showCredentialsDialog(false, false, false);
+                ((BizBaseActivity) hostActivity).showCredentialsDialog(false, false, false);
         }
     }
 
@@ -397,10 +397,10 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
 
         if (v.getId() == R.id.doneLayout) {
             if (fromCredentials) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
 
             } else {
-                if (!fromPersonalZone) ((BizBaseActivity) ctx).handleBack(false);
+                if (!fromPersonalZone) ((BizBaseActivity) hostActivity).handleBack(false);
                 getActivity().onBackPressed();
             }
         }
@@ -419,11 +419,11 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
                 if (responseCode == 1) {
                     // getJSON reaches setupWebView, which touches views, so it is moved onto the
                     // UI thread.
-                    ctx.runOnUiThread(() -> dispatchResponse(feedback));
+                    hostActivity.runOnUiThread(() -> dispatchResponse(feedback));
                 }
 
                 else {
-                    AppUtils.showToast(ctx, (ViewGroup) ctx.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
 

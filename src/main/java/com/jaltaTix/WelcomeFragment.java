@@ -30,20 +30,20 @@ public class WelcomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         welcomeView = (View)inflater.inflate(R.layout.frame_welcome, container, false);
-        initFragment();
+        initScreen();
 
-        ctx = getActivity();
+        hostActivity = getActivity();
         setScrollOffset(0);
 
-        if (((BizBaseActivity)ctx).registering) {
-            ((BizBaseActivity) ctx).showCredentialsDialog(false, false, true);
+        if (((BizBaseActivity)hostActivity).registering) {
+            ((BizBaseActivity) hostActivity).showCredentialsDialog(false, false, true);
         } else {
-            if (((BizBaseActivity) ctx).registering)
-                ((BizBaseActivity) ctx).showRegistration(true);
+            if (((BizBaseActivity) hostActivity).registering)
+                ((BizBaseActivity) hostActivity).showRegistration(true);
         }
         getActivity().findViewById(R.id.topNavigationBar).setVisibility(View.GONE);
 
-        ((BizBaseActivity)ctx).openedFromWelcome = true;
+        ((BizBaseActivity)hostActivity).openedFromWelcome = true;
         // Without stored data nothing is styled and welcomeScroll keeps its layout visibility. Any
         // exception below, such as a missing key or a bad color, stops styling at that point.
         if (!AppUtils.getPreference("biz_partial_data").isEmpty()) {
@@ -84,7 +84,7 @@ public class WelcomeFragment extends BaseFragment {
                     GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[] {00000000, Color.parseColor(obj.getString("biz_theme_color1"))});
                     gradient.setCornerRadius(0f);
-                    AppUtils.setViewBackground(gradientView, gradient);
+                    AppUtils.setBackground(gradientView, gradient);
                 }
 
                 View bg = ((View)welcomeView.findViewById(R.id.welcomeBackground));
@@ -99,7 +99,7 @@ public class WelcomeFragment extends BaseFragment {
                 TextView btnPrivacy = ((TextView)welcomeView.findViewById(R.id.btnPrivacyPolicy));
                 btnPrivacy.setPaintFlags(btnPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 TextView btnOk = ((TextView)welcomeView.findViewById(R.id.btn_ok_register));;
-                btnOk.setTextColor(Color.parseColor(AppUtils.getButtonTextColor(obj.getString("biz_theme_color1"),false,obj.getString("biz_theme_color1"),obj.getString("biz_theme_color2"))));
+                btnOk.setTextColor(Color.parseColor(AppUtils.pickColor(obj.getString("biz_theme_color1"),false,obj.getString("biz_theme_color1"),obj.getString("biz_theme_color2"))));
                 GradientDrawable drawable = (GradientDrawable) btnOk.getBackground();
                 drawable.setColor(Color.parseColor(obj.getString("biz_theme_color5")));
                 drawable.setStroke(1, Color.parseColor(obj.getString("biz_theme_color5")));
@@ -131,8 +131,8 @@ public class WelcomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reapplied on every resume, paired with applyLayoutOnExit in onStop.
-        if (((BizBaseActivity) ctx).layoutType.equals("1"))
-            applyLayoutOnEnter();
+        if (((BizBaseActivity) hostActivity).layoutType.equals("1"))
+            enterInnerScreen();
         setScrollOffset(0);
     }
 
@@ -148,7 +148,7 @@ public class WelcomeFragment extends BaseFragment {
         // the next screen.
         getActivity().findViewById(R.id.topNavigationBar).setVisibility(View.VISIBLE);
         if (((BizBaseActivity) getActivity()).layoutType.equals("1"))
-            applyLayoutOnExit();
+            exitInnerScreen();
         View topList = getActivity().findViewById(R.id.topLayoutList);
         if (topList!=null) topList.setVisibility(View.VISIBLE);
         View layoutImgChart = getActivity().findViewById(R.id.layoutImgChart);

@@ -84,24 +84,24 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		rootView = inflater.inflate(R.layout.tab_wish_list, container, false);
 		// The activity is taken from the inflated view's context, and every later inflate and
 		// dialog uses it.
-		activity =  (Activity) rootView.getContext();
+		hostActivity =  (Activity) rootView.getContext();
 		layoutInflater = inflater;
 
 
-		databaseHelper = new DatabaseHelper(activity);
+		databaseHelper = new DatabaseHelper(hostActivity);
 
-        imageLoader = new ImageLoader(activity);
-        settings = RequestBuilder.AppSettings.DEFAULT;
+        imageLoader = new ImageLoader(hostActivity);
+        screenMode = config.AppSettings.ScreenMode.DEFAULT;
 
 		// This makes progress bar visible/invisible
-		setProgressVisible(false);
+		setLoading(false);
 
 		wishRecyclerView = rootView.findViewById(R.id.listBtnList);
 		// Cached wish items for the current business are read from the local box store first. The
 		// offline branch and the emptiness check below both work from this list.
-		wishItems = (ArrayList) PaptapApplication.getBoxStore().c(WishListObject.class).g().a(WishListObjectProperties.bizId,Integer.valueOf(DataManager.bizSession.getBizId())).b().d();
-		if(AppUtils.isOnline()){
-			initLayout();
+		wishItems = (ArrayList) PaptapApplication.getBoxStore().boxFor(WishListObject.class).query().a(WishListObjectProperties.bizId,Integer.valueOf(DataManager.bizSession.getBizid())).b().d();
+		if(AppUtils.isNetworkAvailable()){
+			initScreen();
 			// The server is asked only when the cache is empty or a reload was requested.
 			// needsReload is cleared as soon as the request is sent, not when its response
 			// arrives.
@@ -119,7 +119,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		return rootView;
 	}
 	private void requestWishList() {
-		showProgress("");
+		showLoading("");
 		HashMap<String, String> reqData = new HashMap<>();
 		reqData.put("lastmessageid", "0");
 		reqData.put("lastpushid","0");
@@ -133,59 +133,59 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 	 * because the method always ends by dismissing its progress indicator.
 	 */
 	private void showWishListSections(){
-		String themeName = ((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeName();
+		String themeName = ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
 		LinearLayout cardLayout = rootView.findViewById(R.id.tabWishListContent);
 
 		// With no items, a single empty-state message is added in place of the cards.
 		if(wishItems.size() == 0){
-			LayoutInflater inflater = activity.getLayoutInflater();
+			LayoutInflater inflater = hostActivity.getLayoutInflater();
 			Resources res = getResources();
 			View cardView = inflater.inflate(res.getLayout(R.layout.personal_zone_empty_layout), null);
 			TextView message = cardView.findViewById(R.id.textEmptyMessage);
 			message.setText(getResources().getString(R.string.no_wish_list));
-			message.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			message.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			cardLayout.addView(cardView);
 
 		} else {
 			CardView productsCard = cardLayout.findViewById(R.id.cardProducts);
 			// Theme colour 4 is used for card backgrounds, colour 2 for titles and text, and
 			// colour 3 for the arrow tint and the active buttons.
-			productsCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor4()));
+			productsCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 			TextView txt = cardLayout.findViewById(R.id.txtCardTitle);
-			txt.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txt.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			productsList = cardLayout.findViewById(R.id.productsList);
 			ImageView arrowProductImg = cardLayout.findViewById(R.id.arrow_product_img);
 			// The arrow SVG is fetched from the stored theme URL under the current theme's
 			// template folder and cached under theme/<name>. The same call is repeated for each
 			// card at 16 by 16.
-			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStoredValue("themeUrl", getActivity()), themeName), "accordeon_arrow.svg", arrowProductImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3(), 16, 16);
+			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg", arrowProductImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowProductImg.setOnClickListener(this);
 
 			CardView newsCard = cardLayout.findViewById(R.id.cardNews);
-			newsCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor4()));
+			newsCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 			TextView txtnews = cardLayout.findViewById(R.id.txtCardTitleNews);
-			txtnews.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtnews.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			newsList = cardLayout.findViewById(R.id.newsList);
 			ImageView arrowNewsImg = cardLayout.findViewById(R.id.arrow_news_img);
-			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStoredValue("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowNewsImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3(), 16, 16);
+			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowNewsImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowNewsImg.setOnClickListener(this);
 
 			CardView couponsCard = cardLayout.findViewById(R.id.cardCoupons);
-			couponsCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor4()));
+			couponsCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 			TextView txtCoupons = cardLayout.findViewById(R.id.txtCardTitleCoupons);
-			txtCoupons.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtCoupons.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			couponsList = cardLayout.findViewById(R.id.couponsList);
 			ImageView arrowCouponsImg = cardLayout.findViewById(R.id.arrow_coupons_img);
-			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStoredValue("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowCouponsImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3(), 16, 16);
+			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowCouponsImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowCouponsImg.setOnClickListener(this);
 
 			CardView favoritesCard = cardLayout.findViewById(R.id.cardFavorites);
-			favoritesCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor4()));
+			favoritesCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 			TextView txtFavorites = cardLayout.findViewById(R.id.txtCardTitleFavorites);
-			txtFavorites.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtFavorites.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			favoritesList = cardLayout.findViewById(R.id.favoritesList);
 			ImageView arrowFavoritesImg = cardLayout.findViewById(R.id.arrow_favorites_img);
-			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStoredValue("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowFavoritesImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3(), 16, 16);
+			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowFavoritesImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowFavoritesImg.setOnClickListener(this);
 
 
@@ -222,7 +222,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 	}
 	private void addProductItem(LinearLayout list, WishListObject item) {
 
-		LayoutInflater inflater = activity.getLayoutInflater();
+		LayoutInflater inflater = hostActivity.getLayoutInflater();
 		Resources res = getResources();
 		View cardView = inflater.inflate(res.getLayout(R.layout.personal_zone_wish_list), null);
 		// The item id is the tag that the delete handler later passes to findViewWithTag. If two
@@ -237,9 +237,9 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 
 		// Offline, the buttons get a faded text colour and no click listeners, so tapping details
 		// or delete does nothing.
-		if(AppUtils.isOnline()) {
+		if(AppUtils.isNetworkAvailable()) {
 
-			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
 			txtInfo.setOnClickListener(new View.OnClickListener() {
 
@@ -260,29 +260,29 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 						b.putBoolean("fromPersonalZone", false);
 						// The level data is stored on the shared account info before finishing.
 						// Whatever handles the result reads it from there, not from the bundle.
-						DataManager.accountInfo.setLevelData(WishListApi.toBizLevelData(item));
+						DataManager.accountInfo.setCurrentItem(WishListApi.toBizLevelData(item));
 
 						// Unlike the other sections, a product's details are not opened here. The
 						// bundle goes back as the activity result and the activity finishes, with
 						// fromPersonalZone false and the level fixed at "2".
 						Intent i = new Intent();
 						i.putExtras(b);
-						activity.setResult(Activity.RESULT_OK, i);
-						activity.finish();
+						hostActivity.setResult(Activity.RESULT_OK, i);
+						hostActivity.finish();
 					}
 				}
 			});
 
-			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
 			txtDelete.setOnClickListener(new View.OnClickListener() {
 
 
 				@Override
 				public void onClick(View v) {
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity)
-							.setTitle(activity.getResources().getString(R.string.delete_element))
-							.setMessage(activity.getResources().getString(R.string.confirm_delete_element))
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity)
+							.setTitle(hostActivity.getResources().getString(R.string.delete_element))
+							.setMessage(hostActivity.getResources().getString(R.string.confirm_delete_element))
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									try {
@@ -310,24 +310,24 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 				}
 			});
 		} else {
-			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
-			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		}
 
 		// The stored text can hold backslash-escaped quotes. The regexes turn each backslash-quote
 		// pair into a bare quote, so It\'s a \"gift\" is shown as It's a "gift". The label lines
 		// below use the same two rules.
 		txtTitle.setText(item.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		txtLabel.setText(item.getLabel().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-		txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+		txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		// A failed image load is logged only when the exception has a message, and the rest of the
 		// row is still added. The placeholder drawable is passed for the loader's own use, and the
 		// request asks for 220 by 150.
 		try {
-			imageLoader.loadImage(item.getImageUrl(), activity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 220, 150, R.drawable.wish_list_place_holder);
+			imageLoader.loadImage(item.getImageUrl(), hostActivity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 220, 150, R.drawable.wish_list_place_holder);
 		} catch (Exception e) {
 			if(e.getMessage() != null) {
 				Log.e("error", e.getMessage());
@@ -338,7 +338,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 	}
 	private void addNewsItem(LinearLayout list, WishListObject item) {
 
-		LayoutInflater inflater = activity.getLayoutInflater();
+		LayoutInflater inflater = hostActivity.getLayoutInflater();
 		Resources res = getResources();
 		View cardView = inflater.inflate(res.getLayout(R.layout.personal_zone_wish_list), null);
 		cardView.setTag(item.getId());
@@ -350,8 +350,8 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		ImageView imgItem = cardView.findViewById(R.id.wishImage);
 		TextView txtTime = cardView.findViewById(R.id.txtTime);
 
-		if(AppUtils.isOnline()) {
-			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+		if(AppUtils.isNetworkAvailable()) {
+			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			txtInfo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -375,14 +375,14 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 				}
 			});
 
-			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			txtDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity)
-							.setTitle(activity.getResources().getString(R.string.delete_element))
-							.setMessage(activity.getResources().getString(R.string.confirm_delete_element))
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity)
+							.setTitle(hostActivity.getResources().getString(R.string.delete_element))
+							.setMessage(hostActivity.getResources().getString(R.string.confirm_delete_element))
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									WishListApi.removeFromWishList(String.valueOf(item.getBizId()), item.getModId(), item.getParentId(), ((BizBaseActivity) getActivity()));
@@ -399,12 +399,12 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 				}
 			});
 		} else {
-			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
-			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		}
 
 		txtTitle.setText(item.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		// For news the label holds a date-time value. It is shown as date plus time in the time
 		// field, and txtLabel is left as inflated. When the label is the text "null", the time
@@ -412,11 +412,11 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		if(!item.getLabel().equals("null")) {
 			txtTime.setVisibility(View.VISIBLE);
 			txtTime.setText(String.format("%s %s", AppUtils.formatDate(item.getLabel()), AppUtils.formatTime(item.getLabel())));
-			txtTime.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtTime.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		}
 
 		try {
-			imageLoader.loadImage(item.getImageUrl(), activity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 220, 150, R.drawable.wish_list_place_holder);
+			imageLoader.loadImage(item.getImageUrl(), hostActivity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 220, 150, R.drawable.wish_list_place_holder);
 		} catch (Exception e) {
 			if(e.getMessage() != null) {
 				Log.e("error", e.getMessage());
@@ -427,7 +427,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 	}
 	private void addCouponItem(LinearLayout list, WishListObject item) {
 
-		LayoutInflater inflater = activity.getLayoutInflater();
+		LayoutInflater inflater = hostActivity.getLayoutInflater();
 		Resources res = getResources();
 		View cardView = inflater.inflate(res.getLayout(R.layout.personal_zone_wish_list), null);
 		cardView.setTag(item.getId());
@@ -438,9 +438,9 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		TextView txtDelete = cardView.findViewById(R.id.btn_delete);
 		ImageView imgItem = cardView.findViewById(R.id.wishImage);
 
-		if(AppUtils.isOnline()) {
+		if(AppUtils.isNetworkAvailable()) {
 
-			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			txtInfo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -467,14 +467,14 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 			});
 
 
-			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			txtDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity)
-							.setTitle(activity.getResources().getString(R.string.delete_element))
-							.setMessage(activity.getResources().getString(R.string.confirm_delete_element))
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity)
+							.setTitle(hostActivity.getResources().getString(R.string.delete_element))
+							.setMessage(hostActivity.getResources().getString(R.string.confirm_delete_element))
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									WishListApi.removeFromWishList(String.valueOf(item.getBizId()), item.getModId(), item.getParentId(), ((BizBaseActivity) getActivity()));
@@ -491,18 +491,18 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 				}
 			});
 		} else {
-			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
-			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		}
 
 		txtTitle.setText(item.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		txtLabel.setText(item.getLabel().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-		txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+		txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		try {
-			imageLoader.loadImage(item.getImageUrl(), activity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 220, 150, R.drawable.wish_list_place_holder);
+			imageLoader.loadImage(item.getImageUrl(), hostActivity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 220, 150, R.drawable.wish_list_place_holder);
 		} catch (Exception e) {
 			if(e.getMessage() != null) {
 				Log.e("error", e.getMessage());
@@ -513,7 +513,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 	}
 	private void addFavoriteItem(LinearLayout list, WishListObject item) {
 
-		LayoutInflater inflater = activity.getLayoutInflater();
+		LayoutInflater inflater = hostActivity.getLayoutInflater();
 		Resources res = getResources();
 		View cardView = inflater.inflate(res.getLayout(R.layout.personal_zone_wish_list), null);
 		cardView.setTag(item.getId());
@@ -523,8 +523,8 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		TextView txtInfo = cardView.findViewById(R.id.btn_details);
 		TextView txtDelete = cardView.findViewById(R.id.btn_delete);
 		ImageView imgItem = cardView.findViewById(R.id.wishImage);
-		if(AppUtils.isOnline()) {
-			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+		if(AppUtils.isNetworkAvailable()) {
+			txtInfo.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			txtInfo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -551,14 +551,14 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 
 
 
-			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor3()));
+			txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 			txtDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity)
-							.setTitle(activity.getResources().getString(R.string.delete_element))
-							.setMessage(activity.getResources().getString(R.string.confirm_delete_element))
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity)
+							.setTitle(hostActivity.getResources().getString(R.string.delete_element))
+							.setMessage(hostActivity.getResources().getString(R.string.confirm_delete_element))
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									WishListApi.removeFromWishList(String.valueOf(item.getBizId()), item.getModId(), item.getParentId(), ((BizBaseActivity) getActivity()));
@@ -576,18 +576,18 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 				}
 			});
 		} else {
-			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
-			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+			txtInfo.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+			txtDelete.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 		}
 
 		txtTitle.setText(item.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeRelation().a()).getBizThemeColor2()));
+		txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 		// Favorites show no label line at all.
 		txtLabel.setVisibility(View.GONE);
 
 		try {
-			imageLoader.loadImage(item.getImageUrl(), activity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 220, 150, R.drawable.wish_list_place_holder);
+			imageLoader.loadImage(item.getImageUrl(), hostActivity, imgItem, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 220, 150, R.drawable.wish_list_place_holder);
 		} catch (Exception e) {
 			if(e.getMessage() != null) {
 				Log.e("error", e.getMessage());
@@ -627,10 +627,10 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 				// is hidden.
 				wishItems = WishListApi.parseWishListAsync(data4.getJSONArray("wishlist"), workerExecutor);
 				showWishListSections();
-				hideProgress();
+				hideLoading();
 			} catch (JSONException je) {
 				je.printStackTrace();
-				hideProgress();
+				hideLoading();
 			}
 		}
 	}
@@ -644,15 +644,15 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
                     WishListTabFragment fragment = this;
 					// getJSON rebuilds views, so the response is handed to the main thread before
 					// it is dispatched.
-					activity.runOnUiThread(() -> fragment.dispatchServerResponse(ack));
+					hostActivity.runOnUiThread(() -> fragment.dispatchServerResponse(ack));
 				} else {
-					AppUtils.showToast(activity, (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					AppUtils.showToast(hostActivity, (ViewGroup)hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 				}
 			}
 		} catch (JSONException je) {
 			// A malformed ack shows the error, then tries to dismiss progress and go back. A
 			// failure of those two steps is ignored so that the error path itself cannot throw.
-			AppUtils.showToast(activity, (ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+			AppUtils.showToast(hostActivity, (ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
 			try {
 				((BizBaseActivity)getActivity()).dismissProgress();
 				((BizBaseActivity)getActivity()).handleBack(true);

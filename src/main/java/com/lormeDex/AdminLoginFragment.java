@@ -104,13 +104,13 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 			TextView welcomeText=(TextView) rootView.findViewById(R.id.welcome_text);
 
-			welcomeText.setText(AppUtils.getStoredString("welcome_text",getActivity()));
+			welcomeText.setText(AppUtils.getPreference("welcome_text",getActivity()));
 			welcomeText.setTypeface(titleTypeface);
 		}
 
 		TextView forgotBtn=(TextView) rootView.findViewById(R.id.adminForgotButton);
 
-		if(AppUtils.getConfigValue("appManagerSSO").equals("1"))
+		if(AppUtils.getPreference("appManagerSSO").equals("1"))
 			forgotBtn.setVisibility(View.GONE);
 
 		forgotBtn.setText(getResources().getString(R.string.menu_label_327));
@@ -158,12 +158,12 @@ public class AdminLoginFragment extends BaseFormFragment implements
 		emailField.setHint(getResources().getString(R.string.menu_label_437));
 		emailField.setTypeface(lightTypeface);
 
-		if(!AppUtils.getStoredString("AdminEmail",getActivity()).isEmpty())
-			emailField.setText(AppUtils.getStoredString("AdminEmail",getActivity()));
+		if(!AppUtils.getPreference("AdminEmail",getActivity()).isEmpty())
+			emailField.setText(AppUtils.getPreference("AdminEmail",getActivity()));
 
 		passwordField=(EditText) rootView.findViewById(R.id.passwordText);
 
-		if(AppUtils.getConfigValue("appManagerSSO").equals("0"))
+		if(AppUtils.getPreference("appManagerSSO").equals("0"))
 			passwordField.setHint(getResources().getString(R.string.menu_label_438));
 		else
 			passwordField.setHint(getResources().getString(R.string.fill_access_code));
@@ -220,7 +220,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 			rootView.findViewById(R.id.loginWrapper).setVisibility(View.GONE);
 
 			if (justClose)
-				((AdminPreview)getActivity()).loginPanelClosed=true;
+				((MyApp)getActivity()).loginPanelClosed=true;
 		}
 	}
 
@@ -237,7 +237,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 				try {
 
 					loginXml.execute(String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s",
-										AppUtils.getStoredString("paptapUrl", getContext()), URLEncoder.encode(adminEmail, "utf-8"), URLEncoder.encode(password, "utf-8"), type),null);
+										AppUtils.getPreference("paptapUrl", getContext()), URLEncoder.encode(adminEmail, "utf-8"), URLEncoder.encode(password, "utf-8"), type),null);
 
 				} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -253,7 +253,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 	public void showError(String error) {
 
-		((AdminPreview)getActivity()).hideLoading();
+		((MyApp)getActivity()).hideLoading();
 
 		AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
 	    			error, "error");
@@ -267,7 +267,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 				try {
 
-					fbPagesTask.execute(String.format("%s/api/forgot_password.php?username=%s&", AppUtils.getStoredString("paptapUrl", getContext()), URLEncoder.encode(email, "utf-8")), null);
+					fbPagesTask.execute(String.format("%s/api/forgot_password.php?username=%s&", AppUtils.getPreference("paptapUrl", getContext()), URLEncoder.encode(email, "utf-8")), null);
 
 				} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -293,7 +293,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 						AdminLoginFragment.this.login(FacebookLogin.store.getEmail(),FacebookLogin.store.getPassword(),"0");
 					else {
 
-						((AdminPreview)getActivity()).hideLoading();
+						((MyApp)getActivity()).hideLoading();
 
 						showMessageDialog(String.format("%s", getResources().getString(R.string.menu_label_441)));
 					}
@@ -328,7 +328,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 			AppUtils.trackEvent("create_app", "N/A", "User", "Click");
 
-			((AdminPreview)getActivity()).showFragment("RegisterNameFragment", true,
+			((MyApp)getActivity()).openFragment("RegisterNameFragment", true,
 										R.anim.slide_in_left_animation,
 										R.anim.slide_out_right_animation,
 										R.anim.slide_in_right_animation,
@@ -347,7 +347,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 		if(v.getId()==R.id.adminForgotButton) {
 
-			((AdminPreview)getActivity()).showLoading("");
+			((MyApp)getActivity()).showLoading("");
 
 			requestPasswordReset(emailField.getText().toString().trim());
 		}
@@ -362,7 +362,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 			else {
 
 				if(AppUtils.isValidEmail(emailField.getText().toString().trim()))
-					{((AdminPreview)getActivity()).showLoading(""); login(emailField.getText().toString().trim(),
+					{((MyApp)getActivity()).showLoading(""); login(emailField.getText().toString().trim(),
 										 passwordField.getText().toString().trim(),"1");}
 
 				else
@@ -373,7 +373,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 		if(v.getId()==R.id.loginWithFB) {
 
-			((AdminPreview)getActivity()).showLoading("");
+			((MyApp)getActivity()).showLoading("");
 
 			loginWithFacebook();
 		}
@@ -382,7 +382,7 @@ public class AdminLoginFragment extends BaseFormFragment implements
 	@Override
 	public void getJSON(int loadType,String fbFeed) {
 
-		((AdminPreview)getActivity()).hideLoading();
+		((MyApp)getActivity()).hideLoading();
 
 		if(loadType==REQUEST_COMM_ERROR) {
 
@@ -406,13 +406,13 @@ public class AdminLoginFragment extends BaseFormFragment implements
 				je.printStackTrace();
 			}
 
-			((AdminPreview)getActivity()).loginResponse=loginModel;
+			((MyApp)getActivity()).loginResponse=loginModel;
 
-			AppUtils.storeString("AdminEmail",adminEmail,getContext());
-			AppUtils.storeString("AdminPassword",adminPassword,getContext());
-			AppUtils.storeString("AdminLoginType",stringSlot6,getContext());
+			AppUtils.setPreference("AdminEmail",adminEmail,getContext());
+			AppUtils.setPreference("AdminPassword",adminPassword,getContext());
+			AppUtils.setPreference("AdminLoginType",stringSlot6,getContext());
 
-			((AdminPreview)getActivity()).handleLoginResponse();
+			((MyApp)getActivity()).handleLoginResponse();
 		}
 
 		if(loadType==REQUEST_CAMERA_PERMISSION) {
@@ -428,10 +428,10 @@ public class AdminLoginFragment extends BaseFormFragment implements
 				je.printStackTrace();
 			}
 
-			((AdminPreview)getActivity()).loginResponse=verifyModel;
+			((MyApp)getActivity()).loginResponse=verifyModel;
 
 			String responseMessage=null;
-			try {responseMessage=((AdminPreview)getActivity()).loginResponse.getString("responseMessage");}
+			try {responseMessage=((MyApp)getActivity()).loginResponse.getString("responseMessage");}
 			catch (JSONException e) {e.printStackTrace();}
 
 	  		showError(responseMessage);

@@ -51,8 +51,8 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         // The chain of checks stops before any cast or call when the activity or its appData is
         // missing. The fetch only runs when a chat was asked for.
         if (getActivity() != null
-                && ((MyApp) getActivity()).appData != null
-                && ((MyApp) getActivity()).appData.isChatRequested()) {
+                && ((MyApp) getActivity()).bizData != null
+                && ((MyApp) getActivity()).bizData.isChatRequested()) {
 
             // The result code is set before the fetch starts, so it is in place even if the
             // activity finishes before the reply arrives.
@@ -61,8 +61,8 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             // The reply comes back to this fragment through onResult2, which opens the chat or
             // shows the error.
             CustomerApi mCustomerApi = new CustomerApi(this);
-            mCustomerApi.fetchCustomer(((MyApp) getActivity()).appData.getAppId(),
-                    ((MyApp) getActivity()).appData.getChatCustomerId());
+            mCustomerApi.fetchCustomer(((MyApp) getActivity()).bizData.getAppId(),
+                    ((MyApp) getActivity()).bizData.getChatCustomerId());
         }
     }
 
@@ -74,13 +74,13 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         // The flag is cleared before the toast is shown, so each stored error message appears once
         // and not again on the next view creation.
         if (getActivity() != null
-                && ((MyApp) getActivity()).appData.hasErrorMessage()) {
+                && ((MyApp) getActivity()).bizData.hasErrorMessage()) {
 
-            ((MyApp) getActivity()).appData.setHasErrorMessage(false);
+            ((MyApp) getActivity()).bizData.setHasErrorMessage(false);
 
             AppUtils.showToast(getActivity(),
                     (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-                    ((MyApp) getActivity()).appData.getErrorMessage(),
+                    ((MyApp) getActivity()).bizData.getErrorMessage(),
                     "error",
                     false);
         }
@@ -91,7 +91,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).prepareAdminScreen();
+        ((MyApp) getActivity()).restoreHeaderButtons();
 
         flipper = (ViewFlipper) rootView.findViewById(R.id.manageFlipper);
         headerShade2 = (ImageView) rootView.findViewById(R.id.header_shade);
@@ -112,12 +112,12 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
         // The flag is consumed here so a later view creation does not show the loader again.
         // onResult2 hides the loader when the customer reply arrives.
-        if (((MyApp) getActivity()).appData.isChatRequested()) {
+        if (((MyApp) getActivity()).bizData.isChatRequested()) {
             // This is already on the main thread, so runOnUiThread runs the loader call at once
             // rather than posting it.
             getActivity().runOnUiThread(() -> showLoading());
 
-            ((MyApp) getActivity()).appData.setChatRequested(false);
+            ((MyApp) getActivity()).bizData.setChatRequested(false);
         }
 
         saveForm();
@@ -135,7 +135,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
     }
 
     private void showLoading() {
-        ((MyApp) getActivity()).showLoader("loading");
+        ((MyApp) getActivity()).showLoading("loading");
     }
 
     private void hideSectionIcons() {
@@ -321,7 +321,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
                 fadeOutHeaderShade();
 
-                ((MyApp) getActivity()).activateFab();
+                ((MyApp) getActivity()).setFabActive(true);
 
                 View btn_add_user = getActivity().findViewById(R.id.fab);
                 // Animates back from the zero alpha set when the view was created or when page 0
@@ -339,7 +339,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
      */
     private void saveForm() {
 
-        ((TextView) rootView.findViewById(R.id.appName)).setText(((MyApp) getActivity()).appData.getAppName());
+        ((TextView) rootView.findViewById(R.id.appName)).setText(((MyApp) getActivity()).bizData.getAppName());
 
         ((MyApp) getActivity()).appIconView = (ImageView) rootView.findViewById(R.id.appIcon);
 
@@ -360,8 +360,8 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
         // Builds the icon address from the configured base and the icon name. A base of "base" and
         // an icon of "a.png" give "base/icon/a.png".
-        String saveURL = String.format("%s/icon/%s", AppUtils.getConfigValue("paptapUrl", getContext()), ((MyApp) getActivity()).appData.getIconName());
-        String imagePath = AppUtils.resolveImageUrl(saveURL, ((MyApp) getActivity()).appData.getIconName());
+        String saveURL = String.format("%s/icon/%s", AppUtils.getPreference("paptapUrl", getContext()), ((MyApp) getActivity()).bizData.getIconName());
+        String imagePath = AppUtils.buildImageUrl(saveURL, ((MyApp) getActivity()).bizData.getIconName());
 
         Picasso.with(getContext())
                 .load(imagePath)
@@ -401,14 +401,14 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
         //status for android, ios, amazon each
         ImageView androidIcon = (ImageView) rootView.findViewById(R.id.androidIcon);
-        if (((MyApp) getActivity()).appData.getAndroidStatus().equals("2")) {
+        if (((MyApp) getActivity()).bizData.getAndroidStatus().equals("2")) {
             ((TextView) rootView.findViewById(R.id.androidIconLabel)).setText(getResources().getString(R.string.stats_approved));
             AppUtils.tintImage(androidIcon, ContextCompat.getColor(getActivity(), R.color.stats_green));
-        } else if (((MyApp) getActivity()).appData.getAndroidStatus().equals("3") ||
-                ((MyApp) getActivity()).appData.getAndroidStatus().equals("4")) {
+        } else if (((MyApp) getActivity()).bizData.getAndroidStatus().equals("3") ||
+                ((MyApp) getActivity()).bizData.getAndroidStatus().equals("4")) {
             ((TextView) rootView.findViewById(R.id.androidIconLabel)).setText(getResources().getString(R.string.stats_rejected));
             AppUtils.tintImage(androidIcon, ContextCompat.getColor(getActivity(), R.color.red));
-        } else if (((MyApp) getActivity()).appData.getAndroidStatus().equals("1")) {
+        } else if (((MyApp) getActivity()).bizData.getAndroidStatus().equals("1")) {
             ((TextView) rootView.findViewById(R.id.androidIconLabel)).setText(getResources().getString(R.string.stats_submited));
             AppUtils.tintImage(androidIcon, ContextCompat.getColor(getActivity(), R.color.paptapOrange));
         } else {
@@ -417,14 +417,14 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         }
 
         ImageView iosIcon = (ImageView) rootView.findViewById(R.id.iosIcon);
-        if (((MyApp) getActivity()).appData.getIosStatus().equals("2")) {
+        if (((MyApp) getActivity()).bizData.getIosStatus().equals("2")) {
             ((TextView) rootView.findViewById(R.id.iosIconLabel)).setText(getResources().getString(R.string.stats_approved));
             AppUtils.tintImage(iosIcon, ContextCompat.getColor(getActivity(), R.color.stats_green));
-        } else if (((MyApp) getActivity()).appData.getIosStatus().equals("3") ||
-                ((MyApp) getActivity()).appData.getIosStatus().equals("4")) {
+        } else if (((MyApp) getActivity()).bizData.getIosStatus().equals("3") ||
+                ((MyApp) getActivity()).bizData.getIosStatus().equals("4")) {
             ((TextView) rootView.findViewById(R.id.iosIconLabel)).setText(getResources().getString(R.string.stats_rejected));
             AppUtils.tintImage(iosIcon, ContextCompat.getColor(getActivity(), R.color.red));
-        } else if (((MyApp) getActivity()).appData.getIosStatus().equals("1")) {
+        } else if (((MyApp) getActivity()).bizData.getIosStatus().equals("1")) {
             ((TextView) rootView.findViewById(R.id.iosIconLabel)).setText(getResources().getString(R.string.stats_submited));
             AppUtils.tintImage(iosIcon, ContextCompat.getColor(getActivity(), R.color.paptapOrange));
         } else {
@@ -433,14 +433,14 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         }
 
         ImageView amazonIcon = (ImageView) rootView.findViewById(R.id.amazonIcon);
-        if (((MyApp) getActivity()).appData.getAmazonStatus().equals("2")) {
+        if (((MyApp) getActivity()).bizData.getAmazonStatus().equals("2")) {
             ((TextView) rootView.findViewById(R.id.amazonIconLabel)).setText(getResources().getString(R.string.stats_approved));
             AppUtils.tintImage(amazonIcon, ContextCompat.getColor(getActivity(), R.color.stats_green));
-        } else if (((MyApp) getActivity()).appData.getAmazonStatus().equals("3") ||
-                ((MyApp) getActivity()).appData.getAmazonStatus().equals("4")) {
+        } else if (((MyApp) getActivity()).bizData.getAmazonStatus().equals("3") ||
+                ((MyApp) getActivity()).bizData.getAmazonStatus().equals("4")) {
             ((TextView) rootView.findViewById(R.id.amazonIconLabel)).setText(getResources().getString(R.string.stats_rejected));
             AppUtils.tintImage(amazonIcon, ContextCompat.getColor(getActivity(), R.color.red));
-        } else if (((MyApp) getActivity()).appData.getAmazonStatus().equals("1")) {
+        } else if (((MyApp) getActivity()).bizData.getAmazonStatus().equals("1")) {
             ((TextView) rootView.findViewById(R.id.amazonIconLabel)).setText(getResources().getString(R.string.stats_submited));
             AppUtils.tintImage(amazonIcon, ContextCompat.getColor(getActivity(), R.color.paptapOrange));
         } else {
@@ -471,7 +471,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         String html = AppUtils.readAssetFile("charts/installs.txt", getContext());
         // The asset holds a "##data##" placeholder that is replaced with the script built from the
         // installs data. Every occurrence is replaced.
-        html = html.replace("##data##", FormBuilder.buildSlotScript(((MyApp) getActivity()).appData.getInstallsData()));
+        html = html.replace("##data##", FormBuilder.buildSlotScript(((MyApp) getActivity()).bizData.getInstallsData()));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -504,7 +504,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         });
 
         String html = AppUtils.readAssetFile("charts/location.txt", getContext());
-        html = html.replace("##data##", FormBuilder.buildPairScript(((MyApp) getActivity()).appData.getLocationData()));
+        html = html.replace("##data##", FormBuilder.buildPairScript(((MyApp) getActivity()).bizData.getLocationData()));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -521,18 +521,18 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
     private void bindRevenueCards() {
 
-        ((TextView) rootView.findViewById(R.id.revenueTotal)).setText(((MyApp) getActivity()).appData.getRevenueTotal());
-        ((TextView) rootView.findViewById(R.id.revenueCurrency)).setText(((MyApp) getActivity()).appData.getRevenueCurrency());
-        ((TextView) rootView.findViewById(R.id.installTotal)).setText(((MyApp) getActivity()).appData.getInstallTotal());
+        ((TextView) rootView.findViewById(R.id.revenueTotal)).setText(((MyApp) getActivity()).bizData.getRevenueTotal());
+        ((TextView) rootView.findViewById(R.id.revenueCurrency)).setText(((MyApp) getActivity()).bizData.getRevenueCurrency());
+        ((TextView) rootView.findViewById(R.id.installTotal)).setText(((MyApp) getActivity()).bizData.getInstallTotal());
 
         PermissionUtils.applyPermissionVisibility(rootView.findViewById(R.id.appStoreCard), "showBigMarkets");
 
         // && binds tighter than ||, so the card hides when the permission is held, or when the
         // user is neither admin nor allowed to view stats.
-        if (PermissionUtils.hasPermission("revenueGraph") || (!((MyApp) getActivity()).appData.isAdmin()) && (!((MyApp) getActivity()).appData.canViewStats())) {
+        if (PermissionUtils.hasPermission("revenueGraph") || (!((MyApp) getActivity()).bizData.isAdmin()) && (!((MyApp) getActivity()).bizData.canViewStats())) {
             rootView.findViewById(R.id.revenueCard).setVisibility(View.GONE);
         }
-        if (PermissionUtils.hasPermission("installsCount") || (!((MyApp) getActivity()).appData.isAdmin()) && (!((MyApp) getActivity()).appData.canViewStats())) {
+        if (PermissionUtils.hasPermission("installsCount") || (!((MyApp) getActivity()).bizData.isAdmin()) && (!((MyApp) getActivity()).bizData.canViewStats())) {
             rootView.findViewById(R.id.installsCard).setVisibility(View.GONE);
         }
     }
@@ -550,11 +550,11 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         });
 
         // Empty entries data shows the no-data view instead of loading an empty chart.
-        if (((MyApp) getActivity()).appData.getEntriesData().size() > 0) {
+        if (((MyApp) getActivity()).bizData.getEntriesData().size() > 0) {
 
             webView.setPadding(0, 0, 0, 0);
             String html = AppUtils.readAssetFile("charts/entries.txt", getContext());
-            html = html.replace("##data##", FormBuilder.buildTripleScript(((MyApp) getActivity()).appData.getEntriesData()));
+            html = html.replace("##data##", FormBuilder.buildTripleScript(((MyApp) getActivity()).bizData.getEntriesData()));
 
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -580,19 +580,19 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
     private void bindPushAndCoupons() {
 
         // Any account type other than 0 hides both cards and skips filling their totals.
-        if (((MyApp) getActivity()).appData.getAccountType() != 0) {
+        if (((MyApp) getActivity()).bizData.getAccountType() != 0) {
             rootView.findViewById(R.id.pushCard).setVisibility(View.GONE);
             rootView.findViewById(R.id.couponCard).setVisibility(View.GONE);
 
         } else {
 
-            ((TextView) rootView.findViewById(R.id.pushTotal)).setText(((MyApp) getActivity()).appData.getPushTotal());
-            ((TextView) rootView.findViewById(R.id.couponTotal)).setText(((MyApp) getActivity()).appData.getCouponTotal());
+            ((TextView) rootView.findViewById(R.id.pushTotal)).setText(((MyApp) getActivity()).bizData.getPushTotal());
+            ((TextView) rootView.findViewById(R.id.couponTotal)).setText(((MyApp) getActivity()).bizData.getCouponTotal());
 
             PermissionUtils.setAdminVisibility(rootView.findViewById(R.id.pushCard),
-                    ((MyApp) getActivity()).appData.isAdmin());
+                    ((MyApp) getActivity()).bizData.isAdmin());
             PermissionUtils.setAdminVisibility(rootView.findViewById(R.id.couponCard),
-                    ((MyApp) getActivity()).appData.isAdmin());
+                    ((MyApp) getActivity()).bizData.isAdmin());
         }
     }
 
@@ -608,11 +608,11 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             }
         });
 
-        if (((MyApp) getActivity()).appData.getEntriesData().size() > 0) {
+        if (((MyApp) getActivity()).bizData.getEntriesData().size() > 0) {
 
             webView.setPadding(0, 0, 0, 0);
             String html = AppUtils.readAssetFile("charts/topscreen.txt", getContext());
-            html = html.replace("##data##", FormBuilder.buildColorScript(((MyApp) getActivity()).appData.getTopScreenData()));
+            html = html.replace("##data##", FormBuilder.buildColorScript(((MyApp) getActivity()).bizData.getTopScreenData()));
 
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -702,7 +702,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             if (flipper.getDisplayedChild() != 0) {
 
                 AppUtils.trackEvent("flip_to_manage",
-                        ((MyApp) getActivity()).appData.getAppId(),
+                        ((MyApp) getActivity()).bizData.getAppId(),
                         "User",
                         "Click");
 
@@ -723,7 +723,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             if (flipper.getDisplayedChild() != 1) {
 
                 AppUtils.trackEvent("flip_to_stats",
-                        ((MyApp) getActivity()).appData.getAppId(),
+                        ((MyApp) getActivity()).bizData.getAppId(),
                         "User",
                         "Click");
 
@@ -741,7 +741,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
         if (v.getId() == R.id.editApp) {
 
             AppUtils.trackEvent("click_edit_app",
-                    ((MyApp) getActivity()).appData.getAppId(),
+                    ((MyApp) getActivity()).bizData.getAppId(),
                     "User",
                     "Click");
 
@@ -749,39 +749,39 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             Bundle args = new Bundle();
             args.putString("mType", "edit");
 
-            ((MyApp) getActivity()).openFragmentWithArgs("EditFragment", true, args);
+            ((MyApp) getActivity()).openFragment("EditFragment", true, args);
         }
 
         if (v.getId() == R.id.promoteApp) {
 
             AppUtils.trackEvent("click_promote_app",
-                    ((MyApp) getActivity()).appData.getAppId(),
+                    ((MyApp) getActivity()).bizData.getAppId(),
                     "User",
                     "Click");
 
             Bundle args = new Bundle();
             args.putString("mType", "promote");
 
-            ((MyApp) getActivity()).openFragmentWithArgs("EditFragment", true, args);
+            ((MyApp) getActivity()).openFragment("EditFragment", true, args);
         }
 
         if (v.getId() == R.id.engageApp) {
 
             AppUtils.trackEvent("click_engage_app",
-                    ((MyApp) getActivity()).appData.getAppId(),
+                    ((MyApp) getActivity()).bizData.getAppId(),
                     "User",
                     "Click");
 
             Bundle args = new Bundle();
             args.putString("mType", "engage");
 
-            ((MyApp) getActivity()).openFragmentWithArgs("EditFragment", true, args);
+            ((MyApp) getActivity()).openFragment("EditFragment", true, args);
         }
 
         if (v.getId() == R.id.publishLayout) {
 
             AppUtils.trackEvent("click_publish_app",
-                    ((MyApp) getActivity()).appData.getAppId(),
+                    ((MyApp) getActivity()).bizData.getAppId(),
                     "User",
                     "Click");
 
@@ -812,7 +812,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             // Request id 0 carries an error message as a String. It is shown after the loader is
             // hidden.
             if (requestId == 0) {
-                ((MyApp) getActivity()).hideLoader();
+                ((MyApp) getActivity()).hideLoading();
 
                 AppUtils.showToast(
                         getActivity(),
@@ -833,9 +833,9 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
                 Bundle args = new Bundle();
                 args.putSerializable("customer_data", record);
-                ((MyApp) getActivity()).openFragmentWithArgs("ChatFragment", true, args);
+                ((MyApp) getActivity()).openFragment("ChatFragment", true, args);
 
-                ((MyApp) getActivity()).hideLoader();
+                ((MyApp) getActivity()).hideLoading();
             }
         }
     }

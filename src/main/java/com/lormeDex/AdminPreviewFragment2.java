@@ -70,7 +70,7 @@ import org.json.JSONObject;
 import devTools.ApiTask;
 import devTools.AppUtils;
 import devTools.ImageUploader;
-import helpers.AppSettings;
+import config.AppSettings;
 import ui.objects.FixScrollInScrollViewViewPager;
 import ui.objects.ScrollViewExt;
 
@@ -150,8 +150,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // returned view is always rootView.
         rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        ((MyApp) getActivity()).setHeaderState(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(structure.getTitle());
+        ((MyApp) getActivity()).configureHeader(false, true);
+        ((MyApp) getActivity()).setScreenTitle(structure.getTitle());
         ((MyApp) getActivity()).enterPreviewMode();
         applyHeaderHeight();
 
@@ -190,7 +190,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // a toast is shown.
         if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
             if(contentData == null){
-                ((MyApp) getActivity()).showProgress("");
+                ((MyApp) getActivity()).showLoading("");
                 FormBuilder.fetchHomeLayoutRefresh(((MyApp) getActivity()).bizData.getBizId(), structure.getStructureId(), contentTypeName, 0, this);
             }
         }else{
@@ -300,7 +300,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
                     //load stuff
                     if(!tabName.equals(contentTypeName)){
-                        ((MyApp) getActivity()).showProgress("");
+                        ((MyApp) getActivity()).showLoading("");
                         FormBuilder.fetchHomeLayout(((MyApp) getActivity()).bizData.getBizId(), structure.getStructureId(),
                                 tabName, 0, AdminPreviewFragment2.this);
                         selectedSpinnerIndex = position;
@@ -379,7 +379,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                                     }
 
 
-                                    ((PdfActivity) getActivity()).popupOpen = true;
+                                    ((MyApp) getActivity()).popupOpen = true;
 
                                     final ConstraintLayout atClassView = (ConstraintLayout)
                                             popupView.findViewById(R.id.childView);
@@ -409,7 +409,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                                     // versions only fade the popup in and out.
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                                         //KitKat and up
-                                        new ConstraintSet().a(atClassView);
+                                        new ConstraintSet().clone(atClassView);
                                         final ConstraintLayout.LayoutParams params =
                                                 (ConstraintLayout.LayoutParams) atClassView.getLayoutParams();
                                         final int endSideMargin = AppUtils.dpToPx(17);
@@ -495,7 +495,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                                                                 // The popup is removed and popupOpen cleared only
                                                                 // after the close animation ends.
                                                                 mainWrapper.removeView(popupView);
-                                                                ((PdfActivity) getActivity()).popupOpen = false;
+                                                                ((MyApp) getActivity()).popupOpen = false;
                                                             }
 
                                                             @Override
@@ -596,7 +596,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                         @Override
                         public void onItemRemoved(View view, final int templateId, int action, Animation.AnimationListener listener) {
-                            AppUtils.collapseView(view, listener);
+                            AppUtils.collapse(view, listener);
 
                             AppUtils.animateListHeight(dragList, templateId, new Animation.AnimationListener() {
                                 @Override
@@ -875,7 +875,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             serviceId = tempId;
 
                             if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
-                                ((MyApp) getActivity()).showProgress("");
+                                ((MyApp) getActivity()).showLoading("");
                                 // store the selected service, then load its employees.
                                 FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getLinkedItem().setItemId(serviceId);
                                 FormBuilder.loadEmployees(AdminPreviewFragment2.this, ((MyApp) getActivity()).bizData.getBizId(), serviceId);
@@ -943,7 +943,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                         if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
                             MyApp activity = ((MyApp) getActivity());
-                            activity.showProgress("");
+                            activity.showLoading("");
 
                             // The last entry of FormBuilder.formItems holds this form's linked
                             // item, and these spinners write their ids there directly.
@@ -955,7 +955,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             new ApiTask(313, AdminPreviewFragment2.this, activity).execute(
                                     new String[]{
                                             String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s",
-                                                    AppUtils.getStringSetting("paptapUrl", PaptapApplication.getAppContext()),
+                                                    AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                                                     "getEmployeeServices",
                                                     activity.bizData.getBizId(),
                                                     employeeIdTemp), activity.bizData.getBizId()});
@@ -1001,7 +1001,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // Tints the spinner with the "appManagerColor" setting; Color.parseColor throws if that
         // setting is not a valid color string.
         spinner.getBackground().setColorFilter(
-                Color.parseColor(AppUtils.getSetting("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
+                Color.parseColor(AppUtils.getPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
         Drawable popDraw = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
         popDraw.setColorFilter(
                 ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white
@@ -1099,7 +1099,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         });
         employeeBox.setFocusableInTouchMode(true);
         employeeBox.getBackground().setColorFilter(
-                Color.parseColor(AppUtils.getSetting("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
+                Color.parseColor(AppUtils.getPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
         Drawable popDraw = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
         popDraw.setColorFilter(
                 ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white
@@ -1124,7 +1124,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         });
         serviceBox.setFocusableInTouchMode(true);
         serviceBox.getBackground().setColorFilter(
-                Color.parseColor(AppUtils.getSetting("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
+                Color.parseColor(AppUtils.getPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
         Drawable popDraw2 = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
         popDraw2.setColorFilter(
                 ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white
@@ -1206,10 +1206,10 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                     if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
 
-                        ((MyApp) getActivity()).showProgress("");
+                        ((MyApp) getActivity()).showLoading("");
                         new ApiTask(309, AdminPreviewFragment2.this, AdminPreviewFragment2.this.getContext()).execute(new String[]{
                                 String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s",
-                                        AppUtils.getStringSetting("paptapUrl", PaptapApplication.getAppContext()),
+                                        AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                                         "getEmployeeServices",
                                         ((MyApp) getActivity()).bizData.getBizId(),
                                         employeeId), null
@@ -1303,7 +1303,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         rootView.findViewById(R.id.select_coupon).setOnClickListener(this);
 
         buttonTypeBox.getBackground().setColorFilter(
-                Color.parseColor(AppUtils.getSetting("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
+                Color.parseColor(AppUtils.getPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
         Drawable popSel = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
         popSel.setColorFilter(
                 ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white
@@ -1459,7 +1459,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 });
                 list.setFocusableInTouchMode(true);
                 list.getBackground().setColorFilter(
-                        Color.parseColor(AppUtils.getSetting("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
+                        Color.parseColor(AppUtils.getPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
                 Drawable popDraw = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
                 popDraw.setColorFilter(
                         ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white
@@ -1520,7 +1520,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
         // Offline, nothing is sent; the button is re-enabled and a toast is shown.
         if(AppUtils.isNetworkAvailable(getContext())){
-            ((MyApp) getActivity()).showProgress("");
+            ((MyApp) getActivity()).showLoading("");
             AppUtils.hideKeyboard(getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE), rootView.getWindowToken());
             String params = "";
             switch (structure.getStructureId()){
@@ -1592,30 +1592,30 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 // -6 employee empty
                 // -7 service empty
                 rootView.findViewById(R.id.btn_save_form).setClickable(true);
-                ((MyApp) getActivity()).hideProgress();
+                ((MyApp) getActivity()).hideLoading();
                 if(params.equals("-1")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.fill_required_fields),
                             "error", false);
                 }
                 if(params.equals("-2")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.wrong_mail_format),
                             "error", false);
                 }
                 if(params.equals("-3")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.menu_label_254),
                             "error", false);
                 }
                 if(params.equals("-4")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.wrong_url),
@@ -1623,7 +1623,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 }
 
                 if(params.equals("-5")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.choose_coupon),
@@ -1631,14 +1631,14 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 }
 
                 if(params.equals("-6")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.select_employee),
                             "error", false);
                 }
                 if(params.equals("-7")){
-                    AppUtils.showToastMessage(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             (ViewGroup) getActivity().findViewById(
                                     R.id.custom_toast_layout_id),
                             getResources().getString(R.string.select_service),
@@ -1703,7 +1703,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             // appended to the form parameters with "&".
                             JSONObject settings = new JSONObject();
                             settings.put("elements", jsonarray.toString());
-                            params = String.format("%s&%s", params, AppSettings.buildPostParams(settings, true, false));
+                            params = String.format("%s&%s", params, AppSettings.buildPostData(settings, true, false));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1715,7 +1715,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 String postParams = String.format("%s%s", "layoutID=" + structure.getStructureId() + "&", params);
                 new ApiTask(SAVE_FORM, this, getContext()).execute(new String[]{
                         String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                                AppUtils.getStringSetting("paptapUrl", getContext()), actionUrlName,  ((MyApp) getActivity()).bizData.getBizId()),
+                                AppUtils.getPreference("paptapUrl", getContext()), actionUrlName,  ((MyApp) getActivity()).bizData.getBizId()),
                         ((MyApp) getActivity()).bizData.getBizId(), postParams});
             }
         }else{
@@ -1733,7 +1733,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
     public void onDetach() {
         super.onDetach();
         ((MyApp) getActivity()).exitPreviewMode();
-        ((MyApp) getActivity()).refreshHeader();
+        ((MyApp) getActivity()).restoreHeaderButtons();
     }
 
     @Override
@@ -2005,7 +2005,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         }
 
         if(view.getId() == R.id.select_coupon){
-            ((MyApp) getActivity()).showProgress("");
+            ((MyApp) getActivity()).showLoading("");
             new CouponManager(getActivity(), this).loadCoupons(true);
         }
         if(view.getId() == R.id.textChangeProductRewards){
@@ -2041,7 +2041,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
     @Override
     public void getJSON(int taskCode, String jsonString) {
         if(getActivity() != null){
-            ((MyApp) getActivity()).hideProgress();
+            ((MyApp) getActivity()).hideLoading();
         }
         LinearLayout saveBtn = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
         if(saveBtn != null){
@@ -2116,7 +2116,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // Rebuilds the button form's service options for the chosen employee, again with a blank
         // first entry, and resets the spinner to position 0.
         if(taskCode == 309){
-            ((MyApp) getActivity()).hideProgress();
+            ((MyApp) getActivity()).hideLoading();
             try {
                 JSONArray json = new JSONArray(jsonString);
                 sList = new ArrayList<>();
@@ -2162,7 +2162,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
     @Override
     public void onResult(int taskCode, Object result) {
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).hideLoading();
         if(taskCode == COMMUNICATION_ERROR){
             AppUtils.showToast(getActivity(),
                     (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
@@ -2224,7 +2224,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         );
 
         service.setSelection(selectedLevel);
-        ((MyApp)getActivity()).hideProgress();
+        ((MyApp)getActivity()).hideLoading();
     }
 
     public void loadEmployeeList(JSONArray databaseList){
@@ -2268,7 +2268,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
         employee.setSelection(selectedEmployee);
 
-        ((MyApp)getActivity()).hideProgress();
+        ((MyApp)getActivity()).hideLoading();
     }
 
     @Override

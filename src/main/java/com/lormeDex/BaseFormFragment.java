@@ -153,7 +153,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
         } catch (Exception e) {
         }
         // Logs the screen under this fragment's tag.
-        AppUtils.logEvent("select_content", bizId, "User", getTag());
+        AppUtils.trackEvent("select_content", bizId, "User", getTag());
     }
 
     @Override
@@ -192,8 +192,8 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
             Log.e("error", e.getMessage());
         }
 
-        if (getActivity() instanceof AdminPreview) {
-            if (((AdminPreview) getActivity()).addAppMode) {
+        if (getActivity() instanceof MyApp) {
+            if (((MyApp) getActivity()).addAppMode) {
                 // In add-app mode the admin credentials come from preferences, not from the form.
                 adminAction = "addApp";
                 adminEmail = AppUtils.getPreference("AdminEmail", getActivity());
@@ -263,7 +263,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
         // Remote forms show the loading panel, and getJSON hides it under REQUEST_LOAD. Offline,
         // only a toast is shown and the form stays empty.
         if (!local) {
-            if (AppUtils.isOnline(getContext())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 ((MyApp) getActivity()).showLoading("");
                 new ApiTask(REQUEST_LOAD, this, getContext()).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getPreference("paptapUrl", getContext()), action, ((MyApp) getActivity()).bizData.getBizId()), null);
             } else {
@@ -534,7 +534,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
      */
     private void saveForm() {
 
-        if (AppUtils.isOnline(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             ((MyApp) getActivity()).showLoading("");
 
             AppUtils.hideKeyboard(getActivity().getSystemService(Context.INPUT_METHOD_SERVICE), rootView.getWindowToken());

@@ -50,7 +50,7 @@ public class CategoryProductsFragment extends BaseFormFragment implements View.O
         category = (TreeNode) args
                 .getSerializable("category_data");
         ((MyApp) getActivity()).configureHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(args.getString("title"));
+        ((MyApp) getActivity()).setScreenTitle(args.getString("title"));
         initToolbar();
 
         ((MyApp) getActivity()).addMenuItem.setVisible(false);
@@ -74,7 +74,7 @@ public class CategoryProductsFragment extends BaseFormFragment implements View.O
                 return false;
             }
         });
-        ((MyApp) getActivity()).showLoader("");
+        ((MyApp) getActivity()).showLoading("");
         new OrderApi(getActivity(), this).fetchCategoryProducts(category.getId());
         return rootView;
     }
@@ -115,15 +115,15 @@ public class CategoryProductsFragment extends BaseFormFragment implements View.O
         // Shows the "no products" text when the list is empty and hides it otherwise. Exceptions
         // are swallowed.
         saveForm();
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).hideLoading();
     }
 
     /**
      * Sends the current products for this account and category. The reply arrives in onResult2.
      */
     private void hideSectionIcons() {
-        ((MyApp) getActivity()).showLoader("");
-        new OrderApi(getActivity(), this).saveCategoryProducts(((MyApp) getActivity()).adminData.getAccountId(), category.getId(), products);
+        ((MyApp) getActivity()).showLoading("");
+        new OrderApi(getActivity(), this).saveCategoryProducts(((MyApp) getActivity()).bizData.getAccountId(), category.getId(), products);
     }
 
     private void saveForm() {
@@ -166,7 +166,7 @@ public class CategoryProductsFragment extends BaseFormFragment implements View.O
 
     @Override
     public void onResult2(int requestCode, Object result) {
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).hideLoading();
         if (requestCode == 0) {
             AppUtils.showToast(getActivity(),
                     (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),

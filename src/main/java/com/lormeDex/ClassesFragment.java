@@ -57,7 +57,7 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
                 false);
         super.onCreateView(inflater, container, savedInstanceState);
         ((MyApp) getActivity()).configureHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.classes));
+        ((MyApp) getActivity()).setScreenTitle(getResources().getString(R.string.classes));
 
         ((MyApp) getActivity()).enterEditMode();
         ((MyApp) getActivity()).pushScreenState();
@@ -97,7 +97,7 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
         if (classes != null && ((MyApp) getActivity()).dataChanged == false) {
             loadClasses(null);
         } else {
-            ((MyApp) getActivity()).showLoader("");
+            ((MyApp) getActivity()).showLoading("");
             new MeetingApi(getActivity(), this).fetchClasses();
         }
         return rootView;
@@ -172,7 +172,7 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
         });
         // Runs after the adapter is set, so the empty message matches the list just shown.
         hideSectionIcons();
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).hideLoading();
     }
 
     /**
@@ -206,7 +206,7 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
 
     @Override
     public void onResult(int requestCode, Object result) {
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).hideLoading();
         // Only this request code is handled. The result is converted to a string and parsed as a
         // JSON object.
         if (requestCode == 624) {

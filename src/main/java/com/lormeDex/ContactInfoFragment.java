@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.global.ApiCallback;
+import com.global.ScrollChangeListener;
 import com.paptap.pt393041.R;
 
 import ui.objects.ScrollViewExt;
@@ -15,7 +15,7 @@ import ui.objects.ScrollViewExt;
  * Contact details form built on BaseFormFragment. When its view is created it submits the
  * contactInfo / setContactDetails action.
  */
-public class ContactInfoFragment extends BaseFormFragment implements View.OnClickListener, ApiCallback {
+public class ContactInfoFragment extends BaseFormFragment implements View.OnClickListener, ScrollChangeListener {
     static int defaultTab=3;
 
     @Override
@@ -23,9 +23,9 @@ public class ContactInfoFragment extends BaseFormFragment implements View.OnClic
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        ((MyApp)getActivity()).setDrawerOptions(false,true);
+        ((MyApp)getActivity()).configureHeader(false,true);
         ((MyApp)getActivity()).setScreenTitle(getResources().getString(R.string.contact_info));
-        ((MyApp)getActivity()).prepareFormScreen();
+        ((MyApp)getActivity()).enterEditMode();
         applyHeaderHeight();
 
         ((ScrollViewExt) rootView.findViewById(R.id.mainScroll)).setScrollViewListener(this);
@@ -38,8 +38,8 @@ public class ContactInfoFragment extends BaseFormFragment implements View.OnClic
     public void onDetach() {
         // Leaving the screen undoes the toolbar and form setup done in onCreateView.
         super.onDetach();
-        ((MyApp)getActivity()).restoreToolbar();
-        ((MyApp)getActivity()).resetFormScreen();
+        ((MyApp)getActivity()).restoreHeaderButtons();
+        ((MyApp)getActivity()).exitEditMode();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.biz.dataManagement.PTCouponObject;
-import com.global.ApiCallback;
+import com.global.ScrollChangeListener;
 import com.paptap.pt393041.R;
 
 import devTools.AppUtils;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import ui.objects.ScrollViewExt;
 
 public class CouponEditFragment extends BaseFormFragment implements View.OnClickListener,
-                    ApiCallback{
+                    ScrollChangeListener{
     PTCouponObject coupon;
     Bundle arguments;
 
@@ -56,14 +56,14 @@ public class CouponEditFragment extends BaseFormFragment implements View.OnClick
         rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp)getActivity()).setDrawerOptions(false,true);
+        ((MyApp)getActivity()).configureHeader(false,true);
         ((MyApp)getActivity()).setScreenTitle(arguments.getString("title"));
         applyHeaderHeight();
 
         ((MyApp)getActivity()).saveMenuItem.setVisible(false);
         ((ScrollViewExt) rootView.findViewById(R.id.mainScroll)).setScrollViewListener(this);
         //for save confirmation dialog, if changes are made
-        ((MyApp)getActivity()).hasUnsavedChanges =false;
+        ((MyApp)getActivity()).dataChanged =false;
 
         submitAction("editCoupon","editCoupon",true,coupon);
         return rootView;
@@ -72,7 +72,7 @@ public class CouponEditFragment extends BaseFormFragment implements View.OnClick
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp)getActivity()).restoreToolbar();
+        ((MyApp)getActivity()).restoreHeaderButtons();
 
     }
 
@@ -145,7 +145,7 @@ public class CouponEditFragment extends BaseFormFragment implements View.OnClick
         // Plan "4" may always sell. Otherwise a stored ResellerID of "0" turns the switch off,
         // blocks the save, and offers to replace this screen with PlansFragment.
         if(sell_coupon_switch.isChecked()&&!((MyApp)getActivity()).bizData.getPlanId().equals("4")){
-            if(AppUtils.getStoredValue("ResellerID",getActivity()).equals("0")){
+            if(AppUtils.getPreference("ResellerID",getActivity()).equals("0")){
                 sell_coupon_switch.setChecked(false);
 
                 //prompt

@@ -62,7 +62,7 @@ public class ElementFormFragment extends BaseFormFragment implements View.OnClic
         levelId = b.getInt("level");
 
         ((MyApp) getActivity()).configureHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(b.getString("mod_name"));
+        ((MyApp) getActivity()).setScreenTitle(b.getString("mod_name"));
         applyHeaderHeight();
 
         ((MyApp) getActivity()).actionMenuItem.setVisible(false);
@@ -95,7 +95,7 @@ public class ElementFormFragment extends BaseFormFragment implements View.OnClic
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).onFormDetached();
+        ((MyApp) getActivity()).exitEditMode();
     }
 
     @Override

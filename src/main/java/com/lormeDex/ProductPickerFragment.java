@@ -141,8 +141,8 @@ public class ProductPickerFragment extends BaseFormFragment implements
 
         // The reply comes back through getJSON. When offline, only a toast is shown and the list
         // stays empty.
-        if (AppUtils.isOnline()) {
-            ((PdfActivity) getActivity()).showLoader("");
+        if (AppUtils.isNetworkAvailable()) {
+            ((MyApp) getActivity()).showLoading("");
             FormBuilder.requestConnectItems(this, this.selectedIds, bizId, contentTypeString);
         } else {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
@@ -164,10 +164,10 @@ public class ProductPickerFragment extends BaseFormFragment implements
                     fadeOutShade(backToTopButton);
                 }
                 // A further page is requested only while more may exist, no request is pending,
-                // and layoutManager.o() equals loadMoreThreshold exactly. The current product
+                // and layoutManager.findLastVisibleItemPosition() equals loadMoreThreshold exactly. The current product
                 // count and the search query are sent with the request. layoutManager is null
                 // until showProducts has run.
-                if (hasMore && layoutManager.o() == loadMoreThreshold && !loading) {
+                if (hasMore && layoutManager.findLastVisibleItemPosition() == loadMoreThreshold && !loading) {
                     FormBuilder.requestConnectItems(ProductPickerFragment.this, ProductPickerFragment.this.selectedIds, bizId, contentTypeString,
                             products.size(), searchQuery);
                      // Blocks repeat requests until appendProducts clears the flag.
@@ -206,7 +206,7 @@ public class ProductPickerFragment extends BaseFormFragment implements
             returnIntent.putExtra("selectedItems", selectedItems);
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ((AdminPopUpActivity) getActivity()).getTransitionHandler().setFinishing(true);
+                ((AdminPopUpActivity) getActivity()).getTransitionHelper().setExiting(true);
                 getActivity().finishAfterTransition();
             } else {
                 getActivity().finish();
@@ -226,10 +226,10 @@ public class ProductPickerFragment extends BaseFormFragment implements
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         searchQuery = newText;
-        if (AppUtils.isOnline()) {
-            ((AdminPopUpActivity) getActivity()).showLoader("");
+        if (AppUtils.isNetworkAvailable()) {
+            ((AdminPopUpActivity) getActivity()).showLoading("");
             FormBuilder.requestConnectItems(this, selectedIds, bizId, contentTypeString, searchQuery);
         } else {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
@@ -239,7 +239,7 @@ public class ProductPickerFragment extends BaseFormFragment implements
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -284,7 +284,7 @@ public class ProductPickerFragment extends BaseFormFragment implements
          loading = false;
         // The threshold is half the item count; for example, 20 items give 10, and 40 give 20.
         loadMoreThreshold = products.size() / 2;
-        ((PdfActivity) getActivity()).hideLoader();
+        ((MyApp) getActivity()).hideLoading();
     }
 
     public void showProducts(JSONArray result) {
@@ -304,7 +304,7 @@ public class ProductPickerFragment extends BaseFormFragment implements
 
         // A failure while hiding the loader is printed and does not stop the setup below.
         try {
-            ((PdfActivity) getActivity()).hideLoader();
+            ((MyApp) getActivity()).hideLoading();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,7 +347,7 @@ public class ProductPickerFragment extends BaseFormFragment implements
             returnIntent.putExtra("product", item);
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ((AdminPopUpActivity) getActivity()).getTransitionHandler().setFinishing(true);
+                ((AdminPopUpActivity) getActivity()).getTransitionHelper().setExiting(true);
                 getActivity().finishAfterTransition();
             } else {
                 getActivity().finish();

@@ -29,7 +29,7 @@ import com.biz.dataManagement.BizItem;
 import com.biz.dataManagement.LinkedContentElement;
 import com.biz.dataManagement.LinkedImageElement;
 import com.galvotec.FormBuilder;
-import com.global.ApiCallback;
+import com.global.ScrollChangeListener;
 import com.global.PaptapApplication;
 import com.global.burhanrashid52.imageeditor.EditImageActivity;
 import com.paptap.pt393041.R;
@@ -51,10 +51,10 @@ import ui.objects.ScrollViewExt;
 
 /**
  * Edit popup for one content item or meeting. The host activity is cast to both AdminPopUpActivity
- * and PdfActivity, so it must be both. The host's action type decides what the OK button saves.
+ * and MyApp, so it must be both. The host's action type decides what the OK button saves.
  */
 public class ServiceEditFragment extends BaseFormFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener,
-        ApiCallback, ScrollHelper.ScrollChangeListener {
+        ScrollChangeListener, ScrollHelper.ScrollChangeListener {
 
     private EditText textBox;
     private ImageView imageBox;
@@ -79,14 +79,14 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
         rootView = inflater.inflate(R.layout.admin_layout_service_edit, container, false);
         // Arguments are required here; without them the first getInt call fails on null.
         Bundle args = getArguments();
-        applyTopInset(AppUtils.getTopInset(PaptapApplication.getAppContext()));
+        applyTopInset(AppUtils.getStatusBarHeight(PaptapApplication.getAppContext()));
         position = args.getInt("position");
 
         ((ScrollViewExt) rootView.findViewById(R.id.connectScrollView)).setScrollViewListener(this);
 
         headerShade3 = (ImageView) rootView.findViewById(R.id.header_shade);
 
-        ((PdfActivity) getActivity()).backLabel = args.getString("backLabel");
+        ((MyApp) getActivity()).backLabel = args.getString("backLabel");
 
         //get params from previous frag
 
@@ -98,11 +98,11 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
         bizId = args.getString("bizid");
 
         //display save btn in container activity
-        AppUtils.tintView(((AdminPopUpActivity) getActivity()).getHeaderIcon(),getActivity().getResources().getColor(R.color.adminBlueDark));
+        AppUtils.tintImage(((AdminPopUpActivity) getActivity()).getHeaderIcon(),getActivity().getResources().getColor(R.color.adminBlueDark));
         ((AdminPopUpActivity) getActivity()).getOkButton().setVisibility(View.VISIBLE);
         ((AdminPopUpActivity) getActivity()).getOkButton().setOnClickListener(this);
 
-        AppUtils.tintView(((AdminPopUpActivity) getActivity()).getOkButton(),getActivity().getResources().getColor(R.color.adminBlueDark));
+        AppUtils.tintImage(((AdminPopUpActivity) getActivity()).getOkButton(),getActivity().getResources().getColor(R.color.adminBlueDark));
 
         // These structures have no employee or service pickers, so both spinners stay null and the
         // notes label moves up to 36dp to fill the gap.
@@ -197,7 +197,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
 
         // appManagerColor must parse as a color string such as "#1a2b3c", or Color.parseColor
         // throws IllegalArgumentException.
-        spinner.getBackground().setColorFilter(Color.parseColor(AppUtils.getAppSetting("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
+        spinner.getBackground().setColorFilter(Color.parseColor(AppUtils.getPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
         Drawable popupBorder = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
         popupBorder.setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         spinner.setPopupBackgroundDrawable(popupBorder );
@@ -237,17 +237,17 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
         // fragment. The activity's fields are set first so its handler knows the picture belongs
         // to imageBox.
         if(v.getId()==R.id.changeImage){
-            ((PdfActivity)getActivity()).imageSectionIndex = -1;
-            ((PdfActivity)getActivity()).imageItemIndex = -1;
-            ((PdfActivity)getActivity()).targetImageView =imageBox;
+            ((MyApp)getActivity()).imageSectionIndex = -1;
+            ((MyApp)getActivity()).imageItemIndex = -1;
+            ((MyApp)getActivity()).targetImageView =imageBox;
             getActivity().startActivityForResult(buildImageSourceChooser(), 200);
         }
         if(v.getId()==R.id.editImage){
             Intent editProfileImage = new Intent(getActivity(), EditImageActivity.class);
             // A freshly picked image wins over the stored name. With neither, a toast asks for a
             // picture and the editor is not opened.
-            if(((PdfActivity)getActivity()).isImageChanged){
-                editProfileImage.putExtra("locationUri",((PdfActivity)getActivity()).imageUri);
+            if(((MyApp)getActivity()).isImageChanged){
+                editProfileImage.putExtra("locationUri",((MyApp)getActivity()).imageUri);
             }else if(contentObject!=null)
                 editProfileImage.putExtra("location", contentObject.getName());
             else{
@@ -255,7 +255,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                 return;
             }
 
-            ((PdfActivity)getActivity()).targetImageView =imageBox;
+            ((MyApp)getActivity()).targetImageView =imageBox;
             getActivity().startActivityForResult(editProfileImage, 60);
         }
         if(v.getId()==R.id.btnOkPopUp){//save
@@ -267,8 +267,8 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                     || ((AdminPopUpActivity) getActivity()).getActionType()==7){
                 Intent returnIntent = new Intent();
                 if(contentObject!=null){
-                    if(((PdfActivity)getActivity()).isImageChanged)
-                        contentObject.setName(((PdfActivity)getActivity()).imagePath);
+                    if(((MyApp)getActivity()).isImageChanged)
+                        contentObject.setName(((MyApp)getActivity()).imagePath);
                     contentObject.setLabel(textBox.getText().toString());
 
                     returnIntent.putExtra("position", position);
@@ -277,7 +277,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                     // This local shadows the field, so the field stays null after a new item is
                     // built.
                     BizItem contentObject = new BizItem();
-                    contentObject.setName(((PdfActivity)getActivity()).imagePath);
+                    contentObject.setName(((MyApp)getActivity()).imagePath);
                     contentObject.setLabel(textBox.getText().toString());
 
                     returnIntent.putExtra("contentObject",contentObject);
@@ -301,8 +301,8 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                 if(contentObject==null){
                     LinkedImageElement imageObject = new LinkedImageElement();
 
-                    if (((PdfActivity) getActivity()).isImageChanged)
-                        imageObject.setName(((PdfActivity) getActivity()).imageUri.getPath());
+                    if (((MyApp) getActivity()).isImageChanged)
+                        imageObject.setName(((MyApp) getActivity()).imageUri.getPath());
                     else{
                         AppUtils.showToast(getActivity(),(ViewGroup)getActivity().findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.select_image),"error");
                         return;
@@ -326,7 +326,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                     imageObject.setNotes(textBox.getText().toString());
 
                     returnIntent.putExtra("meeting", imageObject);
-                    ((PdfActivity) getActivity()).isImageChanged = false;
+                    ((MyApp) getActivity()).isImageChanged = false;
                     getActivity().setResult(Activity.RESULT_OK,returnIntent);
                     if (Build.VERSION.SDK_INT >= 21) {
                         ((AdminPopUpActivity) getActivity()).getTransitionHelper().setExiting(true);
@@ -341,13 +341,13 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                 ((AdminPopUpActivity) getActivity()).setChangesPending(false);
                 Intent returnIntent = new Intent();
                 if(contentObject!=null){
-                    if(((PdfActivity)getActivity()).isImageChanged)
-                        contentObject.setName(((PdfActivity)getActivity()).imagePath);
+                    if(((MyApp)getActivity()).isImageChanged)
+                        contentObject.setName(((MyApp)getActivity()).imagePath);
 
                     ((LinkedContentElement)contentObject).setDescription(textBox.getText().toString());
                     returnIntent.putExtra("contentObject",contentObject);
 
-                    ((PdfActivity)getActivity()).isImageChanged=false;
+                    ((MyApp)getActivity()).isImageChanged=false;
                     returnIntent.putExtra("contentObject",contentObject);
                     getActivity().setResult(Activity.RESULT_OK,returnIntent);
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -361,8 +361,8 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
             }else if(((AdminPopUpActivity) getActivity()).getActionType()==10) {
                 Intent returnIntent = new Intent();
                 if(contentObject!=null){
-                    if(((PdfActivity)getActivity()).isImageChanged)
-                        contentObject.setName(((PdfActivity)getActivity()).imagePath);
+                    if(((MyApp)getActivity()).isImageChanged)
+                        contentObject.setName(((MyApp)getActivity()).imagePath);
 
                     ((LinkedContentElement) contentObject).setDescription(textBox.getText().toString());
                     // Unlike type 9, type 10 also marks the item synced and returns its position.
@@ -370,7 +370,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                     returnIntent.putExtra("contentObject",contentObject);
                     returnIntent.putExtra("position", position);
 
-                    ((PdfActivity)getActivity()).isImageChanged=false;
+                    ((MyApp)getActivity()).isImageChanged=false;
                     getActivity().setResult(Activity.RESULT_OK,returnIntent);
                     if (Build.VERSION.SDK_INT >= 21) {
                         ((AdminPopUpActivity) getActivity()).getTransitionHelper().setExiting(true);
@@ -388,8 +388,8 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                 // below is overwritten from them.
                 LinkedImageElement imageObject = (LinkedImageElement)contentObject;
 
-                if (((PdfActivity) getActivity()).isImageChanged)
-                    imageObject.setName(((PdfActivity) getActivity()).imagePath);
+                if (((MyApp) getActivity()).isImageChanged)
+                    imageObject.setName(((MyApp) getActivity()).imagePath);
 
                 imageObject.setEmployeeId(selectedEmployee.getToken());
                 imageObject.setEmployeePic(selectedEmployee.getRegion());
@@ -403,7 +403,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
 
                 returnIntent.putExtra("meeting", imageObject);
                 returnIntent.putExtra("position", position);
-                ((PdfActivity) getActivity()).isImageChanged = false;
+                ((MyApp) getActivity()).isImageChanged = false;
                 getActivity().setResult(Activity.RESULT_OK,returnIntent);
                 if (Build.VERSION.SDK_INT >= 21) {
                     ((AdminPopUpActivity) getActivity()).getTransitionHelper().setExiting(true);
@@ -492,7 +492,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((PdfActivity) getActivity()).hideLoader();
+            ((MyApp) getActivity()).hideLoading();
         }
     }
 
@@ -544,8 +544,8 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                 break;
             case R.id.serviceSpinnerBox:
                 selectedService = (BizConfig) parent.getSelectedItem();
-                ((PdfActivity) getActivity()).showLoader("");
-                FormBuilder.requestServiceEmployees(this, bizId, selectedService.getToken());
+                ((MyApp) getActivity()).showLoading("");
+                FormBuilder.loadEmployees(this, bizId, selectedService.getToken());
                 break;
         }
 

@@ -19,8 +19,7 @@ import android.widget.TextView;
 import com.biz.dataManagement.StructureObject;
 import com.galvotec.FormBuilder;
 import com.global.ScrollChangeListener;
-import com.imaging.BitmapCache;
-import com.imaging.BitmapDecoder;
+import android.graphics.BitmapFactory;
 import com.paptap.pt393041.R;
 
 import devTools.AppUtils;
@@ -36,7 +35,7 @@ import org.json.JSONException;
 
 import ui.objects.ScrollViewExt;
 
-public class StructureSelectFragment extends BaseFormFragment implements View.OnClickListener, FormBuilder.ResultCallback,ScrollChangeListener {
+public class StructureSelectFragment extends BaseFormFragment implements View.OnClickListener, FormBuilder.Callback,ScrollChangeListener {
 
 	FormBuilder structureLoader;
 	StructureObject selectedStructure;
@@ -54,15 +53,15 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 		rootView.setAlpha(0);
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		((MyApp)getActivity()).setHeaderButtons(false,true);
+		((MyApp)getActivity()).configureHeader(false,true);
 
-		((MyApp)getActivity()).setHeaderTitle(getResources().getString(R.string.main_page));
-		((MyApp)getActivity()).showProgress();
+		((MyApp)getActivity()).setScreenTitle(getResources().getString(R.string.main_page));
+		((MyApp)getActivity()).showLoading();
 
 
 		applyHeaderHeight();
 
-		structureLoader=new FormBuilder(getActivity(), ((MyApp)getActivity()).appData, this);
+		structureLoader=new FormBuilder(getActivity(), ((MyApp)getActivity()).bizData, this);
 		structureLoader.fetchStructures();
 
 		rootView.findViewById(R.id.structure0).setOnClickListener(this);
@@ -146,7 +145,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 
 			rootView.findViewById(outerLayoutRID).setTag(structure);
 
-			BitmapCache.setCacheSize(1024*1024*10);
+			bitmapCache.resize(1024*1024*10);
 
 			bitmapTasks.execute(()-> renderStructureBitmaps(
 													backImageRID,
@@ -174,8 +173,8 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 	private void renderStructureBitmaps(int backImageRID,StructureObject structure,
 										int imageRID,int selectedImageRID)
 	{
-		Bitmap backImageBitmap=BitmapUtils.overlay(BitmapDecoder.decodeResource(getResources(),R.drawable.layout_back),
-				BitmapDecoder.decodeResource(getResources(),backImageRID),null);
+		Bitmap backImageBitmap=BitmapUtils.overlay(BitmapFactory.decodeResource(getResources(),R.drawable.layout_back),
+				BitmapFactory.decodeResource(getResources(),backImageRID),null);
 
 		if(!structure.isSelected())
 		{
@@ -184,7 +183,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 
 		bitmapCache.put(""+imageRID,backImageBitmap);
 
-		Bitmap backTickImageBitmap=BitmapDecoder.decodeResource(getResources(),selectedImageRID);
+		Bitmap backTickImageBitmap=BitmapFactory.decodeResource(getResources(),selectedImageRID);
 
 		Paint bitmapPaint=null;
 
@@ -239,7 +238,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 		AppUtils.tintImage((ImageView)rootView.findViewById(flagImageRID),
 					ContextCompat.getColor(getContext(),R.color.adminBlueDark));
 
-		if(((MyApp)getActivity()).appData.canChangePlan())
+		if(((MyApp)getActivity()).bizData.canChangePlan())
 		{
 				rootView.findViewById(innerLayoutRID).setOnClickListener(this);
 		}
@@ -325,11 +324,11 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
   						Bundle args=new Bundle();
   						args.putSerializable("struct_data",selectedStructure);
 
-  						((MyApp)getActivity()).openFragmentWithArgs("StructureFragment", true, args);
+  						((MyApp)getActivity()).openFragment("StructureFragment", true, args);
   					}
   					else
   					{
-  						AppUtils.showToastWithOption(getActivity(),(ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id),
+  						AppUtils.showToast(getActivity(),(ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id),
 								getResources().getString(R.string.edit_not_available), "error",false);
   					}
   			}
@@ -370,7 +369,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
     		AppUtils.showToast(getActivity(),(ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id),
 	    				getResources().getString(R.string.comunication_error), "error");
 
-    		((MyApp)getActivity()).hideProgress();
+    		((MyApp)getActivity()).hideLoading();
 		}
 
 		if(loadType==307)
@@ -383,7 +382,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 
 				hideSectionIcons();
 
-				((MyApp)getActivity()).hideProgress();
+				((MyApp)getActivity()).hideLoading();
 
 				rootView.animate().alpha(1f).setDuration(500);
 

@@ -239,8 +239,8 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // setColor(Color.WHITE) replaces the theme background fill, so only the stroke
                     // follows the theme.
                     GradientDrawable shape = new GradientDrawable();
-                    shape.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getBackgroundColor()));
-                    shape.setStroke(1, AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                    shape.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+                    shape.setStroke(1, AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     shape.setColor(Color.WHITE);
 
                     AppUtils.setBackground(firstBackImage, shape);
@@ -249,7 +249,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 }
 
-                flashOnImage.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                flashOnImage.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             }
 
             // This removes backslash escapes from quotes, e.g. \' becomes ' and \" becomes ".
@@ -258,9 +258,9 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (shareVideo != null) {
                 // The share icon is fetched as SVG from the theme's templates folder, using the
                 // themeUrl config value and the current theme name.
-                imageLoader.loadSvg(String.format("%s/templates/%s/share.svg", AppUtils.getConfigValue("themeUrl", activity), ((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getThemeName()),
-                        "share.svg", shareVideo, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getThemeName()),
-                        ((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getBackgroundColor(), 36, 36);
+                imageLoader.loadSvg(String.format("%s/templates/%s/share.svg", AppUtils.getPreference("themeUrl", activity), ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                        "share.svg", shareVideo, String.format("theme/%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName()),
+                        ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4(), 36, 36);
 
                 // The link rides on the view tag, so the click reads the link of whichever item
                 // this recycled holder last bound.
@@ -271,13 +271,13 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         String link = v.getTag().toString();
 
-                        AppUtils.share(activity, header, link, header, link);
+                        AppUtils.openShareDialog(activity, header, link, header, link);
                     }
                 });
             }
 
             if (separatorLayout != null) {
-                separatorLayout.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                separatorLayout.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             }
 
             if (!header.equals("")) {
@@ -287,9 +287,9 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Gallery lists color titles with the theme background color; other lists use the
                 // text color.
                 if (listType.equals("4") || listType.equals("24")) {
-                    headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getBackgroundColor()));
+                    headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
                 } else {
-                    headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                    headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
             } else {
                 headerText.setVisibility(View.GONE);
@@ -324,9 +324,9 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 descriptionText.setVisibility(View.VISIBLE);
                 descriptionText.setText(description);
                 if (listType.equals("4") || listType.equals("24")) {
-                    descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getBackgroundColor()));
+                    descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
                 } else {
-                    descriptionText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                    descriptionText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
             } else {
                 descriptionText.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // loadImages is set, and otherwise hide the image and show the spacer.
             if (listType.equals("4") || listType.equals("24")) {
                 if (!imageName.equals("")) {
-                    imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), imageName),
-                            imageName), activity, imageButton, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 200, 124, true);
+                    imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", activity), imageName),
+                            imageName), activity, imageButton, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 200, 124, true);
                 } else {
                     if (!listType.equals("4") && data.getSource().equals("YouTube")) {
 
@@ -356,9 +356,9 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (loadImages) {
                     if (!imageName.equals("")) {
-                        imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity),
+                        imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", activity),
                                 imageName), imageName), activity, imageButton,
-                                String.format("bizImages/%s", DataManager.bizSession.getBizId()), 100, 100, false);
+                                String.format("bizImages/%s", DataManager.bizSession.getBizid()), 100, 100, false);
                     } else {
                         imageButton.setImageResource(R.drawable.list_no_image);
                     }
@@ -379,9 +379,9 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                 // In the RatingBar's layered drawable, layer 0 is the empty-star background and
                 // layer 2 is the filled progress.
-                stars.getDrawable(0).setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()),
+                stars.getDrawable(0).setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()),
                         PorterDuff.Mode.SRC_ATOP);
-                stars.getDrawable(2).setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getAccentColor()),
+                stars.getDrawable(2).setColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
                         PorterDuff.Mode.SRC_ATOP);
                 // With zero reviews the stars are hidden and only the "no reviews" text is shown.
                 if (data.getReviewCount() > 0) {
@@ -391,7 +391,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     totalReviews.setText(activity.getResources().getString(R.string.no_reviews));
                     ratingBar.setVisibility(View.GONE);
                 }
-                totalReviews.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                totalReviews.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
             } else {
                 if (reviewWrapper != null) {
@@ -450,7 +450,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (!header.equals("")) {
                 headerText.setText(header);
-                headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             }
 
             String description = data.getDescription().trim();
@@ -477,11 +477,11 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!description.equals("")) {
                 descriptionText.setVisibility(View.VISIBLE);
                 descriptionText.setText(description);
-                descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+                descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             }
 
             // The folder icon is multiplied by the theme tint color.
-            AppUtils.applyColorFilter(folderImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTintColor()), PorterDuff.Mode.MULTIPLY);
+            AppUtils.tintImage(folderImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.MULTIPLY);
 
             String imageName = (data.getImage().trim().equals("")) ? data.getFallbackImage() : data.getImage();
             imageName = imageName.trim();
@@ -490,8 +490,8 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // folder image is not touched.
             if (listType.equals("4") || listType.equals("24")) {
                 if (!imageName.equals("")) {
-                    imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), imageName),
-                            imageName), activity, itemImage, String.format("bizImages/%s", DataManager.bizSession.getBizId()), 200, 124, true);
+                    imageLoader.loadImage(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", activity), imageName),
+                            imageName), activity, itemImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 200, 124, true);
                 } else {
                     itemImage.setImageResource(R.drawable.gallery_placeholder);
                 }

@@ -253,7 +253,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
             // Color.parseColor throws IllegalArgumentException on a malformed theme color. This
             // applies to every theme color parsed in this method.
             if(mainLayout!=null)
-                mainLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getCardColor()));
+                mainLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
             switch (level.getItemType()) {
                 case "product":
@@ -264,11 +264,11 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         if (!url.equals("")) {
                             // Online loads go through Picasso. Offline loads use imageLoader with
                             // the bizImages/<bizId> folder at 150x100.
-                            if(AppUtils.isOnline(activity))
+                            if(AppUtils.isNetworkAvailable(activity))
                             {
                                 Picasso.with(activity).load(url).into(dealImage);
                             }else{
-                                imageLoader.displayImage(url, activity, dealImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                                imageLoader.loadImage(url, activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                             }
 
                         }
@@ -277,15 +277,15 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     }
                     dealTitle.setText(level.getTitle());
 
-                    dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     dealDescription.setText(level.getDescription());
-                    dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                    more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                    dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     // Locale.ENGLISH keeps '.' as the decimal separator whatever the device
                     // locale, so "12.5" becomes "12.50 " plus the currency. Float.parseFloat
                     // throws on an empty or non-numeric price.
-                    dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.AccountInfo.getCurrency())));
+                    dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.bizSession.getEssCurrency())));
                     // Prices are compared as strings, so "10" and "10.00" count as different and
                     // show the sale badge and struck-through old price.
                     if (level.getPrice().equals(level.getOriginalPrice())) {
@@ -293,7 +293,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         if (saleTextView != null) {
                             saleTextView.setVisibility(View.GONE);
                         }
-                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                     } else {
                         if (saleTextView != null) {
@@ -304,22 +304,22 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         }
                         dealPrice.setTextColor(Color.RED);
                         dealOldPrice.setVisibility(View.VISIBLE);
-                        dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getOriginalPrice()), DataManager.AccountInfo.getCurrency())));
-                        dealOldPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getOriginalPrice()), DataManager.bizSession.getEssCurrency())));
+                        dealOldPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     // Only the viewMode 115 product layout has the left and right markers tinted
                     // here.
                     if (viewMode ==115) {
 
-                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
 
                         ImageView markerLeft = itemView.findViewById(R.id.markerLeft);
-                        AppUtils.tintImage(markerLeft, Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        AppUtils.tintImage(markerLeft, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                         ImageView markerRight = itemView.findViewById(R.id.markerRight);
-                        AppUtils.tintImage(markerRight, Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        AppUtils.tintImage(markerRight, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                     }
                     break;
@@ -328,11 +328,11 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     url = level.getImageUrl();
                     try {
                         if (!url.equals("")) {
-                            if(AppUtils.isOnline(activity))
+                            if(AppUtils.isNetworkAvailable(activity))
                             {
                                 Picasso.with(activity).load(url).into(dealImage);
                             }else{
-                                imageLoader.displayImage(url, activity, dealImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                                imageLoader.loadImage(url, activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                             }
 
                         }
@@ -341,7 +341,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     }
                     dealTitle.setText(level.getTitle());
 
-                    dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     if (dealDescription != null) {
                         // In viewMode 116 the points-shop card shows details rather than
@@ -350,23 +350,23 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             dealDescription.setText(level.getDetails());
                         else
                             dealDescription.setText(level.getDescription());
-                        dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
 
                     if (more != null) {
 
-                        more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                     }
                     // The raw points value goes in dealOldPrice. dealPrice carries the points
                     // label, prefixed by the value only in viewMode 116.
                     dealOldPrice.setText(level.getPrice());
-                    dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                    dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     if(this.viewMode == 116)
                         dealPrice.setText(String.format("%s %s",level.getPrice(),this.activity.getResources().getString(R.string.points)));
                     else
                         dealPrice.setText(this.activity.getResources().getString(R.string.points));
-                    dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                    dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                     break;
                 case "coupon":
@@ -375,15 +375,15 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             // url2 is used only to take the file name after the last '/' for the
                             // cache key. For example, ".../bizImages/a1.png" with theme 4 gives
                             // key "cup_4_a1.png".
-                            String url2 = AppUtils.resolveImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), level.getImageUrl()), String.format("cup_%s", level.getImageUrl()));
+                            String url2 = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), level.getImageUrl()), String.format("cup_%s", level.getImageUrl()));
                             // the masked coupon image is cached under a key that includes the theme
-                            final String couponKey = String.format("cup_%s_%s", ((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getThemeId(), url2.substring(url2.lastIndexOf('/') + 1, url2.length()));
+                            final String couponKey = String.format("cup_%s_%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId(), url2.substring(url2.lastIndexOf('/') + 1, url2.length()));
                             // On a hit, the cached 300x188 bitmap is shown directly. On a miss,
                             // the raw image is downloaded and masked with the same couponKey and
                             // folder that isCached checks.
-                            if (imageLoader.isCached(couponKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()))) {
+                            if (imageLoader.isCached(couponKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()))) {
                                 try {
-                                    dealImage.setImageBitmap(imageLoader.getCachedBitmap(couponKey, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 300, 188));
+                                    dealImage.setImageBitmap(imageLoader.getCachedBitmap(couponKey, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188));
 
                                 } catch (Exception e) {
 
@@ -394,13 +394,13 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                                 // runOnUiThread, since views may only be touched on the UI thread.
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        final Bitmap bm = imageLoader.downloadBitmap(AppUtils.resolveImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()), level.getImageUrl()), level.getImageUrl()),
-                                                String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 300, 188);
+                                        final Bitmap bm = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), level.getImageUrl()), level.getImageUrl()),
+                                                String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188);
 
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                dealImage.setImageBitmap(AppUtils.applyMask(bm, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), couponKey, R.drawable.coupon_mask_full, activity));
+                                                dealImage.setImageBitmap(AppUtils.applyMask(bm, String.format("bizImages/%s", DataManager.bizSession.getBizid()), couponKey, R.drawable.coupon_mask_full, activity));
 
                                             }
                                         });
@@ -411,7 +411,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             }
 
 
-                            dealPrice.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getButtonColor()));
+                            dealPrice.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                             dealDescription.setText(String.format("%s  %s ", level.getEndTime(), this.activity.getResources().getString(R.string.menu_label_116)));
                         }else{
@@ -422,12 +422,12 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
                         dealTitle.setText(level.getTitle());
 
-                        dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         String labelDesc = String.format("%s", level.getDescription());
                         saleTextView.setText(labelDesc);
-                        saleTextView.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getButtonColor())));
-                        saleTextView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        saleTextView.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
+                        saleTextView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                         // String.format("%s", null) yields "null", so a null description shows as
                         // the text "null" and is not hidden. Only an empty string hides the badge.
                         if(String.format("%s", level.getDescription()).equals("")) {
@@ -436,15 +436,15 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             saleTextView.setVisibility(View.VISIBLE);
 
                         }
-                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                         // Only the exact string "0" shows menu_label_270. "0.00" goes through the
                         // normal price format.
                         if(level.getPrice().equals("0"))
                             dealPrice.setText(this.activity.getResources().getString(R.string.menu_label_270));
                         else
-                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getPrice(), DataManager.AccountInfo.getCurrency())));
+                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getPrice(), DataManager.bizSession.getEssCurrency())));
 
-                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // In viewMode 116 the whole card gets no click listener of its own.
                         if(this.viewMode != 116) {
                             ((ViewGroup) itemView.findViewById(R.id.mainLayout)).setOnClickListener(new View.OnClickListener() {
@@ -458,16 +458,16 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         // In viewMode 115 the coupon badge's visibility is left as the layout
                         // defines it, and no card click listener is set.
                         dealTitle.setText(level.getTitle());
-                        dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         Picasso.with(this.activity).load(level.getImageUrl()).into(dealImage);
                         saleTextView.setText(String.format("%s", level.getDescription()));
-                        saleTextView.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor())));
-                        dealPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        saleTextView.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
+                        dealPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         if(level.getPrice().equals("0"))
                             dealPrice.setText(this.activity.getResources().getString(R.string.menu_label_270));
                         else
-                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getPrice(), DataManager.AccountInfo.getCurrency())));
-                        dealPriceLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getPrice(), DataManager.bizSession.getEssCurrency())));
+                        dealPriceLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
 
 
@@ -476,20 +476,20 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // formatDayMonth's result must contain a '/', or dateArr[1] throws. The limit
                     // of 2 keeps everything after the first '/' together, so "05/03/2021" gives
                     // "05" and "03/2021".
-                    String[] dateArr = AppUtils.formatDayMonth(level.getStartTime()).split("/", 2);
+                    String[] dateArr = AppUtils.formatDate(level.getStartTime()).split("/", 2);
                     day.setText(dateArr[0]);
                     month_year.setText(dateArr[1]);
-                    day.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor(), "1A"));
-                    month_year.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor(), "1A"));
-                    day.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                    month_year.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                    startTimeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                    endTimeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                    dealDescriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    day.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "1A"));
+                    month_year.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "1A"));
+                    day.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    month_year.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    startTimeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    endTimeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    dealDescriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     if(placeLeftLabel != null)
-                        placeLeftLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        placeLeftLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     if(placeLeftImage != null)
-                        AppUtils.tintImage(placeLeftImage, Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        AppUtils.tintImage(placeLeftImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     String startTime = AppUtils.formatTime(level.getStartTime());
                     String endTime = AppUtils.formatTime(level.getEndTime());
                     String startDate = AppUtils.formatDate(level.getStartTime());
@@ -499,31 +499,31 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // For classes the price views are reused: dealOldPrice holds the start date
                     // and time, and dealPrice holds the end.
                     dealOldPrice.setText(startDate);
-                    dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     dealPrice.setText(String.format("%s %s",endDate, endTime));
-                    dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     String urlClass = level.getImageUrl();
                     if (!urlClass.equals("")) {
-                        if(AppUtils.isOnline(activity))
+                        if(AppUtils.isNetworkAvailable(activity))
                         {
                             Picasso.with(activity).load(urlClass).into(dealImage);
                         }else{
-                            imageLoader.displayImage(urlClass, activity, dealImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                            imageLoader.loadImage(urlClass, activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                         }
 
                     }
 
 
-                    employeeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()), PorterDuff.Mode.SRC_IN);
+                    employeeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
                     dealTitle.setText(level.getTitle());
-                    dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     dealDescription.setText(level.getDescription());
-                    dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     int placeLeftText = level.getPlacesLeft();
                     placeLeft.setText(String.format("%s %s",placeLeftText,this.activity.getResources().getString(R.string.menu_label_450)));
-                    placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     // The order of these two checks matters. At 5 or fewer, the count is put into
                     // menu_label_451 in place of "#number#", so 3 gives that text with "3". At 0
@@ -540,7 +540,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     }
 
                         if (more != null) {
-                            more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                            more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                             more.setText(this.activity.getResources().getString(R.string.menu_label_152));
 
                         }
@@ -550,10 +550,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         if(dealItemImage != null) {
                             try {
                                 String urlStaff = level.getImages().getString("1");
-                                if (AppUtils.isOnline(activity)) {
+                                if (AppUtils.isNetworkAvailable(activity)) {
                                     Picasso.with(activity).load(urlStaff).into(dealItemImage);
                                 } else {
-                                    imageLoader.displayImage(urlStaff, activity, dealItemImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                                    imageLoader.loadImage(urlStaff, activity, dealItemImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
@@ -575,9 +575,9 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if(viewMode == 111 || viewMode ==113) {
                     TextView durationLabel = (TextView) itemView.findViewById(R.id.durationLabel);
                     if(durationLabel!=null)
-                    durationLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    durationLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     if(more!=null)
-                    more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                    more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                 }
 
 
@@ -585,10 +585,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         // If images has no key "1", a JSONException skips the image and the card
                         // is built without it.
                         String urlStaff = level.getImages().getString("1");
-                        if (AppUtils.isOnline(activity)) {
+                        if (AppUtils.isNetworkAvailable(activity)) {
                             Picasso.with(activity).load(urlStaff).into(dealImage);
                         } else {
-                            imageLoader.displayImage(level.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                            imageLoader.loadImage(level.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                         }
 
 
@@ -610,64 +610,64 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     if (dealTitle != null) {
                         dealTitle.setText(level.getTitle());
 
-                        dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
                     dealEmployeeName.setText(level.getDescription());
-                    dealEmployeeName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                    dealDescriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                    dealEmployeeName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    dealDescriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                     String urlEmployees = level.getImageUrl();
                     if (!urlEmployees.equals("")) {
-                        if(AppUtils.isOnline(activity))
+                        if(AppUtils.isNetworkAvailable(activity))
                         {
                             Picasso.with(activity).load(level.getImageUrl()).into(dealEmployeeImage);
                         }else{
-                            imageLoader.displayImage(level.getImageUrl(), activity, dealEmployeeImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 100, 100, false);
+                            imageLoader.loadImage(level.getImageUrl(), activity, dealEmployeeImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 100, 100, false);
                         }
 
 
                     }
 
-                    employeeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()), PorterDuff.Mode.SRC_IN);
+                    employeeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
 
 
 
                     // Modes 111 and 113 use a different text arrangement from all other modes.
                     if (viewMode != 111 && viewMode !=113) {
                         dealDescription.setText(level.getDetails());
-                        dealDuration.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDuration.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // Outside 111/113 a free service shows its duration in the price slot. A
                         // paid one shows the price followed by " / duration".
                         if (level.getPrice().equals("0")) {
                             dealPrice.setText(formatedDuration);
                         } else {
-                            dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.AccountInfo.getCurrency())));
+                            dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.bizSession.getEssCurrency())));
                             dealDuration.setText(String.format(" / %s", formatedDuration));
                             dealDuration.setVisibility(View.VISIBLE);
                         }
-                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                     }else{
                         dealDescription.setText(this.activity.getString(R.string.service) + ":");
-                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                        dealDuration.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                        dealDuration.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // In 111/113 a free service shows menu_label_270 instead, and the duration
                         // always has its own view.
                         if (level.getPrice().equals("0")) {
                             dealPrice.setText(this.activity.getString(R.string.menu_label_270));
                         } else {
-                            dealPrice.setText(AppUtils.formatText(level.getPrice() + " " + DataManager.AccountInfo.getCurrency()));
+                            dealPrice.setText(AppUtils.formatText(level.getPrice() + " " + DataManager.bizSession.getEssCurrency()));
                         }
 
                         dealDuration.setText(formatedDuration);
                         dealDuration.setVisibility(View.VISIBLE);
-                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
 
                     if(viewMode != 115 ) {
 
                         if(viewMode != 111 && viewMode !=113)
-                        dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // setOutlineProvider, setClipToOutline and setElevation exist only from
                         // API 21, so older devices get the card without them.
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -678,7 +678,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         }
                     }
                     else {
-                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                        dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                         if (Build.VERSION.SDK_INT >= 21) {
 
@@ -693,10 +693,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
                         }
                         ImageView markerLeft = itemView.findViewById(R.id.markerLeft);
-                        AppUtils.tintImage(markerLeft, Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        AppUtils.tintImage(markerLeft, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                         ImageView markerRight = itemView.findViewById(R.id.markerRight);
-                        AppUtils.tintImage(markerRight, Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                        AppUtils.tintImage(markerRight, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     }
 
                     break;
@@ -707,10 +707,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             // click listener is attached only in viewMode 112 and 114.
                             dealImage.setTag(position);
                             try {
-                                if (AppUtils.isOnline(activity)) {
+                                if (AppUtils.isNetworkAvailable(activity)) {
                                     Picasso.with(activity).load(level.getImages().getString("1")).into(dealImage);
                                 } else {
-                                    imageLoader.displayImage(level.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                                    imageLoader.loadImage(level.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                                 }
 
                                 // tapping the image opens the gallery slider
@@ -724,7 +724,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             dealTitle.setText(level.getTitle());
 
                             if (viewMode == 114) {
-                                dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                                dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     RoundOutlineProvider outlineProvider = new RoundOutlineProvider(2, 0.90f, -30, 0, -30);
                                     mainLayout.setOutlineProvider(outlineProvider);
@@ -732,19 +732,19 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                                     mainLayout.setElevation(AppUtils.dpToPx(10));
                                 }
                             } else {
-                                dealTitle.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                                dealTitle.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                             }
                             if (lineSeparator != null) {
-                                lineSeparator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                                lineSeparator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                             }
 
                             break;
                         case 23:
                             try {
-                                if (AppUtils.isOnline(activity)) {
+                                if (AppUtils.isNetworkAvailable(activity)) {
                                     Picasso.with(activity).load(level.getImageUrl()).into(dealImage);
                                 } else {
-                                    imageLoader.displayImage(level.getImageUrl(), activity, dealImage, String.format("bizImages/%s", DataManager.currentBiz.getBizId()), 150, 100, false);
+                                    imageLoader.loadImage(level.getImageUrl(), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                                 }
 
                             } catch (Exception e) {
@@ -753,18 +753,18 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
                             dealTitle.setText(level.getTitle());
                             dealDescription.setText(level.getDescription());
-                            dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                            dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
-                            dealPrice.setText( AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.AccountInfo.getCurrency())));
-                            dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                            dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                            dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                            dealPrice.setText( AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.bizSession.getEssCurrency())));
+                            dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                             if(this.viewMode == 116)
                             {
-                                dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                                dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
                                 if(!level.getPrice().equals(level.getOriginalPrice())) {
-                                    dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getOriginalPrice()), DataManager.AccountInfo.getCurrency())));
-                                    dealOldPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor()));
+                                    dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getOriginalPrice()), DataManager.bizSession.getEssCurrency())));
+                                    dealOldPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                                     dealOldPrice.setVisibility(View.VISIBLE);
                                     dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -795,24 +795,24 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
             if(heartButton != null) {
                 // As hex, "33" is 51 of 255 and "1A" is 26 of 255. An item in the wish list is
                 // tinted with the highlight color, otherwise with the faded text color.
-                int heartColor = AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor(), "33");
+                int heartColor = AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33");
                 // featureId is set per item type: 9 for product, 26 for coupon, 18 for pointshop
                 // and 17 for class and service. The default branch does not assign it, so those
                 // pages keep the value left by the previously built page, or 0 at first.
-                int test = WishListApi.isInWishList(DataManager.currentBiz.getBizId(), this.featureId, level.getItemId()) ? Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()) : heartColor ;
+                int test = WishListApi.isInWishList(DataManager.bizSession.getBizid(), this.featureId, level.getItemId()) ? Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()) : heartColor ;
                 AppUtils.tintImage(heartButton, test);
 
                 heartButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (WishListApi.isInWishList(DataManager.currentBiz.getBizId(), featureId, level.getItemId())) {
+                        if (WishListApi.isInWishList(DataManager.bizSession.getBizid(), featureId, level.getItemId())) {
                             // activity must be a BizBaseActivity here, or the cast throws
                             // ClassCastException on the first heart tap.
-                            WishListApi.removeFromWishList(DataManager.currentBiz.getBizId(), featureId, level.getItemId(), (BizBaseActivity) activity);
-                            AppUtils.tintImage(heartButton, AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getTextColor(), "33"));
+                            WishListApi.removeFromWishList(DataManager.bizSession.getBizid(), featureId, level.getItemId(), (BizBaseActivity) activity);
+                            AppUtils.tintImage(heartButton, AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
                         } else {
-                            WishListApi.addToWishList(DataManager.currentBiz.getBizId(), featureId, level.getItemId(), level.getExtraData(), (BizBaseActivity) activity);
-                            AppUtils.tintImage(heartButton,  Color.parseColor(((PTBizThemeObject) DataManager.currentBiz.getThemes().getCurrent()).getHighlightColor()));
+                            WishListApi.addToWishList(DataManager.bizSession.getBizid(), featureId, level.getItemId(), level.getExtraData(), (BizBaseActivity) activity);
+                            AppUtils.tintImage(heartButton,  Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                         }
 
                     }

@@ -138,20 +138,20 @@ public class DraggableImageAdapter extends PagerAdapter implements View.OnClickL
         if (imageUrl.contains("http")) {
             Picasso.with(context)
                     .load(AppUtils.normalizeUrl(imageUrl))
-                    .a()
-                    .c()
+                    .fit()
+                    .centerCrop()
                     .into(itemContentImage);
         } else if (imageUrl.contains("file")) {
             Picasso.with(context)
                     .load(imageUrl)
-                    .a()
-                    .c()
+                    .fit()
+                    .centerCrop()
                     .into(itemContentImage);
         } else {
             Picasso.with(context)
                     .load(new File(imageUrl))
-                    .a()
-                    .c()
+                    .fit()
+                    .centerCrop()
                     .into(itemContentImage);
         }
 

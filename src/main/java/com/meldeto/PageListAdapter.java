@@ -99,7 +99,7 @@ public class PageListAdapter extends DragItemAdapter<PTBizModData, PageListAdapt
 	public void onResult(int requestCode, Object result) {
 		switch (requestCode) {
 			case 310:
-				((MyApp) activity).stopLoading();
+				((MyApp) activity).hideLoading();
 				try {
 					JSONObject resultJson = new JSONObject(result.toString());
 					// A code of "1" means the toggle succeeded. Any other code reaches the
@@ -179,7 +179,7 @@ public class PageListAdapter extends DragItemAdapter<PTBizModData, PageListAdapt
             }
             // With storage value S and page id 12, the icon is loaded from
             // S/images/mobile_modules/mod12.png.
-            Picasso.with(activity).load(String.format("%s/images/mobile_modules/mod%s.png", AppUtils.getConfigValue("storageUrl", activity), bizMod.getBizModId())).into(levleIcon);
+            Picasso.with(activity).load(String.format("%s/images/mobile_modules/mod%s.png", AppUtils.getPreference("storageUrl", activity), bizMod.getBizModId())).into(levleIcon);
             if(bizMod.isActive()){
                 visibleImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.visible));
                 AppUtils.tintImage(visibleImage, ContextCompat.getColor(activity, R.color.adminBlueDark));

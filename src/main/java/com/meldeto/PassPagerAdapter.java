@@ -79,14 +79,14 @@ public class PassPagerAdapter extends PagerAdapter
         TextView priceValue = (TextView) cell.findViewById(R.id.priceValue);
         TextView infoValue = (TextView) cell.findViewById(R.id.infoValue);
 
-        itemTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+        itemTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        validLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
-        validValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
-        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
-        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
-        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
-        infoValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTextColor()));
+        validLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        validValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        infoValue.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         itemTitle.setText(item.getTitle());
 
@@ -98,9 +98,9 @@ public class PassPagerAdapter extends PagerAdapter
 
         // whole prices are shown without a fraction
         if (equals) {
-            priceValue.setText(AppUtils.formatPrice(intValue + " " + DataManager.accountInfo.getCurrency()));
+            priceValue.setText(AppUtils.formatPrice(intValue + " " + DataManager.bizSession.getEssCurrency()));
         } else {
-            priceValue.setText(AppUtils.formatPrice(price + " " + DataManager.accountInfo.getCurrency()));
+            priceValue.setText(AppUtils.formatPrice(price + " " + DataManager.bizSession.getEssCurrency()));
         }
 
         // The drawable name is built from the item's texture value, e.g. texture "3" gives
@@ -110,7 +110,7 @@ public class PassPagerAdapter extends PagerAdapter
                 PaptapApplication.getAppContext().getPackageName());
 
         backgroundImage.setImageResource(resourceId);
-        AppUtils.tintImage(backgroundImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getAccentColor()));
+        AppUtils.tintImage(backgroundImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         // validType "unlimited" and "limited" are matched exactly; any other value is read as a
         // from/to date range.
@@ -200,7 +200,7 @@ public class PassPagerAdapter extends PagerAdapter
         if (item instanceof BBPunchPassObject) {
             cell.getBackground()
                     .setColorFilter(
-                            new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTintColor()), PorterDuff.Mode.MULTIPLY));
+                            new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.MULTIPLY));
 
             // The #number# placeholder is blanked and the entry count is prefixed instead, e.g. 5
             // gives "5 " followed by the rest of the template.
@@ -214,7 +214,7 @@ public class PassPagerAdapter extends PagerAdapter
             cell.setBackgroundResource(R.drawable.subscription_pager_background);
             cell.getBackground()
                     .setColorFilter(
-                            new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getTheme().getValue()).getTintColor()), PorterDuff.Mode.MULTIPLY));
+                            new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.MULTIPLY));
 
             if (item1.getBillingType().equals("once")) {
                 infoValue.setText(PaptapApplication.getAppContext().getString(R.string.one_time));

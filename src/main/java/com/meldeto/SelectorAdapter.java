@@ -388,7 +388,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
             // as a URI string, and anything else as a local file path. All are resized to 69 x 47
             // dp.
             if (item.getName().contains("http"))
-                Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.formatImageUrl(item.getName())).resize(imageWidth, imageHeight).into(levelIcon);
+                Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(item.getName())).resize(imageWidth, imageHeight).into(levelIcon);
             else if (item.getName().contains("file"))
                 Picasso.with(PaptapApplication.getAppContext()).load(item.getName()).resize(imageWidth, imageHeight).into(levelIcon);
             else
@@ -516,7 +516,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     // An absent provider image arrives as the literal string "null", which falls
                     // back to the avatar drawable.
                     if (!linkedImageElement.getProviderImage().equals("null"))
-                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.formatImageUrl(linkedImageElement.getProviderImage())).into(withIcon);
+                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(linkedImageElement.getProviderImage())).into(withIcon);
                     else
                         Picasso.with(PaptapApplication.getAppContext()).load(R.drawable.avatar).into(withIcon);
                     withName.setText(linkedImageElement.getProviderName());
@@ -562,7 +562,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     notesText.setVisibility(View.VISIBLE);
                     linkedImageElement = ((LinkedImageElement) item);
                     if (!linkedImageElement.getProviderImage().equals("null"))
-                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.formatImageUrl(linkedImageElement.getProviderImage())).into(withIcon);
+                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(linkedImageElement.getProviderImage())).into(withIcon);
                     else
                         Picasso.with(PaptapApplication.getAppContext()).load(R.drawable.avatar).into(withIcon);
                     withName.setText(linkedImageElement.getProviderName());

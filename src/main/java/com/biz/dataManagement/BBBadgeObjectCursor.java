@@ -17,13 +17,13 @@ public final class BBBadgeObjectCursor extends Cursor {
     /**
      * Column ids are read once at class load from BBBadgeObjectInfo.
      */
-    private static final int badgeNameColumn = BBBadgeObjectInfo.badgeNameProperty.c;
+    private static final int badgeNameColumn = BBBadgeObjectInfo.badgeNameProperty.id;
 
-    private static final int badgeNumberColumn = BBBadgeObjectInfo.badgeNumberProperty.c;
+    private static final int badgeNumberColumn = BBBadgeObjectInfo.badgeNumberProperty.id;
 
-    static final class BBBadgeObjectCursorFactory implements io.objectbox.a.b_2<BBBadgeObject> {
+    static final class BBBadgeObjectCursorFactory implements io.objectbox.internal.CursorFactory<BBBadgeObject> {
         @Override
-        public Cursor<BBBadgeObject> a(Transaction tx, long cursorHandle, BoxStore boxStoreDartApi) {
+        public Cursor<BBBadgeObject> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreDartApi) {
             return new BBBadgeObjectCursor(tx, cursorHandle, boxStoreDartApi);
         }
     }
@@ -33,16 +33,16 @@ public final class BBBadgeObjectCursor extends Cursor {
     }
 
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return getEntityId((BBBadgeObject) entity);
     }
 
     public final long getEntityId(BBBadgeObject entity) {
-        return cursorFactory.a(entity);
+        return cursorFactory.getId(entity);
     }
 
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return putEntity((BBBadgeObject) entity);
     }
 
@@ -55,7 +55,7 @@ public final class BBBadgeObjectCursor extends Cursor {
         // at once. A null name goes in with property id 0, so that slot is skipped rather than
         // stored.
         long __assignedId = collect313311
-            (d, entity.getBoxId(), 3,
+            (cursor, entity.getBoxId(), 3,
                     __id1, badgeName, 0, null, 0, null, 0, null,
                     badgeNumberColumn, entity.getBadgeNumber(), 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.f, 0, 0.0);
 

@@ -19,94 +19,94 @@ public final class BBBizObjectCursor extends Cursor {
      * Column ids are read once at class load from BBBizObjectEntityInfo, so every entry here must
      * track a property there.
      */
-    private static final int bizIdColumn = BBBizObjectEntityInfo.bizidProperty.c;
+    private static final int bizIdColumn = BBBizObjectEntityInfo.bizidProperty.id;
 
-    private static final int bizIconColumn = BBBizObjectEntityInfo.bizIconProperty.c;
+    private static final int bizIconColumn = BBBizObjectEntityInfo.bizIconProperty.id;
 
-    private static final int bizXColumn = BBBizObjectEntityInfo.bizXProperty.c;
+    private static final int bizXColumn = BBBizObjectEntityInfo.bizXProperty.id;
 
-    private static final int bizLogoColumn = BBBizObjectEntityInfo.bizLogoProperty.c;
+    private static final int bizLogoColumn = BBBizObjectEntityInfo.bizLogoProperty.id;
 
-    private static final int bizLogoNoShadowColumn = BBBizObjectEntityInfo.bizLogoNoShadowProperty.c;
+    private static final int bizLogoNoShadowColumn = BBBizObjectEntityInfo.bizLogoNoShadowProperty.id;
 
-    private static final int bizShortNameColumn = BBBizObjectEntityInfo.bizShortNameProperty.c;
+    private static final int bizShortNameColumn = BBBizObjectEntityInfo.bizShortNameProperty.id;
 
-    private static final int bizThemeIdColumn = BBBizObjectEntityInfo.bizThemeIdProperty.c;
+    private static final int bizThemeIdColumn = BBBizObjectEntityInfo.bizThemeIdProperty.id;
 
-    private static final int isActiveColumn = BBBizObjectEntityInfo.isActiveProperty.c;
+    private static final int isActiveColumn = BBBizObjectEntityInfo.isActiveProperty.id;
 
-    private static final int bizLangColumn = BBBizObjectEntityInfo.bizLangProperty.c;
+    private static final int bizLangColumn = BBBizObjectEntityInfo.bizLangProperty.id;
 
-    private static final int bizPrivacyUrlColumn = BBBizObjectEntityInfo.bizPrivacyUrlProperty.c;
+    private static final int bizPrivacyUrlColumn = BBBizObjectEntityInfo.bizPrivacyUrlProperty.id;
 
-    private static final int stripePkColumn = BBBizObjectEntityInfo.stripePkProperty.c;
+    private static final int stripePkColumn = BBBizObjectEntityInfo.stripePkProperty.id;
 
-    private static final int bizApkUpdateTypeColumn = BBBizObjectEntityInfo.bizApkUpdateTypeProperty.c;
+    private static final int bizApkUpdateTypeColumn = BBBizObjectEntityInfo.bizApkUpdateTypeProperty.id;
 
-    private static final int hasGooglePlayColumn = BBBizObjectEntityInfo.hasGooglePlayProperty.c;
+    private static final int hasGooglePlayColumn = BBBizObjectEntityInfo.hasGooglePlayProperty.id;
 
-    private static final int bizApkUpdateLocationColumn = BBBizObjectEntityInfo.bizApkUpdateLocationProperty.c;
+    private static final int bizApkUpdateLocationColumn = BBBizObjectEntityInfo.bizApkUpdateLocationProperty.id;
 
-    private static final int bizApkUpdateUrlColumn = BBBizObjectEntityInfo.bizApkUpdateUrlProperty.c;
+    private static final int bizApkUpdateUrlColumn = BBBizObjectEntityInfo.bizApkUpdateUrlProperty.id;
 
-    private static final int bizHasHashColumn = BBBizObjectEntityInfo.bizHasHashProperty.c;
+    private static final int bizHasHashColumn = BBBizObjectEntityInfo.bizHasHashProperty.id;
 
-    private static final int bizOfficeTeleColumn = BBBizObjectEntityInfo.bizOfficeTeleProperty.c;
+    private static final int bizOfficeTeleColumn = BBBizObjectEntityInfo.bizOfficeTeleProperty.id;
 
-    private static final int bizMobileTeleColumn = BBBizObjectEntityInfo.bizMobileTeleProperty.c;
+    private static final int bizMobileTeleColumn = BBBizObjectEntityInfo.bizMobileTeleProperty.id;
 
-    private static final int bizEmailColumn = BBBizObjectEntityInfo.bizEmailProperty.c;
+    private static final int bizEmailColumn = BBBizObjectEntityInfo.bizEmailProperty.id;
 
-    private static final int bizAddrStreetColumn = BBBizObjectEntityInfo.bizAddrStreetProperty.c;
+    private static final int bizAddrStreetColumn = BBBizObjectEntityInfo.bizAddrStreetProperty.id;
 
-    private static final int bizAddrNoColumn = BBBizObjectEntityInfo.bizAddrNoProperty.c;
+    private static final int bizAddrNoColumn = BBBizObjectEntityInfo.bizAddrNoProperty.id;
 
-    private static final int bizAddrTownIdColumn = BBBizObjectEntityInfo.bizAddrTownIdProperty.c;
+    private static final int bizAddrTownIdColumn = BBBizObjectEntityInfo.bizAddrTownIdProperty.id;
 
-    private static final int bizStateIdColumn = BBBizObjectEntityInfo.bizStateIdProperty.c;
+    private static final int bizStateIdColumn = BBBizObjectEntityInfo.bizStateIdProperty.id;
 
-    private static final int bizAddrCountryIdColumn = BBBizObjectEntityInfo.bizAddrCountryIdProperty.c;
+    private static final int bizAddrCountryIdColumn = BBBizObjectEntityInfo.bizAddrCountryIdProperty.id;
 
-    private static final int bizLayoutColumn = BBBizObjectEntityInfo.bizLayoutProperty.c;
+    private static final int bizLayoutColumn = BBBizObjectEntityInfo.bizLayoutProperty.id;
 
-    private static final int bizZoozAppKeyColumn = BBBizObjectEntityInfo.bizZoozAppKeyProperty.c;
+    private static final int bizZoozAppKeyColumn = BBBizObjectEntityInfo.bizZoozAppKeyProperty.id;
 
-    private static final int bizZoozUniqueIdColumn = BBBizObjectEntityInfo.bizZoozUniqueIdProperty.c;
+    private static final int bizZoozUniqueIdColumn = BBBizObjectEntityInfo.bizZoozUniqueIdProperty.id;
 
-    private static final int bizHasGeoPushColumn = BBBizObjectEntityInfo.bizHasGeoPushProperty.c;
+    private static final int bizHasGeoPushColumn = BBBizObjectEntityInfo.bizHasGeoPushProperty.id;
 
-    private static final int ownerZoozMerchentIdColumn = BBBizObjectEntityInfo.ownerZoozMerchentIdProperty.c;
+    private static final int ownerZoozMerchentIdColumn = BBBizObjectEntityInfo.ownerZoozMerchentIdProperty.id;
 
-    private static final int essCurrencyColumn = BBBizObjectEntityInfo.essCurrencyProperty.c;
+    private static final int essCurrencyColumn = BBBizObjectEntityInfo.essCurrencyProperty.id;
 
-    private static final int essCurrencySymbolColumn = BBBizObjectEntityInfo.essCurrencySymbolProperty.c;
+    private static final int essCurrencySymbolColumn = BBBizObjectEntityInfo.essCurrencySymbolProperty.id;
 
-    private static final int essTaxColumn = BBBizObjectEntityInfo.essTaxProperty.c;
+    private static final int essTaxColumn = BBBizObjectEntityInfo.essTaxProperty.id;
 
-    private static final int essCheckOutCommentTitleColumn = BBBizObjectEntityInfo.essCheckOutCommentTitleProperty.c;
+    private static final int essCheckOutCommentTitleColumn = BBBizObjectEntityInfo.essCheckOutCommentTitleProperty.id;
 
-    private static final int essIncludeTaxColumn = BBBizObjectEntityInfo.essIncludeTaxProperty.c;
+    private static final int essIncludeTaxColumn = BBBizObjectEntityInfo.essIncludeTaxProperty.id;
 
-    private static final int requireShippingColumn = BBBizObjectEntityInfo.requireShippingProperty.c;
+    private static final int requireShippingColumn = BBBizObjectEntityInfo.requireShippingProperty.id;
 
-    private static final int acceptCashColumn = BBBizObjectEntityInfo.acceptCashProperty.c;
+    private static final int acceptCashColumn = BBBizObjectEntityInfo.acceptCashProperty.id;
 
-    private static final int acceptPaymentsColumn = BBBizObjectEntityInfo.acceptPaymentsProperty.c;
+    private static final int acceptPaymentsColumn = BBBizObjectEntityInfo.acceptPaymentsProperty.id;
 
-    private static final int mainMenuViewTypeColumn = BBBizObjectEntityInfo.bizMainMenuViewTypeProperty.c;
+    private static final int mainMenuViewTypeColumn = BBBizObjectEntityInfo.bizMainMenuViewTypeProperty.id;
 
-    private static final int welcomGrantColumn = BBBizObjectEntityInfo.bizWelcomGrantProperty.c;
+    private static final int welcomGrantColumn = BBBizObjectEntityInfo.bizWelcomGrantProperty.id;
 
-    private static final int termsUrlColumn = BBBizObjectEntityInfo.bizTermsUrlProperty.c;
+    private static final int termsUrlColumn = BBBizObjectEntityInfo.bizTermsUrlProperty.id;
 
-    private static final int themeObjectIdColumn = BBBizObjectEntityInfo.themeObjectIdProperty.c;
+    private static final int themeObjectIdColumn = BBBizObjectEntityInfo.themeObjectIdProperty.id;
 
     /**
      * Creates a fresh cursor on every call, bound to the given transaction and native handle.
      */
-    static final class BBBizObjectCursorFactory implements io.objectbox.a.b_2<BBBizObject> {
+    static final class BBBizObjectCursorFactory implements io.objectbox.internal.CursorFactory<BBBizObject> {
         @Override
-        public Cursor<BBBizObject> a(Transaction tx, long cursorHandle, BoxStore boxStoreDartApi) {
+        public Cursor<BBBizObject> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreDartApi) {
             return new BBBizObjectCursor(tx, cursorHandle, boxStoreDartApi);
         }
     }
@@ -120,19 +120,19 @@ public final class BBBizObjectCursor extends Cursor {
      * reached.
      */
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return getEntityId((BBBizObject) entity);
     }
 
     public final long getEntityId(BBBizObject entity) {
-        return cursorFactory.a(entity);
+        return cursorFactory.getId(entity);
     }
 
     /**
      * Same cast rule as b; the write itself happens in putEntity.
      */
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return putEntity((BBBizObject) entity);
     }
 
@@ -147,12 +147,12 @@ public final class BBBizObjectCursor extends Cursor {
             // A null relation skips this block. The themeObjectId write further down calls
             // getThemeObject() again without a null check, so the relation must exist. The block
             // runs before any property is collected, so that column is filled after the theme put.
-            if (toOne != null && toOne.c()) {
-                Cursor cursorBizOneBoKnoTh = a(PTBizThemeObject.class);
+            if (toOne != null && toOne.internalRequiresPutTarget()) {
+                Cursor cursorBizOneBoKnoTh = getRelationTargetCursor(PTBizThemeObject.class);
 
                 // The cursor opened for PTBizThemeObject is closed even if the put throws.
                 try {
-                    toOne.a(cursorBizOneBoKnoTh);
+                    toOne.internalPutTarget(cursorBizOneBoKnoTh);
                 } finally {
                     cursorBizOneBoKnoTh.close();
                 }
@@ -174,7 +174,7 @@ public final class BBBizObjectCursor extends Cursor {
         // Flag 1 opens the sequence and the key is 0; the entity's own id is passed only on the
         // last call.
         collect400000
-            (d, 0, 1,
+            (cursor, 0, 1,
                     __id1, bizid, __id2, bizIcon, __id3, bizLogo, __id4, bizShortName);
 
         String bizThemeId = entity.getBizThemeId();
@@ -188,7 +188,7 @@ public final class BBBizObjectCursor extends Cursor {
 
         // Flag 0 continues the sequence; no id is returned from these middle calls.
         collect400000
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id5, bizThemeId, __id6, bizLang, __id7, bizPrivacyUrl, __id8, stripePk);
 
         String bizApkUpdateType = entity.getBizApkUpdateType();
@@ -201,7 +201,7 @@ public final class BBBizObjectCursor extends Cursor {
         int __id12 = bizOfficeTele != null ? bizOfficeTeleColumn : 0;
 
         collect400000
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id9, bizApkUpdateType, __id10, bizApkUpdateLocation, __id11, bizApkUpdateUrl, __id12, bizOfficeTele);
 
         String bizMobileTele = entity.getBizMobileTele();
@@ -214,7 +214,7 @@ public final class BBBizObjectCursor extends Cursor {
         int __id16 = bizAddrNo != null ? bizAddrNoColumn : 0;
 
         collect400000
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id13, bizMobileTele, __id14, bizEmail, __id15, bizAddrStreet, __id16, bizAddrNo);
 
         String bizAddrTownId = entity.getBizAddrTownId();
@@ -227,7 +227,7 @@ public final class BBBizObjectCursor extends Cursor {
         int __id20 = bizLayout != null ? bizLayoutColumn : 0;
 
         collect400000
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id17, bizAddrTownId, __id18, bizStateId, __id19, bizAddrCountryId, __id20, bizLayout);
 
         String bizZoozAppKey = entity.getBizZoozAppKey();
@@ -240,7 +240,7 @@ public final class BBBizObjectCursor extends Cursor {
         int __id24 = essCurrency != null ? essCurrencyColumn : 0;
 
         collect400000
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id21, bizZoozAppKey, __id22, bizZoozUniqueId, __id23, ownerZoozMerchentId, __id24, essCurrency);
 
         String essCurrencySymbol = entity.getEssCurrencySymbol();
@@ -253,7 +253,7 @@ public final class BBBizObjectCursor extends Cursor {
         int __id28 = bizMainMenuViewType != null ? mainMenuViewTypeColumn : 0;
 
         collect400000
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id25, essCurrencySymbol, __id26, essTax, __id27, essCheckOutCommentTitle, __id28, bizMainMenuViewType);
 
         String bizWelcomGrant = entity.getBizWelcomGrant();
@@ -265,16 +265,16 @@ public final class BBBizObjectCursor extends Cursor {
         // booleans, the three int slots three more booleans, each as 1 or 0. Unused float and
         // double slots carry id 0.
         collect313311
-            (d, 0, 0,
+            (cursor, 0, 0,
                     __id29, bizWelcomGrant, __id30, bizTermsUrl, 0, null, 0, null,
-                    themeObjectIdColumn, entity.getThemeObject().b(), bizXColumn, entity.isBizX() ? 1L : 0L, bizLogoNoShadowColumn, entity.isBizLogoNoShadow() ? 1L : 0L, isActiveColumn, entity.isActive() ? 1 : 0, hasGooglePlayColumn, entity.isHasGooglePlay() ? 1 : 0, bizHasHashColumn, entity.isBizHasHash() ? 1 : 0,
+                    themeObjectIdColumn, entity.getThemeObject().getTargetId(), bizXColumn, entity.isBizX() ? 1L : 0L, bizLogoNoShadowColumn, entity.isBizLogoNoShadow() ? 1L : 0L, isActiveColumn, entity.isActive() ? 1 : 0, hasGooglePlayColumn, entity.isHasGooglePlay() ? 1 : 0, bizHasHashColumn, entity.isBizHasHash() ? 1 : 0,
                     0, 0.f, 0, 0.0);
 
 
         // Flag 2 closes the sequence and getId() is the key. An id of 0 makes the store assign a
         // new one, returned here. Only two of the three int slots are used.
         long __assignedId = collect313311
-            (d, entity.getId(), 2,
+            (cursor, entity.getId(), 2,
                     0, null, 0, null, 0, null, 0, null,
                     bizHasGeoPushColumn, entity.isBizHasGeoPush() ? 1L : 0L, essIncludeTaxColumn, entity.isEssIncludeTax() ? 1L : 0L, requireShippingColumn, entity.isRequireShipping() ? 1L : 0L, acceptCashColumn, entity.isAcceptCash() ? 1 : 0, acceptPaymentsColumn, entity.isAcceptPayments() ? 1 : 0,
                     0, 0, 0, 0.f, 0, 0.0);
@@ -288,19 +288,19 @@ public final class BBBizObjectCursor extends Cursor {
 
         // The seven to-many lists run only after the id and store are set on the entity; each is
         // paired with its target class.
-        a(entity.getPzArray(), BizPersonalZoneObject.class);
-        a(entity.getBizModules(), PTBizModData.class);
-        a(entity.getBizModulesStruct(), BizModStructData.class);
-        a(entity.getBizFields(), BizRegistrationFieldsData.class);
-        a(entity.getTabbar(), BBUtilsObject.class);
-        a(entity.getBizNavigationObjects(), BizNavigationObject.class);
-        a(entity.getEngagementData(), OneButtonConfigurationData.class);
+        checkApplyToManyToDb(entity.getPzArray(), BizPersonalZoneObject.class);
+        checkApplyToManyToDb(entity.getBizModules(), PTBizModData.class);
+        checkApplyToManyToDb(entity.getBizModulesStruct(), BizModStructData.class);
+        checkApplyToManyToDb(entity.getBizFields(), BizRegistrationFieldsData.class);
+        checkApplyToManyToDb(entity.getTabbar(), BBUtilsObject.class);
+        checkApplyToManyToDb(entity.getBizNavigationObjects(), BizNavigationObject.class);
+        checkApplyToManyToDb(entity.getEngagementData(), OneButtonConfigurationData.class);
         return __assignedId;
     }
 
     // links the entity to the store so its relations can be resolved later
     private void attachEntity(BBBizObject entity) {
-        entity.__boxStore = f_3;
+        entity.__boxStore = boxStoreForEntities;
     }
 
 }

@@ -9,7 +9,7 @@ import io.objectbox.Transaction;
  */
 public final class BBCartBenefitObjectCursor extends Cursor {
     /**
-     * Shared by every cursor of this class; getId and b(Object) both go through it.
+     * Shared by every cursor of this class; getId and getId(Object) both go through it.
      */
     private static final BBCartBenefitObjectInfo.CartBenefitObjectIdGetter cartIdGetter = BBCartBenefitObjectInfo.idGetter;
 
@@ -17,30 +17,30 @@ public final class BBCartBenefitObjectCursor extends Cursor {
      * Read once per class. put passes 0 in place of one of these when the value is null, so that
      * property is not written.
      */
-    private final static int propertyIdRewardType = BBCartBenefitObjectInfo.rewardTypeProperty.c;
-    private final static int propertyIdBenefitType = BBCartBenefitObjectInfo.benefitTypeProperty.c;
-    private final static int propertyIdRewardId = BBCartBenefitObjectInfo.rewardIdProperty.c;
-    private final static int propertyIdCartType = BBCartBenefitObjectInfo.cartTypeProperty.c;
-    private final static int propertyIdName = BBCartBenefitObjectInfo.nameProperty.c;
-    private final static int propertyIdValue = BBCartBenefitObjectInfo.valueProperty.c;
-    private final static int propertyIdRewardTable = BBCartBenefitObjectInfo.rewardTableProperty.c;
-    private final static int propertyIdMinimumOrderSum = BBCartBenefitObjectInfo.minimumOrderSumProperty.c;
-    private final static int propertyIdRedeemCode = BBCartBenefitObjectInfo.redeemCodeProperty.c;
+    private final static int propertyIdRewardType = BBCartBenefitObjectInfo.rewardTypeProperty.id;
+    private final static int propertyIdBenefitType = BBCartBenefitObjectInfo.benefitTypeProperty.id;
+    private final static int propertyIdRewardId = BBCartBenefitObjectInfo.rewardIdProperty.id;
+    private final static int propertyIdCartType = BBCartBenefitObjectInfo.cartTypeProperty.id;
+    private final static int propertyIdName = BBCartBenefitObjectInfo.nameProperty.id;
+    private final static int propertyIdValue = BBCartBenefitObjectInfo.valueProperty.id;
+    private final static int propertyIdRewardTable = BBCartBenefitObjectInfo.rewardTableProperty.id;
+    private final static int propertyIdMinimumOrderSum = BBCartBenefitObjectInfo.minimumOrderSumProperty.id;
+    private final static int propertyIdRedeemCode = BBCartBenefitObjectInfo.redeemCodeProperty.id;
 
     /**
      * Generic entry point that casts and delegates to put, so an object of any other type throws
      * ClassCastException.
      */
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return put((BBCartBenefitObject) entity);
     }
 
     /**
-     * Casts like a(Object) does, so the same ClassCastException applies to other types.
+     * Casts like put(Object) does, so the same ClassCastException applies to other types.
      */
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return getId((BBCartBenefitObject) entity);
     }
 
@@ -49,7 +49,7 @@ public final class BBCartBenefitObjectCursor extends Cursor {
     }
 
     public final long getId(BBCartBenefitObject entity) {
-        return cartIdGetter.a(entity);
+        return cartIdGetter.getId(entity);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class BBCartBenefitObjectCursor extends Cursor {
         String name = entity.getName();
         int propertyIdName = name != null ? BBCartBenefitObjectCursor.propertyIdName : 0;
         // first part of the put; the call below completes it
-        collect400000(d, 0L, 1,
+        collect400000(cursor, 0L, 1,
                 propertyIdRewardType, rewardType, propertyIdBenefitType, benefitType,
                 propertyIdCartType, cartType, propertyIdName, name);
         // These three strings go in the second call; nulls are skipped the same way as above.
@@ -80,7 +80,7 @@ public final class BBCartBenefitObjectCursor extends Cursor {
         // Slots passed as 0 with a 0, null or 0.0 value carry nothing. rewardId and
         // minimumOrderSum are sent with no null check.
         long id = collect313311(
-                d, entity.getBenefitId(), 2,
+                cursor, entity.getBenefitId(), 2,
                 propertyIdValue, value, propertyIdRewardTable, rewardTable,
                 propertyIdRedeemCode, redeemCode, 0, null,
                 propertyIdRewardId, entity.getRewardId(), 0, 0L, 0, 0L,
@@ -96,9 +96,9 @@ public final class BBCartBenefitObjectCursor extends Cursor {
     /**
      * Makes a new cursor bound to the given transaction and store on each call.
      */
-    static final class CursorFactory implements io.objectbox.a.b_2<BBCartBenefitObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBCartBenefitObject> {
         @Override
-        public Cursor<BBCartBenefitObject> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<BBCartBenefitObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBCartBenefitObjectCursor(tx, cursor, boxStore);
         }
     }

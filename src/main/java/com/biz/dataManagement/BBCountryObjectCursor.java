@@ -9,24 +9,24 @@ import io.objectbox.Transaction;
  */
 public final class BBCountryObjectCursor extends Cursor {
     /**
-     * Shared by every cursor of this class and used by getId and b(Object).
+     * Shared by every cursor of this class and used by getId and getId(Object).
      */
     private static final BBCountryObjectInfo.CountryObjectIdGetter countryIdGetter = BBCountryObjectInfo.idGetter;
 
-    private final static int propertyIdName = BBCountryObjectInfo.nameProperty.c;
-    private final static int propertyIdPrefix = BBCountryObjectInfo.countryPrefixProperty.c;
-    private final static int propertyIdLang = BBCountryObjectInfo.countryLangProperty.c;
+    private final static int propertyIdName = BBCountryObjectInfo.nameProperty.id;
+    private final static int propertyIdPrefix = BBCountryObjectInfo.countryPrefixProperty.id;
+    private final static int propertyIdLang = BBCountryObjectInfo.countryLangProperty.id;
 
     /**
      * Casts and delegates to put, so an object of any other type throws ClassCastException.
      */
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return put((BBCountryObject) entity);
     }
 
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return getId((BBCountryObject) entity);
     }
 
@@ -35,7 +35,7 @@ public final class BBCountryObjectCursor extends Cursor {
     }
 
     public final long getId(BBCountryObject entity) {
-        return countryIdGetter.a(entity);
+        return countryIdGetter.getId(entity);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class BBCountryObjectCursor extends Cursor {
         String countryLang = entity.getCountryLang();
         int propertyIdLang = countryLang != null ? BBCountryObjectCursor.propertyIdLang : 0;
         long id = collect313311(
-                d, entity.getCountryId(), 3,
+                cursor, entity.getCountryId(), 3,
                 propertyIdName, name, propertyIdPrefix, countryPrefix, propertyIdLang, countryLang, 0, null,
                 0, 0L, 0, 0L, 0, 0L,
                 0, 0, 0, 0, 0, 0,
@@ -62,9 +62,9 @@ public final class BBCountryObjectCursor extends Cursor {
         return id;
     }
 
-    static final class CursorFactory implements io.objectbox.a.b_2<BBCountryObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBCountryObject> {
         @Override
-        public Cursor<BBCountryObject> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<BBCountryObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBCountryObjectCursor(tx, cursor, boxStore);
         }
     }

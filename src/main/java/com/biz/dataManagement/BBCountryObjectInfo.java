@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -50,7 +50,7 @@ public final class BBCountryObjectInfo implements EntityInfo<BBCountryObject> {
     public static final Property<BBCountryObject> primaryKeyProperty = countryIdProperty;
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "BBCountryObject";
     }
 
@@ -65,7 +65,7 @@ public final class BBCountryObjectInfo implements EntityInfo<BBCountryObject> {
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "BBCountryObject";
     }
 

@@ -30,8 +30,8 @@ public class BBCustomerObject {
      * Created inline with this object as owner, so every constructor can set a target id before
      * anything else touches the relation.
      */
-    private ToOne<MembershipObject> membership = new ToOne<>(this, BBCustomerObject_.multiUseRelation);
-    private ToOne<BBDeafaultPaymentSource> deafaultPaymentSource = new ToOne<>(this, BBCustomerObject_.paymentSourceRelation);
+    private ToOne<MembershipObject> membership = new ToOne<>(this, BBCustomerObjectInfo.membershipRelation);
+    private ToOne<BBDeafaultPaymentSource> deafaultPaymentSource = new ToOne<>(this, BBCustomerObjectInfo.paymentSourceRelation);
 
 
     private String custId;
@@ -60,12 +60,12 @@ public class BBCustomerObject {
      * String-to-string map, null unless set through a constructor or setBadges.
      * convertToDatabaseValue needs it non-null.
      */
-    private android.support.v4.e.a_2<String, String> badges;
+    private android.support.v4.util.ArrayMap<String, String> badges;
     /**
      * Works like the two relations above. Its target id comes from the defaultSubObjectId
      * constructor argument.
      */
-    private ToOne<BBMultiUseObject> defaultSubObject = new ToOne<>(this, BBCustomerObject_.defaultSubObject);
+    private ToOne<BBMultiUseObject> defaultSubObject = new ToOne<>(this, BBCustomerObjectInfo.multiUseRelation);
     private String custSendEmail;
 
 
@@ -95,7 +95,7 @@ public class BBCustomerObject {
      * first. Almost every parameter is a String, so arguments passed in the wrong order still
      * compile.
      */
-    public BBCustomerObject(long boxid, String custId, String custBizId, String custStatus, String custRegDate, String custFirstName, String custPic, String custBigPic, String custEmail, String custBirthDate, String custWeddingDate, String custAddress, String custCity, String custCountry, String custState, String custZip, String custGender, String custPhone1, String custPhone2, String custLastSeen, String custValidPhone, String custLongt, String custLati, android.support.v4.e.a_2<String, String> badges, long membershipId, long paymentSourceId, long defaultSubObjectId, String custSendEmail) {
+    public BBCustomerObject(long boxid, String custId, String custBizId, String custStatus, String custRegDate, String custFirstName, String custPic, String custBigPic, String custEmail, String custBirthDate, String custWeddingDate, String custAddress, String custCity, String custCountry, String custState, String custZip, String custGender, String custPhone1, String custPhone2, String custLastSeen, String custValidPhone, String custLongt, String custLati, android.support.v4.util.ArrayMap<String, String> badges, long membershipId, long paymentSourceId, long defaultSubObjectId, String custSendEmail) {
         this.boxid = boxid;
         this.custId = custId;
         this.custBizId = custBizId;
@@ -132,7 +132,7 @@ public class BBCustomerObject {
      * Same fields as the constructor above plus the nine custShip* fields. Here badges and the
      * three relation ids come last.
      */
-    public BBCustomerObject(long boxid, String custId, String custBizId, String custStatus, String custRegDate, String custFirstName, String custPic, String custBigPic, String custEmail, String custBirthDate, String custWeddingDate, String custAddress, String custCity, String custCountry, String custState, String custZip, String custGender, String custPhone1, String custPhone2, String custLastSeen, String custValidPhone, String custLongt, String custLati, String custSendEmail, String custShipName, String custShipEmail, String custShipAddress1, String custShipAddress2, String custShipCountry, String custShipState, String custShipZip, String custShipPhone, String custShipCity, android.support.v4.e.a_2<String, String> badges, long membershipId, long paymentSourceId, long defaultSubObjectId) {
+    public BBCustomerObject(long boxid, String custId, String custBizId, String custStatus, String custRegDate, String custFirstName, String custPic, String custBigPic, String custEmail, String custBirthDate, String custWeddingDate, String custAddress, String custCity, String custCountry, String custState, String custZip, String custGender, String custPhone1, String custPhone2, String custLastSeen, String custValidPhone, String custLongt, String custLati, String custSendEmail, String custShipName, String custShipEmail, String custShipAddress1, String custShipAddress2, String custShipCountry, String custShipState, String custShipZip, String custShipPhone, String custShipCity, android.support.v4.util.ArrayMap<String, String> badges, long membershipId, long paymentSourceId, long defaultSubObjectId) {
         this.boxid = boxid;
         this.custId = custId;
         this.custBizId = custBizId;
@@ -171,11 +171,11 @@ public class BBCustomerObject {
         this.defaultSubObject.setTargetId(defaultSubObjectId);
     }
 
-    public android.support.v4.e.a_2<String, String> getBadges() {
+    public android.support.v4.util.ArrayMap<String, String> getBadges() {
         return badges;
     }
 
-    public void setBadges(android.support.v4.e.a_2<String, String> badges) {
+    public void setBadges(android.support.v4.util.ArrayMap<String, String> badges) {
         this.badges = badges;
     }
 
@@ -611,17 +611,17 @@ public class BBCustomerObject {
      * Stores the badges map as one flat JSON object string. For example, a map holding gold → "3"
      * becomes {"gold":"3"} and reads back as the same map.
      */
-    public static class badgesConvertor implements PropertyConverter<android.support.v4.e.a_2<String, String>, String> {
+    public static class badgesConvertor implements PropertyConverter<android.support.v4.util.ArrayMap<String, String>, String> {
         /**
          * Converts the stored JSON string to the badges map
          *
          * @param databaseValue
          */
         @Override
-        public android.support.v4.e.a_2<String, String> convertToEntityProperty(String databaseValue) {
+        public android.support.v4.util.ArrayMap<String, String> convertToEntityProperty(String databaseValue) {
             // Always returns a map, never null. A string that does not parse as a JSON object
             // yields an empty map.
-            android.support.v4.e.a_2<String, String> badges = new android.support.v4.e.a_2<>();
+            android.support.v4.util.ArrayMap<String, String> badges = new android.support.v4.util.ArrayMap<>();
             try {
                 JSONObject json = new JSONObject(databaseValue);
                 // names() gives null for an empty object "{}", so that case also returns an empty
@@ -664,7 +664,7 @@ public class BBCustomerObject {
          * @param entityProperty
          */
         @Override
-        public String convertToDatabaseValue(android.support.v4.e.a_2<String, String> entityProperty) {
+        public String convertToDatabaseValue(android.support.v4.util.ArrayMap<String, String> entityProperty) {
             JSONObject json = new JSONObject();
             // Keys are copied to an array before the loop. A null map throws here, so callers must
             // always pass a map.

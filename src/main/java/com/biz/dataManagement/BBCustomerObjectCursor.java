@@ -13,7 +13,7 @@ public final class BBCustomerObjectCursor extends Cursor<BBCustomerObject> {
     /**
      * Lets the store build a cursor of this type for a given transaction and native cursor handle.
      */
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBCustomerObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBCustomerObject> {
         @Override
         public Cursor<BBCustomerObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBCustomerObjectCursor(tx, cursor, boxStore);
@@ -21,51 +21,51 @@ public final class BBCustomerObjectCursor extends Cursor<BBCustomerObject> {
     }
 
     /**
-     * Each constant holds the id of the BBCustomerObject_ property on its right. The constant
+     * Each constant holds the id of the BBCustomerObjectInfo property on its right. The constant
      * names do not follow those properties, so match a value to its slot by the property, not by
      * the name.
      */
-    private static final BBCustomerObject_.CustomerObjectIdGetter entityInfo = BBCustomerObject_.idGetter;
-    private static final int firstNameId = BBCustomerObject_.custIdProperty.c;
-    private static final int lastNameId = BBCustomerObject_.custBizIdProperty.c;
-    private static final int middleNameId = BBCustomerObject_.custStatusProperty.c;
-    private static final int nicknameId = BBCustomerObject_.custRegDateProperty.c;
-    private static final int emailId = BBCustomerObject_.custFirstNameProperty.c;
-    private static final int phoneId = BBCustomerObject_.custPicProperty.c;
-    private static final int mobileId = BBCustomerObject_.custBigPicProperty.c;
-    private static final int faxId = BBCustomerObject_.custEmailProperty.c;
-    private static final int streetId = BBCustomerObject_.custBirthDateProperty.c;
-    private static final int street2Id = BBCustomerObject_.custWeddingDateProperty.c;
-    private static final int cityId = BBCustomerObject_.custAddressProperty.c;
-    private static final int stateId = BBCustomerObject_.custCityProperty.c;
-    private static final int zipCodeId = BBCustomerObject_.custCountryProperty.c;
-    private static final int countryId = BBCustomerObject_.custStateProperty.c;
-    private static final int birthDateId = BBCustomerObject_.custZipProperty.c;
-    private static final int genderId = BBCustomerObject_.custGenderProperty.c;
-    private static final int titleId = BBCustomerObject_.custPhone1Property.c;
-    private static final int companyId = BBCustomerObject_.custPhone2Property.c;
-    private static final int websiteId = BBCustomerObject_.custLastSeenProperty.c;
-    private static final int notesId = BBCustomerObject_.custValidPhoneProperty.c;
-    private static final int createdAtId = BBCustomerObject_.custLongtProperty.c;
-    private static final int updatedAtId = BBCustomerObject_.custLatiProperty.c;
-    private static final int deletedAtId = BBCustomerObject_.custSendEmailProperty.c;
-    private static final int statusId = BBCustomerObject_.custShipNameProperty.c;
-    private static final int typeId = BBCustomerObject_.custShipEmailProperty.c;
-    private static final int tierId = BBCustomerObject_.custShipAddress1Property.c;
-    private static final int langCodeId = BBCustomerObject_.custShipAddress2Property.c;
-    private static final int currencyCodeId = BBCustomerObject_.custShipCountryProperty.c;
-    private static final int timezoneId = BBCustomerObject_.custShipStateProperty.c;
-    private static final int avatarUrlId = BBCustomerObject_.custShipZipProperty.c;
-    private static final int logoUrlId = BBCustomerObject_.custShipPhoneProperty.c;
-    private static final int referralCodeId = BBCustomerObject_.custShipCityProperty.c;
-    private static final int preferencesId = BBCustomerObject_.badgesProperty.c;
+    private static final BBCustomerObjectInfo.CustomerObjectIdGetter entityInfo = BBCustomerObjectInfo.idGetter;
+    private static final int firstNameId = BBCustomerObjectInfo.custIdProperty.id;
+    private static final int lastNameId = BBCustomerObjectInfo.custBizIdProperty.id;
+    private static final int middleNameId = BBCustomerObjectInfo.custStatusProperty.id;
+    private static final int nicknameId = BBCustomerObjectInfo.custRegDateProperty.id;
+    private static final int emailId = BBCustomerObjectInfo.custFirstNameProperty.id;
+    private static final int phoneId = BBCustomerObjectInfo.custPicProperty.id;
+    private static final int mobileId = BBCustomerObjectInfo.custBigPicProperty.id;
+    private static final int faxId = BBCustomerObjectInfo.custEmailProperty.id;
+    private static final int streetId = BBCustomerObjectInfo.custBirthDateProperty.id;
+    private static final int street2Id = BBCustomerObjectInfo.custWeddingDateProperty.id;
+    private static final int cityId = BBCustomerObjectInfo.custAddressProperty.id;
+    private static final int stateId = BBCustomerObjectInfo.custCityProperty.id;
+    private static final int zipCodeId = BBCustomerObjectInfo.custCountryProperty.id;
+    private static final int countryId = BBCustomerObjectInfo.custStateProperty.id;
+    private static final int birthDateId = BBCustomerObjectInfo.custZipProperty.id;
+    private static final int genderId = BBCustomerObjectInfo.custGenderProperty.id;
+    private static final int titleId = BBCustomerObjectInfo.custPhone1Property.id;
+    private static final int companyId = BBCustomerObjectInfo.custPhone2Property.id;
+    private static final int websiteId = BBCustomerObjectInfo.custLastSeenProperty.id;
+    private static final int notesId = BBCustomerObjectInfo.custValidPhoneProperty.id;
+    private static final int createdAtId = BBCustomerObjectInfo.custLongtProperty.id;
+    private static final int updatedAtId = BBCustomerObjectInfo.custLatiProperty.id;
+    private static final int deletedAtId = BBCustomerObjectInfo.custSendEmailProperty.id;
+    private static final int statusId = BBCustomerObjectInfo.custShipNameProperty.id;
+    private static final int typeId = BBCustomerObjectInfo.custShipEmailProperty.id;
+    private static final int tierId = BBCustomerObjectInfo.custShipAddress1Property.id;
+    private static final int langCodeId = BBCustomerObjectInfo.custShipAddress2Property.id;
+    private static final int currencyCodeId = BBCustomerObjectInfo.custShipCountryProperty.id;
+    private static final int timezoneId = BBCustomerObjectInfo.custShipStateProperty.id;
+    private static final int avatarUrlId = BBCustomerObjectInfo.custShipZipProperty.id;
+    private static final int logoUrlId = BBCustomerObjectInfo.custShipPhoneProperty.id;
+    private static final int referralCodeId = BBCustomerObjectInfo.custShipCityProperty.id;
+    private static final int preferencesId = BBCustomerObjectInfo.badgesProperty.id;
 
     /**
      * Ids of the ToOne target-id properties. Only the final collect call fills these in.
      */
-    private static final int membershipId = BBCustomerObject_.membershipIdProperty.c;
-    private static final int defaultPaymentSourceId = BBCustomerObject_.deafaultPaymentSourceIdProperty.c;
-    private static final int multiUseId = BBCustomerObject_.defaultSubObjectIdProperty.c;
+    private static final int membershipId = BBCustomerObjectInfo.membershipIdProperty.id;
+    private static final int defaultPaymentSourceId = BBCustomerObjectInfo.deafaultPaymentSourceIdProperty.id;
+    private static final int multiUseId = BBCustomerObjectInfo.defaultSubObjectIdProperty.id;
 
     /**
      * One converter per cursor. It turns the badges map into its stored value on every put.
@@ -73,9 +73,9 @@ public final class BBCustomerObjectCursor extends Cursor<BBCustomerObject> {
     private final BBCustomerObject.badgesConvertor badgesConverter = new BBCustomerObject.badgesConvertor();
 
     public BBCustomerObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        // Binds the cursor to BBCustomerObject_.instance, the entity info that lists the stored
+        // Binds the cursor to BBCustomerObjectInfo.instance, the entity info that lists the stored
         // properties.
-        super(tx, cursor, BBCustomerObject_.instance, boxStore);
+        super(tx, cursor, BBCustomerObjectInfo.instance, boxStore);
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class BBCustomerObjectCursor extends Cursor<BBCustomerObject> {
         int __id36;
         // badges is converted only when present. A null map leaves property id 0 and passes null,
         // so nothing is stored for it.
-        android.support.v4.e.a_2<String, String> badges = entity.getBadges();
+        android.support.v4.util.ArrayMap<String, String> badges = entity.getBadges();
         __id36 = badges != null ? preferencesId : 0;
 
         // Flag 2 completes the put. The relation target ids are read here, after the targets above

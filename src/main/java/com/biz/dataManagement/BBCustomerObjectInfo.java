@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
@@ -140,7 +140,7 @@ public final class BBCustomerObjectInfo implements EntityInfo<BBCustomerObject> 
      */
     public static final Property<BBCustomerObject> badgesProperty = new Property<BBCustomerObject>(instance, 33,
             27, String.class, "badges", false,"badges",
-            BBCustomerObject.badgesConvertor.class, android.support.v4.e.a_2.class);
+            BBCustomerObject.badgesConvertor.class, android.support.v4.util.ArrayMap.class);
 
     /**
      * Foreign key of membershipRelation, holding the related object's id as a long.
@@ -215,7 +215,7 @@ public final class BBCustomerObjectInfo implements EntityInfo<BBCustomerObject> 
     public static final Property<BBCustomerObject> primaryKeyProperty = boxIdProperty;
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "BBCustomerObject";
     }
 
@@ -232,7 +232,7 @@ public final class BBCustomerObjectInfo implements EntityInfo<BBCustomerObject> 
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "BBCustomerObject";
     }
 

@@ -5,22 +5,22 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
 public final class BBDeafaultPaymentSourceCursor extends Cursor<BBDeafaultPaymentSource> {
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBDeafaultPaymentSource> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBDeafaultPaymentSource> {
         @Override
         public Cursor<BBDeafaultPaymentSource> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBDeafaultPaymentSourceCursor(tx, cursor, boxStore);
         }
     }
 
-    private static final BBDeafaultPaymentSource_.DeafaultPaymentSourceIdGetter entityInfo = BBDeafaultPaymentSource_.idGetter;
-    private static final int last4DigitsId = BBDeafaultPaymentSource_.last4DigitsProperty.c;
-    private static final int typeId = BBDeafaultPaymentSource_.typeProperty.c;
-    private static final int vendorId = BBDeafaultPaymentSource_.vendorProperty.c;
-    private static final int cardInnerIdId = BBDeafaultPaymentSource_.cardInnerIdProperty.c;
-    private static final int shouldUseThisCardId = BBDeafaultPaymentSource_.shouldUseThisCardProperty.c;
+    private static final BBDeafaultPaymentSourceInfo.DeafaultPaymentSourceIdGetter entityInfo = BBDeafaultPaymentSourceInfo.idGetter;
+    private static final int last4DigitsId = BBDeafaultPaymentSourceInfo.last4DigitsProperty.id;
+    private static final int typeId = BBDeafaultPaymentSourceInfo.typeProperty.id;
+    private static final int vendorId = BBDeafaultPaymentSourceInfo.vendorProperty.id;
+    private static final int cardInnerIdId = BBDeafaultPaymentSourceInfo.cardInnerIdProperty.id;
+    private static final int shouldUseThisCardId = BBDeafaultPaymentSourceInfo.shouldUseThisCardProperty.id;
 
     public BBDeafaultPaymentSourceCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBDeafaultPaymentSource_.instance, boxStore);
+        super(tx, cursor, BBDeafaultPaymentSourceInfo.instance, boxStore);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -59,7 +59,7 @@ public final class BBDeafaultPaymentSourceInfo implements EntityInfo<BBDeafaultP
     public static final Property<BBDeafaultPaymentSource> primaryKeyProperty = boxIdProperty;
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "BBDeafaultPaymentSource";
     }
 
@@ -74,7 +74,7 @@ public final class BBDeafaultPaymentSourceInfo implements EntityInfo<BBDeafaultP
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "BBDeafaultPaymentSource";
     }
 

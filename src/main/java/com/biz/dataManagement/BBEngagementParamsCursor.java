@@ -5,20 +5,20 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
 public final class BBEngagementParamsCursor extends Cursor<BBEngagementParams> {
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBEngagementParams> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBEngagementParams> {
         @Override
         public Cursor<BBEngagementParams> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBEngagementParamsCursor(tx, cursor, boxStore);
         }
     }
 
-    private static final BBEngagementParams_.EngagementParamsIdGetter entityInfo = BBEngagementParams_.idGetter;
-    private static final int paramEngIdId = BBEngagementParams_.paramEngIdProperty.c;
-    private static final int paramNameId = BBEngagementParams_.paramNameProperty.c;
-    private static final int paramValueId = BBEngagementParams_.paramValueProperty.c;
+    private static final BBEngagementParamsInfo.EngagementParamsIdGetter entityInfo = BBEngagementParamsInfo.idGetter;
+    private static final int paramEngIdId = BBEngagementParamsInfo.paramEngIdProperty.id;
+    private static final int paramNameId = BBEngagementParamsInfo.paramNameProperty.id;
+    private static final int paramValueId = BBEngagementParamsInfo.paramValueProperty.id;
 
     public BBEngagementParamsCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBEngagementParams_.instance, boxStore);
+        super(tx, cursor, BBEngagementParamsInfo.instance, boxStore);
     }
 
     @Override

@@ -5,19 +5,19 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
 public final class BBFieldsObjectCursor extends Cursor<BBFieldsObject> {
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBFieldsObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBFieldsObject> {
         @Override
         public Cursor<BBFieldsObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBFieldsObjectCursor(tx, cursor, boxStore);
         }
     }
 
-    private static final BBFieldsObject_.FieldsObjectIdGetter entityInfo = BBFieldsObject_.idGetter;
-    private static final int labelIdId = BBFieldsObject_.labelIdProperty.c;
-    private static final int dbFieldId = BBFieldsObject_.dbFieldProperty.c;
+    private static final BBFieldsObjectInfo.FieldsObjectIdGetter entityInfo = BBFieldsObjectInfo.idGetter;
+    private static final int labelIdId = BBFieldsObjectInfo.labelIdProperty.id;
+    private static final int dbFieldId = BBFieldsObjectInfo.dbFieldProperty.id;
 
     public BBFieldsObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBFieldsObject_.instance, boxStore);
+        super(tx, cursor, BBFieldsObjectInfo.instance, boxStore);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -45,7 +45,7 @@ public final class BBFieldsObjectInfo implements EntityInfo<BBFieldsObject> {
     public static final Property<BBFieldsObject> primaryKeyProperty = fieldIdProperty;
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "BBFieldsObject";
     }
 
@@ -60,7 +60,7 @@ public final class BBFieldsObjectInfo implements EntityInfo<BBFieldsObject> {
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "BBFieldsObject";
     }
 

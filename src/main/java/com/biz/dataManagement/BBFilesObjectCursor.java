@@ -5,18 +5,18 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
 public final class BBFilesObjectCursor extends Cursor<BBFilesObject> {
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBFilesObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBFilesObject> {
         @Override
         public Cursor<BBFilesObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBFilesObjectCursor(tx, cursor, boxStore);
         }
     }
 
-    private static final BBFilesObject_.FilesObjectIdGetter entityInfo = BBFilesObject_.idGetter;
-    private static final int fileNameId = BBFilesObject_.fileNameProperty.c;
+    private static final BBFilesObjectInfo.FilesObjectIdGetter entityInfo = BBFilesObjectInfo.idGetter;
+    private static final int fileNameId = BBFilesObjectInfo.fileNameProperty.id;
 
     public BBFilesObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBFilesObject_.instance, boxStore);
+        super(tx, cursor, BBFilesObjectInfo.instance, boxStore);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -42,7 +42,7 @@ public final class BBFilesObjectInfo implements EntityInfo<BBFilesObject> {
         public static final Property<BBFilesObject> primaryKeyProperty = fileIdProperty;
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "BBFilesObject";
     }
 
@@ -57,7 +57,7 @@ public final class BBFilesObjectInfo implements EntityInfo<BBFilesObject> {
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "BBFilesObject";
     }
 

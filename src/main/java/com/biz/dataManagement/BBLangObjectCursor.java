@@ -5,21 +5,21 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
 public final class BBLangObjectCursor extends Cursor<BBLangObject> {
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBLangObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBLangObject> {
         @Override
         public Cursor<BBLangObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBLangObjectCursor(tx, cursor, boxStore);
         }
     }
 
-    private static final BBLangObject_.LangObjectIdGetter entityInfo = BBLangObject_.idGetter;
-    private static final int lngPrefixId = BBLangObject_.lngPrefixProperty.c;
-    private static final int lngNameId = BBLangObject_.lngNameProperty.c;
-    private static final int lngDirectId = BBLangObject_.lngDirectProperty.c;
-    private static final int isoLangId = BBLangObject_.isoLangProperty.c;
+    private static final BBLangObjectInfo.LangObjectIdGetter entityInfo = BBLangObjectInfo.idGetter;
+    private static final int lngPrefixId = BBLangObjectInfo.lngPrefixProperty.id;
+    private static final int lngNameId = BBLangObjectInfo.lngNameProperty.id;
+    private static final int lngDirectId = BBLangObjectInfo.lngDirectProperty.id;
+    private static final int isoLangId = BBLangObjectInfo.isoLangProperty.id;
 
     public BBLangObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBLangObject_.instance, boxStore);
+        super(tx, cursor, BBLangObjectInfo.instance, boxStore);
     }
 
     @Override

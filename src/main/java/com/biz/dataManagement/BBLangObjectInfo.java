@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -51,7 +51,7 @@ public final class BBLangObjectInfo implements EntityInfo<BBLangObject> {
     public static final Property<BBLangObject> primaryKeyProperty = lngIdProperty;
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "BBLangObject";
     }
 
@@ -66,7 +66,7 @@ public final class BBLangObjectInfo implements EntityInfo<BBLangObject> {
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "BBLangObject";
     }
 

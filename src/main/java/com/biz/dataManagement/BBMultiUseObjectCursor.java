@@ -14,7 +14,7 @@ public final class BBMultiUseObjectCursor extends Cursor<BBMultiUseObject> {
      * Property ids come from the generated entity info. Each offset passed to a collect call is
      * one of these ids, or 0 to leave that property out.
      */
-    private static final BBMultiUseObjectEntityInfo.CursorFactory entityFactory = BBMultiUseObjectEntityInfo.entityFactory;
+    private static final BBMultiUseObjectEntityInfo.CursorFactory entityFactory = BBMultiUseObjectEntityInfo.idGetter;
     private static final int titleId = BBMultiUseObjectEntityInfo.titleProperty.id;
     private static final int disclaimerId = BBMultiUseObjectEntityInfo.disclaimerProperty.id;
     private static final int priceId = BBMultiUseObjectEntityInfo.priceProperty.id;
@@ -46,7 +46,7 @@ public final class BBMultiUseObjectCursor extends Cursor<BBMultiUseObject> {
     }
 
     public BBMultiUseObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBMultiUseObjectEntityInfo.entityClass, boxStore);
+        super(tx, cursor, BBMultiUseObjectEntityInfo.instance, boxStore);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class BBMultiUseObjectCursor extends Cursor<BBMultiUseObject> {
         return __id;
     }
 
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBMultiUseObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBMultiUseObject> {
         @Override
         public Cursor<BBMultiUseObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBMultiUseObjectCursor(tx, cursor, boxStore);

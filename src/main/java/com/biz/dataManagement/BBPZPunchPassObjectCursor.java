@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * properties.
  */
 public final class BBPZPunchPassObjectCursor extends Cursor<BBPZPunchPassObject> {
-    private static final BBPZPunchPassObjectEntityInfo.CursorFactory entityFactory = BBPZPunchPassObjectEntityInfo.entityFactory;
+    private static final BBPZPunchPassObjectEntityInfo.CursorFactory entityFactory = BBPZPunchPassObjectEntityInfo.idGetter;
     private static final int titleId = BBPZPunchPassObjectEntityInfo.titleProperty.id;
     private static final int disclaimerId = BBPZPunchPassObjectEntityInfo.disclaimerProperty.id;
     private static final int priceId = BBPZPunchPassObjectEntityInfo.priceProperty.id;
@@ -54,7 +54,7 @@ public final class BBPZPunchPassObjectCursor extends Cursor<BBPZPunchPassObject>
     private final BBMultiUseObject.connectedItemsConverter converter=new BBMultiUseObject.connectedItemsConverter();
 
     public BBPZPunchPassObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBPZPunchPassObjectEntityInfo.entityClass, boxStore);
+        super(tx, cursor, BBPZPunchPassObjectEntityInfo.instance, boxStore);
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class BBPZPunchPassObjectCursor extends Cursor<BBPZPunchPassObject>
         return __id;
     }
 
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBPZPunchPassObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBPZPunchPassObject> {
         @Override
         public Cursor<BBPZPunchPassObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BBPZPunchPassObjectCursor(tx, cursor, boxStore);

@@ -61,7 +61,7 @@ public final class BBPZSubscriptionObejctCursor extends Cursor {
      */
     private final BBMultiUseObject.connectedItemsConverter connectedItemsConverter = new BBMultiUseObject.connectedItemsConverter();
 
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBPZSubscriptionObejct> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBPZSubscriptionObejct> {
         @Override
         public Cursor<BBPZSubscriptionObejct> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new BBPZSubscriptionObejctCursor(tx, cursorHandle, boxStoreForEntities);

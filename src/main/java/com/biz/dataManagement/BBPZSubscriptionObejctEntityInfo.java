@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public final class BBPZSubscriptionObejctEntityInfo implements EntityInfo<BBPZSu
    * Returns the same literal as d(). Both must match the entity name given in the class comment.
    */
   @Override
-  public String a() {
+  public String getEntityName() {
     return "BBPZSubscriptionObejct";
   }
 
@@ -194,7 +194,7 @@ public final class BBPZSubscriptionObejctEntityInfo implements EntityInfo<BBPZSu
   }
 
   @Override
-  public String d() {
+  public String getDbName() {
     return "BBPZSubscriptionObejct";
   }
 

@@ -45,7 +45,7 @@ public final class BBPunchPassObjectCursor extends Cursor {
      */
     private final BBMultiUseObject.connectedItemsConverter connectedItemsConverter = new BBMultiUseObject.connectedItemsConverter();
 
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBPunchPassObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBPunchPassObject> {
         @Override
         public Cursor<BBPunchPassObject> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new BBPunchPassObjectCursor(tx, cursorHandle, boxStoreForEntities);

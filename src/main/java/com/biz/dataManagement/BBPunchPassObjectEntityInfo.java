@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public final class BBPunchPassObjectEntityInfo implements EntityInfo<BBPunchPass
    * Same literal as d(). Keep both identical to the entity name.
    */
   @Override
-  public String a() {
+  public String getEntityName() {
     return "BBPunchPassObject";
   }
 
@@ -155,7 +155,7 @@ public final class BBPunchPassObjectEntityInfo implements EntityInfo<BBPunchPass
   }
 
   @Override
-  public String d() {
+  public String getDbName() {
     return "BBPunchPassObject";
   }
 

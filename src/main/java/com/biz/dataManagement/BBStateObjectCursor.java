@@ -15,7 +15,7 @@ public final class BBStateObjectCursor extends Cursor {
     private static final int stateNameId = BBStateObjectEntityInfo.stateName.id;
     private static final int statePrefixId = BBStateObjectEntityInfo.statePrefix.id;
 
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<BBStateObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<BBStateObject> {
         @Override
         public Cursor<BBStateObject> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new BBStateObjectCursor(tx, cursorHandle, boxStoreForEntities);

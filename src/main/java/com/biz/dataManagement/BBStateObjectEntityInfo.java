@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -48,7 +48,7 @@ public final class BBStateObjectEntityInfo implements EntityInfo<BBStateObject> 
   }
 
   @Override
-  public String a() {
+  public String getEntityName() {
     return "BBStateObject";
   }
 
@@ -73,7 +73,7 @@ public final class BBStateObjectEntityInfo implements EntityInfo<BBStateObject> 
   }
 
   @Override
-  public String d() {
+  public String getDbName() {
     return "BBStateObject";
   }
 

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.ArrayList;
 
@@ -26,10 +26,10 @@ public final class BBSubscriptionObjectCursor extends Cursor<BBSubscriptionObjec
      * Shared id reader. getId delegates to it, so the id is read the way the properties class
      * defines it.
      */
-    private static final BBSubscriptionObjectProperties.BBSubscriptionObjectIdGetter factory = BBSubscriptionObjectProperties.idGetter;
+    private static final BBSubscriptionObjectInfo.BBSubscriptionObjectIdGetter factory = BBSubscriptionObjectInfo.__ID_GETTER;
 
     public BBSubscriptionObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBSubscriptionObjectProperties.INSTANCE, boxStore);
+        super(tx, cursor, BBSubscriptionObjectInfo.__INSTANCE, boxStore);
         // Each cursor gets its own converter. It is used only in put, to turn the connectedItems
         // list into the string stored for it.
         this.BBSubscriptionConnectedItemsConverter = new BBMultiUseObject.connectedItemsConverter();
@@ -127,32 +127,32 @@ public final class BBSubscriptionObjectCursor extends Cursor<BBSubscriptionObjec
      * Property ids are read once from the properties class. The native calls use them to name each
      * property, so they must match the model.
      */
-    private static final int titleId = BBSubscriptionObjectProperties.titleProperty.id;
-    private static final int disclaimerId = BBSubscriptionObjectProperties.disclaimerProperty.id;
-    private static final int priceId = BBSubscriptionObjectProperties.priceProperty.id;
-    private static final int createdDateId = BBSubscriptionObjectProperties.createdDateProperty.id;
-    private static final int backgroundImageNumberId = BBSubscriptionObjectProperties.backgroundImageNumberProperty.id;
-    private static final int descriptionId = BBSubscriptionObjectProperties.descriptionProperty.id;
-    private static final int colorId = BBSubscriptionObjectProperties.colorProperty.id;
-    private static final int connectedItemTypeId = BBSubscriptionObjectProperties.connectedItemTypeProperty.id;
-    private static final int startUsagePeriodTimestampId = BBSubscriptionObjectProperties.startUsagePeriodTimestampProperty.id;
-    private static final int endUsagePeriodTimestampId = BBSubscriptionObjectProperties.endUsagePeriodTimestampProperty.id;
-    private static final int nextViewTypeId = BBSubscriptionObjectProperties.nextViewTypeProperty.id;
-    private static final int usagePeriodNumberId = BBSubscriptionObjectProperties.usagePeriodNumberProperty.id;
-    private static final int usagePeriodUnitId = BBSubscriptionObjectProperties.usagePeriodUnitProperty.id;
-    private static final int usagePeriodId = BBSubscriptionObjectProperties.usagePeriodProperty.id;
-    private static final int usageRuleCapacityId = BBSubscriptionObjectProperties.usageRuleCapacityProperty.id;
-    private static final int usageRulePeriodUnitId = BBSubscriptionObjectProperties.usageRulePeriodUnitProperty.id;
-    private static final int usageRuleTypeId = BBSubscriptionObjectProperties.usageRuleTypeProperty.id;
-    private static final int imageUrlId = BBSubscriptionObjectProperties.imageUrlProperty.id;
-    private static final int connectedItemsId = BBSubscriptionObjectProperties.connectedItemsProperty.id;
-    private static final int subIdId = BBSubscriptionObjectProperties.subIdProperty.id;
-    private static final int usageFullTextId = BBSubscriptionObjectProperties.usageFullTextProperty.id;
-    private static final int billingPeriodUnitId = BBSubscriptionObjectProperties.billingPeriodUnitProperty.id;
-    private static final int billingTypeId = BBSubscriptionObjectProperties.billingTypeProperty.id;
-    private static final int canCancelId = BBSubscriptionObjectProperties.canCancelProperty.id;
-    private static final int isFeaturedId = BBSubscriptionObjectProperties.isFeaturedProperty.id;
-    private static final int fullValidThroughId = BBSubscriptionObjectProperties.fullValidThroughProperty.id;
+    private static final int titleId = BBSubscriptionObjectInfo.titleProperty.id;
+    private static final int disclaimerId = BBSubscriptionObjectInfo.disclaimerProperty.id;
+    private static final int priceId = BBSubscriptionObjectInfo.priceProperty.id;
+    private static final int createdDateId = BBSubscriptionObjectInfo.createdDateProperty.id;
+    private static final int backgroundImageNumberId = BBSubscriptionObjectInfo.backgroundImageNumberProperty.id;
+    private static final int descriptionId = BBSubscriptionObjectInfo.descriptionProperty.id;
+    private static final int colorId = BBSubscriptionObjectInfo.colorProperty.id;
+    private static final int connectedItemTypeId = BBSubscriptionObjectInfo.connectedItemTypeProperty.id;
+    private static final int startUsagePeriodTimestampId = BBSubscriptionObjectInfo.startUsagePeriodTimestampProperty.id;
+    private static final int endUsagePeriodTimestampId = BBSubscriptionObjectInfo.endUsagePeriodTimestampProperty.id;
+    private static final int nextViewTypeId = BBSubscriptionObjectInfo.nextViewTypeProperty.id;
+    private static final int usagePeriodNumberId = BBSubscriptionObjectInfo.usagePeriodNumberProperty.id;
+    private static final int usagePeriodUnitId = BBSubscriptionObjectInfo.usagePeriodUnitProperty.id;
+    private static final int usagePeriodId = BBSubscriptionObjectInfo.usagePeriodProperty.id;
+    private static final int usageRuleCapacityId = BBSubscriptionObjectInfo.usageRuleCapacityProperty.id;
+    private static final int usageRulePeriodUnitId = BBSubscriptionObjectInfo.usageRulePeriodUnitProperty.id;
+    private static final int usageRuleTypeId = BBSubscriptionObjectInfo.usageRuleTypeProperty.id;
+    private static final int imageUrlId = BBSubscriptionObjectInfo.imageUrlProperty.id;
+    private static final int connectedItemsId = BBSubscriptionObjectInfo.connectedItemsProperty.id;
+    private static final int subIdId = BBSubscriptionObjectInfo.subIdProperty.id;
+    private static final int usageFullTextId = BBSubscriptionObjectInfo.usageFullTextProperty.id;
+    private static final int billingPeriodUnitId = BBSubscriptionObjectInfo.billingPeriodUnitProperty.id;
+    private static final int billingTypeId = BBSubscriptionObjectInfo.billingTypeProperty.id;
+    private static final int canCancelId = BBSubscriptionObjectInfo.canCancelProperty.id;
+    private static final int isFeaturedId = BBSubscriptionObjectInfo.isFeaturedProperty.id;
+    private static final int fullValidThroughId = BBSubscriptionObjectInfo.fullValidThroughProperty.id;
 
 
 

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for BBUtilsObject. It writes six strings and four flags in two native calls.
@@ -16,11 +16,11 @@ public final class BBUtilsObjectCursor extends Cursor<BBUtilsObject> {
         }
     }
 
-    private static final BBUtilsObjectProperties.BBUtilsObjectIdGetter factory = BBUtilsObjectProperties.idGetter;
+    private static final BBUtilsObjectInfo.BBUtilsObjectIdGetter factory = BBUtilsObjectInfo.__ID_GETTER;
 
     public BBUtilsObjectCursor(
             Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BBUtilsObjectProperties.INSTANCE, boxStore);
+        super(tx, cursor, BBUtilsObjectInfo.__INSTANCE, boxStore);
     }
 
     @Override
@@ -71,14 +71,14 @@ public final class BBUtilsObjectCursor extends Cursor<BBUtilsObject> {
         return factory.getId(entity);
     }
 
-    private static final int fuIdId = BBUtilsObjectProperties.fuIdProperty.id;
-    private static final int fuLabelId = BBUtilsObjectProperties.fuLabelProperty.id;
-    private static final int fuIconId = BBUtilsObjectProperties.fuIconProperty.id;
-    private static final int fuIndexId = BBUtilsObjectProperties.fuIndexProperty.id;
-    private static final int fuSelectorId = BBUtilsObjectProperties.fuSelectorProperty.id;
-    private static final int fuInfoId = BBUtilsObjectProperties.fuInfoProperty.id;
-    private static final int fuBool1Id = BBUtilsObjectProperties.fuBool1Property.id;
-    private static final int fuBool2Id = BBUtilsObjectProperties.fuBool2Property.id;
-    private static final int fuBool3Id = BBUtilsObjectProperties.fuBool3Property.id;
-    private static final int fuBool4Id = BBUtilsObjectProperties.fuBool4Property.id;
+    private static final int fuIdId = BBUtilsObjectInfo.fuIdProperty.id;
+    private static final int fuLabelId = BBUtilsObjectInfo.fuLabelProperty.id;
+    private static final int fuIconId = BBUtilsObjectInfo.fuIconProperty.id;
+    private static final int fuIndexId = BBUtilsObjectInfo.fuIndexProperty.id;
+    private static final int fuSelectorId = BBUtilsObjectInfo.fuSelectorProperty.id;
+    private static final int fuInfoId = BBUtilsObjectInfo.fuInfoProperty.id;
+    private static final int fuBool1Id = BBUtilsObjectInfo.fuBool1Property.id;
+    private static final int fuBool2Id = BBUtilsObjectInfo.fuBool2Property.id;
+    private static final int fuBool3Id = BBUtilsObjectInfo.fuBool3Property.id;
+    private static final int fuBool4Id = BBUtilsObjectInfo.fuBool4Property.id;
 }

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for BizModStructData. It writes ten string fields in three native calls of four, four and
@@ -17,11 +17,11 @@ public final class BizModStructDataCursor extends Cursor<BizModStructData> {
         }
     }
 
-    private static final BizModStructDataProperties.BizModStructDataIdGetter factory = BizModStructDataProperties.idGetter;
+    private static final BizModStructDataInfo.BizModStructDataIdGetter factory = BizModStructDataInfo.__ID_GETTER;
 
 
     public BizModStructDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BizModStructDataProperties.INSTANCE, boxStore);
+        super(tx, cursor, BizModStructDataInfo.__INSTANCE, boxStore);
     }
 
     @Override
@@ -89,15 +89,15 @@ public final class BizModStructDataCursor extends Cursor<BizModStructData> {
     }
 
 
-    private static final int msBizIdId = BizModStructDataProperties.msBizIdProperty.id;
-    private static final int msModIdId = BizModStructDataProperties.msModIdProperty.id;
-    private static final int msLevelNoId = BizModStructDataProperties.msLevelNoProperty.id;
-    private static final int msViewTypeId = BizModStructDataProperties.msViewTypeProperty.id;
-    private static final int msNibNameId = BizModStructDataProperties.msNibNameProperty.id;
-    private static final int msFontId = BizModStructDataProperties.msFontProperty.id;
-    private static final int msFontColorId = BizModStructDataProperties.msFontColorProperty.id;
-    private static final int msHeaderFontSizeId = BizModStructDataProperties.msHeaderFontSizeProperty.id;
-    private static final int msDescFontSizeId = BizModStructDataProperties.msDescFontSizeProperty.id;
-    private static final int msBtnImageId = BizModStructDataProperties.msBtnImageProperty.id;
+    private static final int msBizIdId = BizModStructDataInfo.msBizIdProperty.id;
+    private static final int msModIdId = BizModStructDataInfo.msModIdProperty.id;
+    private static final int msLevelNoId = BizModStructDataInfo.msLevelNoProperty.id;
+    private static final int msViewTypeId = BizModStructDataInfo.msViewTypeProperty.id;
+    private static final int msNibNameId = BizModStructDataInfo.msNibNameProperty.id;
+    private static final int msFontId = BizModStructDataInfo.msFontProperty.id;
+    private static final int msFontColorId = BizModStructDataInfo.msFontColorProperty.id;
+    private static final int msHeaderFontSizeId = BizModStructDataInfo.msHeaderFontSizeProperty.id;
+    private static final int msDescFontSizeId = BizModStructDataInfo.msDescFontSizeProperty.id;
+    private static final int msBtnImageId = BizModStructDataInfo.msBtnImageProperty.id;
 
 }

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for BizNavigationObject. All eight properties are strings, so two collect400000 calls
@@ -17,11 +17,11 @@ public final class BizNavigationObjectCursor extends Cursor<BizNavigationObject>
         }
     }
 
-    private static final BizNavigationObjectProperties.BizNavigationObjectIdGetter factory = BizNavigationObjectProperties.idGetter;
+    private static final BizNavigationObjectInfo.BizNavigationObjectIdGetter factory = BizNavigationObjectInfo.__ID_GETTER;
 
 
     public BizNavigationObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BizNavigationObjectProperties.INSTANCE, boxStore);
+        super(tx, cursor, BizNavigationObjectInfo.__INSTANCE, boxStore);
     }
 
     @Override
@@ -69,12 +69,12 @@ public final class BizNavigationObjectCursor extends Cursor<BizNavigationObject>
         return id;
     }
 
-    private static final int bizIdId = BizNavigationObjectProperties.bizIdProperty.id;
-    private static final int nameId = BizNavigationObjectProperties.nameProperty.id;
-    private static final int iconNameId = BizNavigationObjectProperties.iconNameProperty.id;
-    private static final int indexId = BizNavigationObjectProperties.indexProperty.id;
-    private static final int modIdId = BizNavigationObjectProperties.modIdProperty.id;
-    private static final int selectorId = BizNavigationObjectProperties.selectorProperty.id;
-    private static final int viewTypeId = BizNavigationObjectProperties.viewTypeProperty.id;
-    private static final int navExternalIdId = BizNavigationObjectProperties.navExternalIdProperty.id;
+    private static final int bizIdId = BizNavigationObjectInfo.bizIdProperty.id;
+    private static final int nameId = BizNavigationObjectInfo.nameProperty.id;
+    private static final int iconNameId = BizNavigationObjectInfo.iconNameProperty.id;
+    private static final int indexId = BizNavigationObjectInfo.indexProperty.id;
+    private static final int modIdId = BizNavigationObjectInfo.modIdProperty.id;
+    private static final int selectorId = BizNavigationObjectInfo.selectorProperty.id;
+    private static final int viewTypeId = BizNavigationObjectInfo.viewTypeProperty.id;
+    private static final int navExternalIdId = BizNavigationObjectInfo.navExternalIdProperty.id;
 }

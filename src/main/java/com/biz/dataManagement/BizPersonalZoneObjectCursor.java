@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 public final class BizPersonalZoneObjectCursor extends Cursor<BizPersonalZoneObject> {
     static final class Factory implements CursorFactory<BizPersonalZoneObject> {
@@ -13,11 +13,11 @@ public final class BizPersonalZoneObjectCursor extends Cursor<BizPersonalZoneObj
         }
     }
 
-    private static final BizPersonalZoneObjectProperties.BizPersonalZoneObjectIdGetter factory = BizPersonalZoneObjectProperties.idGetter;
+    private static final BizPersonalZoneObjectInfo.BizPersonalZoneObjectIdGetter factory = BizPersonalZoneObjectInfo.__ID_GETTER;
 
 
     public BizPersonalZoneObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BizPersonalZoneObjectProperties.INSTANCE, boxStore);
+        super(tx, cursor, BizPersonalZoneObjectInfo.__INSTANCE, boxStore);
     }
 
     @Override
@@ -53,6 +53,6 @@ public final class BizPersonalZoneObjectCursor extends Cursor<BizPersonalZoneObj
     }
 
 
-    private static final int typeId = BizPersonalZoneObjectProperties.typeProperty.id;
-    private static final int labelId = BizPersonalZoneObjectProperties.labelProperty.id;
+    private static final int typeId = BizPersonalZoneObjectInfo.typeProperty.id;
+    private static final int labelId = BizPersonalZoneObjectInfo.labelProperty.id;
 }

@@ -3,11 +3,11 @@ package com.biz.dataManagement;
 /*
 * Personal Zone Object Info
 */
-public final class BizPersonalZoneObjectInfo implements io.objectbox.c_2<BizPersonalZoneObject> {
+public final class BizPersonalZoneObjectInfo implements io.objectbox.EntityInfo<BizPersonalZoneObject> {
     public static final Class<BizPersonalZoneObject> entityClass = BizPersonalZoneObject.class;
     public static final String __ENTITY_NAME = "BizPersonalZoneObject";
     public static final int __ENTITY_ID = 17;
-    public static final io.objectbox.a.b_2<BizPersonalZoneObject> __CURSOR_FACTORY = new BizPersonalZoneObjectCursor.CursorFactory();
+    public static final io.objectbox.internal.CursorFactory<BizPersonalZoneObject> __CURSOR_FACTORY = new BizPersonalZoneObjectCursor.Factory();
     static final BizPersonalZoneObjectIdGetter __ID_GETTER = new BizPersonalZoneObjectIdGetter();
     /**
      * Keep this line above the three properties, which pass __INSTANCE during static
@@ -19,63 +19,63 @@ public final class BizPersonalZoneObjectInfo implements io.objectbox.c_2<BizPers
      * The id entry is named "id" and is read through getId(). Only it passes true and repeats the
      * name.
      */
-    public static final io.objectbox.h<BizPersonalZoneObject> idProperty = new io.objectbox.h<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final io.objectbox.Property<BizPersonalZoneObject> idProperty = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public static final io.objectbox.h<BizPersonalZoneObject> typeProperty = new io.objectbox.h<>(__INSTANCE, 1, 2, String.class, "type");
+    public static final io.objectbox.Property<BizPersonalZoneObject> typeProperty = new io.objectbox.Property<>(__INSTANCE, 1, 2, String.class, "type");
 
-    public static final io.objectbox.h<BizPersonalZoneObject> labelProperty = new io.objectbox.h<>(__INSTANCE, 2, 3, String.class, "label");
+    public static final io.objectbox.Property<BizPersonalZoneObject> labelProperty = new io.objectbox.Property<>(__INSTANCE, 2, 3, String.class, "label");
 
     /**
      * This must follow the three property fields, or it would hold nulls. Order matches their
      * second arguments, 0 to 2.
      */
     @SuppressWarnings("unchecked")
-    public static final io.objectbox.h<BizPersonalZoneObject>[] __ALL_PROPERTIES = new io.objectbox.h[]{
+    public static final io.objectbox.Property<BizPersonalZoneObject>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             idProperty,
             typeProperty,
             labelProperty
     };
 
-    public static final io.objectbox.h<BizPersonalZoneObject> __ID_PROPERTY = idProperty;
+    public static final io.objectbox.Property<BizPersonalZoneObject> __ID_PROPERTY = idProperty;
 
     @Override
-    public io.objectbox.h<BizPersonalZoneObject>[] e() {
+    public io.objectbox.Property<BizPersonalZoneObject>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public io.objectbox.a.c_2<BizPersonalZoneObject> f() {
+    public io.objectbox.internal.IdGetter<BizPersonalZoneObject> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.a.b_2<BizPersonalZoneObject> g() {
+    public io.objectbox.internal.CursorFactory<BizPersonalZoneObject> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return __ENTITY_NAME;
     }
 
     @Override
-    public int b() {
+    public int getEntityId() {
         return __ENTITY_ID;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return __ENTITY_NAME;
     }
 
     @Override
-    public Class<BizPersonalZoneObject> c() {
+    public Class<BizPersonalZoneObject> getEntityClass() {
         return entityClass;
     }
 
-    static final class BizPersonalZoneObjectIdGetter implements io.objectbox.a.c_2<BizPersonalZoneObject> {
+    static final class BizPersonalZoneObjectIdGetter implements io.objectbox.internal.IdGetter<BizPersonalZoneObject> {
         @Override
-        public long a(BizPersonalZoneObject object) {
+        public long getId(BizPersonalZoneObject object) {
             return object.getId();
         }
     }

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes BizRegistrationFieldsData rows. All six properties are strings, read straight from the
@@ -11,7 +11,7 @@ import com.biz.dataManagement.CursorFactory;
  */
 public final class BizRegistrationFieldsDataCursor extends Cursor<BizRegistrationFieldsData> {
 
-    private final static BizRegistrationFieldsDataInfo.BizRegistrationFieldsDataIdGetter factory = BizRegistrationFieldsDataInfo.idGetter;
+    private final static BizRegistrationFieldsDataInfo.BizRegistrationFieldsDataIdGetter factory = BizRegistrationFieldsDataInfo.__ID_GETTER;
 
     /**
      * Property ids are looked up once per class. Passing 0 in place of one of them tells the store
@@ -32,7 +32,7 @@ public final class BizRegistrationFieldsDataCursor extends Cursor<BizRegistratio
     }
 
     public BizRegistrationFieldsDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BizRegistrationFieldsDataInfo.INSTANCE, boxStore);
+        super(tx, cursor, BizRegistrationFieldsDataInfo.__INSTANCE, boxStore);
     }
 
     @Override

@@ -48,10 +48,10 @@ public class CustomerList  implements Serializable
             try {
                 jobj = (JSONObject) result.get(y);
                 tmpSorRec.setText2(jobj.getString("cust_number"));
-                tmpSorRec.setText1(AppUtils.cleanText(jobj.getString("cust_id")));
-                tmpSorRec.setText4(AppUtils.cleanText(jobj.getString("cust_first_name")));
+                tmpSorRec.setText1(AppUtils.decodeText(jobj.getString("cust_id")));
+                tmpSorRec.setText4(AppUtils.decodeText(jobj.getString("cust_first_name")));
                 tmpSorRec.setText5(jobj.getString("cust_email"));
-                tmpSorRec.setText17(AppUtils.cleanText(jobj.getString("cust_pic")));
+                tmpSorRec.setText17(AppUtils.decodeText(jobj.getString("cust_pic")));
                 // True only for the value 1; any other number gives false.
                 tmpSorRec.setFlag1( jobj.getInt("connected_to_group") == 1);
 

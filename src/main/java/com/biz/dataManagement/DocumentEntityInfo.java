@@ -81,7 +81,7 @@ public final class DocumentEntityInfo implements EntityInfo<PTDocumentObject> {
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "PTDocumentObject";
     }
 
@@ -91,7 +91,7 @@ public final class DocumentEntityInfo implements EntityInfo<PTDocumentObject> {
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "PTDocumentObject";
     }
 

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes FriendObject rows with a single collect call.
@@ -26,7 +26,7 @@ public final class FriendObjectCursor extends Cursor<FriendObject> {
     }
 
     public FriendObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, FriendObjectInfo.INSTANCE, boxStore);
+        super(tx, cursor, FriendObjectInfo.instance, boxStore);
     }
 
     @Override

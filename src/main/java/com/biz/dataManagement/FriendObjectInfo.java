@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -10,7 +10,7 @@ import io.objectbox.internal.IdGetter;
  */
 public final class FriendObjectInfo implements EntityInfo<FriendObject> {
     public final static Class<FriendObject> entityClass = FriendObject.class;
-    public final static CursorFactory<FriendObject> cursorFactory = new FriendObjectCursor.FriendObjectCursorFactory();
+    public final static CursorFactory<FriendObject> cursorFactory = new FriendObjectCursor.Factory();
     static final FriendObjectIdGetter idGetter = new FriendObjectIdGetter();
 
 
@@ -54,7 +54,7 @@ public final class FriendObjectInfo implements EntityInfo<FriendObject> {
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "FriendObject";
     }
 
@@ -66,7 +66,7 @@ public final class FriendObjectInfo implements EntityInfo<FriendObject> {
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "FriendObject";
     }
 

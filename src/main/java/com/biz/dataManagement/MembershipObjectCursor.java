@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import org.json.JSONArray;
 
@@ -52,7 +52,7 @@ public final class MembershipObjectCursor extends Cursor<MembershipObject> {
     }
 
     public MembershipObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, MembershipObjectInfo.INSTANCE, boxStore);
+        super(tx, cursor, MembershipObjectInfo.instance, boxStore);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes MessagesData rows; the property ids come from MessageFields.
@@ -35,7 +35,7 @@ public final class MessagesDataCursor extends Cursor<MessagesData> {
     }
 
     public MessagesDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, MessageFields.INSTANCE, boxStore);
+        super(tx, cursor, MessageFields.instance, boxStore);
     }
 
     @Override

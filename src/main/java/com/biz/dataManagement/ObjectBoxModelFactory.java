@@ -36,12 +36,12 @@ public class ObjectBoxModelFactory {
         model.entity(BBPZPunchPassObjectEntityInfo.instance);
         model.entity(BBPZSubscriptionObejctEntityInfo.instance);
         model.entity(BBStateObjectEntityInfo.instance);
-        model.entity(BBSubscriptionObjectInfo.instance);
-        model.entity(BBUtilsObjectInfo.instance);
-        model.entity(BizModStructDataInfo.instance);
-        model.entity(BizNavigationObjectInfo.instance);
-        model.entity(BizPersonalZoneObjectInfo.instance);
-        model.entity(BizRegistrationFieldsDataInfo.instance);
+        model.entity(BBSubscriptionObjectInfo.__INSTANCE);
+        model.entity(BBUtilsObjectInfo.__INSTANCE);
+        model.entity(BizModStructDataInfo.__INSTANCE);
+        model.entity(BizNavigationObjectInfo.__INSTANCE);
+        model.entity(BizPersonalZoneObjectInfo.__INSTANCE);
+        model.entity(BizRegistrationFieldsDataInfo.__INSTANCE);
         model.entity(FriendObjectInfo.instance);
         model.entity(MembershipObjectInfo.instance);
         model.entity(MessageFields.instance);
@@ -1597,8 +1597,9 @@ public class ObjectBoxModelFactory {
         entity.entityDone();
         entity = builder.entity("PTOrderObject");
         // orderID and bizid are hash-indexed (47, 48). Index 48 is the one lastIndexId names.
-        // isPaymentRequest is property 55 and lastPropertyId, declared before ip (54).
-        entity.id(34, 488881394411367402L).lastPropertyId(55, 1470130081916039211L);
+        // isPaymentRequest is property 55, declared before ip (54); synced, the last, is 56 and
+        // lastPropertyId.
+        entity.id(34, 488881394411367402L).lastPropertyId(56, 3306421870956231187L);
         entity.flags(1);
         property = entity.property("boxId", 6);
         property.id(1, 7209677830647331090L).flags(5);
@@ -1710,6 +1711,9 @@ public class ObjectBoxModelFactory {
         property.id(55, 1470130081916039211L).flags(4);
         property = entity.property("ip", 9);
         property.id(54, 950781065422515544L);
+        // true for the orders loaded from the server, false for the unpaid ones made here.
+        property = entity.property("synced", 1);
+        property.id(56, 3306421870956231187L).flags(4);
         // Relation 19 points at entity 32, PTProductObject. The target pair must equal that
         // entity's id() call.
         entity.relation("products", 19, 1278791786245667342L,32, 268322607429398773L);

@@ -72,7 +72,7 @@ public class OneButtonConfigurationData {
      * create it first.
      */
     public OneButtonConfigurationData() {
-        paramsObjects = new ToMany<>(this, OneButtonConfigurationDataInfo.paramsObjectsProperty);
+        paramsObjects = new ToMany<>(this, OneButtonConfigurationDataInfo.paramsObjectsRelation);
     }
 
     public OneButtonConfigurationData(long boxId, String engId, String bizId, String symbol, String title,
@@ -80,7 +80,7 @@ public class OneButtonConfigurationData {
                                       String actionSeclector, ArrayList<JSONObject> params, String isPressed,
                                       String size, String entityType, String entityId, boolean hasCoupon, boolean hasCalendar,
                                       PTCouponObject selectedCoupon, String externalId) {
-        paramsObjects = new ToMany<>(this, OneButtonConfigurationDataInfo.paramsObjectsProperty);
+        paramsObjects = new ToMany<>(this, OneButtonConfigurationDataInfo.paramsObjectsRelation);
         this.boxId = boxId;
         this.engId = engId;
         this.bizId = bizId;

@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes OneButtonConfigurationData rows: fifteen strings over four calls, then two flags, then
@@ -44,7 +44,7 @@ public final class OneButtonConfigurationDataCursor extends Cursor<OneButtonConf
     }
 
     public OneButtonConfigurationDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, OneButtonConfigurationDataInfo.INSTANCE, boxStore);
+        super(tx, cursor, OneButtonConfigurationDataInfo.instance, boxStore);
     }
 
     @Override

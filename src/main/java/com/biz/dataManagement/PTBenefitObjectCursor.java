@@ -9,30 +9,30 @@ import io.objectbox.Transaction;
  * date as strings.
  */
 public final class PTBenefitObjectCursor extends Cursor<PTBenefitObject> {
-    private static final BenefitObjectEntityInfo.BenefitObjectIdProperty idProperty = BenefitObjectEntityInfo.idProperty;
+    private static final MembershipBenefitObjectInfo.BenefitObjectIdProperty idProperty = MembershipBenefitObjectInfo.idGetter;
 
-    private static final int rewardIdColumn = BenefitObjectEntityInfo.rewardID.c;
-    private static final int bizIdColumn = BenefitObjectEntityInfo.bizID.c;
-    private static final int typeColumn = BenefitObjectEntityInfo.type.c;
-    private static final int dateColumn = BenefitObjectEntityInfo.date.c;
+    private static final int rewardIdColumn = MembershipBenefitObjectInfo.rewardID.id;
+    private static final int bizIdColumn = MembershipBenefitObjectInfo.bizID.id;
+    private static final int typeColumn = MembershipBenefitObjectInfo.type.id;
+    private static final int dateColumn = MembershipBenefitObjectInfo.date.id;
 
-    static final class BenefitObjectCursorFactory implements io.objectbox.a.b_2<PTBenefitObject> {
+    static final class BenefitObjectCursorFactory implements io.objectbox.internal.CursorFactory<PTBenefitObject> {
         @Override
-        public Cursor<PTBenefitObject> a(Transaction transaction, long cursor, BoxStore boxStore_) {
+        public Cursor<PTBenefitObject> createCursor(Transaction transaction, long cursor, BoxStore boxStore_) {
             return new PTBenefitObjectCursor(transaction, cursor, boxStore_);
         }
     }
     public PTBenefitObjectCursor(Transaction transaction, long cursor, BoxStore store) {
-        super(transaction, cursor, BenefitObjectEntityInfo.instance, store);
+        super(transaction, cursor, MembershipBenefitObjectInfo.instance, store);
     }
 
     @Override
-    public long a(PTBenefitObject entity) {
+    public long put(PTBenefitObject entity) {
         return putObject(entity);
     }
 
     @Override
-    public long b(PTBenefitObject entity) {
+    public long getId(PTBenefitObject entity) {
         return idOf(entity);
     }
 
@@ -50,7 +50,7 @@ public final class PTBenefitObjectCursor extends Cursor<PTBenefitObject> {
         String valueDate = entity.getDate();
         int dateOffset = valueDate != null ? dateColumn : 0;
         // Writes all properties in one native call; the returned value is the stored id.
-        long id = collect313311(d, entity.getBenefitID(), 3,typeOffset, type, dateOffset, valueDate, 0, null, 0, null, rewardIdColumn, entity.getRewardID(), bizIdColumn, entity.getBizID(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long id = collect313311(cursor, entity.getBenefitID(), 3,typeOffset, type, dateOffset, valueDate, 0, null, 0, null, rewardIdColumn, entity.getRewardID(), bizIdColumn, entity.getBizID(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Writing the id back makes a later put of the same object update this record rather than
         // add another.
         entity.setBenefitID(id);

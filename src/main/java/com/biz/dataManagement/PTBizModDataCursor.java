@@ -8,27 +8,27 @@ import io.objectbox.Transaction;
  * Maps PTBizModData to store columns, with booleans stored as 1 or 0.
  */
 public final class PTBizModDataCursor extends Cursor<PTBizModData> {
-    private static final BizModDataEntityInfo.BizModDataIdProperty idProperty = BizModDataEntityInfo.idProperty;
+    private static final BizModDataEntityInfo.BizModDataIdProperty idProperty = BizModDataEntityInfo.idGetter;
 
-    private static final int rowIdColumn = BizModDataEntityInfo.rowId.c;
-    private static final int bizModIdColumn = BizModDataEntityInfo.bizModId.c;
-    private static final int bizModNameColumn = BizModDataEntityInfo.bizModName.c;
-    private static final int bizModMobileNameColumn = BizModDataEntityInfo.bizModMobileName.c;
-    private static final int bizModPicColumn = BizModDataEntityInfo.bizModPic.c;
-    private static final int bizModTmplBackColumn = BizModDataEntityInfo.bizModTmplBack.c;
-    private static final int includesStructureColumn = BizModDataEntityInfo.includesStructure.c;
-    private static final int activeColumn = BizModDataEntityInfo.active.c;
-    private static final int viewTypeColumn = BizModDataEntityInfo.viewType.c;
-    private static final int levelColumn = BizModDataEntityInfo.level.c;
-    private static final int defaultImageColumn = BizModDataEntityInfo.defaultImage.c;
-    private static final int hasReviewsColumn = BizModDataEntityInfo.hasReviews.c;
-    private static final int bizModInstanceIdColumn = BizModDataEntityInfo.bizModInstanceId.c;
+    private static final int rowIdColumn = BizModDataEntityInfo.rowId.id;
+    private static final int bizModIdColumn = BizModDataEntityInfo.bizModId.id;
+    private static final int bizModNameColumn = BizModDataEntityInfo.bizModName.id;
+    private static final int bizModMobileNameColumn = BizModDataEntityInfo.bizModMobileName.id;
+    private static final int bizModPicColumn = BizModDataEntityInfo.bizModPic.id;
+    private static final int bizModTmplBackColumn = BizModDataEntityInfo.bizModTmplBack.id;
+    private static final int includesStructureColumn = BizModDataEntityInfo.includesStructure.id;
+    private static final int activeColumn = BizModDataEntityInfo.active.id;
+    private static final int viewTypeColumn = BizModDataEntityInfo.viewType.id;
+    private static final int levelColumn = BizModDataEntityInfo.level.id;
+    private static final int defaultImageColumn = BizModDataEntityInfo.defaultImage.id;
+    private static final int hasReviewsColumn = BizModDataEntityInfo.hasReviews.id;
+    private static final int bizModInstanceIdColumn = BizModDataEntityInfo.bizModInstanceId.id;
 
 
 
-    static final class BizModDataCursorFactory implements io.objectbox.a.b_2<PTBizModData> {
+    static final class BizModDataCursorFactory implements io.objectbox.internal.CursorFactory<PTBizModData> {
         @Override
-        public Cursor<PTBizModData> a(Transaction transaction, long cursor, BoxStore boxStore_) {
+        public Cursor<PTBizModData> createCursor(Transaction transaction, long cursor, BoxStore boxStore_) {
             return new PTBizModDataCursor(transaction, cursor, boxStore_);
         }
     }
@@ -40,12 +40,12 @@ public final class PTBizModDataCursor extends Cursor<PTBizModData> {
      * Delegates to putObject, so this path also writes the assigned id back.
      */
     @Override
-    public long a(PTBizModData entity) {
+    public long put(PTBizModData entity) {
         return putObject(entity);
     }
 
     @Override
-    public long b(PTBizModData entity) {
+    public long getId(PTBizModData entity) {
         return idOf(entity);
     }
 
@@ -66,7 +66,7 @@ public final class PTBizModDataCursor extends Cursor<PTBizModData> {
         String bizModPic = entity.getBizModPic();
         int bizModPicOffset = bizModPic != null ? bizModPicColumn : 0;
         // The first strings go in a partial write; the final call stores the rest and returns the id.
-        collect400000(d, 0L, 1, bizModIdOffset, bizModId, bizModNameOffset, bizModName, bizModMobileNameOffset, bizModMobileName, bizModPicOffset, bizModPic);
+        collect400000(cursor, 0L, 1, bizModIdOffset, bizModId, bizModNameOffset, bizModName, bizModMobileNameOffset, bizModMobileName, bizModPicOffset, bizModPic);
         String bizModTmplBack = entity.getBizModTmplBack();
         int bizModTmplBackOffset = bizModTmplBack != null ? bizModTmplBackColumn : 0;
         String viewType = entity.getViewType();
@@ -76,7 +76,7 @@ public final class PTBizModDataCursor extends Cursor<PTBizModData> {
 
         // rowId, defaultImage and the instance id go in as ints, and the three booleans as 1 or 0,
         // together with the id from getId. An id of 0 lets the store assign a new one.
-        long id = collect313311(d, entity.getId(), 2,bizModTmplBackOffset, bizModTmplBack, viewTypeOffset, viewType, levelOffset, level, 0, null, rowIdColumn, entity.getRowId(), defaultImageColumn, entity.getDefaultImage(),bizModInstanceIdColumn,entity.getBizModInstanceId(), includesStructureColumn, entity.isIncludesStructure() ? 1 : 0, activeColumn, entity.isActive() ? 1 : 0, hasReviewsColumn, entity.isHasReviews() ? 1 : 0, 0, 0.0F, 0, 0.0);
+        long id = collect313311(cursor, entity.getId(), 2,bizModTmplBackOffset, bizModTmplBack, viewTypeOffset, viewType, levelOffset, level, 0, null, rowIdColumn, entity.getRowId(), defaultImageColumn, entity.getDefaultImage(),bizModInstanceIdColumn,entity.getBizModInstanceId(), includesStructureColumn, entity.isIncludesStructure() ? 1 : 0, activeColumn, entity.isActive() ? 1 : 0, hasReviewsColumn, entity.isHasReviews() ? 1 : 0, 0, 0.0F, 0, 0.0);
         // Writing the id back makes the next put of this object update the same record rather than
         // add another.
         entity.setId(id);

@@ -165,7 +165,7 @@ public final class PTBizThemeObjectCursor extends Cursor<PTBizThemeObject> {
     }
 
     /** Creates cursor */
-    static final class CursorFactory implements com.biz.dataManagement.CursorFactory<PTBizThemeObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<PTBizThemeObject> {
 
         @Override
         public Cursor<PTBizThemeObject> createCursor(Transaction tx, long cursorId, BoxStore boxStore) {

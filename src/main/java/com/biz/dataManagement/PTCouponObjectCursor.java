@@ -17,9 +17,9 @@ public final class PTCouponObjectCursor extends Cursor<PTCouponObject> {
     /**
      * Reads the entity's id for getId. It is set once in the static block.
      */
-    private static final PTCouponObject_.PTCouponObjectIdGetter binding;
+    private static final PTCouponObjectInfo.PTCouponObjectIdGetter binding;
     /**
-     * These property ids are filled from PTCouponObject_ in the static block when the class loads,
+     * These property ids are filled from PTCouponObjectInfo in the static block when the class loads,
      * before any put can run.
      */
     private static final int ldBizIdProperty;
@@ -123,11 +123,11 @@ public final class PTCouponObjectCursor extends Cursor<PTCouponObject> {
     private final PTBizLevelData.jsonConvertor jsonConvertor = new PTBizLevelData.jsonConvertor();
 
     /**
-     * cursor is the native handle, and PTCouponObject_.__INSTANCE supplies the entity metadata the
+     * cursor is the native handle, and PTCouponObjectInfo.__INSTANCE supplies the entity metadata the
      * base class works with.
      */
     public PTCouponObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, PTCouponObject_.__INSTANCE, boxStore);
+        super(tx, cursor, PTCouponObjectInfo.instance, boxStore);
     }
 
     @Override
@@ -328,104 +328,104 @@ public final class PTCouponObjectCursor extends Cursor<PTCouponObject> {
     }
 
     static {
-        // The ids must match the schema in PTCouponObject_, or values are written to the wrong
-        // property. The field names here do not always match the PTCouponObject_ names. For
+        // The ids must match the schema in PTCouponObjectInfo, or values are written to the wrong
+        // property. The field names here do not always match the PTCouponObjectInfo names. For
         // example, ldSkuProperty comes from sku and couponImageNameProperty from imageName.
-        binding = PTCouponObject_.idGetter;
-        ldBizIdProperty = PTCouponObject_.LD_BIZ_ID.id;
-        ldModIdProperty = PTCouponObject_.LD_MOD_ID.id;
-        ldLevelNoProperty = PTCouponObject_.LD_LEVEL_NO.id;
-        ldRowIdProperty = PTCouponObject_.LD_ROW_ID.id;
-        ldParentProperty = PTCouponObject_.LD_PARENT.id;
-        ldIndexProperty = PTCouponObject_.LD_INDEX.id;
-        ldItemTypeProperty = PTCouponObject_.LD_ITEM_TYPE.id;
-        ldElementIdProperty = PTCouponObject_.LD_ELEMENT_ID.id;
-        ldSkuProperty = PTCouponObject_.sku.id;
-        ldIconProperty = PTCouponObject_.icon.id;
-        ldHeaderProperty = PTCouponObject_.ld_header.id;
-        ldDescProperty = PTCouponObject_.desc.id;
-        ldBigInfoProperty = PTCouponObject_.ld_biginfo.id;
-        ldBigInfo1Property = PTCouponObject_.ld_biginfo1.id;
-        ldBigInfo2Property = PTCouponObject_.ld_biginfo2.id;
-        ldBigInfo3Property = PTCouponObject_.ld_biginfo3.id;
-        ldBigInfo4Property = PTCouponObject_.ld_biginfo4.id;
-        ldBigInfo5Property = PTCouponObject_.ld_biginfo5.id;
-        ldCountryProperty = PTCouponObject_.ld_country.id;
-        ldScoreProperty = PTCouponObject_.Score.id;
-        ldLocationProperty = PTCouponObject_.location.id;
-        ldDateProperty = PTCouponObject_.ld_date.id;
-        ldPriceProperty = PTCouponObject_.ld_price.id;
-        ldOldPriceProperty = PTCouponObject_.ld_old_price.id;
-        ldCurrencyProperty = PTCouponObject_.ld_currency.id;
-        bool1Property = PTCouponObject_.BOOL_1.id;
-        bool2Property = PTCouponObject_.BOOL_2.id;
-        atributesCountProperty = PTCouponObject_.ATRIBUTES_COUNT.id;
-        mdFirstImgProperty = PTCouponObject_.md_first_img.id;
-        mdLinkProperty = PTCouponObject_.md_link.id;
-        mdPhotosProperty = PTCouponObject_.MD_PHOTOS.id;
-        mdVideosProperty = PTCouponObject_.MD_VIDEOS.id;
-        mdAlbumsProperty = PTCouponObject_.MD_ALBUMS.id;
-        mdFoldersProperty = PTCouponObject_.MD_FOLDERS.id;
-        ldTypeProperty = PTCouponObject_.LD_TYPE.id;
-        ldNextViewTypeProperty = PTCouponObject_.LD_NEXT_VIEW_TYPE.id;
-        ldChildCountProperty = PTCouponObject_.LD_CHILD_COUNT.id;
-        visibleProperty = PTCouponObject_.visible.id;
-        toDeleteProperty = PTCouponObject_.todelete.id;
-        mdContentProperty = PTCouponObject_.MD_CONTENT.id;
-        externalTypeProperty = PTCouponObject_.EXTERNAL_TYPE.id;
-        externalIdProperty = PTCouponObject_.EXTERNAL_ID.id;
-        externalSubIdProperty = PTCouponObject_.EXTERNAL_SUB_ID.id;
-        ldInt1Property = PTCouponObject_.LD_INT_1.id;
-        ldInt2Property = PTCouponObject_.LD_INT_2.id;
-        ldInt3Property = PTCouponObject_.LD_INT_3.id;
-        selectedProperty = PTCouponObject_.selected.id;
-        mdReviewScoreProperty = PTCouponObject_.md_review_score.id;
-        inSubProperty = PTCouponObject_.inSub.id;
-        mdPicProperty = PTCouponObject_.md_pic.id;
-        labelKeyProperty = PTCouponObject_.labelKey.id;
-        ldSubImagesProperty = PTCouponObject_.ld_sub_images.id;
-        couponImageNameProperty = PTCouponObject_.imageName.id;
-        iconImageNameProperty = PTCouponObject_.iconImageName.id;
-        bizIdProperty = PTCouponObject_.bizId.id;
-        headerProperty = PTCouponObject_.header.id;
-        numberOfClaimsProperty = PTCouponObject_.numberOfClaims.id;
-        typeProperty = PTCouponObject_.type.id;
-        couponTypeIdProperty = PTCouponObject_.couponTypeId.id;
-        shortDescriptionProperty = PTCouponObject_.shortDescription.id;
-        timeLeftProperty = PTCouponObject_.timeLeft.id;
-        hoursProperty = PTCouponObject_.hours.id;
-        disclaimerProperty = PTCouponObject_.disclaimer.id;
-        fullDescriptionProperty = PTCouponObject_.fulldescription.id;
-        termsLinkProperty = PTCouponObject_.termsLink.id;
-        recordIdProperty = PTCouponObject_.recordId.id;
-        dateProperty = PTCouponObject_.date.id;
-        startDateProperty = PTCouponObject_.startDate.id;
-        categoryNameProperty = PTCouponObject_.categoryName.id;
-        appNameProperty = PTCouponObject_.appName.id;
-        barcodeProperty = PTCouponObject_.barcode.id;
-        redeemDateProperty = PTCouponObject_.redeemDate.id;
-        priceProperty = PTCouponObject_.price.id;
-        vatProperty = PTCouponObject_.vat.id;
-        currencyProperty = PTCouponObject_.currency.id;
-        itemIdProperty = PTCouponObject_.itemId.id;
-        itemTypeProperty = PTCouponObject_.itemType.id;
-        redeemCodeProperty = PTCouponObject_.redeemCode.id;
-        minCartTotalProperty = PTCouponObject_.minCartTotal.id;
-        longiProperty = PTCouponObject_.longi.id;
-        latiProperty = PTCouponObject_.lati.id;
-        smsProperty = PTCouponObject_.sms.id;
-        phoneProperty = PTCouponObject_.phone.id;
-        emailProperty = PTCouponObject_.email.id;
-        activeProperty = PTCouponObject_.active.id;
-        expiredProperty = PTCouponObject_.expired.id;
-        heveOrdersProperty = PTCouponObject_.heveOrders.id;
-        discountIdProperty = PTCouponObject_.discountId.id;
-        buyProperty = PTCouponObject_.buy.id;
-        getProperty = PTCouponObject_.get.id;
-        valueProperty = PTCouponObject_.value.id;
-        symbolProperty = PTCouponObject_.symbol.id;
-        symbolIdProperty = PTCouponObject_.symbolId.id;
-        fromTimeProperty = PTCouponObject_.fromTime.id;
-        toTimeProperty = PTCouponObject_.toTime.id;
+        binding = PTCouponObjectInfo.idGetter;
+        ldBizIdProperty = PTCouponObjectInfo.ldBizId.id;
+        ldModIdProperty = PTCouponObjectInfo.ldModId.id;
+        ldLevelNoProperty = PTCouponObjectInfo.ldLevelNo.id;
+        ldRowIdProperty = PTCouponObjectInfo.ldRowId.id;
+        ldParentProperty = PTCouponObjectInfo.ldParent.id;
+        ldIndexProperty = PTCouponObjectInfo.ldIndex.id;
+        ldItemTypeProperty = PTCouponObjectInfo.ldItemType.id;
+        ldElementIdProperty = PTCouponObjectInfo.ldElementId.id;
+        ldSkuProperty = PTCouponObjectInfo.ldSku.id;
+        ldIconProperty = PTCouponObjectInfo.ldIcon.id;
+        ldHeaderProperty = PTCouponObjectInfo.ldHeader.id;
+        ldDescProperty = PTCouponObjectInfo.ldDesc.id;
+        ldBigInfoProperty = PTCouponObjectInfo.ldBigInfo.id;
+        ldBigInfo1Property = PTCouponObjectInfo.ldBigInfo1.id;
+        ldBigInfo2Property = PTCouponObjectInfo.ldBigInfo2.id;
+        ldBigInfo3Property = PTCouponObjectInfo.ldBigInfo3.id;
+        ldBigInfo4Property = PTCouponObjectInfo.ldBigInfo4.id;
+        ldBigInfo5Property = PTCouponObjectInfo.ldBigInfo5.id;
+        ldCountryProperty = PTCouponObjectInfo.ldCountry.id;
+        ldScoreProperty = PTCouponObjectInfo.ldScore.id;
+        ldLocationProperty = PTCouponObjectInfo.ldLocation.id;
+        ldDateProperty = PTCouponObjectInfo.ldDate.id;
+        ldPriceProperty = PTCouponObjectInfo.ldPrice.id;
+        ldOldPriceProperty = PTCouponObjectInfo.ldOldPrice.id;
+        ldCurrencyProperty = PTCouponObjectInfo.ldCurrency.id;
+        bool1Property = PTCouponObjectInfo.bool1.id;
+        bool2Property = PTCouponObjectInfo.bool2.id;
+        atributesCountProperty = PTCouponObjectInfo.atributesCount.id;
+        mdFirstImgProperty = PTCouponObjectInfo.mdFirstImg.id;
+        mdLinkProperty = PTCouponObjectInfo.mdLink.id;
+        mdPhotosProperty = PTCouponObjectInfo.mdPhotos.id;
+        mdVideosProperty = PTCouponObjectInfo.mdVideos.id;
+        mdAlbumsProperty = PTCouponObjectInfo.mdAlbums.id;
+        mdFoldersProperty = PTCouponObjectInfo.mdFolders.id;
+        ldTypeProperty = PTCouponObjectInfo.ldType.id;
+        ldNextViewTypeProperty = PTCouponObjectInfo.ldNextViewType.id;
+        ldChildCountProperty = PTCouponObjectInfo.ldChildCount.id;
+        visibleProperty = PTCouponObjectInfo.visible.id;
+        toDeleteProperty = PTCouponObjectInfo.toDelete.id;
+        mdContentProperty = PTCouponObjectInfo.mdContent.id;
+        externalTypeProperty = PTCouponObjectInfo.externalType.id;
+        externalIdProperty = PTCouponObjectInfo.externalId.id;
+        externalSubIdProperty = PTCouponObjectInfo.externalSubId.id;
+        ldInt1Property = PTCouponObjectInfo.ldInt1.id;
+        ldInt2Property = PTCouponObjectInfo.ldInt2.id;
+        ldInt3Property = PTCouponObjectInfo.ldInt3.id;
+        selectedProperty = PTCouponObjectInfo.selected.id;
+        mdReviewScoreProperty = PTCouponObjectInfo.mdReviewScore.id;
+        inSubProperty = PTCouponObjectInfo.inSub.id;
+        mdPicProperty = PTCouponObjectInfo.mdPic.id;
+        labelKeyProperty = PTCouponObjectInfo.labelKey.id;
+        ldSubImagesProperty = PTCouponObjectInfo.ldSubImages.id;
+        couponImageNameProperty = PTCouponObjectInfo.couponImageName.id;
+        iconImageNameProperty = PTCouponObjectInfo.iconImageName.id;
+        bizIdProperty = PTCouponObjectInfo.bizId.id;
+        headerProperty = PTCouponObjectInfo.header.id;
+        numberOfClaimsProperty = PTCouponObjectInfo.numberOfClaims.id;
+        typeProperty = PTCouponObjectInfo.type.id;
+        couponTypeIdProperty = PTCouponObjectInfo.couponTypeId.id;
+        shortDescriptionProperty = PTCouponObjectInfo.shortDescription.id;
+        timeLeftProperty = PTCouponObjectInfo.timeLeft.id;
+        hoursProperty = PTCouponObjectInfo.hours.id;
+        disclaimerProperty = PTCouponObjectInfo.disclaimer.id;
+        fullDescriptionProperty = PTCouponObjectInfo.fullDescription.id;
+        termsLinkProperty = PTCouponObjectInfo.termsLink.id;
+        recordIdProperty = PTCouponObjectInfo.recordId.id;
+        dateProperty = PTCouponObjectInfo.date.id;
+        startDateProperty = PTCouponObjectInfo.startDate.id;
+        categoryNameProperty = PTCouponObjectInfo.categoryName.id;
+        appNameProperty = PTCouponObjectInfo.appName.id;
+        barcodeProperty = PTCouponObjectInfo.barcode.id;
+        redeemDateProperty = PTCouponObjectInfo.redeemDate.id;
+        priceProperty = PTCouponObjectInfo.price.id;
+        vatProperty = PTCouponObjectInfo.vat.id;
+        currencyProperty = PTCouponObjectInfo.currency.id;
+        itemIdProperty = PTCouponObjectInfo.itemId.id;
+        itemTypeProperty = PTCouponObjectInfo.itemType.id;
+        redeemCodeProperty = PTCouponObjectInfo.redeemCode.id;
+        minCartTotalProperty = PTCouponObjectInfo.minCartTotal.id;
+        longiProperty = PTCouponObjectInfo.longi.id;
+        latiProperty = PTCouponObjectInfo.lati.id;
+        smsProperty = PTCouponObjectInfo.sms.id;
+        phoneProperty = PTCouponObjectInfo.phone.id;
+        emailProperty = PTCouponObjectInfo.email.id;
+        activeProperty = PTCouponObjectInfo.active.id;
+        expiredProperty = PTCouponObjectInfo.expired.id;
+        heveOrdersProperty = PTCouponObjectInfo.heveOrders.id;
+        discountIdProperty = PTCouponObjectInfo.discountId.id;
+        buyProperty = PTCouponObjectInfo.buy.id;
+        getProperty = PTCouponObjectInfo.get.id;
+        valueProperty = PTCouponObjectInfo.value.id;
+        symbolProperty = PTCouponObjectInfo.symbol.id;
+        symbolIdProperty = PTCouponObjectInfo.symbolId.id;
+        fromTimeProperty = PTCouponObjectInfo.fromTime.id;
+        toTimeProperty = PTCouponObjectInfo.toTime.id;
     }
 }

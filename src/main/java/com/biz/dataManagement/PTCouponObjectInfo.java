@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * plus the class, two name strings, an id getter and a cursor factory, which the overridden
  * methods hand out.
  */
-public final class PTCouponObjectInfo implements io.objectbox.c_2<PTCouponObject> {
+public final class PTCouponObjectInfo implements io.objectbox.EntityInfo<PTCouponObject> {
 
     public final static Class<PTCouponObject> entityClass = PTCouponObject.class;
 
-    public final static io.objectbox.a.b_2<PTCouponObject> cursorFactory = new PTCouponObjectCursor.EntityCursorFactory();
+    public final static io.objectbox.internal.CursorFactory<PTCouponObject> cursorFactory = new PTCouponObjectCursor.EntityCursorFactory();
 
     static final PTCouponObjectIdGetter idGetter = new PTCouponObjectIdGetter();
 
@@ -27,173 +27,173 @@ public final class PTCouponObjectInfo implements io.objectbox.c_2<PTCouponObject
      * but not in declaration order. A new entry would follow with second argument 96 and third
      * argument 97.
      */
-    public static final io.objectbox.h<PTCouponObject> ldBizId = new io.objectbox.h<PTCouponObject>(instance, 0, 46, int.class, "ld_biz_id");
-    public static final io.objectbox.h<PTCouponObject> ldModId = new io.objectbox.h<PTCouponObject>(instance, 1, 47, int.class, "ld_mod_id");
-    public static final io.objectbox.h<PTCouponObject> ldLevelNo = new io.objectbox.h<PTCouponObject>(instance, 2, 48, int.class, "ld_level_no");
-    public static final io.objectbox.h<PTCouponObject> ldRowId = new io.objectbox.h<PTCouponObject>(instance, 3, 49, int.class, "ld_row_id");
-    public static final io.objectbox.h<PTCouponObject> ldParent = new io.objectbox.h<PTCouponObject>(instance, 4, 50, int.class, "ld_parent");
-    public static final io.objectbox.h<PTCouponObject> ldIndex = new io.objectbox.h<PTCouponObject>(instance, 5, 51, int.class, "ld_index");
-    public static final io.objectbox.h<PTCouponObject> ldItemType = new io.objectbox.h<PTCouponObject>(instance, 6, 52, int.class, "ld_item_type");
-    public static final io.objectbox.h<PTCouponObject> ldElementId = new io.objectbox.h<PTCouponObject>(instance, 7, 53, int.class, "ld_element_id");
+    public static final io.objectbox.Property<PTCouponObject> ldBizId = new io.objectbox.Property<PTCouponObject>(instance, 0, 46, int.class, "ld_biz_id");
+    public static final io.objectbox.Property<PTCouponObject> ldModId = new io.objectbox.Property<PTCouponObject>(instance, 1, 47, int.class, "ld_mod_id");
+    public static final io.objectbox.Property<PTCouponObject> ldLevelNo = new io.objectbox.Property<PTCouponObject>(instance, 2, 48, int.class, "ld_level_no");
+    public static final io.objectbox.Property<PTCouponObject> ldRowId = new io.objectbox.Property<PTCouponObject>(instance, 3, 49, int.class, "ld_row_id");
+    public static final io.objectbox.Property<PTCouponObject> ldParent = new io.objectbox.Property<PTCouponObject>(instance, 4, 50, int.class, "ld_parent");
+    public static final io.objectbox.Property<PTCouponObject> ldIndex = new io.objectbox.Property<PTCouponObject>(instance, 5, 51, int.class, "ld_index");
+    public static final io.objectbox.Property<PTCouponObject> ldItemType = new io.objectbox.Property<PTCouponObject>(instance, 6, 52, int.class, "ld_item_type");
+    public static final io.objectbox.Property<PTCouponObject> ldElementId = new io.objectbox.Property<PTCouponObject>(instance, 7, 53, int.class, "ld_element_id");
 
-    public static final io.objectbox.h<PTCouponObject> ldSku = new io.objectbox.h<PTCouponObject>(instance, 8, 54, String.class, "ld_sku");
-    public static final io.objectbox.h<PTCouponObject> ldIcon = new io.objectbox.h<PTCouponObject>(instance, 9, 55, String.class, "ld_icon");
-    public static final io.objectbox.h<PTCouponObject> ldHeader = new io.objectbox.h<PTCouponObject>(instance, 10, 56, String.class, "ld_header");
-    public static final io.objectbox.h<PTCouponObject> ldDesc = new io.objectbox.h<PTCouponObject>(instance, 11, 57, String.class, "ld_desc");
-    public static final io.objectbox.h<PTCouponObject> ldBigInfo = new io.objectbox.h<PTCouponObject>(instance, 12, 58, String.class, "ld_big_info");
-    public static final io.objectbox.h<PTCouponObject> ldBigInfo1 = new io.objectbox.h<PTCouponObject>(instance, 13, 59, String.class, "ld_big_info1");
-    public static final io.objectbox.h<PTCouponObject> ldBigInfo2 = new io.objectbox.h<PTCouponObject>(instance, 14, 60, String.class, "ld_big_info2");
-    public static final io.objectbox.h<PTCouponObject> ldBigInfo3 = new io.objectbox.h<PTCouponObject>(instance, 15, 61, String.class, "ld_big_info3");
-    public static final io.objectbox.h<PTCouponObject> ldBigInfo4 = new io.objectbox.h<PTCouponObject>(instance, 16, 62, String.class, "ld_big_info4");
-    public static final io.objectbox.h<PTCouponObject> ldBigInfo5 = new io.objectbox.h<PTCouponObject>(instance, 17, 63, String.class, "ld_big_info5");
-    public static final io.objectbox.h<PTCouponObject> ldCountry = new io.objectbox.h<PTCouponObject>(instance, 18, 64, String.class, "ld_country");
-    public static final io.objectbox.h<PTCouponObject> ldScore = new io.objectbox.h<PTCouponObject>(instance, 19, 65, String.class, "ld_score");
-    public static final io.objectbox.h<PTCouponObject> ldLocation = new io.objectbox.h<PTCouponObject>(instance, 20, 66, String.class, "ld_location");
-    public static final io.objectbox.h<PTCouponObject> ldDate = new io.objectbox.h<PTCouponObject>(instance, 21, 67, String.class, "ld_date");
-    public static final io.objectbox.h<PTCouponObject> ldPrice = new io.objectbox.h<PTCouponObject>(instance, 22, 68, String.class, "ld_price");
-    public static final io.objectbox.h<PTCouponObject> ldOldPrice = new io.objectbox.h<PTCouponObject>(instance, 23, 69, String.class, "ld_old_price");
-    public static final io.objectbox.h<PTCouponObject> ldCurrency = new io.objectbox.h<PTCouponObject>(instance, 24, 70, String.class, "ld_currency");
-    public static final io.objectbox.h<PTCouponObject> bool1 = new io.objectbox.h<PTCouponObject>(instance, 25, 71, int.class, "bool1");
-    public static final io.objectbox.h<PTCouponObject> bool2 = new io.objectbox.h<PTCouponObject>(instance, 26, 72, int.class, "bool2");
-    public static final io.objectbox.h<PTCouponObject> atributesCount = new io.objectbox.h<PTCouponObject>(instance, 27, 73, int.class, "atributesCount");
-    public static final io.objectbox.h<PTCouponObject> mdFirstImg = new io.objectbox.h<PTCouponObject>(instance, 28, 74, String.class, "md_first_img");
-    public static final io.objectbox.h<PTCouponObject> mdLink = new io.objectbox.h<PTCouponObject>(instance, 29, 75, String.class, "md_link");
-    public static final io.objectbox.h<PTCouponObject> mdPhotos = new io.objectbox.h<PTCouponObject>(instance, 30, 76, int.class, "md_photos");
-    public static final io.objectbox.h<PTCouponObject> mdVideos = new io.objectbox.h<PTCouponObject>(instance, 31, 77, int.class, "md_videos");
-    public static final io.objectbox.h<PTCouponObject> mdAlbums = new io.objectbox.h<PTCouponObject>(instance, 32, 78, int.class, "md_albums");
-    public static final io.objectbox.h<PTCouponObject> mdFolders = new io.objectbox.h<PTCouponObject>(instance, 33, 79, int.class, "md_folders");
-    public static final io.objectbox.h<PTCouponObject> ldType = new io.objectbox.h<PTCouponObject>(instance, 34, 80, String.class, "ld_type");
-    public static final io.objectbox.h<PTCouponObject> ldNextViewType = new io.objectbox.h<PTCouponObject>(instance, 35, 81, String.class, "ld_nextViewType");
-    public static final io.objectbox.h<PTCouponObject> ldChildCount = new io.objectbox.h<PTCouponObject>(instance, 36, 82, int.class, "ld_childCount");
+    public static final io.objectbox.Property<PTCouponObject> ldSku = new io.objectbox.Property<PTCouponObject>(instance, 8, 54, String.class, "ld_sku");
+    public static final io.objectbox.Property<PTCouponObject> ldIcon = new io.objectbox.Property<PTCouponObject>(instance, 9, 55, String.class, "ld_icon");
+    public static final io.objectbox.Property<PTCouponObject> ldHeader = new io.objectbox.Property<PTCouponObject>(instance, 10, 56, String.class, "ld_header");
+    public static final io.objectbox.Property<PTCouponObject> ldDesc = new io.objectbox.Property<PTCouponObject>(instance, 11, 57, String.class, "ld_desc");
+    public static final io.objectbox.Property<PTCouponObject> ldBigInfo = new io.objectbox.Property<PTCouponObject>(instance, 12, 58, String.class, "ld_big_info");
+    public static final io.objectbox.Property<PTCouponObject> ldBigInfo1 = new io.objectbox.Property<PTCouponObject>(instance, 13, 59, String.class, "ld_big_info1");
+    public static final io.objectbox.Property<PTCouponObject> ldBigInfo2 = new io.objectbox.Property<PTCouponObject>(instance, 14, 60, String.class, "ld_big_info2");
+    public static final io.objectbox.Property<PTCouponObject> ldBigInfo3 = new io.objectbox.Property<PTCouponObject>(instance, 15, 61, String.class, "ld_big_info3");
+    public static final io.objectbox.Property<PTCouponObject> ldBigInfo4 = new io.objectbox.Property<PTCouponObject>(instance, 16, 62, String.class, "ld_big_info4");
+    public static final io.objectbox.Property<PTCouponObject> ldBigInfo5 = new io.objectbox.Property<PTCouponObject>(instance, 17, 63, String.class, "ld_big_info5");
+    public static final io.objectbox.Property<PTCouponObject> ldCountry = new io.objectbox.Property<PTCouponObject>(instance, 18, 64, String.class, "ld_country");
+    public static final io.objectbox.Property<PTCouponObject> ldScore = new io.objectbox.Property<PTCouponObject>(instance, 19, 65, String.class, "ld_score");
+    public static final io.objectbox.Property<PTCouponObject> ldLocation = new io.objectbox.Property<PTCouponObject>(instance, 20, 66, String.class, "ld_location");
+    public static final io.objectbox.Property<PTCouponObject> ldDate = new io.objectbox.Property<PTCouponObject>(instance, 21, 67, String.class, "ld_date");
+    public static final io.objectbox.Property<PTCouponObject> ldPrice = new io.objectbox.Property<PTCouponObject>(instance, 22, 68, String.class, "ld_price");
+    public static final io.objectbox.Property<PTCouponObject> ldOldPrice = new io.objectbox.Property<PTCouponObject>(instance, 23, 69, String.class, "ld_old_price");
+    public static final io.objectbox.Property<PTCouponObject> ldCurrency = new io.objectbox.Property<PTCouponObject>(instance, 24, 70, String.class, "ld_currency");
+    public static final io.objectbox.Property<PTCouponObject> bool1 = new io.objectbox.Property<PTCouponObject>(instance, 25, 71, int.class, "bool1");
+    public static final io.objectbox.Property<PTCouponObject> bool2 = new io.objectbox.Property<PTCouponObject>(instance, 26, 72, int.class, "bool2");
+    public static final io.objectbox.Property<PTCouponObject> atributesCount = new io.objectbox.Property<PTCouponObject>(instance, 27, 73, int.class, "atributesCount");
+    public static final io.objectbox.Property<PTCouponObject> mdFirstImg = new io.objectbox.Property<PTCouponObject>(instance, 28, 74, String.class, "md_first_img");
+    public static final io.objectbox.Property<PTCouponObject> mdLink = new io.objectbox.Property<PTCouponObject>(instance, 29, 75, String.class, "md_link");
+    public static final io.objectbox.Property<PTCouponObject> mdPhotos = new io.objectbox.Property<PTCouponObject>(instance, 30, 76, int.class, "md_photos");
+    public static final io.objectbox.Property<PTCouponObject> mdVideos = new io.objectbox.Property<PTCouponObject>(instance, 31, 77, int.class, "md_videos");
+    public static final io.objectbox.Property<PTCouponObject> mdAlbums = new io.objectbox.Property<PTCouponObject>(instance, 32, 78, int.class, "md_albums");
+    public static final io.objectbox.Property<PTCouponObject> mdFolders = new io.objectbox.Property<PTCouponObject>(instance, 33, 79, int.class, "md_folders");
+    public static final io.objectbox.Property<PTCouponObject> ldType = new io.objectbox.Property<PTCouponObject>(instance, 34, 80, String.class, "ld_type");
+    public static final io.objectbox.Property<PTCouponObject> ldNextViewType = new io.objectbox.Property<PTCouponObject>(instance, 35, 81, String.class, "ld_nextViewType");
+    public static final io.objectbox.Property<PTCouponObject> ldChildCount = new io.objectbox.Property<PTCouponObject>(instance, 36, 82, int.class, "ld_childCount");
 
     /**
      * visible takes third value 33 from the coupon range (email 32, active 34), not from the 46 to
      * 95 run of its neighbours. Its position, 37, still follows array order.
      */
-    public static final io.objectbox.h<PTCouponObject> visible = new io.objectbox.h<PTCouponObject>(instance, 37, 33, boolean.class, "visible");
-    public static final io.objectbox.h<PTCouponObject> toDelete = new io.objectbox.h<PTCouponObject>(instance, 38, 83, boolean.class, "toDelete");
-    public static final io.objectbox.h<PTCouponObject> mdContent = new io.objectbox.h<PTCouponObject>(instance, 39, 84, int.class, "md_content");
-    public static final io.objectbox.h<PTCouponObject> externalType = new io.objectbox.h<PTCouponObject>(instance, 40, 85, String.class, "external_type");
-    public static final io.objectbox.h<PTCouponObject> externalId = new io.objectbox.h<PTCouponObject>(instance, 41, 86, int.class, "external_id");
-    public static final io.objectbox.h<PTCouponObject> externalSubId = new io.objectbox.h<PTCouponObject>(instance, 42, 87, int.class, "external_sub_id");
-    public static final io.objectbox.h<PTCouponObject> ldInt1 = new io.objectbox.h<PTCouponObject>(instance, 43, 88, int.class, "ld_int1");
-    public static final io.objectbox.h<PTCouponObject> ldInt2 = new io.objectbox.h<PTCouponObject>(instance, 44, 89, int.class, "ld_int2");
-    public static final io.objectbox.h<PTCouponObject> ldInt3 = new io.objectbox.h<PTCouponObject>(instance, 45, 90, int.class, "ld_int3");
-    public static final io.objectbox.h<PTCouponObject> selected = new io.objectbox.h<PTCouponObject>(instance, 46, 91, boolean.class, "selected");
-    public static final io.objectbox.h<PTCouponObject> mdReviewScore = new io.objectbox.h<PTCouponObject>(instance, 47, 92, String.class, "md_review_score");
-    public static final io.objectbox.h<PTCouponObject> inSub = new io.objectbox.h<PTCouponObject>(instance, 48, 93, boolean.class, "inSub");
-    public static final io.objectbox.h<PTCouponObject> mdPic = new io.objectbox.h<PTCouponObject>(instance, 49, 94, String.class, "md_pic");
-    public static final io.objectbox.h<PTCouponObject> labelKey = new io.objectbox.h<PTCouponObject>(instance, 50, 95, String.class, "labelKey");
+    public static final io.objectbox.Property<PTCouponObject> visible = new io.objectbox.Property<PTCouponObject>(instance, 37, 33, boolean.class, "visible");
+    public static final io.objectbox.Property<PTCouponObject> toDelete = new io.objectbox.Property<PTCouponObject>(instance, 38, 83, boolean.class, "toDelete");
+    public static final io.objectbox.Property<PTCouponObject> mdContent = new io.objectbox.Property<PTCouponObject>(instance, 39, 84, int.class, "md_content");
+    public static final io.objectbox.Property<PTCouponObject> externalType = new io.objectbox.Property<PTCouponObject>(instance, 40, 85, String.class, "external_type");
+    public static final io.objectbox.Property<PTCouponObject> externalId = new io.objectbox.Property<PTCouponObject>(instance, 41, 86, int.class, "external_id");
+    public static final io.objectbox.Property<PTCouponObject> externalSubId = new io.objectbox.Property<PTCouponObject>(instance, 42, 87, int.class, "external_sub_id");
+    public static final io.objectbox.Property<PTCouponObject> ldInt1 = new io.objectbox.Property<PTCouponObject>(instance, 43, 88, int.class, "ld_int1");
+    public static final io.objectbox.Property<PTCouponObject> ldInt2 = new io.objectbox.Property<PTCouponObject>(instance, 44, 89, int.class, "ld_int2");
+    public static final io.objectbox.Property<PTCouponObject> ldInt3 = new io.objectbox.Property<PTCouponObject>(instance, 45, 90, int.class, "ld_int3");
+    public static final io.objectbox.Property<PTCouponObject> selected = new io.objectbox.Property<PTCouponObject>(instance, 46, 91, boolean.class, "selected");
+    public static final io.objectbox.Property<PTCouponObject> mdReviewScore = new io.objectbox.Property<PTCouponObject>(instance, 47, 92, String.class, "md_review_score");
+    public static final io.objectbox.Property<PTCouponObject> inSub = new io.objectbox.Property<PTCouponObject>(instance, 48, 93, boolean.class, "inSub");
+    public static final io.objectbox.Property<PTCouponObject> mdPic = new io.objectbox.Property<PTCouponObject>(instance, 49, 94, String.class, "md_pic");
+    public static final io.objectbox.Property<PTCouponObject> labelKey = new io.objectbox.Property<PTCouponObject>(instance, 50, 95, String.class, "labelKey");
 
     /**
      * This is the only entry with convertor arguments. It passes PTBizLevelData.jsonConvertor and
      * JSONObject.class, while the type argument stays String.class. Its extra false and repeated
      * name also differ from the couponId form.
      */
-    public static final io.objectbox.h<PTCouponObject> ldSubImages = new io.objectbox.h<>(instance, 51, 96, String.class, "ld_sub_images", false, "ld_sub_images", PTBizLevelData.jsonConvertor.class, JSONObject.class);
+    public static final io.objectbox.Property<PTCouponObject> ldSubImages = new io.objectbox.Property<>(instance, 51, 96, String.class, "ld_sub_images", false, "ld_sub_images", PTBizLevelData.jsonConvertor.class, JSONObject.class);
 
     /**
      * This is the only long.class entry and the only one with true as its sixth argument.
      * primaryKeyProperty points here and idGetter reads getCouponId(), so all three must keep
      * naming the same field.
      */
-    public final static io.objectbox.h<PTCouponObject> couponId = new io.objectbox.h<>(instance, 52, 1, long.class, "couponId", true, "couponId");
+    public final static io.objectbox.Property<PTCouponObject> couponId = new io.objectbox.Property<>(instance, 52, 1, long.class, "couponId", true, "couponId");
 
-    public final static io.objectbox.h<PTCouponObject> couponImageName = new io.objectbox.h<PTCouponObject>(instance, 53, 2, String.class, "couponImageName");
+    public final static io.objectbox.Property<PTCouponObject> couponImageName = new io.objectbox.Property<PTCouponObject>(instance, 53, 2, String.class, "couponImageName");
 
-    public final static io.objectbox.h<PTCouponObject> iconImageName = new io.objectbox.h<PTCouponObject>(instance, 54, 3, String.class, "iconImageName");
+    public final static io.objectbox.Property<PTCouponObject> iconImageName = new io.objectbox.Property<PTCouponObject>(instance, 54, 3, String.class, "iconImageName");
 
-    public final static io.objectbox.h<PTCouponObject> bizId = new io.objectbox.h<PTCouponObject>(instance, 55, 4, String.class, "bizId");
+    public final static io.objectbox.Property<PTCouponObject> bizId = new io.objectbox.Property<PTCouponObject>(instance, 55, 4, String.class, "bizId");
 
-    public final static io.objectbox.h<PTCouponObject> header = new io.objectbox.h<PTCouponObject>(instance, 56, 5, String.class, "header");
+    public final static io.objectbox.Property<PTCouponObject> header = new io.objectbox.Property<PTCouponObject>(instance, 56, 5, String.class, "header");
 
-    public final static io.objectbox.h<PTCouponObject> numberOfClaims = new io.objectbox.h<PTCouponObject>(instance, 57, 6, String.class, "numberOfClaims");
+    public final static io.objectbox.Property<PTCouponObject> numberOfClaims = new io.objectbox.Property<PTCouponObject>(instance, 57, 6, String.class, "numberOfClaims");
 
-    public final static io.objectbox.h<PTCouponObject> type = new io.objectbox.h<PTCouponObject>(instance, 58, 7, String.class, "type");
+    public final static io.objectbox.Property<PTCouponObject> type = new io.objectbox.Property<PTCouponObject>(instance, 58, 7, String.class, "type");
 
-    public final static io.objectbox.h<PTCouponObject> couponTypeId = new io.objectbox.h<PTCouponObject>(instance, 59, 8, String.class, "couponTypeId");
+    public final static io.objectbox.Property<PTCouponObject> couponTypeId = new io.objectbox.Property<PTCouponObject>(instance, 59, 8, String.class, "couponTypeId");
 
-    public final static io.objectbox.h<PTCouponObject> shortDescription = new io.objectbox.h<PTCouponObject>(instance, 60, 9, String.class, "shortDescription");
+    public final static io.objectbox.Property<PTCouponObject> shortDescription = new io.objectbox.Property<PTCouponObject>(instance, 60, 9, String.class, "shortDescription");
 
-    public final static io.objectbox.h<PTCouponObject> timeLeft = new io.objectbox.h<PTCouponObject>(instance, 61, 10, String.class, "timeLeft");
+    public final static io.objectbox.Property<PTCouponObject> timeLeft = new io.objectbox.Property<PTCouponObject>(instance, 61, 10, String.class, "timeLeft");
 
-    public final static io.objectbox.h<PTCouponObject> hours = new io.objectbox.h<PTCouponObject>(instance, 62, 11, String.class, "hours");
+    public final static io.objectbox.Property<PTCouponObject> hours = new io.objectbox.Property<PTCouponObject>(instance, 62, 11, String.class, "hours");
 
-    public final static io.objectbox.h<PTCouponObject> disclaimer = new io.objectbox.h<PTCouponObject>(instance, 63, 12, String.class, "disclaimer");
+    public final static io.objectbox.Property<PTCouponObject> disclaimer = new io.objectbox.Property<PTCouponObject>(instance, 63, 12, String.class, "disclaimer");
 
-    public final static io.objectbox.h<PTCouponObject> fullDescription = new io.objectbox.h<PTCouponObject>(instance, 64, 13, String.class, "fulldescription");
+    public final static io.objectbox.Property<PTCouponObject> fullDescription = new io.objectbox.Property<PTCouponObject>(instance, 64, 13, String.class, "fulldescription");
 
-    public final static io.objectbox.h<PTCouponObject> termsLink = new io.objectbox.h<PTCouponObject>(instance, 65, 14, String.class, "termsLink");
+    public final static io.objectbox.Property<PTCouponObject> termsLink = new io.objectbox.Property<PTCouponObject>(instance, 65, 14, String.class, "termsLink");
 
-    public final static io.objectbox.h<PTCouponObject> recordId = new io.objectbox.h<PTCouponObject>(instance, 66, 15, String.class, "recordId");
+    public final static io.objectbox.Property<PTCouponObject> recordId = new io.objectbox.Property<PTCouponObject>(instance, 66, 15, String.class, "recordId");
 
-    public final static io.objectbox.h<PTCouponObject> date = new io.objectbox.h<PTCouponObject>(instance, 67, 16, String.class, "date");
+    public final static io.objectbox.Property<PTCouponObject> date = new io.objectbox.Property<PTCouponObject>(instance, 67, 16, String.class, "date");
 
-    public final static io.objectbox.h<PTCouponObject> startDate = new io.objectbox.h<PTCouponObject>(instance, 68, 17, String.class, "startDate");
+    public final static io.objectbox.Property<PTCouponObject> startDate = new io.objectbox.Property<PTCouponObject>(instance, 68, 17, String.class, "startDate");
 
-    public final static io.objectbox.h<PTCouponObject> categoryName = new io.objectbox.h<PTCouponObject>(instance, 69, 18, String.class, "categoryName");
+    public final static io.objectbox.Property<PTCouponObject> categoryName = new io.objectbox.Property<PTCouponObject>(instance, 69, 18, String.class, "categoryName");
 
-    public final static io.objectbox.h<PTCouponObject> appName = new io.objectbox.h<PTCouponObject>(instance, 70, 19, String.class, "appName");
+    public final static io.objectbox.Property<PTCouponObject> appName = new io.objectbox.Property<PTCouponObject>(instance, 70, 19, String.class, "appName");
 
-    public final static io.objectbox.h<PTCouponObject> barcode = new io.objectbox.h<PTCouponObject>(instance, 71, 20, String.class, "barcode");
+    public final static io.objectbox.Property<PTCouponObject> barcode = new io.objectbox.Property<PTCouponObject>(instance, 71, 20, String.class, "barcode");
 
-    public final static io.objectbox.h<PTCouponObject> redeemDate = new io.objectbox.h<PTCouponObject>(instance, 72, 21, String.class, "redeemDate");
+    public final static io.objectbox.Property<PTCouponObject> redeemDate = new io.objectbox.Property<PTCouponObject>(instance, 72, 21, String.class, "redeemDate");
 
-    public final static io.objectbox.h<PTCouponObject> price = new io.objectbox.h<PTCouponObject>(instance, 73, 22, String.class, "price");
+    public final static io.objectbox.Property<PTCouponObject> price = new io.objectbox.Property<PTCouponObject>(instance, 73, 22, String.class, "price");
 
-    public final static io.objectbox.h<PTCouponObject> vat = new io.objectbox.h<PTCouponObject>(instance, 74, 23, String.class, "vat");
+    public final static io.objectbox.Property<PTCouponObject> vat = new io.objectbox.Property<PTCouponObject>(instance, 74, 23, String.class, "vat");
 
-    public final static io.objectbox.h<PTCouponObject> currency = new io.objectbox.h<PTCouponObject>(instance, 75, 24, String.class, "currency");
+    public final static io.objectbox.Property<PTCouponObject> currency = new io.objectbox.Property<PTCouponObject>(instance, 75, 24, String.class, "currency");
 
-    public final static io.objectbox.h<PTCouponObject> itemId = new io.objectbox.h<PTCouponObject>(instance, 76, 25, String.class, "item_id");
+    public final static io.objectbox.Property<PTCouponObject> itemId = new io.objectbox.Property<PTCouponObject>(instance, 76, 25, String.class, "item_id");
 
-    public final static io.objectbox.h<PTCouponObject> itemType = new io.objectbox.h<PTCouponObject>(instance, 77, 26, int.class, "item_type");
+    public final static io.objectbox.Property<PTCouponObject> itemType = new io.objectbox.Property<PTCouponObject>(instance, 77, 26, int.class, "item_type");
 
-    public final static io.objectbox.h<PTCouponObject> redeemCode = new io.objectbox.h<PTCouponObject>(instance, 78, 27, String.class, "redeem_code");
+    public final static io.objectbox.Property<PTCouponObject> redeemCode = new io.objectbox.Property<PTCouponObject>(instance, 78, 27, String.class, "redeem_code");
 
     /**
      * Third value 45 sits between redeemCode (27) and longi (28). Third values are not meant to
      * follow declaration order, so don't renumber them.
      */
-    public final static io.objectbox.h<PTCouponObject> minCartTotal = new io.objectbox.h<PTCouponObject>(instance, 79, 45, String.class, "minCartTotal");
+    public final static io.objectbox.Property<PTCouponObject> minCartTotal = new io.objectbox.Property<PTCouponObject>(instance, 79, 45, String.class, "minCartTotal");
 
-    public final static io.objectbox.h<PTCouponObject> longi = new io.objectbox.h<PTCouponObject>(instance, 80, 28, String.class, "longi");
+    public final static io.objectbox.Property<PTCouponObject> longi = new io.objectbox.Property<PTCouponObject>(instance, 80, 28, String.class, "longi");
 
-    public final static io.objectbox.h<PTCouponObject> lati = new io.objectbox.h<PTCouponObject>(instance, 81, 29, String.class, "lati");
+    public final static io.objectbox.Property<PTCouponObject> lati = new io.objectbox.Property<PTCouponObject>(instance, 81, 29, String.class, "lati");
 
-    public final static io.objectbox.h<PTCouponObject> sms = new io.objectbox.h<PTCouponObject>(instance, 82, 30, String.class, "sms");
+    public final static io.objectbox.Property<PTCouponObject> sms = new io.objectbox.Property<PTCouponObject>(instance, 82, 30, String.class, "sms");
 
-    public final static io.objectbox.h<PTCouponObject> phone = new io.objectbox.h<PTCouponObject>(instance, 83, 31, String.class, "phone");
+    public final static io.objectbox.Property<PTCouponObject> phone = new io.objectbox.Property<PTCouponObject>(instance, 83, 31, String.class, "phone");
 
-    public final static io.objectbox.h<PTCouponObject> email = new io.objectbox.h<PTCouponObject>(instance, 84, 32, String.class, "email");
+    public final static io.objectbox.Property<PTCouponObject> email = new io.objectbox.Property<PTCouponObject>(instance, 84, 32, String.class, "email");
 
-    public final static io.objectbox.h<PTCouponObject> active = new io.objectbox.h<PTCouponObject>(instance, 85, 34, boolean.class, "active");
+    public final static io.objectbox.Property<PTCouponObject> active = new io.objectbox.Property<PTCouponObject>(instance, 85, 34, boolean.class, "active");
 
-    public final static io.objectbox.h<PTCouponObject> expired = new io.objectbox.h<PTCouponObject>(instance, 86, 35, boolean.class, "expired");
+    public final static io.objectbox.Property<PTCouponObject> expired = new io.objectbox.Property<PTCouponObject>(instance, 86, 35, boolean.class, "expired");
 
-    public final static io.objectbox.h<PTCouponObject> heveOrders = new io.objectbox.h<PTCouponObject>(instance, 87, 36, boolean.class, "heveOrders");
+    public final static io.objectbox.Property<PTCouponObject> heveOrders = new io.objectbox.Property<PTCouponObject>(instance, 87, 36, boolean.class, "heveOrders");
 
-    public final static io.objectbox.h<PTCouponObject> discountId = new io.objectbox.h<PTCouponObject>(instance, 88, 37, String.class, "discountId");
+    public final static io.objectbox.Property<PTCouponObject> discountId = new io.objectbox.Property<PTCouponObject>(instance, 88, 37, String.class, "discountId");
 
-    public final static io.objectbox.h<PTCouponObject> buy = new io.objectbox.h<PTCouponObject>(instance, 89, 38, String.class, "buy");
+    public final static io.objectbox.Property<PTCouponObject> buy = new io.objectbox.Property<PTCouponObject>(instance, 89, 38, String.class, "buy");
 
-    public final static io.objectbox.h<PTCouponObject> get = new io.objectbox.h<PTCouponObject>(instance, 90, 39, String.class, "get");
+    public final static io.objectbox.Property<PTCouponObject> get = new io.objectbox.Property<PTCouponObject>(instance, 90, 39, String.class, "get");
 
-    public final static io.objectbox.h<PTCouponObject> value = new io.objectbox.h<PTCouponObject>(instance, 91, 40, String.class, "value");
+    public final static io.objectbox.Property<PTCouponObject> value = new io.objectbox.Property<PTCouponObject>(instance, 91, 40, String.class, "value");
 
-    public final static io.objectbox.h<PTCouponObject> symbol = new io.objectbox.h<PTCouponObject>(instance, 92, 41, String.class, "symbol");
+    public final static io.objectbox.Property<PTCouponObject> symbol = new io.objectbox.Property<PTCouponObject>(instance, 92, 41, String.class, "symbol");
 
-    public final static io.objectbox.h<PTCouponObject> symbolId = new io.objectbox.h<PTCouponObject>(instance, 93, 42, String.class, "symbolId");
+    public final static io.objectbox.Property<PTCouponObject> symbolId = new io.objectbox.Property<PTCouponObject>(instance, 93, 42, String.class, "symbolId");
 
-    public final static io.objectbox.h<PTCouponObject> fromTime = new io.objectbox.h<PTCouponObject>(instance, 94, 43, String.class, "fromTime");
+    public final static io.objectbox.Property<PTCouponObject> fromTime = new io.objectbox.Property<PTCouponObject>(instance, 94, 43, String.class, "fromTime");
 
-    public final static io.objectbox.h<PTCouponObject> toTime = new io.objectbox.h<PTCouponObject>(instance, 95, 44, String.class, "toTime");
+    public final static io.objectbox.Property<PTCouponObject> toTime = new io.objectbox.Property<PTCouponObject>(instance, 95, 44, String.class, "toTime");
 
     /**
      * Element i is the entry whose second argument is i, and there are 96 elements. It must follow
      * every entry, because a simple-name forward reference here is a compile error.
      */
-    public final static io.objectbox.h<PTCouponObject>[] allProperties = {
+    public final static io.objectbox.Property<PTCouponObject>[] allProperties = new io.objectbox.Property[]{
             ldBizId, ldModId, ldLevelNo, ldRowId, ldParent, ldIndex, ldItemType, ldElementId,
             ldSku, ldIcon, ldHeader, ldDesc, ldBigInfo, ldBigInfo1, ldBigInfo2, ldBigInfo3,
             ldBigInfo4, ldBigInfo5, ldCountry, ldScore, ldLocation, ldDate, ldPrice, ldOldPrice,
@@ -212,10 +212,10 @@ public final class PTCouponObjectInfo implements io.objectbox.c_2<PTCouponObject
     /**
      * This must stay the same entry that PTCouponObjectIdGetter reads.
      */
-    public final static io.objectbox.h<PTCouponObject> primaryKeyProperty = couponId;
+    public final static io.objectbox.Property<PTCouponObject> primaryKeyProperty = couponId;
 
     @Override
-    public Class<PTCouponObject> c() {
+    public Class<PTCouponObject> getEntityClass() {
         return entityClass;
     }
 
@@ -224,27 +224,27 @@ public final class PTCouponObjectInfo implements io.objectbox.c_2<PTCouponObject
      * renaming the class won't update them.
      */
     @Override
-    public String a() {
+    public String getEntityName() {
         return "PTCouponObject";
     }
 
     @Override
-    public io.objectbox.h<PTCouponObject>[] e() {
+    public io.objectbox.Property<PTCouponObject>[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public int b() {
+    public int getEntityId() {
         return 4;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "PTCouponObject";
     }
 
     @Override
-    public io.objectbox.a.c_2<PTCouponObject> f() {
+    public io.objectbox.internal.IdGetter<PTCouponObject> getIdGetter() {
         return idGetter;
     }
 
@@ -253,7 +253,7 @@ public final class PTCouponObjectInfo implements io.objectbox.c_2<PTCouponObject
      * shared object.
      */
     @Override
-    public io.objectbox.a.b_2<PTCouponObject> g() {
+    public io.objectbox.internal.CursorFactory<PTCouponObject> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -262,9 +262,9 @@ public final class PTCouponObjectInfo implements io.objectbox.c_2<PTCouponObject
      * This reads couponId, matching primaryKeyProperty. A null object throws NullPointerException
      * here.
      */
-    static final class PTCouponObjectIdGetter implements io.objectbox.a.c_2<PTCouponObject> {
+    static final class PTCouponObjectIdGetter implements io.objectbox.internal.IdGetter<PTCouponObject> {
         @Override
-        public long a(PTCouponObject object) {
+        public long getId(PTCouponObject object) {
             return object.getCouponId();
         }
     }

@@ -30,7 +30,7 @@ public final class PTDocumentObjectCursor extends Cursor<PTDocumentObject> {
     private static final int urlProperty;
 
     public PTDocumentObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, DocumentEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, DocumentEntityInfo.instance, boxStore);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.biz.dataManagement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.objectbox.BoxStore;
 import io.objectbox.annotation.Backlink;
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
@@ -20,6 +21,11 @@ import org.json.JSONObject;
 
 @Entity
 public class PTLoyaltyObject extends PTBizLevelData implements Parcelable, Serializable {
+   /**
+    * Set by PTLoyaltyObjectCursor so that the to-many lists can be resolved.
+    */
+   transient BoxStore __boxStore;
+
    /**
     * ObjectBox id. A value of 0 marks an object not yet stored, and put assigns the id.
     */
@@ -168,11 +174,11 @@ public class PTLoyaltyObject extends PTBizLevelData implements Parcelable, Seria
       this.customerCardRedeemDate = customerCardRedeemDate;
    }
 
-   public String getExternalId() {
+   public String getExternalId2() {
       return externalId;
    }
 
-   public void setExternalId(String externalId) {
+   public void setExternalId2(String externalId) {
       this.externalId = externalId;
    }
 

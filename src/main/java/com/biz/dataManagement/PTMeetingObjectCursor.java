@@ -12,7 +12,7 @@ public final class PTMeetingObjectCursor extends Cursor {
      * Put path: every field goes through saveFields.
      */
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return saveFields((PTMeetingObject) entity);
     }
 
@@ -20,7 +20,7 @@ public final class PTMeetingObjectCursor extends Cursor {
      * Only reads the current id through saveObject and writes nothing.
      */
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return saveObject((PTMeetingObject) entity);
     }
 
@@ -28,7 +28,7 @@ public final class PTMeetingObjectCursor extends Cursor {
      * The id accessor, property ids and entity id for this cursor all come from
      * ServiceHostActivity. Any property added to PTMeetingObject must also exist there.
      */
-    private static final ServiceHostActivity.IdAccessor factory = ServiceHostActivity.instance;
+    private static final ServiceHostActivity.IdAccessor factory = ServiceHostActivity.idGetter;
 
     private static final int customerIdProp = ServiceHostActivity.customerIdProperty.id;
     private static final int profilePicFileProp = ServiceHostActivity.profilePicFileProperty.id;
@@ -57,10 +57,10 @@ public final class PTMeetingObjectCursor extends Cursor {
     private static final int durationProp = ServiceHostActivity.durationProperty.id;
 
     /**
-     * ServiceHostActivity.entityId ties this cursor to the PTMeetingObject schema.
+     * ServiceHostActivity.instance ties this cursor to the PTMeetingObject schema.
      */
     public PTMeetingObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, ServiceHostActivity.entityId, boxStore);
+        super(tx, cursor, ServiceHostActivity.instance, boxStore);
     }
 
     public final long saveObject(PTMeetingObject entity) {
@@ -86,7 +86,7 @@ public final class PTMeetingObjectCursor extends Cursor {
         int __id5 = meetingId != null ? meetingIdProp : 0;
 
         // Opening call (flag 1). The key is given only on the completing call.
-        collect400000(d, 0, 1,__id2, customerId, __id3, profilePicFile, __id4, name, __id5, meetingId);
+        collect400000(cursor, 0, 1,__id2, customerId, __id3, profilePicFile, __id4, name, __id5, meetingId);
 
         String meetingBizId = obj.getMeetingBizId();
         int __id6 = meetingBizId != null ? meetingBizIdProp : 0;
@@ -97,7 +97,7 @@ public final class PTMeetingObjectCursor extends Cursor {
         String employeId = obj.getEmployeId();
         int __id9 = employeId != null ? employeIdProp : 0;
 
-        collect400000(d, 0, 0,__id6, meetingBizId, __id7, secondaryId, __id8, type, __id9, employeId);
+        collect400000(cursor, 0, 0,__id6, meetingBizId, __id7, secondaryId, __id8, type, __id9, employeId);
 
         String employeName = obj.getEmployeName();
         int __id10 = employeName != null ? employeNameProp : 0;
@@ -108,7 +108,7 @@ public final class PTMeetingObjectCursor extends Cursor {
         String meetingTypeId = obj.getMeetingTypeId();
         int __id13 = meetingTypeId != null ? meetingTypeIdProp : 0;
 
-        collect400000(d, 0, 0,__id10, employeName, __id11, employePic, __id12, meetingTypeName, __id13, meetingTypeId);
+        collect400000(cursor, 0, 0,__id10, employeName, __id11, employePic, __id12, meetingTypeName, __id13, meetingTypeId);
 
         String startTimeStamp = obj.getStartTimeStamp();
         int __id14 = startTimeStamp != null ? startTimeStampProp : 0;
@@ -119,7 +119,7 @@ public final class PTMeetingObjectCursor extends Cursor {
         String paymentSource = obj.getPaymentSource();
         int __id17 = paymentSource != null ? paymentSourceProp : 0;
 
-        collect400000(d, 0, 0,__id14, startTimeStamp, __id15, endTimeStamp, __id16, deviceMeetingId, __id17, paymentSource);
+        collect400000(cursor, 0, 0,__id14, startTimeStamp, __id15, endTimeStamp, __id16, deviceMeetingId, __id17, paymentSource);
 
         String paymentSourceId = obj.getPaymentSourceId();
         int __id18 = paymentSourceId != null ? paymentSourceIdProp : 0;
@@ -130,7 +130,7 @@ public final class PTMeetingObjectCursor extends Cursor {
         String startTime = obj.getStartTime();
         int __id21 = startTime != null ? startTimeProp : 0;
 
-        collect400000(d, 0, 0,__id18, paymentSourceId, __id19, meetingAddress, __id20, startDate, __id21, startTime);
+        collect400000(cursor, 0, 0,__id18, paymentSourceId, __id19, meetingAddress, __id20, startDate, __id21, startTime);
 
         String endDate = obj.getEndDate();
         int __id22 = endDate != null ? endDateProp : 0;
@@ -147,7 +147,7 @@ public final class PTMeetingObjectCursor extends Cursor {
         // Completing call: three string slots, the object slot unused, inSub as 1 or 0, and price
         // in the float slot. The return value is the stored id, which is 0 only before a first
         // put.
-        long __id1 = collect313311(d, obj.getMeetingTableId(), 2,__id22, endDate, __id23, endTime, __id24, duration, 0, null,  inSubProp, obj.isInSub() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0,  0, 0,  __id25, __id25 != 0 ? price.floatValue() : 0f,0, 0d);
+        long __id1 = collect313311(cursor, obj.getMeetingTableId(), 2,__id22, endDate, __id23, endTime, __id24, duration, 0, null,  inSubProp, obj.isInSub() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0,  0, 0,  __id25, __id25 != 0 ? price.floatValue() : 0f,0, 0d);
 
         // The id is written back so that a later put of the same instance updates it instead of
         // inserting a copy.
@@ -159,9 +159,9 @@ public final class PTMeetingObjectCursor extends Cursor {
     /**
      * Makes a new PTMeetingObjectCursor for the given transaction and native cursor handle.
      */
-    static final class Factory implements io.objectbox.a.b_2<PTMeetingObject> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<PTMeetingObject> {
         @Override
-        public Cursor<PTMeetingObject> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<PTMeetingObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new PTMeetingObjectCursor(tx, cursor, boxStore);
         }
     }

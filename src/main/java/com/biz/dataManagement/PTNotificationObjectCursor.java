@@ -9,66 +9,66 @@ import io.objectbox.Transaction;
  */
 public final class PTNotificationObjectCursor extends Cursor {
     /** Id getter of "PTNotificationObject" */
-    private final static PTNotificationObjectInfo.PushIdGetter entityIdId = PTNotificationObjectInfo.idGetter;
+    private final static PTNotificationObjectProperties.PushIdGetter entityIdId = PTNotificationObjectProperties.idGetter;
 
     /** Id of property "PushBizId" */
-    private final static int pushBizIdId = PTNotificationObjectInfo.pushBizId.c;
+    private final static int pushBizIdId = PTNotificationObjectProperties.pushBizId.id;
 
     /** Id of property "PushBizLayout" */
-    private final static int pushBizLayoutId = PTNotificationObjectInfo.pushBizLayout.c;
+    private final static int pushBizLayoutId = PTNotificationObjectProperties.pushBizLayout.id;
 
     /** Id of property "PushBizView" */
-    private final static int pushBizViewId = PTNotificationObjectInfo.pushBizView.c;
+    private final static int pushBizViewId = PTNotificationObjectProperties.pushBizView.id;
 
     /** Id of property "PushBizName" */
-    private final static int pushBizNameId = PTNotificationObjectInfo.pushBizName.c;
+    private final static int pushBizNameId = PTNotificationObjectProperties.pushBizName.id;
 
     /** Id of property "PushBizSubCategory" */
-    private final static int pushBizSubCategoryId = PTNotificationObjectInfo.pushBizSubCategory.c;
+    private final static int pushBizSubCategoryId = PTNotificationObjectProperties.pushBizSubCategory.id;
 
     /** Id of property "PushBizIcon" */
-    private final static int pushBizIconId = PTNotificationObjectInfo.pushBizIcon.c;
+    private final static int pushBizIconId = PTNotificationObjectProperties.pushBizIcon.id;
 
     /** Id of property "Header" */
-    private final static int headerId = PTNotificationObjectInfo.header.c;
+    private final static int headerId = PTNotificationObjectProperties.header.id;
 
     /** Id of property "Message" */
-    private final static int messageId = PTNotificationObjectInfo.message.c;
+    private final static int messageId = PTNotificationObjectProperties.message.id;
 
     /** Id of property "ContentHTML" */
-    private final static int contentHTMLId = PTNotificationObjectInfo.contentHTML.c;
+    private final static int contentHTMLId = PTNotificationObjectProperties.contentHTML.id;
 
     /** Id of property "OpenTime" */
-    private final static int openTimeId = PTNotificationObjectInfo.openTime.c;
+    private final static int openTimeId = PTNotificationObjectProperties.openTime.id;
 
     /** Id of property "SendTime" */
-    private final static int sendTimeId = PTNotificationObjectInfo.sendTime.c;
+    private final static int sendTimeId = PTNotificationObjectProperties.sendTime.id;
 
     /** Id of property "PushInServer" */
-    private final static int pushInServerId = PTNotificationObjectInfo.pushInServer.c;
+    private final static int pushInServerId = PTNotificationObjectProperties.pushInServer.id;
     
     /**
      * These six ids are used the same way as the ones above, but are referenced without the class
      * prefix in putFields.
      */
-    private final static int typeId = PTNotificationObjectInfo.type.c;
+    private final static int typeId = PTNotificationObjectProperties.type.id;
     
-    private final static int modIdId = PTNotificationObjectInfo.mod_id.c;
+    private final static int modIdId = PTNotificationObjectProperties.mod_id.id;
     
-    private final static int levelId = PTNotificationObjectInfo.level.c;
+    private final static int levelId = PTNotificationObjectProperties.level.id;
     
-    private final static int externalIdId = PTNotificationObjectInfo.external_id.c;
+    private final static int externalIdId = PTNotificationObjectProperties.external_id.id;
     
-    private final static int openViewId = PTNotificationObjectInfo.open_view.c;
+    private final static int openViewId = PTNotificationObjectProperties.open_view.id;
     
-    private final static int pushSourceId = PTNotificationObjectInfo.pushSource.c;
+    private final static int pushSourceId = PTNotificationObjectProperties.pushSource.id;
 
     /**
      * Casts and hands off to putFields. An entity of another class throws ClassCastException, and
      * a null entity fails with NullPointerException inside putFields.
      */
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
       return putFields((PTNotificationObject) entity);
     }
 
@@ -76,19 +76,19 @@ public final class PTNotificationObjectCursor extends Cursor {
      * Same cast, handing off to getEntityId.
      */
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
       return getEntityId((PTNotificationObject) entity);
     }
 
     public PTNotificationObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, PTNotificationObjectInfo.entityInfo, boxStore);
+        super(tx, cursor, PTNotificationObjectProperties.instance, boxStore);
     }
 
     /**
      * Returns the Id of the given entity.
      */
     public long getEntityId(PTNotificationObject entity) {
-        return entityIdId.a(entity);
+        return entityIdId.getId(entity);
     }
 
     /** @return assigned auto Id. */
@@ -110,7 +110,7 @@ public final class PTNotificationObjectCursor extends Cursor {
 
         // Flag 1 opens this put and later string calls pass 0. Only the flag-2 call at the end
         // completes it, so this call must stay first and that one last.
-        collect400000(d, 0, 1,
+        collect400000(cursor, 0, 1,
                 pushBizLayoutOffset, pushBizLayout,
                 pushBizViewOffset, pushBizView,
                 pushBizNameOffset, pushBizName,
@@ -128,7 +128,7 @@ public final class PTNotificationObjectCursor extends Cursor {
         String contentHTML = entity.getContentHTML();
         int contentHTMLOffset = contentHTML != null ? PTNotificationObjectCursor.contentHTMLId : 0;
 
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 pushBizIconOffset, pushBizIcon,
                 headerOffset, header,
                 messageOffset, message,
@@ -146,7 +146,7 @@ public final class PTNotificationObjectCursor extends Cursor {
         String mod_id = entity.getModId();
         int modIdOffset = mod_id != null ? modIdId : 0;
 
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 openTimeOffset, openTime,
                 sendTimeOffset, sendTime,
                 typeOffset,type,
@@ -166,7 +166,7 @@ public final class PTNotificationObjectCursor extends Cursor {
     
         // This call is full at four strings. A new string property needs another collect400000
         // call placed before collect004000.
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 levelOffset, level,
                 external_idOffset, external_id,
                 open_viewOffset,open_view,
@@ -175,7 +175,7 @@ public final class PTNotificationObjectCursor extends Cursor {
         // The current pushId is the key: 0 makes the store assign a new id, and otherwise that
         // record is replaced. The four long slots hold pushBizId, pushInServer as 1 or 0, and two
         // unused slots with property id 0.
-        long assignedAutoId = collect004000(d, entity.getPushId(), 2,
+        long assignedAutoId = collect004000(cursor, entity.getPushId(), 2,
                 PTNotificationObjectCursor.pushBizIdId, entity.getPushBizId(),
                 PTNotificationObjectCursor.pushInServerId, entity.isPushInServer() ? 1 : 0,
                 0, 0,
@@ -190,9 +190,9 @@ public final class PTNotificationObjectCursor extends Cursor {
     /**
      * Builds one PTNotificationObjectCursor for each transaction and cursor handle passed in.
      */
-    static final class CursorFactory implements io.objectbox.a.b_2<PTNotificationObject> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<PTNotificationObject> {
         @Override
-        public Cursor<PTNotificationObject> a(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+        public Cursor<PTNotificationObject> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new PTNotificationObjectCursor(tx, cursorHandle, boxStoreForEntities);
         }
     }

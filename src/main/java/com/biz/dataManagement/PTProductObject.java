@@ -31,7 +31,7 @@ public class PTProductObject implements Parcelable, Serializable {
      * Initialised in the declaration, so it exists before any constructor body runs. Only the full
      * constructor points it at rewardId.
      */
-    private ToOne<PTLoyaltyObject> connectedReward = new ToOne<>(this, PTProductObject_.connectedReward);
+    private ToOne<PTLoyaltyObject> connectedReward = new ToOne<>(this, ProductColumns.connectedRewardRelation);
     /**
      * These strings start as "" so their getters return non-null on a fresh object. originalPrice
      * and the counters on the next lines start as "0".

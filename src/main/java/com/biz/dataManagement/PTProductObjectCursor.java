@@ -3,71 +3,71 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
  * Writes PTProductObject entities through a native cursor. The property ids are read once from
- * PTProductObjectInfo into static fields and reused on every put.
+ * ProductColumns into static fields and reused on every put.
  */
 public final class PTProductObjectCursor extends Cursor<PTProductObject> {
-    private final static PTProductObjectInfo.PTProductObjectIdGetter idGetter = PTProductObjectInfo.idGetter;
+    private final static ProductColumns.PTProductObjectIdGetter idGetter = ProductColumns.idGetter;
     /**
      * Each cached id must belong to the property its name says, because put passes these ids
      * straight to the collect calls.
      */
-    private final static int propertyId1 = PTProductObjectInfo.productNameProperty.id;
-    private final static int propertyId2 = PTProductObjectInfo.quantityProperty.id;
-    private final static int propertyId3 = PTProductObjectInfo.totalPriceProperty.id;
-    private final static int propertyId4 = PTProductObjectInfo.priceProperty.id;
-    private final static int propertyId5 = PTProductObjectInfo.originalPriceProperty.id;
-    private final static int propertyId6 = PTProductObjectInfo.itemIdProperty.id;
-    private final static int propertyId7 = PTProductObjectInfo.redeemCodeProperty.id;
-    private final static int propertyId8 = PTProductObjectInfo.itemTypeProperty.id;
-    private final static int propertyId9 = PTProductObjectInfo.recordIdProperty.id;
-    private final static int propertyId10 = PTProductObjectInfo.productSkuProperty.id;
-    private final static int propertyId11 = PTProductObjectInfo.variationValuesProperty.id;
-    private final static int propertyId12 = PTProductObjectInfo.bizIdProperty.id;
-    private final static int propertyId13 = PTProductObjectInfo.productImageUrlProperty.id;
-    private final static int propertyId14 = PTProductObjectInfo.needsShipmentProperty.id;
-    private final static int propertyId15 = PTProductObjectInfo.shortDescriptionProperty.id;
-    private final static int propertyId16 = PTProductObjectInfo.fullDescriptionProperty.id;
-    private final static int propertyId17 = PTProductObjectInfo.dateProperty.id;
-    private final static int propertyId18 = PTProductObjectInfo.timeLeftProperty.id;
-    private final static int propertyId19 = PTProductObjectInfo.extraTextProperty.id;
-    private final static int propertyId20 = PTProductObjectInfo.disclaimerProperty.id;
-    private final static int propertyId21 = PTProductObjectInfo.termsLinkProperty.id;
-    private final static int propertyId22 = PTProductObjectInfo.redeemDateProperty.id;
-    private final static int propertyId23 = PTProductObjectInfo.isFeaturedProperty.id;
-    private final static int propertyId24 = PTProductObjectInfo.isVisibleProperty.id;
-    private final static int propertyId25 = PTProductObjectInfo.hasDiscountProperty.id;
-    private final static int propertyId26 = PTProductObjectInfo.discountTypeProperty.id;
-    private final static int propertyId27 = PTProductObjectInfo.discountAmountProperty.id;
-    private final static int propertyId28 = PTProductObjectInfo.weightProperty.id;
-    private final static int propertyId29 = PTProductObjectInfo.variantsProperty.id;
-    private final static int propertyId30 = PTProductObjectInfo.categoriesCountProperty.id;
-    private final static int propertyId31 = PTProductObjectInfo.currencyProperty.id;
-    private final static int propertyId32 = PTProductObjectInfo.weightUnitsProperty.id;
-    private final static int propertyId33 = PTProductObjectInfo.currencySymbolProperty.id;
-    private final static int propertyId34 = PTProductObjectInfo.taxRateProperty.id;
-    private final static int propertyId35 = PTProductObjectInfo.cartIdProperty.id;
-    private final static int propertyId36 = PTProductObjectInfo.vatProperty.id;
-    private final static int propertyId37 = PTProductObjectInfo.couponClaimedProperty.id;
-    private final static int propertyId38 = PTProductObjectInfo.couponTypeProperty.id;
-    private final static int propertyId39 = PTProductObjectInfo.endDateProperty.id;
-    private final static int propertyId40 = PTProductObjectInfo.parentIdProperty.id;
-    private final static int propertyId41 = PTProductObjectInfo.originalCartPriceProperty.id;
-    private final static int propertyId42 = PTProductObjectInfo.rewardIdProperty.id;
-    private final static int propertyId43 = PTProductObjectInfo.usedRewardQtyProperty.id;
-    private final static int propertyId44 = PTProductObjectInfo.multiUseItemTypeProperty.id;
-    private final static int propertyId45 = PTProductObjectInfo.multiUseItemIdProperty.id;
-    private final static int propertyId46 = PTProductObjectInfo.cartTypeProperty.id;
-    private final static int propertyId47 = PTProductObjectInfo.productTypeProperty.id;
-    private final static int propertyId48 = PTProductObjectInfo.connectedRewardProperty.id;
+    private final static int propertyId1 = ProductColumns.productNameProperty.id;
+    private final static int propertyId2 = ProductColumns.quantityProperty.id;
+    private final static int propertyId3 = ProductColumns.totalPriceProperty.id;
+    private final static int propertyId4 = ProductColumns.priceProperty.id;
+    private final static int propertyId5 = ProductColumns.originalPriceProperty.id;
+    private final static int propertyId6 = ProductColumns.itemIdProperty.id;
+    private final static int propertyId7 = ProductColumns.redeemCodeProperty.id;
+    private final static int propertyId8 = ProductColumns.itemTypeProperty.id;
+    private final static int propertyId9 = ProductColumns.recordIdProperty.id;
+    private final static int propertyId10 = ProductColumns.productSkuProperty.id;
+    private final static int propertyId11 = ProductColumns.variationValuesProperty.id;
+    private final static int propertyId12 = ProductColumns.bizIdProperty.id;
+    private final static int propertyId13 = ProductColumns.productImageUrlProperty.id;
+    private final static int propertyId14 = ProductColumns.needsShipmentProperty.id;
+    private final static int propertyId15 = ProductColumns.shortDescriptionProperty.id;
+    private final static int propertyId16 = ProductColumns.fullDescriptionProperty.id;
+    private final static int propertyId17 = ProductColumns.dateProperty.id;
+    private final static int propertyId18 = ProductColumns.timeLeftProperty.id;
+    private final static int propertyId19 = ProductColumns.hoursProperty.id;
+    private final static int propertyId20 = ProductColumns.disclaimerProperty.id;
+    private final static int propertyId21 = ProductColumns.termsLinkProperty.id;
+    private final static int propertyId22 = ProductColumns.redeemDateProperty.id;
+    private final static int propertyId23 = ProductColumns.isFeaturedProperty.id;
+    private final static int propertyId24 = ProductColumns.isVisibleProperty.id;
+    private final static int propertyId25 = ProductColumns.hasDiscountProperty.id;
+    private final static int propertyId26 = ProductColumns.discountTypeProperty.id;
+    private final static int propertyId27 = ProductColumns.discountAmountProperty.id;
+    private final static int propertyId28 = ProductColumns.weightProperty.id;
+    private final static int propertyId29 = ProductColumns.variantsProperty.id;
+    private final static int propertyId30 = ProductColumns.categoriesCountProperty.id;
+    private final static int propertyId31 = ProductColumns.currencyProperty.id;
+    private final static int propertyId32 = ProductColumns.weightUnitsProperty.id;
+    private final static int propertyId33 = ProductColumns.currencySymbolProperty.id;
+    private final static int propertyId34 = ProductColumns.taxRateProperty.id;
+    private final static int propertyId35 = ProductColumns.cartIdProperty.id;
+    private final static int propertyId36 = ProductColumns.vatProperty.id;
+    private final static int propertyId37 = ProductColumns.couponClaimedProperty.id;
+    private final static int propertyId38 = ProductColumns.couponTypeProperty.id;
+    private final static int propertyId39 = ProductColumns.endDateProperty.id;
+    private final static int propertyId40 = ProductColumns.parentIdProperty.id;
+    private final static int propertyId41 = ProductColumns.originalCartPriceProperty.id;
+    private final static int propertyId42 = ProductColumns.rewardIdProperty.id;
+    private final static int propertyId43 = ProductColumns.usedRewardQtyProperty.id;
+    private final static int propertyId44 = ProductColumns.multiUseItemTypeProperty.id;
+    private final static int propertyId45 = ProductColumns.multiUseItemIdProperty.id;
+    private final static int propertyId46 = ProductColumns.cartTypeProperty.id;
+    private final static int propertyId47 = ProductColumns.productTypeProperty.id;
+    private final static int propertyId48 = ProductColumns.connectedRewardProperty.id;
 
 
     public PTProductObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, PTProductObjectInfo.instance, boxStore);
+        super(tx, cursor, ProductColumns.instance, boxStore);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class PTProductObjectCursor extends Cursor<PTProductObject> {
         int dateLength = date != null ? propertyId17 : 0;
         String timeLeft = entity.getTimeLeft();
         int timeLeftLength = timeLeft != null ? propertyId18 : 0;
-        String extraText = entity.getExtraText();
+        String extraText = entity.getHours();
         int extraTextLength = extraText != null ? propertyId19 : 0;
         String disclaimer = entity.getDisclaimer();
         int disclaimerLength = disclaimer != null ? propertyId20 : 0;

@@ -26,7 +26,7 @@ public class ScheduleData implements Serializable {
     private String note;
     private String label;
     private String description;
-    private ArrayList<DaySchedule> days;
+    private ArrayList<ScheduleItem> days;
     private ArrayList<Service> meetingTypes;
 
     public ScheduleData() {
@@ -102,11 +102,11 @@ public class ScheduleData implements Serializable {
         this.description = description;
     }
 
-    public ArrayList<DaySchedule> getDays() {
+    public ArrayList<ScheduleItem> getDays() {
         return days;
     }
 
-    public void setDays(ArrayList<DaySchedule> days) {
+    public void setDays(ArrayList<ScheduleItem> days) {
         this.days = days;
     }
 
@@ -117,18 +117,18 @@ public class ScheduleData implements Serializable {
      */
     public void parseDays(JSONArray array) {
 
-        ArrayList<DaySchedule> tmpDays = new ArrayList<>();
+        ArrayList<ScheduleItem> tmpDays = new ArrayList<>();
 
         for (int index = 0; index < array.length(); index++) {
-            DaySchedule daySchedule = new DaySchedule();
+            ScheduleItem daySchedule = new ScheduleItem();
 
             try {
                 JSONObject j = (JSONObject) array.get(index);
-                String sStartTime = AppUtils.cleanText(j.getString("day_start_hour"));
-                String sEndTime = AppUtils.cleanText(j.getString("day_end_hour"));
+                String sStartTime = AppUtils.decodeText(j.getString("day_start_hour"));
+                String sEndTime = AppUtils.decodeText(j.getString("day_end_hour"));
 
                 // Convert 24-hour times to the 12-hour clock
-                if (AppSettings.Preferences.dateFormat.equals("1")) {
+                if (config.AppSettings.dateFormat.equals("1")) {
                     // This conversion is tied to the same preference "1" that selects month-first
                     // dates. The output format pins Locale.ENGLISH so the AM/PM marker is English
                     // whatever the device locale. For example, "14:30" becomes "02:30 PM" and
@@ -148,10 +148,10 @@ public class ScheduleData implements Serializable {
                 daySchedule.setStartTime(sStartTime);
                 daySchedule.setEndTime(sEndTime);
 
-                daySchedule.setDayName(AppUtils.cleanText(j.getString("day_name")));
+                daySchedule.setDayName(AppUtils.decodeText(j.getString("day_name")));
                 daySchedule
-                        .setDayNumber(AppUtils.cleanText(j.getString("day_no")));
-                daySchedule.setDayActive(AppUtils.cleanText(j
+                        .setDayNumber(AppUtils.decodeText(j.getString("day_no")));
+                daySchedule.setDayActive(AppUtils.decodeText(j
                         .getString("day_is_active")));
 
                 tmpDays.add(daySchedule);
@@ -183,11 +183,11 @@ public class ScheduleData implements Serializable {
                 JSONObject jsonobject = (JSONObject) array.get(index);
                 service.setId(jsonobject.getInt("bmt_id"));
                 service
-                        .setName(AppUtils.cleanText(jsonobject.getString("bmt_name")));
-                service.setDescription(AppUtils.cleanText(jsonobject
+                        .setName(AppUtils.decodeText(jsonobject.getString("bmt_name")));
+                service.setDescription(AppUtils.decodeText(jsonobject
                         .getString("bmt_desc")));
                 service.setSize(jsonobject.getInt("bmt_size"));
-                service.setDuration(AppUtils.cleanText(jsonobject
+                service.setDuration(AppUtils.decodeText(jsonobject
                         .getString("bmt_duration")));
 
                 // Only the exact string "1" counts as true. bmt_mobile_active is compared raw,
@@ -199,11 +199,11 @@ public class ScheduleData implements Serializable {
                 service.setMobileActive(mobileActive);
                 service
                         .setCapacity(jsonobject.getInt("bmt_capacity"));
-                service.setColor(AppUtils.cleanText(jsonobject
+                service.setColor(AppUtils.decodeText(jsonobject
                         .getString("bmt_color")));
 
                 boolean active = false;
-                if (AppUtils.cleanText(jsonobject.getString("active")).equals("1")) {
+                if (AppUtils.decodeText(jsonobject.getString("active")).equals("1")) {
                     active = true;
                 }
                 service.setActive(active);

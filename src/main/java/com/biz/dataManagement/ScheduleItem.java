@@ -19,7 +19,7 @@ public class ScheduleItem implements Serializable {
     private int rowIndex, columnIndex;
     private int spanCount;
     private float positionX, positionY;
-    private DaySchedule day;
+    private ScheduleItem day;
     private ArrayList<BizConfig> cells;
     private ArrayList<BizItem> slots;
     private ImageView imageView;
@@ -193,11 +193,11 @@ public class ScheduleItem implements Serializable {
         this.blocked = blocked;
     }
 
-    public DaySchedule getDay() {
+    public ScheduleItem getDay() {
         return day;
     }
 
-    public void setDay(DaySchedule day) {
+    public void setDay(ScheduleItem day) {
         this.day = day;
     }
 

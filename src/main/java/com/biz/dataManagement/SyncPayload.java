@@ -8,6 +8,7 @@ import com.galvotec.GroupManager;
 import com.galvotec.LoyaltyRewards;
 import com.galvotec.MeetingApi;
 import com.galvotec.OrderApi;
+import config.AppSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class SyncPayload implements Serializable {
                 String[] arrSplit = sDate.split("-");
 
                 // "1" selects month/day/year, otherwise day/month/year
-                sDate = AppSettings.Preferences.dateFormat.equals("1") ? String.format("%s/%s/%s",
+                sDate = AppSettings.dateFormat.equals("1") ? String.format("%s/%s/%s",
                         arrSplit[1], arrSplit[2], arrSplit[0]) :
                         String.format("%s/%s/%s", arrSplit[2], arrSplit[1], arrSplit[0]);
 

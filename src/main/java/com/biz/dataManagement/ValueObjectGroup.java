@@ -78,8 +78,8 @@ public class ValueObjectGroup implements Serializable
                 jobj = (JSONObject) result.get(y);
                 // valPos and valActive are not read from JSON and keep 0 and false.
                 tmpValueObject.setValId((long) jobj.getInt("id"));
-                tmpValueObject.setValName(AppUtils.cleanText(jobj.getString("name")));
-                tmpValueObject.setValData(AppUtils.cleanText(jobj.getString("data")));
+                tmpValueObject.setValName(AppUtils.decodeText(jobj.getString("name")));
+                tmpValueObject.setValData(AppUtils.decodeText(jobj.getString("data")));
 
                 tmpColorsList.add(tmpValueObject);
 

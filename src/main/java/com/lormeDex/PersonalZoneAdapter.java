@@ -1,0 +1,60 @@
+package com.lormeDex;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.biz.dataManagement.BizPersonalZoneObject;
+import com.paptap.pt393041.R;
+
+import java.util.ArrayList;
+
+/**
+ * Tiles of the personal zone's main screen, one label per zone item. A tap reports the item and
+ * its position.
+ */
+public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapter.TileViewHolder> {
+
+    private final ArrayList<BizPersonalZoneObject> items;
+    private final Context context;
+    private final ItemClickListener listener;
+
+    public PersonalZoneAdapter(ArrayList<BizPersonalZoneObject> items, Context context, ItemClickListener listener) {
+        this.items = items;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public TileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TileViewHolder(LayoutInflater.from(context).inflate(R.layout.pack_menu_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final TileViewHolder holder, int position) {
+        final BizPersonalZoneObject item = items.get(position);
+        holder.labelText.setText(item.getLabel());
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(item, holder.getAdapterPosition()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(BizPersonalZoneObject item, int position);
+    }
+
+    static class TileViewHolder extends RecyclerView.ViewHolder {
+        TextView labelText;
+
+        TileViewHolder(View itemView) {
+            super(itemView);
+            labelText = (TextView) itemView.findViewById(android.R.id.text1);
+        }
+    }
+}

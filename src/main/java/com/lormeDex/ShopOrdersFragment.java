@@ -1,0 +1,10 @@
+package com.lormeDex;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The admin screen that ActionMenuHandler.createFragment opens for "ShopOrdersFragment". The first
+ * commit does not hold its content, so it shows an empty page.
+ */
+public class ShopOrdersFragment extends Fragment {
+}

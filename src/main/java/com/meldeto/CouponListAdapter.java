@@ -1,0 +1,63 @@
+package com.meldeto;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.biz.dataManagement.PTCouponObject;
+import com.paptap.pt393041.R;
+
+import java.util.ArrayList;
+
+/**
+ * The admin's coupon picker: one header per row. A tap reports the coupon, its position and the
+ * tapped view's tag.
+ */
+public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.CouponViewHolder> {
+
+    private final Context context;
+    private final ArrayList<PTCouponObject> coupons;
+    private final int itemLayoutId;
+    private final CouponSelectListener listener;
+
+    public CouponListAdapter(Context context, ArrayList<PTCouponObject> coupons, int itemLayout, CouponSelectListener listener) {
+        this.context = context;
+        this.coupons = coupons;
+        this.itemLayoutId = itemLayout;
+        this.listener = listener;
+    }
+
+    @Override
+    public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CouponViewHolder(LayoutInflater.from(context).inflate(itemLayoutId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final CouponViewHolder holder, int position) {
+        final PTCouponObject coupon = coupons.get(position);
+        holder.headerText.setText(coupon.getHeader());
+        holder.itemView.setOnClickListener(v -> listener.onCouponSelected(coupon, holder.getAdapterPosition(),
+                v.getTag() == null ? "" : v.getTag().toString()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return coupons.size();
+    }
+
+    public interface CouponSelectListener {
+        void onCouponSelected(PTCouponObject coupon, int couponPosition, String buttonTag);
+    }
+
+    static class CouponViewHolder extends RecyclerView.ViewHolder {
+        TextView headerText;
+
+        CouponViewHolder(View itemView) {
+            super(itemView);
+            headerText = (TextView) itemView.findViewById(R.id.txtHeader);
+        }
+    }
+}

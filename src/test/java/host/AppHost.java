@@ -1,0 +1,475 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+/**
+ * The host's part of a run (what Android and a user do; none of the app's classes is created
+ * here): starts the server stand-in, starts the launcher activity that the manifest names, follows
+ * the activities and services that the app starts, and takes a user's steps on the screen on top.
+ * Used by the start command (Launch) and by the job tests.
+ */
+public class AppHost {
+    public final StandInServer server;
+    private final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StringBuilder log = new StringBuilder();
+    private int toastsSeen;
+
+    public AppHost() {
+        server = StandInServer.start();
+        app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    public Context context() {
+        return app;
+    }
+
+    /** Starts the launcher activity of the manifest, as a home screen does, and settles. */
+    public AppHost launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Starts an activity for an intent (e.g. a deep link or a notification's tap) and settles. */
+    public AppHost start(Intent intent) {
+        startActivity(intent);
+        settle();
+        return this;
+    }
+
+    private void startActivity(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                note("no activity for " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        note("-> " + component.getClassName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            note("-> service " + type.getName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the app run: the main looper's tasks (advancing its clock by at least minMillis), the
+     * replies of the server stand-in, and the activities and services the app starts, until quiet.
+     */
+    public AppHost settle(long minMillis) {
+        long simulated = 0;
+        long quietSince = System.currentTimeMillis();
+        int calls = server.calls().size();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            simulated += 100;
+            boolean busy = followStarts();
+            reportToasts();
+            int now = server.calls().size();
+            if (now != calls || busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                calls = now;
+                quietSince = System.currentTimeMillis();
+            }
+            if (simulated >= minMillis && System.currentTimeMillis() - quietSince > 600) {
+                break;
+            }
+            sleep(20);
+        }
+        return this;
+    }
+
+    public AppHost settle() {
+        return settle(3000);
+    }
+
+    private boolean followStarts() {
+        boolean any = false;
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent next;
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            startActivity(next);
+            any = true;
+        }
+        while ((next = shadowApp.getNextStartedService()) != null) {
+            if (next.getComponent() != null) {
+                startService(next);
+                any = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                ActivityController<? extends Activity> done = stack.remove(i);
+                note("<- " + activity.getClass().getName() + " finished");
+                if (!activity.isDestroyed()) {
+                    done.pause().stop().destroy();
+                }
+                if (i > 0 && i == stack.size()) {
+                    Activity below = stack.get(i - 1).get();
+                    deliverResult(activity, below);
+                    stack.get(i - 1).resume();
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    private void deliverResult(Activity finished, Activity below) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(finished);
+        org.robolectric.shadows.ShadowActivity belowShadow = shadowOf(below);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = belowShadow.peekNextStartedActivityForResult();
+        if (asked != null && asked.intent.getComponent() != null
+                && asked.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
+            belowShadow.getNextStartedActivityForResult();
+            belowShadow.receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    private void reportToasts() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            note("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The windows on screen, topmost first: pop-up windows, dialogs, then the activity. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (activity() != null) {
+            roots.add(activity().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The n-th shown view with this id name (app or android), topmost window first. */
+    public View find(String idName, int n) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, v -> idName.equals(idName(v)), found);
+        }
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no shown view #" + idName + (n > 0 ? "[" + n + "]" : "") + " on screen");
+        }
+        return found.get(n);
+    }
+
+    public View find(String idName) {
+        return find(idName, 0);
+    }
+
+    /** The first shown view whose text is this text. */
+    public View findText(String text) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found);
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no shown view with text \"" + text + "\" on screen");
+        }
+        return found.get(0);
+    }
+
+    private interface Match {
+        boolean test(View v);
+    }
+
+    private void collect(View view, Match match, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (match.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), match, found);
+            }
+        }
+    }
+
+    /** Taps a view: the view itself, or the row of a list it stands in, or its clickable parent. */
+    public AppHost click(View view) {
+        View target = view;
+        while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            target = view;
+        }
+        if (target.getParent() instanceof AdapterView && !target.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+        return settle();
+    }
+
+    public AppHost click(String idName) {
+        return click(find(idName));
+    }
+
+    public AppHost clickText(String text) {
+        return click(findText(text));
+    }
+
+    public AppHost longClick(String idName) {
+        find(idName).performLongClick();
+        return settle();
+    }
+
+    /** Taps the row at this position of a list (AdapterView or RecyclerView). */
+    public AppHost item(String listIdName, int position) {
+        View list = find(listIdName);
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("#" + listIdName + " is not a list");
+        }
+        return settle();
+    }
+
+    public AppHost type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        return settle(100);
+    }
+
+    public AppHost back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                return settle();
+            }
+        }
+        activity().onBackPressed();
+        return settle();
+    }
+
+    /** Hands a push message to the app's messaging service, as the push service does. */
+    public AppHost push(Map<String, String> data) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        intent.putExtra("from", "stand-in");
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        startService(intent);
+        return settle();
+    }
+
+    /** Delivers an SMS to the SMS retriever, which hands it to the app. */
+    public AppHost sms(String message) {
+        note(SmsRetriever.deliverMessage(app, message) ? "sms delivered" : "sms: no retriever waiting");
+        return settle();
+    }
+
+    /** Adds the app's home-screen widget, as a launcher does (its provider's onUpdate runs). */
+    public View widget() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) Class.forName(receivers.get(0).activityInfo.name);
+            int layout = app.getResources().getIdentifier("widget_initial_layout", "layout", app.getPackageName());
+            int id = shadowOf(manager).createWidget(provider, layout);
+            settle();
+            return shadowOf(manager).getViewFor(id);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The shown windows as text: class, id, bounds and text of each shown view. */
+    public String dump() {
+        StringBuilder out = new StringBuilder();
+        if (activity() != null) {
+            out.append("activity: ").append(activity().getClass().getName()).append('\n');
+        }
+        for (View root : windows()) {
+            dump(root, 0, out);
+        }
+        return out.toString();
+    }
+
+    public String dump(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, 0, out);
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            out.append(" #").append(id);
+        }
+        out.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                out.append(" text=\"").append(shorten(text.getText())).append('"');
+            } else if (text.getHint() != null) {
+                out.append(" hint=\"").append(shorten(text.getHint())).append('"');
+            }
+        }
+        if (view instanceof CompoundButton) {
+            out.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    private static String shorten(CharSequence text) {
+        String s = text.toString().replace('\n', ' ');
+        return s.length() > 80 ? s.substring(0, 77) + "..." : s;
+    }
+
+    public void png(File file) throws java.io.IOException {
+        View root = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        for (View window : windows()) {
+            if (window != root && window.getWidth() > 0) {
+                Canvas canvas = new Canvas(bitmap);
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** What the host saw: activities started and finished, toasts, deliveries. */
+    public String log() {
+        return log.toString();
+    }
+
+    private void note(String line) {
+        log.append(line).append('\n');
+        if (Boolean.getBoolean("host.echo")) {
+            System.out.println(line);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

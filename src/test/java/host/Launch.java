@@ -1,0 +1,29 @@
+package host;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+
+/**
+ * The start command: boots the app in its host (Robolectric) from the manifest's launcher
+ * activity against the server stand-in, takes a user's steps and prints the screen. Steps, in order:
+ * --open URI (start with a VIEW intent instead of the launcher), --click ID[:N], --click-text TEXT,
+ * --long-click ID, --item LIST_ID:POSITION, --type ID=TEXT, --back, --wait MILLIS, --print,
+ * --push KEY=VALUE,KEY=VALUE (a push message), --sms TEXT (an SMS to the SMS retriever),
+ * --widget (add the home-screen widget), --png FILE.
+ */
+public class Launch {
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", "target/stand-in.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
+        System.setProperty("launch.steps", String.join("\u001f", args));
+        Result result = new JUnitCore().run(Request.method(LaunchScreen.class, "show"));
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -1,0 +1,95 @@
+package host;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Run by Launch (not a test: surefire's name patterns don't match it). */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchScreen {
+    @Test
+    public void show() throws Exception {
+        System.setProperty("host.echo", "true");
+        AppHost host = new AppHost();
+        String joined = System.getProperty("launch.steps", "");
+        String[] args = joined.isEmpty() ? new String[0] : joined.split("\u001f");
+        int i = 0;
+        if (args.length > 1 && args[0].equals("--open")) {
+            host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(args[1])));
+            i = 2;
+        } else {
+            host.launch();
+        }
+        for (; i < args.length; i++) {
+            String step = args[i];
+            String value = i + 1 < args.length ? args[i + 1] : "";
+            System.out.println("== " + step + (takesValue(step) ? " " + value : ""));
+            switch (step) {
+                case "--click":
+                    String[] at = value.split(":");
+                    host.click(host.find(at[0], at.length > 1 ? Integer.parseInt(at[1]) : 0));
+                    break;
+                case "--click-text":
+                    host.clickText(value);
+                    break;
+                case "--long-click":
+                    host.longClick(value);
+                    break;
+                case "--item":
+                    String[] item = value.split(":");
+                    host.item(item[0], Integer.parseInt(item[1]));
+                    break;
+                case "--type":
+                    host.type(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
+                    break;
+                case "--back":
+                    host.back();
+                    break;
+                case "--wait":
+                    host.settle(Long.parseLong(value));
+                    break;
+                case "--print":
+                    System.out.print(host.dump());
+                    break;
+                case "--push":
+                    Map<String, String> data = new LinkedHashMap<>();
+                    for (String pair : value.split(",")) {
+                        data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                    host.push(data);
+                    break;
+                case "--sms":
+                    host.sms(value);
+                    break;
+                case "--widget":
+                    System.out.print(host.dump(host.widget()));
+                    break;
+                case "--png":
+                    host.png(new File(value));
+                    System.out.println("screenshot: " + value);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            if (takesValue(step)) {
+                i++;
+            }
+        }
+        System.out.println("== screen");
+        System.out.print(host.dump());
+    }
+
+    private static boolean takesValue(String step) {
+        return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget");
+    }
+}

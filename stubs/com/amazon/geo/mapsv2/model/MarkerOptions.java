@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Amazon Maps' MarkerOptions (Amazon Maps API v2).
+ */
+package com.amazon.geo.mapsv2.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+}

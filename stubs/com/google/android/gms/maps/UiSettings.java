@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps' UiSettings (play-services-maps): keeps the zoom-controls setting.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControlsEnabled;
+
+    UiSettings() {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

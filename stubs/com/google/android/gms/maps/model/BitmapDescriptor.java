@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor (play-services-maps): holds the marker bitmap.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ObjectBox's @Entity annotation (in-memory ObjectBox replacement, see BoxStore): marks
+ * a stored class.
+ */
+package io.objectbox.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface Entity {
+}
