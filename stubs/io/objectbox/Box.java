@@ -1,7 +1,7 @@
 /*
  * Stand-in for ObjectBox's Box (in-memory ObjectBox replacement, see BoxStore): the objects of one
- * entity. put runs the entity's Cursor, which assigns the id and puts related objects, then keeps the
- * object under that id; get and queries hand out the stored objects.
+ * entity. put runs the entity's Cursor, which assigns the id and puts related objects, then keeps
+ * the object under that id; get and queries hand out the stored objects.
  */
 package io.objectbox;
 
@@ -24,7 +24,8 @@ public class Box<T> {
 
     public long put(T entity) {
         long handle = BoxStore.openCursor(this);
-        Cursor<T> cursor = entityInfo.getCursorFactory().createCursor(new Transaction(store), handle, store);
+        Cursor<T> cursor = entityInfo.getCursorFactory().createCursor(new Transaction(store),
+                handle, store);
         try {
             long id = cursor.put(entity);
             synchronized (table) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for ObjectBox's BoxStoreBuilder (in-memory ObjectBox replacement, see BoxStore): reads the
- * model written by ModelBuilder, takes one EntityInfo per entity and builds the store after checking
- * that each EntityInfo matches its entity in the model.
+ * Stand-in for ObjectBox's BoxStoreBuilder (in-memory ObjectBox replacement, see BoxStore): reads
+ * the model written by ModelBuilder, takes one EntityInfo per entity and builds the store after
+ * checking that each EntityInfo matches its entity in the model.
  */
 package io.objectbox;
 
@@ -85,7 +85,8 @@ public class BoxStoreBuilder {
             for (Property<?> property : info.getAllProperties()) {
                 Integer propertyId = properties.get(property.dbName);
                 if (propertyId == null || propertyId != property.id) {
-                    throw new IllegalStateException("Property " + name + "." + property.dbName + " (id "
+                    throw new IllegalStateException("Property " + name + "." + property.dbName +
+                            " (id "
                             + property.id + ") does not match the model");
                 }
             }

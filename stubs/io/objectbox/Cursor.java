@@ -1,8 +1,8 @@
 /*
- * Stand-in for ObjectBox's Cursor (in-memory ObjectBox replacement, see BoxStore). Each entity's own
- * cursor subclass writes an object through the collect calls; here the last call of a put (flag
- * PUT_FLAG_COMPLETE) gives the object its id, and Box keeps the object itself, so the values are not
- * copied.
+ * Stand-in for ObjectBox's Cursor (in-memory ObjectBox replacement, see BoxStore). Each entity's
+ * own cursor subclass writes an object through the collect calls; here the last call of a put (flag
+ * PUT_FLAG_COMPLETE) gives the object its id, and Box keeps the object itself, so the values are
+ * not copied.
  */
 package io.objectbox;
 
@@ -38,11 +38,15 @@ public abstract class Cursor<T> implements Closeable {
     /** A cursor of the target entity in the same store, for putting a ToOne's target. */
     protected <TARGET> Cursor<TARGET> getRelationTargetCursor(Class<TARGET> targetClass) {
         Box<TARGET> box = boxStoreForEntities.boxFor(targetClass);
-        return box.getEntityInfo().getCursorFactory().createCursor(tx, BoxStore.openCursor(box), boxStoreForEntities);
+        return box.getEntityInfo().getCursorFactory().createCursor(tx, BoxStore.openCursor(box),
+                boxStoreForEntities);
     }
 
-    /** Puts the targets of a to-many list that are not stored yet (id 0); the list keeps the links. */
-    protected <TARGET> void checkApplyToManyToDb(List<TARGET> orderedTargets, Class<TARGET> targetClass) {
+    /**
+     * Puts the targets of a to-many list that are not stored yet (id 0); the list keeps the links.
+     */
+    protected <TARGET> void checkApplyToManyToDb(List<TARGET> orderedTargets,
+            Class<TARGET> targetClass) {
         if (orderedTargets instanceof ToMany) {
             Box<TARGET> box = boxStoreForEntities.boxFor(targetClass);
             for (TARGET target : orderedTargets) {
@@ -64,19 +68,22 @@ public abstract class Cursor<T> implements Closeable {
                                         int idLong5, long valueLong5, int idLong6, long valueLong6,
                                         int idLong7, long valueLong7, int idInt8, int valueInt8,
                                         int idInt9, int valueInt9, int idInt10, int valueInt10,
-                                        int idFloat11, float valueFloat11, int idDouble12, double valueDouble12) {
+                                        int idFloat11, float valueFloat11, int idDouble12,
+                                                double valueDouble12) {
         return collect(cursor, keyIfComplete, flags);
     }
 
     protected static long collect400000(long cursor, long keyIfComplete, int flags,
                                         int idStr1, String valueStr1, int idStr2, String valueStr2,
-                                        int idStr3, String valueStr3, int idStr4, String valueStr4) {
+                                        int idStr3, String valueStr3, int idStr4,
+                                                String valueStr4) {
         return collect(cursor, keyIfComplete, flags);
     }
 
     protected static long collect004000(long cursor, long keyIfComplete, int flags,
                                         int idLong1, long valueLong1, int idLong2, long valueLong2,
-                                        int idLong3, long valueLong3, int idLong4, long valueLong4) {
+                                        int idLong3, long valueLong3, int idLong4,
+                                                long valueLong4) {
         return collect(cursor, keyIfComplete, flags);
     }
 

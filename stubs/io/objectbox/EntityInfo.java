@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's EntityInfo (in-memory ObjectBox replacement, see BoxStore): the Java side
- * of one entity of the model, registered with BoxStoreBuilder.entity.
+ * Stand-in for ObjectBox's EntityInfo (in-memory ObjectBox replacement, see BoxStore): the Java
+ * side of one entity of the model, registered with BoxStoreBuilder.entity.
  */
 package io.objectbox;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's ModelBuilder (in-memory ObjectBox replacement, see BoxStore): collects the
- * entities, properties and relations of the model and writes them into the byte array that
+ * Stand-in for ObjectBox's ModelBuilder (in-memory ObjectBox replacement, see BoxStore): collects
+ * the entities, properties and relations of the model and writes them into the byte array that
  * BoxStoreBuilder reads back.
  */
 package io.objectbox;
@@ -113,13 +113,15 @@ public class ModelBuilder {
         }
 
         /** A relation property: targetEntity names the target, virtualTarget the ToOne field. */
-        public PropertyBuilder property(String name, String targetEntity, String virtualTarget, int type) {
+        public PropertyBuilder property(String name, String targetEntity, String virtualTarget,
+                int type) {
             PropertyBuilder property = new PropertyBuilder(name, targetEntity, type);
             properties.add(property);
             return property;
         }
 
-        public EntityBuilder relation(String name, int relationId, long relationUid, int targetEntityId,
+        public EntityBuilder relation(String name, int relationId, long relationUid,
+                int targetEntityId,
                                       long targetEntityUid) {
             relationNames.add(name);
             relations.add(new int[]{relationId, targetEntityId});

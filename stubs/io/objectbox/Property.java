@@ -1,6 +1,7 @@
 /*
- * Stand-in for ObjectBox's Property (in-memory ObjectBox replacement, see BoxStore): one stored field
- * of an entity. name is the Java field, which queries read; id and dbName tie it to the model.
+ * Stand-in for ObjectBox's Property (in-memory ObjectBox replacement, see BoxStore): one stored
+ * field of an entity. name is the Java field, which queries read; id and dbName tie it to the
+ * model.
  */
 package io.objectbox;
 
@@ -23,22 +24,27 @@ public class Property<ENTITY> implements Serializable {
     }
 
     /** isVirtual: the value has no field of its own, as the target id of a ToOne. */
-    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isVirtual) {
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name,
+            boolean isVirtual) {
         this(entity, ordinal, id, type, name, false, isVirtual, name, null, null);
     }
 
-    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId,
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name,
+            boolean isId,
                     String dbName) {
         this(entity, ordinal, id, type, name, isId, false, dbName, null, null);
     }
 
-    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId,
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name,
+            boolean isId,
                     String dbName, Class<?> converterClass, Class<?> customType) {
         this(entity, ordinal, id, type, name, isId, false, dbName, converterClass, customType);
     }
 
-    private Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId,
-                     boolean isVirtual, String dbName, Class<?> converterClass, Class<?> customType) {
+    private Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name,
+            boolean isId,
+                     boolean isVirtual, String dbName, Class<?> converterClass,
+                             Class<?> customType) {
         this.entity = entity;
         this.ordinal = ordinal;
         this.id = id;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's @Convert annotation (in-memory ObjectBox replacement, see BoxStore): names
- * the converter that turns a field into a stored value of type dbType.
+ * Stand-in for ObjectBox's @Convert annotation (in-memory ObjectBox replacement, see BoxStore):
+ * names the converter that turns a field into a stored value of type dbType.
  */
 package io.objectbox.annotation;
 

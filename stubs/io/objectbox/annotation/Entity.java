@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's @Entity annotation (in-memory ObjectBox replacement, see BoxStore): marks
- * a stored class.
+ * Stand-in for ObjectBox's @Entity annotation (in-memory ObjectBox replacement, see BoxStore):
+ * marks a stored class.
  */
 package io.objectbox.annotation;
 

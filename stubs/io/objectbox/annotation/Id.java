@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's @Id annotation (in-memory ObjectBox replacement, see BoxStore): marks the
- * long id field of an entity.
+ * Stand-in for ObjectBox's @Id annotation (in-memory ObjectBox replacement, see BoxStore): marks
+ * the long id field of an entity.
  */
 package io.objectbox.annotation;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's IdGetter (in-memory ObjectBox replacement, see BoxStore): reads the id of
- * an entity; 0 means not stored yet.
+ * Stand-in for ObjectBox's IdGetter (in-memory ObjectBox replacement, see BoxStore): reads the id
+ * of an entity; 0 means not stored yet.
  */
 package io.objectbox.internal;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's ToOneGetter (in-memory ObjectBox replacement, see BoxStore): hands out the
- * ToOne of a source entity for one relation.
+ * Stand-in for ObjectBox's ToOneGetter (in-memory ObjectBox replacement, see BoxStore): hands out
+ * the ToOne of a source entity for one relation.
  */
 package io.objectbox.internal;
 

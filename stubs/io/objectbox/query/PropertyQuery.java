@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's PropertyQuery (in-memory ObjectBox replacement, see io.objectbox.BoxStore):
- * the values of one property over the objects a Query finds.
+ * Stand-in for ObjectBox's PropertyQuery (in-memory ObjectBox replacement, see
+ * io.objectbox.BoxStore): the values of one property over the objects a Query finds.
  */
 package io.objectbox.query;
 

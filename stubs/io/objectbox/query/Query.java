@@ -95,7 +95,8 @@ public class Query<T> {
                         try {
                             field.setAccessible(true);
                             ToOne<?> toOne = (ToOne<?>) field.get(entity);
-                            RelationInfo<?, ?> relation = toOne != null ? toOne.getRelationInfo() : null;
+                            RelationInfo<?, ?> relation = toOne != null ? toOne.getRelationInfo() :
+                                    null;
                             if (relation != null && relation.targetIdProperty == property) {
                                 return toOne.getTargetId();
                             }
@@ -106,7 +107,8 @@ public class Query<T> {
                 }
             }
         }
-        throw new IllegalArgumentException(entity.getClass().getName() + " has no field for " + property);
+        throw new IllegalArgumentException(entity.getClass().getName() + " has no field for " +
+                property);
     }
 
     static boolean matches(Object value, String wanted) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for ObjectBox's QueryBuilder (in-memory ObjectBox replacement, see io.objectbox.BoxStore):
- * collects conditions on properties (all of which must hold) and sort orders. Strings compare
- * ignoring case, as ObjectBox does by default.
+ * Stand-in for ObjectBox's QueryBuilder (in-memory ObjectBox replacement, see
+ * io.objectbox.BoxStore): collects conditions on properties (all of which must hold) and sort
+ * orders. Strings compare ignoring case, as ObjectBox does by default.
  */
 package io.objectbox.query;
 
@@ -52,9 +52,21 @@ public class QueryBuilder<T> {
         return this;
     }
 
+    /** Flag of order(Property, int): largest first. */
+    public static final int DESCENDING = 1;
+
     /** Ascending, nulls first; a second order breaks ties of the first. */
     public QueryBuilder<T> order(Property<T> property) {
-        Comparator<T> next = Comparator.comparing(entity -> Query.valueOf(entity, property), Query::compare);
+        return order(property, 0);
+    }
+
+    /** With DESCENDING in flags, largest first and nulls last. */
+    public QueryBuilder<T> order(Property<T> property, int flags) {
+        Comparator<T> next = Comparator.comparing(entity -> Query.valueOf(entity, property),
+                Query::compare);
+        if ((flags & DESCENDING) != 0) {
+            next = next.reversed();
+        }
         order = order == null ? next : order.thenComparing(next);
         return this;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ObjectBox's RelationInfo (in-memory ObjectBox replacement, see io.objectbox.BoxStore):
- * describes one relation from a source entity to a target entity.
+ * Stand-in for ObjectBox's RelationInfo (in-memory ObjectBox replacement, see
+ * io.objectbox.BoxStore): describes one relation from a source entity to a target entity.
  */
 package io.objectbox.relation;
 
@@ -20,8 +20,8 @@ public class RelationInfo<SOURCE, TARGET> implements Serializable {
     public final int relationId;
 
     /** A to-one relation, stored as the target id in targetIdProperty. */
-    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, Property<SOURCE> targetIdProperty,
-                        ToOneGetter<SOURCE> toOneGetter) {
+    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo,
+                        Property<SOURCE> targetIdProperty, ToOneGetter<SOURCE> toOneGetter) {
         this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
         this.targetIdProperty = targetIdProperty;
@@ -30,7 +30,8 @@ public class RelationInfo<SOURCE, TARGET> implements Serializable {
     }
 
     /** A stand-alone to-many relation, declared in the model under relationId. */
-    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, int relationId) {
+    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo,
+                        int relationId) {
         this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
         this.targetIdProperty = null;

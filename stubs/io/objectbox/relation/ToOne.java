@@ -1,7 +1,7 @@
 /*
  * Stand-in for ObjectBox's ToOne (in-memory ObjectBox replacement, see io.objectbox.BoxStore): the
- * link of a source entity to one target, kept as the target object and/or its id. A target known only
- * by id is looked up in the store the source entity is attached to (its __boxStore field).
+ * link of a source entity to one target, kept as the target object and/or its id. A target known
+ * only by id is looked up in the store the source entity is attached to (its __boxStore field).
  */
 package io.objectbox.relation;
 
@@ -66,7 +66,8 @@ public class ToOne<TARGET> implements Serializable {
     /** Puts the target into the store of the given target cursor and links its id. */
     public synchronized void internalPutTarget(Cursor<TARGET> targetCursor) {
         if (target != null) {
-            targetId = targetCursor.getBoxStore().boxFor(relationInfo.targetInfo.getEntityClass()).put(target);
+            targetId = targetCursor.getBoxStore().boxFor(relationInfo.targetInfo.getEntityClass())
+                    .put(target);
         }
     }
 

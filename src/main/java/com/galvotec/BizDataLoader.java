@@ -221,83 +221,83 @@ public class BizDataLoader implements ApiCallback {
 				JSONObject obj = rawLevelData.getJSONObject(index);
 				PTBizLevelData levelData = new PTBizLevelData();
 
-				levelData.setRowId(Integer.parseInt(obj.getString("md_row_id")));
-				levelData.setBizId(Integer.parseInt(obj.getString("md_biz_id")));
-				levelData.setModId(Integer.parseInt(obj.getString("md_mod_id")));
-				levelData.setLevelNo(Integer.parseInt(obj.getString("md_level_no")));
-				levelData.setParent(Integer.parseInt(obj.getString("md_parent")));
-				levelData.setIndex(Integer.parseInt(obj.getString("md_index")));
+				levelData.setLdRowId(Integer.parseInt(obj.getString("md_row_id")));
+				levelData.setLdBizId(Integer.parseInt(obj.getString("md_biz_id")));
+				levelData.setLdModId(Integer.parseInt(obj.getString("md_mod_id")));
+				levelData.setLdLevelNo(Integer.parseInt(obj.getString("md_level_no")));
+				levelData.setLdParent(Integer.parseInt(obj.getString("md_parent")));
+				levelData.setLdIndex(Integer.parseInt(obj.getString("md_index")));
 
-				levelData.setIcon(obj.getString("md_icon"));
-				levelData.setHead(obj.getString("md_head"));
-				levelData.setDesc(obj.getString("md_desc"));
+				levelData.setLdIcon(obj.getString("md_icon"));
+				levelData.setLdHeader(obj.getString("md_head"));
+				levelData.setLdDesc(obj.getString("md_desc"));
 
-				levelData.setLoc(obj.getString("md_loc"));
-				levelData.setDate(obj.getString("md_date"));
+				levelData.setLdLocation(obj.getString("md_loc"));
+				levelData.setLdDate(obj.getString("md_date"));
 
 				// Unescapes backslash-escaped quotes: It\'s becomes It's, and \"x\" becomes "x".
-				levelData.setInfo(obj.getString("md_info").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+				levelData.setLdBigInfo(obj.getString("md_info").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 				if (obj.has("md_info1"))
-					levelData.setInfo1(obj.getString("md_info1").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					levelData.setLdBigInfo1(obj.getString("md_info1").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 				if (obj.has("md_info2"))
-					levelData.setInfo2(obj.getString("md_info2").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					levelData.setLdBigInfo2(obj.getString("md_info2").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 				if (obj.has("md_info3"))
-					levelData.setInfo3(obj.getString("md_info3").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					levelData.setLdBigInfo3(obj.getString("md_info3").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 				if (obj.has("md_info4"))
-					levelData.setInfo4(obj.getString("md_info4").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					levelData.setLdBigInfo4(obj.getString("md_info4").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 				if (obj.has("md_info5"))
-					levelData.setInfo5(obj.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					levelData.setLdBigInfo5(obj.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 				if (obj.has("md_country"))
-					levelData.setCountry(obj.getString("md_country").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					levelData.setLdCountry(obj.getString("md_country").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
-				levelData.setScore(obj.getString("md_score"));
+				levelData.setLdScore(obj.getString("md_score"));
 
-				levelData.setPrice(obj.getString("md_price"));
+				levelData.setLdPrice(obj.getString("md_price"));
 
-				levelData.setChildCount(Integer.parseInt(obj.getString("cnt")));
+				levelData.setLdChildCount(Integer.parseInt(obj.getString("cnt")));
 
-				levelData.setNextView(obj.getString("md_next_view"));
-				levelData.setType(obj.getString("md_type"));
+				levelData.setLdNextViewType(obj.getString("md_next_view"));
+				levelData.setLdType(obj.getString("md_type"));
 
 				// biz_level_img must be a JSON object. Any other type throws ClassCastException,
 				// which is not caught in this method.
-				levelData.setLevelImage((JSONObject) obj.get("biz_level_img"));
+				levelData.setLdSubImages((JSONObject) obj.get("biz_level_img"));
 
 				levelData.setBool1(Integer.parseInt(obj.getString("md_bool1")));
 
 				levelData.setBool2(Integer.parseInt(obj.getString("md_bool2")));
-				levelData.setIconUrl(obj.getString("md_icon"));
-				levelData.setLink(obj.getString("md_link"));
+				levelData.setLdIcon(obj.getString("md_icon"));
+				levelData.setMdLink(obj.getString("md_link"));
 
 				if (obj.has("md_element"))
-					levelData.setElement(obj.getInt("md_element"));
+					levelData.setLdElementId(obj.getInt("md_element"));
 
 				if (obj.has("md_visible_element"))
-					levelData.setVisibleElement(obj.getString("md_visible_element").equals("1"));
+					levelData.setVisible(obj.getString("md_visible_element").equals("1"));
 
 				if (obj.has("md_content"))
-					levelData.setContent(obj.getInt("md_content"));
+					levelData.setMdContent(obj.getInt("md_content"));
 
 				if (obj.has("md_photos"))
-					levelData.setPhotos(obj.getInt("md_photos"));
+					levelData.setMdPhotos(obj.getInt("md_photos"));
 
 				if (obj.has("md_albums"))
-					levelData.setAlbums(obj.getInt("md_albums"));
+					levelData.setMdAlbums(obj.getInt("md_albums"));
 
 				if (obj.has("md_folders"))
-					levelData.setFolders(obj.getInt("md_folders"));
+					levelData.setMdFolders(obj.getInt("md_folders"));
 
 				if (obj.has("md_videos"))
-					levelData.setVideos(obj.getInt("md_videos"));
+					levelData.setMdVideos(obj.getInt("md_videos"));
 
 				if (obj.has("currency"))
-					levelData.setCurrency(obj.getString("currency"));
+					levelData.setLdCurrency(obj.getString("currency"));
 
 				if (obj.has("md_external_type"))
 					levelData.setExternalType(obj.getString("md_external_type"));
@@ -309,19 +309,19 @@ public class BizDataLoader implements ApiCallback {
 					levelData.setExternalSubId(obj.getInt("md_external_sub_id"));
 
 				if (obj.has("md_int1"))
-					levelData.setInt1(obj.getInt("md_int1"));
+					levelData.setLdInt1(obj.getInt("md_int1"));
 
 				if (obj.has("md_int2"))
-					levelData.setInt2(obj.getInt("md_int2"));
+					levelData.setLdInt2(obj.getInt("md_int2"));
 
 				if (obj.has("md_int3"))
-					levelData.setInt3(obj.getInt("md_int3"));
+					levelData.setLdInt3(obj.getInt("md_int3"));
 
 				if (obj.has("md_original_price"))
-					levelData.setOriginalPrice(obj.getString("md_original_price"));
+					levelData.setLdOldPrice(obj.getString("md_original_price"));
 
 				if (obj.has("md_review_score"))
-					levelData.setReviewScore(obj.getString("md_review_score"));
+					levelData.setMdReviewScore(obj.getString("md_review_score"));
 
 				if (obj.has("in_sub"))
 					levelData.setInSub(obj.getString("in_sub").equals("1"));
@@ -390,7 +390,7 @@ public class BizDataLoader implements ApiCallback {
 				review.setText(obj.getString("cr_text"));
 
 			if (obj.has("cr_customer_image"))
-				review.setCustomerImage(obj.getString("cr_customer_image"));
+				review.setAvatar(obj.getString("cr_customer_image"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -461,7 +461,7 @@ public class BizDataLoader implements ApiCallback {
 			// also skips variant parsing for this response.
 			if (rows.length() == 0) {
 				PTBizLevelData levelData = new PTBizLevelData();
-				levelData.setType("error");
+				levelData.setLdType("error");
 				result.add(levelData);
 				return result;
 			}
@@ -508,7 +508,7 @@ public class BizDataLoader implements ApiCallback {
 					} else if (obj.getInt("md_mod_id") == 26) {
 						levelData = new PTCouponObject();
 
-						((PTCouponObject) levelData).setCouponId(obj.getString("md_row_id"));
+						((PTCouponObject) levelData).setRecordId(obj.getString("md_row_id"));
 						((PTCouponObject) levelData).setCouponBizId(DataManager.bizSession.getBizid());
 						((PTCouponObject) levelData).setCouponType(obj.getString("cuponType"));
 						((PTCouponObject) levelData).setCouponClaimed(obj.getString("cuponClaimed"));
@@ -537,25 +537,25 @@ public class BizDataLoader implements ApiCallback {
 
 					// Loyalty and coupon rows get these base fields after their own fields. A
 					// missing base key still drops the whole row.
-					levelData.setRowId(Integer.parseInt(obj.getString("md_row_id")));
-					levelData.setBizId(Integer.parseInt(obj.getString("md_biz_id")));
-					levelData.setModId(Integer.parseInt(obj.getString("md_mod_id")));
+					levelData.setLdRowId(Integer.parseInt(obj.getString("md_row_id")));
+					levelData.setLdBizId(Integer.parseInt(obj.getString("md_biz_id")));
+					levelData.setLdModId(Integer.parseInt(obj.getString("md_mod_id")));
 					// The level number comes from the caller's argument, not the row, and must
 					// parse as an int.
-					levelData.setLevelNo(Integer.parseInt(levelNumber));
-					levelData.setParent(Integer.parseInt(obj.getString("md_parent")));
-					levelData.setIndex(Integer.parseInt(obj.getString("md_index")));
+					levelData.setLdLevelNo(Integer.parseInt(levelNumber));
+					levelData.setLdParent(Integer.parseInt(obj.getString("md_parent")));
+					levelData.setLdIndex(Integer.parseInt(obj.getString("md_index")));
 
-					levelData.setIcon(obj.getString("md_icon"));
-					levelData.setHead(obj.getString("md_head"));
-					levelData.setDesc(obj.getString("md_desc"));
+					levelData.setLdIcon(obj.getString("md_icon"));
+					levelData.setLdHeader(obj.getString("md_head"));
+					levelData.setLdDesc(obj.getString("md_desc"));
 
-					levelData.setLoc(obj.getString("md_loc"));
-					levelData.setDate(obj.getString("md_date"));
+					levelData.setLdLocation(obj.getString("md_loc"));
+					levelData.setLdDate(obj.getString("md_date"));
 
-					levelData.setInfo(obj.getString("md_info")
+					levelData.setLdBigInfo(obj.getString("md_info")
 							.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-					levelData.setScore(obj.getString("md_score"));
+					levelData.setLdScore(obj.getString("md_score"));
 
 					if (obj.has("md_external_type"))
 						levelData.setExternalType(obj.getString("md_external_type"));
@@ -567,23 +567,23 @@ public class BizDataLoader implements ApiCallback {
 						levelData.setExternalSubId(obj.getInt("md_external_sub_id"));
 
 					if (obj.has("md_int1"))
-						levelData.setInt1(obj.getInt("md_int1"));
+						levelData.setLdInt1(obj.getInt("md_int1"));
 
 					if (obj.has("md_int2"))
-						levelData.setInt2(obj.getInt("md_int2"));
+						levelData.setLdInt2(obj.getInt("md_int2"));
 
 					if (obj.has("md_int3"))
-						levelData.setInt3(obj.getInt("md_int3"));
+						levelData.setLdInt3(obj.getInt("md_int3"));
 
-					levelData.setPrice(obj.getString("md_price"));
-					levelData.setChildCount(Integer.parseInt(obj.getString("cnt")));
+					levelData.setLdPrice(obj.getString("md_price"));
+					levelData.setLdChildCount(Integer.parseInt(obj.getString("cnt")));
 
-					levelData.setNextView(obj.getString("md_next_view"));
-					levelData.setType(obj.getString("md_type"));
+					levelData.setLdNextViewType(obj.getString("md_next_view"));
+					levelData.setLdType(obj.getString("md_type"));
 
 					// Image errors are isolated: the row is kept without an image.
 					try {
-						levelData.setLevelImage((JSONObject) obj.get("biz_level_img"));
+						levelData.setLdSubImages((JSONObject) obj.get("biz_level_img"));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -591,54 +591,54 @@ public class BizDataLoader implements ApiCallback {
 					levelData.setBool1(Integer.parseInt(obj.getString("md_bool1")));
 
 					levelData.setBool2(Integer.parseInt(obj.getString("md_bool2")));
-					levelData.setIconUrl(obj.getString("md_icon"));
+					levelData.setLdIcon(obj.getString("md_icon"));
 
-					levelData.setLink(obj.getString("md_link"));
+					levelData.setMdLink(obj.getString("md_link"));
 					// In this parser md_albums, md_photos, md_original_price, currency,
 					// variations_count, item_type, item_sku and label_key_android are required. A
 					// row without any of them is skipped.
-					levelData.setAlbums(Integer.parseInt(obj.getString("md_albums")));
-					levelData.setPhotos(Integer.parseInt(obj.getString("md_photos")));
-					levelData.setOriginalPrice(obj.getString("md_original_price"));
+					levelData.setMdAlbums(Integer.parseInt(obj.getString("md_albums")));
+					levelData.setMdPhotos(Integer.parseInt(obj.getString("md_photos")));
+					levelData.setLdOldPrice(obj.getString("md_original_price"));
 
 					if (obj.has("md_element"))
-						levelData.setElement(obj.getInt("md_element"));
+						levelData.setLdElementId(obj.getInt("md_element"));
 
-					levelData.setCurrency(obj.getString("currency"));
+					levelData.setLdCurrency(obj.getString("currency"));
 
-					levelData.setVariationsCount(Integer.parseInt(obj.getString("variations_count")));
+					levelData.setAtributesCount(Integer.parseInt(obj.getString("variations_count")));
 
 					if (obj.has("md_info1"))
-						levelData.setInfo1(obj.getString("md_info1").replaceAll("\\\\'", "'")
+						levelData.setLdBigInfo1(obj.getString("md_info1").replaceAll("\\\\'", "'")
 								.replaceAll("\\\\\"", "\""));
 
 					if (obj.has("md_info2"))
-						levelData.setInfo2(obj.getString("md_info2")
+						levelData.setLdBigInfo2(obj.getString("md_info2")
 								.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 					if (obj.has("md_info3"))
-						levelData.setInfo3(obj.getString("md_info3")
+						levelData.setLdBigInfo3(obj.getString("md_info3")
 								.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 					if (obj.has("md_info4"))
-						levelData.setInfo4(obj.getString("md_info4")
+						levelData.setLdBigInfo4(obj.getString("md_info4")
 								.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 					if (obj.has("md_info5"))
-						levelData.setInfo5(obj.getString("md_info5")
+						levelData.setLdBigInfo5(obj.getString("md_info5")
 								.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
 					if (obj.has("md_content"))
-						levelData.setContent(obj.getInt("md_content"));
+						levelData.setMdContent(obj.getInt("md_content"));
 
 					if (obj.has("md_review_score"))
-						levelData.setReviewScore(obj.getString("md_review_score"));
+						levelData.setMdReviewScore(obj.getString("md_review_score"));
 
 					if (obj.has("in_sub"))
 						levelData.setInSub(obj.getString("in_sub").equals("1"));
 
 					if (obj.has("md_pic"))
-						levelData.setPic(obj.getString("md_pic"));
+						levelData.setMdPic(obj.getString("md_pic"));
 
 					// org.json returns the text "null" for a JSON null, so this check keeps a null
 					// item_type from reaching parseInt.
@@ -647,7 +647,7 @@ public class BizDataLoader implements ApiCallback {
 						levelData.setItemType(Integer.parseInt(obj.getString("item_type")));
 					}
 
-					levelData.setItemSku(obj.getString("item_sku"));
+					levelData.setLdSku(obj.getString("item_sku"));
 
 					if (!obj.getString("label_key_android").equals("null")) {
 
@@ -675,7 +675,7 @@ public class BizDataLoader implements ApiCallback {
 									.parseInt(attrObject.getString("pos")));
 							paletteObject.setSelected(true);
 
-							levelData.getAttributeValues().add(j, paletteObject);
+							levelData.getAttributesValuesArray().add(j, paletteObject);
 
 						}
 
@@ -1155,9 +1155,10 @@ public class BizDataLoader implements ApiCallback {
 
 								// Each parameter carries its engagement's id so it can be matched
 								// back to it.
-								engParams.setEngId(engData.getEngId());
+								engParams.setParamEngId(engData.getEngId());
 
-								engData.getParams().add(engParams);
+								engData.getParamsObjects().add(engParams);
+								engData.addParam(jsonEngParams);
 
 							}
 
@@ -1287,8 +1288,8 @@ public class BizDataLoader implements ApiCallback {
 
 		for (PTBizLevelData levelData : levels) {
 
-			if (levelData.getModId() == Integer.parseInt(moduleID) && levelData.getLevelNo() == Integer.parseInt(levelNumber) && levelData
-					.getParent() == Integer.parseInt(parent)) {
+			if (levelData.getLdModId() == Integer.parseInt(moduleID) && levelData.getLdLevelNo() == Integer.parseInt(levelNumber) && levelData
+					.getLdParent() == Integer.parseInt(parent)) {
 
 				result.add(levelData);
 

@@ -40,7 +40,7 @@ public class ChatSync {
      * false, ChatSync.lastId is left unchanged.
      */
     public static String getLastId(String bizId, String cid, boolean setAsLastId){
-        String lastId = Long.toString(PaptapApplication.getBoxStore().boxFor(MessagesData.class).query().a(MessageFields.bizId, bizId).build().property(MessageFields.messageId).c());
+        String lastId = Long.toString(PaptapApplication.getBoxStore().boxFor(MessagesData.class).query().equal(MessageFields.bizIdProperty, bizId).build().property(MessageFields.messageIDProperty).findLong());
         if(AppUtils.isEmpty(lastId)){ lastId = "0"; }
         if(setAsLastId){ ChatSync.lastId = lastId; }
         return lastId;
@@ -53,7 +53,7 @@ public class ChatSync {
     public static List<MessagesData> loadPendingMessages(String bizId, String cid){
         List<MessagesData> pendingMessages = new ArrayList<>();
         io.objectbox.Box box = PaptapApplication.getBoxStore().boxFor(MessagesData.class);
-        Query q = box.query().a(MessageFields.bizId, bizId).a(MessageFields.timeStamp).build();
+        Query q = box.query().equal(MessageFields.bizIdProperty, bizId).order(MessageFields.timeStampProperty).build();
         // totalCount is refreshed on every call, including when it is zero.
         ChatSync.totalCount = q.count();
 

@@ -152,7 +152,7 @@ public class CouponManager implements ApiTask.ApiCallback{
     }
 
     public static List<PTLoyaltyObject> getLoyaltyCoupons(String biz_id){
-        return PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).query().a(LoyaltyFields.bizId, biz_id).c().a(LoyaltyFields.type, "coupon").build().d();
+        return PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).query().equal(LoyaltyFields.bizidProperty, biz_id).and().equal(LoyaltyFields.typeItemProperty, "coupon").build().find();
     }
 
     /**
@@ -239,7 +239,7 @@ public class CouponManager implements ApiTask.ApiCallback{
     public static PTLoyaltyObject toLoyaltyObject(PTCouponObject coupon){
         PTLoyaltyObject la_coupon = new PTLoyaltyObject();
         la_coupon.setType("coupon");
-        la_coupon.setBizId(DataManager.bizSession.getId());
+        la_coupon.setBizId(DataManager.bizSession.getBizid());
         la_coupon.setTitle(coupon.getHeader());
         la_coupon.setDescription(coupon.getShortDescription());
         la_coupon.setImage(coupon.getCouponImageName());
@@ -258,7 +258,7 @@ public class CouponManager implements ApiTask.ApiCallback{
     public static PTLoyaltyObject toLoyaltyObject(PTProductObject product){
         PTLoyaltyObject la_coupon = new PTLoyaltyObject();
         la_coupon.setType("coupon");
-        la_coupon.setBizId(DataManager.bizSession.getId());
+        la_coupon.setBizId(DataManager.bizSession.getBizid());
         la_coupon.setTitle(product.getName());
         la_coupon.setDescription(product.getDescription());
         la_coupon.setImage(product.getImage());
@@ -329,7 +329,7 @@ public class CouponManager implements ApiTask.ApiCallback{
         PTCouponObject couponObject = new PTCouponObject();
         try {
             couponObject.setRecordId(coupon.getString("md_row_id"));
-            couponObject.setBizId(DataManager.bizSession.getId());
+            couponObject.setBizId(DataManager.bizSession.getBizid());
             couponObject.setType(coupon.getString("cuponType"));
             couponObject.setNumberOfClaims(coupon.getString("cuponClaimed"));
             couponObject.setHeader(coupon.getString("md_head"));

@@ -211,6 +211,13 @@ public class CustomerApi implements ApiTask.ApiCallback {
                 .build().count() >0;
     }
 
+    /**
+     * A customer id is valid once the server has given one, so an empty or null id is not.
+     */
+    public static boolean isValid(String customerId) {
+        return !AppUtils.isEmpty(customerId);
+    }
+
     public static boolean isCustomerReady(String bizId) {
         return hasCustomerObject(bizId) && DataManager.bizSession.isActive();
     }

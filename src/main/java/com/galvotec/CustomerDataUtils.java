@@ -4,7 +4,7 @@ import com.biz.dataManagement.BBPZPunchPassObject;
 import com.biz.dataManagement.BBPZPunchPassObjectEntityInfo;
 import com.biz.dataManagement.BBPZSubscriptionObejct;
 import com.biz.dataManagement.BBPZSubscriptionObejctEntityInfo;
-import com.biz.dataManagement.BenefitObjectEntityInfo;
+import com.biz.dataManagement.MembershipBenefitObjectInfo;
 import com.biz.dataManagement.ConnectedItem;
 import com.biz.dataManagement.ConnectedItemData;
 import com.biz.dataManagement.DataManager;
@@ -84,7 +84,7 @@ public class CustomerDataUtils {
                 loyaltyObject.setStamps(objData.getString("stamps"));
                 loyaltyObject.setCustomerCardRedeemed(objData.getString("customer_card_redeemed"));
                 loyaltyObject.setCustomerCardCode(objData.getString("customer_card_code"));
-                loyaltyObject.setExternalId(objData.getString("recordID"));
+                loyaltyObject.setExternalId2(objData.getString("recordID"));
                 loyaltyObject.setCustomerCardRedeemDate(objData.getString("customer_card_redeemed_date"));
 
                 // Stamp and reward items are optional: a failure here is logged and does not abort
@@ -380,6 +380,16 @@ public class CustomerDataUtils {
         }catch(Exception e){}
     }
 
+    /**
+     * Local counterpart of zeroCustomerBadge: the stored count of this badge becomes "0".
+     */
+    public static void clearLocalBadge(String s){
+        try{
+            DataManager.customer.getBadges().remove(s);
+            DataManager.customer.getBadges().put(s, "0");
+        }catch(Exception e){}
+    }
+
     public static void deleteBenefit(long modelId) {
         Box<PTBenefitObject> benefictBox = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
         benefictBox.remove(modelId);
@@ -397,10 +407,10 @@ public class CustomerDataUtils {
             QueryBuilder<PTBenefitObject> builder = benefitsBox.query();
 
             list = builder
-                    .a(BenefitObjectEntityInfo.bizId, Integer.valueOf(DataManager.bizSession.getBizid()))
-                    .a(BenefitObjectEntityInfo.enabled, 1)
-                    .b()
-                    .d();
+                    .equal(MembershipBenefitObjectInfo.bizID, Integer.valueOf(DataManager.bizSession.getBizid()))
+                    .equal(MembershipBenefitObjectInfo.enabled, 1)
+                    .build()
+                    .find();
             if(list instanceof  ArrayList){
                 return (ArrayList) list;
             }
@@ -415,10 +425,10 @@ public class CustomerDataUtils {
     public static ArrayList<PTLoyaltyObject> getLoyaltiesByBiz(String benefitType){
         Box<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
         QueryBuilder<PTLoyaltyObject> builder =loyaltyBox.query()
-                .a(LoyaltyFields.bizId, DataManager.bizSession.getBizid());
+                .equal(LoyaltyFields.bizidProperty, DataManager.bizSession.getBizid());
         // An empty benefitType means no type filter. A null one throws on equals.
         if(!benefitType.equals(""))
-            builder.a(LoyaltyFields.benefitType, benefitType);
+            builder.equal(LoyaltyFields.benefitIdProperty, benefitType);
 
         return (ArrayList<PTLoyaltyObject>)builder
                 .build()
@@ -662,9 +672,9 @@ public class CustomerDataUtils {
     public static ArrayList<BBPZPunchPassObject> getPunchPasses(String bizId) {
         Box<BBPZPunchPassObject> subs_box = PaptapApplication.getBoxStore().boxFor(BBPZPunchPassObject.class);
         List<BBPZPunchPassObject> list = subs_box.query()
-                .a(BBPZPunchPassObjectEntityInfo.ccpBizId,Integer.valueOf(bizId))
-                .b()
-                .d();
+                .equal(BBPZPunchPassObjectEntityInfo.ccpBizIdProperty,Integer.valueOf(bizId))
+                .build()
+                .find();
         if(list instanceof  ArrayList) {
             return (ArrayList<BBPZPunchPassObject>)list;
         }

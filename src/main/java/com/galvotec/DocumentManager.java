@@ -150,7 +150,7 @@ public class DocumentManager implements ApiTask.ApiCallback {
             document.setExternalId(data.getString("external_id"));
             document.setView(data.getString("md_next_view"));
             document.setUrl(data.getString("url"));
-            document.setDocumentBizID(DataManager.bizSession.getId());
+            document.setDocumentBizID(DataManager.bizSession.getBizid());
         } catch (JSONException e) { e.printStackTrace(); }
         return document;
     }
@@ -213,8 +213,8 @@ public class DocumentManager implements ApiTask.ApiCallback {
             // The Base64 text, extension and title are each URI-encoded into the form body, and
             // the extension is sent as fileName. DataManager.bizSession must be set.
             final String body = String.format("fileData=%s&fileName=%s&title=%s", Uri.encode(document), Uri.encode(extension), Uri.encode(title));
-            final String url = String.format("%s/api%s/customer/sendFile?bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getId());
-            new ApiTask(87, this, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getId(), body);
+            final String url = String.format("%s/api%s/customer/sendFile?bizid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid());
+            new ApiTask(87, this, PaptapApplication.getAppContext()).execute(url, DataManager.bizSession.getBizid(), body);
         }
         else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");

@@ -895,7 +895,7 @@ public class ElementEditor implements ApiTask.ApiCallback {
         View mView = View.inflate(PaptapApplication.getAppContext(), R.layout.element_large_text, null);
 
         // The heart button shows only for module 3 when getNextViewType is empty.
-        if (element.getNextViewType().isEmpty() && element.getLdModId() == 3) {
+        if (element.getLdNextViewType().isEmpty() && element.getLdModId() == 3) {
             View heartButtonInner = mView.findViewById(R.id.heartButtonInner);
             heartButtonInner.setVisibility(View.VISIBLE);
         }

@@ -84,7 +84,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputType;
-import com.biz.dataManagement.ListItemObject;
 import devTools.Base64;
 import devTools.ImageUploader;
 import java.io.ByteArrayOutputStream;
@@ -118,7 +117,7 @@ import android.database.DatabaseUtils;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import com.biz.dataManagement.LinkedContentElement;
-import com.biz.dataManagement.MenuItem;
+import com.biz.dataManagement.StructureObject;
 import com.biz.dataManagement.BizFlaggedItem;
 import com.biz.dataManagement.BizPage;
 import com.biz.dataManagement.BizSection;
@@ -367,8 +366,8 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                     previewList.add(previewImagesStr);
                 }
                 PTBizThemeObject theme = new PTBizThemeObject();
-                theme.setThemeId(obj.getString("theme_id"));
-                theme.setThemeName(obj.getString("theme_name"));
+                theme.setBizThemeId(obj.getString("theme_id"));
+                theme.setBizThemeName(obj.getString("theme_name"));
                 theme.setPreviewImages(previewList);
                 if (previewList.size() >= 3) { // only themes with at least 3 preview images are listed
                     themes.add(theme);
@@ -3000,7 +2999,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             // check is skipped when the spinner shows nothing.
                             if(formItem.getSelected() && ((Spinner)tp).getVisibility() == View.VISIBLE &&
                                     (((Spinner)tp).getChildCount() == 0 ||
-                                    AppUtils.isEmpty(((ListItemObject) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getText().trim())))
+                                    AppUtils.isEmpty(((BizConfig) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getAccount().trim())))
                             {
                                 valid = false;
                                 ((LinearLayout)((Spinner)tp).getParent()).setBackgroundResource(R.drawable.rounded_red_background);
@@ -3013,11 +3012,11 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             }
                             if(!formItem.getDayNumber().equals("contentTypeCombo"))
                             {
-                                formItem.setSubtitle((((ListItemObject) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getValue()));
+                                formItem.setSubtitle((((BizConfig) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getToken()));
                             }
                             else
                             {
-                                formItem.setSubtitle((((ListItemObject) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getContentType()));
+                                formItem.setSubtitle((((BizConfig) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getValue()));
                             }
                             jsonObject.put(formItem.getEndTime(), Uri.encode(formItem.getSubtitle()));
                             break;
@@ -3026,7 +3025,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                         case "contentTypeCombo":
                             if(formItem.getSelected() && ((Spinner)tp).getVisibility() == View.VISIBLE &&
                                     (((Spinner)tp).getChildCount() == 0 ||
-                                    AppUtils.isEmpty(((ListItemObject) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getText().trim())))
+                                    AppUtils.isEmpty(((BizConfig) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getAccount().trim())))
                             {
                                 valid = false;
                                 ((LinearLayout)((Spinner)tp).getParent()).setBackgroundResource(R.drawable.rounded_red_background);
@@ -3037,7 +3036,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             {
                                 ((LinearLayout)((Spinner)tp).getParent()).setBackgroundResource(R.drawable.rounded_gray_background);
                             }
-                            formItem.setSubtitle((((ListItemObject) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getContentType()));
+                            formItem.setSubtitle((((BizConfig) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getValue()));
                             jsonObject.put(formItem.getEndTime(), Uri.encode(formItem.getSubtitle()));
                             break;
 
@@ -3098,10 +3097,10 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                                 tp.setBackgroundColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.transparent));
                             }
                             if (formItem.getBlocked()) {
-                                ArrayList<ListItemObject> URLList = new ArrayList<>();
-                                ListItemObject urlItem = new ListItemObject();
+                                ArrayList<BizConfig> URLList = new ArrayList<>();
+                                BizConfig urlItem = new BizConfig();
                                 urlItem.setId("1");
-                                urlItem.setValue(pdfname.getText().toString());
+                                urlItem.setAccount(pdfname.getText().toString());
                                 URLList.add(urlItem);
                                 formItem.setCells(URLList);
                                 formItem.setSubtitle(pdfname.getTag().toString());
@@ -3132,26 +3131,26 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             // coloured on its own.
                             Spinner day = (Spinner) view.findViewWithTag(String.format("%s_1", formItem.getStartTime()));
                             SwitchCompat swt_hour = (SwitchCompat) view.findViewWithTag(String.format("%s_isActive_1", formItem.getStartTime()));
-                            if (formItem.getSelected() && AppUtils.isEmpty(((ListItemObject) ((Spinner) tp)
-                                    .getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getText()
+                            if (formItem.getSelected() && AppUtils.isEmpty(((BizConfig) ((Spinner) tp)
+                                    .getItemAtPosition(((Spinner) tp).getSelectedItemPosition())).getAccount()
                                     .trim())) {
                                 valid = false;
                                 ((LinearLayout) ((Spinner) tp).getParent()).setBackgroundResource(R.drawable.rounded_red_background);
                             } else {
                                 ((LinearLayout) ((Spinner) tp).getParent()).setBackgroundResource(R.drawable.rounded_gray_background);
                             }
-                            if (formItem.getSelected() && AppUtils.isEmpty(((ListItemObject) day
-                                    .getItemAtPosition(day.getSelectedItemPosition())).getText()
+                            if (formItem.getSelected() && AppUtils.isEmpty(((BizConfig) day
+                                    .getItemAtPosition(day.getSelectedItemPosition())).getAccount()
                                     .trim())) {
                                 valid = false;
                                 ((LinearLayout) day.getParent()).setBackgroundResource(R.drawable.rounded_red_background);
                             } else {
                                 ((LinearLayout) day.getParent()).setBackgroundResource(R.drawable.rounded_gray_background);
                             }
-                            formItem.getDay().setStartTime(((ListItemObject) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition()))
-                                    .getText());
-                            formItem.getDay().setEndTime(((ListItemObject) day.getItemAtPosition(day.getSelectedItemPosition()))
-                                    .getText());
+                            formItem.getDay().setStartTime(((BizConfig) ((Spinner) tp).getItemAtPosition(((Spinner) tp).getSelectedItemPosition()))
+                                    .getAccount());
+                            formItem.getDay().setEndTime(((BizConfig) day.getItemAtPosition(day.getSelectedItemPosition()))
+                                    .getAccount());
                             formItem.getDay().setDayActive(swt_hour.isChecked() ? "1" : "0");
                             org.json.simple.JSONObject jsonObj = new org.json.simple.JSONObject();
                             String day_start_hour = formItem.getDay().getStartTime();
@@ -3180,9 +3179,9 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             Spinner minute = (Spinner) view.findViewWithTag(String.format("%s_2", formItem.getStartTime()));
                             // A required duration fails only when all three spinners are at "0"
                             // and the first is visible. Any single nonzero part passes.
-                            if (formItem.getSelected() && ((ListItemObject) duration.getSelectedItem()).getValue().equals("0")
-                                    && ((ListItemObject) hour.getSelectedItem()).getValue().equals("0")
-                                    && ((ListItemObject) minute.getSelectedItem()).getValue().equals("0") && duration.getVisibility() == View.VISIBLE) {
+                            if (formItem.getSelected() && ((BizConfig) duration.getSelectedItem()).getToken().equals("0")
+                                    && ((BizConfig) hour.getSelectedItem()).getToken().equals("0")
+                                    && ((BizConfig) minute.getSelectedItem()).getToken().equals("0") && duration.getVisibility() == View.VISIBLE) {
                                 valid = false;
                                 ((LinearLayout) duration.getParent()).setBackgroundResource(R.drawable.rounded_red_background);
                                 ((LinearLayout) hour.getParent()).setBackgroundResource(R.drawable.rounded_red_background);
@@ -3194,7 +3193,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             }
                             // Joins the three selected values with colons; values "1", "2" and
                             // "30" give "1:2:30".
-                            String timerHour = String.format("%s:%s:%s", ((ListItemObject) duration.getSelectedItem()).getValue(), ((ListItemObject) hour.getSelectedItem()).getValue(), ((ListItemObject) minute.getSelectedItem()).getValue());
+                            String timerHour = String.format("%s:%s:%s", ((BizConfig) duration.getSelectedItem()).getToken(), ((BizConfig) hour.getSelectedItem()).getToken(), ((BizConfig) minute.getSelectedItem()).getToken());
                             formItem.setSubtitle(timerHour);
                             jsonObject.put(formItem.getEndTime(), Uri.encode(formItem.getSubtitle()));
                             break;
@@ -3370,7 +3369,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             // product_discount write md_price, so the later field in formItems
                             // wins. The "elements" key is shared the same way.
                             jsonObject.put("md_price", price);
-                            jsonObject.put("md_int1",  ((ListItemObject) item_spinner.getSelectedItem()).getValue());
+                            jsonObject.put("md_int1",  ((BizConfig) item_spinner.getSelectedItem()).getToken());
                             break;
 
                         case "dragListAdd":
@@ -4535,7 +4534,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
         }
     }
 
-    private static void addCategoryFields(ProductCategory category, Context ctx) {
+    private static void addCategoryFields(TreeNode category, Context ctx) {
         formItems.clear();
         try {
             formItems.add(newSizedItem(ctx.getResources().getString(R.string.category_name), "md_head", "md_head", "text", "form_textfieldn", category.getName(), true, 255));
@@ -4576,7 +4575,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // "7" gives flags "0","1","0", while type "3" with id "0" gives "1","0","1", so two flags
          // can be set at once.
          BizConfig o1 = new BizConfig();
-         o1.setToken((!intent.getCouponType().equals("2") && !intent.getCouponId().equals("0")) ? "0" : "1");
+         o1.setToken((!intent.getCouponType().equals("2") && !intent.getRecordId().equals("0")) ? "0" : "1");
          o1.setAccount("1+1");
          options.add(o1);
 
@@ -4638,7 +4637,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // "0". A new coupon (id "0") or a coupon without an item always starts unticked.
          formItems.add(newChoiceItem(context.getResources().getString(R.string.sell_coupon), "sell_coupon",
                "sell_coupon", "checkbox", "form_checkbox",
-               ((!intent.getItemId().equals("0") && !intent.getCouponId().equals("0")) ? "1" : "0"), true, sellOpts));
+               ((!intent.getItemId().equals("0") && !intent.getRecordId().equals("0")) ? "1" : "0"), true, sellOpts));
 
          // Price module
          ArrayList<BizConfig> priceOpts = new ArrayList<>();
@@ -5612,15 +5611,15 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
         }
     }
 
-    public ArrayList<MenuItem> parseMenus(final JSONArray array) {
-        final ArrayList<MenuItem> items = new ArrayList<>();
+    public ArrayList<StructureObject> parseMenus(final JSONArray array) {
+        final ArrayList<StructureObject> items = new ArrayList<>();
         try {
             // The try wraps the whole loop, so one malformed menu stops parsing and the menus read
             // before it are returned. This differs from parseSubCategories, which skips only the
             // bad entry.
             for (int i = 0; i < array.length(); i++) {
                 final JSONObject jObj = array.getJSONObject(i);
-                final MenuItem item = new MenuItem();
+                final StructureObject item = new StructureObject();
 
                 item.setMenuId(jObj.getInt("menu_id"));
                 item.setMenuName(jObj.getString("menu_name"));

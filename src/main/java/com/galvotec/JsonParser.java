@@ -36,7 +36,7 @@ public class JsonParser {
         try{
             result.setTitle(obj.getString("title"));
             result.setTextColor(obj.getString("text_color"));
-            result.setAccentColor(obj.getString("accent_color"));
+            result.setThemeColor(obj.getString("accent_color"));
             result.setActive(obj.getString("active").equals("1"));
             AppUtils.setPreference("appManagerColor", obj.getString("accent_color"));
         }catch (Exception e)
@@ -85,25 +85,25 @@ public class JsonParser {
                 if (node.has("biz_id"))
                     bs.setBizId(node.getString("biz_id"));
                 if (node.has("biz_short_name"))
-                    bs.setShortName(node.getString("biz_short_name"));
+                    bs.setName(node.getString("biz_short_name"));
                 if (node.has("biz_icon"))
-                    bs.setIcon(node.getString("biz_icon"));
+                    bs.setIconUrl(node.getString("biz_icon"));
                 if (node.has("sub_cat_id"))
                     bs.setSubCategoryId(node.getString("sub_cat_id"));
                 if (node.has("sub_cat_name"))
-                    bs.setSubCategoryName(node.getString("sub_cat_name"));
+                    bs.setCategory(node.getString("sub_cat_name"));
                 if (node.has("dealType"))
-                    bs.setDealType(node.getString("dealType"));
+                    bs.setType(node.getString("dealType"));
                 if (node.has("dealId"))
-                    bs.setDealId(node.getString("dealId"));
+                    bs.setId(node.getString("dealId"));
                 if (node.has("dealTitle"))
                     bs.setDealTitle(node.getString("dealTitle"));
                 if (node.has("dealImage"))
-                    bs.setDealImage(node.getString("dealImage"));
+                    bs.setImageUrl(node.getString("dealImage"));
                 if (node.has("programType"))
                     bs.setProgramType(node.getString("programType"));
                 if (node.has("dealDiscountType"))
-                    bs.setDealDiscountType(node.getString("dealDiscountType"));
+                    bs.setDiscountText(node.getString("dealDiscountType"));
                 if (node.has("biz_first_id"))
                     bs.setFirstId(node.getString("biz_first_id"));
                 if (node.has("ms_view_type"))
@@ -194,13 +194,13 @@ public class JsonParser {
             if (node.has("biz_id"))
                 bd.setBizId(node.getString("biz_id"));
             if (node.has("biz_short_name"))
-                bd.setShortName(node.getString("biz_short_name"));
+                bd.setName(node.getString("biz_short_name"));
             if (node.has("biz_icon"))
-                bd.setIcon(node.getString("biz_icon"));
+                bd.setIconUrl(node.getString("biz_icon"));
             if (node.has("sub_cat_id"))
                 bd.setSubCategoryId(node.getString("sub_cat_id"));
             if (node.has("sub_cat_name"))
-                bd.setSubCategoryName(node.getString("sub_cat_name"));
+                bd.setCategory(node.getString("sub_cat_name"));
             // Both keys feed setRanking. Because "rank" is read after this one, it wins when both
             // are present. Keep this order if that precedence matters.
             if (node.has("total_ratings"))
@@ -269,15 +269,15 @@ public class JsonParser {
                 if (obj.has("rate_id"))
                     r.setId(obj.getString("rate_id"));
                 if (obj.has("rate_nickname"))
-                    r.setNickname(obj.getString("rate_nickname"));
+                    r.setCustomerName(obj.getString("rate_nickname"));
                 if (obj.has("rate_date_time"))
-                    r.setDateTime(obj.getString("rate_date_time"));
+                    r.setDate(obj.getString("rate_date_time"));
                 if (obj.has("rate_score"))
-                    r.setScore(obj.getString("rate_score"));
+                    r.setRating(obj.getString("rate_score"));
                 if (obj.has("rate_review_text"))
-                    r.setReviewText(obj.getString("rate_review_text"));
+                    r.setText(obj.getString("rate_review_text"));
                 if (obj.has("usr_image"))
-                    r.setUserImage(obj.getString("usr_image"));
+                    r.setAvatar(obj.getString("usr_image"));
 
                 output.add(r);
             }catch (JSONException e){
@@ -369,12 +369,12 @@ public class JsonParser {
                 BizDetails bizDetails = new BizDetails();
                 String categoryName = db.querySingleValue(String.format("select cat_name_%s from tbl_category where cat_id=%s", AppUtils.getPreference("lang", PaptapApplication.getAppContext()), cursor.getString(cursor.getColumnIndex("biz_category_id"))));
                 bizDetails.setBizId(cursor.getString(cursor.getColumnIndex("biz_id")));
-                bizDetails.setShortName(cursor.getString(cursor.getColumnIndex("biz_short_name")));
-                bizDetails.setIcon(cursor.getString(cursor.getColumnIndex("biz_icon")));
+                bizDetails.setName(cursor.getString(cursor.getColumnIndex("biz_short_name")));
+                bizDetails.setIconUrl(cursor.getString(cursor.getColumnIndex("biz_icon")));
                 // The same biz_category_id column serves as the subcategory id and as the key for
                 // the name lookup above.
                 bizDetails.setSubCategoryId(cursor.getString(cursor.getColumnIndex("biz_category_id")));
-                bizDetails.setSubCategoryName(categoryName);
+                bizDetails.setCategory(categoryName);
                 bizDetails.setFirstId(cursor.getString(cursor.getColumnIndex("biz_first_id")));
                 bizDetails.setViewType(cursor.getString(cursor.getColumnIndex("biz_mainmenu_view_type")));
                 bizDetails.setLayout(cursor.getString(cursor.getColumnIndex("biz_layout")));

@@ -662,7 +662,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
      */
     public static ArrayList<PTMeetingObject> loadMeetings(String bizId,boolean limited){
 
-        Query meetingObjectQuery = PaptapApplication.getBoxStore().boxFor(PTMeetingObject.class).query().equal(ServiceHostActivity.meetingBizId,bizId).equal(ServiceHostActivity.status,1).build();
+        Query meetingObjectQuery = PaptapApplication.getBoxStore().boxFor(PTMeetingObject.class).query().equal(ServiceHostActivity.meetingBizIdProperty,bizId).equal(ServiceHostActivity.statusProperty,1).build();
         if(limited){
 
             return (ArrayList) meetingObjectQuery.find(0,5);
@@ -784,7 +784,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
                 // When the key is absent, visible keeps its default. in_sub on the next line is
                 // required.
                 if(obj.has("visible"))p.setVisible(obj.getString("visible").equals("1"));
-                p.setInSubscription(obj.getString("in_sub").equals("1"));
+                p.setSubscriptionAllowed(obj.getString("in_sub").equals("1"));
                 // Available places are total positions minus taken slots, e.g. 12 − 5 = 7. The
                 // result is negative when taken exceeds total.
                 p.setAvailableSlots(b.getTotalPositions() - p.getTakenSlots());

@@ -79,7 +79,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void saveOrdersFlagged(JSONArray orders, boolean flag){
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);		
-		orderBox.query().equal(OrderFields.synced, flag).build().remove();
+		orderBox.query().equal(OrderFields.syncedProperty, flag).build().remove();
 		
 		try {
 			if(!orders.getJSONObject(0).getString("recordID").equals("0")){
@@ -98,7 +98,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void replaceOrders(ArrayList<PTOrderObject> orders){
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-		orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, false).build().remove();
+		orderBox.query().equal(OrderFields.bizidProperty, DataManager.bizSession.getBizid()).and().equal(OrderFields.syncedProperty, false).build().remove();
         orderBox.put(orders);
     }
 	
@@ -119,7 +119,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
 				// Only synced orders of the session business are removed. Orders are then put one
 				// by one, so a failure partway leaves the earlier ones stored.
-				orderBox.query().equal(OrderFields.synced, true).and().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).build().remove();
+				orderBox.query().equal(OrderFields.syncedProperty, true).and().equal(OrderFields.bizidProperty, DataManager.bizSession.getBizid()).build().remove();
 		        
 
 				for(int i=0;i<orders.length();i++){
@@ -139,7 +139,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	 */
 	public static void replaceSyncedOrders(ArrayList<PTOrderObject> orders){		
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-		orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, true).build().remove();
+		orderBox.query().equal(OrderFields.bizidProperty, DataManager.bizSession.getBizid()).and().equal(OrderFields.syncedProperty, true).build().remove();
 		orderBox.put(orders);
 		
 	}
@@ -288,7 +288,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		List<PTOrderObject> tempOrders;
 		ArrayList<PTOrderObject> cartOrders;
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-		tempOrders = orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, true).build().find();
+		tempOrders = orderBox.query().equal(OrderFields.bizidProperty, DataManager.bizSession.getBizid()).and().equal(OrderFields.syncedProperty, true).build().find();
 
 		if(tempOrders instanceof ArrayList)
 			cartOrders = (ArrayList<PTOrderObject>)tempOrders;
@@ -671,7 +671,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		if(productId != -1L)
 			pBox.remove(productId);
 		else
-			pBox.query().equal(ProductColumns.cartType, bizId).build().remove();
+			pBox.query().equal(ProductColumns.cartTypeProperty, bizId).build().remove();
 	}
 	
 	/**
@@ -738,7 +738,7 @@ public class OrderApi implements ApiTask.ApiCallback {
         
         
         Box<PTProductObject> pBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);      
-        tempProducts = pBox.query().equal(ProductColumns.bizId, bizId).and().equal(ProductColumns.cartType, cartType).build().find();
+        tempProducts = pBox.query().equal(ProductColumns.bizIdProperty, bizId).and().equal(ProductColumns.cartTypeProperty, cartType).build().find();
 
         if(tempProducts instanceof ArrayList)
             cartProducts = (ArrayList<PTProductObject>)tempProducts;
@@ -829,20 +829,20 @@ public class OrderApi implements ApiTask.ApiCallback {
 			float finalPrice) {
 		PTProductObject product = new PTProductObject();
 		
-		if(AppUtils.isEmpty(dataObject.getImageUrl()))
+		if(AppUtils.isEmpty(dataObject.getLdIcon()))
 			product.setProductImageUrl(String.format("%s/images/fresh-layout/noimage.png", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext())));
 		else
-			product.setProductImageUrl(dataObject.getImageUrl());
+			product.setProductImageUrl(dataObject.getLdIcon());
 		
 		product.setValue(dataObject.getValue());
-		product.setProductName(dataObject.getTitle());
+		product.setProductName(dataObject.getLdHeader());
 		product.setFormattedPrice("");
 		product.setPrice(finalPrice + "");
-		product.setOriginalPrice(dataObject.getOriginalPrice());
+		product.setOriginalPrice(dataObject.getLdOldPrice());
 		product.setBenefitCode("");
-		product.setRecordId(dataObject.getItemId() + "");
+		product.setRecordId(dataObject.getLdRowId() + "");
 		product.setItemId("0");
-		product.setItemType(dataObject.getItemType() + "");
+		product.setItemType(dataObject.getLdItemType() + "");
 		product.setComment("");
 		product.setValueType("");
 		product.setBenefitName("");
@@ -852,7 +852,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setBenefitValueType("");
 		product.setQuantity("1");
 		product.setCurrency(DataManager.bizSession.getEssCurrency());
-		product.setSku(dataObject.getItemSku());
+		product.setSku(dataObject.getLdSku());
 		product.setDiscountAmount("");
 		product.setVariationValues(variationInfo);
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale.
@@ -987,7 +987,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static void saveCouponItem(PTCouponObject couponObject, String bizId) {
 		PTProductObject product = new PTProductObject();
 		product.setBizId(bizId);
-		product.setRecordId(couponObject.getCouponId());
+		product.setRecordId(couponObject.getRecordId());
 		product.setSku("");
 		product.setFormattedPrice(AppUtils.decodeText(couponObject.getOriginalPrice()));
 		product.setPrice(couponObject.getPrice());
@@ -1051,7 +1051,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		// Only rows with this record id and cart type whose cartId is -1 are considered. Sorting
 		// by ascending price puts the reward on the cheapest rows. Every price must parse as a
 		// float.
-		PTProductObject[] products = sortProducts(pBox.query().equal(ProductColumns.recordId, product.getRecordId()).and().equal(ProductColumns.cartType, cartType).equal(ProductColumns.cartId, -1L).build().find());
+		PTProductObject[] products = sortProducts(pBox.query().equal(ProductColumns.recordIdProperty, product.getRecordId()).and().equal(ProductColumns.cartTypeProperty, cartType).equal(ProductColumns.cartIdProperty, -1L).build().find());
 		
 		if(products.length > 0){				
 			
@@ -1193,7 +1193,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		
 		Box<PTProductObject> pBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 		
-		List<PTProductObject> items = pBox.query().equal(ProductColumns.rewardId, id).and().equal(ProductColumns.cartType, cartType).build().find();
+		List<PTProductObject> items = pBox.query().equal(ProductColumns.rewardIdProperty, id).and().equal(ProductColumns.cartTypeProperty, cartType).build().find();
 		
 		if(items.size() > 0){
 			
@@ -1264,15 +1264,15 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static long[] findProductIds(String cartType, String recordId){
 		Box<PTProductObject> pBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 
-		Query<PTProductObject> linkedItemsQuery = pBox.query().equal(ProductColumns.cartType,cartType).equal(ProductColumns.recordId,recordId).and().notEqual(ProductColumns.cartId, -1L).build();
+		Query<PTProductObject> linkedItemsQuery = pBox.query().equal(ProductColumns.cartTypeProperty,cartType).equal(ProductColumns.recordIdProperty,recordId).and().notEqual(ProductColumns.cartIdProperty, -1L).build();
 		
-		return linkedItemsQuery.property(ProductColumns.cartId).a().findLongs();
+		return linkedItemsQuery.property(ProductColumns.cartIdProperty).distinct().findLongs();
 	}
 	
 	public static List loadCartBenefits(String cartType){
 		Box<BBCartBenefitObject> bBox = PaptapApplication.getBoxStore().boxFor(BBCartBenefitObject.class);
 		
-		return bBox.query().equal(BBCartBenefitObjectInfo.cartType, cartType).build().find();
+		return bBox.query().equal(BBCartBenefitObjectInfo.cartTypeProperty, cartType).build().find();
 		
 	}
 
@@ -1308,7 +1308,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		Box<BBCartBenefitObject> bBox = PaptapApplication.getBoxStore().boxFor(BBCartBenefitObject.class);
 
 
-		Query<BBCartBenefitObject> query = bBox.query().equal(BBCartBenefitObjectInfo.cartType, cartType).build();
+		Query<BBCartBenefitObject> query = bBox.query().equal(BBCartBenefitObjectInfo.cartTypeProperty, cartType).build();
 
 		if(query.count()>0)
 			query.remove();
@@ -1319,7 +1319,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static void deleteCartBenefits(String cartType){
 		Box<BBCartBenefitObject> bBox = PaptapApplication.getBoxStore().boxFor(BBCartBenefitObject.class);
 
-		bBox.query().equal(BBCartBenefitObjectInfo.cartType, cartType).build().remove();
+		bBox.query().equal(BBCartBenefitObjectInfo.cartTypeProperty, cartType).build().remove();
 		
 	}
 
@@ -1483,20 +1483,20 @@ public class OrderApi implements ApiTask.ApiCallback {
 				product = products.getJSONObject(i);					
 				
 				data = new PTBizLevelData();
-				data.setRowId(Integer.parseInt(product.getString("md_row_id")));	
-				data.setBizId(Integer.parseInt(product.getString("md_biz_id")));	
-				data.setModId(Integer.parseInt(product.getString("md_mod_id")));	
-				data.setLevelNo(Integer.parseInt(product.getString("md_level_no")));	
-				data.setParent(Integer.parseInt(product.getString("md_parent")));	
-				data.setIndex(Integer.parseInt(product.getString("md_index")));	
-				data.setIcon(product.getString("md_icon"));	
-				data.setHead(product.getString("md_head"));	
-				data.setDesc(product.getString("md_desc"));	
-				data.setLoc(product.getString("md_loc"));	
-				data.setDate(product.getString("md_date"));	
+				data.setLdRowId(Integer.parseInt(product.getString("md_row_id")));	
+				data.setLdBizId(Integer.parseInt(product.getString("md_biz_id")));	
+				data.setLdModId(Integer.parseInt(product.getString("md_mod_id")));	
+				data.setLdLevelNo(Integer.parseInt(product.getString("md_level_no")));	
+				data.setLdParent(Integer.parseInt(product.getString("md_parent")));	
+				data.setLdIndex(Integer.parseInt(product.getString("md_index")));	
+				data.setLdIcon(product.getString("md_icon"));	
+				data.setLdHeader(product.getString("md_head"));	
+				data.setLdDesc(product.getString("md_desc"));	
+				data.setLdLocation(product.getString("md_loc"));	
+				data.setLdDate(product.getString("md_date"));	
 				// Removes the backslash before quotes: it\'s becomes it's, and \"a\" becomes "a".
-				data.setInfo(product.getString("md_info").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-				data.setScore(product.getString("md_score"));	
+				data.setLdBigInfo(product.getString("md_info").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+				data.setLdScore(product.getString("md_score"));	
 						
 				if(product.has("md_external_type"))
 					data.setExternalType(product.getString("md_external_type"));
@@ -1505,47 +1505,47 @@ public class OrderApi implements ApiTask.ApiCallback {
 				if(product.has("md_external_sub_id"))
 					data.setExternalSubId(product.getInt("md_external_sub_id"));
 				if(product.has("md_int1"))
-					data.setInt1(product.getInt("md_int1"));
+					data.setLdInt1(product.getInt("md_int1"));
 				if(product.has("md_int2"))
-					data.setInt2(product.getInt("md_int2"));
+					data.setLdInt2(product.getInt("md_int2"));
 				if(product.has("md_int3"))
-					data.setInt3(product.getInt("md_int3"));
-				data.setPrice(product.getString("md_price"));		
-				data.setCount(Integer.parseInt(product.getString("cnt")));			
-				data.setNextView(product.getString("md_next_view"));					
-				data.setType(product.getString("md_type"));				
+					data.setLdInt3(product.getInt("md_int3"));
+				data.setLdPrice(product.getString("md_price"));		
+				data.setLdChildCount(Integer.parseInt(product.getString("cnt")));			
+				data.setLdNextViewType(product.getString("md_next_view"));					
+				data.setLdType(product.getString("md_type"));				
 												
-				data.setLevelImage((JSONObject)product.get("biz_level_img"));
+				data.setLdSubImages((JSONObject)product.get("biz_level_img"));
 				
 				data.setBool1(Integer.parseInt(product.getString("md_bool1")));
 				data.setBool2(Integer.parseInt(product.getString("md_bool2")));
 				
-				data.setPicture(product.getString("md_icon"));
-				data.setLink(product.getString("md_link"));
+				data.setLdIcon(product.getString("md_icon"));
+				data.setMdLink(product.getString("md_link"));
 				
-				data.setAlbums(Integer.parseInt(product.getString("md_albums")));	
+				data.setMdAlbums(Integer.parseInt(product.getString("md_albums")));	
 				// displayFlag and bool2 both come from md_bool2.
-				data.setDisplayFlag(Integer.parseInt(product.getString("md_bool2")));
+				data.setBool2(Integer.parseInt(product.getString("md_bool2")));
 				
-				data.setOriginalPrice(product.getString("md_original_price"));
+				data.setLdOldPrice(product.getString("md_original_price"));
 				
 				if(product.has("md_element"))
-					data.setElement(product.getInt("md_element"));
+					data.setLdElementId(product.getInt("md_element"));
 				
-				data.setCurrency(product.getString("currency"));
+				data.setLdCurrency(product.getString("currency"));
 				
-				data.setVariationsCount(Integer.parseInt(product.getString("variations_count")));
+				data.setAtributesCount(Integer.parseInt(product.getString("variations_count")));
 				
 				if(product.has("md_info1"))
-					data.setInfo1(product.getString("md_info1").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo1(product.getString("md_info1").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info2"))
-					data.setInfo2(product.getString("md_info2").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo2(product.getString("md_info2").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info3"))
-					data.setInfo3(product.getString("md_info3").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo3(product.getString("md_info3").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info4"))
-					data.setInfo4(product.getString("md_info4").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo4(product.getString("md_info4").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info5"))
-					data.setInfo5(product.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo5(product.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				
 				if(product.has("in_sub"))					
 					data.setInSub(product.getString("in_sub").equals("1"));					
@@ -1554,7 +1554,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				if(!product.getString("item_type").equals("null"))
 					data.setItemType(Integer.parseInt(product.getString("item_type")));
 				
-				data.setItemSku(product.getString("item_sku"));
+				data.setLdSku(product.getString("item_sku"));
 					
 				if (product.has("attributeValues")){
 					for(int j = 0; j < product.getJSONArray("attributeValues").length(); j++){
@@ -1568,7 +1568,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 						vo.setData(jvo.getString("data"));
 						vo.setPosition(Integer.parseInt(jvo.getString("pos")));
 						vo.setSelected(true);
-						data.getAttributeValues().add(j, vo);
+						data.getAttributesValuesArray().add(j, vo);
 
 					}
 				}
@@ -1600,19 +1600,19 @@ public class OrderApi implements ApiTask.ApiCallback {
 				product = products.getJSONObject(i);					
 				
 				data = new PTBizLevelData();
-				data.setRowId(Integer.parseInt(product.getString("md_row_id")));	
-				data.setBizId(Integer.parseInt(product.getString("md_biz_id")));	
-				data.setModId(Integer.parseInt(product.getString("md_mod_id")));	
-				data.setLevelNo(Integer.parseInt(product.getString("md_level_no")));	
-				data.setParent(Integer.parseInt(product.getString("md_parent")));	
-				data.setIndex(Integer.parseInt(product.getString("md_index")));	
-				data.setIcon(product.getString("md_icon"));	
-				data.setHead(product.getString("md_head"));	
-				data.setDesc(product.getString("md_desc"));	
-				data.setLoc(product.getString("md_loc"));	
-				data.setDate(product.getString("md_date"));	
-				data.setInfo(product.getString("md_info").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
-				data.setScore(product.getString("md_score"));	
+				data.setLdRowId(Integer.parseInt(product.getString("md_row_id")));	
+				data.setLdBizId(Integer.parseInt(product.getString("md_biz_id")));	
+				data.setLdModId(Integer.parseInt(product.getString("md_mod_id")));	
+				data.setLdLevelNo(Integer.parseInt(product.getString("md_level_no")));	
+				data.setLdParent(Integer.parseInt(product.getString("md_parent")));	
+				data.setLdIndex(Integer.parseInt(product.getString("md_index")));	
+				data.setLdIcon(product.getString("md_icon"));	
+				data.setLdHeader(product.getString("md_head"));	
+				data.setLdDesc(product.getString("md_desc"));	
+				data.setLdLocation(product.getString("md_loc"));	
+				data.setLdDate(product.getString("md_date"));	
+				data.setLdBigInfo(product.getString("md_info").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+				data.setLdScore(product.getString("md_score"));	
 						
 				if(product.has("md_external_type"))
 					data.setExternalType(product.getString("md_external_type"));
@@ -1621,46 +1621,46 @@ public class OrderApi implements ApiTask.ApiCallback {
 				if(product.has("md_external_sub_id"))
 					data.setExternalSubId(product.getInt("md_external_sub_id"));
 				if(product.has("md_int1"))
-					data.setInt1(product.getInt("md_int1"));
+					data.setLdInt1(product.getInt("md_int1"));
 				if(product.has("md_int2"))
-					data.setInt2(product.getInt("md_int2"));
+					data.setLdInt2(product.getInt("md_int2"));
 				if(product.has("md_int3"))
-					data.setInt3(product.getInt("md_int3"));
-				data.setPrice(product.getString("md_price"));		
-				data.setCount(Integer.parseInt(product.getString("cnt")));			
-				data.setNextView(product.getString("md_next_view"));					
-				data.setType(product.getString("md_type"));				
+					data.setLdInt3(product.getInt("md_int3"));
+				data.setLdPrice(product.getString("md_price"));		
+				data.setLdChildCount(Integer.parseInt(product.getString("cnt")));			
+				data.setLdNextViewType(product.getString("md_next_view"));					
+				data.setLdType(product.getString("md_type"));				
 												
-				data.setLevelImage((JSONObject)product.get("biz_level_img"));
+				data.setLdSubImages((JSONObject)product.get("biz_level_img"));
 				
 				data.setBool1(Integer.parseInt(product.getString("md_bool1")));
 				data.setBool2(Integer.parseInt(product.getString("md_bool2")));
 				
-				data.setPicture(product.getString("md_icon"));
-				data.setLink(product.getString("md_link"));
+				data.setLdIcon(product.getString("md_icon"));
+				data.setMdLink(product.getString("md_link"));
 				
-				data.setAlbums(Integer.parseInt(product.getString("md_albums")));	
-				data.setDisplayFlag(Integer.parseInt(product.getString("md_bool2")));
+				data.setMdAlbums(Integer.parseInt(product.getString("md_albums")));	
+				data.setBool2(Integer.parseInt(product.getString("md_bool2")));
 				
-				data.setOriginalPrice(product.getString("md_original_price"));
+				data.setLdOldPrice(product.getString("md_original_price"));
 				
 				if(product.has("md_element"))
-					data.setElement(product.getInt("md_element"));
+					data.setLdElementId(product.getInt("md_element"));
 				
-				data.setCurrency(product.getString("currency"));
+				data.setLdCurrency(product.getString("currency"));
 				
-				data.setVariationsCount(Integer.parseInt(product.getString("variations_count")));
+				data.setAtributesCount(Integer.parseInt(product.getString("variations_count")));
 				
 				if(product.has("md_info1"))
-					data.setInfo1(product.getString("md_info1").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo1(product.getString("md_info1").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info2"))
-					data.setInfo2(product.getString("md_info2").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo2(product.getString("md_info2").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info3"))
-					data.setInfo3(product.getString("md_info3").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo3(product.getString("md_info3").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info4"))
-					data.setInfo4(product.getString("md_info4").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo4(product.getString("md_info4").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				if(product.has("md_info5"))
-					data.setInfo5(product.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+					data.setLdBigInfo5(product.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 				
 				if(product.has("in_sub"))					
 					data.setInSub(product.getString("in_sub").equals("1"));					
@@ -1668,7 +1668,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 				if(!product.getString("item_type").equals("null"))
 					data.setItemType(Integer.parseInt(product.getString("item_type")));
 				
-				data.setItemSku(product.getString("item_sku"));
+				data.setLdSku(product.getString("item_sku"));
 					
 				if (product.has("attributeValues")){
 					for(int j = 0; j < product.getJSONArray("attributeValues").length(); j++){
@@ -1681,7 +1681,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 						vo.setData(jvo.getString("data"));
 						vo.setPosition(Integer.parseInt(jvo.getString("pos")));
 						vo.setSelected(true);
-						data.getAttributeValues().add(j, vo);
+						data.getAttributesValuesArray().add(j, vo);
 
 					}
 				}
@@ -1703,7 +1703,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 		List<PTOrderObject> tempOrders;
         ArrayList<PTOrderObject> cartOrders;
 		Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
-        tempOrders = orderBox.query().equal(OrderFields.bizId, DataManager.bizSession.getBizid()).and().equal(OrderFields.synced, false).build().find();
+        tempOrders = orderBox.query().equal(OrderFields.bizidProperty, DataManager.bizSession.getBizid()).and().equal(OrderFields.syncedProperty, false).build().find();
 
         if(tempOrders instanceof ArrayList)
             cartOrders = (ArrayList<PTOrderObject>)tempOrders;

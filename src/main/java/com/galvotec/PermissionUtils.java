@@ -88,16 +88,16 @@ public class PermissionUtils
                 bizObj.setModCount(AppUtils.decodeText(obj.getString("biz_mod_count")));
                 bizObj.setCurrentViewType(AppUtils.decodeText(obj.getString("current_view_type")));
                 bizObj.setLayout(AppUtils.decodeText(obj.getString("biz_layout")));
-                bizObj.setIcon(AppUtils.decodeText(obj.getString("biz_icon")));
-                bizObj.setInstalls(AppUtils.decodeText(obj.getString("installs")));
-                bizObj.setPushLeft(AppUtils.decodeText(obj.getString("biz_push_left")));
-                bizObj.setCouponLeft(AppUtils.decodeText(obj.getString("biz_coupon_left")));
+                bizObj.setAppIconUrl(AppUtils.decodeText(obj.getString("biz_icon")));
+                bizObj.setInstallTotal(AppUtils.decodeText(obj.getString("installs")));
+                bizObj.setPushTotal(AppUtils.decodeText(obj.getString("biz_push_left")));
+                bizObj.setCouponTotal(AppUtils.decodeText(obj.getString("biz_coupon_left")));
                 bizObj.setThemeName(AppUtils.decodeText(obj.getString("biz_theme_name")));
-                bizObj.setTotalRevenue(AppUtils.decodeText(obj.getString("total_revenue")));
+                bizObj.setRevenueTotal(AppUtils.decodeText(obj.getString("total_revenue")));
                 if (obj.has("biz_is_owner"))
                 {
                     // Only the exact string "1" marks an owner.
-                    bizObj.setOwner(obj.getString("biz_is_owner").equals("1"));
+                    bizObj.setAdmin(obj.getString("biz_is_owner").equals("1"));
                 }
                 if (obj.has("client_id"))
                 {
@@ -111,7 +111,7 @@ public class PermissionUtils
                 }
                 if (obj.has("biz_ac_id"))
                 {
-                    bizObj.setAcId(obj.getInt("biz_ac_id"));
+                    bizObj.setAccountId(obj.getInt("biz_ac_id"));
                 }
                 if (obj.has("currency"))
                 {
@@ -143,7 +143,7 @@ public class PermissionUtils
                 }
                 if (obj.has("billing_currency_code"))
                 {
-                    bizObj.setBillingCurrencyCode(obj.getString("billing_currency_code"));
+                    bizObj.setRevenueCurrency(obj.getString("billing_currency_code"));
                 }
                 if (obj.has("billing_currency_symbol"))
                 {

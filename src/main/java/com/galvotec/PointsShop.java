@@ -77,7 +77,7 @@ public class PointsShop implements ApiTask.ApiCallback {
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View innerView = inflater.inflate(R.layout.points_shop_get_alert, null, false);
-        ((TextView)innerView.findViewById(R.id.itemText)).setText(item.getText());
+        ((TextView)innerView.findViewById(R.id.itemText)).setText(item.getDescription());
 
         // The description must be non-null. An empty one hides its whole wrapper.
         if ( item.getDescription().isEmpty() ){
@@ -230,13 +230,13 @@ public class PointsShop implements ApiTask.ApiCallback {
                 item.setType(node.getString("type"));
 
             if ( node.has("text") )
-                item.setText(node.getString("text"));
+                item.setDescription(node.getString("text"));
 
             if ( node.has("description") )
                 item.setDescription(node.getString("description"));
 
             if ( node.has("img") )
-                item.setImage(node.getString("img"));
+                item.setImageUrl(node.getString("img"));
 
             if ( node.has("points") )
                 item.setPoints(node.getInt("points"));

@@ -214,10 +214,10 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
                 .equal( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
                 .and()
                 .equal( PTNotificationObjectProperties.type, "push" )
-                .a( PTNotificationObjectProperties.id, 1 )
-                .b()
-                .a( PTNotificationObjectProperties.id )
-                .b();
+                .order( PTNotificationObjectProperties.pushId, 1 )
+                .build()
+                .property( PTNotificationObjectProperties.pushId )
+                .findLongs();
 
         if( latestIds != null && latestIds.length > 0 ) {
             return "" + latestIds[ latestIds.length - 1 ];
@@ -235,10 +235,10 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
                 .equal( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
                 .and()
                 .equal( PTNotificationObjectProperties.type, "reminder" )
-                .a( PTNotificationObjectProperties.id, 1 )
-                .b()
-                .a( PTNotificationObjectProperties.id )
-                .b();
+                .order( PTNotificationObjectProperties.pushId, 1 )
+                .build()
+                .property( PTNotificationObjectProperties.pushId )
+                .findLongs();
 
         if( latestIds != null && latestIds.length > 0 ) {
             return "" + latestIds[ latestIds.length - 1 ];
@@ -322,9 +322,9 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
 
     public static void saveNotifications( final ArrayList<PTNotificationObject> notifications ) {
 
-        a_2 notificationsBox = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class);
-        notificationsBox.f();
-        notificationsBox.a( notifications );
+        Box notificationsBox = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class);
+        notificationsBox.removeAll();
+        notificationsBox.put( notifications );
     }
 
     /**

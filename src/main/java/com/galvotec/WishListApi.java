@@ -45,7 +45,7 @@ public class WishListApi implements ApiCallback {
      */
     public static boolean isInWishList(String biz_id,int mod_id,int row_id){
 
-        Query<WishListObject> query = PaptapApplication.getBoxStore().boxFor(WishListObject.class).query().equal(WishListObjectProperties.bizId, Integer.valueOf(biz_id)).equal(WishListObjectProperties.modId,mod_id).equal(WishListObjectProperties.rowId,row_id).build();
+        Query<WishListObject> query = PaptapApplication.getBoxStore().boxFor(WishListObject.class).query().equal(WishListObjectProperties.bizIdProperty, Integer.valueOf(biz_id)).equal(WishListObjectProperties.modIdProperty,mod_id).equal(WishListObjectProperties.rowIdProperty,row_id).build();
 
         return query.find().size()>0;
     }
@@ -161,7 +161,7 @@ public class WishListApi implements ApiCallback {
 
         Box<WishListObject> box = PaptapApplication.getBoxStore().boxFor(WishListObject.class);
 
-        Query<WishListObject> query = box.query().equal(WishListObjectProperties.bizId,Integer.valueOf(biz_id)).equal(WishListObjectProperties.modId,mod_id).equal(WishListObjectProperties.rowId,row_id).build();
+        Query<WishListObject> query = box.query().equal(WishListObjectProperties.bizIdProperty,Integer.valueOf(biz_id)).equal(WishListObjectProperties.modIdProperty,mod_id).equal(WishListObjectProperties.rowIdProperty,row_id).build();
 
         // get(0) throws IndexOutOfBoundsException when nothing matches, so call this only when
         // isInWishList is true. Only the first match is removed.
@@ -349,21 +349,21 @@ public class WishListApi implements ApiCallback {
 
         PTBizLevelData bizLevelData = new PTBizLevelData();
 
-        bizLevelData.setRowId(wishListObject.getRowId());
-        bizLevelData.setTitle(wishListObject.getTitle());
-        bizLevelData.setLabel(wishListObject.getLabel());
-        bizLevelData.setImg(wishListObject.getImg());
-        bizLevelData.setPrice(wishListObject.getPrice());
-        bizLevelData.setCurrency(wishListObject.getCurrency());
+        bizLevelData.setLdRowId(wishListObject.getRowId());
+        bizLevelData.setLdHeader(wishListObject.getTitle());
+        bizLevelData.setLabelKey(wishListObject.getLabel());
+        bizLevelData.setLdIcon(wishListObject.getImg());
+        bizLevelData.setLdPrice(wishListObject.getPrice());
+        bizLevelData.setLdCurrency(wishListObject.getCurrency());
         bizLevelData.setImgUrl(wishListObject.getImgUrl());
-        bizLevelData.setModType("shop_product");
-        bizLevelData.setViewType("info");
-        bizLevelData.setLevelNo(2);
+        bizLevelData.setLdType("shop_product");
+        bizLevelData.setLdNextViewType("info");
+        bizLevelData.setLdLevelNo(2);
 
-        bizLevelData.setModId(wishListObject.getModId());
-        bizLevelData.setBizId(wishListObject.getBizId());
+        bizLevelData.setLdModId(wishListObject.getModId());
+        bizLevelData.setLdBizId(wishListObject.getBizId());
         bizLevelData.setOrigPrice(wishListObject.getOrigPrice());
-        bizLevelData.setReviewScore(wishListObject.getReviewScore());
+        bizLevelData.setMdReviewScore(wishListObject.getReviewScore());
 
         return bizLevelData;
     }
@@ -372,20 +372,20 @@ public class WishListApi implements ApiCallback {
 
         PTBizLevelData bizLevelData = new PTBizLevelData();
 
-        bizLevelData.setBizId(wishListObject.getBizId());
+        bizLevelData.setLdBizId(wishListObject.getBizId());
         bizLevelData.setExtType(wishListObject.getExtType());
         // An empty extId maps to 0. A non-numeric extId throws NumberFormatException, which is not
         // caught here.
         if (!wishListObject.getExtId().equals("")) {
-            bizLevelData.setExtId(Integer.valueOf(wishListObject.getExtId()));
+            bizLevelData.setExternalId(Integer.valueOf(wishListObject.getExtId()));
         } else {
-            bizLevelData.setExtId(0);
+            bizLevelData.setExternalId(0);
         }
 
-        bizLevelData.setPrice(wishListObject.getPrice());
-        bizLevelData.setRowId(wishListObject.getRowId());
+        bizLevelData.setLdPrice(wishListObject.getPrice());
+        bizLevelData.setLdRowId(wishListObject.getRowId());
         // The title comes from the external action title, not from the item title.
-        bizLevelData.setTitle(wishListObject.getExtActionTitle());
+        bizLevelData.setLdHeader(wishListObject.getExtActionTitle());
         bizLevelData.setHasExtAction(wishListObject.getHasExtAction());
 
         return bizLevelData;

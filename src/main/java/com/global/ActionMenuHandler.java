@@ -34,6 +34,7 @@ import com.galvotec.MeetingApi;
 import com.market.RateDialog;
 import com.paptap.pt393041.R;
 
+import config.AppSettings;
 import devTools.ApiTask;
 import devTools.AppUtils;
 import devTools.BizBookmarkHelper;
@@ -137,6 +138,29 @@ public class ActionMenuHandler {
 
     public void setShareText(String shareText) {
         this.shareText = shareText;
+    }
+
+    // The form item's flags and info, kept as the menu passes them; no action reads them yet.
+    private String bool1, bool2, bool3, bool4, info;
+
+    public void setBool1(String bool1) {
+        this.bool1 = bool1;
+    }
+
+    public void setBool2(String bool2) {
+        this.bool2 = bool2;
+    }
+
+    public void setBool3(String bool3) {
+        this.bool3 = bool3;
+    }
+
+    public void setBool4(String bool4) {
+        this.bool4 = bool4;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
     }
 
     /**
@@ -591,7 +615,7 @@ public class ActionMenuHandler {
     public boolean isCouponClaimed(String bizId, String recordId) {
         // Matches rows with this business id, externalId2 equal to recordId and typeItem "coupon".
         // Any match at all counts.
-        List<PTLoyaltyObject> loyaltyObjects = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).query().equal(LoyaltyFields.bizid, bizId).and().equal(LoyaltyFields.externalId2, recordId).and().equal(LoyaltyFields.typeItem, "coupon").build().find();
+        List<PTLoyaltyObject> loyaltyObjects = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).query().equal(LoyaltyFields.bizidProperty, bizId).and().equal(LoyaltyFields.externalId2Property, recordId).and().equal(LoyaltyFields.typeItemProperty, "coupon").build().find();
         return loyaltyObjects.size() > 0;
     }
 
@@ -733,7 +757,7 @@ public class ActionMenuHandler {
         // Inviting requires a customer object for this business. Otherwise the signup prompt is
         // shown and nothing is fetched.
         if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
-            ((BizBaseActivity) activity).showSignupRequired();
+            ((BizBaseActivity) activity).showMembershipAlert();
             return;
         }
 
@@ -775,7 +799,7 @@ public class ActionMenuHandler {
                     String url = String.format("%s/admin/api/get_invite_short_url/%s/%s",
                             AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                             DataManager.bizSession.getBizid(),
-                            RequestBuilder.appSettings.customerId);
+                            AppSettings.customerId);
                     ApiTask apiTask = new ApiTask(PaptapApplication.getAppContext());
                     shortInviteUrl = apiTask.getResponse(url);
                     AppUtils.setPreference("shortUrl", shortInviteUrl);

@@ -159,7 +159,7 @@ public class ShortCut extends BizBaseActivity {
                         DataManager.customer = (BBCustomerObject) customerQuery.findFirst();
 
 
-                    openStoredLayout();
+                    openHomeLayout();
                 }
             } else {
                 updateChatBadge();

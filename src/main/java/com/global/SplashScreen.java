@@ -26,7 +26,7 @@ import com.galvotec.OrderApi;
 import com.lormeDex.MyApp;
 import com.biz.dataManagement.AppSettings;
 import com.biz.dataManagement.BBBizObject;
-import com.biz.dataManagement.BBBizObject_;
+import com.biz.dataManagement.BBBizObjectEntityInfo;
 import com.biz.dataManagement.BBCountryObject;
 import com.biz.dataManagement.BBCountryObjectInfo;
 import com.biz.dataManagement.BBCustomerObject;
@@ -249,7 +249,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             if (AppUtils.getPreference("USR_DEFAULT_LNG").equals("") || AppUtils.getPreference("USR_DEFAULT_LNG").equals("0")) {
                 String deviceLowerCaseLocal = Locale.getDefault().getLanguage().toLowerCase();
                 ArrayList<BBLangObject> langs = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                        .equal(BBLangObjectInfo.isoLang, deviceLowerCaseLocal).build().find();
+                        .equal(BBLangObjectInfo.isoLangProperty, deviceLowerCaseLocal).build().find();
 
                 // No language matches the device ISO code, so id 1 is used.
                 if (langs.size() == 0)
@@ -263,7 +263,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             AppUtils.setPreference("USR_DEFAULT_LNG", languageId);
 
             ArrayList<BBLangObject> result = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                    .equal(BBLangObjectInfo.lngId, languageId).build().find();
+                    .equal(BBLangObjectInfo.lngIdProperty, languageId).build().find();
 
             // The chosen id must have a language row. Its prefix becomes languageCode.
             languageCode = result.get(0).getLngPrefix();
@@ -273,7 +273,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 String deviceLowerCaseLocal = Locale.getDefault().getLanguage().toLowerCase();
 
                 ArrayList<BBLangObject> langs = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                        .equal(BBLangObjectInfo.isoLang, deviceLowerCaseLocal).build().find();
+                        .equal(BBLangObjectInfo.isoLangProperty, deviceLowerCaseLocal).build().find();
 
                 if (langs.size() == 0)
                     languageId = 1;
@@ -284,7 +284,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             AppUtils.setPreference("USR_DEFAULT_LNG", languageId);
 
             ArrayList<BBLangObject> result = (ArrayList<BBLangObject>) PaptapApplication.getBoxStore().boxFor(BBLangObject.class).query()
-                    .equal(BBLangObjectInfo.lngId, languageId).build().find();
+                    .equal(BBLangObjectInfo.lngIdProperty, languageId).build().find();
 
             languageCode = result.get(0).getLngPrefix();
             loadCountryAsync();
@@ -297,7 +297,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         // Any "..." in the label is removed so the animation can add one to three dots itself.
         final String loadingText = getResources().getString(R.string.menu_label_26).replace("...", "");
 
-        String loadingColor = (String) AppUtils.getPreference("loading_color", 0, SplashScreen.this);
+        String loadingColor = (String) AppUtils.getPreference("loading_color", null, SplashScreen.this);
         if (loadingColor != null) {
             TextView loadingTextView = findViewById(R.id.loading_text);
             loadingTextView.setTextColor(Color.parseColor(loadingColor));
@@ -394,12 +394,12 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
                         Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class);
 
-                        DataManager.bizSession = bizBox.query().equal(BBBizObject_.bizid, "" + bizId3).build().findFirst();
+                        DataManager.bizSession = bizBox.query().equal(BBBizObjectEntityInfo.bizidProperty, "" + bizId3).build().findFirst();
 
-                        DataManager.customer = customerBox.query().equal(BBCustomerObjectInfo.custId, AppUtils.getPreference("customer_server_id")).and()
-                                .equal(BBCustomerObjectInfo.custBizId, "" + bizId3).build().findFirst();
+                        DataManager.customer = customerBox.query().equal(BBCustomerObjectInfo.custIdProperty, AppUtils.getPreference("customer_server_id")).and()
+                                .equal(BBCustomerObjectInfo.custBizIdProperty, "" + bizId3).build().findFirst();
 
-                        proceedAfterBizLoad();
+                        routeByUserType();
                     }
 
                     // Set only after the session thread has started the load or offline path.
@@ -442,7 +442,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             if (content != null) {
                 try {
                     JSONObject joResponse = new JSONObject(content);
-                    marketData = JsonParser.parseMarketData(joResponse);
+                    marketData = JsonParser.parseAppSettings(joResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Message 2 shows the error and finishes the activity.
@@ -526,7 +526,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         }
 
         ArrayList<BBCountryObject> result = (ArrayList<BBCountryObject>) PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query()
-                .equal(BBCountryObjectInfo.countryPrefix, country).build().find();
+                .equal(BBCountryObjectInfo.countryPrefixProperty, country).build().find();
 
         // The chosen prefix must exist in the country table. Its first row's id is used.
         String countryCode = String.valueOf(result.get(0).getCountryId());
@@ -610,7 +610,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         if (callBackCode == 658) {
             try {
                 Box<BBBizObject> bizBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
-                Query query = bizBox.query().equal(BBBizObject_.bizid, "" + bizId3).build();
+                Query query = bizBox.query().equal(BBBizObjectEntityInfo.bizidProperty, "" + bizId3).build();
                 // An existing row for bizId3 is refilled so that put() updates it rather than
                 // adding a second row.
                 if (query.count() == 1) {
@@ -654,8 +654,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
         // Code 660 is the customer reply.
         if (callBackCode == 660) {
             try {
-                query = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query().equal(BBCustomerObjectInfo.custBizId, "" + bizId3).and()
-                        .equal(BBCustomerObjectInfo.custId, AppUtils.getPreference("customer_server_id")).build();
+                query = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query().equal(BBCustomerObjectInfo.custBizIdProperty, "" + bizId3).and()
+                        .equal(BBCustomerObjectInfo.custIdProperty, AppUtils.getPreference("customer_server_id")).build();
 
                 BBCustomerObject customerObject;
                 // Reuses the stored customer row for this business and customer id if there is
@@ -676,7 +676,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 });
                 thread.start();
 
-                proceedAfterCustomerLoad();
+                routeByUserType();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -691,7 +691,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             // Only the first hash from the provider is sent. It is URL-encoded as UTF-8 because it
             // travels as a query parameter.
             apiTask.execute(String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s", AppUtils.getPreference("paptapUrl"), AppUtils.getPreference("apiVer"), DataManager.bizSession.getBizid(),
-                    URLEncoder.encode((String) deviceHashProvider.getHashes().get(0), "UTF-8")), "" + requestCode);
+                    URLEncoder.encode((String) deviceHashProvider.getHashes().get(0), "UTF-8")), "" + bizId3);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ import java.net.URLEncoder;
 import com.biz.dataManagement.BBDeafaultPaymentSource;
 import java.util.HashMap;
 import devTools.CardValidator;
-import devTools.JsonRequestTask;
+import devTools.BackgroundTask;
 import config.AppSettings;
 import android.content.res.ColorStateList;
 import android.text.SpannableString;
@@ -225,7 +225,7 @@ public class ActionPopUp extends BizBaseActivity implements
      * Read once when the object is built, so a later change to the session currency is not picked
      * up.
      */
-    private String currencyCode = DataManager.bizSession.getCurrency();
+    private String currencyCode = DataManager.bizSession.getEssCurrency();
 
 	// Order data
 	private PTOrderObject order=new PTOrderObject();
@@ -334,7 +334,7 @@ public class ActionPopUp extends BizBaseActivity implements
 			
 			setContentView(R.layout.billing_page);
 			
-			cashEnabled = DataManager.bizSession.isCashEnabled();
+			cashEnabled = DataManager.bizSession.isAcceptCash();
 
 			scrollView=findViewById(R.id.main_scroll);
 
@@ -480,13 +480,13 @@ public class ActionPopUp extends BizBaseActivity implements
     public void initViews() {
         // Load products based on which cart context we're in
         if (isBooking || compactLayout || hasPunchPasses) {
-            products = OrderApi.loadCartProducts(DataManager.accountInfo.getStore(), "tbl_cart_booking");
+            products = OrderApi.loadCartProducts(DataManager.bizSession.getBizid(), "tbl_cart_booking");
         } else if (isRequest) {
-            products = OrderApi.loadCartProducts(DataManager.accountInfo.getStore(), "tbl_request");
+            products = OrderApi.loadCartProducts(DataManager.bizSession.getBizid(), "tbl_request");
         } else if (isExpress) {
-            products = OrderApi.loadCartProducts(DataManager.accountInfo.getStore(), "tbl_express");
+            products = OrderApi.loadCartProducts(DataManager.bizSession.getBizid(), "tbl_express");
         } else {
-            products = OrderApi.loadCartProducts(DataManager.accountInfo.getStore(), "tbl_cart");
+            products = OrderApi.loadCartProducts(DataManager.bizSession.getBizid(), "tbl_cart");
         }
 
         // Runs before any row is built, so loyalty links are in place when the product list is
@@ -540,13 +540,13 @@ public class ActionPopUp extends BizBaseActivity implements
         // Set up checkout button
         TextView checkoutButton = findViewById(R.id.checkoutBtn);
         checkoutButton.setText(getResources().getString(R.string.menu_label_314));
-        checkoutButton.setTextColor(Color.parseColor(devTools.AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getFontColor())));
+        checkoutButton.setTextColor(Color.parseColor(devTools.AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeFontColor())));
         // The button background is cast to GradientDrawable, so the layout must give it a shape
         // drawable or this cast throws. The stroke takes the button colour so no separate border
         // shows.
         GradientDrawable layout = (GradientDrawable) checkoutButton.getBackground();
-        layout.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getButtonColor()));
-        layout.setStroke(1, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getButtonColor()));
+        layout.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
+        layout.setStroke(1, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
 
         TextView backShoppingButton = findViewById(R.id.backShoppingBtn);
         backShoppingButton.setText(getResources().getString(R.string.menu_label_383));
@@ -622,17 +622,17 @@ public class ActionPopUp extends BizBaseActivity implements
         }
 
         // An empty label keeps the layout's default comments caption.
-        if (!DataManager.accountInfo.getCommentsLabel().isEmpty()) {
+        if (!DataManager.bizSession.getEssCheckOutCommentTitle().isEmpty()) {
             TextView commentsLabel = findViewById(R.id.commentsLabel);
-            commentsLabel.setText(DataManager.accountInfo.getCommentsLabel());
+            commentsLabel.setText(DataManager.bizSession.getEssCheckOutCommentTitle());
         }
 
         TextView paymentButton = findViewById(R.id.payment_button);
         paymentButton.setText(getResources().getString(R.string.menu_label_248).toUpperCase());
-        paymentButton.setTextColor(Color.parseColor(devTools.AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getFontColor())));
+        paymentButton.setTextColor(Color.parseColor(devTools.AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeFontColor())));
         GradientDrawable paymentDrawable = (GradientDrawable) paymentButton.getBackground();
-        paymentDrawable.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getButtonColor()));
-        paymentDrawable.setStroke(1, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getButtonColor()));
+        paymentDrawable.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
+        paymentDrawable.setStroke(1, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         paymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -763,7 +763,7 @@ public class ActionPopUp extends BizBaseActivity implements
                         View parent = (View) cardDetailsLayout.getParent();
                         parent.setVisibility(View.VISIBLE);
                     }
-                    if (!DataManager.customer.getDefaultPaymentSource().getTarget().isSelected()) {
+                    if (!DataManager.customer.getDeafaultPaymentSource().getTarget().isSelected()) {
                         secondBlockLayout.setVisibility(View.VISIBLE);
                     } else {
                         if (cardDetailsLayout != null) {
@@ -877,42 +877,42 @@ public class ActionPopUp extends BizBaseActivity implements
         }
 
         if (DataManager.customer != null) {
-            if (!devTools.AppUtils.isEmpty(DataManager.customer.getName())) {
-                customerNameEdit.setText(DataManager.customer.getName());
+            if (!devTools.AppUtils.isEmpty(DataManager.customer.getCustFirstName())) {
+                customerNameEdit.setText(DataManager.customer.getCustFirstName());
                 customerNameLabel.setVisibility(View.VISIBLE);
             }
 
-            if (!devTools.AppUtils.isEmpty(DataManager.customer.getEmail())) {
-                customerEmailEdit.setText(DataManager.customer.getEmail());
+            if (!devTools.AppUtils.isEmpty(DataManager.customer.getCustEmail())) {
+                customerEmailEdit.setText(DataManager.customer.getCustEmail());
                 customerEmailLabel.setVisibility(View.VISIBLE);
             }
 
-            if (!devTools.AppUtils.isEmpty(DataManager.customer.getPhone())) {
-                customerPhoneEdit.setText(DataManager.customer.getPhone());
+            if (!devTools.AppUtils.isEmpty(DataManager.customer.getCustValidPhone())) {
+                customerPhoneEdit.setText(DataManager.customer.getCustValidPhone());
                 customerPhoneLabel.setVisibility(View.VISIBLE);
             }
         }
 
-        String nameShippingText = DataManager.customer.getShippingName();
+        String nameShippingText = DataManager.customer.getCustShipName();
         if (!devTools.AppUtils.isEmpty(nameShippingText)) {
             nameShippingEdit.setText(nameShippingText);
             nameShippingLabel.setVisibility(View.VISIBLE);
         }
-        String address1ShippingText = DataManager.customer.getShippingAddress1();
+        String address1ShippingText = DataManager.customer.getCustShipAddress1();
         if (!devTools.AppUtils.isEmpty(address1ShippingText)) {
             address1ShippingEdit.setText(address1ShippingText);
             address1ShippingLabel.setVisibility(View.VISIBLE);
         }
-        String address2ShippingText = DataManager.customer.getShippingAddress2();
+        String address2ShippingText = DataManager.customer.getCustShipAddress2();
         if (!devTools.AppUtils.isEmpty(address2ShippingText)) {
             address2ShippingEdit.setText(address2ShippingText);
         }
-        String cityShippingText = DataManager.customer.getShippingCity();
+        String cityShippingText = DataManager.customer.getCustShipCity();
         if (!devTools.AppUtils.isEmpty(cityShippingText)) {
             cityShippingEdit.setText(cityShippingText);
             cityShippingLabel.setVisibility(View.VISIBLE);
         }
-        String zipShippingText = DataManager.customer.getShippingZip();
+        String zipShippingText = DataManager.customer.getCustShipZip();
         if (!devTools.AppUtils.isEmpty(zipShippingText)) {
             zipShippingEdit.setText(zipShippingText);
             zipShippingLabel.setVisibility(View.VISIBLE);
@@ -920,20 +920,20 @@ public class ActionPopUp extends BizBaseActivity implements
 
         // An empty stored state or country becomes 0. A non-numeric value makes Integer.parseInt
         // throw.
-        String stateShipping = DataManager.customer.getShippingState();
+        String stateShipping = DataManager.customer.getCustShipState();
         int stateId = 0;
         if (!devTools.AppUtils.isEmpty(stateShipping)) {
             stateId = Integer.parseInt(stateShipping);
         }
 
-        String countryShipping = DataManager.customer.getShippingCountry();
+        String countryShipping = DataManager.customer.getCustShipCountry();
         int countryId = 0;
         if (!devTools.AppUtils.isEmpty(countryShipping)) {
             countryId = Integer.parseInt(countryShipping);
         }
 
         BBCustomerObject userShippings = DataManager.customer;
-        String phoneShippingText = userShippings.getShippingPhone();
+        String phoneShippingText = userShippings.getCustShipPhone();
         if (!devTools.AppUtils.isEmpty(phoneShippingText)) {
             phoneShippingEdit.setText(phoneShippingText);
             phoneShippingLabel.setVisibility(View.VISIBLE);
@@ -950,7 +950,7 @@ public class ActionPopUp extends BizBaseActivity implements
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!CustomerApi.hasCustomerObject(DataManager.accountInfo.getStore())) {
+                if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
                     ActionPopUp.this.showCustomerError();
                     return;
                 }
@@ -958,29 +958,29 @@ public class ActionPopUp extends BizBaseActivity implements
                 // Refreshes contact and shipping fields from the customer object, which may have
                 // changed since the screen was built. Only non-empty values overwrite the fields.
                 if (DataManager.customer != null) {
-                    if (!devTools.AppUtils.isEmpty(DataManager.customer.getName())) {
-                        customerNameEdit.setText(DataManager.customer.getName());
+                    if (!devTools.AppUtils.isEmpty(DataManager.customer.getCustFirstName())) {
+                        customerNameEdit.setText(DataManager.customer.getCustFirstName());
                         customerNameLabel.setVisibility(View.VISIBLE);
                     }
 
-                    if (!devTools.AppUtils.isEmpty(DataManager.customer.getEmail())) {
-                        customerEmailEdit.setText(DataManager.customer.getEmail());
+                    if (!devTools.AppUtils.isEmpty(DataManager.customer.getCustEmail())) {
+                        customerEmailEdit.setText(DataManager.customer.getCustEmail());
                         customerEmailLabel.setVisibility(View.VISIBLE);
                     }
 
-                    if (!devTools.AppUtils.isEmpty(DataManager.customer.getPhone())) {
-                        customerPhoneEdit.setText(DataManager.customer.getPhone());
+                    if (!devTools.AppUtils.isEmpty(DataManager.customer.getCustValidPhone())) {
+                        customerPhoneEdit.setText(DataManager.customer.getCustValidPhone());
                         customerPhoneLabel.setVisibility(View.VISIBLE);
                     }
 
                     BBCustomerObject userShippings = DataManager.customer;
-                    String phoneShippingText = userShippings.getShippingPhone();
+                    String phoneShippingText = userShippings.getCustShipPhone();
                     if (!devTools.AppUtils.isEmpty(phoneShippingText)) {
                         phoneShippingEdit.setText(phoneShippingText);
                         phoneShippingLabel.setVisibility(View.VISIBLE);
                     }
 
-                    String nameShippingText = DataManager.customer.getShippingName();
+                    String nameShippingText = DataManager.customer.getCustShipName();
                     if (!devTools.AppUtils.isEmpty(nameShippingText)) {
                         nameShippingEdit.setText(nameShippingText);
                         nameShippingLabel.setVisibility(View.VISIBLE);
@@ -1678,10 +1678,10 @@ public class ActionPopUp extends BizBaseActivity implements
         });
 
         final TextView bt = findViewById(R.id.btn_ok_buy);
-        bt.setTextColor(Color.parseColor(devTools.AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getFontColor())));
+        bt.setTextColor(Color.parseColor(devTools.AppUtils.normalizeColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeFontColor())));
         final GradientDrawable btLayout = (GradientDrawable) bt.getBackground();
-        btLayout.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getButtonColor()));
-        btLayout.setStroke(1, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getButtonColor()));
+        btLayout.setColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
+        btLayout.setStroke(1, Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
         bt.setText(getResources().getString(R.string.menu_label_239).toUpperCase());
 
         bt.setOnClickListener(new View.OnClickListener() {
@@ -1778,11 +1778,11 @@ public class ActionPopUp extends BizBaseActivity implements
                                 // The saved card is used only when a default source exists and is
                                 // marked selected. The card-only setup at the end of this method
                                 // sets that flag.
-                                if (DataManager.customer.getDefaultPaymentSource().getTarget() != null
-                                        && DataManager.customer.getDefaultPaymentSource().getTarget().isSelected()) {
+                                if (DataManager.customer.getDeafaultPaymentSource().getTarget() != null
+                                        && DataManager.customer.getDeafaultPaymentSource().getTarget().isSelected()) {
                                     buildItemsJson();
                                     JSONObject orderData = buildOrderJson();
-                                    orderData.put("card_inner_id", DataManager.customer.getDefaultPaymentSource().getTarget().getInnerId());
+                                    orderData.put("card_inner_id", DataManager.customer.getDeafaultPaymentSource().getTarget().getInnerId());
                                     String country = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                             ? getResources().getConfiguration().getLocales().get(0).getCountry()
                                             : getResources().getConfiguration().locale.getCountry();
@@ -1853,7 +1853,7 @@ public class ActionPopUp extends BizBaseActivity implements
             order.setPaymentType("CreditCard");
             totalLabel.setText(handleVerifyResponse("CreditCard"));
 
-            if (DataManager.customer.getDefaultPaymentSource().getTarget() != null) {
+            if (DataManager.customer.getDeafaultPaymentSource().getTarget() != null) {
                 LinearLayout defaultPanel = findViewById(R.id.defaultPaymentLayout);
                 defaultPanel.setVisibility(View.VISIBLE);
                 cardDetailsLayout = defaultPanel.findViewById(R.id.defaultPaymentInfo);
@@ -1863,17 +1863,17 @@ public class ActionPopUp extends BizBaseActivity implements
                 TextView typeValue = cardDetailsLayout.findViewById(R.id.typeValue);
                 TextView digitsValue = cardDetailsLayout.findViewById(R.id.last4DigitsValue);
 
-                typeValue.setText(DataManager.customer.getDefaultPaymentSource().getTarget().getType());
-                digitsValue.setText("****-****-****-" + DataManager.customer.getDefaultPaymentSource().getTarget().getLast4());
+                typeValue.setText(DataManager.customer.getDeafaultPaymentSource().getTarget().getType());
+                digitsValue.setText("****-****-****-" + DataManager.customer.getDeafaultPaymentSource().getTarget().getLast4());
 
                 TextView vendorValue = cardDetailsLayout.findViewById(R.id.vendorValue);
                 vendorValue.setVisibility(View.VISIBLE);
-                vendorValue.setText(DataManager.customer.getDefaultPaymentSource().getTarget().getVendor());
+                vendorValue.setText(DataManager.customer.getDeafaultPaymentSource().getTarget().getVendor());
 
                 defaultPanel.findViewById(R.id.useDiffrentCardBtn).setOnClickListener(this);
                 // Marking the card selected here is what makes the submit handler charge the saved
                 // card rather than read the entry fields.
-                DataManager.customer.getDefaultPaymentSource().getTarget().setSelected(true);
+                DataManager.customer.getDeafaultPaymentSource().getTarget().setSelected(true);
             } else {
                 secondBlockLayout.setVisibility(View.VISIBLE);
             }
@@ -1890,7 +1890,7 @@ public class ActionPopUp extends BizBaseActivity implements
 
         // The shipping step is shown only when a billing item exists and the business has shipping
         // enabled. Otherwise the flow goes straight to the payment buttons.
-        if (hasBillingItem && DataManager.bizSession.isShippingEnabled()) {
+        if (hasBillingItem && DataManager.bizSession.isRequireShipping()) {
             shippingLayout.setVisibility(View.VISIBLE);
 
             headerLayout.setVisibility(View.VISIBLE);
@@ -2270,7 +2270,7 @@ public class ActionPopUp extends BizBaseActivity implements
                             dialogHelper.loadImage(AppUtils.normalizeUrl(product.getProductImageUrl()), this, view);
                         } else
                             dialogHelper.loadImage(product.getProductImageUrl(), this,
-                                    view, String.format("bizImages/%s", DataManager.bizSession.getBizImageFolder()), 43, 27, true);
+                                    view, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 43, 27, true);
                     } else {
                         view.setImageResource(com.paptap.pt393041.R.drawable.avatar);
                     }
@@ -2854,7 +2854,7 @@ public class ActionPopUp extends BizBaseActivity implements
             if (!subTotalText.isEmpty())
                 json.put("subTotal", subTotalText);
             else
-                json.put("subTotal", !DataManager.bizSession.isTaxIncluded() ? subTotal : subTotal - taxAmount);
+                json.put("subTotal", !DataManager.bizSession.isEssIncludeTax() ? subTotal : subTotal - taxAmount);
             json.put("tax", order.getTax());
             json.put("orderId", orderId);
             json.put("shipCountry", order.getShipCountry());
@@ -2894,7 +2894,7 @@ public class ActionPopUp extends BizBaseActivity implements
 
     private void processPayment() {
         customerId2 = AppSettings.customerId;
-        OrderApi.savePaymentMethod(order.getPaymentMethodLastDigits(), order.getPaymentMethodType());
+        OrderApi.savePaymentInfo(order.getPaymentMethodLastDigits(), order.getPaymentMethodType());
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -2920,9 +2920,9 @@ public class ActionPopUp extends BizBaseActivity implements
                         jsonObject.put("customerID", customerId2);
                         jsonObject.put("bizid", DataManager.bizSession.getBizid());
                         showProgress("");
-                        OrderApi.sendOrder(ActionPopUp.this,
-                                AppSettings.addClientInfo(jsonObject, country_code, "", ""));
-                        OrderApi.clearCart(getCartTableName());
+                        OrderApi.setCustomerOrder(ActionPopUp.this,
+                                AppSettings.buildPostData(AppSettings.addClientInfo(jsonObject, country_code, "", "")));
+                        OrderApi.removeProduct(getCartTableName(), -1L);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -2968,7 +2968,7 @@ public class ActionPopUp extends BizBaseActivity implements
                     quantity--;
                     boolean bogoVar = false;
                     if (quantity < pidDialog.getBogoQuantity()) {
-                        bogoIds = OrderApi.getBogoItemIds(getCartTableName(), pidDialog.getProductId());
+                        bogoIds = OrderApi.findProductIds(getCartTableName(), pidDialog.getRecordId());
                         if (bogoIds.length > 0) {
                             bogoVar = true;
                             bogoPosition = productPosition;
@@ -3063,7 +3063,7 @@ public class ActionPopUp extends BizBaseActivity implements
 		if(isBooking || isWaitList || compactLayout || !hasBillingItem){
 
 		}else {
-			if (DataManager.bizSession.requiresShipping()) {
+			if (DataManager.bizSession.isRequireShipping()) {
 				// This assigns rather than combines. It works only because it runs before any
 				// other check can clear ok. Moving it lower would discard earlier failures.
 				ok = validateShipping();
@@ -3106,7 +3106,7 @@ public class ActionPopUp extends BizBaseActivity implements
 				// When card-only, card fields are checked only if a default payment source is
 				// loaded and has no card. If the source value is null, the card fields are not
 				// checked at all.
-				if(DataManager.customer.getDefaultPaymentSource().getValue() != null && !((BBDeafaultPaymentSource) DataManager.customer.getDefaultPaymentSource().getValue()).hasCard()) {
+				if(DataManager.customer.getDeafaultPaymentSource().getTarget() != null && !((BBDeafaultPaymentSource) DataManager.customer.getDeafaultPaymentSource().getTarget()).hasCard()) {
 					if(creditEdit.getText().toString().length() < 4 || !CardValidator.isValid(creditEdit.getText().toString())) {
 						creditLabel.setTextColor(ContextCompat.getColor(this, R.color.purchaceOrange));
 						creditEdit.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.purchaceOrange), PorterDuff.Mode.SRC_IN);
@@ -3296,7 +3296,7 @@ public class ActionPopUp extends BizBaseActivity implements
 			impressionsObject.put("customerID", AppSettings.customerId);
 			impressionsObject.put("bizid", DataManager.bizSession.getBizid());
 			// The customer login id is passed on as the value that showErrorToast sends.
-			showErrorToast(DataManager.customer.getCustomerLoginId());
+			showErrorToast(DataManager.customer.getCustId());
 		}catch (Exception ignored) {
 		}
 	}
@@ -3332,13 +3332,13 @@ public class ActionPopUp extends BizBaseActivity implements
 			custObject.put("customerLoginID", ekata);
 			// Turns escaped quotes back into plain ones: a backslash followed by ' becomes ', and
 			// a backslash followed by " becomes ".
-			custObject.put("customerLoginName", DataManager.bizSession.getCustomerName().replaceAll("\\\\'", "'").replaceAll("\\\\\"","\""));
+			custObject.put("customerLoginName", DataManager.customer.getCustFirstName().replaceAll("\\\\'", "'").replaceAll("\\\\\"","\""));
 			JSONObject openPaymentObject = new JSONObject();
 			openPaymentObject.put("command", "openPayment");
 			openPaymentObject.put("paymentDetails", orderObject);
 			openPaymentObject.put("customerDetails", custObject);
 			String jsonString = openPaymentObject.toString();
-			new JsonRequestTask(this::getJSON, 639).execute(jsonString);
+			new BackgroundTask(this::getJSON, 639).execute(jsonString);
 		}catch (JSONException ignored){}
 	}
 	private float membershipDiscount;
@@ -3401,16 +3401,16 @@ public class ActionPopUp extends BizBaseActivity implements
 				product.put("variationValues", Uri.encode(item.getVariationValues()));
 
 				// Without a reward, the redeem code is "0" and the other reward fields are "".
-				boolean rewardIsEnabled = item.getAppliedReward().getValue() != null;
+				boolean rewardIsEnabled = item.getConnectedReward().getTarget() != null;
 
 				//rewards
-				String redeemCode = rewardIsEnabled ? ((PTLoyaltyObject) item.getAppliedReward().getValue()).getRedeemCode() : "0";
+				String redeemCode = rewardIsEnabled ? ((PTLoyaltyObject) item.getConnectedReward().getTarget()).getRedeemCode() : "0";
 				product.put("rewardRedeemCode", redeemCode);
-				Object rewardId = rewardIsEnabled ? ((PTLoyaltyObject) item.getAppliedReward().getValue()).getRewardId() : "";
+				Object rewardId = rewardIsEnabled ? ((PTLoyaltyObject) item.getConnectedReward().getTarget()).getRewardId() : "";
 				product.put("rewardId", rewardId);
-				Object rewardType = rewardIsEnabled ? ((PTLoyaltyObject) item.getAppliedReward().getValue()).getRewardType() : "";
+				Object rewardType = rewardIsEnabled ? ((PTLoyaltyObject) item.getConnectedReward().getTarget()).getRewardType() : "";
 				product.put("rewardType", rewardType);
-				Object rewardValue = rewardIsEnabled ? ((PTLoyaltyObject) item.getAppliedReward().getValue()).getRewardValue() : "";
+				Object rewardValue = rewardIsEnabled ? ((PTLoyaltyObject) item.getConnectedReward().getTarget()).getRewardValue() : "";
 				product.put("rewardValue", rewardValue);
 
 
@@ -3551,7 +3551,7 @@ public class ActionPopUp extends BizBaseActivity implements
 		// Tax-included prices: the tax is extracted from subTotal alone, ignoring discounts and
 		// shipping. With a rate of 17 and subTotal 117.00, 117 / 1.17 = 100.00, so the tax is
 		// 17.00. This only applies while orderId is empty.
-		if (DataManager.bizSession.isTaxIncluded() && this.orderId.isEmpty()) {
+		if (DataManager.bizSession.isEssIncludeTax() && this.orderId.isEmpty()) {
 			float tax = 1 + this.taxRate / (float) 100.0;
 			float subTotalTax = subTotal / tax;
 			taxAmount = subTotal - subTotalTax;
@@ -3566,7 +3566,7 @@ public class ActionPopUp extends BizBaseActivity implements
 
 		totalAmount = subTotal - membershipDiscount - amountTwo + Float.parseFloat(this.order.getShippingPrice());
 		//add tax to total unless prices already include it
-		if (!DataManager.bizSession.isTaxIncluded() || !this.orderId.isEmpty()) {
+		if (!DataManager.bizSession.isEssIncludeTax() || !this.orderId.isEmpty()) {
 			totalAmount += taxAmount;
 		}
 		totalAmount = Math.round(totalAmount * 100) / (float) 100.0;
@@ -3669,7 +3669,7 @@ public class ActionPopUp extends BizBaseActivity implements
 			String taxString = String.format(Locale.ENGLISH, "%.2f %s", taxAmount, currencyCode);
 			SpannableString spannable;
 			//tax already included in prices is shown plain, otherwise as an added amount
-			if (DataManager.bizSession.isTaxIncluded() && this.orderId.isEmpty()) {
+			if (DataManager.bizSession.isEssIncludeTax() && this.orderId.isEmpty()) {
 				spannable = AppUtils.formatPrice(taxString);
 			} else {
 				String taxAdded = "+ " + taxString;
@@ -3929,10 +3929,10 @@ public class ActionPopUp extends BizBaseActivity implements
         order.setMembershipDiscount("" + membershipDiscount);
 
         taxRate = Float.parseFloat(
-                DataManager.bizSession.getTaxRate());
+                DataManager.bizSession.getEssTax());
         // The inclusive branch applies only while orderId is empty; once an order id is set, tax
         // is computed on top and added to the total.
-        if (DataManager.bizSession.isTaxIncludedInPrice() && orderId.isEmpty()) {
+        if (DataManager.bizSession.isEssIncludeTax() && orderId.isEmpty()) {
             if (captionOne == null) {
                 captionOne = (TextView) findViewById(R.id.taxLabel);
             }
@@ -3956,7 +3956,7 @@ public class ActionPopUp extends BizBaseActivity implements
         // The total subtracts both discounts and adds tax only under the same condition that chose
         // the exclusive tax branch, so the two stay consistent.
         totalAmount = subTotal - membershipDiscount - amountTwo;
-        if (!(DataManager.bizSession.isTaxIncludedInPrice() && orderId.isEmpty())) {
+        if (!(DataManager.bizSession.isEssIncludeTax() && orderId.isEmpty())) {
             totalAmount = totalAmount + taxAmount;
         }
 
@@ -4416,7 +4416,7 @@ public class ActionPopUp extends BizBaseActivity implements
                 // cannot undo the success flow that already ran.
                 try {
                     if (responseObject.has("default_payment_source")) {
-                        DataManager.customer.getDefaultPaymentSource().a(
+                        DataManager.customer.getDeafaultPaymentSource().setTarget(
                                 OrderApi.parsePaymentSource(
                                         responseObject.getJSONObject("default_payment_source")));
 
@@ -4838,7 +4838,7 @@ public class ActionPopUp extends BizBaseActivity implements
      */
     public boolean areAllRewardsUsed(String productKey) {
         boolean allRewardsUsed = true;
-        ArrayList<PTLoyaltyObject> rewardItems = DataManager.accountInfo.productRewards.get(productKey);
+        ArrayList<PTLoyaltyObject> rewardItems = DataManager.accountInfo.rewardsByProduct.get(productKey);
         int size = rewardItems.size();
 
         for (int i = 0; i < size; ++i)
@@ -4908,11 +4908,11 @@ public class ActionPopUp extends BizBaseActivity implements
             // A rewardId of -1 means no reward is attached; otherwise this click detaches the
             // attached one.
             if (product.getRewardId() == -1) {
-                if (!DataManager.accountInfo.productRewards.containsKey(productKey) || areAllRewardsUsed(productKey)) {
+                if (!DataManager.accountInfo.rewardsByProduct.containsKey(productKey) || areAllRewardsUsed(productKey)) {
                     showTwoButtonDialog(getString(R.string.no_reward_availible), null, getString(R.string.ok_got_it), 0);
                 } else {
                     openPopup("");
-                    PopupBuilder.showRewardPopup(this, DataManager.accountInfo.productRewards.get(productKey), this, products.indexOf(product));
+                    PopupBuilder.showRewardPopup(this, DataManager.accountInfo.rewardsByProduct.get(productKey), this, products.indexOf(product));
                 }
             } else if (product.getRewardId() != -1) {
                 final View v = productsLayout.getChildAt(position);
@@ -5001,7 +5001,7 @@ public class ActionPopUp extends BizBaseActivity implements
                         for (int i = 0; i < size; ++i) {
                             long rewardId = bogoIds[i];
                             applyItemStateAsync(rewardId, product.getRecordId() + "-" + product.getItemType(), false);
-                            String creditValue = CustomerDataUtils.getCreditValue(rewardId);
+                            int creditValue = CustomerDataUtils.getLoyaltyValue(rewardId);
                             OrderApi.returnLoyaltyPoints(rewardId, product.getRecordId(), product.getItemType(), orderCartTable, creditValue);
                         }
                         product.setUsedRewardQty(0);
@@ -5076,15 +5076,15 @@ public class ActionPopUp extends BizBaseActivity implements
         if (view.getId() == R.id.useDiffrentCardBtn) {
             // Toggles between the default saved card and entering another card. The
             // shouldUseThisCard flag and the button text flip together.
-            if (((BBDeafaultPaymentSource) DataManager.customer.getDefaultPaymentSource().get()).isShouldUseThisCard()) {
+            if (((BBDeafaultPaymentSource) DataManager.customer.getDeafaultPaymentSource().getTarget()).isShouldUseThisCard()) {
                 AppUtils.expand(secondBlockLayout);
                 AppUtils.collapse(cardDetailsLayout);
-                ((BBDeafaultPaymentSource) DataManager.customer.getDefaultPaymentSource().get()).setShouldUseThisCard(false);
+                ((BBDeafaultPaymentSource) DataManager.customer.getDeafaultPaymentSource().getTarget()).setShouldUseThisCard(false);
                 ((TextView) view).setText(getString(R.string.use_default_card));
             } else {
                 AppUtils.collapse(secondBlockLayout);
                 AppUtils.expand(cardDetailsLayout, 0, AppUtils.dpToPx(115));
-                ((BBDeafaultPaymentSource) DataManager.customer.getDefaultPaymentSource().get()).setShouldUseThisCard(true);
+                ((BBDeafaultPaymentSource) DataManager.customer.getDeafaultPaymentSource().getTarget()).setShouldUseThisCard(true);
                 ((TextView) view).setText(getString(R.string.use_different_card_cart));
             }
         }
@@ -5209,7 +5209,7 @@ public class ActionPopUp extends BizBaseActivity implements
             dismissProgress();
         } else {
 
-            Stripe stripe = new Stripe(this, DataManager.bizSession.getStripeKey());
+            Stripe stripe = new Stripe(this, DataManager.bizSession.getStripePk());
             stripe.createToken(card, new TokenCallback() {
                         @Override
                         public void onSuccess(Token token) {
@@ -5229,7 +5229,7 @@ public class ActionPopUp extends BizBaseActivity implements
                                     countryCode = getResources().getConfiguration().locale.getCountry();
 
                                 details = AppSettings.addClientInfo(details, countryCode, "", "");
-                                OrderApi.submitOrder(ActionPopUp.this::getJSON, details);
+                                OrderApi.setCustomerOrderStripe(ActionPopUp.this::getJSON, AppSettings.buildPostData(details));
                                 // Cart benefits are deleted right after the submit call, without
                                 // waiting for the server response.
                                 OrderApi.deleteCartBenefits(getCartTableName());

@@ -176,13 +176,13 @@ public class AddAppointmentFragment extends BaseFragment implements
         TextView meetingTypeLabel = (TextView) rootView.findViewById(R.id.meetingTypeText);
         TextView serviceError = (TextView) rootView.findViewById(R.id.serviceTypeText);
         TextView scheduleWithLabel = (TextView) rootView.findViewById(R.id.scheduleWithText);
-        employeeContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
-        serviceContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
-        scheduleWithLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
-        serviceTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
-        searchButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor1()));
+        employeeContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        serviceContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        scheduleWithLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        serviceTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        searchButton.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         GradientDrawable drawable = (GradientDrawable) searchButton.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         searchButton.setOnClickListener(this::onSearchClick);
 
@@ -193,11 +193,11 @@ public class AddAppointmentFragment extends BaseFragment implements
             setScreenTitle(label);
         }
 
-        topLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
-        withLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
-        meetingTypeLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
-        serviceError.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
-        scheduleWithLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        topLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        withLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        meetingTypeLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        serviceError.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+        scheduleWithLabel.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         employeeClickListener = createEmployeeClickListener();
         meetingClickListener = createMeetingClickListener();
@@ -384,11 +384,11 @@ public class AddAppointmentFragment extends BaseFragment implements
                 View img = fragView2.findViewById(R.id.personRoundImageView);
                 img.setVisibility(View.GONE);
                 TextView t = (TextView) fragView2.findViewById(R.id.nameTextView);
-                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
                 GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor1()));
-                drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 t.setText(meeting.getName());
                 fragView2.setTag(meeting);
                 // measure(0, 0) asks for the natural unconstrained width, which the wrap check
@@ -453,14 +453,14 @@ public class AddAppointmentFragment extends BaseFragment implements
 
                 RoundedImageView img = (RoundedImageView) fragView2.findViewById(R.id.personRoundImageView);
                 TextView t = (TextView) fragView2.findViewById(R.id.nameTextView);
-                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+                t.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 int s = AppUtils.dpToPx(18);
                 // Each avatar is loaded scaled to 18 dp square.
                 Picasso.with(hostActivity).load(p.getCode()).resize(s, s).into(img);
                 View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
                 GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor1()));
-                drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+                drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 t.setText(p.getTitle());
                 fragView2.setTag(p);
                 fragView2.measure(0, 0);
@@ -535,18 +535,18 @@ public class AddAppointmentFragment extends BaseFragment implements
         Picasso.with(hostActivity).load(selectedEmployee.getCode()).resize(s, s).into(v);
         TextView p = (TextView) fragView2.findViewById(R.id.nameTextView);
         p.setText(selectedEmployee.getTitle());
-        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
         GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
-        drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         final View change = fragView2.findViewById(R.id.changeView);
         change.setVisibility(View.VISIBLE);
         ImageView closeImage = (ImageView) fragView2.findViewById(R.id.closeImageView);
-        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         GradientDrawable drawable2 = (GradientDrawable) change.getBackground();
-        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
-        drawable2.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
+        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        drawable2.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         withLayout.bringToFront();
         withLayout.getParent().requestLayout();
         fragView2.bringToFront();
@@ -697,18 +697,18 @@ public class AddAppointmentFragment extends BaseFragment implements
         v.setVisibility(View.GONE);
         TextView p = (TextView) fragView2.findViewById(R.id.nameTextView);
         p.setText(selectedMeeting.getName());
-        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        p.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         View drawableContainer = fragView2.findViewById(R.id.drawableContainer);
         GradientDrawable drawable = (GradientDrawable) drawableContainer.getBackground();
-        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
-        drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        drawable.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
+        drawable.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         final View change = fragView2.findViewById(R.id.changeView);
         change.setVisibility(View.VISIBLE);
         ImageView closeImage = (ImageView) fragView2.findViewById(R.id.closeImageView);
-        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        AppUtils.tintImage(closeImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
         GradientDrawable drawable2 = (GradientDrawable) change.getBackground();
-        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
-        drawable2.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
+        drawable2.setColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+        drawable2.setStroke(1, AppUtils.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         fragView2.bringToFront();
         final LinearLayout location = (LinearLayout) rootView.findViewById(R.id.serviceTypeLocation);
 

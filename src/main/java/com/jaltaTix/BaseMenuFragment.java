@@ -52,6 +52,7 @@ public abstract class BaseMenuFragment extends Fragment {
     public LayoutInflater inflater;
     public View rootView;
     public TextView titleText;
+    public TextView notificationBadge;
     HashMap<String, Object> fuObjects;
     private BottomNavigationView bottomNav;
     private OnNavigationItemSelectedListener navListener;
@@ -92,6 +93,18 @@ public abstract class BaseMenuFragment extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Marks the item at a menu position as selected: the bottom navigation item when there is one,
+     * else the row of the built menu.
+     */
+    public void selectButton(int position) {
+        if (bottomNav != null) {
+            checkMenuItem(position);
+        } else {
+            refreshItemColors(-1, position);
+        }
     }
 
     /**
@@ -273,7 +286,7 @@ public abstract class BaseMenuFragment extends Fragment {
             ah.openModule(modData, "0");
         } else {
             try {
-                ah.handleAction(b.getAction());
+                ah.dispatchAction(b.getAction());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -338,7 +351,7 @@ public abstract class BaseMenuFragment extends Fragment {
         pData.setModId("-1");
         pData.setModName("");
         pData.setModExtra("");
-        new com.global.ActionMenuHandler(hostActivity, this).openModuleWithExtras(pData, "0", b, 0, 0);
+        new com.global.ActionMenuHandler(hostActivity, this).openModule(pData, "0", b, 0, 0);
     }
 
     /**
@@ -457,15 +470,15 @@ public abstract class BaseMenuFragment extends Fragment {
                 ah.openModule(modData, "0");
             } else {
                 com.global.ActionMenuHandler formsHelper = new com.global.ActionMenuHandler(hostActivity, this);
-                formsHelper.setSourceView(lastClickedView);
-                formsHelper.setLabel(label);
+                formsHelper.setAnchorView(lastClickedView);
+                formsHelper.setItemLabel(label);
                 formsHelper.setBool1(boolFlag1);
                 formsHelper.setBool2(boolFlag2);
                 formsHelper.setBool3(boolFlag3);
                 formsHelper.setBool4(boolFlag4);
                 formsHelper.setExtraText(extraText);
                 formsHelper.setInfo(info);
-                formsHelper.handleAction(formTypeSelector);
+                formsHelper.dispatchAction(formTypeSelector);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -210,6 +210,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     String responseCode = "";
     private boolean popupAnimating = false;
     public boolean registering = false;
+    public boolean backRequested = false;
     public boolean alreadyMemberFlow = false;
     protected String pendingPhone = "";
     protected String pendingName = "";
@@ -228,7 +229,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     }
 
     protected void showAppBarForLayout() {
-        if (DataManager.customer.getMembership().a() != null && !msViewType.equals("WelcomeX")) {
+        if (DataManager.customer.getMembership().getTarget() != null && !msViewType.equals("WelcomeX")) {
             if (msViewType.equals("Layout120")) {
                 msViewType = "PersonalLayout120";
             }
@@ -818,12 +819,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                     break;
 
                 case 8:
-                    ScratchCardViews.showPointsAlert((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), Integer.parseInt(jsonObject.getString("received_points")), false, jsonObject.getString("points_reason_text"));
+                    ScratchCardViews.buildPointsPrizeView((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), Integer.parseInt(jsonObject.getString("received_points")), false, jsonObject.getString("points_reason_text"));
                     break;
 
                 case 9:
                     showProgress("");
-                    ScratchCardViews.loadScratchCard(this, jsonObject.getString("external_id"), false, getClass().getSimpleName());
+                    ScratchCardViews.fetchScratchCard(this, jsonObject.getString("external_id"), false, getClass().getSimpleName());
                     break;
 
                 case 10:
@@ -834,7 +835,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Calendar");
                     bundle.putString("imageName", "mod17.svg");
-                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "appointments"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getZoneValue(DataManager.bizSession, "appointments"));
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
 
                     intent.putExtra("extras", bundle);
@@ -880,7 +881,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 case 14:
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Orders");
-                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "orders"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getZoneValue(DataManager.bizSession, "orders"));
                     bundle.putString("imageName", "mod9.svg");
 
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
@@ -896,7 +897,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 case 15:
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Payments");
-                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "requests"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getZoneValue(DataManager.bizSession, "requests"));
                     bundle.putString("imageName", "mod8.svg");
 
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
@@ -912,7 +913,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 case 16:
                     bundle = new Bundle();
                     bundle.putString("ms_view_type", "My_Documents");
-                    bundle.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "documents"));
+                    bundle.putString("biz_mod_mod_name", BizDataLoader.getZoneValue(DataManager.bizSession, "documents"));
                     bundle.putString("imageName", "mod12.svg");
 
                     intent = new Intent(this, PersonalZonePopUpActivity.class);
@@ -927,11 +928,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                     break;
 
                 case 31:
-                    ScratchCardViews.showPointsAlert((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), Integer.parseInt(jsonObject.getString("received_points")), false, getString(R.string.scratch_empty_text));
+                    ScratchCardViews.buildPointsPrizeView((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), Integer.parseInt(jsonObject.getString("received_points")), false, getString(R.string.scratch_empty_text));
                     break;
 
                 case 32:
-                    ScratchCardViews.showPointsAlert((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), Integer.parseInt(jsonObject.getString("received_points")), false, getString(R.string.points_from_friend_text));
+                    ScratchCardViews.buildPointsPrizeView((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), Integer.parseInt(jsonObject.getString("received_points")), false, getString(R.string.points_from_friend_text));
                     break;
 
                 case 33:
@@ -1008,6 +1009,20 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 Log.e("error", e.getMessage());
             }
         }
+    }
+
+    // re-enables touches on the whole screen (or blocks them while a request must not be interrupted)
+    public void enableScreen(boolean enabled) {
+        if (enabled) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    // a failed request leaves the communication error as the screen's error message
+    public void setErrorState(boolean error) {
+        errorMessage = error ? getResources().getString(R.string.comunication_error) : null;
     }
 
     public void showProgress(String message) {
@@ -1361,7 +1376,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 @Override
                 public void run() {
                     try {
-                        new devTools.ImageLoader(BizBaseActivity.this).loadAvatar(DataManager.customer.getCustPic(), BizBaseActivity.this, personalIcon,
+                        new devTools.ImageLoader(BizBaseActivity.this).loadImage(DataManager.customer.getCustPic(), BizBaseActivity.this, personalIcon,
                                 String.format("customers/%s", DataManager.bizSession.getBizid()), 100, 100, R.drawable.avatar);
 
                         if (DataManager.customer.getCustPic().contains("bbassets/avatars/avatar_")) {
@@ -1939,11 +1954,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                                 break;
                             case "2":
                                 ButtonsMenu2Fragment menu2frag = (ButtonsMenu2Fragment) fm.findFragmentById(R.id.menuLayout2);
-                                menu2frag.moveSelection(Integer.parseInt(menuStack.get(menuStack.size() - 1)), Integer.parseInt(menuStack.get(menuStack.size() - 2)));
+                                menu2frag.refreshItemColors(Integer.parseInt(menuStack.get(menuStack.size() - 1)), Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                                 break;
                             case "3":
                                 ButtonsMenu3Fragment menu3frag = (ButtonsMenu3Fragment) fm.findFragmentById(R.id.menuLayout3);
-                                menu3frag.moveSelection(Integer.parseInt(menuStack.get(menuStack.size() - 1)), Integer.parseInt(menuStack.get(menuStack.size() - 2)));
+                                menu3frag.refreshItemStates(Integer.parseInt(menuStack.get(menuStack.size() - 1)), Integer.parseInt(menuStack.get(menuStack.size() - 2)));
                                 break;
                         }
                         menuStack.remove(menuStack.size() - 1);
@@ -1999,7 +2014,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
 
     // counts the stored products of the given table for the current business
     public long countCartItems(String Table_Query) {
-        return PaptapApplication.getBoxStore().boxFor(PTProductObject.class).query().a(ProductColumns.tableName, Table_Query).c().a(ProductColumns.bizId, DataManager.bizSession.getBizid()).b().e();
+        return PaptapApplication.getBoxStore().boxFor(PTProductObject.class).query().equal(ProductColumns.cartTypeProperty, Table_Query).and().equal(ProductColumns.bizIdProperty, DataManager.bizSession.getBizid()).build().count();
 
     }
 
@@ -2058,7 +2073,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 if (!pushData.getString("push").equals("")) {
                     JSONObject jsonObject = new JSONObject(pushData.getString("push"));
                     JSONArray pushArray = jsonObject.getJSONArray("featured");
-                    PushNotificationHelper.saveFeaturedPushes(DataManager.bizSession.getBizid(), pushArray);
+                    PushNotificationHelper.parsePushNotifications(DataManager.bizSession.getBizid(), pushArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2931,7 +2946,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             this.openedFromWelcome = false;
             readIntentExtras(DataManager.bizSession.getBizLayout());
 
-            if (DataManager.customer.getMembership().a() != null) {
+            if (DataManager.customer.getMembership().getTarget() != null) {
                 if (msViewType.equals("Layout120")) {
                     intentExtras.putString("ms_view_type", "PersonalLayout120");
                 }
@@ -2951,7 +2966,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             try {
                 showProgress("");
 
-                CustomerDataUtils.redeemSubscription(this, Integer.valueOf(new JSONObject(extraParams).getString("csub_id")).intValue(), DataManager.customer.getCustId());
+                CustomerDataUtils.fetchUsedGeoSubscription(this, Integer.valueOf(new JSONObject(extraParams).getString("csub_id")).intValue(), DataManager.bizSession.getBizid());
                 closeAlert((View) v.getTag());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2979,7 +2994,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             }
 
             if (!((String) DataManager.customer.getBadges().get("notifications")).equals("0")) {
-                CustomerDataUtils.clearBadge("notifications", false, getClass().getSimpleName());
+                CustomerDataUtils.zeroCustomerBadge("notifications", false, getClass().getSimpleName());
             }
             DataManager.customer.getBadges().put("notifications", "0");
             PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
@@ -3003,12 +3018,12 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
 
             try {
                 if (!((String) DataManager.customer.getBadges().get("notifications")).equals("0")) {
-                    CustomerDataUtils.clearBadge("notifications", false, getClass().getSimpleName());
+                    CustomerDataUtils.zeroCustomerBadge("notifications", false, getClass().getSimpleName());
                     DataManager.customer.getBadges().put("notifications", "0");
                     PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                 }
                 if (!((String) DataManager.customer.getBadges().get("notifications")).equals("0")) {
-                    CustomerDataUtils.clearBadge("notifications", false, getClass().getSimpleName());
+                    CustomerDataUtils.zeroCustomerBadge("notifications", false, getClass().getSimpleName());
                 }
                 DataManager.customer.getBadges().put("notifications", "0");
                 PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
@@ -3115,7 +3130,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             Intent intent = new Intent(this, PersonalZonePopUpActivity.class);
             Bundle extras = new Bundle();
             extras.putString("ms_view_type", "My_Calendar");
-            extras.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "appointments"));
+            extras.putString("biz_mod_mod_name", BizDataLoader.getZoneValue(DataManager.bizSession, "appointments"));
             extras.putString("imageName", "mod17.svg");
             intent.putExtra("extras", extras);
 
@@ -3175,7 +3190,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 623) {
-            OrderApi.setCartValue("tbl_cart_booking", -1L);
+            OrderApi.removeProduct("tbl_cart_booking", -1L);
             updateCartBadge("tbl_cart");
         }
 
@@ -3285,8 +3300,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             if (!devTools.AppUtils.isEmpty(results) && !results.equals("0")) {
                 try {
                     JSONArray ordersArray = new JSONArray(results);
-                    OrderApi.saveOrders(ordersArray, false);
-                    PTOrderObject orderObject = (PTOrderObject) OrderApi.getOrders(externalId).get(0);
+                    OrderApi.saveOrdersFlagged(ordersArray, false);
+                    PTOrderObject orderObject = (PTOrderObject) OrderApi.loadUnpaidOrders(externalId).get(0);
 
                     Bundle extras = new Bundle();
                     extras.putString("Label", "");
@@ -3465,7 +3480,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     @Override
     protected void onPause() {
         super.onPause();
-        MyFirebaseMessagingService.removeListener();
+        MyFirebaseMessagingService.clearListener();
     }
 
     @Override
@@ -3524,8 +3539,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
         SmsReceiver.setListener(new SmsReceiver.SmsListener() {
             @Override
             public void onSmsReceived(final String message) {
-                SmsReceiver.removeListener();
-                SmsReceiver.SmsListener self = this;
+                SmsReceiver.clearListener();
+                var self = this;
                 new Handler().postDelayed(() -> self.fillCode(message, textField), 1800);
             }
 
@@ -3535,7 +3550,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 textField.setText(message.substring(codePosition + 2, codePosition + 8));
                 final TextView verifyBtn = (TextView) credentialsView.findViewById(R.id.verifyButton);
 
-                SmsReceiver.SmsListener self = this;
+                var self = this;
                 new Handler().postDelayed(() -> self.clickVerify(verifyBtn), 500);
             }
 
@@ -3871,7 +3886,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 String badgeEnum = bundle.getString("badgeEnum");
                 if (!badgeEnum.equals("")) {
                     if (badgeEnum.equals("notifications")) {
-                        CustomerDataUtils.resetBadge(badgeEnum, false, getClass().getSimpleName());
+                        CustomerDataUtils.zeroCustomerBadge(badgeEnum, false, getClass().getSimpleName());
                         CustomerDataUtils.clearLocalBadge(badgeEnum);
                     }
                 }

@@ -323,7 +323,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         addTrailingElements();
         ((BizBaseActivity) getActivity()).dismissProgress();
 
-        if (!fromPersonalZone && ((BizBaseActivity) hostActivity).bottomSpaceFlag.equals("1")) {
+        if (!fromPersonalZone && ((BizBaseActivity) hostActivity).layoutType.equals("1")) {
             addElementByType("space");
         }
 
@@ -406,7 +406,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             refreshScreen();
             addTrailingElements();
-            if (!fromPersonalZone && ((BizBaseActivity) hostActivity).bottomSpaceFlag.equals("1")) {
+            if (!fromPersonalZone && ((BizBaseActivity) hostActivity).layoutType.equals("1")) {
                 addElementByType("space");
             }
 
@@ -668,7 +668,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             } else if(AppUtils.isNetworkAvailable(hostActivity)) {
                 // The reply is handled in getJSON, which rebuilds the same panel from the server's
                 // answer.
-                CouponManager.checkRedeemStatus(this, loyalty.getCustomerCardCode(), bizId, false, getClass().getSimpleName());
+                CouponManager.checkRedeemed(this, loyalty.getCustomerCardCode(), bizId, false, getClass().getSimpleName());
 
             }
 
@@ -725,13 +725,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         qrCode.setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.frameQr).setVisibility(View.VISIBLE);
         QrCodeGenerator codeGenerator = new QrCodeGenerator();
-        codeGenerator.setErrorCorrection(ErrorCorrectionLevel.M);
+        codeGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
         codeGenerator.setMargin(0);
 
         String qrContent = String.format("%s/admin/eventAsync/rewardRedeem?uid=%s",AppUtils.getPreference("paptapUrl"),loyalty.getCustomerCardCode());
 
         codeGenerator.setContent(qrContent);
-        Bitmap qr = codeGenerator.generate();
+        Bitmap qr = codeGenerator.build();
         qrCode.setImageBitmap(qr);
     }
 
@@ -746,7 +746,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }else {
 
             if(!CustomerApi.hasCustomerObject((DataManager.bizSession.getBizid()))){
-                ((BizBaseActivity) getActivity()).showLogin();
+                ((BizBaseActivity) getActivity()).showMembershipAlert();
 
             }else{
 
@@ -755,7 +755,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         .show(hostActivity, "", getResources().getString(R.string.menu_label_26),
                                 true, false);
                 PTCouponObject currentCoupon = (PTCouponObject) DataManager.accountInfo.getCurrentItem();
-                String cID = currentCoupon.getCouponId();
+                String cID = currentCoupon.getRecordId();
 
                 // A price of "0" is a free coupon claimed straight with the server. Any other
                 // price goes into the booking cart and needs payments enabled for the module.
@@ -806,7 +806,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                         // The reply comes back through getJSON, in the claim coupon response
                         // branch.
-                        CouponManager.claimCoupon(this, bizId, jsonObj, false, getClass().getSimpleName());
+                        CouponManager.claimFreeCoupon(this, bizId, jsonObj, false, getClass().getSimpleName());
 
 
 
@@ -821,7 +821,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 }else{
 
                     if(DataManager.bizSession.isAcceptPayments()) {
-                        OrderApi.addCoupon(currentCoupon, DataManager.bizSession.getBizid());
+                        OrderApi.saveCouponItem(currentCoupon, DataManager.bizSession.getBizid());
                         ((BizBaseActivity) getActivity()).dismissProgress();
                         // Progress is hidden before the animation because the coupon is already in
                         // the booking cart table at this point.
@@ -849,7 +849,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }else {
 
             if(!CustomerApi.hasCustomerObject((DataManager.bizSession.getBizid()))){
-                ((BizBaseActivity) getActivity()).showLogin();
+                ((BizBaseActivity) getActivity()).showMembershipAlert();
 
             }else{
                 // Only free coupons are redeemed here; any other price leaves the tap without
@@ -879,7 +879,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             .getBoxStore()
                             .boxFor(PTLoyaltyObject.class)
                             .query()
-                            .equal(LoyaltyFields.customerCardCode, redeemCode)
+                            .equal(LoyaltyFields.customerCardCodeProperty, redeemCode)
                             .build()
                             .count();
 
@@ -898,7 +898,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                             jsonObj.put("currency", DataManager.bizSession.getEssCurrency());
 
-                            CouponManager.submitRedeem(this, bizId, jsonObj, false, getClass().getSimpleName());
+                            CouponManager.unclaimFreeCoupon(this, bizId, jsonObj, false, getClass().getSimpleName());
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1583,7 +1583,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         this.currentElement.getMdLink();
         String pdfUrl = "";
 
-        JSONObject ob = this.currentElement.getLdImages();
+        JSONObject ob = this.currentElement.getLdSubImages();
         try {
             pdfUrl = ob.get("1").toString();
         } catch (Exception e) {
@@ -1796,6 +1796,18 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    // Gives every colour option of the row its unselected frame again
+    private void clearColorOptions(LinearLayout colorParent) {
+        for (int i = 0; i < colorParent.getChildCount(); i++) {
+            LinearLayout colorLayout = colorParent.getChildAt(i).findViewById(R.id.colorLayout);
+            if (colorLayout != null) {
+                GradientDrawable layer = (GradientDrawable) colorLayout.getBackground();
+                layer.setStroke(2, AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+                layer.setColor(Color.TRANSPARENT);
+            }
+        }
+    }
+
     public void addTypeAttribute() {
 
         View textLayout = layoutInflater.inflate(R.layout.element_type, container, false);
@@ -1943,6 +1955,23 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    // Gives every type option of the container (rows of options) its unselected look again
+    private void clearTypeOptions(Object typesParent) {
+        LinearLayout rows = (LinearLayout) typesParent;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (!(row instanceof LinearLayout)) continue;
+            for (int k = 0; k < ((LinearLayout) row).getChildCount(); k++) {
+                TextView text = ((LinearLayout) row).getChildAt(k).findViewById(R.id.txtType);
+                if (text != null) {
+                    text.setTypeface(null, Typeface.NORMAL);
+                    GradientDrawable shape = (GradientDrawable) text.getBackground();
+                    shape.setStroke(2, AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
+                }
+            }
+        }
+    }
+
     public void addProductHeader() {
         View productHeader = layoutInflater.inflate(R.layout.header_product, container, false);
 
@@ -1952,7 +1981,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         View shade = productHeader.findViewById(R.id.gradientShade);
         try {
 
-            JSONObject frontSideObject = this.currentElement.getLdImages();
+            JSONObject frontSideObject = this.currentElement.getLdSubImages();
 
             // Absolute http or https links load directly. Any other value is a file name under the
             // bizImages path.
@@ -2041,13 +2070,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         price.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor3()));
         // An original price that differs from the price marks a sale: the current price turns red
         // and the original is struck through.
-        if (this.currentElement.getLdPrice().equals(this.currentElement.getLdOriginalPrice())) {
+        if (this.currentElement.getLdPrice().equals(this.currentElement.getLdOldPrice())) {
             oldPrice.setVisibility(View.GONE);
         } else {
             price.setTextColor(Color.RED);
             oldPrice.setVisibility(View.VISIBLE);
             oldPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
-                    Float.parseFloat(this.currentElement.getLdOriginalPrice()),
+                    Float.parseFloat(this.currentElement.getLdOldPrice()),
                     this.currentElement.getLdCurrency())));
             oldPrice.setTextColor(AppUtils.getFadedColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -2066,12 +2095,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
         // A label key names a string resource. getIdentifier returns 0 for an unknown name and
         // setText(0) then throws; this is caught and the layout's header text stays.
-        if (this.currentElement.getLdLabelKey().equals("")) {
+        if (this.currentElement.getLabelKey().equals("")) {
             header.setText(getResources().getString(R.string.menu_label_120));
         } else {
 
             try {
-                header.setText(getResources().getIdentifier(this.currentElement.getLdLabelKey(), "string", hostActivity.getPackageName()));
+                header.setText(getResources().getIdentifier(this.currentElement.getLabelKey(), "string", hostActivity.getPackageName()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2251,17 +2280,17 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         // Buy now empties the express table first so it holds only this item, then opens it
         // directly instead of animating.
         if(cartTable.equals("tbl_express"))
-            OrderApi.clearTable("tbl_express", -1L);
+            OrderApi.removeProduct("tbl_express", -1L);
 
 
-        OrderApi.addItem(OrderApi.buildCartItem(currentProduct, listAsString, finalPrice), "product", cartTable);
+        OrderApi.saveProductWithKey(OrderApi.buildProductFromLevel(currentProduct, listAsString, finalPrice), "product", cartTable);
         // Marks the selection as used so onPause does not release it.
         addedToCart = true;
         if(cartTable.equals("tbl_cart")){
             animateToCart(v, "tbl_cart", 1);
         }else{
 
-            ((BizBaseActivity) getActivity()).openCart(1, "tbl_express");
+            ((BizBaseActivity) getActivity()).openPurchase(1, "tbl_express");
 
         }
 
@@ -2576,6 +2605,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    // Drops the chosen value of every selector, so the product opens unselected next time
+    private void releaseSelection() {
+        for (Map<String, Object> current : selectionState.getValues()) {
+            current.put("selectedID", "");
+        }
+    }
+
     /**
      * Exactly one remaining variant means the selection is complete, and its price is an offset
      * added to the base. For example, base 10.00 plus variant "2.5" gives 12.50. Any other count
@@ -2608,7 +2644,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
     private void showReviews() {
         if (AppUtils.isNetworkAvailable(getContext())) {
-            ((BizBaseActivity) getActivity()).showListPopup("");
+            ((BizBaseActivity) getActivity()).showPopup("");
             LinearLayout popupData = getActivity().findViewById(R.id.popupData);
             LinearLayout reviewsLayout = (LinearLayout) LayoutInflater.from(getContext())
                     .inflate(R.layout.frame_reviews, popupData, true);
@@ -2623,7 +2659,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             noContentText = reviewsLayout.findViewById(R.id.noContent);
             noContentText.setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             ((BizBaseActivity) getActivity()).showProgress("");
-            BizDataLoader.requestReviews(this, modId, parentData.getLdId(), parentData.getExternalType(), parentData.getLdRowId(), false, getClass().getSimpleName());
+            BizDataLoader.requestReviews(this, modId, parentData.getLdRowId(), parentData.getExternalType(), parentData.getLdRowId(), false, getClass().getSimpleName());
         } else {
             AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
@@ -2671,12 +2707,12 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         // Rating needs a logged-in customer. The existing review is fetched first so the popup
         // opens prefilled.
         if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
-            ((BizBaseActivity) getActivity()).showLogin();
+            ((BizBaseActivity) getActivity()).showMembershipAlert();
             return;
         }
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((BizBaseActivity) getActivity()).showProgress("");
-            CustomerApi.requestMyReview(this, modId, parentData.getLdId(), parentData.getExternalType(), parentData.getLdRowId(), false, getClass().getSimpleName());
+            CustomerApi.getSingleReview(this, modId, parentData.getLdRowId(), parentData.getExternalType(), parentData.getLdRowId(), false, getClass().getSimpleName());
         } else {
             AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
@@ -2691,7 +2727,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         Review review = BizDataLoader.parseReview(object);
-        ((BizBaseActivity) getActivity()).showFormPopup("");
+        ((BizBaseActivity) getActivity()).openPopup("");
         LinearLayout popupData = getActivity().findViewById(R.id.popupData);
         ratePopup = (LinearLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.page_popup_rank, popupData, true);
@@ -2749,7 +2785,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             try {
                 object.put("bizid", DataManager.bizSession.getBizid());
                 object.put("cr_mod_id", modId);
-                object.put("cr_item_id", parentData.getLdId());
+                object.put("cr_item_id", parentData.getLdRowId());
                 object.put("cr_item_type", parentData.getExternalType());
                 object.put("cr_row_id", parentData.getLdRowId());
                 object.put("cr_rating", rating);
@@ -2759,7 +2795,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 e.printStackTrace();
             }
             ((BizBaseActivity) getActivity()).showProgress("");
-            CustomerApi.saveReview(this::getJSON, object, false, getClass().getSimpleName());
+            CustomerApi.setReview(this::getJSON, object, false, getClass().getSimpleName());
         } else {
             AppUtils.showToast(hostActivity, hostActivity.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
         }
@@ -2773,7 +2809,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             showReviews();
         }
         if (view.getId() == R.id.btnClosePopUp) {
-            ((BizBaseActivity) getActivity()).closePopup();
+            ((BizBaseActivity) getActivity()).dismissPopup();
         }
         if (view.getId() == R.id.buttonRate) {
             openRateDialog();
@@ -2795,7 +2831,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             // The action button's tag is the dialog's alert view, set in showSubscriptionDialog.
             closeDialog((View) view.getTag());
             ((BizBaseActivity) hostActivity).showProgress("");
-            SubscriptionParser.useSubscription(this, DataManager.bizSession.getBizid(), currentProduct.getLdRowId(), false, getClass().getSimpleName());
+            SubscriptionParser.loadSubscriptionsForProduct(this, DataManager.bizSession.getBizid(), currentProduct.getLdRowId(), false, getClass().getSimpleName());
         }
         if (view.getId() == R.id.btnSaveMainLayout) {
             if (!AppUtils.isNetworkAvailable(hostActivity)) {
@@ -2817,11 +2853,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     bundle.putString("modID", "9");
                     bundle.putString("biz_mod_mod_name", parentData.getLdHeader());
                     bundle.putString("ms_level_no", "2");
-                    bundle.putString("md_parent", String.valueOf(parentData.getLdId()));
+                    bundle.putString("md_parent", String.valueOf(parentData.getLdRowId()));
                     bundle.putString("ms_view_type", "Info");
                     bundle.putString("frompush", "1");
-                    bundle.putString("row_id", String.valueOf(parentData.getLdId()));
-                    ((BizBaseActivity) getActivity()).openModule(bundle, true, true);
+                    bundle.putString("row_id", String.valueOf(parentData.getLdRowId()));
+                    ((BizBaseActivity) getActivity()).openScreen(bundle, true, true);
                     break;
                 case "service":
                     bundle.putString("Label", parentData.getLdHeader());
@@ -2830,11 +2866,11 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     bundle.putString("modID", "17");
                     bundle.putString("biz_id", DataManager.bizSession.getBizid());
                     bundle.putString("biz_num_mod", "0");
-                    bundle.putString("preSelectedMeetingTypeId", String.valueOf(parentData.getLdId()));
+                    bundle.putString("preSelectedMeetingTypeId", String.valueOf(parentData.getLdRowId()));
                     bundle.putString("preSelectedEmployeeId", "-1");
                     bundle.putString("biz_mod_mod_name", parentData.getLdHeader());
                     if (getActivity() != null) {
-                        ((BizBaseActivity) getActivity()).openModule(bundle);
+                        ((BizBaseActivity) getActivity()).openScreen(bundle);
                     }
                     break;
                 case "employee":
@@ -2845,14 +2881,14 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     bundle.putString("biz_id", DataManager.bizSession.getBizid());
                     bundle.putString("biz_num_mod", "0");
                     bundle.putString("preSelectedMeetingTypeId", "-1");
-                    bundle.putString("preSelectedEmployeeId", String.valueOf(parentData.getLdId()));
+                    bundle.putString("preSelectedEmployeeId", String.valueOf(parentData.getLdRowId()));
                     bundle.putString("biz_mod_mod_name", parentData.getLdHeader());
                     if (getActivity() != null) {
-                        ((BizBaseActivity) getActivity()).openModule(bundle);
+                        ((BizBaseActivity) getActivity()).openScreen(bundle);
                     }
                     break;
                 case "class":
-                    new MeetingApi(getActivity(), this).requestClass(String.valueOf(parentData.getLdId()), DataManager.bizSession.getBizid());
+                    new MeetingApi(getActivity(), this).loadSingleClass(String.valueOf(parentData.getLdRowId()), DataManager.bizSession.getBizid());
                     break;
                 default:
                     break;
@@ -2883,7 +2919,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 bundle.putSerializable("card_data", card);
 
-                ((BizBaseActivity) getActivity()).openModule(bundle);
+                ((BizBaseActivity) getActivity()).openScreen(bundle);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2916,7 +2952,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
             // Leaving without adding to the cart releases the option selection when the bottom
             // space flag is "1".
-            if (((BizBaseActivity) getActivity()).bottomSpaceFlag.equals("1") && !addedToCart) {
+            if (((BizBaseActivity) getActivity()).layoutType.equals("1") && !addedToCart) {
                 releaseSelection();
             }
         }
@@ -3058,7 +3094,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             }
 
 
-            ((BizBaseActivity) getActivity()).closePopup();
+            ((BizBaseActivity) getActivity()).dismissPopup();
         }
 
         if (requestCode == 647) {
@@ -3200,9 +3236,9 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 PTLoyaltyObject temp = box
                         .query()
-                        .equal(LoyaltyFields.externalId2, loyalty.getExternalId2())
+                        .equal(LoyaltyFields.externalId2Property, loyalty.getExternalId2())
                         .and()
-                        .equal(LoyaltyFields.customerCardCode, loyalty.getCustomerCardCode()).build().findFirst();
+                        .equal(LoyaltyFields.customerCardCodeProperty, loyalty.getCustomerCardCode()).build().findFirst();
 
                 if(temp != null) {
                     temp.setCustomerCardRedeemDate(response);
@@ -3260,7 +3296,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             .getBoxStore()
                             .boxFor(PTLoyaltyObject.class)
                             .query()
-                            .equal(LoyaltyFields.customerCardCode, loyalty.getCustomerCardCode())
+                            .equal(LoyaltyFields.customerCardCodeProperty, loyalty.getCustomerCardCode())
                             .build().remove();
 
 
@@ -3314,15 +3350,15 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 String listAsString = TextUtils.join(", ", listOfThings);
 
                 if(cartTable.equals("tbl_express"))
-                  OrderApi.clearTable("tbl_express", -1L);
+                  OrderApi.removeProduct("tbl_express", -1L);
 
 
-                OrderApi.addItem(OrderApi.buildCartItem(currentProduct, listAsString, finalPrice), orderResponse.getString("multi_id"), orderResponse.getString("type"), cartTable);
+                OrderApi.saveCartItem(OrderApi.buildProductFromLevel(currentProduct, listAsString, finalPrice), orderResponse.getString("multi_id"), orderResponse.getString("type"), cartTable);
                 addedToCart = true;
                 if(cartTable.equals("tbl_cart")){
                     animateToCart(addToCartButton, "tbl_cart", 1);
                 }else{
-                    ((BizBaseActivity) getActivity()).openCart(1, "tbl_express");
+                    ((BizBaseActivity) getActivity()).openPurchase(1, "tbl_express");
 
                 }
 

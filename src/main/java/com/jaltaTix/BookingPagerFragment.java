@@ -381,7 +381,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
         if(reqCode == 608) {
             try {
                 if(getActivity() != null)
-                    meeting = parseMeetingResponse((new JSONObject(JSONResponse)), bookingData, this);
+                    meeting = parseMeeting((new JSONObject(JSONResponse)), bookingData, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -453,7 +453,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 switch (data.getType()) {
                     case "product":
                         label = data.getName();
-                        parentId = String.format("%s", data.getId());
+                        parentId = String.format("%s", data.getLdRowId());
                         // Position is sent 1-based: item position 0 goes out as "1".
                         itemPosition = String.valueOf(data.getPosition() + 1);
                         itemData = data.getItemData();
@@ -470,7 +470,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                         b.putString("biz_num_mod", "0");
                         b.putString("biz_mod_mod_name", "");
                         b.putString("emp_id", String.valueOf(data.getEmployeeId()));
-                        b.putString("meet_id", String.valueOf(data.getId()));
+                        b.putString("meet_id", String.valueOf(data.getLdRowId()));
                         b.putString("emp_name", data.getEmployeeName());
                         b.putString("meet_name", data.getName());
                         b.putString("emp_pic", data.getEmployeePic());
@@ -482,7 +482,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                     case "coupon":
                         if (AppUtils.isNetworkAvailable(getContext())) {
                             b.putString("frompush", "1");
-                            b.putString("md_parent", String.valueOf(data.getId()));
+                            b.putString("md_parent", String.valueOf(data.getLdRowId()));
                             b.putString("Label", data.getName().trim());
                             b.putString("Layout", "coupon");
                             b.putString("ms_view_type", "Info");
@@ -506,7 +506,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
                     case "class":
                         bookingData = new BizPage();
-                        bookingData.setSubtitle(String.valueOf(data.getId()));
+                        bookingData.setSubtitle(String.valueOf(data.getLdRowId()));
                         bookingData.setUrl(data.getName());
                         bookingData.setPageKey(String.valueOf(data.getScheduleId()));
                         bookingData.setBackground(data.getBackground());
@@ -518,11 +518,11 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                         // pageKey and remark hold the schedule id, scale holds the price and index
                         // holds the booked count. MeetingApi reads them back under these names.
                         bookingData.setTextC(data.getPlacesLeft());
-                        bookingData.setTitle(String.valueOf(data.getTitle()));
+                        bookingData.setTitle(String.valueOf(data.getLdHeader()));
                         bookingData.setForeground(data.getForeground());
                         // Price must parse as a float and the booked count as an int. A
                         // NumberFormatException here is not caught.
-                        bookingData.setScale(Float.parseFloat(data.getPrice()));
+                        bookingData.setScale(Float.parseFloat(data.getLdPrice()));
                         bookingData.setPageName(data.getPageName());
                         bookingData.setTag(String.valueOf(data.getTag()));
                         bookingData.setIndex(Integer.parseInt(data.getBookedCount()));
@@ -547,19 +547,19 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                     case "pointshop":
                         if (getActivity() != null) {
                             if(!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
-                                ((BizBaseActivity) getActivity()).showSignupRequired();
+                                ((BizBaseActivity) getActivity()).showMembershipAlert();
                                 // This break leaves the switch only, so actionPending is still
                                 // cleared below.
                                 break;
                             }
                             PointsShop shop = new PointsShop();
                             final PointShopItem item = new PointShopItem();
-                            item.setTitle(data.getName());
+                            item.setName(data.getName());
                             item.setSubtitle(data.getEmployeeName());
                             // Points come from the price string with parseInt, so it must be a
                             // whole number. "10.5" would throw here.
-                            item.setPoints(Integer.parseInt(data.getPrice()));
-                            item.setItemId(data.getId());
+                            item.setPoints(Integer.parseInt(data.getLdPrice()));
+                            item.setId(data.getLdRowId());
                             shop.redeemItem(getActivity(), item);
                         }
                         break;

@@ -124,7 +124,7 @@ public class BubbleButtonsFragment extends BaseFragment {
 		}
 	}
 	private void loadButtons(){
-		setupModule(DataManager.accountInfo.getMainModule());
+		applySettings(DataManager.accountInfo.getMainModule());
 		setupButtons();
 	}
 
@@ -305,11 +305,11 @@ public class BubbleButtonsFragment extends BaseFragment {
 								if (isActionAvailable(data)) {
 									try {
 										if (data.getActionSeclector().equals("addAppointment")) {
-											BizDataLoader.loadModule(DataManager.bizSession, "17");
+											BizDataLoader.findModule(DataManager.bizSession, "17");
 											Intent intent = new Intent(getActivity(), PersonalZonePopUpActivity.class);
 											Bundle extras = new Bundle();
 											extras.putString("ms_view_type", "My_Calendar");
-											extras.putString("biz_mod_mod_name", BizDataLoader.getModuleName(DataManager.bizSession, "appointments"));
+											extras.putString("biz_mod_mod_name", BizDataLoader.getZoneValue(DataManager.bizSession, "appointments"));
 											extras.putString("imageName", "mod17.svg");
 											intent.putExtra("extras", extras);
 
@@ -407,7 +407,7 @@ public class BubbleButtonsFragment extends BaseFragment {
                         if (((JSONObject) data.getParams().get(i)).getString("paramName").equals("record_id")) {
                             String id = ((JSONObject) data.getParams().get(i)).getString("paramValue");
                             ActionMenuHandler handler = new ActionMenuHandler(hostActivity, this);
-                            if (handler.isCouponClaimable(DataManager.bizSession.getBizid(), id))
+                            if (handler.isCouponClaimed(DataManager.bizSession.getBizid(), id))
                                 return true;
                             else
                                 return false;

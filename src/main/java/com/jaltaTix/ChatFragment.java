@@ -186,7 +186,7 @@ public class ChatFragment extends BaseFragment implements devTools.ApiTask.ApiCa
 	
 	public void syncMessages() {
 		ChatSync.getLastId(DataManager.bizSession.getBizid(), customerId, true);
-		ChatSync.syncChat(this, ChatSync.getLastMessageId(DataManager.bizSession.getBizid(), customerId), DataManager.bizSession.getBizid(), config.AppSettings.getCustomerId(), false, false, false, getClass().getSimpleName());
+		ChatSync.syncChat(this, ChatSync.getLastId(DataManager.bizSession.getBizid(), customerId), DataManager.bizSession.getBizid(), config.AppSettings.getCustomerId(), false, false, false, getClass().getSimpleName());
 	}
 
 	// polls for new messages every 5 seconds

@@ -136,7 +136,7 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
         // The regex "\\\\'" matches a backslash followed by a quote, so an escaped name such as
         // Kid\'s reads Kid's on screen. The same two replacements are applied to the header and
         // the description.
-        setPageTitle(String.format("%s", card.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
+        setScreenTitle(String.format("%s", card.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
 
         TextView cardHeader = (TextView) rootView.findViewById(R.id.cardHeader);
         TextView durationLabel = (TextView) rootView.findViewById(R.id.durationLabel);
@@ -410,7 +410,7 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
             try {
                 JSONObject objectData = new JSONObject(server_data);
 
-                meeting = this.verifyAppointmentValidation(objectData, booking, this);
+                meeting = this.parseMeeting(objectData, booking, this);
 
             } catch (JSONException e) {
                 hideLoading();
@@ -465,7 +465,7 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
             // A code of "1" stores the returned type and multi id on the booking before the
             // details are shown. Any other code shows a toast and hides progress.
             if (object.getString("code").equals("1")) {
-                ((BizBaseActivity) getActivity()).showStatus("");
+                ((BizBaseActivity) getActivity()).showPopup("");
                 booking.setTextB(object.getString("type"));
                 booking.setTextC(object.getString("multi_id"));
                 PopupBuilder.showMeetingDetails(hostActivity, meeting, this);
@@ -486,8 +486,8 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
         // one booking sits in the cart at a time.
         OrderApi.removeProduct("tbl_cart_booking", -1L);
         OrderApi.saveMeetingBooking(meeting, "class");
-        ((BizBaseActivity) getActivity()).refreshCart("tbl_cart_booking");
-        ((BizBaseActivity) getActivity()).cartOpenedFromMenu = false;
+        ((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
+        ((BizBaseActivity) getActivity()).purchasePending = false;
         Intent intent = new Intent(getContext(), ActionPopUp.class);
         Bundle bundle = new Bundle();
         bundle.putString("Label", getResources().getString(R.string.menu_label_240));
@@ -655,7 +655,7 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
 
             } else {
 
-                ((BizBaseActivity) getActivity()).refreshCart("tbl_cart_booking");
+                ((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
                 String paymentId = data.getStringExtra("order_id");
 
                 booking.setTextC(paymentId);
@@ -686,7 +686,7 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
         if (AppUtils.isNetworkAvailable(hostActivity)) {
 
             if (((BizBaseActivity) getActivity()).popupOpen)
-                ((BizBaseActivity) getActivity()).closePopup();
+                ((BizBaseActivity) getActivity()).dismissPopup();
             ((BizBaseActivity) getActivity()).showProgress("");
 
             // A free booking that never went through purchase has no pay type yet. It is sent as
@@ -710,10 +710,10 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
         // Any open popup is closed first. Only a true state refreshes the main view and clears the
         // popupOpen flag.
         if (((BizBaseActivity) getActivity()).popupOpen)
-            ((BizBaseActivity) getActivity()).closePopup();
+            ((BizBaseActivity) getActivity()).dismissPopup();
 
         if (state) {
-            ((BizBaseActivity) getActivity()).refreshMainView(true);
+            ((BizBaseActivity) getActivity()).handleBack(true);
             ((BizBaseActivity) getActivity()).popupOpen = false;
         }
 

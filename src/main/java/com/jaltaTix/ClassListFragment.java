@@ -129,7 +129,7 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
                 BizSettings class_ = displayedClasses.get(position);
 
                 Bundle cardData = new Bundle();
-                cardData.putString("Label", class_.getTitle());
+                cardData.putString("Label", class_.getName());
                 cardData.putString("Layout", "class");
                 cardData.putString("ms_view_type", "Class_Info");
                 cardData.putString("modID", modId);
@@ -137,7 +137,7 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
                 cardData.putString("biz_num_mod", bizNumMod);
                 // The regexes match a literal backslash before a quote, so "Bob\'s" becomes
                 // "Bob's" and \" becomes ".
-                cardData.putString("biz_mod_mod_name", class_.getTitle().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+                cardData.putString("biz_mod_mod_name", class_.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                 cardData.putSerializable("card_data", class_);
 
                 // This reassigns the reference only; the adapter keeps the list it was built with.

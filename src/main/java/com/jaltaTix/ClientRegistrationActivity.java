@@ -248,7 +248,7 @@ public class ClientRegistrationActivity extends BizBaseActivity {
             // The "!" becomes ", " so the name can follow. Format "%s %s!" then gives message, a
             // space, the full name and a closing "!".
             String defaultMessage = getResources().getString(R.string.menu_label_318).replace("!", ", ");
-            if (showDetails) {
+            if (existingCustomer) {
                 defaultMessage = getResources().getString(R.string.menu_label_416);
                 TextView details = (TextView) dialogView.findViewById(R.id.textDoneDetails);
                 details.setText(getResources().getString(R.string.menu_label_417));
@@ -305,7 +305,7 @@ public class ClientRegistrationActivity extends BizBaseActivity {
     }
 
     @Override
-    public void showStageTwo() {
+    public void showCodeStep() {
 
         // Sets stage 2 first, so the next verify click submits the code and does not resend the
         // phone.

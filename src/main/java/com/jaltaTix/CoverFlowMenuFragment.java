@@ -65,7 +65,7 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
 
     private  void loadContent(){
 
-        setBizTitle(DataManager.bizSession.getBizShortName());
+        setScreenTitle(DataManager.bizSession.getBizShortName());
 
         // POBIERAMY DANE LOKALNIE W CASIE BRAKU SIECI
         if (!AppUtils.isNetworkAvailable()) {

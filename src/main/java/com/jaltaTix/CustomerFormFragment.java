@@ -139,7 +139,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
         }
 
         setLoading(false);
-        loadData();
+        loadForm();
         return rootView;
     }
 
@@ -930,7 +930,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
                         String jsonData = AppSettings.buildPostData(jsonCustomer);
 
-                        CustomerApi.sendCustomerJson(CustomerFormFragment.this, jsonData, DataManager.bizSession.getBizid());
+                        CustomerApi.updateCustomer(CustomerFormFragment.this, jsonData, DataManager.bizSession.getBizid());
 
                     } catch (JSONException e) {
                         AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),

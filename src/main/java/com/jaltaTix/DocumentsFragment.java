@@ -136,7 +136,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 				}
 
 				if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
-					((BizBaseActivity) getActivity()).showSignupRequired();
+					((BizBaseActivity) getActivity()).showMembershipAlert();
 				} else {
 					((BizBaseActivity) getActivity()).activityRequestCode = 0;
 					Bundle args = new Bundle();

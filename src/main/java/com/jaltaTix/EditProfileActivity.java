@@ -1030,7 +1030,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             case 4:
                 // If this is a new image, need to set the value back into the field and turn off color filter
                 if (resultCode == RESULT_OK) {
-                    selectedImageUri = imageUri;
+                    selectedImageUri = uploadUri;
                 }
                 else if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "Picture was not taken", Toast.LENGTH_SHORT).show();
@@ -1166,7 +1166,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
     }
 
     @Override
-    public void onResult(int status, Object objects) {
+    public void onResult2(int status, Object objects) {
 
     }
 

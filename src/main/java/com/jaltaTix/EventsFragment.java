@@ -64,7 +64,7 @@ public class EventsFragment extends BaseFragment implements JsonResponseListener
 		boolean hasInternet = AppUtils.isNetworkAvailable();
 		if (hasInternet) {
 			readArguments();
-			meetings = MeetingApi.loadMeetingsLimited(DataManager.bizSession.getBizid(), true);
+			meetings = MeetingApi.loadMeetings(DataManager.bizSession.getBizid(), true);
 			
 			if (meetings.size() == 0) {
 				requestMeetings();
@@ -74,7 +74,7 @@ public class EventsFragment extends BaseFragment implements JsonResponseListener
 		} else { 
 			// Offline, initState() is skipped and whatever is stored is shown, which may be the
 			// empty message.
-			meetings = MeetingApi.loadMeetingsLimited(DataManager.bizSession.getBizid(), true);
+			meetings = MeetingApi.loadMeetings(DataManager.bizSession.getBizid(), true);
 			bindMeetingsView();
 		}
 		return rootView;

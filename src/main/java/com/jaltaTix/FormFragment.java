@@ -129,7 +129,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                 // Saving requires a customer object for the current business; without one the
                 // sign-up prompt is shown.
                 if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
-                    ((BizBaseActivity) getActivity()).showSignupRequired();
+                    ((BizBaseActivity) getActivity()).showMembershipAlert();
                     v.setClickable(true);
                     return;
                 }
@@ -252,19 +252,19 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
             // A field of any other type is skipped, and no view is added for it.
             switch (f.getType()) {
                 case "TEXT":
-                    mainLayout.addView(form_builder.createTextField(f));
+                    mainLayout.addView(form_builder.createTextFieldView(f));
                     break;
                 case "PARAGRAPH":
-                    mainLayout.addView(form_builder.createParagraphField(f));
+                    mainLayout.addView(form_builder.createBigTextView(f));
                     break;
                 case "DATE":
-                    mainLayout.addView(form_builder.createDateField(f, this));
+                    mainLayout.addView(form_builder.createDateView(f, this));
                     break;
                 case "CHECKBOX":
-                    mainLayout.addView(form_builder.createCheckboxField(f));
+                    mainLayout.addView(form_builder.createCheckBoxView(f));
                     break;
                 case "COMBO":
-                    mainLayout.addView(form_builder.createComboField(f));
+                    mainLayout.addView(form_builder.createComboBoxView(f));
                     break;
             }
         }

@@ -106,7 +106,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
     private void loadData() {
 
         // Applied before the online check, so account data is shown even offline.
-        applyAccountData(DataManager.accountInfo.getAccountData());
+        applySettings(DataManager.accountInfo.getAccountData());
 
         // Offline, no request is made and the pager is not built.
         if (!AppUtils.isNetworkAvailable(getContext())) return;
@@ -442,7 +442,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         item.putString("biz_num_mod", "0");
                         item.putString("biz_mod_mod_name", "");
                         item.putString("emp_id", String.valueOf(data.getEmployeeId()));
-                        item.putString("meet_id", String.valueOf(data.getId()));
+                        item.putString("meet_id", String.valueOf(data.getLdRowId()));
                         item.putString("emp_name", data.getEmployeeName());
                         item.putString("meet_name", data.getLabel());
                         item.putString("emp_pic", data.getEmployeePic());
@@ -458,7 +458,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         // index holds the booked count. Later code reads them back under these
                         // names, e.g. getScale as the price and getRemark as the date id.
                         booking = new BizPage();
-                        booking.setSubtitle(String.valueOf(data.getId()));
+                        booking.setSubtitle(String.valueOf(data.getLdRowId()));
                         booking.setUrl(data.getLabel());
                         booking.setPageKey(String.valueOf(data.getDateId()));
                         booking.setBackground(data.getBackground());
@@ -471,9 +471,9 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         booking.setForeground(data.getForeground());
                         // Price and booked count must be numeric strings; anything else throws
                         // NumberFormatException here.
-                        booking.setScale(Float.parseFloat(data.getPrice()));
+                        booking.setScale(Float.parseFloat(data.getLdPrice()));
                         booking.setPageName(data.getPageName());
-                        booking.setItemId(String.valueOf(data.getItemId()));
+                        booking.setItemId(String.valueOf(data.getLdRowId()));
                         booking.setIndex(Integer.parseInt(data.getBookedCount()));
                         booking.setLocked(data.isLocked());
 
@@ -503,7 +503,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                         item = new Bundle();
                         item.putString("frompush", "1");
-                        item.putString("md_parent", String.valueOf(data.getId()));
+                        item.putString("md_parent", String.valueOf(data.getLdRowId()));
                         item.putString("Label", data.getLabel().trim());
                         item.putString("Layout", "coupon");
                         item.putString("ms_view_type", "Info");
@@ -521,7 +521,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                     case "product_light":
                     case "product":
                         label = data.getLabel();
-                        parentId = String.format("%s", data.getId());
+                        parentId = String.format("%s", data.getLdRowId());
                         // The next screen opens one level deeper, e.g. an item at level 1 opens
                         // level 2.
                         levelNo = String.valueOf(data.getLevel() + 1);
@@ -537,7 +537,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         // Redeeming needs a customer record; without one the sign-up prompt is
                         // shown instead.
                         if (!CustomerApi.hasCustomerObject(DataManager.customer.getCustId())) {
-                            ((BizBaseActivity) getActivity()).showSignupRequired();
+                            ((BizBaseActivity) getActivity()).showMembershipAlert();
                             break;
                         }
                         PointsShop pointsShop = new PointsShop();
@@ -545,8 +545,8 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         pSItem.setName(data.getLabel());
                         pSItem.setDescription(data.getEmployeeName());
                         // For point-shop items the price field holds the point cost.
-                        pSItem.setPoints(Integer.parseInt(data.getPrice()));
-                        pSItem.setId(data.getId());
+                        pSItem.setPoints(Integer.parseInt(data.getLdPrice()));
+                        pSItem.setId(data.getLdRowId());
                         pointsShop.redeemItem(getActivity(), pSItem);
 
                         break;

@@ -111,7 +111,7 @@ public class Layout1 extends BizBaseActivity {
         super.showAppBarForLayout();
 
         // The "WelcomeX" start mode hides the menu and its shade.
-        if (startMode.equals("WelcomeX")) {
+        if (msViewType.equals("WelcomeX")) {
             View layout = findViewById(R.id.menuLayoutShade);
 
             if (layout != null)

@@ -52,11 +52,11 @@ public class Layout4  extends BizBaseActivity {
                     activity.finish();
                 }
                 if (msg.what == 1) {
-                    activity.setupViews();
+                    activity.showAppBarForLayout();
                 }
                 // Code 2 replays handleBack with the stored pendingBack flag on the main thread.
                 if ( msg.what == 2 ) {
-                    activity.handleBack(activity.pendingBack);
+                    activity.handleBack(activity.backRequested);
                 }
                 super.handleMessage(msg);
             }
@@ -104,8 +104,8 @@ public class Layout4  extends BizBaseActivity {
 
     @SuppressLint("CommitTransaction")
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void showAppBarForLayout() {
+        super.showAppBarForLayout();
         showFragment(new ButtonsMenu4Fragment(), R.id.menuLayout4);
         showAdminControls();
         dismissProgress();

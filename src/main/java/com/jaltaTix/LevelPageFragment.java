@@ -374,18 +374,18 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                         if (AppUtils.isNetworkAvailable()) {
                             // Redeeming requires a customer registered for this business.
                             // Otherwise the host activity shows its signup prompt.
-                            if (!CustomerApi.isRegistered(DataManager.bizSession.getBizid()))
-                                ((BizBaseActivity)getActivity()).showSignupRequired();
+                            if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid()))
+                                ((BizBaseActivity)getActivity()).showMembershipAlert();
                             else
                             {
                                 PointsShop ps = new PointsShop();
                                 PointShopItem item = new PointShopItem();
-                                item.setTitle(level.getLdHeader());
+                                item.setName(level.getLdHeader());
                                 item.setDescription(level.getLdBigInfo());
                                 // The points value must be a decimal integer string, or
                                 // Integer.parseInt throws NumberFormatException.
                                 item.setPoints(Integer.parseInt(level.getLdPoints()));
-                                item.setItemId(level.getExternalId());
+                                item.setId(level.getExternalId());
                                 ps.redeemItem(getActivity(),item);
                             }
                         }

@@ -279,7 +279,7 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
         cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (! fromPersonalZone) {
-            setHeaderTitle(String.format("%s", card.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
+            setScreenTitle(String.format("%s", card.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
         }
 
         hoursLabel.setText(getResources().getString(R.string.menu_label_118));
@@ -541,9 +541,9 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
         qrCodeGenerator.setErrorCorrectionLevel(com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
         qrCodeGenerator.setMargin(0);
 
-        qrCodeGenerator.setContents(String.format("%s/admin/eventAsync/rewardRedeem?uid=%s", AppUtils.getPreference("paptapUrl"), cardNumber));
+        qrCodeGenerator.setContent(String.format("%s/admin/eventAsync/rewardRedeem?uid=%s", AppUtils.getPreference("paptapUrl"), cardNumber));
 
-        Bitmap bmp = qrCodeGenerator.generateBitmap();
+        Bitmap bmp = qrCodeGenerator.build();
         qrCodeView.setImageBitmap(bmp);
     }
 

@@ -237,7 +237,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
         }
 
         // The first load uses an empty search text; later loads use the chosen date text.
-        MeetingApi.loadMeetings(employeeId, meetingId, searchText, this, false, getClass().getSimpleName());
+        MeetingApi.fetchMeetingsList(employeeId, meetingId, searchText, this, false, getClass().getSimpleName());
         buttonList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         ColorDrawable listDivideColor = new ColorDrawable(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
@@ -372,8 +372,8 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        if(!CustomerApi.isCustomerLoggedIn(DataManager.bizSession.getBizid())){
-            ((BizBaseActivity) getActivity()).showSignupRequired();
+        if(!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())){
+            ((BizBaseActivity) getActivity()).showMembershipAlert();
         }
         else{
             // Paid meetings need merchant support. selectedMeeting is stored before loading
@@ -386,20 +386,20 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 else {
                     selectedMeeting = what;
                     ((BizBaseActivity)hostActivity).showProgress("");
-                    SubscriptionParser.loadSubscriptions(this, DataManager.bizSession.getBizid(), selectedMeeting.getMeetingTypeId(),false,getClass().getSimpleName());
+                    SubscriptionParser.loadSubscriptionsForService(this, DataManager.bizSession.getBizid(), selectedMeeting.getMeetingTypeId(),false,getClass().getSimpleName());
                 }
             }
             else{
                 ((BizBaseActivity)getActivity()).showPopup("");
-                PopupBuilder.showMeetingPopup(hostActivity, what, this);
+                PopupBuilder.showMeetingDetails(hostActivity, what, this);
             }
         }
     }
 
     private void startPurchase(PTMeetingObject what) {
 
-        OrderApi.deleteItems("tbl_cart_booking", -1L);
-        OrderApi.addItem(what, "service");
+        OrderApi.removeProduct("tbl_cart_booking", -1L);
+        OrderApi.saveMeetingBooking(what, "service");
         ((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
         ((BizBaseActivity) getActivity()).purchasePending=false;
         Intent purchaseService=new Intent(getContext(), ActionPopUp.class);
@@ -532,11 +532,11 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             comment = data.getStringExtra("comment");
             comment = (comment == null ? "" : comment);
 
-            MeetingApi.setMeeting(selectedMeeting, comment, this, false, getClass().getSimpleName());
+            MeetingApi.saveMeeting(selectedMeeting, comment, this, false, getClass().getSimpleName());
 
             // The booking cart is deleted once the booking request has been issued, without
             // waiting for its result.
-            OrderApi.deleteItems("tbl_cart_booking", -1L);
+            OrderApi.removeProduct("tbl_cart_booking", -1L);
         }
     }
 
@@ -550,7 +550,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
 
         meetingList.clear();
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext()))
-            MeetingApi.loadMeetings(employeeId, meetingId, searchText, this, false, getClass().getSimpleName());
+            MeetingApi.fetchMeetingsList(employeeId, meetingId, searchText, this, false, getClass().getSimpleName());
         else {
             AppUtils.showToast(hostActivity,
                     (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
@@ -599,7 +599,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                     // booking still succeeds and nothing is written to the calendar.
                     if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-                        MeetingApi.addToCalendar(hostActivity.getContentResolver(), selectedMeeting, comment);
+                        MeetingApi.addMeetingToCalendar(hostActivity.getContentResolver(), selectedMeeting, comment);
                     }
                     meetingList.remove(selectedMeeting);
                     adapter.notifyDataSetChanged();
@@ -647,7 +647,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             selectedMeeting.setPaymentSource("none");
         }
 
-        MeetingApi.setMeeting(what, bookingComment, this, false, getClass().getSimpleName());
+        MeetingApi.saveMeeting(what, bookingComment, this, false, getClass().getSimpleName());
         // These are read by handleBookingResult when the booking response is handled.
         this.employeeIdFlag = calendarFlag;
         this.comment = bookingComment;
@@ -666,7 +666,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             if (fromPersonalZone) {
                 ((FragmentActivity) getActivity()).getSupportFragmentManager().popBackStack();
             } else {
-                ((BizBaseActivity) getActivity()).closeFragment(true);
+                ((BizBaseActivity) getActivity()).handleBack(true);
             }
         }
 
@@ -749,7 +749,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 e.printStackTrace();
             }
             ((BizBaseActivity)getActivity()).showPopup("");
-            PopupBuilder.showMeetingPopup(hostActivity, selectedMeeting, this);
+            PopupBuilder.showMeetingDetails(hostActivity, selectedMeeting, this);
             ((BizBaseActivity)hostActivity).dismissProgress();
         }
 

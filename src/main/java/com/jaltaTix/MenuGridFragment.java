@@ -61,7 +61,7 @@ public class MenuGridFragment extends BaseFragment {
 
     private  void loadModules(){
 
-        setBizTitle(DataManager.bizSession.getBizShortName());
+        setScreenTitle(DataManager.bizSession.getBizShortName());
 
         buildGrid();
 
@@ -72,7 +72,7 @@ public class MenuGridFragment extends BaseFragment {
         initScreen();
 
         GridView gridView = (GridView)rootView.findViewById(R.id.appsList);
-        modules = DataManager.accountInfo.getModules();
+        modules = new ArrayList<>(DataManager.accountInfo.getModules().values());
         adapter = new ModuleGridAdapter(hostActivity, modules);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,7 +141,7 @@ public class MenuGridFragment extends BaseFragment {
             // and any other code is ignored.
             if(msg.what == 0){
                 // ERROR HANDLING
-                AppUtils.showToast(fragment.hostActivity,(ViewGroup) fragment.hostActivity.findViewById(R.id.custom_toast_layout_id),fragment.commErrorText,"error");
+                AppUtils.showToast(fragment.hostActivity,(ViewGroup) fragment.hostActivity.findViewById(R.id.custom_toast_layout_id),fragment.errorMessage,"error");
                 ((BizBaseActivity)fragment.getActivity()).handleBack(true);
             }
 

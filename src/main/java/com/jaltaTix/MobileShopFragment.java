@@ -205,7 +205,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
         stickyView = layoutInflater.inflate(R.layout.layout_stiky_category, null);
         stickyContainer.addView(stickyView);
         updateCategoryHeader();
-        loadCategories();
+        refreshScreen();
     }
 
     @Override

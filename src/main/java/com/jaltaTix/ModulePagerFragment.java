@@ -280,7 +280,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
             try {
                 if (getActivity() != null) {
                     response = new JSONObject(result);
-                    meeting = showMeetingPopup(response, bookingData, this);
+                    meeting = parseMeeting(response, bookingData, this);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -523,18 +523,18 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                 case "pointshop":
                     if(getActivity() != null) {
                         if(AppUtils.isNetworkAvailable()) {
-                            if(!CustomerApi.isCustomerLoggedIn(DataManager.bizSession.getBizid())) {
-                                ((BizBaseActivity)getActivity()).showSignupRequired();
+                            if(!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
+                                ((BizBaseActivity)getActivity()).showMembershipAlert();
                             } else {
                                 PointsShop shop = new PointsShop();
 
                                 PointShopItem item = new PointShopItem();
-                                item.setTitle(actionLevel.getLdHeader());
+                                item.setName(actionLevel.getLdHeader());
                                 item.setDescription(actionLevel.getLdBigInfo());
                                 // The price must be an integer string; otherwise parseInt throws
                                 // NumberFormatException.
                                 item.setPoints(Integer.parseInt(actionLevel.getLdPrice()));
-                                item.setItemId(actionLevel.getExternalId());
+                                item.setId(actionLevel.getExternalId());
                                 
                                 shop.redeemItem(getActivity(), item);
                             }

@@ -184,15 +184,15 @@ public class  NewsFragment extends BaseFragment {
                     try {
                         PTBizLevelData moduleData = new PTBizLevelData();
 
-                        moduleData.setMdParent(0);
-                        moduleData.setMdPrice(item.get("md_price"));
-                        moduleData.setMdExternalType(item.get("md_external_type"));
+                        moduleData.setLdParent(0);
+                        moduleData.setLdPrice(item.get("md_price"));
+                        moduleData.setExternalType(item.get("md_external_type"));
                         // parseInt and valueOf throw on empty or non-numeric values. The catch
                         // below only logs it, so no screen opens.
-                        moduleData.setMdExternalId(Integer.parseInt(item.get("md_external_id")));
-                        moduleData.setMdRowId(Integer.parseInt(item.get("recordID")));
+                        moduleData.setExternalId(Integer.parseInt(item.get("md_external_id")));
+                        moduleData.setLdRowId(Integer.parseInt(item.get("recordID")));
                         moduleData.setMdReviewScore(item.get("md_review_score"));
-                        moduleData.setMdInt1(Integer.valueOf(item.get("md_int1")));
+                        moduleData.setLdInt1(Integer.valueOf(item.get("md_int1")));
 
                         Bundle openScreeParams = new Bundle();
                         openScreeParams.putString("biz_id", bizId);

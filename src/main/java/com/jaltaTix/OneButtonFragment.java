@@ -92,7 +92,7 @@ public class OneButtonFragment extends BaseFragment {
             initScreen();
             initButtons();
         } else {
-            ((BizBaseActivity) getActivity()).showEmptyState(true);
+            ((BizBaseActivity) getActivity()).handleBack(true);
         }
 
         // Runs last so that, with a claimable coupon, it overwrites both texts set above.
@@ -103,7 +103,7 @@ public class OneButtonFragment extends BaseFragment {
 
 
     private void initButtons() {
-        applyLayoutSettings(DataManager.accountInfo.getLayoutSettings());
+        applySettings(DataManager.accountInfo.getLayoutSettings());
         refreshScreen();
         bindButtonListeners();
     }

@@ -176,9 +176,9 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
                         sbQualifyingText.append(x1);
                         sbQualifyingText.append(" ");
                         if (x1 > 1) {
-                            sbQualifyingText.append(PaptapApplication.getInstance().getString(R.string.menu_label_381));
+                            sbQualifyingText.append(PaptapApplication.getAppContext().getString(R.string.menu_label_381));
                         } else {
-                            sbQualifyingText.append(PaptapApplication.getInstance().getString(R.string.menu_label_284));
+                            sbQualifyingText.append(PaptapApplication.getAppContext().getString(R.string.menu_label_284));
                         }
                         sbQualifyingText.append(" ");
                     }
@@ -188,9 +188,9 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
                         sbQualifyingText.append(x2);
                         sbQualifyingText.append(" ");
                         if (x2 > 1) {
-                            sbQualifyingText.append(PaptapApplication.getInstance().getString(R.string.menu_label_446));
+                            sbQualifyingText.append(PaptapApplication.getAppContext().getString(R.string.menu_label_446));
                         } else {
-                            sbQualifyingText.append(PaptapApplication.getInstance().getString(R.string.menu_label_285));
+                            sbQualifyingText.append(PaptapApplication.getAppContext().getString(R.string.menu_label_285));
                         }
                         sbQualifyingText.append(" ");
                     }
@@ -200,9 +200,9 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
                         sbQualifyingText.append(x3);
                         sbQualifyingText.append(" ");
                         if (x3 > 1) {
-                            sbQualifyingText.append(PaptapApplication.getInstance().getString(R.string.menu_label_447));
+                            sbQualifyingText.append(PaptapApplication.getAppContext().getString(R.string.menu_label_447));
                         } else {
-                            sbQualifyingText.append(PaptapApplication.getInstance().getString(R.string.menu_label_286));
+                            sbQualifyingText.append(PaptapApplication.getAppContext().getString(R.string.menu_label_286));
                         }
                     }
 
@@ -309,7 +309,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
 
             if (subsObj.getDurationType().equals("unlimited")) {
                 // Every space becomes a line break, and the text is shown on at most two lines.
-                infoValue.setText(PaptapApplication.getInstance().getString(R.string.never_expires).replace(" ", "\n"));
+                infoValue.setText(PaptapApplication.getAppContext().getString(R.string.never_expires).replace(" ", "\n"));
                 infoValue.setAllCaps(true);
                 infoValue.setMaxLines(2);
                 infoValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42);
@@ -358,7 +358,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
             infoValue.setText(String.format("%s\\%s", punchObj.getTotalUsesLeft(), punchObj.getTotalUses()));
             // The "#number# " placeholder, trailing space included, is removed before the second
             // label is appended.
-            infoLabel.setText(String.format("%s %s", PaptapApplication.getInstance().getString(R.string.n_enteries).replace("#number# ", ""), PaptapApplication.getInstance().getString(R.string.menu_label_289)));
+            infoLabel.setText(String.format("%s %s", PaptapApplication.getAppContext().getString(R.string.n_enteries).replace("#number# ", ""), PaptapApplication.getAppContext().getString(R.string.menu_label_289)));
         }
         qrFrame.setBackgroundColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
 

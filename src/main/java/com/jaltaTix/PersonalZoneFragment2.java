@@ -359,7 +359,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 // ignored.
                 if (!((BizBaseActivity) hostActivity).layoutType.equals("1")) {
                     try {
-                        ((BizBaseActivity) hostActivity).updateNotificationBadges();
+                        ((BizBaseActivity) hostActivity).refreshBadges();
                     } catch (Exception e) {
                     }
                 }
@@ -369,7 +369,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     DataManager.customer.getBadges().remove(tabServerType);
                     DataManager.customer.getBadges().put(tabServerType, "0");
                     PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
-                    ((BizBaseActivity) hostActivity).updateNotificationBadges();
+                    ((BizBaseActivity) hostActivity).refreshBadges();
                 }
                 styleTabs();
                 // The save bar and bottom shade are hidden on every tab switch. Layout type "1"
@@ -645,7 +645,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         }
 
         // Meetings are reloaded every time the tab is filled, unlike the lazily cached lists.
-        meetings = MeetingApi.loadMeetingsLimited(bizId, true);
+        meetings = MeetingApi.loadMeetings(bizId, true);
 
         TextView tabLabel = rootView.findViewById(R.id.tabCalendarLabel);
         tabLabel.setText(label);
@@ -847,9 +847,9 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // The biz id string is parsed with Integer.valueOf. A non-numeric id throws
         // NumberFormatException here, as in the wish list and subscription code.
         notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query()
-                .a(PTNotificationObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue())
-                .a(PTNotificationObjectProperties.active, 1)
-                .b().a(0L, 5L);
+                .equal(PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue())
+                .equal(PTNotificationObjectProperties.active, 1)
+                .build().find(0L, 5L);
 
         TextView tabLabel = rootView.findViewById(R.id.tabPushLabel);
         tabLabel.setText(label);
@@ -956,7 +956,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                         } else if (notifications.get(i).getPushType().equals("-1") || notifications.get(i).getPushType().equals("10")) {
                             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), notifications.get(i).getMessage(), "error", false);
                         } else {
-                            ((BizBaseActivity) getActivity()).openFragment(args, true);
+                            ((BizBaseActivity) getActivity()).openScreen(args, true);
                         }
                     } else {
                         AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), notifications.get(i).getMessage(), "error", false);
@@ -1163,7 +1163,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("biz_mod_mod_name", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                             args.putSerializable("card_data", loyalty);
 
-                            ((BizBaseActivity) getActivity()).showFragment(args);
+                            ((BizBaseActivity) getActivity()).openScreen(args);
                         }
                     });
 
@@ -1342,7 +1342,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("biz_mod_mod_name", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                             args.putSerializable("card_data", loyalty);
 
-                            ((BizBaseActivity) getActivity()).showFragment(args);
+                            ((BizBaseActivity) getActivity()).openScreen(args);
                         }
                     });
 
@@ -1471,7 +1471,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                                 args.putString("biz_mod_mod_name", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                                 args.putSerializable("coupon_data", loyalty);
 
-                                ((BizBaseActivity) getActivity()).showFragment(args);
+                                ((BizBaseActivity) getActivity()).openScreen(args);
                             } else {
                                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
                                         getActivity().getResources().getString(R.string.no_internet), "error");
@@ -1636,7 +1636,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 args.putString("biz_mod_mod_name", String.format("%s %s", getResources().getString(R.string.menu_label_375), orders.get(i).getOrderId()));
                 args.putSerializable("order_data", orders.get(i));
                 args.putString("payment_status", "1");
-                ((BizBaseActivity) getActivity()).openFragment(args, true);
+                ((BizBaseActivity) getActivity()).openScreen(args, true);
             }
         });
 
@@ -1731,7 +1731,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 args.putString("payment_request", "1");
                 // The index of the opened request is recorded before the detail screen is shown.
                 selectedRequestIndex = i;
-                ((BizBaseActivity) getActivity()).openFragment(args, true);
+                ((BizBaseActivity) getActivity()).openScreen(args, true);
             }
         });
 
@@ -1809,8 +1809,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 }
                 // An unregistered user gets the registration dialog and no screen is opened. The
                 // offline toast above does not stop this check.
-                if (!CustomerApi.isRegistered(DataManager.bizSession.getBizid())) {
-                    ((BizBaseActivity) getActivity()).showRegisterDialog();
+                if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
+                    ((BizBaseActivity) getActivity()).showMembershipAlert();
                     return;
                 }
                 ((BizBaseActivity) getActivity()).activityRequestCode = 0;
@@ -1820,13 +1820,13 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 args.putString("biz_id", bizId);
                 args.putString("biz_num_mod", bizNumMod);
                 args.putString("biz_mod_mod_name", getResources().getString(R.string.send_file));
-                ((BizBaseActivity) getActivity()).openFragment(args, true);
+                ((BizBaseActivity) getActivity()).openScreen(args, true);
             }
         });
         // If the customer row or its "cust_pic" column cannot be read, the exception is swallowed.
         // customPicture keeps its previous value, possibly null, which skips the user picture.
         try {
-            Cursor cursor = CustomerApi.getCustomerCursor(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
+            Cursor cursor = CustomerApi.queryLocalCustomer(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
             customPicture = cursor.getString(cursor.getColumnIndex("cust_pic"));
         } catch (Exception e) {
 
@@ -1936,7 +1936,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("ms_view_type", documents.get(i).getViewType());
                             args.putString("fromMenu", "0");
                             args.putString("row_id", "0");
-                            ((BizBaseActivity) hostActivity).openFragment(args, true);
+                            ((BizBaseActivity) hostActivity).openScreen(args, true);
                         } else {
                             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.no_internet), "error");
@@ -1953,7 +1953,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                             args.putString("fromMenu", "0");
                             args.putString("row_id", documents.get(i).getParentId());
                             args.putString("form_data_id", documents.get(i).getFormDataId());
-                            ((BizBaseActivity) hostActivity).openFragment(args, true);
+                            ((BizBaseActivity) hostActivity).openScreen(args, true);
                         } else {
                             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                                     getResources().getString(R.string.no_internet), "error");
@@ -2065,7 +2065,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             tabFriends.removeAllViews();
         }
         if (friends == null) {
-            friends = CustomerApi.getFriends(DataManager.bizSession.getBizid());
+            friends = CustomerApi.loadFriends(DataManager.bizSession.getBizid());
         }
         TextView tabLabel = rootView.findViewById(R.id.tabFriendsLabel);
         tabLabel.setText(label);
@@ -2121,7 +2121,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         LinearLayout tabWishList = rootView.findViewById(R.id.tabWishListContent);
         if (wishList == null) {
             wishList = (ArrayList<WishListObject>) PaptapApplication.getBoxStore().boxFor(WishListObject.class).query()
-                    .a(WishListObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue()).b().d();
+                    .equal(WishListObjectProperties.bizIdProperty, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue()).build().find();
         }
         if (wishList.size() == 0) {
             View t = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
@@ -2190,8 +2190,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     args.putString("fromMenu", "1");
                     args.putString("row_id", "0");
 
-                    DataManager.accountInfo.setParentItem(WishListApi.toParentItem(wish));
-                    ((BizBaseActivity) getActivity()).showFragment(args);
+                    DataManager.accountInfo.setParentItem(WishListApi.toBizLevelData(wish));
+                    ((BizBaseActivity) getActivity()).openScreen(args);
                 }
             }
         });
@@ -2200,7 +2200,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 try {
-                    WishListApi.removeItem(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
+                    WishListApi.removeFromWishList(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2257,8 +2257,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     args.putString("ms_view_type", "Info");
                     args.putString("fromMenu", "1");
                     args.putString("row_id", "0");
-                    args.putSerializable("parentData", WishListApi.toParentData(wish));
-                    ((BizBaseActivity) getActivity()).showFragment(args);
+                    args.putSerializable("parentData", WishListApi.toBizLevelData(wish));
+                    ((BizBaseActivity) getActivity()).openScreen(args);
                 }
             }
         });
@@ -2266,7 +2266,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WishListApi.removeItem(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
+                WishListApi.removeFromWishList(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
                 container.removeView(container.findViewWithTag(wish.getId()));
                 if (container.getChildCount() == 1) {
                     rootView.findViewById(R.id.tabWishListContent).findViewById(R.id.cardNews).setVisibility(View.GONE);
@@ -2321,7 +2321,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     args.putString("fromMenu", "1");
                     args.putString("frompush", "1");
                     args.putString("row_id", "0");
-                    ((BizBaseActivity) getActivity()).showFragment(args);
+                    ((BizBaseActivity) getActivity()).openScreen(args);
                 }
             }
         });
@@ -2329,7 +2329,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WishListApi.removeItem(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
+                WishListApi.removeFromWishList(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
                 container.removeView(container.findViewWithTag(wish.getId()));
                 if (container.getChildCount() == 1) {
                     rootView.findViewById(R.id.tabWishListContent).findViewById(R.id.cardCoupons).setVisibility(View.GONE);
@@ -2381,8 +2381,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     args.putString("fromMenu", "1");
                     args.putString("row_id", "0");
 
-                    args.putSerializable("parentData", WishListApi.toParentData(wish));
-                    ((BizBaseActivity) getActivity()).showFragment(args);
+                    args.putSerializable("parentData", WishListApi.toBizLevelData(wish));
+                    ((BizBaseActivity) getActivity()).openScreen(args);
                 }
             }
         });
@@ -2390,7 +2390,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WishListApi.removeItem(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
+                WishListApi.removeFromWishList(String.valueOf(wish.getBizId()), wish.getModuleId(), wish.getParentId(), (BizBaseActivity) getActivity());
                 container.removeView(container.findViewWithTag(wish.getId()));
                 if (container.getChildCount() == 1) {
                     rootView.findViewById(R.id.tabWishListContent).findViewById(R.id.cardFavorites).setVisibility(View.GONE);
@@ -2428,7 +2428,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // There are three states. An unregistered user gets the registration prompt and a
         // total-points line. A registered member gets totals, balance, history and the tier
         // details. A registered non-member gets only the "registered member" label.
-        if (!CustomerApi.isRegistered(DataManager.bizSession.getBizid())) {
+        if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
             rootView.findViewById(R.id.membershipGradient).setVisibility(View.GONE);
             rootView.findViewById(R.id.membershipNext).setVisibility(View.GONE);
             rootView.findViewById(R.id.membershipTotalWrapper).setVisibility(View.GONE);
@@ -2443,7 +2443,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             pointsHistory.setOnClickListener(this);
             ((TextView) rootView.findViewById(R.id.notAMemberTotalPoints)).setText(String.format("%s%s", hostActivity.getString(R.string.total_points), membership.getTotalPoints()));
         } else {
-            if (CustomerApi.isMember(DataManager.bizSession.getBizid())) {
+            if (CustomerApi.isCustomerReady(DataManager.bizSession.getBizid())) {
                 rootView.findViewById(R.id.membershipTotalWrapper).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.membershipBalanceWrapper).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.pointsHistoryWrapper).setVisibility(View.VISIBLE);
@@ -2710,7 +2710,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 // when that value is null.
                 if (!responseData.getString("wishlist").equals("")) {
                     JSONArray array = new JSONArray(responseData.getString("wishlist"));
-                    wishList = WishListApi.parseWishList(array, executor);
+                    wishList = WishListApi.parseWishListAsync(array, executor);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2848,7 +2848,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         // Opening registration sets needsRefresh. The reload after onResult then clears the old
         // rows before adding new ones.
         if (v.getId() == R.id.btn_ok_register && getActivity() != null) {
-            ((BizBaseActivity) getActivity()).openRegistration(false);
+            ((BizBaseActivity) getActivity()).showCredentialsDialog(false);
             needsRefresh = true;
         }
         if (v.getId() == R.id.btnSaveMainLayout) {
@@ -2858,7 +2858,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             showPointsHistory();
         }
         if (v.getId() == R.id.btnClosePopUp) {
-            ((BizBaseActivity) getActivity()).closePopup();
+            ((BizBaseActivity) getActivity()).dismissPopup();
         }
     }
 
@@ -2888,7 +2888,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
             textView.setText((CharSequence) DataManager.customer.getBadges().get(listID));
             textView.setVisibility(View.VISIBLE);
         }
-        ((BizBaseActivity) hostActivity).updateNotificationBadges();
+        ((BizBaseActivity) hostActivity).refreshBadges();
     }
 
     /**
@@ -2908,7 +2908,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         b.putSerializable("subscription", subscription);
         b.putBoolean("fromPersonalZone", true);
 
-        ((BizBaseActivity) getActivity()).showFragment(b);
+        ((BizBaseActivity) getActivity()).openScreen(b);
     }
 
     @Override
@@ -2924,7 +2924,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         b.putSerializable("punchPass", punchPass);
         b.putBoolean("fromPersonalZone", true);
 
-        ((BizBaseActivity) getActivity()).showFragment(b);
+        ((BizBaseActivity) getActivity()).openScreen(b);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -154,6 +155,19 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
      */
     boolean animating=false;
     boolean animationToggled = false;
+
+    /**
+     * The shadow behind the panel fades in from minAlpha to maxAlpha while the panel enters;
+     * this activity is told when the fade ends.
+     */
+    private void setupAnimations() {
+        AlphaAnimation fade = new AlphaAnimation(minAlpha, maxAlpha);
+        fade.setDuration(500);
+        fade.setFillAfter(true);
+        fade.setAnimationListener(this);
+        animating = true;
+        shadowView.startAnimation(fade);
+    }
 
     @Override
 	public void onAnimationEnd(Animation animation) {

@@ -109,7 +109,7 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
                     // A customer without a customer object is sent to signup before any balance
                     // check.
                     if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
-                        ((BizBaseActivity) getActivity()).showSignupRequired();
+                        ((BizBaseActivity) getActivity()).showMembershipAlert();
                     } else {
                         // The balance has to stay above zero after redeeming
                         if (pointsBalance - pointsCost <= 0) {

@@ -108,7 +108,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                 passID = args.getString("md_parent");
             }
 
-            SubscriptionParser.requestPunchPass(this, passID, false, getClass().getSimpleName());
+            SubscriptionParser.loadPunchPassChildren(this, passID, false, getClass().getSimpleName());
         }
 
         else
@@ -194,10 +194,10 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
                     QrCodeGenerator qrCodeGenerator = new QrCodeGenerator();
                     qrCodeGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
                     qrCodeGenerator.setMargin(0);
-                    qrCodeGenerator.setContents(((BBPZPunchPassObject) punchPass).getQrCodeUrl());
+                    qrCodeGenerator.setContent(((BBPZPunchPassObject) punchPass).getQrCodeUrl());
 
                     ImageView qrCodeImageView = rootView.findViewById(R.id.qrCode);
-                    qrCodeImageView.setImageBitmap(qrCodeGenerator.generate());
+                    qrCodeImageView.setImageBitmap(qrCodeGenerator.build());
                 }
 
                 // make primary
@@ -572,7 +572,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
         if(v.getId() == R.id.yesBtn){
             showLoading("");
             // Confirming needs a BBPZPunchPassObject, so this only works in personal zone mode.
-            CustomerDataUtils.confirmCustomerPass(this, ((BBPZPunchPassObject)punchPass).getCcpID(), DataManager.bizSession.getBizid());
+            CustomerDataUtils.fetchGeoSubscriptionUsage(this, ((BBPZPunchPassObject)punchPass).getCcpID(), DataManager.bizSession.getBizid());
         }
     }
 
@@ -620,7 +620,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
             }
 
             // The server gets the switch's current state, not the stored one.
-            SubscriptionParser.updatePrimaryState(((BBPZPunchPassObject) punchPass).getCcpID(), DataManager.bizSession.getBizid(), ((SwitchCompat)compoundButton).isChecked(), false, getClass().getSimpleName());
+            SubscriptionParser.setPrimaryPunchPass(((BBPZPunchPassObject) punchPass).getCcpID(), DataManager.bizSession.getBizid(), ((SwitchCompat)compoundButton).isChecked(), false, getClass().getSimpleName());
 
             AppUtils.refreshPersonalZone(hostActivity);
 

@@ -57,10 +57,10 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
         // The business id string is parsed as an int here, so a non-numeric id throws
         // NumberFormatException before anything is shown.
         notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query()
-                .a(PTNotificationObjectProperties.bizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue())
-                .a(PTNotificationObjectProperties.active,1)
-                .b()
-                .d();
+                .equal(PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf(DataManager.bizSession.getBizid()).intValue())
+                .equal(PTNotificationObjectProperties.active,1)
+                .build()
+                .find();
 
         // The server is asked only when the device is online and nothing is stored. In every other
         // case the stored list is shown as it is, even if it is empty.

@@ -233,7 +233,7 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
     }
 
     private void saveRequests(){
-        OrderApi.saveSyncedOrders(orders);
+        OrderApi.replaceSyncedOrders(orders);
     }
 
     @Override

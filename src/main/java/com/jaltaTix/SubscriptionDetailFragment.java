@@ -245,7 +245,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                     qrcode.setErrorCorrectionLevel(com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
                     qrcode.setMargin(0);
                     qrcode.setContent(((BBPZSubscriptionObejct) this.subscription).getQrCodeUrl());
-                    ((ImageView) rootView.findViewById(R.id.qrCode)).setImageBitmap(qrcode.generate());
+                    ((ImageView) rootView.findViewById(R.id.qrCode)).setImageBitmap(qrcode.build());
                 }
 
             }
@@ -569,7 +569,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                     AppUtils.showAlertDialog(hostActivity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9),
                             "", "askForMerchant");
                 } else {
-                    OrderApi.addToCart(subscription, DataManager.bizSession.getBizid());
+                    OrderApi.saveSubscriptionItem(subscription, DataManager.bizSession.getBizid());
                     skipFloatingHide = true;
                     ((BizBaseActivity) getActivity()).dismissProgress();
                     animateToCart(view, "tbl_cart_booking", 3);
@@ -760,7 +760,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                 BBPZSubscriptionObejct primary = (BBPZSubscriptionObejct) DataManager.customer.getDefaultSubObject().getTarget();
                 if (primary != null) {
                     if (primary.getCsuID() == ((BBPZSubscriptionObejct) this.subscription).getCsuID()) {
-                        DataManager.customer.getDefaultSubObject().getTarget((BBMultiUseObject) null);
+                        DataManager.customer.getDefaultSubObject().setTarget((BBMultiUseObject) null);
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                     }
                 }
@@ -789,7 +789,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                     BBPZSubscriptionObejct primary = (BBPZSubscriptionObejct) DataManager.customer.getDefaultSubObject().getTarget();
                     if (primary != null) {
                         if (primary.getCsuID() == ((BBPZSubscriptionObejct) this.subscription).getCsuID()) {
-                            DataManager.customer.getDefaultSubObject().getTarget((BBMultiUseObject) null);
+                            DataManager.customer.getDefaultSubObject().setTarget((BBMultiUseObject) null);
                             PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
                         }
                     }
@@ -804,7 +804,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                     subscription.setPrimary(false);
                     pzSubscriptions.put(subscription);
                 }
-                DataManager.customer.getDefaultSubObject().getTarget(this.subscription);
+                DataManager.customer.getDefaultSubObject().setTarget(this.subscription);
                 PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
             }
             ((BBPZSubscriptionObejct) this.subscription).setPrimary(b);

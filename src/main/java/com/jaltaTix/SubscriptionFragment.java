@@ -140,7 +140,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
             return;
         }
 
-        allSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        allSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         allSubscriptionLabel.setTypeface(allSubscriptionLabel.getTypeface(), Typeface.BOLD);
 
         subscriptionAdapter = new SubscriptionAdapter(subscriptions, this, getLayoutInflater());
@@ -162,11 +162,11 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
 
             TextView noSubscriptionText = rootView.findViewById(R.id.noSubscriptionText);
             noSubscriptionText.setVisibility(View.VISIBLE);
-            noSubscriptionText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+            noSubscriptionText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             return;
         }
 
-        populartSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        populartSubscriptionLabel.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         populartSubscriptionLabel.setTypeface(populartSubscriptionLabel.getTypeface(), Typeface.BOLD);
 
         // The factory is called with the drawable's current size, so the gradient is rebuilt
@@ -176,8 +176,8 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
             @Override
             public Shader resize(int width, int height) {
                 LinearGradient linearGradient = new LinearGradient(width / 2, 0, width / 2, height,
-                    new int[] {Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor3()),
-                        Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4())},
+                    new int[] {Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()),
+                        Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4())},
                 new float[] {0, .8f}, Shader.TileMode.REPEAT);
 
                 return linearGradient;
@@ -200,17 +200,17 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         backgroundImage.setImageResource(resID);
 
         HorizontalScrollView bizNameScroll = rootView.findViewById(R.id.horizonScrollText);
-        bizNameScroll.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2(), "33"));
+        bizNameScroll.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
 
         TextView bizName = rootView.findViewById(R.id.bizNameScroll);
-        bizName.setTextColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4(), "33"));
+        bizName.setTextColor(AppUtils.colorWithAlpha(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4(), "33"));
         bizName.setTypeface(bizName.getTypeface(), Typeface.BOLD);
 
         LinearLayout priceLayout = rootView.findViewById(R.id.priceLayout);
-        priceLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor3()));
+        priceLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
         TextView priceValue = rootView.findViewById(R.id.priceValue);
-        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         float price = mostPopularSubscription.getPrice();
         // For example, 25.0 rounds to 25 and equals it, so "25" is shown. 25.5 rounds to 26, which
@@ -224,7 +224,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
             priceValue.setText(AppUtils.formatText(price + " " + DataManager.bizSession.getEssCurrency()));
 
         TextView billingType = rootView.findViewById(R.id.billingTypeValue);
-        billingType.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor4()));
+        billingType.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
         // For every billing type other than "once", the billing period unit is looked up as a
         // string resource name, for example "month". An unknown name resolves to id 0, and
@@ -236,14 +236,14 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
         }
 
         TextView subscriptionTitle = rootView.findViewById(R.id.subscriptionTitleValue);
-        subscriptionTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        subscriptionTitle.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
         subscriptionTitle.setText(mostPopularSubscription.getTitle());
 
         TextView usageText = rootView.findViewById(R.id.subscriptionUsageLabel);
-        usageText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        usageText.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         TextView usageValue = rootView.findViewById(R.id.subscriptionUsageValue);
-        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject()).getBizThemeColor2()));
+        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         if (mostPopularSubscription.getUsageRuleType().equals("unlimited")) {
             // INVISIBLE rather than GONE keeps the space, so the card layout does not shift.

@@ -276,11 +276,11 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
             @Override
             public boolean onShowFileChooser(WebView wv, ValueCallback<Uri[]> fp, FileChooserParams params) {
                 BizBaseActivity context = (BizBaseActivity)getActivity();
-                if (context.filePathCallback != null) {
-                    context.filePathCallback.onReceiveValue(null);
-                    context.filePathCallback = null;
+                if (context.fileChooserCallback != null) {
+                    context.fileChooserCallback.onReceiveValue(null);
+                    context.fileChooserCallback = null;
                 }
-                context.filePathCallback = fp;
+                context.fileChooserCallback = fp;
 
                 Intent i = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -299,7 +299,7 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
                 } catch (ActivityNotFoundException e) {
                     // On failure the callback is dropped and false is returned, telling the
                     // WebView no chooser was opened.
-                    context.filePathCallback = null;
+                    context.fileChooserCallback = null;
                     Toast.makeText(getActivity(), "Cannot open file chooser", Toast.LENGTH_LONG).show();
                     return false;
                 }

@@ -39,7 +39,7 @@ public class WelcomeFragment extends BaseFragment {
             ((BizBaseActivity) hostActivity).showCredentialsDialog(false, false, true);
         } else {
             if (((BizBaseActivity) hostActivity).registering)
-                ((BizBaseActivity) hostActivity).showRegistration(true);
+                ((BizBaseActivity) hostActivity).showCredentialsDialog(true);
         }
         getActivity().findViewById(R.id.topNavigationBar).setVisibility(View.GONE);
 

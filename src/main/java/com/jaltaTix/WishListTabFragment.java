@@ -99,7 +99,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 		wishRecyclerView = rootView.findViewById(R.id.listBtnList);
 		// Cached wish items for the current business are read from the local box store first. The
 		// offline branch and the emptiness check below both work from this list.
-		wishItems = (ArrayList) PaptapApplication.getBoxStore().boxFor(WishListObject.class).query().a(WishListObjectProperties.bizId,Integer.valueOf(DataManager.bizSession.getBizid())).b().d();
+		wishItems = (ArrayList) PaptapApplication.getBoxStore().boxFor(WishListObject.class).query().equal(WishListObjectProperties.bizIdProperty,Integer.valueOf(DataManager.bizSession.getBizid())).build().find();
 		if(AppUtils.isNetworkAvailable()){
 			initScreen();
 			// The server is asked only when the cache is empty or a reload was requested.

@@ -360,8 +360,8 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
 
         // Builds the icon address from the configured base and the icon name. A base of "base" and
         // an icon of "a.png" give "base/icon/a.png".
-        String saveURL = String.format("%s/icon/%s", AppUtils.getPreference("paptapUrl", getContext()), ((MyApp) getActivity()).bizData.getIconName());
-        String imagePath = AppUtils.buildImageUrl(saveURL, ((MyApp) getActivity()).bizData.getIconName());
+        String saveURL = String.format("%s/icon/%s", AppUtils.getPreference("paptapUrl", getContext()), ((MyApp) getActivity()).bizData.getAppIconUrl());
+        String imagePath = AppUtils.buildImageUrl(saveURL, ((MyApp) getActivity()).bizData.getAppIconUrl());
 
         Picasso.with(getContext())
                 .load(imagePath)

@@ -42,7 +42,7 @@ import com.biz.dataManagement.BizItem;
 import com.biz.dataManagement.BizSection;
 import com.biz.dataManagement.Business;
 import com.biz.dataManagement.ExpiringItem;
-import com.biz.dataManagement.LayoutStructure;
+import com.biz.dataManagement.StructureObject;
 import com.biz.dataManagement.LinkedContentElement;
 import com.biz.dataManagement.LinkedImageElement;
 import com.biz.dataManagement.OneButtonConfigurationData;
@@ -91,7 +91,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
     DragListView dragList;
 
-    private LayoutStructure structure;
+    private StructureObject structure;
     private Business contentData;
     private String contentTypeName;
     /**
@@ -140,7 +140,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            structure = (LayoutStructure)args.getSerializable("struct_data");
+            structure = (StructureObject)args.getSerializable("struct_data");
         }
     }
 
@@ -329,8 +329,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         int formItemsSize = FormBuilder.formItems.size();
         for(int i = 0; i < formItemsSize; i++){
             ScheduleItem item = FormBuilder.formItems.get(i);
-            if(item.getType().equals("dragListAdd")){
-                item.setItems(contentData.getItems());
+            if(item.getDayNumber().equals("dragListAdd")){
+                item.setSlots(contentData.getItems());
             }
         }
 
@@ -346,7 +346,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                     ((MyApp) getActivity()).bizData.getCurrencySymbol(),
                     new SelectorAdapter.ActionListener() {
                         @Override
-                        public void onItemAction(View view, final BizItem item, int actionType, int[] position) {
+                        public void showSelector(View view, final BizItem item, int actionType, int[] position) {
 
                             // Action 4 opens a card over the page with the section's dates.
                             // position[1] is the tapped row's top, used as the card's starting
@@ -595,7 +595,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                         }
 
                         @Override
-                        public void onItemRemoved(View view, final int templateId, int action, Animation.AnimationListener listener) {
+                        public void showMenu(View view, final int templateId, int action, Animation.AnimationListener listener) {
                             AppUtils.collapse(view, listener);
 
                             AppUtils.animateListHeight(dragList, templateId, new Animation.AnimationListener() {
@@ -772,7 +772,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         ((TextView) selectedProductView.findViewById(R.id.listTitle)).setText(product.getTitle());
         TextView additionalInfo = (TextView) selectedProductView.findViewById(R.id.itemAdditionalInfo);
         String price = product.getPrice();
-        String salePrice = product.getSalePrice();
+        String salePrice = product.getPrice();
         additionalInfo.setText(((MyApp) getActivity()).bizData.getCurrencySymbol() + price);
         // When the two prices differ, the regular price is shown in red and the sale price is
         // added struck through. For example, price "20" and sale price "15" show the symbol with
@@ -817,7 +817,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                     BizConfig product = (BizConfig) adapterView.getItemAtPosition(i);
                     contentData.getLinkedItem().setItemId(product.getId());
                     contentData.getLinkedItem().setRelatedId(product.getTypeName());
-                    FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).setLinkedItem(contentData.getLinkedItem());
+                    FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).setSlot(contentData.getLinkedItem());
                 }
             }
 
@@ -877,7 +877,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
                                 ((MyApp) getActivity()).showLoading("");
                                 // store the selected service, then load its employees.
-                                FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getLinkedItem().setItemId(serviceId);
+                                FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setItemId(serviceId);
                                 FormBuilder.loadEmployees(AdminPreviewFragment2.this, ((MyApp) getActivity()).bizData.getBizId(), serviceId);
 
                             }else{
@@ -923,7 +923,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                 employee.setId(employeeIdTemp);
                 employee.setLabel(e.getName());
-                employee.setImage(e.getImage());
+                employee.setImage(e.getCode());
                 businessEmployees.add(employee);
             }
         }
@@ -947,7 +947,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                             // The last entry of FormBuilder.formItems holds this form's linked
                             // item, and these spinners write their ids there directly.
-                            FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getLinkedItem().setRelatedId(employeeId);
+                            FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setRelatedId(employeeId);
 
                             // The response comes back in getJSON under task code 313, which
                             // rebuilds the service spinner for the new employee through
@@ -1033,8 +1033,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         if(buttonConfig != null) {
             ((TextView) rootView.findViewById(R.id.buttonMainTitle)).setText(buttonConfig.getTitle());
             ((TextView) rootView.findViewById(R.id.textDescription)).setText(buttonConfig.getText());
-            ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getSuccessTitle());
-            ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getSuccessText());
+            ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getRegularTitle());
+            ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getRegularText());
         }
         Spinner buttonTypeBox = (Spinner)rootView.findViewById(R.id.spinnerBox);
 
@@ -1044,7 +1044,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         ArrayList<BizConfig> buttonOption = new ArrayList<>();
         int selectedOption = -1;
 
-        if(buttonConfig.isMeetingEnabled()) {
+        if(buttonConfig.isHasCalendar()) {
             BizConfig meetingOption = new BizConfig();
             meetingOption.setId("1");
             meetingOption.setLabel(getResources().getString(R.string.button_schedule_meeting));
@@ -1063,7 +1063,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // With both options enabled and entity "26", selectedOption becomes 0 + 1 = 1, the coupon
         // entry. With only coupons enabled it becomes -1 + 1 = 0. Every other case falls back to
         // position 0.
-        if(buttonConfig.isCouponEnabled()){
+        if(buttonConfig.isHasCoupon()){
             selectedOption += 1;
             //coupon reward Option
             BizConfig rewardOption = new BizConfig();
@@ -1168,7 +1168,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             BizConfig employeeOption = new BizConfig();
             employeeOption.setId(employee.getId());
             employeeOption.setLabel(employee.getName());
-            employeeOption.setImage(employee.getImage());
+            employeeOption.setImage(employee.getCode());
             employeeOptions.add(employeeOption);
         }
 
@@ -1287,12 +1287,12 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
         // A coupon id of "0" means none is set, so the coupon card is hidden. saveForm2 reports -5
         // when the coupon option is chosen with id "0".
-        if(!buttonConfig.getCoupon().getCouponId().equals("0")){
+        if(!buttonConfig.getSelectedCoupon().getRecordId().equals("0")){
             ((TextView) rootView.findViewById(R.id.select_coupon)).setText(getResources().getString(R.string.menu_label_265));
-            ((TextView) rootView.findViewById(R.id.couponText)).setText(buttonConfig.getCoupon().getTitle());
+            ((TextView) rootView.findViewById(R.id.couponText)).setText(buttonConfig.getSelectedCoupon().getHeader());
             // Image load errors are ignored; the title and label still show.
             try {
-                Picasso.with(getContext()).load(buttonConfig.getCoupon().getImage()).into((ImageView)
+                Picasso.with(getContext()).load(buttonConfig.getSelectedCoupon().getCouponImageName()).into((ImageView)
                         rootView.findViewById(R.id.couponImage));
             } catch (Exception e) {
 
@@ -1378,14 +1378,14 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 ((TextView) rootView.findViewById(R.id.select_coupon)).setText(getResources().getString(R.string.menu_label_265));
                 ((TextView) rootView.findViewById(R.id.couponText)).setText(coupon.getTitle());
                 try {
-                    Picasso.with(getContext()).load(coupon.getThumbnail()).into((ImageView)
+                    Picasso.with(getContext()).load(coupon.getCouponImageName()).into((ImageView)
                             rootView.findViewById(R.id.couponImage));
                 } catch (Exception e) {
 
                 }
                 // Only the coupon id is stored on buttonConfig. saveForm2 sends it as coupon_id
                 // and treats "0" as no coupon.
-                buttonConfig.getCoupon().setCouponId(coupon.getCouponId());
+                buttonConfig.getSelectedCoupon().setRecordId(coupon.getRecordId());
                 ((MyApp) getActivity()).closePopup();
             }
         });
@@ -1396,25 +1396,25 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         buttonConfig = dataHelper.findConfigByTag(contentData.getButtons(), "XL");
         setupButtonForm();
         for(OneButtonConfigurationData buton : contentData.getButtons()){
-            if(!buton.getBubbleSize().equals("XL")){
+            if(!buton.getSize().equals("XL")){
                 // This local list shadows the sList field, so the service spinner's list is left
                 // alone.
                 ArrayList<BizConfig> sList = new ArrayList<>();
                 // Each non-XL size has its own icon, note and spinner, found by tag with the size
                 // appended, e.g. "button_spinner_M". saveForm2 finds the spinners by the same
                 // tags.
-                ImageView buttonIcon = (ImageView) rootView.findViewWithTag(String.format("button_icon_%s", buton.getBubbleSize()));
-                TextView buttonRequiredText = (TextView) rootView.findViewWithTag(String.format("button_req_%s", buton.getBubbleSize()));
-                Spinner list = (Spinner) rootView.findViewWithTag(String.format("button_spinner_%s", buton.getBubbleSize()));
+                ImageView buttonIcon = (ImageView) rootView.findViewWithTag(String.format("button_icon_%s", buton.getSize()));
+                TextView buttonRequiredText = (TextView) rootView.findViewWithTag(String.format("button_req_%s", buton.getSize()));
+                Spinner list = (Spinner) rootView.findViewWithTag(String.format("button_spinner_%s", buton.getSize()));
 
                 try{
                     Picasso.with(getActivity()).load("file:///android_asset/" +
-                            String.format("graphics/button_icon_%s.png", buton.getBubbleSize())).into(buttonIcon);
+                            String.format("graphics/button_icon_%s.png", buton.getSize())).into(buttonIcon);
                 }catch (Exception e){
 
                 }
                 // S and XS buttons hide the required note; saveForm2 requires only L and M.
-                if(buton.getBubbleSize().equals("S") || buton.getBubbleSize().equals("XS")){
+                if(buton.getSize().equals("S") || buton.getSize().equals("XS")){
                     buttonRequiredText.setVisibility(View.GONE);
                 }
                 // The blank entry here uses id "0", not "", because saveForm2 treats "0" on the L
@@ -1427,7 +1427,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                 // L and S list the options for which PermissionUtils.hasModulePermission returns
                 // false. Other sizes list contentData.getButtonOptions() unfiltered.
-                if(buton.getBubbleSize().equals("L") || buton.getBubbleSize().equals("S")){
+                if(buton.getSize().equals("L") || buton.getSize().equals("S")){
                     for(BizConfig serviceObject : contentData.getOptions()){
                         if(!PermissionUtils.hasModulePermission(serviceObject.getId())){
 
@@ -1551,7 +1551,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                     }
                     if(((BizConfig)((Spinner)rootView.findViewById(R.id.spinnerBox)).getItemAtPosition(
                             ((Spinner)rootView.findViewById(R.id.spinnerBox)).getSelectedItemPosition())).getId().equals("2")
-                            && buttonConfig.getCoupon().getCouponId().equals("0")){
+                            && buttonConfig.getSelectedCoupon().getRecordId().equals("0")){
                         params = "-5";
                     }
 
@@ -1663,9 +1663,9 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             jsonObject.put("regular_title", ((TextView) rootView.findViewById(R.id.textSuccessDescription)).getText().toString());
                             jsonObject.put("eng_entity_id", ((BizConfig)((Spinner)rootView.findViewById(R.id.spinnerBox)).getItemAtPosition(
                                     ((Spinner)rootView.findViewById(R.id.spinnerBox)).getSelectedItemPosition())).getId());
-                            jsonObject.put("coupon_id", buttonConfig.getCoupon().getCouponId());
-                            jsonObject.put("eng_entity", buttonConfig.getEntity());
-                            jsonObject.put("eng_bubble_size", buttonConfig.getBubbleSize());
+                            jsonObject.put("coupon_id", buttonConfig.getSelectedCoupon().getRecordId());
+                            jsonObject.put("eng_entity", buttonConfig.getEntityType());
+                            jsonObject.put("eng_bubble_size", buttonConfig.getSize());
                             jsonObject.put("employee_id", employeeId);
                             jsonObject.put("service_id", serviceId);
 
@@ -1677,8 +1677,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             if(structure.getStructureId() == 99){
                                 // for: buttons
                                 for(OneButtonConfigurationData buton : contentData.getButtons()) {
-                                    if (!buton.getBubbleSize().equals("XL")) {
-                                        Spinner buttonSpinner = ((Spinner)rootView.findViewWithTag("button_spinner_" + buton.getBubbleSize()));
+                                    if (!buton.getSize().equals("XL")) {
+                                        Spinner buttonSpinner = ((Spinner)rootView.findViewWithTag("button_spinner_" + buton.getSize()));
                                         JSONObject serviceData = new JSONObject();
                                         serviceData.put("title",
                                                 ((BizConfig) (buttonSpinner).getItemAtPosition(
@@ -1690,8 +1690,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                                                 ((BizConfig) (buttonSpinner).getItemAtPosition(
                                                         (buttonSpinner).getSelectedItemPosition())).getId());
                                         serviceData.put("coupon_id", 0);
-                                        serviceData.put("eng_entity", buton.getEntity());
-                                        serviceData.put("eng_bubble_size", buton.getBubbleSize());
+                                        serviceData.put("eng_entity", buton.getEntityType());
+                                        serviceData.put("eng_bubble_size", buton.getSize());
                                         serviceData.put("employee_id", 0);
                                         serviceData.put("service_id", 0);
                                         jsonarray.put(serviceData);
@@ -1713,7 +1713,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 // The structure id always leads the POST body as layoutID, ahead of the form
                 // parameters.
                 String postParams = String.format("%s%s", "layoutID=" + structure.getStructureId() + "&", params);
-                new ApiTask(SAVE_FORM, this, getContext()).execute(new String[]{
+                new ApiTask(REQUEST_SAVE, this, getContext()).execute(new String[]{
                         String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                                 AppUtils.getPreference("paptapUrl", getContext()), actionUrlName,  ((MyApp) getActivity()).bizData.getBizId()),
                         ((MyApp) getActivity()).bizData.getBizId(), postParams});
@@ -1754,8 +1754,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 int formItemsSize = FormBuilder.formItems.size();
                 for(int i = 0; i < formItemsSize; i++){
                     ScheduleItem item = FormBuilder.formItems.get(i);
-                    if(item.getType().equals("dragListAdd")){
-                        item.setItems(contentData.getItems());
+                    if(item.getDayNumber().equals("dragListAdd")){
+                        item.setSlots(contentData.getItems());
                     }
                 }
                 contentAdapter.setRemoveAnimation(true);
@@ -1794,7 +1794,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 BizItem selectedItem =
                         (BizItem) intent.getSerializableExtra("product");
                 contentData.setLinkedItem(selectedItem);
-                FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).setLinkedItem(selectedItem);
+                FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).setSlot(selectedItem);
                 showSelectedProduct();
             }
 
@@ -1807,7 +1807,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 FixScrollInScrollViewViewPager v = (FixScrollInScrollViewViewPager)
                         rootView.findViewById(R.id.viewPager);
                 DraggableImageAdapter a = (DraggableImageAdapter) v.getAdapter();
-                a.updateItem(selectedItem, position);
+                a.insertItem(selectedItem, position);
             }
 
             // Request code 8 appends one item and notifies a single insertion; request code 9
@@ -1935,7 +1935,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             // product.
             if (structure.getStructureId() == 112 || structure.getStructureId() == 114) {
                 ScheduleItem dateTab = FormBuilder.formItems.get( FormBuilder.formItems.size() - 1);
-                if(dateTab.getContentType() == 11){
+                if(dateTab.getSpanCount() == 11){
                     //services
                     if( employeeId.equals("")  || employeeId.equals("-1")
                             || serviceId.equals("") || serviceId.equals("-1")){
@@ -1947,7 +1947,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                         return;
                     }
                 }else
-                if(dateTab.getContentType() == 10){
+                if(dateTab.getSpanCount() == 10){
                     //rewards
                     if(contentData.getLinkedItem().getItemId().equals("")){
                         AppUtils.showToast(getActivity(),
@@ -2047,7 +2047,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         if(saveBtn != null){
             saveBtn.setClickable(true);
         }
-        if(taskCode == COMMUNICATION_ERROR){
+        if(taskCode == REQUEST_COMM_ERROR){
             AppUtils.showToast(getActivity(),
                     (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                     getResources().getString(R.string.comunication_error), "error");
@@ -2081,7 +2081,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
         // Checks getActivity() because the save can finish after the fragment has left its
         // activity.
-        if(taskCode == SAVE_FORM && getActivity() != null){
+        if(taskCode == REQUEST_SAVE && getActivity() != null){
             // store the saved layout locally.
             ((MyApp) getActivity()).bizData.setLayoutId(structure.getLayoutId());
             ((MyApp) getActivity()).reloadPreview();
@@ -2163,7 +2163,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
     @Override
     public void onResult(int taskCode, Object result) {
         ((MyApp) getActivity()).hideLoading();
-        if(taskCode == COMMUNICATION_ERROR){
+        if(taskCode == REQUEST_COMM_ERROR){
             AppUtils.showToast(getActivity(),
                     (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
                     getResources().getString(R.string.comunication_error), "error");
@@ -2213,7 +2213,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             serviceId = servList.get(0).getId();
         }
 
-        FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getLinkedItem().setItemId(serviceId);
+        FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setItemId(serviceId);
 
         service.setAdapter(
                 new DiscountSpinnerAdapter(
@@ -2256,7 +2256,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             employeeId = employeeList.get(0).getId();
         }
 
-        FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getLinkedItem().setRelatedId(employeeId);
+        FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setRelatedId(employeeId);
 
         employee.setAdapter(
                 new DiscountSpinnerAdapter(

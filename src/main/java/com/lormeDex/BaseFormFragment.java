@@ -713,7 +713,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
                             // An empty URL leaves the stored value as it was. A new icon also sets
                             // AD_CHANGE_LOGO as the activity result.
                             if (!jObj.getString("biz_icon_url").equals("")) {
-                                ((MyApp) getActivity()).bizData.setIconUrl(jObj.getString("biz_icon_url"));
+                                ((MyApp) getActivity()).bizData.setAppIconUrl(jObj.getString("biz_icon_url"));
                                 getActivity().setResult(MyApp.AD_CHANGE_LOGO, null);
                             }
                         }
@@ -724,7 +724,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
                         }
                         if (jObj.has("biz_splash_url")) {
                             if (!jObj.getString("biz_splash_url").equals("")) {
-                                ((MyApp) getActivity()).bizData.setSplashUrl(jObj.getString("biz_splash_url"));
+                                ((MyApp) getActivity()).bizData.setLaunchImageUrl(jObj.getString("biz_splash_url"));
                             }
                         }
                         // The form is dispatched again so it reflects the updated business data.
@@ -746,7 +746,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
                     case "storeListing":
                         if (jObj.has("biz_icon_url")) {
                             if (!jObj.getString("biz_icon_url").equals("")) {
-                                ((MyApp) getActivity()).bizData.setIconUrl(jObj.getString("biz_icon_url"));
+                                ((MyApp) getActivity()).bizData.setAppIconUrl(jObj.getString("biz_icon_url"));
                                 getActivity().setResult(MyApp.AD_CHANGE_LOGO, null);
                             }
                         }

@@ -51,7 +51,7 @@ public class CategoryProductsFragment extends BaseFormFragment implements View.O
                 .getSerializable("category_data");
         ((MyApp) getActivity()).configureHeader(false, true);
         ((MyApp) getActivity()).setScreenTitle(args.getString("title"));
-        initToolbar();
+        applyHeaderHeight();
 
         ((MyApp) getActivity()).addMenuItem.setVisible(false);
 

@@ -61,7 +61,7 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
 
         ((MyApp) getActivity()).enterEditMode();
         ((MyApp) getActivity()).pushScreenState();
-        initToolbar();
+        applyHeaderHeight();
 
         ((MyApp) getActivity()).addMenuItem.setVisible(true);
         Drawable drawable = ((MyApp) getActivity()).addMenuItem.getIcon();
@@ -98,7 +98,7 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
             loadClasses(null);
         } else {
             ((MyApp) getActivity()).showLoading("");
-            new MeetingApi(getActivity(), this).fetchClasses();
+            new MeetingApi(getActivity(), this).loadClasses();
         }
         return rootView;
     }

@@ -171,8 +171,8 @@ public class ElementFormFragment extends BaseFormFragment implements View.OnClic
                     // status 1 and type 7.
                     levelData = new PTBizLevelData();
                     levelData.setLdModId(modId);
-                    levelData.setLdLevel(levelId);
-                    levelData.setLdParentId(parentId);
+                    levelData.setLdLevelNo(levelId);
+                    levelData.setLdParent(parentId);
                     levelData.setLdStatus(1);
                     levelData.setLdType(7);
 

@@ -79,7 +79,7 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
         rootView = inflater.inflate(R.layout.admin_layout_service_edit, container, false);
         // Arguments are required here; without them the first getInt call fails on null.
         Bundle args = getArguments();
-        applyTopInset(AppUtils.getStatusBarHeight(PaptapApplication.getAppContext()));
+        setSpaceHeight(AppUtils.getStatusBarHeight(PaptapApplication.getAppContext()));
         position = args.getInt("position");
 
         ((ScrollViewExt) rootView.findViewById(R.id.connectScrollView)).setScrollViewListener(this);

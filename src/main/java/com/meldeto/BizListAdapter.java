@@ -84,7 +84,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // 0 is a folder row in gallery lists, 1 a regular item row
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position).getItemType() == 0 && (listType.equals("4") || listType.equals("24"))) {
+        if (items.get(position).getLdItemType() == 0 && (listType.equals("4") || listType.equals("24"))) {
             return 0;
         }
         return 1;
@@ -134,7 +134,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public long getItemId(int position) {
 
         // RecyclerView only uses this id when stable ids are enabled on the adapter.
-        return items.get(position).getId();
+        return items.get(position).getLdRowId();
     }
 
     // total number of rows
@@ -253,7 +253,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // This removes backslash escapes from quotes, e.g. \' becomes ' and \" becomes ".
-            String header = data.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+            String header = data.getLdHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
 
             if (shareVideo != null) {
                 // The share icon is fetched as SVG from the theme's templates folder, using the
@@ -264,7 +264,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The link rides on the view tag, so the click reads the link of whichever item
                 // this recycled holder last bound.
-                shareVideo.setTag(data.getLink());
+                shareVideo.setTag(data.getMdLink());
                 shareVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -295,7 +295,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 headerText.setVisibility(View.GONE);
             }
 
-            String description = data.getDescription().trim();
+            String description = data.getLdDesc().trim();
             // In gallery lists the description is replaced by counts. For example, a Gallery item
             // in list "4" with mediaCount 12 shows "(12 " plus the photos string plus ")". A
             // non-gallery item in "24" shows albums and videos, like "(3 albums, 12 videos)".
@@ -310,10 +310,10 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else {
                 if (listType.equals("4")) {
-                    description = String.format("(%s %s)", data.getAlbumCount(), activity.getResources().getString(R.string.albums));
+                    description = String.format("(%s %s)", data.getMdAlbums(), activity.getResources().getString(R.string.albums));
                 }
                 if (listType.equals("24")) {
-                    description = String.format("(%s %s, %s %s)", data.getAlbumCount(), activity.getResources().getString(R.string.albums), data.getMediaCount(),
+                    description = String.format("(%s %s, %s %s)", data.getMdAlbums(), activity.getResources().getString(R.string.albums), data.getMediaCount(),
                             activity.getResources().getString(R.string.videos));
                 }
             }
@@ -334,7 +334,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The fallback image is chosen only when the trimmed image name is blank; the chosen
             // name is trimmed afterwards.
-            String imageName = (data.getImage().trim().equals("")) ? data.getFallbackImage() : data.getImage();
+            String imageName = (data.getLdIcon().trim().equals("")) ? data.getFallbackImage() : data.getLdIcon();
             imageName = imageName.trim();
 
             // Gallery lists always try to load 200x124 images. Other lists load 100x100 only when
@@ -373,9 +373,9 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The rating is parsed with Float.parseFloat, so a non-numeric rating throws
             // NumberFormatException. Layouts with reviewScore must also contain reviewWrapper and
             // totalReviews, which are used unchecked here.
-            if (ratingBar != null && data.getItemType() == 1 && showReviews) {
+            if (ratingBar != null && data.getLdItemType() == 1 && showReviews) {
                 reviewWrapper.setVisibility(View.VISIBLE);
-                ratingBar.setRating(Float.parseFloat(data.getRating()));
+                ratingBar.setRating(Float.parseFloat(data.getMdReviewScore()));
                 LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                 // In the RatingBar's layered drawable, layer 0 is the empty-star background and
                 // layer 2 is the filled progress.
@@ -446,14 +446,14 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(final PTBizLevelData data, final ItemClickListener clickListener, final ItemLongClickListener longClickListener,
                          int position) {
 
-            String header = data.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+            String header = data.getLdHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
 
             if (!header.equals("")) {
                 headerText.setText(header);
                 headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             }
 
-            String description = data.getDescription().trim();
+            String description = data.getLdDesc().trim();
             if (data.getSource().equals("YouTube") || data.getSource().equals("Gallery")) {
 
                 if (listType.equals("4")) {
@@ -464,10 +464,10 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else {
                 if (listType.equals("4")) {
-                    description = String.format("(%s %s)", data.getAlbumCount(), activity.getResources().getString(R.string.albums));
+                    description = String.format("(%s %s)", data.getMdAlbums(), activity.getResources().getString(R.string.albums));
                 }
                 if (listType.equals("24")) {
-                    description = String.format("(%s %s, %s %s)", data.getAlbumCount(), activity.getResources().getString(R.string.albums), data.getMediaCount(),
+                    description = String.format("(%s %s, %s %s)", data.getMdAlbums(), activity.getResources().getString(R.string.albums), data.getMediaCount(),
                             activity.getResources().getString(R.string.videos));
                 }
             }
@@ -483,7 +483,7 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The folder icon is multiplied by the theme tint color.
             AppUtils.tintImage(folderImage, Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()), PorterDuff.Mode.MULTIPLY);
 
-            String imageName = (data.getImage().trim().equals("")) ? data.getFallbackImage() : data.getImage();
+            String imageName = (data.getLdIcon().trim().equals("")) ? data.getFallbackImage() : data.getLdIcon();
             imageName = imageName.trim();
 
             // This mirrors the gallery check in getItemViewType; with any other listType the

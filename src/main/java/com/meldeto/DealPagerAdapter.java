@@ -107,7 +107,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                 for(int i =0, length = productArray.length; i < length ; i++)
                 {
                     try {
-                        productArray[i]=levels.get(i).getImages().getString("1");
+                        productArray[i]=levels.get(i).getLdSubImages().getString("1");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -155,13 +155,13 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
             // The type change is written onto the shared data object, so it persists for later
             // calls. "product_light" matches no case below, so in viewMode 116 a product page
             // always falls through to the default layout and the levelType switch.
-            if(this.viewMode==116 && level.getItemType().equals("product")) {
-                level.setItemType("product_light");
+            if(this.viewMode==116 && level.getExternalType().equals("product")) {
+                level.setExternalType("product_light");
             }
 
             // Layouts depend on both item type and viewMode. "product_light" and any unknown type
             // use itemLayoutRes.
-            switch (level.getItemType()) {
+            switch (level.getExternalType()) {
                 case "product":
                     if (this.viewMode == 115) {
                         itemView = inflater.inflate(this.itemLayoutRes, container, false);
@@ -255,9 +255,9 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
             if(mainLayout!=null)
                 mainLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
 
-            switch (level.getItemType()) {
+            switch (level.getExternalType()) {
                 case "product":
-                    String url = level.getImageUrl();
+                    String url = level.getLdIcon();
                     try {
                         // An empty URL leaves the image unset. A null URL throws here and is
                         // caught below.
@@ -275,20 +275,20 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dealTitle.setText(level.getTitle());
+                    dealTitle.setText(level.getLdHeader());
 
                     dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    dealDescription.setText(level.getDescription());
+                    dealDescription.setText(level.getLdDesc());
                     dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     more.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     // Locale.ENGLISH keeps '.' as the decimal separator whatever the device
                     // locale, so "12.5" becomes "12.50 " plus the currency. Float.parseFloat
                     // throws on an empty or non-numeric price.
-                    dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.bizSession.getEssCurrency())));
+                    dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getLdPrice()), DataManager.bizSession.getEssCurrency())));
                     // Prices are compared as strings, so "10" and "10.00" count as different and
                     // show the sale badge and struck-through old price.
-                    if (level.getPrice().equals(level.getOriginalPrice())) {
+                    if (level.getLdPrice().equals(level.getLdOldPrice())) {
                         dealOldPrice.setVisibility(View.GONE);
                         if (saleTextView != null) {
                             saleTextView.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         }
                         dealPrice.setTextColor(Color.RED);
                         dealOldPrice.setVisibility(View.VISIBLE);
-                        dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getOriginalPrice()), DataManager.bizSession.getEssCurrency())));
+                        dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getLdOldPrice()), DataManager.bizSession.getEssCurrency())));
                         dealOldPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
@@ -325,7 +325,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     break;
                 case "pointshop":
 
-                    url = level.getImageUrl();
+                    url = level.getLdIcon();
                     try {
                         if (!url.equals("")) {
                             if(AppUtils.isNetworkAvailable(activity))
@@ -339,7 +339,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dealTitle.setText(level.getTitle());
+                    dealTitle.setText(level.getLdHeader());
 
                     dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
@@ -349,7 +349,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         if(this.viewMode == 116)
                             dealDescription.setText(level.getDetails());
                         else
-                            dealDescription.setText(level.getDescription());
+                            dealDescription.setText(level.getLdDesc());
                         dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
 
@@ -360,10 +360,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     }
                     // The raw points value goes in dealOldPrice. dealPrice carries the points
                     // label, prefixed by the value only in viewMode 116.
-                    dealOldPrice.setText(level.getPrice());
+                    dealOldPrice.setText(level.getLdPrice());
                     dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     if(this.viewMode == 116)
-                        dealPrice.setText(String.format("%s %s",level.getPrice(),this.activity.getResources().getString(R.string.points)));
+                        dealPrice.setText(String.format("%s %s",level.getLdPrice(),this.activity.getResources().getString(R.string.points)));
                     else
                         dealPrice.setText(this.activity.getResources().getString(R.string.points));
                     dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
@@ -375,7 +375,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             // url2 is used only to take the file name after the last '/' for the
                             // cache key. For example, ".../bizImages/a1.png" with theme 4 gives
                             // key "cup_4_a1.png".
-                            String url2 = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), level.getImageUrl()), String.format("cup_%s", level.getImageUrl()));
+                            String url2 = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), level.getLdIcon()), String.format("cup_%s", level.getLdIcon()));
                             // the masked coupon image is cached under a key that includes the theme
                             final String couponKey = String.format("cup_%s_%s", ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeId(), url2.substring(url2.lastIndexOf('/') + 1, url2.length()));
                             // On a hit, the cached 300x188 bitmap is shown directly. On a miss,
@@ -394,7 +394,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                                 // runOnUiThread, since views may only be touched on the UI thread.
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        final Bitmap bm = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), level.getImageUrl()), level.getImageUrl()),
+                                        final Bitmap bm = imageLoader.downloadBitmap(AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), level.getLdIcon()), level.getLdIcon()),
                                                 String.format("bizImages/%s", DataManager.bizSession.getBizid()), 300, 188);
 
                                         activity.runOnUiThread(new Runnable() {
@@ -415,22 +415,22 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
                             dealDescription.setText(String.format("%s  %s ", level.getEndTime(), this.activity.getResources().getString(R.string.menu_label_116)));
                         }else{
-                            Picasso.with(this.activity).load(level.getImageUrl()).into(dealImage);
+                            Picasso.with(this.activity).load(level.getLdIcon()).into(dealImage);
                             dealDescription.setText(level.getDetails());
 
                         }
 
-                        dealTitle.setText(level.getTitle());
+                        dealTitle.setText(level.getLdHeader());
 
                         dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                        String labelDesc = String.format("%s", level.getDescription());
+                        String labelDesc = String.format("%s", level.getLdDesc());
                         saleTextView.setText(labelDesc);
                         saleTextView.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                         saleTextView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                         // String.format("%s", null) yields "null", so a null description shows as
                         // the text "null" and is not hidden. Only an empty string hides the badge.
-                        if(String.format("%s", level.getDescription()).equals("")) {
+                        if(String.format("%s", level.getLdDesc()).equals("")) {
                             saleTextView.setVisibility(View.GONE);
                         }else{
                             saleTextView.setVisibility(View.VISIBLE);
@@ -439,10 +439,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                         // Only the exact string "0" shows menu_label_270. "0.00" goes through the
                         // normal price format.
-                        if(level.getPrice().equals("0"))
+                        if(level.getLdPrice().equals("0"))
                             dealPrice.setText(this.activity.getResources().getString(R.string.menu_label_270));
                         else
-                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getPrice(), DataManager.bizSession.getEssCurrency())));
+                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getLdPrice(), DataManager.bizSession.getEssCurrency())));
 
                         dealDescription.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // In viewMode 116 the whole card gets no click listener of its own.
@@ -457,16 +457,16 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     }else{
                         // In viewMode 115 the coupon badge's visibility is left as the layout
                         // defines it, and no card click listener is set.
-                        dealTitle.setText(level.getTitle());
+                        dealTitle.setText(level.getLdHeader());
                         dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
-                        Picasso.with(this.activity).load(level.getImageUrl()).into(dealImage);
-                        saleTextView.setText(String.format("%s", level.getDescription()));
+                        Picasso.with(this.activity).load(level.getLdIcon()).into(dealImage);
+                        saleTextView.setText(String.format("%s", level.getLdDesc()));
                         saleTextView.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3())));
                         dealPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
-                        if(level.getPrice().equals("0"))
+                        if(level.getLdPrice().equals("0"))
                             dealPrice.setText(this.activity.getResources().getString(R.string.menu_label_270));
                         else
-                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getPrice(), DataManager.bizSession.getEssCurrency())));
+                            dealPrice.setText(AppUtils.formatText(String.format("%s %s",level.getLdPrice(), DataManager.bizSession.getEssCurrency())));
                         dealPriceLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
 
@@ -504,7 +504,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     dealPrice.setText(String.format("%s %s",endDate, endTime));
                     dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    String urlClass = level.getImageUrl();
+                    String urlClass = level.getLdIcon();
                     if (!urlClass.equals("")) {
                         if(AppUtils.isNetworkAvailable(activity))
                         {
@@ -517,9 +517,9 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
 
                     employeeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()), PorterDuff.Mode.SRC_IN);
-                    dealTitle.setText(level.getTitle());
+                    dealTitle.setText(level.getLdHeader());
                     dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
-                    dealDescription.setText(level.getDescription());
+                    dealDescription.setText(level.getLdDesc());
                     dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     int placeLeftText = level.getPlacesLeft();
                     placeLeft.setText(String.format("%s %s",placeLeftText,this.activity.getResources().getString(R.string.menu_label_450)));
@@ -549,7 +549,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         // layout has dealItemImage.
                         if(dealItemImage != null) {
                             try {
-                                String urlStaff = level.getImages().getString("1");
+                                String urlStaff = level.getLdSubImages().getString("1");
                                 if (AppUtils.isNetworkAvailable(activity)) {
                                     Picasso.with(activity).load(urlStaff).into(dealItemImage);
                                 } else {
@@ -584,11 +584,11 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     try {
                         // If images has no key "1", a JSONException skips the image and the card
                         // is built without it.
-                        String urlStaff = level.getImages().getString("1");
+                        String urlStaff = level.getLdSubImages().getString("1");
                         if (AppUtils.isNetworkAvailable(activity)) {
                             Picasso.with(activity).load(urlStaff).into(dealImage);
                         } else {
-                            imageLoader.loadImage(level.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
+                            imageLoader.loadImage(level.getLdSubImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                         }
 
 
@@ -608,21 +608,21 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
 
                     if (dealTitle != null) {
-                        dealTitle.setText(level.getTitle());
+                        dealTitle.setText(level.getLdHeader());
 
                         dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     }
-                    dealEmployeeName.setText(level.getDescription());
+                    dealEmployeeName.setText(level.getLdDesc());
                     dealEmployeeName.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                     dealDescriptionLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    String urlEmployees = level.getImageUrl();
+                    String urlEmployees = level.getLdIcon();
                     if (!urlEmployees.equals("")) {
                         if(AppUtils.isNetworkAvailable(activity))
                         {
-                            Picasso.with(activity).load(level.getImageUrl()).into(dealEmployeeImage);
+                            Picasso.with(activity).load(level.getLdIcon()).into(dealEmployeeImage);
                         }else{
-                            imageLoader.loadImage(level.getImageUrl(), activity, dealEmployeeImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 100, 100, false);
+                            imageLoader.loadImage(level.getLdIcon(), activity, dealEmployeeImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 100, 100, false);
                         }
 
 
@@ -638,10 +638,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         dealDuration.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // Outside 111/113 a free service shows its duration in the price slot. A
                         // paid one shows the price followed by " / duration".
-                        if (level.getPrice().equals("0")) {
+                        if (level.getLdPrice().equals("0")) {
                             dealPrice.setText(formatedDuration);
                         } else {
-                            dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.bizSession.getEssCurrency())));
+                            dealPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getLdPrice()), DataManager.bizSession.getEssCurrency())));
                             dealDuration.setText(String.format(" / %s", formatedDuration));
                             dealDuration.setVisibility(View.VISIBLE);
                         }
@@ -653,10 +653,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         dealDuration.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                         // In 111/113 a free service shows menu_label_270 instead, and the duration
                         // always has its own view.
-                        if (level.getPrice().equals("0")) {
+                        if (level.getLdPrice().equals("0")) {
                             dealPrice.setText(this.activity.getString(R.string.menu_label_270));
                         } else {
-                            dealPrice.setText(AppUtils.formatText(level.getPrice() + " " + DataManager.bizSession.getEssCurrency()));
+                            dealPrice.setText(AppUtils.formatText(level.getLdPrice() + " " + DataManager.bizSession.getEssCurrency()));
                         }
 
                         dealDuration.setText(formatedDuration);
@@ -708,9 +708,9 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                             dealImage.setTag(position);
                             try {
                                 if (AppUtils.isNetworkAvailable(activity)) {
-                                    Picasso.with(activity).load(level.getImages().getString("1")).into(dealImage);
+                                    Picasso.with(activity).load(level.getLdSubImages().getString("1")).into(dealImage);
                                 } else {
-                                    imageLoader.loadImage(level.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
+                                    imageLoader.loadImage(level.getLdSubImages().getString("1"), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                                 }
 
                                 // tapping the image opens the gallery slider
@@ -721,7 +721,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                                 e.printStackTrace();
                             }
 
-                            dealTitle.setText(level.getTitle());
+                            dealTitle.setText(level.getLdHeader());
 
                             if (viewMode == 114) {
                                 dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
@@ -742,28 +742,28 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                         case 23:
                             try {
                                 if (AppUtils.isNetworkAvailable(activity)) {
-                                    Picasso.with(activity).load(level.getImageUrl()).into(dealImage);
+                                    Picasso.with(activity).load(level.getLdIcon()).into(dealImage);
                                 } else {
-                                    imageLoader.loadImage(level.getImageUrl(), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
+                                    imageLoader.loadImage(level.getLdIcon(), activity, dealImage, String.format("bizImages/%s", DataManager.bizSession.getBizid()), 150, 100, false);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            dealTitle.setText(level.getTitle());
-                            dealDescription.setText(level.getDescription());
+                            dealTitle.setText(level.getLdHeader());
+                            dealDescription.setText(level.getLdDesc());
                             dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                             dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
-                            dealPrice.setText( AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getPrice()), DataManager.bizSession.getEssCurrency())));
+                            dealPrice.setText( AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getLdPrice()), DataManager.bizSession.getEssCurrency())));
                             dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
                             if(this.viewMode == 116)
                             {
                                 dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                                if(!level.getPrice().equals(level.getOriginalPrice())) {
-                                    dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getOriginalPrice()), DataManager.bizSession.getEssCurrency())));
+                                if(!level.getLdPrice().equals(level.getLdOldPrice())) {
+                                    dealOldPrice.setText(AppUtils.formatText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(level.getLdOldPrice()), DataManager.bizSession.getEssCurrency())));
                                     dealOldPrice.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                                     dealOldPrice.setVisibility(View.VISIBLE);
                                     dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -799,19 +799,19 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // featureId is set per item type: 9 for product, 26 for coupon, 18 for pointshop
                 // and 17 for class and service. The default branch does not assign it, so those
                 // pages keep the value left by the previously built page, or 0 at first.
-                int test = WishListApi.isInWishList(DataManager.bizSession.getBizid(), this.featureId, level.getItemId()) ? Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()) : heartColor ;
+                int test = WishListApi.isInWishList(DataManager.bizSession.getBizid(), this.featureId, level.getLdRowId()) ? Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()) : heartColor ;
                 AppUtils.tintImage(heartButton, test);
 
                 heartButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (WishListApi.isInWishList(DataManager.bizSession.getBizid(), featureId, level.getItemId())) {
+                        if (WishListApi.isInWishList(DataManager.bizSession.getBizid(), featureId, level.getLdRowId())) {
                             // activity must be a BizBaseActivity here, or the cast throws
                             // ClassCastException on the first heart tap.
-                            WishListApi.removeFromWishList(DataManager.bizSession.getBizid(), featureId, level.getItemId(), (BizBaseActivity) activity);
+                            WishListApi.removeFromWishList(DataManager.bizSession.getBizid(), featureId, level.getLdRowId(), (BizBaseActivity) activity);
                             AppUtils.tintImage(heartButton, AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
                         } else {
-                            WishListApi.addToWishList(DataManager.bizSession.getBizid(), featureId, level.getItemId(), level.getExtraData(), (BizBaseActivity) activity);
+                            WishListApi.addToWishList(DataManager.bizSession.getBizid(), featureId, level.getLdRowId(), level.getExtraData(), (BizBaseActivity) activity);
                             AppUtils.tintImage(heartButton,  Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                         }
 

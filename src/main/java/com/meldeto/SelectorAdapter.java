@@ -437,7 +437,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     if (descriptionText != null)
                         descriptionText.setVisibility(View.GONE);
                     additionalInfo.setVisibility(View.VISIBLE);
-                    String price1 = linkedContentElement.getCurrentPrice();
+                    String price1 = linkedContentElement.getPrice();
                     String price2 = linkedContentElement.getOriginalPrice();
                     // Prices are compared as strings, so "10" and "10.0" count as different.
                     // Example with symbol "$", current "8" and original "10": "$8" in red and
@@ -515,11 +515,11 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     LinkedImageElement linkedImageElement = ((LinkedImageElement) item);
                     // An absent provider image arrives as the literal string "null", which falls
                     // back to the avatar drawable.
-                    if (!linkedImageElement.getProviderImage().equals("null"))
-                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(linkedImageElement.getProviderImage())).into(withIcon);
+                    if (!linkedImageElement.getEmployeePic().equals("null"))
+                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(linkedImageElement.getEmployeePic())).into(withIcon);
                     else
                         Picasso.with(PaptapApplication.getAppContext()).load(R.drawable.avatar).into(withIcon);
-                    withName.setText(linkedImageElement.getProviderName());
+                    withName.setText(linkedImageElement.getEmployeeName());
                     if (linkedImageElement.getPrice() != 0)
                         additionalInfo.setText(priceSymbol + linkedImageElement.getPrice());
                     else
@@ -540,7 +540,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                             productSelected.setVisibility(View.GONE);
                     }
                     additionalInfo.setVisibility(View.VISIBLE);
-                    price1 = linkedContentElement2.getCurrentPrice();
+                    price1 = linkedContentElement2.getPrice();
                     price2 = linkedContentElement2.getOriginalPrice();
                     if (!price1.equals(price2)) {
                         additionalInfo2.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     } else additionalInfo.setText(priceSymbol + price1);
                     if (mode == 1) {
                         notesText.setVisibility(View.VISIBLE);
-                        notesText.setText(linkedContentElement2.getProductNotes());
+                        notesText.setText(linkedContentElement2.getDescription());
                     }
                     actionButton.setTag(item);
                     actionButton.setOnClickListener(this);
@@ -561,11 +561,11 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     withName.setVisibility(View.VISIBLE);
                     notesText.setVisibility(View.VISIBLE);
                     linkedImageElement = ((LinkedImageElement) item);
-                    if (!linkedImageElement.getProviderImage().equals("null"))
-                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(linkedImageElement.getProviderImage())).into(withIcon);
+                    if (!linkedImageElement.getEmployeePic().equals("null"))
+                        Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(linkedImageElement.getEmployeePic())).into(withIcon);
                     else
                         Picasso.with(PaptapApplication.getAppContext()).load(R.drawable.avatar).into(withIcon);
-                    withName.setText(linkedImageElement.getProviderName());
+                    withName.setText(linkedImageElement.getEmployeeName());
                     if (linkedImageElement.getPrice() != 0)
                         additionalInfo.setText(priceSymbol + linkedImageElement.getPrice());
                     else

@@ -13,7 +13,8 @@ public final class BBBadgeObjectInfo implements EntityInfo<BBBadgeObject> {
 
     public static final Class<BBBadgeObject> entityClass = BBBadgeObject.class;
 
-    public static final CursorFactory<BBBadgeObject> cursorFactory = new BBBadgeObjectCursor.BBBadgeObjectCursorFactory();
+    public static final CursorFactory<BBBadgeObject> cursorFactory =
+            new BBBadgeObjectCursor.BBBadgeObjectCursorFactory();
 
     static final BBBadgeIdGetter idGetter = new BBBadgeIdGetter();
 
@@ -23,11 +24,14 @@ public final class BBBadgeObjectInfo implements EntityInfo<BBBadgeObject> {
      */
     public static final BBBadgeObjectInfo instance = new BBBadgeObjectInfo();
 
-    public static final Property<BBBadgeObject> boxIdProperty = new Property<>(instance, 0, 1, long.class, "boxId", true, "boxId");
+    public static final Property<BBBadgeObject> boxIdProperty = new Property<>(instance, 0, 1,
+            long.class, "boxId", true, "boxId");
 
-    public static final Property<BBBadgeObject> badgeNameProperty = new Property<>(instance, 1, 2, String.class, "badgeName");
+    public static final Property<BBBadgeObject> badgeNameProperty = new Property<>(instance, 1, 2,
+            String.class, "badgeName");
 
-    public static final Property<BBBadgeObject> badgeNumberProperty = new Property<>(instance, 2, 3, int.class, "badgeNumber");
+    public static final Property<BBBadgeObject> badgeNumberProperty = new Property<>(instance, 2,
+            3, int.class, "badgeNumber");
 
     @SuppressWarnings("unchecked")
     public static final Property<BBBadgeObject>[] allProperties = new Property[]{

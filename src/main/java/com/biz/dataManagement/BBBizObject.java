@@ -5,6 +5,8 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.relation.ToMany;
 import io.objectbox.relation.ToOne;
 
+import java.util.ArrayList;
+
 /**
  * Entity holding one business's settings plus links to its theme, modules, registration fields,
  * tab bar, navigation and engagement data. Every plain field is collected by
@@ -529,5 +531,34 @@ public class BBBizObject {
 
     public ToMany<OneButtonConfigurationData> getEngagementData() {
         return engagementData;
+    }
+
+    private transient String sessionId = "";
+    private transient String deliveryDate = "";
+    private transient String deliveryTime = "";
+    private transient ArrayList<String> creditCardList = new ArrayList<>();
+    private transient boolean calendarEnabled;
+
+    // The checkout session of this business as the cart screen reads it. Not stored; nothing in
+    // this app opens such a session, so it stays empty.
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public ArrayList<String> getCreditCardList() {
+        return creditCardList;
+    }
+
+    public boolean isCalendarEnabled() {
+        return calendarEnabled;
     }
 }

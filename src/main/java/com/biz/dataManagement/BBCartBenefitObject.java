@@ -121,4 +121,53 @@ public class BBCartBenefitObject {
     public void setRewardTable(String rewardTable) {
         this.rewardTable = rewardTable;
     }
+
+    private String buyRecordId;
+    private String rewardQuantity;
+
+    // Accessors under the names callers use; they read and write the stored fields above.
+
+    public String getDiscount() {
+        return value;
+    }
+
+    public String getId() {
+        return String.valueOf(benefitId);
+    }
+
+    public float getMinAmount() {
+        return minimumOrderSum;
+    }
+
+    public float getMinCartAmount() {
+        return minimumOrderSum;
+    }
+
+    public String getType() {
+        return rewardType;
+    }
+
+    public void setTableName(String value) {
+        rewardTable = value;
+    }
+
+    public void setValueType(String value) {
+        benefitType = value;
+    }
+
+    public void setDescription(String value) {
+        name = value;
+    }
+
+    public void setBuyRecordId(String value) {
+        buyRecordId = value;
+    }
+
+    public void setRewardQuantity(String value) {
+        rewardQuantity = value;
+    }
+
+    public void setValue(Float value) {
+        this.value = String.valueOf(value);
+    }
 }

@@ -1,5 +1,7 @@
 package com.biz.dataManagement;
 
+import com.galvotec.CustomerApi;
+
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.converter.PropertyConverter;
@@ -686,6 +688,32 @@ public class BBCustomerObject {
 
             // An empty map gives "{}", which convertToEntityProperty reads back as an empty map.
             return json.toString();
+        }
+    }
+
+    /**
+     * Fills this customer from a customer JSON as getClient answers it; text that is not a JSON
+     * object is ignored.
+     */
+    public void setCustomerData(String json) {
+        try {
+            CustomerApi.parseCustomerObject(new JSONObject(json), this);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Takes the pictures from the copy of that JSON whose picture URLs point at the full-size
+     * images.
+     */
+    public void setCustomerDataImages(String json) {
+        try {
+            JSONObject data = new JSONObject(json);
+            setCustPic(data.optString("cust_pic", getCustPic()));
+            setCustBigPic(data.optString("cust_big_pic", getCustBigPic()));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

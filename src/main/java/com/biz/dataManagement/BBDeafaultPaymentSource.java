@@ -70,4 +70,26 @@ public class BBDeafaultPaymentSource {
     public void setShouldUseThisCard(boolean shouldUseThisCard) {
         this.shouldUseThisCard = shouldUseThisCard;
     }
+
+    // Accessors under the names callers use; they read and write the stored fields above.
+
+    public String getInnerId() {
+        return cardInnerID;
+    }
+
+    public String getLast4() {
+        return last4Digits;
+    }
+
+    public boolean hasCard() {
+        return shouldUseThisCard;
+    }
+
+    public boolean isSelected() {
+        return shouldUseThisCard;
+    }
+
+    public void setSelected(boolean value) {
+        shouldUseThisCard = value;
+    }
 }

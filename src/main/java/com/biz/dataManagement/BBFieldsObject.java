@@ -44,4 +44,14 @@ public class BBFieldsObject {
     public void setDbField(String dbField) {
         this.dbField = dbField;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getFieldName() {
+        return labelId;
+    }
+
+    public String getFieldType() {
+        return dbField;
+    }
 }

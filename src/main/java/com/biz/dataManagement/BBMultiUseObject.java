@@ -308,4 +308,78 @@ public class BBMultiUseObject implements Serializable {
 
 
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public int getTexture() {
+        return backgroundImageNumber;
+    }
+
+    public String getUsageAmount() {
+        return usageRuleCapacity;
+    }
+
+    public String getUsageType() {
+        return usageRuleType;
+    }
+
+    public String getUsageUnit() {
+        return usageRulePeriodUnit;
+    }
+
+    public String getValidAmount() {
+        return usagePeriodNumber;
+    }
+
+    public String getValidType() {
+        return usagePeriod;
+    }
+
+    public String getValidUnit() {
+        return usagePeriodUnit;
+    }
+
+    public String getValidFrom() {
+        return startUsagePeriodTimestamp;
+    }
+
+    public String getValidTo() {
+        return endUSagePeriodTimestamp;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getDetails() {
+        return description;
+    }
+
+    public String getImage() {
+        return imageUrl;
+    }
+
+    public String getViewType() {
+        return nextViewType;
+    }
+
+    private String rowId;
+
+    // The row id of a personal-zone item, which its screen opens as the parent.
+
+    public void setRowId(String value) {
+        rowId = value;
+    }
+
+    public String getParentId() {
+        return rowId;
+    }
+
+    public String getOriginalPrice() {
+        return String.valueOf(price);
+    }
+
+    public String getBenefitValueType() {
+        return connectedItemType;
+    }
 }

@@ -136,4 +136,10 @@ public class BBPZPunchPassObject extends BBPunchPassObject {
     public void setPrimary(boolean primary) {
         isPrimary = primary;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getId() {
+        return String.valueOf(ccpID);
+    }
 }

@@ -127,4 +127,18 @@ public class BBPZSubscriptionObejct extends BBSubscriptionObject {
     public void setPrimary(boolean primary) {
         isPrimary = primary;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getId() {
+        return String.valueOf(csuID);
+    }
+
+    public String getSubscriptionID() {
+        return subID;
+    }
+
+    public String getDurationType() {
+        return usagePeriodUnit;
+    }
 }

@@ -86,4 +86,18 @@ public class BBPunchPassObject extends BBMultiUseObject {
             connectedItems = new ArrayList<>();
         connectedItems.add(item);
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getObjectId() {
+        return punchPassID;
+    }
+
+    public String getPunchPassId() {
+        return punchPassID;
+    }
+
+    public String getEntries() {
+        return totalUses;
+    }
 }

@@ -125,4 +125,22 @@ public class BBSubscriptionObject extends BBMultiUseObject {
             connectedItems = new ArrayList<>();
         connectedItems.add(item);
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getObjectId() {
+        return subID;
+    }
+
+    public String getSubscriptionId() {
+        return subID;
+    }
+
+    public String getBillingPeriod() {
+        return billingPeriodUnit;
+    }
+
+    public void setUsageText(String value) {
+        usageFullText = value;
+    }
 }

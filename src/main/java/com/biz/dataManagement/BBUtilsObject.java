@@ -147,4 +147,46 @@ public class BBUtilsObject {
     public void setFuBool4(boolean fuBool4) {
         this.fuBool4 = fuBool4;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public void setBool1(boolean value) {
+        fuBool1 = value;
+    }
+
+    public void setBool2(boolean value) {
+        fuBool2 = value;
+    }
+
+    public void setBool3(boolean value) {
+        fuBool3 = value;
+    }
+
+    public void setBool4(boolean value) {
+        fuBool4 = value;
+    }
+
+    public void setFuncId(String value) {
+        fuId = value;
+    }
+
+    public void setIcon(String value) {
+        fuIcon = value;
+    }
+
+    public void setIndex(String value) {
+        fuIndex = value;
+    }
+
+    public void setInfo(String value) {
+        fuInfo = value;
+    }
+
+    public void setLabel(String value) {
+        fuLabel = value;
+    }
+
+    public void setSelector(String value) {
+        fuSelector = value;
+    }
 }

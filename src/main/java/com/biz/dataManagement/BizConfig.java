@@ -66,6 +66,10 @@ public class BizConfig implements Serializable {
         return remark;
     }
 
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
     public String getLabel() {
         return label;
     }

@@ -4,12 +4,16 @@ import java.io.Serializable;
 
 /**
  * One entry of an editor list (image, linked content, section, flagged or expiring item): the
- * base of LinkedImageElement, LinkedContentElement, BizSection, ExpiringItem and BizFlaggedItem.
+ * base of LinkedImageElement, LinkedContentElement, BizSection, ExpiringItem and BizFlaggedItem. As
+ * the connect item of a form row it links to an external item (itemId) and sub item (relatedId).
  */
 public class BizItem implements Serializable {
-    private int id;
+    private String id;
+    private int rowId;
     private String itemId;
-    private long recordId;
+    private String relatedId;
+    private String itemValue;
+    private String recordId;
     private String code;
     private String name;
     private String label;
@@ -20,18 +24,47 @@ public class BizItem implements Serializable {
     private String version;
     private boolean deleted;
     private boolean changed;
+    private boolean imageChanged;
     private boolean synced;
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
+    }
+
+    public void setId(int id) {
+        this.id = String.valueOf(id);
+    }
+
+    public int getRowId() {
+        return rowId;
     }
 
     public String getItemId() {
         return itemId;
     }
 
-    public void setRecordId(long recordId) {
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getRelatedId() {
+        return relatedId;
+    }
+
+    public void setRelatedId(String relatedId) {
+        this.relatedId = relatedId;
+    }
+
+    public void setItemValue(String itemValue) {
+        this.itemValue = itemValue;
+    }
+
+    public void setRecordId(String recordId) {
         this.recordId = recordId;
+    }
+
+    public void setRecordId(long recordId) {
+        this.recordId = String.valueOf(recordId);
     }
 
     public String getCode() {
@@ -94,8 +127,47 @@ public class BizItem implements Serializable {
         this.changed = changed;
     }
 
+    public boolean isImageChanged() {
+        return imageChanged;
+    }
+
     public void setSynced(boolean synced) {
         this.synced = synced;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = (int) rowId;
+    }
+
+    /**
+     * The linked external item; the same as getItemId.
+     */
+    public String getExternalId() {
+        return itemId;
+    }
+
+    /**
+     * The linked external sub item; the same as getRelatedId.
+     */
+    public String getExternalSubId() {
+        return relatedId;
+    }
+
+    public String getHeader() {
+        return name;
+    }
+
+    public String getImagePath() {
+        return imageUrl;
+    }
+
+    /**
+     * Unlinks the item: no external item, sub item or value.
+     */
+    public void clear() {
+        itemId = null;
+        relatedId = null;
+        itemValue = null;
     }
 
 }

@@ -13,7 +13,8 @@ public final class BizModDataEntityInfo implements EntityInfo<PTBizModData> {
 
     public static final Class<PTBizModData> entityClass = PTBizModData.class;
 
-    public static final CursorFactory<PTBizModData> cursorFactory = new PTBizModDataCursor.BizModDataCursorFactory();
+    public static final CursorFactory<PTBizModData> cursorFactory =
+            new PTBizModDataCursor.BizModDataCursorFactory();
 
     static final BizModDataIdProperty idGetter = new BizModDataIdProperty();
 
@@ -23,33 +24,47 @@ public final class BizModDataEntityInfo implements EntityInfo<PTBizModData> {
      */
     public static final BizModDataEntityInfo instance = new BizModDataEntityInfo();
 
-    public static final Property<PTBizModData> id = new Property<>(instance, 0, 1, long.class, "id", true, "id");
+    public static final Property<PTBizModData> id = new Property<>(instance, 0, 1, long.class,
+            "id", true, "id");
 
-    public static final Property<PTBizModData> rowId = new Property<>(instance, 1, 2, int.class, "row_id");
+    public static final Property<PTBizModData> rowId = new Property<>(instance, 1, 2, int.class,
+            "row_id");
 
-    public static final Property<PTBizModData> bizModId = new Property<>(instance, 2, 3, String.class, "biz_mod_id");
+    public static final Property<PTBizModData> bizModId = new Property<>(instance, 2, 3,
+            String.class, "biz_mod_id");
 
-    public static final Property<PTBizModData> bizModName = new Property<>(instance, 3, 4, String.class, "biz_mod_name");
+    public static final Property<PTBizModData> bizModName = new Property<>(instance, 3, 4,
+            String.class, "biz_mod_name");
 
-    public static final Property<PTBizModData> bizModMobileName = new Property<>(instance, 4, 5, String.class, "biz_mod_mobile_name");
+    public static final Property<PTBizModData> bizModMobileName = new Property<>(instance, 4, 5,
+            String.class, "biz_mod_mobile_name");
 
-    public static final Property<PTBizModData> bizModPic = new Property<>(instance, 5, 6, String.class, "biz_mod_pic");
+    public static final Property<PTBizModData> bizModPic = new Property<>(instance, 5, 6,
+            String.class, "biz_mod_pic");
 
-    public static final Property<PTBizModData> bizModTmplBack = new Property<>(instance, 6, 7, String.class, "biz_mod_tmpl_back");
+    public static final Property<PTBizModData> bizModTmplBack = new Property<>(instance, 6, 7,
+            String.class, "biz_mod_tmpl_back");
 
-    public static final Property<PTBizModData> includesStructure = new Property<>(instance, 7, 8, boolean.class, "includesStructure");
+    public static final Property<PTBizModData> includesStructure = new Property<>(instance, 7, 8,
+            boolean.class, "includesStructure");
 
-    public static final Property<PTBizModData> active = new Property<>(instance, 8, 9, boolean.class, "active");
+    public static final Property<PTBizModData> active = new Property<>(instance, 8, 9,
+            boolean.class, "active");
 
-    public static final Property<PTBizModData> viewType = new Property<>(instance, 9, 10, String.class, "viewType");
+    public static final Property<PTBizModData> viewType = new Property<>(instance, 9, 10,
+            String.class, "viewType");
 
-    public static final Property<PTBizModData> level = new Property<>(instance, 10, 11, String.class, "level");
+    public static final Property<PTBizModData> level = new Property<>(instance, 10, 11,
+            String.class, "level");
 
-    public static final Property<PTBizModData> defaultImage = new Property<>(instance, 11, 12, int.class, "defaultImage");
+    public static final Property<PTBizModData> defaultImage = new Property<>(instance, 11, 12,
+            int.class, "defaultImage");
 
-    public static final Property<PTBizModData> hasReviews = new Property<>(instance, 12, 13, boolean.class, "hasReviews");
+    public static final Property<PTBizModData> hasReviews = new Property<>(instance, 12, 13,
+            boolean.class, "hasReviews");
 
-    public static final Property<PTBizModData> bizModInstanceId = new Property<>(instance, 13, 14, int.class, "biz_mod_instance_id");
+    public static final Property<PTBizModData> bizModInstanceId = new Property<>(instance, 13, 14,
+            int.class, "biz_mod_instance_id");
 
     @SuppressWarnings("unchecked")
     public static final Property<PTBizModData>[] allProperties = new Property[]{

@@ -91,4 +91,22 @@ public class BizModStructData {
     public void setMsFont(String ms_font) { this.ms_font = ms_font; }
     public void setMsFontColor(String ms_font_color) { this.ms_font_color = ms_font_color; }
     public void setMsBtnImage(String ms_btn_image) { this.ms_btn_image = ms_btn_image; }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public void setBizId(String value) {
+        ms_biz_id = value;
+    }
+
+    public void setLevelNo(String value) {
+        ms_level_no = value;
+    }
+
+    public void setNibName(String value) {
+        ms_nib_name = value;
+    }
+
+    public void setViewType(String value) {
+        ms_view_type = value;
+    }
 }

@@ -121,4 +121,53 @@ public class BizNavigationObject {
     public void setViewType(String viewType) {
         this.viewType = viewType;
     }
+
+    private String entityId;
+    private String entityType;
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getLabel() {
+        return name;
+    }
+
+    public void setLabel(String value) {
+        name = value;
+    }
+
+    public String getIcon() {
+        return iconName;
+    }
+
+    public void setIcon(String value) {
+        iconName = value;
+    }
+
+    public void setExternalId(String value) {
+        navExternalId = value;
+    }
+
+    public String getType() {
+        return viewType;
+    }
+
+    public String getAction() {
+        return selector;
+    }
+
+    public String getItemId() {
+        return entityId;
+    }
+
+    public void setEntityId(String value) {
+        entityId = value;
+    }
+
+    public String getItemKind() {
+        return entityType;
+    }
+
+    public void setEntityType(String value) {
+        entityType = value;
+    }
 }

@@ -93,4 +93,30 @@ public class BizRegistrationFieldsData {
     public void setFType(String f_type) {
         this.f_type = f_type;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public void setFieldId(String value) {
+        f_id = value;
+    }
+
+    public void setOrder(String value) {
+        f_index = value;
+    }
+
+    public void setRequired(String value) {
+        f_req = value;
+    }
+
+    public void setType(String value) {
+        f_type = value;
+    }
+
+    public void setFieldType(String value) {
+        f_type = value;
+    }
+
+    public void setLabel(String value) {
+        f_label = value;
+    }
 }

@@ -53,4 +53,13 @@ public class ConnectedItem implements Serializable {
         this.modId = modId;
     }
 
+    // The item's name and the id under the names the list screens and parsers use.
+
+    public String getName() {
+        return title;
+    }
+
+    public void setExtId(String value) {
+        externalId = value;
+    }
 }

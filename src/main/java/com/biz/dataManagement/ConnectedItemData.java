@@ -1,6 +1,5 @@
 package com.biz.dataManagement;
 
-import java.io.Serializable;
 
 /**
  * A connected item that also carries its price, description and duration, and the kind of data

@@ -95,4 +95,34 @@ public class CustomerList  implements Serializable
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getId() {
+        return groupCode;
+    }
+
+    public void setId(String value) {
+        groupCode = value;
+    }
+
+    public String getName() {
+        return groupName;
+    }
+
+    public void setName(String value) {
+        groupName = value;
+    }
+
+    public String getDescription() {
+        return groupNote;
+    }
+
+    public void setDescription(String value) {
+        groupNote = value;
+    }
+
+    public void setConnected(boolean value) {
+        loaded = value;
+    }
 }

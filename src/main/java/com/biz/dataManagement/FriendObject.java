@@ -80,4 +80,14 @@ public class FriendObject {
     public void setEarnedPoints(int earned_points) {
         this.earned_points = earned_points;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getDate() {
+        return registration_date;
+    }
+
+    public int getPoints() {
+        return earned_points;
+    }
 }

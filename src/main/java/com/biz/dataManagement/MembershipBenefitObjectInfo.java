@@ -13,7 +13,8 @@ public final class MembershipBenefitObjectInfo implements EntityInfo<PTBenefitOb
 
     public static final Class<PTBenefitObject> entityClass = PTBenefitObject.class;
 
-    public static final CursorFactory<PTBenefitObject> cursorFactory = new PTBenefitObjectCursor.BenefitObjectCursorFactory();
+    public static final CursorFactory<PTBenefitObject> cursorFactory =
+            new PTBenefitObjectCursor.BenefitObjectCursorFactory();
 
     static final BenefitObjectIdProperty idGetter = new BenefitObjectIdProperty();
 
@@ -23,19 +24,27 @@ public final class MembershipBenefitObjectInfo implements EntityInfo<PTBenefitOb
      */
     public static final MembershipBenefitObjectInfo instance = new MembershipBenefitObjectInfo();
 
-    public static final Property<PTBenefitObject> benefitID = new Property<>(instance, 0, 1, long.class, "benefitID", true, "benefitID");
+    public static final Property<PTBenefitObject> benefitID = new Property<>(instance, 0, 1,
+            long.class, "benefitID", true, "benefitID");
 
-    public static final Property<PTBenefitObject> rewardID = new Property<>(instance, 1, 5, long.class, "rewardID");
+    public static final Property<PTBenefitObject> rewardID = new Property<>(instance, 1, 5,
+            long.class, "rewardID");
 
-    public static final Property<PTBenefitObject> bizID = new Property<>(instance, 2, 2, int.class, "bizID");
+    public static final Property<PTBenefitObject> bizID = new Property<>(instance, 2, 2, int.class,
+            "bizID");
 
-    public static final Property<PTBenefitObject> type = new Property<>(instance, 3, 3, String.class, "type");
+    public static final Property<PTBenefitObject> type = new Property<>(instance, 3, 3,
+            String.class, "type");
 
-    public static final Property<PTBenefitObject> date = new Property<>(instance, 4, 4, String.class, "date");
+    public static final Property<PTBenefitObject> date = new Property<>(instance, 4, 4,
+            String.class, "date");
+
+    public static final Property<PTBenefitObject> enabled = new Property<>(instance, 5, 6,
+            int.class, "enabled");
 
     @SuppressWarnings("unchecked")
     public static final Property<PTBenefitObject>[] allProperties = new Property[]{
-            benefitID, rewardID, bizID, type, date
+            benefitID, rewardID, bizID, type, date, enabled
     };
 
     public static final Property<PTBenefitObject> primaryKeyProperty = benefitID;

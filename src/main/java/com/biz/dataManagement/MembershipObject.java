@@ -211,4 +211,65 @@ public class MembershipObject implements Serializable{
             return entityProperty.toString();   }
     }
 
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public int getBalance() {
+        return current_points;
+    }
+
+    public int getPoints() {
+        return current_points;
+    }
+
+    public void setPoints(int value) {
+        current_points = value;
+    }
+
+    public int getPointsBalance() {
+        return current_points;
+    }
+
+    public void setPointsBalance(int value) {
+        current_points = value;
+    }
+
+    public int getTotalGainedPoints() {
+        return total_points;
+    }
+
+    public JSONArray getBenefits() {
+        return membership_benefits;
+    }
+
+    public String getColor() {
+        return membership_color;
+    }
+
+    public String getTextColor() {
+        return membership_text_color;
+    }
+
+    public String getName() {
+        return membership_name;
+    }
+
+    public String getLevelName() {
+        return membership_name;
+    }
+
+    public String getNextName() {
+        return next_membership_name;
+    }
+
+    public String getNotes() {
+        return membership_notes;
+    }
+
+    public int getPointsToNext() {
+        return next_membership_point_left;
+    }
+
+    public String getPointsToNextMembership() {
+        return points_for_next_membership;
+    }
 }

@@ -13,7 +13,8 @@ public final class MessageFields implements EntityInfo<MessagesData> {
 
     public static final Class<MessagesData> entityClass = MessagesData.class;
 
-    public static final CursorFactory<MessagesData> cursorFactory = new MessagesDataCursor.Factory();
+    public static final CursorFactory<MessagesData> cursorFactory =
+            new MessagesDataCursor.Factory();
 
     static final MessagesDataIdGetter idGetter = new MessagesDataIdGetter();
 
@@ -23,25 +24,35 @@ public final class MessageFields implements EntityInfo<MessagesData> {
      */
     public static final MessageFields instance = new MessageFields();
 
-    public static final Property<MessagesData> messageIDProperty = new Property<>(instance, 0, 1, long.class, "messageID", true, "messageID");
+    public static final Property<MessagesData> messageIDProperty = new Property<>(instance, 0, 1,
+            long.class, "messageID", true, "messageID");
 
-    public static final Property<MessagesData> bizIdProperty = new Property<>(instance, 1, 9, String.class, "bizId");
+    public static final Property<MessagesData> bizIdProperty = new Property<>(instance, 1, 9,
+            String.class, "bizId");
 
-    public static final Property<MessagesData> messageCustIdProperty = new Property<>(instance, 2, 7, String.class, "messageCustID");
+    public static final Property<MessagesData> messageCustIdProperty = new Property<>(instance, 2,
+            7, String.class, "messageCustID");
 
-    public static final Property<MessagesData> timeStampProperty = new Property<>(instance, 3, 10, long.class, "timeStamp");
+    public static final Property<MessagesData> timeStampProperty = new Property<>(instance, 3, 10,
+            long.class, "timeStamp");
 
-    public static final Property<MessagesData> messageDirProperty = new Property<>(instance, 4, 2, String.class, "messageDir");
+    public static final Property<MessagesData> messageDirProperty = new Property<>(instance, 4, 2,
+            String.class, "messageDir");
 
-    public static final Property<MessagesData> messageTextProperty = new Property<>(instance, 5, 3, String.class, "messageText");
+    public static final Property<MessagesData> messageTextProperty = new Property<>(instance, 5, 3,
+            String.class, "messageText");
 
-    public static final Property<MessagesData> messageTimeStampProperty = new Property<>(instance, 6, 4, String.class, "messageTimeStamp");
+    public static final Property<MessagesData> messageTimeStampProperty = new Property<>(instance,
+            6, 4, String.class, "messageTimeStamp");
 
-    public static final Property<MessagesData> messageImageUrlProperty = new Property<>(instance, 7, 5, String.class, "messageImageUrl");
+    public static final Property<MessagesData> messageImageUrlProperty = new Property<>(instance,
+            7, 5, String.class, "messageImageUrl");
 
-    public static final Property<MessagesData> newMessageProperty = new Property<>(instance, 8, 6, boolean.class, "newMessage");
+    public static final Property<MessagesData> newMessageProperty = new Property<>(instance, 8, 6,
+            boolean.class, "newMessage");
 
-    public static final Property<MessagesData> messageCustPicProperty = new Property<>(instance, 9, 8, String.class, "messageCustPic");
+    public static final Property<MessagesData> messageCustPicProperty = new Property<>(instance, 9,
+            8, String.class, "messageCustPic");
 
     @SuppressWarnings("unchecked")
     public static final Property<MessagesData>[] allProperties = new Property[]{

@@ -969,9 +969,9 @@ public class ObjectBoxModelFactory {
         entity.relation("paramsObjects", 12, 9190621056995961276L,15, 7013430846742479824L);
         entity.entityDone();
         entity = builder.entity("PTBenefitObject");
-        // benefitID is app-supplied (flags 133). rewardID is property 5 and lastPropertyId,
-        // although it is declared second.
-        entity.id(7, 3841429081301920082L).lastPropertyId(5, 2163828164398077746L);
+        // benefitID is app-supplied (flags 133). rewardID is property 5, although it is declared
+        // second; enabled, the last, is 6 and lastPropertyId.
+        entity.id(7, 3841429081301920082L).lastPropertyId(6, 6617004931785240377L);
         property = entity.property("benefitID", 6);
         property.id(1, 8488514924149419804L).flags(133);
         property = entity.property("rewardID", 6);
@@ -982,6 +982,9 @@ public class ObjectBoxModelFactory {
         property.id(3, 8127109159413242267L);
         property = entity.property("date", 9);
         property.id(4, 8398404842321600908L);
+        // 1 while the benefit can be used; CustomerDataUtils lists the enabled ones.
+        property = entity.property("enabled", 5);
+        property.id(6, 6617004931785240377L).flags(4);
         entity.entityDone();
         entity = builder.entity("PTBizModData");
         // Entity 13 is the target of BBBizObject.bizModules.
@@ -1493,8 +1496,9 @@ public class ObjectBoxModelFactory {
         entity.relation("arrayRewardService",4,7673431229058515048L,8, 429358174605025320L);
         entity.entityDone();
         entity = builder.entity("PTMeetingObject");
-        // inSub is property 26 and lastPropertyId, although it is declared before ids 20 to 25.
-        entity.id(3, 387549158936110478L).lastPropertyId(26, 2749904563731034991L);
+        // inSub is property 26, although it is declared before ids 20 to 25; status, the last, is
+        // 27 and lastPropertyId.
+        entity.id(3, 387549158936110478L).lastPropertyId(27, 1834970252269175583L);
         entity.flags(1);
         property = entity.property("boxMeetingId", 6);
         property.id(1, 7620223979763931137L).flags(5);
@@ -1552,6 +1556,9 @@ public class ObjectBoxModelFactory {
         property.id(24, 5153122204780583205L);
         property = entity.property("duration", 9);
         property.id(25, 3337182345362909926L);
+        // 1 for a meeting that stands; MeetingApi.loadMeetings lists those.
+        property = entity.property("status", 5);
+        property.id(27, 1834970252269175583L).flags(4);
         entity.entityDone();
         entity = builder.entity("PTNotificationObject");
         // pushId is app-supplied (flags 133). pushBizId is an int with a value index (index 5).

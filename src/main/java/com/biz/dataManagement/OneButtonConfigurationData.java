@@ -265,4 +265,33 @@ public class OneButtonConfigurationData {
         this.entityType = entityType;
     }
 
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getBottomText() {
+        return regularText;
+    }
+
+    public String getCenterText() {
+        return text;
+    }
+
+    public String getImageName() {
+        return symbol;
+    }
+
+    public void setActionSelector(String value) {
+        actionSeclector = value;
+    }
+
+    public void setBubbleSize(String value) {
+        size = value;
+    }
+
+    public void setEngType(String value) {
+        type = value;
+    }
+
+    public void setEntity(String value) {
+        entityType = value;
+    }
 }

@@ -14,6 +14,10 @@ public class PTBenefitObject {
     private int bizID;
     private String type;
     private String date;
+    /**
+     * 1 while the benefit can be used. A parsed benefit starts enabled.
+     */
+    private int enabled = 1;
 
     public PTBenefitObject() {
 
@@ -52,5 +56,19 @@ public class PTBenefitObject {
 
     public String getDate() {
         return date;
+    }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public long getId() {
+        return benefitID;
+    }
+
+    public long getRecordId() {
+        return rewardID;
+    }
+
+    public int getEnabled() {
+        return enabled;
     }
 }

@@ -599,4 +599,306 @@ public class PTBizLevelData implements Serializable,Cloneable{
     }
 
     private boolean toDelete;
+
+    private String bookedCount = "0";
+    private String booked = "0";
+    private int placesLeft;
+    private String employeeName;
+    private String employeePic;
+    private String employeeId;
+    private String meetingTypeName;
+    private String pageCode;
+    private String pageName;
+    private String dateId;
+    private String background;
+    private String foreground;
+    private boolean locked;
+    private String tag;
+    private String tagId;
+    private String scheduleId;
+    private int position;
+    private JSONObject itemData;
+    private JSONObject productData;
+    private boolean subscriptionAllowed;
+    private boolean subscriptionItem;
+    private boolean highlighted;
+    private String maxQuantity;
+    private int audioMode;
+    private int ldStatus;
+    private int hasExtAction;
+
+    // Accessors under the names the screens and parsers use. Booking screens keep the state of a
+    // slot (places left, bookings, employee) on its level row; the other names read the ld_ fields.
+
+    public String getName() {
+        return ld_header;
+    }
+
+    public String getSubtitle() {
+        return ld_desc;
+    }
+
+    public String getDetails() {
+        return ld_big_info;
+    }
+
+    public String getLabel() {
+        return labelKey;
+    }
+
+    public String getType() {
+        return ld_type;
+    }
+
+    public String getViewType() {
+        return ld_nextViewType;
+    }
+
+    public int getLevel() {
+        return ld_level_no;
+    }
+
+    public int getLevelType() {
+        return ld_mod_id;
+    }
+
+    public String getValue() {
+        return ld_price;
+    }
+
+    public String getSource() {
+        return md_link;
+    }
+
+    public String getFallbackImage() {
+        return md_first_img;
+    }
+
+    public int getMediaCount() {
+        return md_photos;
+    }
+
+    public int getReviewCount() {
+        return reviewCount;
+    }
+
+    public String getLdPoints() {
+        return ld_price;
+    }
+
+    public String getStartTime() {
+        return ld_big_info1;
+    }
+
+    public String getEndTime() {
+        return ld_big_info2;
+    }
+
+    public String getDuration() {
+        return ld_big_info3;
+    }
+
+    public int getExtraData() {
+        return ld_level_no;
+    }
+
+    public void setItemType(int value) {
+        ld_item_type = value;
+    }
+
+    public void setImgUrl(String value) {
+        md_first_img = value;
+    }
+
+    public void setOrigPrice(String value) {
+        ld_old_price = value;
+    }
+
+    public void setExtType(String value) {
+        external_type = value;
+    }
+
+    public String getBookedCount() {
+        return bookedCount;
+    }
+
+    public void setBookedCount(String value) {
+        bookedCount = value;
+    }
+
+    public String getBooked() {
+        return booked;
+    }
+
+    public void setBooked(String value) {
+        booked = value;
+    }
+
+    public int getPlacesLeft() {
+        return placesLeft;
+    }
+
+    public void setPlacesLeft(int value) {
+        placesLeft = value;
+    }
+
+    public String getEmployeeName() {
+        return employeeName;
+    }
+
+    public void setEmployeeName(String value) {
+        employeeName = value;
+    }
+
+    public String getEmployeePic() {
+        return employeePic;
+    }
+
+    public void setEmployeePic(String value) {
+        employeePic = value;
+    }
+
+    public String getEmployeeId() {
+        return employeeId;
+    }
+
+    public void setMeetingTypeName(String value) {
+        meetingTypeName = value;
+    }
+
+    public String getPageCode() {
+        return pageCode;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public String getDateId() {
+        return dateId;
+    }
+
+    public String getBackground() {
+        return background;
+    }
+
+    public String getForeground() {
+        return foreground;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getTagId() {
+        return tagId;
+    }
+
+    public String getScheduleId() {
+        return scheduleId;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public JSONObject getItemData() {
+        return itemData;
+    }
+
+    public JSONObject getProductData() {
+        return productData;
+    }
+
+    public boolean isSubscriptionAllowed() {
+        return subscriptionAllowed;
+    }
+
+    public boolean isSubscriptionItem() {
+        return subscriptionItem;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public String getMaxQuantity() {
+        return maxQuantity;
+    }
+
+    public int getAudioMode() {
+        return audioMode;
+    }
+
+    public void setLdStatus(int value) {
+        ldStatus = value;
+    }
+
+    public void setHasExtAction(int value) {
+        hasExtAction = value;
+    }
+
+    public JSONObject getLdImages() {
+        return ld_sub_images;
+    }
+
+    // Names the form builder uses for the same level fields.
+
+    public String getHead() {
+        return ld_header;
+    }
+
+    public String getDesc() {
+        return ld_desc;
+    }
+
+    public String getIcon() {
+        return ld_icon;
+    }
+
+    public String getInfo() {
+        return ld_big_info;
+    }
+
+    public int getModId() {
+        return ld_mod_id;
+    }
+
+    public int getLevelNo() {
+        return ld_level_no;
+    }
+
+    public int getParent() {
+        return ld_parent;
+    }
+
+    public int getRowId() {
+        return ld_row_id;
+    }
+
+    public int getContent() {
+        return md_content;
+    }
+
+    public int getElement() {
+        return ld_element_id;
+    }
+
+    public String getElementType() {
+        return ld_type;
+    }
+
+    public JSONObject getMedia() {
+        return ld_sub_images;
+    }
+
+    private int reviewCount;
+
+    public void setLdType(int value) {
+        ld_type = String.valueOf(value);
+    }
 }

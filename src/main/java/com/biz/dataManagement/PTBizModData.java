@@ -163,4 +163,93 @@ public class PTBizModData implements Serializable{
     public void setBizModTmplBack(String biz_mod_tmpl_back) {
         this.biz_mod_tmpl_back = biz_mod_tmpl_back;
     }
+
+    private boolean isFunction;
+    private int itemId;
+    private int secondaryId;
+    private String modExtra;
+    private String modType;
+    private String selector;
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getModId() {
+        return biz_mod_id;
+    }
+
+    public void setModId(String value) {
+        biz_mod_id = value;
+    }
+
+    public void setModId(int value) {
+        biz_mod_id = String.valueOf(value);
+    }
+
+    public String getModName() {
+        return biz_mod_name;
+    }
+
+    public void setModName(String value) {
+        biz_mod_name = value;
+    }
+
+    public String getModuleName() {
+        return biz_mod_name;
+    }
+
+    public String getName() {
+        return biz_mod_name;
+    }
+
+    public void setName(String value) {
+        biz_mod_name = value;
+    }
+
+    public String getMobileName() {
+        return biz_mod_mobile_name;
+    }
+
+    public String getIcon() {
+        return biz_mod_pic;
+    }
+
+    public void setPic(String value) {
+        biz_mod_pic = value;
+    }
+
+    public boolean hasReviews() {
+        return hasReviews;
+    }
+
+    public void setInstanceId(int value) {
+        biz_mod_instance_id = value;
+    }
+
+    public void setIsFunction(boolean value) {
+        isFunction = value;
+    }
+
+    public void setItemId(int value) {
+        itemId = value;
+    }
+
+    public void setSecondaryId(int value) {
+        secondaryId = value;
+    }
+
+    public void setModExtra(String value) {
+        modExtra = value;
+    }
+
+    public void setModType(String value) {
+        modType = value;
+    }
+
+    public void setSelector(String value) {
+        selector = value;
+    }
+
+    public void setBizModId(int value) {
+        biz_mod_id = String.valueOf(value);
+    }
 }

@@ -337,4 +337,13 @@ public class PTBizThemeObject {
         this.biz_theme_color7 = biz_theme_color7;
     }
 
+    // The theme's style (its feel) and its colour data, under the names the screens use.
+
+    public String getStyle() {
+        return biz_theme_feel;
+    }
+
+    public String getThemeData() {
+        return biz_theme_color1;
+    }
 }

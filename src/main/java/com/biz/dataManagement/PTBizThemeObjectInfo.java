@@ -6,14 +6,16 @@ import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
- * Store metadata for PTBizThemeObject, entity id 19. The entity, property and relation ids must match
+ * Store metadata for PTBizThemeObject, entity id 19. The entity,
+         property and relation ids must match
  * the model built by ObjectBoxModelFactory.
  */
 public final class PTBizThemeObjectInfo implements EntityInfo<PTBizThemeObject> {
 
     public static final Class<PTBizThemeObject> entityClass = PTBizThemeObject.class;
 
-    public static final CursorFactory<PTBizThemeObject> cursorFactory = new PTBizThemeObjectCursor.CursorFactory();
+    public static final CursorFactory<PTBizThemeObject> cursorFactory =
+            new PTBizThemeObjectCursor.CursorFactory();
 
     static final PTBizThemeIdGetter idGetter = new PTBizThemeIdGetter();
 
@@ -23,57 +25,83 @@ public final class PTBizThemeObjectInfo implements EntityInfo<PTBizThemeObject> 
      */
     public static final PTBizThemeObjectInfo instance = new PTBizThemeObjectInfo();
 
-    public static final Property<PTBizThemeObject> idProperty = new Property<>(instance, 0, 1, long.class, "id", true, "id");
+    public static final Property<PTBizThemeObject> idProperty = new Property<>(instance, 0, 1,
+            long.class, "id", true, "id");
 
-    public static final Property<PTBizThemeObject> bizThemeIdProperty = new Property<>(instance, 1, 2, String.class, "biz_theme_id");
+    public static final Property<PTBizThemeObject> bizThemeIdProperty = new Property<>(instance, 1,
+            2, String.class, "biz_theme_id");
 
-    public static final Property<PTBizThemeObject> bizThemeNameProperty = new Property<>(instance, 2, 3, String.class, "biz_theme_name");
+    public static final Property<PTBizThemeObject> bizThemeNameProperty = new Property<>(instance,
+            2, 3, String.class, "biz_theme_name");
 
-    public static final Property<PTBizThemeObject> bizThemeNameOriginProperty = new Property<>(instance, 3, 4, String.class, "biz_theme_name_origin");
+    public static final Property<PTBizThemeObject> bizThemeNameOriginProperty =
+            new Property<>(instance, 3, 4, String.class, "biz_theme_name_origin");
 
-    public static final Property<PTBizThemeObject> bizThemeTransparentProperty = new Property<>(instance, 4, 5, String.class, "biz_theme_transparent");
+    public static final Property<PTBizThemeObject> bizThemeTransparentProperty =
+            new Property<>(instance, 4, 5, String.class, "biz_theme_transparent");
 
-    public static final Property<PTBizThemeObject> bizThemeFontProperty = new Property<>(instance, 5, 6, String.class, "biz_theme_font");
+    public static final Property<PTBizThemeObject> bizThemeFontProperty = new Property<>(instance,
+            5, 6, String.class, "biz_theme_font");
 
-    public static final Property<PTBizThemeObject> bizThemeFontColorProperty = new Property<>(instance, 6, 7, String.class, "biz_theme_font_color");
+    public static final Property<PTBizThemeObject> bizThemeFontColorProperty =
+            new Property<>(instance, 6, 7, String.class, "biz_theme_font_color");
 
-    public static final Property<PTBizThemeObject> bizThemeHeadColorProperty = new Property<>(instance, 7, 8, String.class, "biz_theme_head_color");
+    public static final Property<PTBizThemeObject> bizThemeHeadColorProperty =
+            new Property<>(instance, 7, 8, String.class, "biz_theme_head_color");
 
-    public static final Property<PTBizThemeObject> bizThemeFeelProperty = new Property<>(instance, 8, 9, String.class, "biz_theme_feel");
+    public static final Property<PTBizThemeObject> bizThemeFeelProperty = new Property<>(instance,
+            8, 9, String.class, "biz_theme_feel");
 
-    public static final Property<PTBizThemeObject> bizThemeBckgTypeProperty = new Property<>(instance, 9, 10, String.class, "biz_theme_bckg_type");
+    public static final Property<PTBizThemeObject> bizThemeBckgTypeProperty =
+            new Property<>(instance, 9, 10, String.class, "biz_theme_bckg_type");
 
-    public static final Property<PTBizThemeObject> bizThemeTabbarTypeProperty = new Property<>(instance, 10, 11, String.class, "biz_theme_tabbar_type");
+    public static final Property<PTBizThemeObject> bizThemeTabbarTypeProperty =
+            new Property<>(instance, 10, 11, String.class, "biz_theme_tabbar_type");
 
-    public static final Property<PTBizThemeObject> bizThemeShadeTypeProperty = new Property<>(instance, 11, 12, String.class, "biz_theme_shade_type");
+    public static final Property<PTBizThemeObject> bizThemeShadeTypeProperty =
+            new Property<>(instance, 11, 12, String.class, "biz_theme_shade_type");
 
-    public static final Property<PTBizThemeObject> bizThemeNavbarTypeProperty = new Property<>(instance, 12, 13, String.class, "biz_theme_navbar_type");
+    public static final Property<PTBizThemeObject> bizThemeNavbarTypeProperty =
+            new Property<>(instance, 12, 13, String.class, "biz_theme_navbar_type");
 
-    public static final Property<PTBizThemeObject> bizThemeSidebarTypeProperty = new Property<>(instance, 13, 14, String.class, "biz_theme_sidebar_type");
+    public static final Property<PTBizThemeObject> bizThemeSidebarTypeProperty =
+            new Property<>(instance, 13, 14, String.class, "biz_theme_sidebar_type");
 
-    public static final Property<PTBizThemeObject> bizThemeMagicTypeProperty = new Property<>(instance, 14, 15, String.class, "biz_theme_magic_type");
+    public static final Property<PTBizThemeObject> bizThemeMagicTypeProperty =
+            new Property<>(instance, 14, 15, String.class, "biz_theme_magic_type");
 
-    public static final Property<PTBizThemeObject> bizThemeShadowAlphaProperty = new Property<>(instance, 15, 16, String.class, "biz_theme_shadow_alpha");
+    public static final Property<PTBizThemeObject> bizThemeShadowAlphaProperty =
+            new Property<>(instance, 15, 16, String.class, "biz_theme_shadow_alpha");
 
-    public static final Property<PTBizThemeObject> bizThemeIconTypeProperty = new Property<>(instance, 16, 17, String.class, "biz_theme_icon_type");
+    public static final Property<PTBizThemeObject> bizThemeIconTypeProperty =
+            new Property<>(instance, 16, 17, String.class, "biz_theme_icon_type");
 
-    public static final Property<PTBizThemeObject> bizThemeColor1Property = new Property<>(instance, 17, 18, String.class, "biz_theme_color1");
+    public static final Property<PTBizThemeObject> bizThemeColor1Property =
+            new Property<>(instance, 17, 18, String.class, "biz_theme_color1");
 
-    public static final Property<PTBizThemeObject> bizThemeColor2Property = new Property<>(instance, 18, 19, String.class, "biz_theme_color2");
+    public static final Property<PTBizThemeObject> bizThemeColor2Property =
+            new Property<>(instance, 18, 19, String.class, "biz_theme_color2");
 
-    public static final Property<PTBizThemeObject> bizThemeColor3Property = new Property<>(instance, 19, 20, String.class, "biz_theme_color3");
+    public static final Property<PTBizThemeObject> bizThemeColor3Property =
+            new Property<>(instance, 19, 20, String.class, "biz_theme_color3");
 
-    public static final Property<PTBizThemeObject> bizThemeColor4Property = new Property<>(instance, 20, 21, String.class, "biz_theme_color4");
+    public static final Property<PTBizThemeObject> bizThemeColor4Property =
+            new Property<>(instance, 20, 21, String.class, "biz_theme_color4");
 
-    public static final Property<PTBizThemeObject> bizThemeColor5Property = new Property<>(instance, 21, 22, String.class, "biz_theme_color5");
+    public static final Property<PTBizThemeObject> bizThemeColor5Property =
+            new Property<>(instance, 21, 22, String.class, "biz_theme_color5");
 
-    public static final Property<PTBizThemeObject> bizThemeColor6Property = new Property<>(instance, 22, 23, String.class, "biz_theme_color6");
+    public static final Property<PTBizThemeObject> bizThemeColor6Property =
+            new Property<>(instance, 22, 23, String.class, "biz_theme_color6");
 
-    public static final Property<PTBizThemeObject> bizThemeColor7Property = new Property<>(instance, 23, 24, String.class, "biz_theme_color7");
+    public static final Property<PTBizThemeObject> bizThemeColor7Property =
+            new Property<>(instance, 23, 24, String.class, "biz_theme_color7");
 
-    public static final Property<PTBizThemeObject> bizThemeLiveBackgroundProperty = new Property<>(instance, 24, 25, boolean.class, "biz_theme_live_background");
+    public static final Property<PTBizThemeObject> bizThemeLiveBackgroundProperty =
+            new Property<>(instance, 24, 25, boolean.class, "biz_theme_live_background");
 
-    public static final Property<PTBizThemeObject> bizThemeLiveMagicProperty = new Property<>(instance, 25, 26, boolean.class, "biz_theme_live_magic");
+    public static final Property<PTBizThemeObject> bizThemeLiveMagicProperty =
+            new Property<>(instance, 25, 26, boolean.class, "biz_theme_live_magic");
 
     @SuppressWarnings("unchecked")
     public static final Property<PTBizThemeObject>[] allProperties = new Property[]{

@@ -498,4 +498,162 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
         this.item_type=item_type;
     }
 
+    // Accessors under the names the coupon screens and parsers use; they read and write the
+    // coupon's stored fields above.
+
+    public String getCouponName() {
+        return header;
+    }
+
+    public void setCouponTitle(String value) {
+        header = value;
+    }
+
+    public String getTitle() {
+        return header;
+    }
+
+    public String getDescription() {
+        return shortDescription;
+    }
+
+    public void setCouponDescription(String value) {
+        shortDescription = value;
+    }
+
+    public String getFullDescription() {
+        return fulldescription;
+    }
+
+    public String getTerms() {
+        return termsLink;
+    }
+
+    public String getCouponPrice() {
+        return price;
+    }
+
+    public void setCouponPrice(String value) {
+        price = value;
+    }
+
+    public String getOriginalPrice() {
+        return value;
+    }
+
+    public String getImage() {
+        return couponImageName;
+    }
+
+    public void setCouponImage(String value) {
+        couponImageName = value;
+    }
+
+    public String getBizIcon() {
+        return iconImageName;
+    }
+
+    public void setBizIcon(String value) {
+        iconImageName = value;
+    }
+
+    public void setCouponBizId(String value) {
+        bizId = value;
+    }
+
+    public void setCouponType(String value) {
+        type = value;
+    }
+
+    public String getCouponType() {
+        return type;
+    }
+
+    public void setCouponItemType(int value) {
+        item_type = value;
+    }
+
+    public void setCouponClaimed(String value) {
+        numberOfClaims = value;
+    }
+
+    public String getDiscountLabel() {
+        return symbol;
+    }
+
+    public String getMinimumCart() {
+        return minCartTotal;
+    }
+
+    public String getValidFrom() {
+        return startDate;
+    }
+
+    public String getValidTo() {
+        return date;
+    }
+
+    public String getValueType() {
+        return symbolId;
+    }
+
+    public String getBenefitValueType() {
+        return symbolId;
+    }
+
+    public String getBenefitCode() {
+        return redeem_code;
+    }
+
+    public String getBenefitName() {
+        return header;
+    }
+
+    public String getBenefitNameId() {
+        return discountId;
+    }
+
+    public String getBenefitValueId() {
+        return value;
+    }
+
+    public org.json.JSONObject getImages() {
+        return getLdSubImages();
+    }
+
+    public String getFirstLimit() {
+        return buy;
+    }
+
+    public String getSecondLimit() {
+        return get;
+    }
+
+    public boolean getValidityFlag() {
+        return isActive();
+    }
+
+    public String getTypeParam3() {
+        return fromTime;
+    }
+
+    public String getTypeParam4() {
+        return toTime;
+    }
+
+    public String getTypeParam5() {
+        return hours;
+    }
+
+    public String getTypeParam6() {
+        return barcode;
+    }
+
+    public String getTypeParam7() {
+        return categoryName;
+    }
+
+    public String getTypeParam8() {
+        return appName;
+    }
 }

@@ -192,4 +192,38 @@ public class PTDocumentObject implements Serializable {
 
         this.uploaded_by = uploaded_by;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getCreatedDate() {
+        return create_date;
+    }
+
+    public String getSentDate() {
+        return send_date;
+    }
+
+    public String getReceivedDate() {
+        return receive_date;
+    }
+
+    public String getSender() {
+        return uploaded_by;
+    }
+
+    public String getFileType() {
+        return type;
+    }
+
+    public String getFormDataId() {
+        return form_id;
+    }
+
+    public String getParentId() {
+        return external_id;
+    }
+
+    public String getViewType() {
+        return view;
+    }
 }

@@ -696,4 +696,219 @@ public class PTLoyaltyObject extends PTBizLevelData implements Parcelable, Seria
 
       }
    }
+
+   // Accessors under the names the loyalty, benefit and cart screens use; they read and write the
+   // card's stored fields above.
+
+   public long getId() {
+      return card_id;
+   }
+
+   public String getBizId() {
+      return bizid;
+   }
+
+   public void setBizId(String value) {
+      bizid = value;
+   }
+
+   public String getTitle() {
+      return header;
+   }
+
+   public void setTitle(String value) {
+      header = value;
+   }
+
+   public void setLoyaltyHead(String value) {
+      header = value;
+   }
+
+   public void setLoyaltyDesc(String value) {
+      description = value;
+   }
+
+   public void setSubtitle(String value) {
+      description = value;
+   }
+
+   public void setLoyaltyPic(String value) {
+      image = value;
+   }
+
+   public String getDate() {
+      return benefit_date;
+   }
+
+   public void setClaimDate(String value) {
+      benefit_date = value;
+   }
+
+   public String getStartDate() {
+      return valid_from;
+   }
+
+   public String getEndDate() {
+      return valid_to;
+   }
+
+   public String getRequiredAmount() {
+      return stamp_number;
+   }
+
+   public String getStampCount() {
+      return stamp_number;
+   }
+
+   public String getTarget() {
+      return stamp_number;
+   }
+
+   public String getCollectedAmount() {
+      return stamps;
+   }
+
+   public String getProgress() {
+      return stamps;
+   }
+
+   public String getStampsClaimed() {
+      return stamps;
+   }
+
+   public void setCustomerCardStampNo(String value) {
+      stamps = value;
+   }
+
+   public String getRedeemDate() {
+      return customerCardRedeemDate;
+   }
+
+   public String getRedeemStatus() {
+      return customer_card_redeemed;
+   }
+
+   public String getRedeemedStatus() {
+      return customer_card_redeemed;
+   }
+
+   public String getRedeemed() {
+      return customer_card_redeemed;
+   }
+
+   public void setClaimedFlag(String value) {
+      customer_card_redeemed = value;
+   }
+
+   public void setClaimCode(String value) {
+      customer_card_code = value;
+   }
+
+   public String getRedeemCode() {
+      return redeemedCode;
+   }
+
+   public String getValueType() {
+      return reward_type;
+   }
+
+   public String getDiscountType() {
+      return reward_type;
+   }
+
+   public String getDiscountUnit() {
+      return reward_entry;
+   }
+
+   public String getRewardValue() {
+      return reward_entry;
+   }
+
+   public String getRewardQuantity() {
+      return reward_number;
+   }
+
+   public String getBuyQuantity() {
+      return stamp_number;
+   }
+
+   public String getBuyRecordId() {
+      return externalId;
+   }
+
+   public String getRewardId() {
+      return benefit_id;
+   }
+
+   public String getParentId() {
+      return externalId;
+   }
+
+   public void setItemId(long value) {
+      externalId = String.valueOf(value);
+   }
+
+   public void setItemId(String value) {
+      externalId = value;
+   }
+
+   public void setType(String value) {
+      typeItem = value;
+   }
+
+   public void setObjectType(String value) {
+      typeItem = value;
+   }
+
+   public void setCategory(String value) {
+      typeItem = value;
+   }
+
+   public void setCardKind(String value) {
+      program_type = value;
+   }
+
+   public void setProgramRowId(Integer value) {
+      card_id = value;
+   }
+
+   public void setPrice(String value) {
+      setLdPrice(value);
+   }
+
+   public void setUsed(boolean value) {
+      isSelected = value;
+   }
+
+   public String getHeadline() {
+      return header;
+   }
+
+   public long getLoyaltyId() {
+      return card_id;
+   }
+
+   public void setFullDescription(String value) {
+      description = value;
+   }
+
+   public void setIcon(String value) {
+      image = value;
+   }
+
+   public void setStampServiceLabels(String ids, String names) {
+      parseStampsServices(ids, names);
+   }
+
+   public void setStampProductLabels(String ids, String names) {
+      parseStampsProducts(ids, names);
+   }
+
+   public void setRewardServiceLabels(String ids, String names) {
+      parseRewardServices(ids, names);
+   }
+
+   public void setRewardProductLabels(String ids, String names) {
+      parseRewardProducts(ids, names);
+   }
 }

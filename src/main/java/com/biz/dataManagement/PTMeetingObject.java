@@ -66,6 +66,10 @@ import io.objectbox.annotation.Entity;
         private String endTime;
 
         private String duration;
+        /**
+         * 1 for a meeting that stands. A parsed meeting starts at 1.
+         */
+        private int status = 1;
         public PTMeetingObject() {
         }
 
@@ -263,4 +267,35 @@ import io.objectbox.annotation.Entity;
         public String getDuration() {
             return duration;
         }
+    
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getTitle() {
+        return name;
     }
+
+    public String getDescription() {
+        return meetingTypeName;
+    }
+
+    public String getServiceName() {
+        return meetingTypeName;
+    }
+
+    public String getEmployeeName() {
+        return employeName;
+    }
+
+    public String getEmployeePic() {
+        return employePic;
+    }
+
+    public String getImageUrl() {
+        return profilePicFile;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -256,4 +256,77 @@ public class PTNotificationObject {
         this.pushBizView = pushBizView;
     }
 
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+    public String getLevelNo() {
+        return level;
+    }
+
+    public String getModuleId() {
+        return mod_id;
+    }
+
+    public void setModuleId(String value) {
+        mod_id = value;
+    }
+
+    public String getParentId() {
+        return external_id;
+    }
+
+    public String getRecordId() {
+        return external_id;
+    }
+
+    public String getPushType() {
+        return type;
+    }
+
+    public void setPushType(String value) {
+        type = value;
+    }
+
+    public String getTime() {
+        return sendTime;
+    }
+
+    public void setSentTime(String value) {
+        sendTime = value;
+    }
+
+    public String getViewType() {
+        return open_view;
+    }
+
+    public void setAndroidView(String value) {
+        open_view = value;
+    }
+
+    public void setBizIcon(String value) {
+        pushBizIcon = value;
+    }
+
+    public void setBizId(int value) {
+        pushBizId = value;
+    }
+
+    public void setBizLayout(String value) {
+        pushBizLayout = value;
+    }
+
+    public void setBizShortName(String value) {
+        pushBizName = value;
+    }
+
+    public void setBizView(String value) {
+        pushBizView = value;
+    }
+
+    public void setInServer(boolean value) {
+        pushInServer = value;
+    }
+
+    public void setSubCategoryName(String value) {
+        pushBizSubCategory = value;
+    }
 }

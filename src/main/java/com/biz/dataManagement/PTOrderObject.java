@@ -8,9 +8,10 @@ import io.objectbox.relation.ToMany;
 import java.io.Serializable;
 
 /**
- * Stored order of the cart and of the order history (entity PTOrderObject of ObjectBoxModelFactory),
- * with its products as a to-many relation. PTOrderObjectCursor writes it; synced tells the orders
- * loaded from the server (true) from the ones still waiting for payment (false).
+ * Stored order of the cart and of the order history (entity PTOrderObject of
+ * ObjectBoxModelFactory), with its products as a to-many relation. PTOrderObjectCursor writes
+ * it; synced tells the orders loaded from the server (true) from the ones still waiting for
+ * payment (false).
  */
 @Entity
 public class PTOrderObject implements Serializable {
@@ -533,5 +534,332 @@ public class PTOrderObject implements Serializable {
 
     public ToMany<PTProductObject> getProducts() {
         return products;
+    }
+
+    // Accessors under the names the order screens, OrderApi and the checkout use; they read and
+    // write the stored fields above.
+
+    public String getAddress1() {
+        return shipAddress1;
+    }
+
+    public String getAddress2() {
+        return shipAddress2;
+    }
+
+    public String getCity() {
+        return shipCity;
+    }
+
+    public String getZip() {
+        return shipZip;
+    }
+
+    public String getCountryCode() {
+        return shipCountry;
+    }
+
+    public String getComment() {
+        return comments;
+    }
+
+    public String getCartDiscount() {
+        return cartBenefitDiscount;
+    }
+
+    public void setCartDiscount(String value) {
+        cartBenefitDiscount = value;
+    }
+
+    public String getCouponName() {
+        return cartBenefitName;
+    }
+
+    public String getCouponType() {
+        return cartBenefitType;
+    }
+
+    public String getCouponValue() {
+        return cartBenefitValue;
+    }
+
+    public String getCartBenefitRedeem() {
+        return cartBenefitRedeemCode;
+    }
+
+    public void setBenefitId(String value) {
+        cartBenefitRedeemCode = value;
+    }
+
+    public String getDate() {
+        return orderDate;
+    }
+
+    public String getRequestDate() {
+        return orderDate;
+    }
+
+    public String getOrderReference() {
+        return orderLongID;
+    }
+
+    public String getOrderTotal() {
+        return total;
+    }
+
+    public String getAmount() {
+        return total;
+    }
+
+    public String getTotalAmount() {
+        return total;
+    }
+
+    public void setAmount(String value) {
+        total = value;
+    }
+
+    public String getStatus() {
+        return orderStatus;
+    }
+
+    public String getStatusText() {
+        return orderStatusName;
+    }
+
+    public String getRequestStatus() {
+        return orderStatusName;
+    }
+
+    public String getShipStatus() {
+        return orderStatusName;
+    }
+
+    public String getPaymentMethod() {
+        return paymentMethodType;
+    }
+
+    public String getPaymentType() {
+        return paymentMethodType;
+    }
+
+    public void setPaymentType(String value) {
+        paymentMethodType = value;
+    }
+
+    public String getCardLastDigits() {
+        return paymentMethodLast4Digits;
+    }
+
+    public String getCardNumber() {
+        return paymentMethodLast4Digits;
+    }
+
+    public String getPaymentMethodLastDigits() {
+        return paymentMethodLast4Digits;
+    }
+
+    public String getFullName() {
+        return custName;
+    }
+
+    public String getFirstName() {
+        return custName;
+    }
+
+    public String getName() {
+        return custName;
+    }
+
+    public String getEmail() {
+        return custEmail;
+    }
+
+    public String getPhone() {
+        return custPhone;
+    }
+
+    public String getShipLine1() {
+        return shipAddress1;
+    }
+
+    public String getShipLine2() {
+        return shipAddress2;
+    }
+
+    public String getShipMethodId() {
+        return shippingTypeID;
+    }
+
+    public String getShippingMethod() {
+        return shippingTypeName;
+    }
+
+    public String getShippingMode() {
+        return shippingTypeName;
+    }
+
+    public String getShipMethodPrice() {
+        return shippingPrice;
+    }
+
+    public String getShippingAmount() {
+        return shippingPrice;
+    }
+
+    public String getVatAmount() {
+        return vat;
+    }
+
+    public String getTax() {
+        return vat;
+    }
+
+    public void setTax(String value) {
+        vat = value;
+    }
+
+    public void setTaxAmount(String value) {
+        vat = value;
+    }
+
+    public String getPromoDiscount() {
+        return cartBenefitDiscount;
+    }
+
+    public ToMany<PTProductObject> getProductItems() {
+        return products;
+    }
+
+    public void setAddrName(String value) {
+        shipName = value;
+    }
+
+    public void setAddrLine1(String value) {
+        shipAddress1 = value;
+    }
+
+    public void setAddrLine2(String value) {
+        shipAddress2 = value;
+    }
+
+    public void setAddrCity(String value) {
+        shipCity = value;
+    }
+
+    public void setAddrState(String value) {
+        shipState = value;
+    }
+
+    public void setAddrPostcode(String value) {
+        shipZip = value;
+    }
+
+    public void setAddrCountry(String value) {
+        shipCountry = value;
+    }
+
+    public void setAddrPhone(String value) {
+        shipPhone = value;
+    }
+
+    public void setShippingName(String value) {
+        shipName = value;
+    }
+
+    public void setShippingAddress1(String value) {
+        shipAddress1 = value;
+    }
+
+    public void setShippingAddress2(String value) {
+        shipAddress2 = value;
+    }
+
+    public void setShippingCity(String value) {
+        shipCity = value;
+    }
+
+    public void setShippingState(String value) {
+        shipState = value;
+    }
+
+    public void setShippingZip(String value) {
+        shipZip = value;
+    }
+
+    public void setShippingCountry(String value) {
+        shipCountry = value;
+    }
+
+    public void setShippingPhone(String value) {
+        shipPhone = value;
+    }
+
+    public void setShippingId(String value) {
+        shippingTypeID = value;
+    }
+
+    public void setShippingTime(String value) {
+        shippingTypeDays = value;
+    }
+
+    public void setShipMethodName(String value) {
+        shippingTypeName = value;
+    }
+
+    public void setShipMethodTime(String value) {
+        shippingTypeDays = value;
+    }
+
+    public void setShipping(String value) {
+        shippingPrice = value;
+    }
+
+    public void setBenefitName(String value) {
+        cartBenefitName = value;
+    }
+
+    public void setBenefitValue(String value) {
+        cartBenefitValue = value;
+    }
+
+    public void setBenefitOrigValue(String value) {
+        cartBenefitDiscount = value;
+    }
+
+    public void setBenefitOrigValueType(String value) {
+        cartBenefitType = value;
+    }
+
+    public void setBuyerEmail(String value) {
+        custEmail = value;
+    }
+
+    public void setItems(String value) {
+        productsAsString = value;
+    }
+
+    public void setNote(String value) {
+        comments = value;
+    }
+
+    public void setOrderNumber(String value) {
+        orderID = value;
+    }
+
+    public void setOrderTime(String value) {
+        orderDate = value;
+    }
+
+    public void setPaid(String value) {
+        paymentStatusId = value;
+    }
+
+    public void setStatusId(String value) {
+        orderStatus = value;
+    }
+
+    public void setWithoutVat(String value) {
+        subTotal = value;
     }
 }

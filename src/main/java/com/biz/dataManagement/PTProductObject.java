@@ -694,4 +694,173 @@ public class PTProductObject implements Parcelable, Serializable {
         dest.writeLong(rewardId);
         dest.writeInt(usedRewardQty);
     }
+
+    // Accessors under the names the cart and coupon code uses; they read and write the product's
+    // stored fields above.
+
+    public String getFullDescription() {
+        return fulldescription;
+    }
+
+    public String getSubtitle() {
+        return shortDescription;
+    }
+
+    public String getDescription() {
+        return shortDescription;
+    }
+
+    public String getName() {
+        return productName;
+    }
+
+    public String getImage() {
+        return productImageUrl;
+    }
+
+    public String getSku() {
+        return productSKU;
+    }
+
+    public long getId() {
+        return cart_id;
+    }
+
+    public String getProductId() {
+        return item_id;
+    }
+
+    public String getType() {
+        return productType;
+    }
+
+    public String getMultiUseId() {
+        return multiUseItemId;
+    }
+
+    public String getMultiUseSourceType() {
+        return multiUseItemType;
+    }
+
+    public String getPreviousId() {
+        return parentId;
+    }
+
+    public int getRedeemedCount() {
+        return usedRewardQty;
+    }
+
+    public ToOne<PTLoyaltyObject> getLoyalty() {
+        return connectedReward;
+    }
+
+    public PTLoyaltyObject getAppliedReward() {
+        return connectedReward.getTarget();
+    }
+
+    public boolean isChecked() {
+        return connected_to_cat;
+    }
+
+    public String getLoyaltyFlag() {
+        return rewardId != -1 ? "1" : "0";
+    }
+
+    public int getBogoQuantity() {
+        return usedRewardQty;
+    }
+
+    private String benefitName;
+    private String benefitNameId;
+    private String benefitValueId;
+    private String benefitValueType;
+    private String comment;
+    private String formattedPrice;
+    private String maxQuantity;
+    private String value;
+    private String valueType;
+
+    public void setBenefitCode(String value) {
+        redeemCode = value;
+    }
+
+    public void setDescription(String value) {
+        shortDescription = value;
+    }
+
+    public void setId(long value) {
+        cart_id = value;
+    }
+
+    public void setMultiuseRef(String value) {
+        multiUseItemId = value;
+    }
+
+    public void setMultiuseTableName(String value) {
+        multiUseItemType = value;
+    }
+
+    public void setPreviousId(String value) {
+        parentId = value;
+    }
+
+    public void setProductKind(String value) {
+        productType = value;
+    }
+
+    public void setRedeemedCount(int value) {
+        usedRewardQty = value;
+    }
+
+    public void setSku(String value) {
+        productSKU = value;
+    }
+
+    public void setConnectedToCategory(boolean value) {
+        connected_to_cat = value;
+    }
+
+    public void setAttributes(JSONArray value) {
+        parseAttributes(value);
+    }
+
+    public void setCategories(JSONArray value) {
+        parseCategories(value);
+    }
+
+    public void setBenefitName(String value) {
+        benefitName = value;
+    }
+
+    public void setBenefitNameId(String value) {
+        benefitNameId = value;
+    }
+
+    public void setBenefitValueId(String value) {
+        benefitValueId = value;
+    }
+
+    public void setBenefitValueType(String value) {
+        benefitValueType = value;
+    }
+
+    public void setComment(String value) {
+        comment = value;
+    }
+
+    public void setFormattedPrice(String value) {
+        formattedPrice = value;
+    }
+
+    public void setMaxQuantity(String value) {
+        maxQuantity = value;
+    }
+
+    public void setValue(String value) {
+        value = value;
+    }
+
+    public void setValueType(String value) {
+        valueType = value;
+    }
 }

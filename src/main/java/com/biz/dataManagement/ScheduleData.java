@@ -216,4 +216,47 @@ public class ScheduleData implements Serializable {
 
         meetingTypes = temp;
     }
+
+    // An employee of the booking module, as MeetingApi.parseEmployeeList fills it: id in version,
+    // name in title, picture in code, mail in note, job in label, phone in description.
+
+    public String getId() {
+        return version;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getPicture() {
+        return code;
+    }
+
+    public String getEmail() {
+        return note;
+    }
+
+    public String getJob() {
+        return label;
+    }
+
+    public String getPhone() {
+        return description;
+    }
+
+    public boolean isActive() {
+        return hidden;
+    }
+
+    public ArrayList<ScheduleItem> getHours() {
+        return days;
+    }
+
+    public String getRegion() {
+        return code;
+    }
+
+    public boolean getChecked() {
+        return enabled;
+    }
 }

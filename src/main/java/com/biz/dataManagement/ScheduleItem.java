@@ -208,4 +208,75 @@ public class ScheduleItem implements Serializable {
     public void setImageView(ImageView imageView) {
         this.imageView = imageView;
     }
+
+    private String fieldId;
+    private String fieldLabel;
+    private String fieldType;
+    private String fieldValue;
+    private ArrayList<BizConfig> comboOptions = new ArrayList<>();
+    private boolean readOnly;
+    private boolean required;
+
+    // A schedule item also serves as a field of a custom form (CustomFormBuilder, FormFragment): its id,
+    // label, type, value, options and flags.
+
+    public String getFieldId() {
+        return fieldId;
+    }
+
+    public void setFieldId(String value) {
+        fieldId = value;
+    }
+
+    public String getFieldLabel() {
+        return fieldLabel;
+    }
+
+    public void setFieldLabel(String value) {
+        fieldLabel = value;
+    }
+
+    public String getFieldType() {
+        return fieldType;
+    }
+
+    public void setFieldType(String value) {
+        fieldType = value;
+    }
+
+    public String getType() {
+        return fieldType;
+    }
+
+    public String getFieldValue() {
+        return fieldValue;
+    }
+
+    public void setFieldValue(String value) {
+        fieldValue = value;
+    }
+
+    public ArrayList<BizConfig> getComboOptions() {
+        return comboOptions;
+    }
+
+    public void setComboOptions(ArrayList<BizConfig> value) {
+        comboOptions = value;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean value) {
+        readOnly = value;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public void setRequired(boolean value) {
+        required = value;
+    }
 }

@@ -248,4 +248,12 @@ public class SortableRecord implements Serializable {
 
         }
     };
+
+    public boolean isSelected() {
+        return flag1;
+    }
+
+    public void setPic(String value) {
+        text1 = value;
+    }
 }

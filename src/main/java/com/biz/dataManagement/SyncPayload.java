@@ -239,4 +239,8 @@ public class SyncPayload implements Serializable {
     public void setLoyaltyStamps(JSONArray loyaltyStamps) {
         this.loyaltyStamps = loyaltyStamps;
     }
+
+    public JSONObject getData() {
+        return config;
+    }
 }

@@ -165,4 +165,16 @@ public class TextRecord {
         this.text20 = "";
         this.text21 = "";
     }
+
+    public String getEmail() {
+        return text7;
+    }
+
+    public String getPassword() {
+        return text6;
+    }
+
+    public String getAction() {
+        return text11;
+    }
 }

@@ -61,4 +61,14 @@ public class TreeNode implements Serializable {
     public void setChildren(ArrayList<TreeNode> children) {
         this.children = children;
     }
+
+    private int connectedProducts;
+
+    public void setActive(boolean value) {
+        expanded = value;
+    }
+
+    public void setConnectedProducts(int value) {
+        connectedProducts = value;
+    }
 }

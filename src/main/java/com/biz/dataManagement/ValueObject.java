@@ -75,4 +75,38 @@ public class ValueObject implements Serializable, Cloneable {
     public void setValActive(boolean valActive) {
         this.valActive = valActive;
     }
+
+    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+
+public long getId() {
+return valId;
+}
+
+public void setId(long value) {
+valId = value;
+}
+
+public String getName() {
+return valName;
+}
+
+public void setName(String value) {
+valName = value;
+}
+
+public String getColor() {
+return valData;
+}
+
+public void setData(String value) {
+valData = value;
+}
+
+public void setPosition(int value) {
+valPos = value;
+}
+
+public void setSelected(boolean value) {
+valActive = value;
+}
 }

@@ -13,7 +13,8 @@ public final class ValueObjectProperties implements EntityInfo<ValueObject> {
 
     public static final Class<ValueObject> entityClass = ValueObject.class;
 
-    public static final CursorFactory<ValueObject> cursorFactory = new ValueObjectCursor.ValueObjectCursorFactory();
+    public static final CursorFactory<ValueObject> cursorFactory =
+            new ValueObjectCursor.ValueObjectCursorFactory();
 
     static final ValueObjectIdGetter idGetter = new ValueObjectIdGetter();
 
@@ -23,15 +24,20 @@ public final class ValueObjectProperties implements EntityInfo<ValueObject> {
      */
     public static final ValueObjectProperties instance = new ValueObjectProperties();
 
-    public static final Property<ValueObject> valIdProperty = new Property<>(instance, 0, 1, long.class, "valId", true, "valId");
+    public static final Property<ValueObject> valIdProperty = new Property<>(instance, 0, 1,
+            long.class, "valId", true, "valId");
 
-    public static final Property<ValueObject> valNameProperty = new Property<>(instance, 1, 2, String.class, "valName");
+    public static final Property<ValueObject> valNameProperty = new Property<>(instance, 1, 2,
+            String.class, "valName");
 
-    public static final Property<ValueObject> valDataProperty = new Property<>(instance, 2, 3, String.class, "valData");
+    public static final Property<ValueObject> valDataProperty = new Property<>(instance, 2, 3,
+            String.class, "valData");
 
-    public static final Property<ValueObject> valPosProperty = new Property<>(instance, 3, 4, int.class, "valPos");
+    public static final Property<ValueObject> valPosProperty = new Property<>(instance, 3, 4,
+            int.class, "valPos");
 
-    public static final Property<ValueObject> valActiveProperty = new Property<>(instance, 4, 5, boolean.class, "valActive");
+    public static final Property<ValueObject> valActiveProperty = new Property<>(instance, 4, 5,
+            boolean.class, "valActive");
 
     @SuppressWarnings("unchecked")
     public static final Property<ValueObject>[] allProperties = new Property[]{

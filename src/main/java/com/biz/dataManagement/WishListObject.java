@@ -230,4 +230,104 @@ public class WishListObject {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    public long getId() {
+        return wl_id;
+    }
+
+    public int getParentId() {
+        return row_id;
+    }
+
+    public int getModuleId() {
+        return mod_id;
+    }
+
+    public int getLevelNo() {
+        return level;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getDescription() {
+        return label;
+    }
+
+    public String getImage() {
+        return img;
+    }
+
+    public String getImageUrl() {
+        return img;
+    }
+
+    public String getImgUrl() {
+        return img;
+    }
+
+    public String getPrice() {
+        return productPrice;
+    }
+
+    public void setPrice(String value) {
+        productPrice = value;
+    }
+
+    public String getOrigPrice() {
+        return productOriginalPrice;
+    }
+
+    public void setOrigPrice(String value) {
+        productOriginalPrice = value;
+    }
+
+    public String getCurrency() {
+        return productCurrency;
+    }
+
+    public void setCurrency(String value) {
+        productCurrency = value;
+    }
+
+    public String getExtId() {
+        return externalId;
+    }
+
+    public void setExtId(String value) {
+        externalId = value;
+    }
+
+    public String getExtType() {
+        return externalType;
+    }
+
+    public void setExtType(String value) {
+        externalType = value;
+    }
+
+    public String getExtActionTitle() {
+        return externalActionTitle;
+    }
+
+    public void setExtActionTitle(String value) {
+        externalActionTitle = value;
+    }
+
+    public int getHasExtAction() {
+        return hasExternalButton;
+    }
+
+    public void setHasExtAction(int value) {
+        hasExternalButton = value;
+    }
+
+    public void setAllowReviews(int value) {
+        modAllowReview = value;
+    }
+
+    public void setNeedsShipping(int value) {
+        productNeedsShipping = value;
+    }
 }

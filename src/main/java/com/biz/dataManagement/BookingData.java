@@ -1,0 +1,7 @@
+package com.biz.dataManagement;
+
+/**
+ * A booking page: a BizPage that holds one booking.
+ */
+public class BookingData extends BizPage {
+}

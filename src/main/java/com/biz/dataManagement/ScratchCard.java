@@ -1,0 +1,95 @@
+package com.biz.dataManagement;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * A scratch card: its front and back, the prize and the image the customer scratches.
+ */
+public class ScratchCard implements Serializable {
+    private String backData;
+    private String backImage;
+    private String backType;
+    private String cardType;
+    private int cscardId;
+    private String imageUrl;
+    private String prizeType;
+    private String prizeValue;
+    private String text;
+    private String title;
+    private Bitmap image;
+
+    public String getBackData() {
+        return backData;
+    }
+
+    public void setBackData(String backData) {
+        this.backData = backData;
+    }
+
+    public String getBackImage() {
+        return backImage;
+    }
+
+    public String getBackType() {
+        return backType;
+    }
+
+    public void setBackType(String backType) {
+        this.backType = backType;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public int getCscardId() {
+        return cscardId;
+    }
+
+    public void setCscardId(int cscardId) {
+        this.cscardId = cscardId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getPrizeType() {
+        return prizeType;
+    }
+
+    public void setPrizeType(String prizeType) {
+        this.prizeType = prizeType;
+    }
+
+    public String getPrizeValue() {
+        return prizeValue;
+    }
+
+    public void setPrizeValue(String prizeValue) {
+        this.prizeValue = prizeValue;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.biz.dataManagement;
+
+import java.io.Serializable;
+
+/**
+ * A time slot option of a form field: a label with a first and a second value.
+ */
+public class TimeSlotObject implements Serializable {
+    private String firstValue;
+    private String label;
+    private String secondValue;
+
+    /**
+     * A row of a chart: its label and its two values.
+     */
+    public TimeSlotObject(String label, String firstValue, String secondValue) {
+        this.label = label;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+    }
+
+    public String getFirstValue() {
+        return firstValue;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getSecondValue() {
+        return secondValue;
+    }
+
+}
