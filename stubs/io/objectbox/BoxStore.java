@@ -1,8 +1,9 @@
 /*
  * Stand-in for ObjectBox's BoxStore. ObjectBox's native library is served only for x86_64, so this
  * package is a small in-memory replacement: each entity's objects live in a table kept for the life
- * of the process (shared by every store built in it), Box.put writes through the entity's own
- * Cursor, which assigns the id, and queries read the entity fields that the Property names.
+ * of the process (shared by every store built on the same directory), Box.put writes through the
+ * entity's own Cursor, which assigns the id, and queries read the entity fields that the Property
+ * names. A new store's empty boxes are filled from the app's assets (see BoxStoreBuilder).
  */
 package io.objectbox;
 
@@ -14,21 +15,23 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class BoxStore {
-    /** Stored objects by entity name, then by id; kept for the life of the process. */
-    private static final Map<String, Table> TABLES = new HashMap<>();
+    /** Stored objects by store directory, entity name, then id; kept for the life of the process. */
+    private static final Map<String, Map<String, Table>> TABLES = new HashMap<>();
     /** Open cursors by handle, so the static collect calls of Cursor find their box. */
     private static final Map<Long, Box<?>> CURSORS = new ConcurrentHashMap<>();
     private static final AtomicLong nextHandle = new AtomicLong();
 
     private final Map<Class<?>, EntityInfo<?>> entityInfos = new HashMap<>();
     private final Map<Class<?>, Box<?>> boxes = new HashMap<>();
+    private final String directory;
 
     static final class Table {
         final TreeMap<Long, Object> objects = new TreeMap<>();
         long lastId;
     }
 
-    BoxStore(List<EntityInfo<?>> infos) {
+    BoxStore(List<EntityInfo<?>> infos, String directory) {
+        this.directory = directory;
         for (EntityInfo<?> info : infos) {
             entityInfos.put(info.getEntityClass(), info);
         }
@@ -44,7 +47,8 @@ public class BoxStore {
             }
             Table table;
             synchronized (TABLES) {
-                table = TABLES.computeIfAbsent(info.getDbName(), name -> new Table());
+                table = TABLES.computeIfAbsent(directory, dir -> new HashMap<>())
+                        .computeIfAbsent(info.getDbName(), name -> new Table());
             }
             box = new Box<>(this, info, table);
             boxes.put(entityClass, box);

@@ -1,17 +1,26 @@
 /*
  * Stand-in for ObjectBox's BoxStoreBuilder (in-memory ObjectBox replacement, see BoxStore): reads
  * the model written by ModelBuilder, takes one EntityInfo per entity and builds the store after
- * checking that each EntityInfo matches its entity in the model.
+ * checking that each EntityInfo matches its entity in the model. The store lives in the context's
+ * files directory, and its empty boxes are filled from the app's assets/objectbox/seed.json (entity
+ * name -> rows of field values), as the real app ships its database file pre-filled.
  */
 package io.objectbox;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class BoxStoreBuilder {
     /** Model entity name -> its id and its property ids by name. */
@@ -61,7 +70,7 @@ public class BoxStoreBuilder {
         return this;
     }
 
-    /** The Android context; the data lives in memory, so it only has to be given. */
+    /** The Android context: its files directory names the store, its assets hold the seed. */
     public BoxStoreBuilder androidContext(Object context) {
         if (context == null) {
             throw new NullPointerException("Context may not be null");
@@ -91,6 +100,50 @@ public class BoxStoreBuilder {
                 }
             }
         }
-        return new BoxStore(entityInfos);
+        android.content.Context ctx = (android.content.Context) context;
+        BoxStore store = new BoxStore(entityInfos, ctx.getFilesDir().getAbsolutePath() + "/objectbox");
+        seed(store, ctx);
+        return store;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void seed(BoxStore store, android.content.Context ctx) {
+        String text;
+        try (InputStream in = ctx.getAssets().open("objectbox/seed.json")) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return;
+        }
+        try {
+            JSONObject seed = new JSONObject(text);
+            for (EntityInfo<?> info : entityInfos) {
+                JSONArray rows = seed.optJSONArray(info.getDbName());
+                Box box = store.boxFor(info.getEntityClass());
+                int count = rows == null || box.count() > 0 ? 0 : rows.length();
+                for (int i = 0; i < count; i++) {
+                    box.put(fill(info.getEntityClass(), rows.getJSONObject(i)));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("objectbox/seed.json does not match the model", e);
+        }
+    }
+
+    /** A new entity with the row's values set on the fields of the same names. */
+    private static Object fill(Class<?> type, JSONObject row) throws Exception {
+        Object entity = type.getDeclaredConstructor().newInstance();
+        for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Field field = type.getDeclaredField(key);
+            field.setAccessible(true);
+            if (field.getType() == long.class) {
+                field.setLong(entity, row.getLong(key));
+            } else if (field.getType() == int.class) {
+                field.setInt(entity, row.getInt(key));
+            } else {
+                field.set(entity, row.getString(key));
+            }
+        }
+        return entity;
     }
 }

@@ -117,6 +117,31 @@ final class StandInApi {
         return smsCodes.get(digits(phone));
     }
 
+    /**
+     * A message that the server sends on the WebSocket by itself, to the customer last seen:
+     * "scratch" hands out the scratch card of that id; "point", "scratch_empty" and
+     * "points_from_friend" grant that many points; "membership" tells the text.
+     */
+    synchronized String socketMessage(String type, String arg) {
+        JsonObject cust = find("customers", "cust_id", current);
+        JsonObject data;
+        if (type.equals("scratch")) {
+            data = obj();
+            data.add("card", find("scratchCards", "cscard_id", arg));
+        } else if (type.equals("membership")) {
+            data = obj("text", arg);
+        } else {
+            String text = type.equals("point") ? "Points for your visit" : type;
+            if (cust != null) {
+                addPoints(cust, toInt(arg), text);
+            }
+            data = obj("amount", toInt(arg), "text", text);
+        }
+        JsonObject message = obj("type", type);
+        message.add("data", data);
+        return message.toString();
+    }
+
     synchronized List<String> calls() {
         return new ArrayList<>(calls);
     }
@@ -184,8 +209,15 @@ final class StandInApi {
         JsonObject cust = c.customer;
         JsonObject biz = db.getAsJsonObject("biz");
         switch (key) {
-            case "biz/getBiz":
-                return env(bizView());
+            case "biz/getBiz": {
+                // Only the sample business is open; any other id is a closed (inactive) business.
+                JsonObject view = bizView();
+                if (!c.get("bizid").equals(text(biz, "biz_id"))) {
+                    view.addProperty("biz_id", c.get("bizid"));
+                    view.addProperty("isActive", "0");
+                }
+                return env(view);
+            }
             case "biz/checkForUpdates": {
                 JsonObject who = find("customers", "cust_id", c.get("custid"));
                 who = who == null ? cust : who;
@@ -334,10 +366,15 @@ final class StandInApi {
             }
             case "customer/claimScratchReward": {
                 JsonObject card = find("scratchCards", "cscard_id", c.get("cscard_id"));
-                if (card != null && cust != null && !text(card, "claimed").equals("1")) {
-                    card.addProperty("claimed", "1");
+                if (card != null && cust != null && owned(cust, "scratchClaims", "cscard_id", c.get("cscard_id")) == null) {
+                    add("scratchClaims", obj("cust_id", id(cust), "cscard_id", c.get("cscard_id")));
+                    // A points prize names its points in the title; another prize becomes a benefit.
                     if (text(card, "prize_type").equals("points")) {
-                        addPoints(cust, toInt(text(card, "prize_value")), text(card, "title"));
+                        addPoints(cust, toInt(text(card, "title")), text(card, "text"));
+                    } else {
+                        add("benefits", obj("cust_id", id(cust), "rewardID", newId(), "benefit_type", "scratch", "benefit_date", now(),
+                                "card_id", c.get("cscard_id"), "md_head", text(card, "title"), "md_pic", text(card, "prize_value"),
+                                "md_reward_type", text(card, "prize_type"), "customer_card_code", "S" + newId(), "redeemed_date", ""));
                     }
                 }
                 return env("");
@@ -501,7 +538,7 @@ final class StandInApi {
         }
         JsonObject other = null;
         for (JsonObject each : each("customers")) {
-            if (each != cust && text(each, "cust_valid_phone").equals("1") && digits(text(each, "cust_phone1")).equals(digits(phone))) {
+            if (each != cust && !text(each, "cust_valid_phone").isEmpty() && digits(text(each, "cust_phone1")).equals(digits(phone))) {
                 other = each;
             }
         }
@@ -512,7 +549,7 @@ final class StandInApi {
         if (other == null) {
             other = cust;
             cust.addProperty("cust_phone1", phone);
-            cust.addProperty("cust_valid_phone", "1");
+            cust.addProperty("cust_valid_phone", phone);
             cust.addProperty("cust_status", "member");
             if (!text(cust, "_pending_name").isEmpty()) {
                 cust.addProperty("cust_first_name", text(cust, "_pending_name"));
@@ -839,9 +876,10 @@ final class StandInApi {
 
     /** A benefit of the personal zone: a claimed coupon or a loyalty card, with its data. */
     private JsonObject benefitView(JsonObject benefit, JsonObject cust) {
-        JsonObject card = levelRow(text(benefit, "card_id"));
-        JsonObject row = card == null ? obj() : rowView(card, cust);
         boolean coupon = text(benefit, "benefit_type").equals("coupon");
+        // A personal benefit (points shop, scratch card) has no level row: it holds its own fields.
+        JsonObject card = coupon || text(benefit, "benefit_type").equals("loyalty") ? levelRow(text(benefit, "card_id")) : null;
+        JsonObject row = card == null ? benefit : rowView(card, cust);
         JsonObject data = obj("card_id", text(benefit, "card_id"), "image", coupon ? text(row, "md_icon") : text(row, "md_pic"),
                 "header", text(row, "md_head"), "description", text(row, "md_desc"),
                 "program_type", coupon ? "coupon" : text(row, "md_program_type"), "stamp_type", text(row, "md_stamp_type"),
@@ -854,16 +892,18 @@ final class StandInApi {
                 "customer_card_code", coupon ? text(benefit, "redeem_code") : text(benefit, "customer_card_code"),
                 "recordID", text(benefit, "card_id"), "customer_card_redeemed_date", text(benefit, "redeemed_date"),
                 "stamp_items", text(row, "stamp_items"), "reward_items", text(row, "reward_items"));
+        // A loyalty card's reward is earned (and gets its code) once every stamp is collected.
+        boolean earned = card == null || toInt(text(benefit, "stamps")) >= toInt(text(row, "md_stamp_number"));
         JsonArray rewards = new JsonArray();
         rewards.add(obj("item_type", text(row, "item_type"), "reward_type", coupon ? text(row, "cuponType") : text(row, "md_reward_type"),
                 "reward_value", coupon ? text(row, "price") : text(row, "md_reward_number"),
-                "redeemed_code", coupon ? text(benefit, "redeem_code") : text(benefit, "customer_card_code"),
+                "redeemed_code", coupon ? text(benefit, "redeem_code") : earned ? text(benefit, "customer_card_code") : "",
                 "item_id", text(row, "item_id").isEmpty() ? "0" : text(row, "item_id"), "item_type_enum", text(row, "item_type")));
         data.add("rewards_list", rewards);
         JsonArray rows = new JsonArray();
         rows.add(row);
         data.add("level_data", obj("rows", rows));
-        return obj("rewardID", text(benefit, "rewardID"), "benefit_bizID", text(row, "md_biz_id"),
+        return obj("rewardID", text(benefit, "rewardID"), "benefit_bizID", text(db.getAsJsonObject("biz"), "biz_id"),
                 "benefit_type", text(benefit, "benefit_type"), "benefit_date", text(benefit, "benefit_date"), "data", data.toString());
     }
 
@@ -897,6 +937,9 @@ final class StandInApi {
             return fail("not_enough_points");
         }
         addPoints(cust, -cost, text(item, "text"));
+        add("benefits", obj("cust_id", id(cust), "rewardID", newId(), "benefit_type", "points_redeem", "benefit_date", now(),
+                "card_id", text(item, "id"), "md_head", text(item, "text"), "md_pic", text(item, "img"), "md_desc", text(item, "description"),
+                "customer_card_code", "P" + newId(), "redeemed_date", ""));
         return env(obj("current_points", toInt(text(cust, "_current_points"))));
     }
 
@@ -1490,7 +1533,7 @@ final class StandInApi {
                 return ((JsonObject) rest("biz/getEmployees", "", c)).get("responseData");
             case "forgot_password": {
                 JsonObject admin = find("admins", "username", c.get("username"));
-                return obj("responseMessage", admin == null ? "user_not_found" : "password_sent");
+                return obj("responseMessage", admin == null ? "No account with this e-mail" : "A new password was sent to " + c.get("username"));
             }
             default:
                 System.err.println("stand-in: no handler for /api/" + script + ".php?action=" + c.get("action"));
@@ -1518,17 +1561,40 @@ final class StandInApi {
             case "login": {
                 for (JsonObject admin : each("admins")) {
                     if (text(admin, "username").equalsIgnoreCase(c.get("username").trim()) && text(admin, "password").equals(c.get("password"))) {
-                        JsonObject reply = obj("response", "1", "responseMessage", "", "bizid", text(biz, "biz_id"),
-                                "biz_short_name", text(biz, "biz_short_name"));
+                        // The admin's business: its fields as the admin side reads them, its
+                        // statistics and plan (adminAccount), and the list of the admin's apps.
+                        JsonObject account = object("adminAccount");
+                        JsonObject reply = obj("response", "1", "responseMessage", "", "biz_id", text(biz, "biz_id"),
+                                "biz_short_name", text(biz, "biz_short_name"), "biz_layout", text(biz, "biz_layout"),
+                                "biz_icon", text(biz, "biz_icon"), "biz_logo", text(biz, "biz_logo"), "biz_theme", text(biz, "biz_theme_name"));
+                        for (int i = 1; i <= 5; i++) {
+                            reply.addProperty("biz_theme_color" + i, text(biz, "biz_theme_color" + i));
+                        }
+                        for (Map.Entry<String, JsonElement> e : account.entrySet()) {
+                            reply.add(e.getKey(), e.getValue());
+                        }
                         for (Map.Entry<String, JsonElement> e : admin.entrySet()) {
                             if (!e.getKey().equals("password")) {
                                 reply.add(e.getKey(), e.getValue());
                             }
                         }
+                        JsonArray modules = biz.getAsJsonArray("biz_modules");
+                        reply.add("modules", modules);
+                        JsonObject app = obj("biz_name", text(biz, "biz_short_name"), "biz_id", text(biz, "biz_id"),
+                                "biz_first_mod_id", modules.size() == 0 ? "0" : text(modules.get(0).getAsJsonObject(), "biz_mod_mod_id"),
+                                "biz_mod_count", String.valueOf(modules.size()), "current_view_type", text(biz, "biz_mainmenu_view_type"),
+                                "biz_layout", text(biz, "biz_layout"), "biz_icon", text(biz, "biz_icon"), "biz_theme_name", text(biz, "biz_theme_name"));
+                        for (String key : new String[] {"installs", "biz_push_left", "biz_coupon_left", "total_revenue", "biz_is_owner",
+                                "billing_currency_code", "billing_currency_symbol"}) {
+                            app.addProperty(key, text(account, key));
+                        }
+                        JsonArray apps = new JsonArray();
+                        apps.add(app);
+                        reply.add("biz_list", apps);
                         return reply;
                     }
                 }
-                return obj("response", "0", "responseMessage", "wrong_login");
+                return obj("response", "0", "responseMessage", "Wrong e-mail or password");
             }
             case "getCustomer": {
                 JsonObject cust = find("customers", "cust_id", c.get("customer_id_for_admin"));

@@ -117,6 +117,13 @@ public final class StandInServer {
         return api.smsCode(phone);
     }
 
+    /**
+     * Sends an unprompted message of this type to every open WebSocket (see StandInApi.socketMessage).
+     */
+    public void send(String type, String arg) {
+        socket.broadcast(api.socketMessage(type, arg));
+    }
+
     private void open() {
         try {
             SSLContext ssl = sslContext();

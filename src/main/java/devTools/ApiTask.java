@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * One HTTP call to the business's server. execute(url, bizId) is a GET, execute(url, bizId, body)
  * a POST of the body (JSON text or form fields). The reply text reaches
- * callback.getJSON(requestCode, reply) on the main thread; a failed call delivers "".
+ * callback.getJSON(requestCode, reply) on the main thread; a failed call delivers getJSON(0, ""),
+ * code 0 being the callers' REQUEST_COMM_ERROR (the socket of ApiRequest fails differently).
  * The synchronous forms are for code that already runs on a worker thread.
  */
 public class ApiTask extends AsyncTask<String, Void, String> {
@@ -94,13 +95,12 @@ public class ApiTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String body = params.length > 2 ? params[2] : null;
-        String reply = call(params[0], params.length > 1 ? params[1] : null, body);
-        return reply == null ? "" : reply;
+        return call(params[0], params.length > 1 ? params[1] : null, body);
     }
 
     @Override
     protected void onPostExecute(String reply) {
-        if (callback != null) callback.getJSON(requestCode, reply);
+        if (callback != null) callback.getJSON(reply == null ? 0 : requestCode, reply == null ? "" : reply);
     }
 
     /** Synchronous GET; the reply text, or null when the call failed. */

@@ -59,6 +59,9 @@ public class AppHost {
     public AppHost() {
         server = StandInServer.start();
         app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        // An installed app is signed: its package gets a (stand-in) signing certificate.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("30820122a0030201")};
     }
 
     public Context context() {
@@ -312,6 +315,34 @@ public class AppHost {
         return settle();
     }
 
+    /** Swipes a finger leftwards across a view (500 px), as a user turns a page. */
+    public AppHost swipe(String idName) {
+        View view = find(idName);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        float[] xs = {600, 450, 300, 100};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50 * i, action, xs[i], y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle();
+    }
+
+    /** Takes the device off the network (no active connection), or puts it back on. */
+    public AppHost network(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null;
+        shadowOf(manager).setActiveNetworkInfo(info);
+        return this;
+    }
+
     public AppHost type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
         return settle(100);
@@ -342,6 +373,25 @@ public class AppHost {
         return settle();
     }
 
+    /** Taps the notification posted last, as a user does in the shade: its content intent starts. */
+    public AppHost notification() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> posted = shadowOf(manager).getAllNotifications();
+        if (posted.isEmpty()) {
+            throw new IllegalStateException("no notification posted");
+        }
+        Intent tapped = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        note("notification tapped");
+        return start(tapped);
+    }
+
+    /** Makes the server stand-in send a message of this type on the WebSocket by itself. */
+    public AppHost socket(String type, String arg) {
+        server.send(type, arg);
+        note("socket: " + type + " " + arg);
+        return settle();
+    }
+
     /** Delivers an SMS to the SMS retriever, which hands it to the app. */
     public AppHost sms(String message) {
         note(SmsRetriever.deliverMessage(app, message) ? "sms delivered" : "sms: no retriever waiting");
@@ -366,7 +416,7 @@ public class AppHost {
     }
 
     public String idName(View view) {
-        if (view.getId() == View.NO_ID || view.getId() == 0) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
             return null;
         }
         try {

@@ -10,6 +10,16 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * machine of its own, so one instance serves every sandbox of the JVM.
  */
 public class HostRunner extends RobolectricTestRunner {
+    static {
+        // The stand-in serves with the JDK's TLS, whose tables must be built before the sandbox
+        // puts Conscrypt first among the security providers (they can't be built with it).
+        try {
+            javax.net.ssl.SSLContext.getDefault().createSSLEngine();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

@@ -24,9 +24,13 @@ public class LaunchScreen {
         String joined = System.getProperty("launch.steps", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u001f");
         int i = 0;
-        if (args.length > 1 && args[0].equals("--open")) {
-            host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(args[1])));
-            i = 2;
+        if (args.length > 0 && args[0].equals("--offline")) {
+            host.network(false);
+            i = 1;
+        }
+        if (args.length > i + 1 && args[i].equals("--open")) {
+            host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(args[i + 1])));
+            i += 2;
         } else {
             host.launch();
         }
@@ -52,6 +56,12 @@ public class LaunchScreen {
                 case "--type":
                     host.type(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
                     break;
+                case "--swipe":
+                    host.swipe(value);
+                    break;
+                case "--offline":
+                    host.network(false);
+                    break;
                 case "--back":
                     host.back();
                     break;
@@ -67,6 +77,12 @@ public class LaunchScreen {
                         data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                     }
                     host.push(data);
+                    break;
+                case "--notification":
+                    host.notification();
+                    break;
+                case "--socket":
+                    host.socket(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
                     break;
                 case "--sms":
                     host.sms(value);
@@ -90,6 +106,6 @@ public class LaunchScreen {
     }
 
     private static boolean takesValue(String step) {
-        return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget");
+        return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget") && !step.equals("--notification");
     }
 }

@@ -10,8 +10,10 @@ import android.support.multidex.MultiDex;
 import com.biz.dataManagement.ObjectBoxModelFactory;
 import com.galvotec.LocaleHelper;
 import com.google.firebase.FirebaseApp;
+import com.paptap.pt393041.R;
 
 import devTools.ApiRequest;
+import devTools.AppUtils;
 
 import io.intercom.android.sdk.Intercom;
 import io.objectbox.BoxStore;
@@ -34,6 +36,10 @@ public class PaptapApplication extends Application implements Application.Activi
         Intercom.initialize(this, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID");
         FirebaseApp.initializeApp(getApplicationContext());
         registerActivityLifecycleCallbacks(this);
+        // This is one business's app: its id is the default business (pref user_id) that the
+        // start opens; a deep link's bizid still overrides it.
+        if (AppUtils.getPreference("user_id", null, this) == null)
+            AppUtils.setPreference("user_id", Integer.parseInt(getString(R.string.biz_id)), this);
     }
     public static Context getAppContext() {
         return appContext;

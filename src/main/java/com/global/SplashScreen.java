@@ -399,7 +399,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                         DataManager.customer = customerBox.query().equal(BBCustomerObjectInfo.custIdProperty, AppUtils.getPreference("customer_server_id")).and()
                                 .equal(BBCustomerObjectInfo.custBizIdProperty, "" + bizId3).build().findFirst();
 
-                        routeByUserType();
+                        proceedAfterBizLoad();
                     }
 
                     // Set only after the session thread has started the load or offline path.
@@ -478,6 +478,29 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             errorMessage3 = getResources().getString(R.string.comunication_error);
             uiHandler.sendEmptyMessage(2);
         }
+    }
+
+    /**
+     * Offline start, with the business and customer taken from the store: a known customer goes
+     * on as after a customer load, anyone else is routed as a new user.
+     */
+    private void proceedAfterBizLoad() {
+        if (DataManager.customer != null)
+            proceedAfterCustomerLoad();
+        else
+            routeByUserType();
+    }
+
+    /**
+     * A returning customer of an active business skips the tour: after the splash's 2 s the home
+     * layout opens (as BizBaseActivity.onCustomerLoaded does for the splash). Other cases (pack,
+     * market, admin preview, inactive business) are routed as for a new user.
+     */
+    private void proceedAfterCustomerLoad() {
+        if (packId == 0 && bizId3 > 2 && DataManager.bizSession != null && DataManager.bizSession.isActive())
+            uiHandler.postDelayed(this::openHomeLayout, 2000);
+        else
+            routeByUserType();
     }
 
     private void loadCountryAsync() {
@@ -676,7 +699,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 });
                 thread.start();
 
-                routeByUserType();
+                proceedAfterCustomerLoad();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

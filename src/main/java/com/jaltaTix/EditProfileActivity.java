@@ -198,7 +198,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         viewHolder.spinnerBox = (Spinner) rowView.findViewById(R.id.spinnerBox);
         viewHolder.radioGroupBox = (RadioGroup) rowView.findViewById(R.id.radioGroupBox);
         viewHolder.imageBox = (ImageView) rowView.findViewById(R.id.imgBox);
-        viewHolder.pencilIcon = (TextView) rowView.findViewById(R.id.pencil);
+        viewHolder.pencilIcon = (ImageView) rowView.findViewById(R.id.pencil);
 
         try {
             viewHolder.privacyLink = (TextView) rowView.findViewById(R.id.privacyPolicyBtn);
@@ -274,7 +274,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 // Show this control?
                 if (AppUtils.isEditable()) {
 
-                    viewHolder.pencilIcon.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
+                    viewHolder.pencilIcon.setColorFilter(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
                     // Set the picture click
                     viewHolder.pencilIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -284,7 +284,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                     });
                 }
                 else{
-                    viewHolder.pencilIcon.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+                    viewHolder.pencilIcon.setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 }
 
         }
@@ -1238,7 +1238,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         Spinner spinnerBox;
         RadioGroup radioGroupBox;
         ImageView imageBox;
-        TextView pencilIcon;
+        ImageView pencilIcon;
         TextView privacyLink;
         String fieldType;
         String fieldKind;

@@ -17,9 +17,13 @@ import android.widget.TextView;
 
 import com.biz.dataManagement.BizData;
 import com.galvotec.FormBuilder;
+import com.galvotec.PermissionUtils;
 import com.global.ActionMenuHandler;
 import com.paptap.pt393041.R;
 
+import devTools.AppUtils;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -84,6 +88,13 @@ public class MyApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(buildContent());
+        // A customer's chat message pushed to the admin (push type 7, forwarded by ShortCut):
+        // the dashboard opens that customer's chat once the admin is logged in.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && "7".equals(extras.getString("push_type"))) {
+            bizData.setChatRequested(true);
+            bizData.setChatCustomerId(extras.getString("customer_device"));
+        }
         if (savedInstanceState == null) {
             openFirstScreen();
         }
@@ -273,10 +284,29 @@ public class MyApp extends AppCompatActivity {
      */
     public void handleLoginResponse() {
         hideLoading();
-        if (loginResponse == null || loginResponse.optString("response", "0").equals("0")) {
+        if (loginResponse == null) {
             return;
         }
+        if (loginResponse.optString("response", "0").equals("0")) {
+            Fragment login = getSupportFragmentManager().findFragmentByTag("LoginFragment");
+            if (login instanceof AdminLoginFragment) {
+                ((AdminLoginFragment) login).showError(loginResponse.optString("responseMessage"));
+            }
+            return;
+        }
+        // The admin's apps (parsing them marks each business as administered on this device);
+        // the first is the one edited. A chat asked for by a push carries over.
+        ArrayList<BizData> apps = PermissionUtils.parseBizList(loginResponse.optJSONArray("biz_list") == null
+                ? new JSONArray() : loginResponse.optJSONArray("biz_list"));
+        if (!apps.isEmpty()) {
+            apps.get(0).setChatRequested(bizData.isChatRequested());
+            apps.get(0).setChatCustomerId(bizData.getChatCustomerId());
+            bizData = apps.get(0);
+        }
         FormBuilder.parseBizData(bizData, loginResponse);
+        PermissionUtils.savePermissions(loginResponse.optJSONArray("permissions") == null
+                ? new JSONArray() : loginResponse.optJSONArray("permissions"));
+        AppUtils.setPreference("AdminID", loginResponse.optString("admin_id", "-1"), this);
         BaseFormFragment.sharedSession = bizData;
         openFragment("ManageFragment", false);
     }

@@ -16,8 +16,6 @@ public class BizData implements Serializable {
     private String amazonStatus;
     private String androidStatus;
     private String appIconUrl;
-    private String appId;
-    private String appName;
     private String bizId;
     private String buttonColor;
     private String chatCustomerId;
@@ -55,7 +53,7 @@ public class BizData implements Serializable {
     private ArrayList<ColoredOption> topScreenData = new ArrayList<>();
     private String twitter;
     private String website;
-    private JSONArray workingHours;
+    private ArrayList<ScheduleItem> workingHours = new ArrayList<>();
     private String yelp;
     private String zip;
     private boolean admin;
@@ -138,12 +136,13 @@ public class BizData implements Serializable {
         this.appIconUrl = appIconUrl;
     }
 
+    /** The app the admin edits is the business: its id and name. */
     public String getAppId() {
-        return appId;
+        return bizId;
     }
 
     public String getAppName() {
-        return appName;
+        return bizName;
     }
 
     public String getBizId() {
@@ -164,6 +163,10 @@ public class BizData implements Serializable {
 
     public String getChatCustomerId() {
         return chatCustomerId;
+    }
+
+    public void setChatCustomerId(String chatCustomerId) {
+        this.chatCustomerId = chatCustomerId;
     }
 
     public String getCity() {
@@ -421,11 +424,11 @@ public class BizData implements Serializable {
         this.website = website;
     }
 
-    public JSONArray getWorkingHours() {
+    public ArrayList<ScheduleItem> getWorkingHours() {
         return workingHours;
     }
 
-    public void setWorkingHours(JSONArray workingHours) {
+    public void setWorkingHours(ArrayList<ScheduleItem> workingHours) {
         this.workingHours = workingHours;
     }
 
@@ -731,8 +734,22 @@ public class BizData implements Serializable {
         twitter = value;
     }
 
+    /**
+     * The opening hours arrive as one row a weekday from Monday: its open and close hours and
+     * whether it is open ("1").
+     */
     public void setWorkHours(JSONArray value) {
-        workingHours = value;
+        workingHours = new ArrayList<>();
+        for (int i = 0; i < value.length(); i++) {
+            org.json.JSONObject row = value.optJSONObject(i);
+            if (row != null) {
+                ScheduleItem day = new ScheduleItem();
+                day.setStartTime(row.optString("start"));
+                day.setEndTime(row.optString("end"));
+                day.setDayActive(row.optString("active", "0"));
+                workingHours.add(day);
+            }
+        }
     }
 
     public void setYelpId(String value) {

@@ -122,10 +122,8 @@ public class BizNavigationObject {
         this.viewType = viewType;
     }
 
-    private String entityId;
-    private String entityType;
-
-    // Accessors under the names the screens and parsers use; they read and write the stored fields.
+    // Accessors under the names the screens and parsers use; they read and write the stored fields:
+    // the entity id is the module id, the entity type the item's type, the item id its external id.
 
     public String getLabel() {
         return name;
@@ -156,18 +154,18 @@ public class BizNavigationObject {
     }
 
     public String getItemId() {
-        return entityId;
+        return navExternalId;
     }
 
     public void setEntityId(String value) {
-        entityId = value;
+        modId = value;
     }
 
     public String getItemKind() {
-        return entityType;
+        return viewType;
     }
 
     public void setEntityType(String value) {
-        entityType = value;
+        viewType = value;
     }
 }

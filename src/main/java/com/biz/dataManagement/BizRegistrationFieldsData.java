@@ -112,8 +112,9 @@ public class BizRegistrationFieldsData {
         f_type = value;
     }
 
+    /** The customer column of the field (BBFieldsObject.getFieldType), the f_db_name the forms save under. */
     public void setFieldType(String value) {
-        f_type = value;
+        f_db_name = value;
     }
 
     public void setLabel(String value) {

@@ -821,7 +821,7 @@ public class PTLoyaltyObject extends PTBizLevelData implements Parcelable, Seria
    }
 
    public String getRewardValue() {
-      return reward_entry;
+      return reward_number;
    }
 
    public String getRewardQuantity() {

@@ -9,11 +9,8 @@ import java.io.Serializable;
  */
 public class ScratchCard implements Serializable {
     private String backData;
-    private String backImage;
     private String backType;
-    private String cardType;
     private int cscardId;
-    private String imageUrl;
     private String prizeType;
     private String prizeValue;
     private String text;
@@ -28,8 +25,9 @@ public class ScratchCard implements Serializable {
         this.backData = backData;
     }
 
-    public String getBackImage() {
-        return backImage;
+    /** The downloaded card image (setImage), drawn under the scratch layers. */
+    public Bitmap getBackImage() {
+        return image;
     }
 
     public String getBackType() {
@@ -40,8 +38,9 @@ public class ScratchCard implements Serializable {
         this.backType = backType;
     }
 
+    /** The kind of card face, back_data: "color" (filled with the prize value's colour) or an image. */
     public String getCardType() {
-        return cardType;
+        return backData;
     }
 
     public int getCscardId() {
@@ -52,8 +51,9 @@ public class ScratchCard implements Serializable {
         this.cscardId = cscardId;
     }
 
+    /** The face image of a card that is not a "color" card is at the prize value's URL. */
     public String getImageUrl() {
-        return imageUrl;
+        return prizeValue;
     }
 
     public String getPrizeType() {
