@@ -151,7 +151,8 @@ final class StandInApi {
         String body = new String(bytes, StandardCharsets.UTF_8);
         calls.add(method + " " + path);
         if (Boolean.getBoolean("standin.log")) {
-            System.out.println("stand-in: " + method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
+            System.out.println("stand-in: " + method + " " + path + (rawQuery == null ? "" : "?" + rawQuery)
+                    + (body.isEmpty() ? "" : " body: " + (body.length() > 600 ? body.substring(0, 600) + "..." : body)));
         }
         try {
             Call call = new Call();
@@ -210,9 +211,13 @@ final class StandInApi {
         JsonObject biz = db.getAsJsonObject("biz");
         switch (key) {
             case "biz/getBiz": {
-                // Only the sample business is open; any other id is a closed (inactive) business.
+                // The sample business, or a sister of it (the same business with another layout or
+                // home screen); any other id is a closed (inactive) business.
                 JsonObject view = bizView();
-                if (!c.get("bizid").equals(text(biz, "biz_id"))) {
+                JsonObject sister = find("sisters", "biz_id", c.get("bizid"));
+                if (sister != null) {
+                    sister.entrySet().forEach(e -> view.add(e.getKey(), e.getValue()));
+                } else if (!c.get("bizid").equals(text(biz, "biz_id"))) {
                     view.addProperty("biz_id", c.get("bizid"));
                     view.addProperty("isActive", "0");
                 }
@@ -631,7 +636,7 @@ final class StandInApi {
             cust.addProperty("_total_points", String.valueOf(toInt(text(cust, "_total_points")) + points));
         }
         add("pointsHistory", obj("cust_id", id(cust), "id", toInt(newId()), "external_id", 0, "type", points > 0 ? "earn" : "spend",
-                "text", text, "description", "", "img", "", "points", points, "date", now()));
+                "text", text, "description", text, "img", "", "points", points, "date", now()));
     }
 
     private JsonArray pointsHistory(JsonObject cust, int skip, int page) {
@@ -671,6 +676,14 @@ final class StandInApi {
                 rows = matched;
             }
         }
+        if (mod.equals("0")) {
+            // The home's rows: a business (a sister of the sample one) with home rows of its own
+            // (the row's "homes" name it) gets those, any other the shared ones.
+            List<JsonObject> own = new ArrayList<>(rows);
+            own.removeIf(row -> !row.has("homes") || !row.getAsJsonArray("homes").contains(new JsonPrimitive(c.get("bizid"))));
+            rows.removeIf(row -> row.has("homes"));
+            rows = own.isEmpty() ? rows : own;
+        }
         String query = c.text("qs").toLowerCase(Locale.ROOT);
         if (!query.isEmpty()) {
             rows.removeIf(row -> !(text(row, "md_head") + " " + text(row, "md_desc")).toLowerCase(Locale.ROOT).contains(query));
@@ -685,15 +698,18 @@ final class StandInApi {
         JsonArray variants = new JsonArray();
         for (JsonObject row : rows) {
             out.add(rowView(row, c.customer));
-            for (JsonObject variant : each("variants")) {
-                if (text(variant, "product").equals(text(row, "md_row_id"))) {
-                    variants.add(variant);
-                }
+        }
+        // The variants of the products listed, or of the product whose page (its sub-level) is
+        // asked for; a shop reply always carries the list, so the app drops an earlier product's.
+        for (JsonObject variant : each("variants")) {
+            String product = text(variant, "product");
+            if (product.equals(parent) || rows.stream().anyMatch(row -> text(row, "md_row_id").equals(product))) {
+                variants.add(variant);
             }
         }
         JsonObject data = obj();
         data.add("rows", out);
-        if (variants.size() > 0) {
+        if (variants.size() > 0 || mod.equals("9")) {
             data.add("variants", variants);
         }
         JsonObject extra = db.getAsJsonObject("levelExtra");
@@ -741,6 +757,7 @@ final class StandInApi {
         }
         if (reviews > 0) {
             view.addProperty("md_review_score", String.format(Locale.ROOT, "%.1f", sum / reviews));
+            view.addProperty("md_int1", String.valueOf(reviews));
         }
 
         String mod = text(row, "md_mod_id");
@@ -839,17 +856,28 @@ final class StandInApi {
     }
 
     private JsonElement setWishList(JsonObject cust, Call c) {
-        JsonObject row = levelRow(c.get("row_id"));
+        // The item of that module, or the home card of that item's type (a home row holds the
+        // item's id and names its type: product 9, coupon 26, pointshop 18, class/service 17).
+        JsonObject row = null;
+        for (JsonObject each : each("levels")) {
+            String type = text(each, "md_external_type");
+            String typeMod = type.equals("product") ? "9" : type.equals("coupon") ? "26" : type.equals("pointshop") ? "18"
+                    : type.equals("class") || type.equals("service") ? "17" : "";
+            if (row == null && text(each, "md_row_id").equals(c.get("row_id")) && (text(each, "md_mod_id").equals(c.get("mod_id"))
+                    || (text(each, "md_mod_id").equals("0") && typeMod.equals(c.get("mod_id"))))) {
+                row = each;
+            }
+        }
         if (cust == null || row == null) {
             return fail("not_found");
         }
         JsonObject view = rowView(row, cust);
         for (JsonObject item : mine(cust, "wishlist")) {
-            if (text(item, "wl_row_id").equals(c.get("row_id"))) {
+            if (text(item, "wl_mod_id").equals(c.get("mod_id")) && text(item, "wl_row_id").equals(c.get("row_id"))) {
                 return env(item);
             }
         }
-        return env(add("wishlist", obj("cust_id", id(cust), "wl_biz_id", text(view, "md_biz_id"), "wl_mod_id", text(view, "md_mod_id"),
+        return env(add("wishlist", obj("cust_id", id(cust), "wl_biz_id", text(view, "md_biz_id"), "wl_mod_id", c.get("mod_id"),
                 "wl_row_id", text(view, "md_row_id"), "wl_level_id", c.get("level").isEmpty() ? text(view, "md_level_no") : c.get("level"),
                 "title", text(view, "md_head"), "img", text(view, "md_icon"), "label", text(view, "md_desc"),
                 "md_review_score", text(view, "md_review_score"), "price", text(view, "md_price"), "currency", text(view, "currency"),
@@ -1564,9 +1592,11 @@ final class StandInApi {
                         // The admin's business: its fields as the admin side reads them, its
                         // statistics and plan (adminAccount), and the list of the admin's apps.
                         JsonObject account = object("adminAccount");
+                        // The admin side takes the icon by its file name (paptapUrl/icon/<name>).
+                        String iconName = text(biz, "biz_icon").substring(text(biz, "biz_icon").lastIndexOf('/') + 1);
                         JsonObject reply = obj("response", "1", "responseMessage", "", "biz_id", text(biz, "biz_id"),
                                 "biz_short_name", text(biz, "biz_short_name"), "biz_layout", text(biz, "biz_layout"),
-                                "biz_icon", text(biz, "biz_icon"), "biz_logo", text(biz, "biz_logo"), "biz_theme", text(biz, "biz_theme_name"));
+                                "biz_icon", iconName, "biz_logo", text(biz, "biz_logo"), "biz_theme", text(biz, "biz_theme_name"));
                         for (int i = 1; i <= 5; i++) {
                             reply.addProperty("biz_theme_color" + i, text(biz, "biz_theme_color" + i));
                         }
@@ -1583,9 +1613,9 @@ final class StandInApi {
                         JsonObject app = obj("biz_name", text(biz, "biz_short_name"), "biz_id", text(biz, "biz_id"),
                                 "biz_first_mod_id", modules.size() == 0 ? "0" : text(modules.get(0).getAsJsonObject(), "biz_mod_mod_id"),
                                 "biz_mod_count", String.valueOf(modules.size()), "current_view_type", text(biz, "biz_mainmenu_view_type"),
-                                "biz_layout", text(biz, "biz_layout"), "biz_icon", text(biz, "biz_icon"), "biz_theme_name", text(biz, "biz_theme_name"));
+                                "biz_layout", text(biz, "biz_layout"), "biz_icon", iconName, "biz_theme_name", text(biz, "biz_theme_name"));
                         for (String key : new String[] {"installs", "biz_push_left", "biz_coupon_left", "total_revenue", "biz_is_owner",
-                                "billing_currency_code", "billing_currency_symbol"}) {
+                                "billing_currency_code", "billing_currency_symbol", "currencySymbol"}) {
                             app.addProperty(key, text(account, key));
                         }
                         JsonArray apps = new JsonArray();
@@ -1917,10 +1947,142 @@ final class StandInApi {
                 }
                 return obj("code", "1", "message", "", "id", text(row, "md_row_id"));
             }
+            case "getHomeLayout":
+                return homeLayout(c.get("layoutID"), c.get("contentType"), c);
+            case "setSimpleHomeLayout":
+            case "setConectedListLayout":
+            case "setBookingHomeLayout":
+            case "setButtonsHomeLayout": {
+                // The structure's connected items, in the order sent, and its title.
+                String layoutId = c.get("layoutID");
+                if (!layoutId.isEmpty() && c.p.containsKey("elements")) {
+                    JsonObject layouts = object("homeLayouts");
+                    if (!layouts.has(layoutId)) {
+                        layouts.add(layoutId, new JsonObject());
+                    }
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement each : jsonArray(c.get("elements"))) {
+                        String external = text(each.getAsJsonObject(), "md_external_id");
+                        ids.add(external.isEmpty() || external.equals("0") ? text(each.getAsJsonObject(), "md_row_id") : external);
+                    }
+                    layouts.getAsJsonObject(layoutId).add(c.get("contentType").isEmpty() ? "null" : c.text("contentType"), ids);
+                }
+                if (c.p.containsKey("biz_mod_mobile_name")) {
+                    object("adminForms").getAsJsonObject("getHomeLayout").addProperty("menu_title", c.text("biz_mod_mobile_name"));
+                }
+                return done(layoutId);
+            }
+            case "getLayoutItemsToConnect": {
+                // The items of that content type, marked connected when the layout shows them.
+                String type = c.get("contentType");
+                String keyword = c.text("keyword").toLowerCase(Locale.ROOT);
+                List<String> connected = Arrays.asList(c.text("connectedItems").split(","));
+                JsonArray out = new JsonArray();
+                for (String id : homeCandidates(type)) {
+                    JsonObject item = homeItem(type, id, out.size());
+                    if (item != null && (keyword.isEmpty() || item.toString().toLowerCase(Locale.ROOT).contains(keyword))) {
+                        item.addProperty("connected", connected.contains(id) ? "1" : "0");
+                        out.add(item);
+                    }
+                }
+                return out;
+            }
             default:
                 break;
         }
         return adminForm(action, c);
+    }
+
+    /**
+     * The home layout of a structure as the admin edits it: the form's fixed fields
+     * (adminForms.getHomeLayout) and the items connected to it for that content type
+     * (homeLayouts: structure -> content type -> ids).
+     */
+    private JsonObject homeLayout(String layoutId, String type, Call c) {
+        JsonObject reply = object("adminForms").getAsJsonObject("getHomeLayout").deepCopy();
+        reply.addProperty("menu_id", toInt(layoutId));
+        reply.add("employee_list", admin("getEmployeesList", c));
+        reply.add("service_list", admin("getServicesList", c));
+        JsonArray items = new JsonArray();
+        for (String id : homeConnected(layoutId, type)) {
+            JsonObject item = homeItem(type, id, items.size());
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        reply.add("contentData", items);
+        return reply;
+    }
+
+    private List<String> homeConnected(String layoutId, String type) {
+        JsonObject layout = object("homeLayouts").getAsJsonObject(layoutId);
+        JsonArray ids = layout == null ? null : layout.getAsJsonArray(type.isEmpty() ? "null" : type);
+        List<String> out = new ArrayList<>();
+        if (ids != null) {
+            for (JsonElement id : ids) {
+                out.add(id.getAsString());
+            }
+        }
+        return out;
+    }
+
+    private List<String> homeCandidates(String type) {
+        List<String> out = new ArrayList<>();
+        if (type.equals("service")) {
+            for (JsonObject service : each("services")) {
+                out.add(text(service, "type_id"));
+            }
+        } else {
+            String mod = type.equals("product") ? "9" : type.equals("coupon") ? "26" : "0";
+            for (JsonObject row : each("levels")) {
+                if (text(row, "md_mod_id").equals(mod) && text(row, "md_level_no").equals("1")) {
+                    out.add(text(row, "md_row_id"));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** One connected item in the shape the admin's home-layout parsers read for its type. */
+    private JsonObject homeItem(String type, String id, int index) {
+        if (type.equals("service")) {
+            JsonObject service = find("services", "type_id", id);
+            if (service == null) {
+                return null;
+            }
+            JsonArray employees = new JsonArray();
+            for (JsonObject emp : each("employees")) {
+                if (offers(emp, id)) {
+                    employees.add(obj("be_id", text(emp, "emp_id"), "be_name", text(emp, "emp_name"), "be_pic", text(emp, "emp_pic")));
+                }
+            }
+            JsonObject item = obj("md_row_id", index + 1, "bmt_id", id, "bmt_name", text(service, "type_name"),
+                    "bmt_price", text(service, "price").isEmpty() ? "0" : text(service, "price"),
+                    "pic", employees.size() == 0 ? "" : text(employees.get(0).getAsJsonObject(), "be_pic"), "description", text(service, "bmt_desc"),
+                    "id", id, "name", text(service, "type_name"), "type", "service");
+            item.add("employee", employees);
+            return item;
+        }
+        JsonObject row = levelRow(id);
+        if (row == null) {
+            return null;
+        }
+        JsonObject view = rowView(row, null);
+        if (type.equals("product")) {
+            return obj("md_row_id", index + 1, "id", id, "name", text(view, "md_head"), "price", text(view, "md_price"),
+                    "original_price", text(view, "md_original_price"), "pic", text(view, "md_icon"), "description", text(view, "md_desc"),
+                    "type", "product");
+        }
+        if (type.equals("coupon")) {
+            JsonObject coupon = couponView(row, null, null);
+            coupon.addProperty("md_row_id", index + 1);
+            coupon.addProperty("expire", "0");
+            coupon.addProperty("id", id);
+            coupon.addProperty("name", text(view, "md_head"));
+            return coupon;
+        }
+        return obj("md_row_id", toInt(id), "md_pic", text(view, "md_pic"), "md_head", text(view, "md_head"), "id", id,
+                "name", text(view, "md_head"), "type", "header");
     }
 
     /**

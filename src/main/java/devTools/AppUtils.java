@@ -547,11 +547,11 @@ public final class AppUtils {
         return TextUtils.join(",", items);
     }
 
-    /** The parameters as a URL-encoded query string (k=v&k2=v2). */
+    /** The parameters as URL-encoded query pairs, each led by '&' (&k=v&k2=v2), to follow a first parameter. */
     public static String buildQueryParams(HashMap<String, String> params) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (query.length() > 0) query.append('&');
+            query.append('&');
             query.append(urlEncode(entry.getKey())).append('=').append(urlEncode(entry.getValue()));
         }
         return query.toString();

@@ -62,6 +62,12 @@ public class AppHost {
         // An installed app is signed: its package gets a (stand-in) signing certificate.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("30820122a0030201")};
+        // The device has Google Play services installed (its stand-in classes are on the path).
+        android.content.pm.PackageInfo services = new android.content.pm.PackageInfo();
+        services.packageName = "com.google.android.gms";
+        services.applicationInfo = new android.content.pm.ApplicationInfo();
+        services.applicationInfo.packageName = services.packageName;
+        shadowOf(app.getPackageManager()).installPackage(services);
     }
 
     public Context context() {
@@ -86,7 +92,7 @@ public class AppHost {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                note("no activity for " + intent);
+                note("no activity for " + intent.toUri(0));
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -125,7 +131,8 @@ public class AppHost {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             simulated += 100;
-            boolean busy = followStarts();
+            // a server call still in flight (an AsyncTask such as ApiTask) keeps the app busy
+            boolean busy = followStarts() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             reportToasts();
             int now = server.calls().size();
             if (now != calls || busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -184,7 +191,9 @@ public class AppHost {
         if (asked != null && asked.intent.getComponent() != null
                 && asked.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
             belowShadow.getNextStartedActivityForResult();
-            belowShadow.receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+            // By the request code it was asked with: two requests for the same screen (a popup
+            // opened from a popup) would be mixed up if the code were looked up by the intent.
+            belowShadow.callOnActivityResult(asked.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         }
     }
 
@@ -300,7 +309,10 @@ public class AppHost {
     /** Taps the row at this position of a list (AdapterView or RecyclerView). */
     public AppHost item(String listIdName, int position) {
         View list = find(listIdName);
-        if (list instanceof AdapterView) {
+        if (list instanceof android.widget.Spinner) {
+            // A drop-down: picking its row selects it.
+            ((android.widget.Spinner) list).setSelection(position);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
@@ -333,6 +345,27 @@ public class AppHost {
         return settle();
     }
 
+    /** Touches a rating bar (RatingBar) on its n-th star, as a finger does. */
+    public AppHost rate(String idName, int stars) {
+        android.widget.RatingBar bar = (android.widget.RatingBar) find(idName);
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - 0.5f) / bar.getNumStars();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle(100);
+    }
+
+    /** The user allows a permission of the manifest (e.g. CALL_PHONE) when the app asks for it. */
+    public AppHost grant(String permission) {
+        shadowOf(app).grantPermissions("android.permission." + permission);
+        note("granted " + permission);
+        return this;
+    }
+
     /** Takes the device off the network (no active connection), or puts it back on. */
     public AppHost network(boolean on) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -343,9 +376,27 @@ public class AppHost {
         return this;
     }
 
+    /**
+     * Types into the field with this id name ("ID:N" = the n-th such view); a view that holds
+     * its field inside (such as a phone field with its country picker) gets the text in that field.
+     */
     public AppHost type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        String[] at = idName.split(":");
+        View view = find(at[0], at.length > 1 ? Integer.parseInt(at[1]) : 0);
+        List<View> fields = new ArrayList<>();
+        collect(view, v -> v instanceof EditText, fields);
+        ((EditText) fields.get(0)).setText(withCodes(text));
         return settle(100);
+    }
+
+    /** The text with each "{code:PHONE}" replaced by the code the server stand-in sent to PHONE. */
+    private String withCodes(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{code:([^}]*)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, String.valueOf(server.smsCode(m.group(1))));
+        }
+        return m.appendTail(out).toString();
     }
 
     public AppHost back() {
@@ -392,9 +443,12 @@ public class AppHost {
         return settle();
     }
 
-    /** Delivers an SMS to the SMS retriever, which hands it to the app. */
+    /**
+     * Delivers an SMS to the SMS retriever, which hands it to the app. "{code:PHONE}" in the text
+     * stands for the sign-up code that the server stand-in last sent to that phone.
+     */
     public AppHost sms(String message) {
-        note(SmsRetriever.deliverMessage(app, message) ? "sms delivered" : "sms: no retriever waiting");
+        note(SmsRetriever.deliverMessage(app, withCodes(message)) ? "sms delivered" : "sms: no retriever waiting");
         return settle();
     }
 
@@ -470,6 +524,8 @@ public class AppHost {
         }
         if (view instanceof CompoundButton) {
             out.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");
+        } else if (view.isSelected() && !(view.getParent() instanceof View && ((View) view.getParent()).isSelected())) {
+            out.append(" selected");
         }
         out.append('\n');
         if (view instanceof ViewGroup) {

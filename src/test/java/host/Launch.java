@@ -7,12 +7,14 @@ import org.junit.runner.Result;
 /**
  * The start command: boots the app in its host (Robolectric) from the manifest's launcher
  * activity against the server stand-in, takes a user's steps and prints the screen. Steps, in order:
- * --offline (first: start without a network; later: drop the network), --open URI (start with a VIEW
- * intent instead of the launcher), --click ID[:N], --click-text TEXT, --long-click ID,
- * --item LIST_ID:POSITION, --swipe ID (a leftward swipe), --type ID=TEXT, --back, --wait MILLIS, --print,
- * --push KEY=VALUE,KEY=VALUE (a push message), --notification (tap the last notification),
- * --socket TYPE=ARG (the server stand-in sends a WebSocket message), --sms TEXT (an SMS to the SMS retriever),
- * --widget (add the home-screen widget), --png FILE.
+ * --offline (first: start without a network; later: drop the network), --open URI (start with a
+ * VIEW intent instead of the launcher), --click ID[:N], --click-text TEXT, --long-click ID,
+ * --item LIST_ID:POSITION, --swipe ID (a leftward swipe), --grant PERMISSION (the user allows it),
+ * --rate ID=STARS (touch a rating bar on that star),
+ * --type ID=TEXT, --back, --wait MILLIS, --print, --push KEY=VALUE,KEY=VALUE (a push message),
+ * --notification (tap the last notification), --socket TYPE=ARG (the server stand-in sends a
+ * WebSocket message), --sms TEXT (an SMS to the SMS retriever), --widget (add the home-screen
+ * widget), --png FILE.
  */
 public class Launch {
     public static void main(String[] args) {

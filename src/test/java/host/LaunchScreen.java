@@ -59,6 +59,12 @@ public class LaunchScreen {
                 case "--swipe":
                     host.swipe(value);
                     break;
+                case "--rate":
+                    host.rate(value.substring(0, value.indexOf('=')), Integer.parseInt(value.substring(value.indexOf('=') + 1)));
+                    break;
+                case "--grant":
+                    host.grant(value);
+                    break;
                 case "--offline":
                     host.network(false);
                     break;
@@ -73,7 +79,7 @@ public class LaunchScreen {
                     break;
                 case "--push":
                     Map<String, String> data = new LinkedHashMap<>();
-                    for (String pair : value.split(",")) {
+                    for (String pair : value.split(",(?=\\w+=)")) {
                         data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                     }
                     host.push(data);
@@ -106,6 +112,7 @@ public class LaunchScreen {
     }
 
     private static boolean takesValue(String step) {
-        return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget") && !step.equals("--notification");
+        return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget") && !step.equals("--notification")
+                && !step.equals("--offline");
     }
 }

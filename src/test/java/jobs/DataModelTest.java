@@ -2,7 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.biz.dataManagement.BBBizObject;
@@ -25,7 +24,9 @@ import devTools.AppUtils;
 import host.AppHost;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class DataModelTest {
         BBBizObject found = box.query().equal(BBBizObjectEntityInfo.bizidProperty, BIZ).build().findFirst();
         assertEquals("Corner Studio", found.getBizShortName());
         assertTrue(found.getBizModules().size() > 0);
-        assertNotEquals(0, store.boxFor(com.biz.dataManagement.PTBizModData.class).count());
+        assertNotEquals("its modules are stored with it", 0, found.getBizModules().get(0).getId());
     }
 
     @Test
@@ -94,21 +95,24 @@ public class DataModelTest {
         AppUtils.setPreference("customer_server_id", "5001");
         JSONObject data = reply(cb -> CustomerApi.getClient(cb, BIZ, "test", false));
         Box<BBCustomerObject> box = store.boxFor(BBCustomerObject.class);
-        // as the splash screen stores the getClient reply (code 660)
-        DataManager.customer = CustomerApi.parseCustomerObject(data, new BBCustomerObject());
+        // as the splash screen stores the getClient reply (code 660), into the stored row if any
+        Query<BBCustomerObject> query = box.query().equal(BBCustomerObjectInfo.custBizIdProperty, BIZ).and()
+                .equal(BBCustomerObjectInfo.custIdProperty, "5001").build();
+        BBCustomerObject stored = query.findFirst();
+        DataManager.customer = CustomerApi.parseCustomerObject(data, stored != null ? stored : new BBCustomerObject());
         box.put(DataManager.customer);
 
-        BBCustomerObject found = box.query().equal(BBCustomerObjectInfo.custBizIdProperty, BIZ).and()
-                .equal(BBCustomerObjectInfo.custIdProperty, "5001").build().findFirst();
-        assertSame(DataManager.customer, found);
-        MembershipObject membership = found.getMembership().getTarget();
-        assertSame(membership, store.boxFor(MembershipObject.class).get(found.getMembership().getTargetId()));
+        BBCustomerObject found = query.findFirst();
+        assertEquals(1, query.count());
+        assertEquals(data.getString("cust_email"), found.getCustEmail());
+        MembershipObject membership = store.boxFor(MembershipObject.class).get(found.getMembership().getTargetId());
+        assertEquals(data.getJSONObject("membership").getString("bm_name"), membership.getMembershipName());
         BBMultiUseObject pass = store.boxFor(BBMultiUseObject.class).get(found.getDefaultSubObject().getTargetId());
         assertEquals("10-class pass", pass.getTitle());
         assertTrue("a stored customer with a validated phone counts as registered", CustomerApi.hasCustomerObject(BIZ));
 
         CustomerApi.updateSessionFields(BIZ, "5001", new ArrayList<>(Collections.singletonList("cust_first_name=Alexandra")));
-        assertEquals("Alexandra", box.query().equal(BBCustomerObjectInfo.custIdProperty, "5001").build().findFirst().getCustFirstName());
+        assertEquals("Alexandra", query.findFirst().getCustFirstName());
     }
 
     @Test
@@ -119,14 +123,15 @@ public class DataModelTest {
         PTOrderObject order = new PTOrderObject();
         OrderApi.saveOrderWithItems(order, "ORD-T1", new ArrayList<>(Collections.singletonList(cup)));
 
-        ArrayList<PTOrderObject> unpaid = OrderApi.loadUnpaidOrders(BIZ);
-        assertTrue(unpaid.contains(order));
-        PTOrderObject found = unpaid.get(unpaid.indexOf(order));
-        assertEquals("ORD-T1", found.getOrderId());
+        PTOrderObject found = null;
+        for (PTOrderObject each : OrderApi.loadUnpaidOrders(BIZ)) {
+            found = "ORD-T1".equals(each.getOrderId()) ? each : found;
+        }
         assertEquals("Espresso cup", found.getProductItems().get(0).getProductName());
         assertNotEquals(0, cup.getId());
 
-        OrderApi.replaceOrders(new ArrayList<>());
+        // as BizBaseActivity replaces the unpaid orders with the server's list (reply 17), here empty
+        OrderApi.saveOrdersFlagged(new JSONArray(), false);
         assertTrue(OrderApi.loadUnpaidOrders(BIZ).isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import com.lormeDex.BaseFormFragment;
 import com.lormeDex.MyApp;
 import com.paptap.pt393041.R;
 
+import devTools.ApiRequest;
 import devTools.AppUtils;
 import host.AppHost;
 
@@ -63,6 +64,7 @@ public class DevToolsTest {
         host.settle(100);
         assertTrue(results.get(0), results.get(0).startsWith("71 [{"));
 
+        // nothing listens there: the call fails
         AppUtils.setPreference("paptapUrl", "https://localhost:1");
         coupons.loadCoupons(true);
         host.settle(100);
@@ -77,6 +79,7 @@ public class DevToolsTest {
         ChatSync.syncChat((code, json) -> replies.add(code + " " + json), "0", BIZ, "5001", false, true, true, "test");
         host.settle(100);
 
+        assertTrue(ApiRequest.getInstance().isConnected());
         assertEquals(1, replies.size());
         assertTrue(replies.get(0).startsWith("662 "));
         JSONObject data = new JSONObject(replies.get(0).substring(4)).getJSONObject("responseData");

@@ -33,9 +33,8 @@ public class FormBuilderTest {
         AppUtils.setPreference("paptapUrl", "https://" + host.context().getString(R.string.paptap_domain));
         host.start(new Intent(host.context(), MyApp.class)).click("loginButton");
         host.type("emailText", "owner@corner-studio.test").type("passwordText", "studio123").click("loginAppButton");
+        host.click("editApp").click("editContactInfo");
         MyApp admin = (MyApp) host.activity();
-        admin.openFragment("ContactInfoFragment", true);
-        host.settle();
 
         View form = host.find("dataLayout");
         EditText email = (EditText) form.findViewWithTag("biz_e_mail");

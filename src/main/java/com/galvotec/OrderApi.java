@@ -721,8 +721,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 	public static String buildMeetingTitle(PTMeetingObject meeting){
 		
 		// The start time must be a numeric string, or Long.valueOf throws.
-		String time = AppUtils.formatTime(Long.valueOf(meeting.getStartTime()));	
-		String date = AppUtils.formatDate(Long.valueOf(meeting.getStartTime()));		
+		String time = AppUtils.formatTime(Long.valueOf(meeting.getStartTimeStamp()));	
+		String date = AppUtils.formatDate(Long.valueOf(meeting.getStartTimeStamp()));		
 		
 		// Example shape: "<label>: Yoga, <label>: <date> (<time>)", with the title trimmed.
 		return String.format("%s: %s, %s: %s (%s)",PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_209), meeting.getTitle().trim(), PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_398), date, time);

@@ -230,7 +230,7 @@ public class PointsShop implements ApiTask.ApiCallback {
                 item.setType(node.getString("type"));
 
             if ( node.has("text") )
-                item.setDescription(node.getString("text"));
+                item.setName(node.getString("text"));
 
             if ( node.has("description") )
                 item.setDescription(node.getString("description"));

@@ -856,7 +856,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                         break;
                     case 3:
                         ImageView imageView = activity.findViewById(R.id.img_splash);
-                        Picasso.with(activity).load("https://storage.googleapis.com/apphub/system/sorry.png").into(imageView);
+                        Picasso.with(activity).load(AppUtils.getPreference("themeUrl", activity) + "/system/sorry.png").into(imageView);
                         // The loading text is hidden, but the animation thread keeps running.
                         activity.findViewById(R.id.loading_text).setVisibility(View.GONE);
 

@@ -151,15 +151,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             label = arguments.getString("biz_mod_mod_name", label);
             bizNumMod = arguments.getString("biz_num_mod", bizNumMod);
             fromPersonalZone = arguments.getBoolean("fromPersonalZone", fromPersonalZone);
+            // The item an Info page shows is the row its level hangs under, unless the screen
+            // already took one from its own data (a loyalty card).
+            if (externalId.isEmpty()) {
+                externalId = parentId;
+            }
+            // The instance of a module that has several (web pages, forms).
+            itemId = arguments.containsKey("instance_id") ? String.valueOf(arguments.getInt("instance_id"))
+                    : arguments.getString("externalId", itemId);
+            mapAddress = arguments.getString("address", mapAddress);
         }
         return DataManager.bizSession == null ? 0 : 1;
     }
 
     /**
-     * Sets up what every screen needs once its view exists: the helpers, the header's sticky
-     * container and the title.
+     * Sets up what every screen needs once its view exists: the navigation fields from the
+     * arguments, the helpers, the header's sticky container and the title.
      */
     public void initScreen() {
+        readArguments();
         if (hostActivity == null) {
             hostActivity = getActivity();
         }
@@ -231,6 +241,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (host instanceof BizBaseActivity && ((BizBaseActivity) host).titleView != null) {
             ((BizBaseActivity) host).titleView.setText(title);
         }
+        // The host's header shows the screen's title.
+        TextView header = (TextView) host.findViewById(R.id.textAboutUsHeader);
+        if (header != null) {
+            header.setText(title);
+        }
     }
 
     /**
@@ -245,12 +260,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Adds a view to the host's header at the given index.
+     * Adds a view to the host's header at the given index (at its end when it holds fewer views).
      */
     public void addHeaderView(View view, int index) {
         ViewGroup header = getActivity() == null ? null : (ViewGroup) getActivity().findViewById(R.id.appbar);
         if (header != null) {
-            header.addView(view, index);
+            header.addView(view, Math.min(index, header.getChildCount()));
         }
     }
 
@@ -285,6 +300,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (button != null) {
             button.setText(text);
             button.setTypeface(null, Typeface.BOLD);
+            // A tap on it reaches the screen's onClick.
+            button.setOnClickListener(this);
         }
     }
 

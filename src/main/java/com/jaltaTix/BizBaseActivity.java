@@ -126,7 +126,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     protected String countryCode;
     public Uri uploadUri;
     public MediaPlayer mediaPlayer;
-    public String layoutType;
+    public String layoutType = "";
     public RelativeLayout webContainer;
     public WebView webView;
     devTools.ImageLoader imageLoader;

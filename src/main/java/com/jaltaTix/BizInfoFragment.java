@@ -2652,7 +2652,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(this);
             AppUtils.tintImage(closeButton, Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
-            ((LayerDrawable) ((LinearLayout) getActivity().findViewById(R.id.roundedLayout)).getBackground())
+            ((LinearLayout) getActivity().findViewById(R.id.roundedLayout)).getBackground()
                     .setColorFilter(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor4()), PorterDuff.Mode.SRC_IN);
             ((TextView) reviewsLayout.findViewById(R.id.header)).setTextColor(Color.parseColor(( PTBizThemeObject.class.cast(DataManager.bizSession.getThemeObject().getTarget())).getBizThemeColor2()));
             reviewsList = reviewsLayout.findViewById(R.id.listBtnList);

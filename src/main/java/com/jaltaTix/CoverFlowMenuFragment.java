@@ -167,7 +167,7 @@ public class CoverFlowMenuFragment extends BaseFragment implements ApiTask.ApiCa
                 selectedIndex = position;
                 // Reads the module list by position, while the adapter and the selection label use
                 // the module map. Both must list modules in the same order.
-                PTBizModData item = (PTBizModData) DataManager.accountInfo.getModules().get(position);
+                PTBizModData item = (PTBizModData) DataManager.accountInfo.getModules().get(String.valueOf(position));
                 if (item.getBizModId().equals("7") && DataManager.accountInfo.isRealCustomersEnabled())
                     AppUtils.showSnackbar(getActivity().findViewById(R.id.container_main), getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                 else

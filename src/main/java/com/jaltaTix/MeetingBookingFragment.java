@@ -441,7 +441,7 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
                 // list, which showMeetings reports with a toast.
                 j = new JSONObject(response).getJSONObject("responseData");
                 if (j.has("rows")) {
-                    meetingList = MeetingApi.parseMeetings(j.getJSONArray("rows"));
+                    meetingList = MeetingApi.parseMeetingObjects(j.getJSONArray("rows"));
                 } else {
 
                     meetingList = new org.json.simple.JSONArray();

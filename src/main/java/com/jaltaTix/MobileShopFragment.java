@@ -128,7 +128,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                         // fragment's navigation fields before detail view "9" opens.
                         categoryHeader = item.getLdHeader();
                         parentId = String.format("%s", item.getLdRowId());
-                        levelNo = String.valueOf(item.getLdLevelNo());
+                        levelNo = String.valueOf(item.getLdLevelNo() + 1);
                         nextViewType = item.getLdNextViewType();
                         DataManager.accountInfo.setCurrentItem(item);
                         openModule("9");

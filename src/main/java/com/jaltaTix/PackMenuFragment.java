@@ -122,13 +122,13 @@ public class PackMenuFragment extends BaseFragment {
 		try {
 			String menuID = itemData.getString("fu_id");
 			switch(menuID) {
-				// "11" opens module type 32 with fu_info as the module id. "9" and "10" open type
+				// "11" opens module type 32 with fu_info as the item id. "9" and "10" open type
 				// 35 with fu_info as both module and item id. parseInt throws on a non-numeric
 				// fu_info.
 				case "11":
 					PTBizModData data = new PTBizModData();
-					data.setModId(Integer.parseInt(itemData.getString("fu_info")));
-					data.setModType("32");
+					data.setItemId(Integer.parseInt(itemData.getString("fu_info")));
+					data.setModId("32");
 					data.setModName(itemData.getString("fu_label"));
 					data.setActive(true);
 					data.setSelector(itemData.getString("fuselector"));
@@ -138,7 +138,7 @@ public class PackMenuFragment extends BaseFragment {
 				case "10":
 					PTBizModData data1 = new PTBizModData();
 					data1.setModId(Integer.parseInt(itemData.getString("fu_info")));
-					data1.setModType("35");
+					data1.setModId("35");
 					data1.setModName(itemData.getString("fu_label"));
 					data1.setActive(true);
 					data1.setSelector(itemData.getString("fuselector"));

@@ -1,10 +1,13 @@
 package com.lormeDex;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.paptap.pt393041.R;
 
 /**
  * An admin screen over the admin host, opened for a result: its extra "bundle" carries the
@@ -29,6 +32,7 @@ public class AdminPopUpActivity extends MyApp {
         toolbar.addView(headerIcon, new Toolbar.LayoutParams(Gravity.START));
 
         okButton = new ImageView(this);
+        okButton.setId(R.id.btnOkPopUp);
         okButton.setImageResource(android.R.drawable.ic_menu_save);
         okButton.setVisibility(View.GONE);
         toolbar.addView(okButton, new Toolbar.LayoutParams(Gravity.END));
@@ -83,6 +87,19 @@ public class AdminPopUpActivity extends MyApp {
 
         public void setExiting(boolean exiting) {
             this.exiting = exiting;
+        }
+    }
+
+    /**
+     * A screen opened from this popup for the same action (the picker's item editor) answers for
+     * the popup: its result goes back to the screen that opened the popup.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == getActionType() && resultCode == RESULT_OK) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -88,6 +89,12 @@ public class MyApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(buildContent());
+        // The admin forms tint their fields with the app manager's colour; without a reseller's
+        // own colour (from the market data) it is the admin blue.
+        if (AppUtils.getPreference("appManagerColor", this).isEmpty()) {
+            AppUtils.setPreference("appManagerColor", String.format("#%06X",
+                    0xFFFFFF & ContextCompat.getColor(this, R.color.adminBlueDark)), this);
+        }
         // A customer's chat message pushed to the admin (push type 7, forwarded by ShortCut):
         // the dashboard opens that customer's chat once the admin is logged in.
         Bundle extras = getIntent().getExtras();

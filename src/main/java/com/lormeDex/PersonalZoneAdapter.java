@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.biz.dataManagement.BizPersonalZoneObject;
+import com.biz.dataManagement.DataManager;
 import com.paptap.pt393041.R;
 
 import java.util.ArrayList;
 
 /**
- * Tiles of the personal zone's main screen, one label per zone item. A tap reports the item and
- * its position.
+ * Tiles of the personal zone's main screen, one label per zone item, with the customer's badge
+ * count of the item's type when it is not "0". A tap reports the item and its position.
  */
 public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapter.TileViewHolder> {
 
@@ -37,6 +38,10 @@ public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapte
     public void onBindViewHolder(final TileViewHolder holder, int position) {
         final BizPersonalZoneObject item = items.get(position);
         holder.labelText.setText(item.getLabel());
+        Object badge = DataManager.customer == null ? null : DataManager.customer.getBadges().get(item.getType());
+        boolean shown = badge != null && !"0".equals(badge) && !"".equals(badge);
+        holder.badgeText.setText(shown ? badge.toString() : "");
+        holder.badgeText.setVisibility(shown ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> listener.onItemClick(item, holder.getAdapterPosition()));
     }
 
@@ -51,10 +56,12 @@ public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapte
 
     static class TileViewHolder extends RecyclerView.ViewHolder {
         TextView labelText;
+        TextView badgeText;
 
         TileViewHolder(View itemView) {
             super(itemView);
             labelText = (TextView) itemView.findViewById(android.R.id.text1);
+            badgeText = (TextView) itemView.findViewById(R.id.badgeCount);
         }
     }
 }

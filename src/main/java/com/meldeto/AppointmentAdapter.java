@@ -12,6 +12,8 @@ import com.paptap.pt393041.R;
 
 import java.util.ArrayList;
 
+import devTools.AppUtils;
+
 /**
  * Rows of free appointment slots. Each row shows the meeting type over the slot's date, time and
  * employee; a tap goes to the click listener and a long press to the long-click listener.
@@ -54,7 +56,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
         holder.headerText.setText(meetingPreselected ? "" : meeting.getMeetingTypeName());
         holder.headerText.setVisibility(meetingPreselected ? View.GONE : View.VISIBLE);
-        String slot = String.format("%s %s - %s", meeting.getStartDate(), meeting.getStartTime(), meeting.getEndTime());
+        String slot = String.format("%s %s - %s", AppUtils.formatDate(Long.valueOf(meeting.getStartTimeStamp())),
+                AppUtils.formatTime(Long.valueOf(meeting.getStartTimeStamp())), AppUtils.formatTime(Long.valueOf(meeting.getEndTimeStamp())));
         if (!employeePreselected) {
             slot = String.format("%s, %s", slot, meeting.getEmployeName());
         }

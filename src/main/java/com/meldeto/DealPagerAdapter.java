@@ -802,6 +802,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                 int test = WishListApi.isInWishList(DataManager.bizSession.getBizid(), this.featureId, level.getLdRowId()) ? Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()) : heartColor ;
                 AppUtils.tintImage(heartButton, test);
 
+                final int featureId = this.featureId;
                 heartButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -12,6 +12,8 @@ import com.paptap.pt393041.R;
 
 import java.util.ArrayList;
 
+import devTools.AppUtils;
+
 /**
  * The customer's booked meetings on the event_selector card: meeting type, start and end, place
  * and employee. A tap goes to the tap listener and a long press to the select listener.
@@ -42,8 +44,8 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MeetingV
     public void onBindViewHolder(MeetingViewHolder holder, int position) {
         final PTMeetingObject meeting = meetings.get(position);
         holder.nameText.setText(meeting.getMeetingTypeName());
-        holder.fromText.setText(String.format("%s %s", meeting.getStartDate(), meeting.getStartTime()));
-        holder.toText.setText(String.format("%s %s", meeting.getEndDate(), meeting.getEndTime()));
+        holder.fromText.setText(String.format("%s %s", AppUtils.formatDate(Long.valueOf(meeting.getStartTimeStamp())), AppUtils.formatTime(Long.valueOf(meeting.getStartTimeStamp()))));
+        holder.toText.setText(String.format("%s %s", AppUtils.formatDate(Long.valueOf(meeting.getEndTimeStamp())), AppUtils.formatTime(Long.valueOf(meeting.getEndTimeStamp()))));
         holder.addressText.setText(meeting.getMeetingAddress());
         holder.withText.setText(meeting.getEmployeName());
         holder.itemView.setOnClickListener(v -> tapListener.onMeetingTapped(meeting));

@@ -22,24 +22,27 @@ public class BizConfig implements Serializable {
     private boolean selected;
     private boolean hidden;
 
+    /** The option's id; the structure tabs and the lists' options set it as the token. */
     public String getId() {
-        return id;
+        return id != null ? id : token;
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
+    /** The option's text; the lists that build options by label read it here too. */
     public String getAccount() {
-        return account;
+        return account != null ? account : label;
     }
 
     public void setAccount(String account) {
         this.account = account;
     }
 
+    /** The option's value; options built by id read it here too. */
     public String getToken() {
-        return token;
+        return token != null ? token : id;
     }
 
     public void setToken(String token) {
@@ -54,8 +57,9 @@ public class BizConfig implements Serializable {
         this.nickname = nickname;
     }
 
+    /** The option's extra: its picture (setImage) or content type. */
     public String getRegion() {
-        return region;
+        return region != null ? region : image;
     }
 
     public void setRegion(String region) {
@@ -78,12 +82,14 @@ public class BizConfig implements Serializable {
         this.label = label;
     }
 
+    /** The tab's content type ("service", "product", ...), set as the region by parseMenus. */
     public String getTypeName() {
-        return typeName;
+        return typeName != null ? typeName : region;
     }
 
+    /** The option's content type, which the content combo sends: the region, as for getTypeName. */
     public String getValue() {
-        return value;
+        return value != null ? value : region;
     }
 
     public String getValueId() {
@@ -106,8 +112,9 @@ public class BizConfig implements Serializable {
         this.image = image;
     }
 
+    /** parseMenus marks the selected tab through setHidden. */
     public boolean isSelected() {
-        return selected;
+        return selected || hidden;
     }
 
     public void setHidden(boolean hidden) {

@@ -85,8 +85,6 @@ public class BizData implements Serializable {
     private int resellerId;
     private String shortName;
     private String state;
-    private String surfaceColor;
-    private String textColor;
     private String themeColor3;
     private String themeColor4;
     private String themeColor5;
@@ -572,12 +570,14 @@ public class BizData implements Serializable {
         this.state = state;
     }
 
+    /** The surface colour is what the element views read as their secondary colour. */
     public void setSurfaceColor(String surfaceColor) {
-        this.surfaceColor = surfaceColor;
+        this.secondaryColor = surfaceColor;
     }
 
+    /** The text colour is what the element views read as their primary colour. */
     public void setTextColor(String textColor) {
-        this.textColor = textColor;
+        this.primaryColor = textColor;
     }
 
     public void setThemeColor3(String themeColor3) {

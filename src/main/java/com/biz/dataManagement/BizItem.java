@@ -17,9 +17,6 @@ public class BizItem implements Serializable {
     private String code;
     private String name;
     private String label;
-    private String title;
-    private String subtitle;
-    private String imageUrl;
     private String url;
     private String version;
     private boolean deleted;
@@ -59,12 +56,14 @@ public class BizItem implements Serializable {
         this.itemValue = itemValue;
     }
 
+    /** The item's record id is its code, the id the editor lists keep it by. */
     public void setRecordId(String recordId) {
         this.recordId = recordId;
+        this.code = recordId;
     }
 
     public void setRecordId(long recordId) {
-        this.recordId = String.valueOf(recordId);
+        setRecordId(String.valueOf(recordId));
     }
 
     public String getCode() {
@@ -91,16 +90,18 @@ public class BizItem implements Serializable {
         this.label = label;
     }
 
+    // The editor lists show an item by its label (title), url (subtitle) and name (image).
+
     public String getTitle() {
-        return title;
+        return label;
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return url;
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return name;
     }
 
     public String getUrl() {
@@ -158,7 +159,7 @@ public class BizItem implements Serializable {
     }
 
     public String getImagePath() {
-        return imageUrl;
+        return name;
     }
 
     /**

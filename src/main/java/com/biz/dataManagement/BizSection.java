@@ -7,7 +7,6 @@ import java.util.ArrayList;
  */
 public class BizSection extends BizItem {
     private String dateFormat;
-    private ArrayList<BizPage> dates;
     private String description;
     private String duration;
     private String info;
@@ -26,8 +25,9 @@ public class BizSection extends BizItem {
         return dateFormat;
     }
 
+    /** The class's next dates: its pages. */
     public ArrayList<BizPage> getDates() {
-        return dates;
+        return pages;
     }
 
     public String getDescription() {
@@ -55,7 +55,7 @@ public class BizSection extends BizItem {
     }
 
     public float getPrice() {
-        return price;
+        return weight == null ? 0 : weight;
     }
 
     public String getSectionId() {
@@ -82,8 +82,11 @@ public class BizSection extends BizItem {
         this.weight = weight;
     }
 
+    // A class is shown by its name (label), teacher (url) and the teacher's picture (name).
+
     public void setClassName(String className) {
         this.className = className;
+        setLabel(className);
     }
 
     public void setColumns(int columns) {
@@ -92,13 +95,16 @@ public class BizSection extends BizItem {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+        setDeleted(connected);
     }
 
     public void setEmployeeName(String employeeName) {
         this.employeeName = employeeName;
+        setUrl(employeeName);
     }
 
     public void setEmployeePic(String employeePic) {
         this.employeePic = employeePic;
+        setName(employeePic);
     }
 }

@@ -24,8 +24,6 @@ public class Business implements Serializable {
     private String logo;
     private String mobileName;
     private BizModStructData modStruct;
-    private String moduleName;
-    private ArrayList<BizConfig> options;
     private ArrayList<Service> services;
     private BizItem bizItem;
     private JSONArray defaultServiceList;
@@ -69,7 +67,11 @@ public class Business implements Serializable {
         this.defaultService = defaultService;
     }
 
+    /** The business's employees and services, as the home layout lists them (employee_list, service_list). */
     public ArrayList<ScheduleData> getEmployees() {
+        if (employees == null && employeeList != null) {
+            employees = com.galvotec.MeetingApi.parseEmployeeList(employeeList);
+        }
         return employees;
     }
 
@@ -125,15 +127,20 @@ public class Business implements Serializable {
         return modStruct;
     }
 
+    /** The screen's title (menu_title), which the form edits as the module's name. */
     public String getModuleName() {
-        return moduleName;
+        return mobileName;
     }
 
+    /** The structure's tabs (content types), the options of its content form. */
     public ArrayList<BizConfig> getOptions() {
-        return options;
+        return tabs;
     }
 
     public ArrayList<Service> getServices() {
+        if (services == null && serviceList != null) {
+            services = com.galvotec.MeetingApi.parseServices(serviceList);
+        }
         return services;
     }
 

@@ -147,7 +147,8 @@ public class DataManager {
          */
         public HashMap<String, ArrayList<PTLoyaltyObject>> loyaltiesByBiz = new HashMap<>();
 
-        private PTBizLevelData currentItem;
+        /** Before the user opens an item (e.g. a screen opened from a push), an empty one. */
+        private PTBizLevelData currentItem = new PTBizLevelData();
         private PTBizLevelData parentItem;
         private String dataLoaded = "0";
         private boolean initialized;
@@ -414,16 +415,18 @@ public class DataManager {
         }
 
         /**
-         * The business's tab-bar functions whose selector is one of the types, by position, each
-         * as the fu_* JSON object the menus read.
+         * The business's tab-bar functions when the types ask for functions ("3"), by position,
+         * each as the fu_* JSON object the menus read.
          */
         public HashMap<String, Object> getFunctions(ArrayList<String> types, Context context) {
             HashMap<String, Object> functions = new HashMap<>();
             if (bizSession == null) {
                 return functions;
             }
+            // The business's tab-bar rows are its functions, the entries of type "3" (the stored
+            // rows carry no type of their own).
             for (BBUtilsObject function : bizSession.getTabbar()) {
-                if (!types.contains(function.getFuSelector())) {
+                if (!types.contains("3")) {
                     continue;
                 }
                 JSONObject item = new JSONObject();

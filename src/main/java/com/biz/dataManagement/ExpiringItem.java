@@ -5,7 +5,6 @@ package com.biz.dataManagement;
  * An editor list item that expires: a coupon or points item with a time stamp.
  */
 public class ExpiringItem extends BizItem {
-    private int count;
     private boolean expired;
     private boolean connected;
     private String image;
@@ -13,8 +12,9 @@ public class ExpiringItem extends BizItem {
     private long timestamp;
     private String type;
 
+    /** The reward's points, the count its list row shows. */
     public int getCount() {
-        return count;
+        return points;
     }
 
     public boolean isExpired() {
@@ -23,10 +23,12 @@ public class ExpiringItem extends BizItem {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+        setDeleted(connected);
     }
 
     public void setImage(String image) {
         this.image = image;
+        setName(image);
     }
 
     public void setPoints(int points) {

@@ -16,7 +16,7 @@ public class LinkedContentElement extends BizItem {
      * The linked content item (the external item of BizItem).
      */
     public String getContentId() {
-        return getItemId();
+        return getItemId() != null ? getItemId() : getCode();
     }
 
     /**
@@ -40,6 +40,13 @@ public class LinkedContentElement extends BizItem {
 
     public void setDescription(String description) {
         this.description = description;
+        setUrl(description);
+    }
+
+    /** A linked item's name is the title its list shows; its picture is the image. */
+    @Override
+    public void setName(String name) {
+        setLabel(name);
     }
 
     /**
@@ -59,9 +66,11 @@ public class LinkedContentElement extends BizItem {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+        setDeleted(connected);
     }
 
     public void setPic(String pic) {
         this.pic = pic;
+        super.setName(pic);
     }
 }

@@ -26,8 +26,10 @@ public class LinkedImageElement extends BizItem {
         return employeeId;
     }
 
+    /** The service's employee is the linked sub item. */
     public void setEmployeeId(String employeeId) {
         this.employeeId = employeeId;
+        setRelatedId(employeeId);
     }
 
     public String getNotes() {
@@ -66,19 +68,26 @@ public class LinkedImageElement extends BizItem {
         return serviceId;
     }
 
+    /** The service is the linked item. */
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
+        setItemId(serviceId);
     }
+
+    // The service is shown by its name (label), description (url) and picture (name).
 
     public void setDescription(String description) {
         this.description = description;
+        setUrl(description);
     }
 
     public void setPic(String pic) {
         this.pic = pic;
+        setName(pic);
     }
 
     public void setServiceName(String serviceName) {
         this.serviceName = serviceName;
+        setLabel(serviceName);
     }
 }

@@ -659,7 +659,7 @@ public class PTBizLevelData implements Serializable,Cloneable{
     }
 
     public int getLevelType() {
-        return ld_mod_id;
+        return ld_element_id;
     }
 
     public String getValue() {

@@ -165,7 +165,6 @@ public class PTBizModData implements Serializable{
     }
 
     private boolean isFunction;
-    private int itemId;
     private int secondaryId;
     private String modExtra;
     private String modType;
@@ -229,8 +228,9 @@ public class PTBizModData implements Serializable{
         isFunction = value;
     }
 
+    /** The item of a per-item module (a form of 32, a page of 35) is its instance. */
     public void setItemId(int value) {
-        itemId = value;
+        biz_mod_instance_id = value;
     }
 
     public void setSecondaryId(int value) {

@@ -272,7 +272,7 @@ import io.objectbox.annotation.Entity;
     // Accessors under the names the screens and parsers use; they read and write the stored fields.
 
     public String getTitle() {
-        return name;
+        return employeName;
     }
 
     public String getDescription() {

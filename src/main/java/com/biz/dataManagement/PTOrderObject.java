@@ -71,7 +71,7 @@ public class PTOrderObject implements Serializable {
     private String reconciliationId;
     private String memberShipDiscountAmount;
     private String cartBenefitRedeemCode;
-    private String cartBenefitDiscount;
+    private String cartBenefitDiscount = "0";
     private String cartBenefitName;
     private String cartBenefitValue;
     private String cartBenefitType;

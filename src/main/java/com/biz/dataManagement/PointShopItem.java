@@ -11,7 +11,6 @@ public class PointShopItem implements Serializable {
     private String imageUrl;
     private String name;
     private int points;
-    private String price;
     private String date;
     private int externalId;
     private String type;
@@ -56,8 +55,9 @@ public class PointShopItem implements Serializable {
         this.points = points;
     }
 
+    /** What the item costs, in points. */
     public String getPrice() {
-        return price;
+        return String.valueOf(points);
     }
 
     public void setDate(String date) {

@@ -6,9 +6,10 @@ import java.io.Serializable;
  * A customer review: the customer, the rating, the text and the date.
  */
 public class Review implements Serializable {
-    private String avatar;
-    private String rating;
-    private String text;
+    /** A customer's own review before they write one: no avatar, no stars, no text. */
+    private String avatar = "";
+    private String rating = "0";
+    private String text = "";
     private String customerName;
     private String date;
     private String id;
