@@ -178,10 +178,10 @@ final class StandInApi {
                 return json(script.equals("app_admin") ? admin(call.get("action"), call) : php(script, call));
             }
             if (path.startsWith("/checkout/payment_api.php")) {
-                // The card payment processor is not rebuilt: it offers no payment programs and
-                // declines every command.
+                // The card payment processor is not rebuilt: it lists the business's payment
+                // programs (business.json) and declines every command.
                 return json(call.post ? obj("responseStatus", "1", "responseObject", obj("errorDescription", "declined"))
-                        : obj("programs", new JsonArray()));
+                        : obj("programs", db.has("paymentPrograms") ? db.get("paymentPrograms") : new JsonArray()));
             }
             if (path.contains("/upload/storage/v1/b/")) {
                 String bucket = path.substring(path.indexOf("/b/") + 3, path.lastIndexOf("/o"));
@@ -484,6 +484,11 @@ final class StandInApi {
                 JsonObject answer = owned(cust, "formAnswers", "formid", c.get("formid"));
                 if (answer == null) {
                     answer = add("formAnswers", obj("cust_id", id(cust), "formid", c.get("formid"), "answer_id", newId()));
+                    // The filled-in form joins the customer's documents, where it opens read-only.
+                    JsonObject form = find("forms", "formid", c.get("formid"));
+                    add("documents", obj("cust_id", id(cust), "recordID", newId(), "add_date", now(), "send_date", now(),
+                            "receive_date", "", "type", "form", "title", form == null ? "" : text(form, "header"), "uploaded_by", "user",
+                            "form_id", text(answer, "answer_id"), "external_id", c.get("formid"), "md_next_view", "CustomForms", "url", ""));
                 }
                 answer.add("values", values);
                 return env(obj("answer_id", text(answer, "answer_id")));
@@ -945,7 +950,8 @@ final class StandInApi {
                 "sms", text(biz, "biz_mobile_tele"), "call", text(biz, "biz_office_tele"), "email", text(biz, "biz_email"),
                 "active", visible(couponRow) ? "1" : "0", "visible", visible(couponRow) ? "1" : "0");
         for (String key : new String[] {"cuponType", "cuponClaimed", "timeLeft", "hours", "disclaimer", "terms", "cat_name", "price",
-                "vat", "item_id", "item_type", "enddate", "min_cart_total"}) {
+                "vat", "item_id", "item_type", "date", "enddate", "min_cart_total", "buy", "get", "value", "symbol", "symbol_id",
+                "discountId", "from_time", "to_time"}) {
             view.addProperty(key, text(row, key));
         }
         if (benefit != null) {
@@ -983,6 +989,7 @@ final class StandInApi {
                 ? Arrays.asList("wishlist", "membership", "membershipDiscount", "push", "benefits", "meetings", "coupons", "orders",
                         "requests", "documents", "friends", "subscriptions", "punchpasses")
                 : Collections.singletonList(section);
+        c.p.put("_section", section);
         for (String name : sections) {
             zone.add(name, zoneSection(cust, name, c));
         }
@@ -1044,7 +1051,9 @@ final class StandInApi {
                 return array(mine(cust, "orders"));
             case "documents": {
                 JsonArray docs = array(mine(cust, "documents"));
-                if (docs.size() == 0) {
+                // The whole zone marks "no documents" with a row of id 0 (what the zone screen
+                // reads); the documents tab asks for the section alone and gets the plain list.
+                if (docs.size() == 0 && !c.get("_section").equals("documents")) {
                     docs.add(obj("recordID", "0"));
                 }
                 return docs;
@@ -1321,7 +1330,9 @@ final class StandInApi {
             return out;
         }
         boolean inSub = cust != null && multiUseFor(cust, classId) != null;
-        int minutes = toInt(text(cls, "class_duration")) * (text(cls, "duration_units").startsWith("h") ? 60 : 1);
+        // class_duration is "hours:minutes:seconds", as the class screen reads it.
+        String[] hms = (text(cls, "class_duration") + ":0:0").split(":");
+        int minutes = toInt(hms[0]) * 60 + toInt(hms[1]);
         for (JsonObject date : each("classDates")) {
             if (!text(date, "class_id").equals(classId)) {
                 continue;
@@ -1482,7 +1493,7 @@ final class StandInApi {
         String type = ext.startsWith("xls") ? "exl" : ext.startsWith("doc") ? "doc" : ext;
         bumpBadge(cust, "documents");
         return env(add("documents", obj("cust_id", id(cust), "recordID", id, "add_date", now(), "send_date", now(),
-                "receive_date", "", "type", type, "title", c.text("title"), "uploaded_by", "customer", "form_id", "0",
+                "receive_date", "", "type", type, "title", c.text("title"), "uploaded_by", "user", "form_id", "0",
                 "external_id", "0", "md_next_view", "", "url", base + "/" + name)));
     }
 
@@ -1592,11 +1603,9 @@ final class StandInApi {
                         // The admin's business: its fields as the admin side reads them, its
                         // statistics and plan (adminAccount), and the list of the admin's apps.
                         JsonObject account = object("adminAccount");
-                        // The admin side takes the icon by its file name (paptapUrl/icon/<name>).
-                        String iconName = text(biz, "biz_icon").substring(text(biz, "biz_icon").lastIndexOf('/') + 1);
                         JsonObject reply = obj("response", "1", "responseMessage", "", "biz_id", text(biz, "biz_id"),
                                 "biz_short_name", text(biz, "biz_short_name"), "biz_layout", text(biz, "biz_layout"),
-                                "biz_icon", iconName, "biz_logo", text(biz, "biz_logo"), "biz_theme", text(biz, "biz_theme_name"));
+                                "biz_icon", text(biz, "biz_icon"), "biz_logo", text(biz, "biz_logo"), "biz_theme", text(biz, "biz_theme_name"));
                         for (int i = 1; i <= 5; i++) {
                             reply.addProperty("biz_theme_color" + i, text(biz, "biz_theme_color" + i));
                         }
@@ -1613,7 +1622,7 @@ final class StandInApi {
                         JsonObject app = obj("biz_name", text(biz, "biz_short_name"), "biz_id", text(biz, "biz_id"),
                                 "biz_first_mod_id", modules.size() == 0 ? "0" : text(modules.get(0).getAsJsonObject(), "biz_mod_mod_id"),
                                 "biz_mod_count", String.valueOf(modules.size()), "current_view_type", text(biz, "biz_mainmenu_view_type"),
-                                "biz_layout", text(biz, "biz_layout"), "biz_icon", iconName, "biz_theme_name", text(biz, "biz_theme_name"));
+                                "biz_layout", text(biz, "biz_layout"), "biz_icon", text(biz, "biz_icon"), "biz_theme_name", text(biz, "biz_theme_name"));
                         for (String key : new String[] {"installs", "biz_push_left", "biz_coupon_left", "total_revenue", "biz_is_owner",
                                 "billing_currency_code", "billing_currency_symbol", "currencySymbol"}) {
                             app.addProperty(key, text(account, key));
@@ -1700,7 +1709,8 @@ final class StandInApi {
                     if (!text(row, "md_mod_id").equals(mod) || !text(row, "md_level_no").equals("1")) {
                         continue;
                     }
-                    if (mod.equals("26") && (c.get("active").isEmpty() || c.get("active").equals(visible(row) ? "1" : "0"))) {
+                    // active=1: the coupons shown (to pick from); otherwise all, as the admin lists them
+                    if (mod.equals("26") && (!c.get("active").equals("1") || visible(row))) {
                         out.add(couponView(row, null, null));
                     } else if (mod.equals("6")) {
                         JsonObject view = rowView(row, null);
@@ -2102,16 +2112,28 @@ final class StandInApi {
         }
         JsonObject saved = forms.has(form) && forms.get(form).isJsonObject() ? forms.getAsJsonObject(form) : obj();
         JsonObject biz = db.getAsJsonObject("biz");
+        JsonObject keys = object("adminSaveKeys");
         for (Map.Entry<String, String> e : c.p.entrySet()) {
             if (!e.getKey().equals("action") && !e.getKey().equals("bizid")) {
-                saved.addProperty(e.getKey(), decode(e.getValue()));
+                // a field the form sends under another name than it loads it by
+                saved.addProperty(keys.has(e.getKey()) ? text(keys, e.getKey()) : e.getKey(), decode(e.getValue()));
                 if (biz.has(e.getKey()) && biz.get(e.getKey()).isJsonPrimitive()) {
                     biz.addProperty(e.getKey(), decode(e.getValue()));
+                }
+                // and the admin's own view of the business, which the next login returns
+                JsonObject account = object("adminAccount");
+                if (account.has(e.getKey()) && account.get(e.getKey()).isJsonPrimitive()) {
+                    account.addProperty(e.getKey(), decode(e.getValue()));
                 }
             }
         }
         forms.add(form, saved);
-        return obj("code", "1", "message", "", "id", c.get("id").isEmpty() ? newId() : c.get("id"));
+        // The reply carries the form as saved, which the app builds the form from again.
+        JsonObject reply = saved.deepCopy();
+        reply.addProperty("code", "1");
+        reply.addProperty("message", "");
+        reply.addProperty("id", c.get("id").isEmpty() ? newId() : c.get("id"));
+        return reply;
     }
 
     private JsonObject adminTarget(Call c) {

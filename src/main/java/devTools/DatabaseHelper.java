@@ -62,6 +62,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             hour.put("hour_name", String.format(Locale.ENGLISH, "%02d:%02d", i / 2, (i % 2) * 30));
             db.insert("calendar_hours", null, hour);
         }
+        // The admin settings form's time zones (offset from UTC in hours) and text directions.
+        String[][] zones = {{"-8", "Pacific Time"}, {"-5", "Eastern Time"}, {"0", "London"}, {"1", "Central Europe"}, {"2", "Jerusalem"}};
+        for (String[] zone : zones) {
+            ContentValues row = new ContentValues();
+            row.put("tz_id", zone[0]);
+            row.put("tz_name", zone[1]);
+            db.insert("tbl_time_zone", null, row);
+        }
+        for (String[] dir : new String[][]{{"ltr", "Left to right"}, {"rtl", "Right to left"}}) {
+            ContentValues row = new ContentValues();
+            row.put("d_id", dir[0]);
+            row.put("d_name", dir[1]);
+            db.insert("tbl_dir", null, row);
+        }
     }
 
     @Override

@@ -89,6 +89,13 @@ public class AppHost {
 
     private void startActivity(Intent intent) {
         ComponentName component = intent.getComponent();
+        if (component == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            // Android's share sheet: the host shows what would be shared.
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            note("share sheet \"" + intent.getStringExtra(Intent.EXTRA_TITLE) + "\": "
+                    + (shared == null ? "" : shared.getStringExtra(Intent.EXTRA_TEXT)));
+            return;
+        }
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -202,6 +209,27 @@ public class AppHost {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             note("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        // A snackbar leaves the screen by itself, so its text is noted while it shows.
+        if (activity() != null) {
+            List<View> bars = new ArrayList<>();
+            collect(activity().getWindow().getDecorView(), v -> "snackbar_text".equals(idName(v)), bars);
+            for (View bar : bars) {
+                String text = ((TextView) bar).getText().toString();
+                if (!snackbarsSeen.contains(bar)) {
+                    snackbarsSeen.add(bar);
+                    note("snackbar: " + text);
+                    snackbars.add(text);
+                }
+            }
+        }
+    }
+
+    private final List<View> snackbarsSeen = new ArrayList<>();
+    private final List<String> snackbars = new ArrayList<>();
+
+    /** The texts of the snackbars shown so far, oldest first. */
+    public List<String> snackbars() {
+        return snackbars;
     }
 
     public Activity activity() {
@@ -217,7 +245,9 @@ public class AppHost {
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+            // a dialog goes with the activity that showed it, when that activity is gone
+            Activity owner = dialogs.get(i).getOwnerActivity();
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null && (owner == null || !owner.isDestroyed())) {
                 roots.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
@@ -306,9 +336,10 @@ public class AppHost {
         return settle();
     }
 
-    /** Taps the row at this position of a list (AdapterView or RecyclerView). */
+    /** Taps the row at this position of a list (AdapterView or RecyclerView); "ID:N" = the n-th list with that id. */
     public AppHost item(String listIdName, int position) {
-        View list = find(listIdName);
+        String[] at = listIdName.split(":");
+        View list = find(at[0], at.length > 1 ? Integer.parseInt(at[1]) : 0);
         if (list instanceof android.widget.Spinner) {
             // A drop-down: picking its row selects it.
             ((android.widget.Spinner) list).setSelection(position);
@@ -341,6 +372,37 @@ public class AppHost {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50 * i, action, xs[i], y, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+        }
+        return settle();
+    }
+
+    /** Scrolls a list (RecyclerView or AdapterView) down to its last row, as a user's finger does. */
+    public AppHost scroll(String idName) {
+        View list = find(idName);
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollBy(0, Math.max(recycler.getHeight(), 1) * Math.max(recycler.getAdapter().getItemCount(), 1));
+        } else {
+            ((android.widget.AbsListView) list).smoothScrollToPosition(((AdapterView<?>) list).getCount() - 1);
+        }
+        return settle();
+    }
+
+    /**
+     * Taps a link to this address in the page a web view shows: the web engine asks the app's
+     * client first, then goes there (a history entry, the page-load callbacks).
+     */
+    public AppHost followLink(String idName, String url) {
+        android.webkit.WebView web = (android.webkit.WebView) find(idName);
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        android.webkit.WebViewClient client = shadow.getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            if (web.copyBackForwardList().getSize() == 0 && web.getUrl() != null) {
+                shadow.pushEntryToHistory(web.getUrl());
+            }
+            shadow.pushEntryToHistory(url);
+            shadow.performSuccessfulPageLoadClientCallbacks();
+            web.loadUrl(url);
         }
         return settle();
     }
@@ -436,6 +498,34 @@ public class AppHost {
         return start(tapped);
     }
 
+    /**
+     * The user picks this file in the chooser that the app opened for a result (such as
+     * ACTION_GET_CONTENT): the app gets the file's uri back.
+     */
+    public AppHost pick(File file) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        if (asked == null) {
+            throw new IllegalStateException("no chooser open");
+        }
+        shadow.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        note("picked " + file);
+        return settle();
+    }
+
+    /** Rubs a finger over the view (as on a scratch card): strokes across it, from top to bottom. */
+    public AppHost rub(String idName) {
+        View view = find(idName);
+        int step = Math.max(1, view.getHeight() / 20);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int y = 0; y < view.getHeight(); y += step) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, view.getWidth() - 1, y, 0));
+        }
+        return settle();
+    }
+
     /** Makes the server stand-in send a message of this type on the WebSocket by itself. */
     public AppHost socket(String type, String arg) {
         server.send(type, arg);
@@ -521,6 +611,9 @@ public class AppHost {
             } else if (text.getHint() != null) {
                 out.append(" hint=\"").append(shorten(text.getHint())).append('"');
             }
+        }
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) {
+            out.append(" url=\"").append(((android.webkit.WebView) view).getUrl()).append('"');
         }
         if (view instanceof CompoundButton) {
             out.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");

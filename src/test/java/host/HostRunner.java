@@ -11,6 +11,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class HostRunner extends RobolectricTestRunner {
     static {
+        // Host names resolve from a file that names this machine only (see src/test/resources/hosts).
+        if (System.getProperty("jdk.net.hosts.file") == null) {
+            System.setProperty("jdk.net.hosts.file", "src/test/resources/hosts");
+        }
         // The stand-in serves with the JDK's TLS, whose tables must be built before the sandbox
         // puts Conscrypt first among the security providers (they can't be built with it).
         try {

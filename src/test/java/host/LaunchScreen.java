@@ -50,8 +50,8 @@ public class LaunchScreen {
                     host.longClick(value);
                     break;
                 case "--item":
-                    String[] item = value.split(":");
-                    host.item(item[0], Integer.parseInt(item[1]));
+                    int cut = value.lastIndexOf(':');
+                    host.item(value.substring(0, cut), Integer.parseInt(value.substring(cut + 1)));
                     break;
                 case "--type":
                     host.type(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
@@ -59,8 +59,17 @@ public class LaunchScreen {
                 case "--swipe":
                     host.swipe(value);
                     break;
+                case "--scroll":
+                    host.scroll(value);
+                    break;
+                case "--link":
+                    host.followLink(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
+                    break;
                 case "--rate":
                     host.rate(value.substring(0, value.indexOf('=')), Integer.parseInt(value.substring(value.indexOf('=') + 1)));
+                    break;
+                case "--launch":
+                    host.launch();
                     break;
                 case "--grant":
                     host.grant(value);
@@ -84,8 +93,14 @@ public class LaunchScreen {
                     }
                     host.push(data);
                     break;
+                case "--pick":
+                    host.pick(new File(value));
+                    break;
                 case "--notification":
                     host.notification();
+                    break;
+                case "--rub":
+                    host.rub(value);
                     break;
                 case "--socket":
                     host.socket(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
@@ -113,6 +128,6 @@ public class LaunchScreen {
 
     private static boolean takesValue(String step) {
         return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget") && !step.equals("--notification")
-                && !step.equals("--offline");
+                && !step.equals("--offline") && !step.equals("--launch");
     }
 }

@@ -543,7 +543,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
         } catch (Exception ignored) {
         }
 
-        if(requiredOK && AtLeastOneFieldNotEmpty)
+        if(requiredOK && !AtLeastOneFieldNotEmpty)
             return sendJson.toString();
 
         // A missing required field wins: "-1" comes back whenever requiredOK is false, whatever

@@ -772,6 +772,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
                 p.setClassName(b.getClassName());
                 p.setEmployeeId(b.getEmployeeId());
                 p.setEmployeeName(b.getEmployeeName());
+                p.setEmployeePic(b.getEmployeePic());
                 p.setStartDate(obj.getString("start_date"));
                 p.setStartTime(obj.getString("start_time"));
                 p.setEndTime(obj.getString("end_time"));

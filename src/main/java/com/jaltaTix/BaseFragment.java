@@ -127,6 +127,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         hostActivity = getActivity();
         deviceId = config.AppSettings.deviceId;
         errorMessage = getString(R.string.comunication_error);
+        // The host's top bar keeps its open height unless a screen changes it.
+        topBarHeight = Math.round(getResources().getDimension(R.dimen.topbar_height_open));
     }
 
     @Override

@@ -97,9 +97,12 @@ public abstract class BaseMenuFragment extends Fragment {
 
     /**
      * Marks the item at a menu position as selected: the bottom navigation item when there is one,
-     * else the row of the built menu.
+     * else the row of the built menu. -1 (a screen not opened from the menu) selects nothing.
      */
     public void selectButton(int position) {
+        if (position < 0) {
+            return;
+        }
         if (bottomNav != null) {
             checkMenuItem(position);
         } else {

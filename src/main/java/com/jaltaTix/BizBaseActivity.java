@@ -441,6 +441,11 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             popupAnimator.register();
         }
 
+        // The hidden server switch opens on a long press of the top bar (see onLongClick).
+        if (findViewById(R.id.topNavigationBar) != null) {
+            findViewById(R.id.topNavigationBar).setOnLongClickListener(this);
+        }
+
         devTools.AppUtils.setPreference("showCredentials", "1");
 
         if (!devTools.AppUtils.isEmpty(bizId)) {
@@ -3705,6 +3710,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     public void onCustomerLoaded(JSONObject data) {
         DataManager.customer = CustomerApi.parseCustomerObject(data, new BBCustomerObject());
         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(DataManager.customer);
+        config.AppSettings.getCustomerId(); // the id of the customer now loaded (saved since start-up)
 
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -775,7 +775,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         // Unix time in seconds, e.g. id "42" with seconds ending 12345678 gives
                         // "4212345678". It is stored on the coupon so a repeated claim sends the
                         // same code.
-                        redeemCode = String.format("%s%s",currentCoupon.getCouponId() ,tsLong.toString().substring(tsLong.toString().length() - 8));
+                        redeemCode = String.format("%s%s",currentCoupon.getRecordId() ,tsLong.toString().substring(tsLong.toString().length() - 8));
                         currentCoupon.setRedeemCode(redeemCode);
                     }
 
@@ -867,7 +867,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                     if(loyalty.getCustomerCardCode() != null && !loyalty.getCustomerCardCode().equals(""))
                         redeemCode = loyalty.getCustomerCardCode();
                     else
-                        redeemCode = String.format("%s%s", coupon.getCouponId(), Long.toString(tsLong).substring(Long.toString(tsLong).length() - 8));
+                        redeemCode = String.format("%s%s", coupon.getRecordId(), Long.toString(tsLong).substring(Long.toString(tsLong).length() - 8));
 
 
                     String itemName = coupon.getCouponName().trim();
@@ -892,7 +892,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                             jsonObj.put("price", "0");
                             jsonObj.put("item_id", String.valueOf(coupon.getItemId()));
                             jsonObj.put("redeemCode", redeemCode);
-                            jsonObj.put("couponID", coupon.getCouponId());
+                            jsonObj.put("couponID", coupon.getRecordId());
                             jsonObj.put("bizid", bizId);
                             jsonObj.put("amount", "0");
 

@@ -273,9 +273,9 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
                 withContent.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 nameLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_449)));
                 nameLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
-                // The page key, tag and remark hold the date, start time and end time as numbers
+                // The start and end timestamps give the date, start time and end time as numbers
                 // in text form. Long.valueOf throws on any value that is not a number.
-                date.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(bookItem.getPageKey())), AppUtils.formatTime(Long.valueOf(bookItem.getTag())), AppUtils.formatTime(Long.valueOf(bookItem.getRemark()))));
+                date.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(bookItem.getStartTimeStamp())), AppUtils.formatTime(Long.valueOf(bookItem.getStartTimeStamp())), AppUtils.formatTime(Long.valueOf(bookItem.getEndTimeStamp()))));
                 date.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
                 cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor4()));
                 employee.setText(String.format("%s %s", bookItem.getLayoutType(), getResources().getString(R.string.menu_label_450)));

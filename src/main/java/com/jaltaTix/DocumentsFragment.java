@@ -73,7 +73,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 
 		rootView = inflater.inflate(R.layout.tab_documents, container, false);
 
-		rootView = rootView;
+		this.rootView = rootView;
 
 		hostActivity = (Activity) rootView.getContext();
 		layoutInflater = inflater;

@@ -238,7 +238,7 @@ public class  NewsFragment extends BaseFragment {
                                     "",
                                     "",
                                     10,
-                                    newsRows.size(),
+                                    newsRows.size() - 1,
                                     false,
                                     NewsFragment.this.getClass().getSimpleName()
                             );

@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "AddressFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "AddressFragment": the business's address form with its map.
  */
-public class AddressFragment extends Fragment {
+public class AddressFragment extends FormScreenFragment {
+
+    public AddressFragment() {
+        super("address", "setAddress", true, R.string.menu_label_86, null);
+    }
 }

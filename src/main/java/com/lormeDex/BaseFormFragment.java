@@ -732,7 +732,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
                         AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                     case "getSettings":
-                        FormBuilder.dispatchForm(actionName, ((MyApp) getActivity()).bizData);
+                        FormBuilder.dispatchForm(actionName, jObj);
                         AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                     case "address":

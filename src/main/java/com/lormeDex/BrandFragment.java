@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "BrandFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "BrandFragment": the brand form (app name, copyright, icon, logo and splash images).
  */
-public class BrandFragment extends Fragment {
+public class BrandFragment extends FormScreenFragment {
+
+    public BrandFragment() {
+        super("brand", "setBrand", true, R.string.admin_brand, null);
+    }
 }

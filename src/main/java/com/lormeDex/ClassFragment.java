@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "ClassFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "ClassFragment": the class form, for the class ClassesFragment opens it with.
  */
-public class ClassFragment extends Fragment {
+public class ClassFragment extends FormScreenFragment {
+
+    public ClassFragment() {
+        super("classDetails", "classDetails", true, R.string.classes, "class_data");
+    }
 }

@@ -118,9 +118,9 @@ public class MyApp extends AppCompatActivity {
 
         toolbar = new Toolbar(this);
         toolbar.setTitle(getTitle());
-        addMenuItem = toolbar.getMenu().add(0, 1, 0, "").setIcon(android.R.drawable.ic_menu_add);
-        saveMenuItem = toolbar.getMenu().add(0, 2, 0, "").setIcon(android.R.drawable.ic_menu_save);
-        actionMenuItem = toolbar.getMenu().add(0, 3, 0, "").setIcon(android.R.drawable.ic_menu_more);
+        addMenuItem = toolbar.getMenu().add(0, R.id.adminAdd, 0, "").setIcon(android.R.drawable.ic_menu_add);
+        saveMenuItem = toolbar.getMenu().add(0, R.id.adminSave, 0, "").setIcon(android.R.drawable.ic_menu_save);
+        actionMenuItem = toolbar.getMenu().add(0, R.id.adminAction, 0, "").setIcon(android.R.drawable.ic_menu_more);
         for (MenuItem item : new MenuItem[]{addMenuItem, saveMenuItem, actionMenuItem}) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setVisible(false);
@@ -311,6 +311,7 @@ public class MyApp extends AppCompatActivity {
             bizData = apps.get(0);
         }
         FormBuilder.parseBizData(bizData, loginResponse);
+        PermissionUtils.saveSubCategories(loginResponse.optJSONArray("sub_categories"));
         PermissionUtils.savePermissions(loginResponse.optJSONArray("permissions") == null
                 ? new JSONArray() : loginResponse.optJSONArray("permissions"));
         AppUtils.setPreference("AdminID", loginResponse.optString("admin_id", "-1"), this);

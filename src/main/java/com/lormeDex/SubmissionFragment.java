@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "SubmissionFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "SubmissionFragment": the store listing the app is published with (name, icon, splash, description, keywords and links), loaded from the server.
  */
-public class SubmissionFragment extends Fragment {
+public class SubmissionFragment extends FormScreenFragment {
+
+    public SubmissionFragment() {
+        super("storeListing", "setStoreListing", false, R.string.admin_store_listing, null);
+    }
 }

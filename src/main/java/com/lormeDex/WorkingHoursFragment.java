@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "WorkingHoursFragment". The
- * first commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "WorkingHoursFragment": the opening hours form, one row a weekday.
  */
-public class WorkingHoursFragment extends Fragment {
+public class WorkingHoursFragment extends FormScreenFragment {
+
+    public WorkingHoursFragment() {
+        super("workingHours", "setWorkingHours", true, R.string.admin_working_hours, null);
+    }
 }

@@ -22,6 +22,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
     private final ArrayList<PTCouponObject> coupons;
     private final int itemLayoutId;
     private final CouponSelectListener listener;
+    private boolean showActions;
 
     public CouponListAdapter(Context context, ArrayList<PTCouponObject> coupons, int itemLayout, CouponSelectListener listener) {
         this.context = context;
@@ -39,8 +40,23 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
     public void onBindViewHolder(final CouponViewHolder holder, int position) {
         final PTCouponObject coupon = coupons.get(position);
         holder.headerText.setText(coupon.getHeader());
-        holder.itemView.setOnClickListener(v -> listener.onCouponSelected(coupon, holder.getAdapterPosition(),
-                v.getTag() == null ? "" : v.getTag().toString()));
+        View.OnClickListener tap = v -> listener.onCouponSelected(coupon, holder.getAdapterPosition(),
+                v.getTag() == null ? "" : v.getTag().toString());
+        holder.itemView.setOnClickListener(tap);
+        if (holder.hideButton != null) {
+            holder.hideButton.setVisibility(showActions ? View.VISIBLE : View.GONE);
+            holder.hideButton.setText(coupon.isVisible() ? R.string.admin_hide : R.string.admin_show);
+            holder.hideButton.setOnClickListener(tap);
+            holder.deleteButton.setVisibility(showActions ? View.VISIBLE : View.GONE);
+            holder.deleteButton.setOnClickListener(tap);
+        }
+    }
+
+    /**
+     * Shows each row's hide and delete buttons, whose taps report their tags ("hide", "delete").
+     */
+    public void setShowActions(boolean showActions) {
+        this.showActions = showActions;
     }
 
     @Override
@@ -54,10 +70,14 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
 
     static class CouponViewHolder extends RecyclerView.ViewHolder {
         TextView headerText;
+        TextView hideButton;
+        TextView deleteButton;
 
         CouponViewHolder(View itemView) {
             super(itemView);
             headerText = (TextView) itemView.findViewById(R.id.txtHeader);
+            hideButton = (TextView) itemView.findViewById(R.id.hideButton);
+            deleteButton = (TextView) itemView.findViewById(R.id.deleteButton);
         }
     }
 }

@@ -539,19 +539,20 @@ public class BBBizObject {
     private transient ArrayList<String> creditCardList = new ArrayList<>();
     private transient boolean calendarEnabled;
 
-    // The checkout session of this business as the cart screen reads it. Not stored; nothing in
-    // this app opens such a session, so it stays empty.
+    // The card payment service of this business as the cart screen reads it: its app key (the
+    // cart asks the service for its payment programs when one is set), the program id the cart
+    // looks for among them, and the owner's merchant id.
 
     public String getSessionId() {
-        return sessionId;
+        return bizZoozAppKey == null ? sessionId : bizZoozAppKey;
     }
 
     public String getDeliveryDate() {
-        return deliveryDate;
+        return bizZoozUniqueId == null ? deliveryDate : bizZoozUniqueId;
     }
 
     public String getDeliveryTime() {
-        return deliveryTime;
+        return ownerZoozMerchentId == null ? deliveryTime : ownerZoozMerchentId;
     }
 
     public ArrayList<String> getCreditCardList() {

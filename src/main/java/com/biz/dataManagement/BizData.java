@@ -482,8 +482,10 @@ public class BizData implements Serializable {
         this.clientId = clientId;
     }
 
+    /** The business's country and state arrive as their ids (biz_country, biz_state). */
     public void setCountry(String country) {
         this.country = country;
+        this.countryId = country;
     }
 
     public void setCurrency(String currency) {
@@ -568,6 +570,7 @@ public class BizData implements Serializable {
 
     public void setState(String state) {
         this.state = state;
+        this.stateId = state;
     }
 
     /** The surface colour is what the element views read as their secondary colour. */

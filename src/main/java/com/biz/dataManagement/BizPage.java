@@ -5,54 +5,64 @@ import java.util.ArrayList;
 
 /**
  * One page of a booking or class screen: a date, slot, meeting or class and its texts and
- * layout.
+ * layout. The screens fill a class date under two sets of names, which stand for the same
+ * values: subtitle = class id, url = class name, icon = employee name, color = employee picture,
+ * scale = price, index = taken slots (booked count), layout type = available slots (places
+ * left), locked = subscription allowed, remark = date id, text B = payment source (payment type),
+ * text C = payment source id (multi id).
  */
 public class BizPage implements Serializable {
     private String classId;
     private String className;
-    private String color;
     private String dateId;
     private String deviceMeetingId;
     private String employeeId;
     private String employeeName;
     private String employeePic;
+    private String startTimeStamp;
     private String endTimeStamp;
-    private String icon;
-    private int index;
-    private int layoutType;
     private String meetingId;
     private String pageKey;
     private String paymentSource;
     private String paymentSourceId;
     private float price;
-    private String remark;
-    private float scale;
     private String serviceId;
-    private String startTimeStamp;
-    private String subtitle;
     private String tag;
     private int takenSlots;
-    private String textB;
-    private boolean locked;
+    private int availableSlots;
     private boolean subscriptionAllowed;
     private boolean visible;
     private String background;
     private ArrayList<SortableRecord> customerPics;
     private String date;
+    private String startDate;
+    private String startTime;
     private String endTime;
+    private String duration;
+    private String durationUnits;
     private String externalId;
     private String foreground;
     private String itemId;
     private String location;
-    private String multiId;
     private String pageCode;
     private String pageName;
-    private String paymentType;
-    private String startDate;
-    private String startTime;
-    private String textC;
     private String title;
-    private String url;
+
+    public BizPage() {
+    }
+
+    /**
+     * A class date as the admin list gives it: its start timestamp, start and end time, the
+     * places taken and the pictures of the customers booked on it.
+     */
+    public BizPage(String startTimeStamp, String startTime, String endTime, int takenSlots,
+            ArrayList<SortableRecord> customerPics) {
+        this.startTimeStamp = startTimeStamp;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.takenSlots = takenSlots;
+        this.customerPics = customerPics;
+    }
 
     public String getClassId() {
         return classId;
@@ -60,6 +70,14 @@ public class BizPage implements Serializable {
 
     public void setClassId(String classId) {
         this.classId = classId;
+    }
+
+    public String getSubtitle() {
+        return classId;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.classId = subtitle;
     }
 
     public String getClassName() {
@@ -70,12 +88,8 @@ public class BizPage implements Serializable {
         this.className = className;
     }
 
-    public String getColor() {
-        return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
+    public void setUrl(String url) {
+        this.className = url;
     }
 
     public String getDateId() {
@@ -86,16 +100,36 @@ public class BizPage implements Serializable {
         this.dateId = dateId;
     }
 
-    public String getDeviceMeetingId() {
-        return deviceMeetingId;
+    public String getRemark() {
+        return dateId;
+    }
+
+    public void setRemark(String remark) {
+        this.dateId = remark;
     }
 
     public String getEmployeeId() {
         return employeeId;
     }
 
+    public void setEmployeeId(String value) {
+        employeeId = value;
+    }
+
     public String getEmployeeName() {
         return employeeName;
+    }
+
+    public void setEmployeeName(String value) {
+        employeeName = value;
+    }
+
+    public String getIcon() {
+        return employeeName;
+    }
+
+    public void setIcon(String icon) {
+        this.employeeName = icon;
     }
 
     public String getEmployeePic() {
@@ -106,84 +140,12 @@ public class BizPage implements Serializable {
         this.employeePic = employeePic;
     }
 
-    public String getEndTimeStamp() {
-        return endTimeStamp;
+    public String getColor() {
+        return employeePic;
     }
 
-    public void setEndTimeStamp(String endTimeStamp) {
-        this.endTimeStamp = endTimeStamp;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
-    public int getLayoutType() {
-        return layoutType;
-    }
-
-    public void setLayoutType(int layoutType) {
-        this.layoutType = layoutType;
-    }
-
-    public String getMeetingId() {
-        return meetingId;
-    }
-
-    public String getPageKey() {
-        return pageKey;
-    }
-
-    public void setPageKey(String pageKey) {
-        this.pageKey = pageKey;
-    }
-
-    public String getPaymentSource() {
-        return paymentSource;
-    }
-
-    public String getPaymentSourceId() {
-        return paymentSourceId;
-    }
-
-    public float getPrice() {
-        return price;
-    }
-
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    public void setScale(float scale) {
-        this.scale = scale;
-    }
-
-    public String getServiceId() {
-        return serviceId;
+    public void setColor(String color) {
+        this.employeePic = color;
     }
 
     public String getStartTimeStamp() {
@@ -194,20 +156,44 @@ public class BizPage implements Serializable {
         this.startTimeStamp = startTimeStamp;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getEndTimeStamp() {
+        return endTimeStamp;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setEndTimeStamp(String endTimeStamp) {
+        this.endTimeStamp = endTimeStamp;
     }
 
-    public String getTag() {
-        return tag;
+    public String getDeviceMeetingId() {
+        return deviceMeetingId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public String getMeetingId() {
+        return meetingId;
+    }
+
+    public void setMeetingId(String value) {
+        meetingId = value;
+    }
+
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public void setPrice(float price) {
+        this.price = price;
+    }
+
+    public float getScale() {
+        return price;
+    }
+
+    public void setScale(float scale) {
+        this.price = scale;
     }
 
     public int getTakenSlots() {
@@ -218,20 +204,32 @@ public class BizPage implements Serializable {
         this.takenSlots = takenSlots;
     }
 
-    public String getTextB() {
-        return textB;
+    public int getIndex() {
+        return takenSlots;
     }
 
-    public void setTextB(String textB) {
-        this.textB = textB;
+    public void setIndex(int index) {
+        this.takenSlots = index;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public void setBookedCount(int value) {
+        takenSlots = value;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setAvailableSlots(int value) {
+        availableSlots = value;
+    }
+
+    public int getLayoutType() {
+        return availableSlots;
+    }
+
+    public void setLayoutType(int layoutType) {
+        this.availableSlots = layoutType;
+    }
+
+    public void setPlacesLeft(int value) {
+        availableSlots = value;
     }
 
     public boolean isSubscriptionAllowed() {
@@ -240,6 +238,66 @@ public class BizPage implements Serializable {
 
     public void setSubscriptionAllowed(boolean subscriptionAllowed) {
         this.subscriptionAllowed = subscriptionAllowed;
+    }
+
+    public boolean canUseSubscription() {
+        return subscriptionAllowed;
+    }
+
+    public boolean isLocked() {
+        return subscriptionAllowed;
+    }
+
+    public void setLocked(boolean locked) {
+        this.subscriptionAllowed = locked;
+    }
+
+    public String getPaymentSource() {
+        return paymentSource;
+    }
+
+    public String getTextB() {
+        return paymentSource;
+    }
+
+    public void setTextB(String textB) {
+        this.paymentSource = textB;
+    }
+
+    public void setPaymentType(String paymentType) {
+        this.paymentSource = paymentType;
+    }
+
+    public String getPaymentSourceId() {
+        return paymentSourceId;
+    }
+
+    public void setTextC(String textC) {
+        this.paymentSourceId = textC;
+    }
+
+    public void setTextC(int value) {
+        paymentSourceId = String.valueOf(value);
+    }
+
+    public void setMultiId(String multiId) {
+        this.paymentSourceId = multiId;
+    }
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    public void setPageKey(String pageKey) {
+        this.pageKey = pageKey;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public boolean isVisible() {
@@ -262,8 +320,24 @@ public class BizPage implements Serializable {
         this.date = date;
     }
 
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
     public void setEndTime(String endTime) {
         this.endTime = endTime;
+    }
+
+    public void setDuration(String value) {
+        duration = value;
+    }
+
+    public void setDurationUnits(String value) {
+        durationUnits = value;
     }
 
     public void setExternalId(String externalId) {
@@ -282,10 +356,6 @@ public class BizPage implements Serializable {
         this.location = location;
     }
 
-    public void setMultiId(String multiId) {
-        this.multiId = multiId;
-    }
-
     public void setPageCode(String pageCode) {
         this.pageCode = pageCode;
     }
@@ -294,89 +364,7 @@ public class BizPage implements Serializable {
         this.pageName = pageName;
     }
 
-    public void setPaymentType(String paymentType) {
-        this.paymentType = paymentType;
-    }
-
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
-    public void setTextC(String textC) {
-        this.textC = textC;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public BizPage() {
-    }
-
-    /**
-     * A page with its name, code and key, its position and the pictures of the customers booked
-     * on it.
-     */
-    public BizPage(String pageName, String pageCode, String pageKey, int index,
-            ArrayList<SortableRecord> customerPics) {
-        this.pageName = pageName;
-        this.pageCode = pageCode;
-        this.pageKey = pageKey;
-        this.index = index;
-        this.customerPics = customerPics;
-    }
-
-    public boolean canUseSubscription() {
-        return subscriptionAllowed;
-    }
-
-    private int availableSlots;
-    private int bookedCount;
-    private String duration;
-    private String durationUnits;
-    private int placesLeft;
-
-    public void setAvailableSlots(int value) {
-        availableSlots = value;
-    }
-
-    public void setBookedCount(int value) {
-        bookedCount = value;
-    }
-
-    public void setDuration(String value) {
-        duration = value;
-    }
-
-    public void setDurationUnits(String value) {
-        durationUnits = value;
-    }
-
-    public void setEmployeeId(String value) {
-        employeeId = value;
-    }
-
-    public void setEmployeeName(String value) {
-        employeeName = value;
-    }
-
-    public void setMeetingId(String value) {
-        meetingId = value;
-    }
-
-    public void setPlacesLeft(int value) {
-        placesLeft = value;
-    }
-
-    public void setTextC(int value) {
-        textC = String.valueOf(value);
     }
 }

@@ -5,28 +5,20 @@ import java.util.ArrayList;
 
 /**
  * A class of the classes module (or a similar item with settings): its texts, employees,
- * groups, times, pages and widgets.
+ * groups, times, pages and widgets. MeetingApi.parseClass fills it through the setters: theme id =
+ * class id, description = class name, author = class description, max items = places, time =
+ * duration ("h:m:s"), cover = duration units, background/foreground/logo/footer = employee id,
+ * name, e-mail and picture, scale = price; the class getters read those fields.
  */
 public class BizSettings implements Serializable {
     private String author;
     private String background;
-    private String classId;
-    private String className;
     private String description;
-    private String duration;
-    private String durationUnits;
-    private String employeeId;
-    private String employeeName;
     private ArrayList<Service> groups;
     private String iconPath;
-    private String id;
     private int maxItems;
-    private int maxPlaces;
-    private String name;
-    private float price;
     private String themeId;
     private String time;
-    private int totalPositions;
     private ArrayList<ScheduleData> widgets;
     private boolean enabled;
     private String cover;
@@ -56,15 +48,15 @@ public class BizSettings implements Serializable {
     }
 
     public String getClassId() {
-        return classId;
+        return themeId;
     }
 
     public String getClassName() {
-        return className;
+        return description;
     }
 
     public String getDescription() {
-        return description;
+        return author;
     }
 
     public void setDescription(String description) {
@@ -72,19 +64,23 @@ public class BizSettings implements Serializable {
     }
 
     public String getDuration() {
-        return duration;
+        return time;
     }
 
     public String getDurationUnits() {
-        return durationUnits;
+        return cover;
     }
 
     public String getEmployeeId() {
-        return employeeId;
+        return background;
     }
 
     public String getEmployeeName() {
-        return employeeName;
+        return foreground;
+    }
+
+    public String getEmployeePic() {
+        return footer;
     }
 
     public ArrayList<Service> getGroups() {
@@ -104,7 +100,7 @@ public class BizSettings implements Serializable {
     }
 
     public String getId() {
-        return id;
+        return themeId;
     }
 
     public int getMaxItems() {
@@ -116,15 +112,15 @@ public class BizSettings implements Serializable {
     }
 
     public int getMaxPlaces() {
-        return maxPlaces;
+        return maxItems;
     }
 
     public String getName() {
-        return name;
+        return description;
     }
 
     public float getPrice() {
-        return price;
+        return scale == null ? 0 : scale;
     }
 
     public String getThemeId() {
@@ -144,7 +140,7 @@ public class BizSettings implements Serializable {
     }
 
     public int getTotalPositions() {
-        return totalPositions;
+        return maxItems;
     }
 
     public ArrayList<ScheduleData> getWidgets() {

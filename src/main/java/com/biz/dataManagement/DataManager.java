@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galvotec.BizDataLoader;
-import com.galvotec.LoyaltyParser;
 import com.global.PaptapApplication;
 
 import java.util.ArrayList;
@@ -66,8 +65,8 @@ public class DataManager {
     }
 
     /**
-     * Online start: each item of the home data is a business object (responseData of getBiz).
-     * The first one is filled into the current business, which is then stored.
+     * Online start: the home data's rows. A business object among them (responseData of getBiz)
+     * is filled into the current business, which is then stored; either marks the data loaded.
      */
     public void loadData(ArrayList<JSONObject> bizItems, Activity activity) {
         if (bizItems == null) {
@@ -75,7 +74,13 @@ public class DataManager {
         }
         for (JSONObject item : bizItems) {
             JSONObject data = item.optJSONObject("responseData");
-            BBBizObject filled = BizDataLoader.fillBizObject(data != null ? data : item,
+            data = data != null ? data : item;
+            if (!data.has("biz_id")) {
+                // A level row of the home data: the screens request their own rows.
+                accountInfo.setDataLoaded("1");
+                continue;
+            }
+            BBBizObject filled = BizDataLoader.fillBizObject(data,
                     bizSession != null ? bizSession : new BBBizObject());
             if (filled != null) {
                 bizSession = filled;
@@ -106,13 +111,19 @@ public class DataManager {
     }
 
     /**
-     * Loyalty cards of a get_loyalty.php reply; null gives an empty list.
+     * Loyalty cards of a get_loyalty.php reply: the customer's cards, each in the benefit form of
+     * the personal zone (rewardID, benefit_type, data), as CustomerDataUtils.parseLoyalty reads
+     * it; null gives an empty list.
      */
     public static List<PTLoyaltyObject> parseLoyaltyList(JSONArray jsonArray) {
-        if (jsonArray == null) {
-            return new ArrayList<>();
+        List<PTLoyaltyObject> cards = new ArrayList<>();
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+            JSONObject card = jsonArray.optJSONObject(i);
+            if (card != null) {
+                cards.add(com.galvotec.CustomerDataUtils.parseLoyalty(card));
+            }
         }
-        return LoyaltyParser.parseLoyaltyObjects(jsonArray);
+        return cards;
     }
 
     /**
@@ -158,7 +169,7 @@ public class DataManager {
         private String[] galleryImages;
         private PTBizModData currentModule;
         private final HashMap<Integer, ArrayList<PTBizLevelData>> levelLists = new HashMap<>();
-        private JSONObject lastServerResponse;
+        private JSONObject lastServerResponse = new JSONObject();
         private JSONObject accountData;
         private JSONObject layoutSettings;
         private String backgroundImage = "";

@@ -621,12 +621,16 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
         return getLdSubImages();
     }
 
+    // The coupon form's limits are its daily hours; its type parameters are the buy / get
+    // counts, the discount value, the discount's type (symbol id, "116" for a percent), the
+    // business currency's type and its symbol.
+
     public String getFirstLimit() {
-        return buy;
+        return fromTime;
     }
 
     public String getSecondLimit() {
-        return get;
+        return toTime;
     }
 
     public boolean getValidityFlag() {
@@ -634,26 +638,26 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
     }
 
     public String getTypeParam3() {
-        return fromTime;
+        return buy;
     }
 
     public String getTypeParam4() {
-        return toTime;
+        return get;
     }
 
     public String getTypeParam5() {
-        return hours;
+        return value;
     }
 
     public String getTypeParam6() {
-        return barcode;
+        return symbolId;
     }
 
     public String getTypeParam7() {
-        return categoryName;
+        return discountId;
     }
 
     public String getTypeParam8() {
-        return appName;
+        return symbol;
     }
 }

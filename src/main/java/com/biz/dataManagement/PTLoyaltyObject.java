@@ -94,6 +94,9 @@ public class PTLoyaltyObject extends PTBizLevelData implements Parcelable, Seria
    private String rewardItems;
 
    public PTLoyaltyObject() {
+      // A card read back from the store has an empty reward list when none was written (its
+      // converter turns no value into an empty list); a new card starts the same way.
+      rewardListArray = new ArrayList<>();
    }
 
    public PTLoyaltyObject(long card_id, String bizid, String image, String header, String description,

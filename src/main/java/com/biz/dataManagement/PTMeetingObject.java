@@ -292,7 +292,7 @@ import io.objectbox.annotation.Entity;
     }
 
     public String getImageUrl() {
-        return profilePicFile;
+        return employePic;
     }
 
     public int getStatus() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' GoogleMap (play-services-maps): no tiles are drawn; the map keeps the
- * markers, camera, info window adapter and settings it is given.
+ * markers, camera, info window adapter and settings it is given, and shows each marker as a label.
  */
 package com.google.android.gms.maps;
 
@@ -25,6 +25,8 @@ public class GoogleMap {
     private CameraPosition cameraPosition;
     private InfoWindowAdapter infoWindowAdapter;
     private boolean myLocationEnabled;
+    /** The map fragment's view, where the markers show (null before it exists). */
+    android.view.ViewGroup surface;
 
     GoogleMap() {
     }
@@ -32,6 +34,12 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
+        if (surface != null) {
+            // the marker drawn as a plain label: title, snippet and position
+            android.widget.TextView label = new android.widget.TextView(surface.getContext());
+            label.setText(marker.getTitle() + " | " + marker.getSnippet() + " | " + marker.getPosition());
+            surface.addView(label);
+        }
         return marker;
     }
 

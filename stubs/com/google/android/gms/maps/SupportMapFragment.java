@@ -19,7 +19,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout surface = new FrameLayout(inflater.getContext());
+        map.surface = surface;
+        return surface;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
