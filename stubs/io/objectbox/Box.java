@@ -9,7 +9,10 @@ import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class Box<T> {
     private final BoxStore store;
@@ -60,7 +63,16 @@ public class Box<T> {
     @SuppressWarnings("unchecked")
     public List<T> getAll() {
         synchronized (table) {
-            return new ArrayList<>((Collection<T>) table.objects.values());
+            // An object kept under two ids (put again as a copy, e.g. a product copied into a
+            // cart, which then gets its old id back) is still one object here: listed once.
+            Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+            List<T> all = new ArrayList<>();
+            for (Object each : table.objects.values()) {
+                if (seen.add(each)) {
+                    all.add((T) each);
+                }
+            }
+            return all;
         }
     }
 
@@ -78,6 +90,9 @@ public class Box<T> {
 
     public void remove(T entity) {
         remove(entityInfo.getIdGetter().getId(entity));
+        synchronized (table) {
+            table.objects.values().removeIf(each -> each == entity);
+        }
     }
 
     public void removeAll() {

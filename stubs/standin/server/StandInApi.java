@@ -71,6 +71,7 @@ final class StandInApi {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> placeholders = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
+    private final List<Map<String, String>> pushesOut = new ArrayList<>();
     private final Random random = new Random();
     private String current = "";
     private int version = 1;
@@ -146,6 +147,13 @@ final class StandInApi {
         return new ArrayList<>(calls);
     }
 
+    /** The push messages sent to the device (through the push service) and not yet taken. */
+    synchronized List<Map<String, String>> takePushes() {
+        List<Map<String, String>> taken = new ArrayList<>(pushesOut);
+        pushesOut.clear();
+        return taken;
+    }
+
     synchronized Reply handle(String method, String rawPath, String rawQuery, byte[] bytes, String customerId) {
         String path = rawPath == null ? "/" : rawPath;
         String body = new String(bytes, StandardCharsets.UTF_8);
@@ -175,6 +183,10 @@ final class StandInApi {
                     // Facebook sign-in is not rebuilt: the answer is 0, "register first".
                     return text("0");
                 }
+                if (script.equals("app_admin")) {
+                    // the admin calls are told apart by their action
+                    calls.set(calls.size() - 1, method + " " + path + "?action=" + call.get("action"));
+                }
                 return json(script.equals("app_admin") ? admin(call.get("action"), call) : php(script, call));
             }
             if (path.startsWith("/checkout/payment_api.php")) {
@@ -189,6 +201,9 @@ final class StandInApi {
                 JsonObject file = find("files", "name", name);
                 (file == null ? add("files", obj("name", name)) : file).addProperty("data", Base64.getEncoder().encodeToString(bytes));
                 return json(obj("kind", "storage#object", "bucket", bucket, "name", call.get("name"), "mediaLink", base + "/" + name));
+            }
+            if (path.equals("/maps/api/geocode/json")) {
+                return json(geocode(call.get("address")));
             }
             if (path.startsWith("/admin/api/get_share_short_url/")) {
                 return text(base + "/s/share/" + path.substring(31));
@@ -323,6 +338,40 @@ final class StandInApi {
                     String badge = c.get("badge");
                     int count = key.endsWith("zeroCustomerBadge") ? 0 : Math.max(0, toInt(text(badges, badge)) - 1);
                     badges.addProperty(badge, String.valueOf(count));
+                }
+                return env("");
+            case "customer/updateLocation":
+                // the geo push: a customer who comes to a business with geo push on is asked to
+                // use an active subscription there (push type 33), once a visit
+                if (cust != null) {
+                    cust.addProperty("cust_lati", c.get("cust_lati"));
+                    cust.addProperty("cust_longt", c.get("cust_longt"));
+                    JsonObject here = bizView();
+                    JsonObject sister = find("sisters", "biz_id", c.get("bizid"));
+                    if (sister != null) {
+                        sister.entrySet().forEach(e -> here.add(e.getKey(), e.getValue()));
+                    }
+                    double north = (toDouble(c.get("cust_lati")) - toDouble(text(here, "biz_lati"))) * 111000;
+                    double east = (toDouble(c.get("cust_longt")) - toDouble(text(here, "biz_longt"))) * 111000
+                            * Math.cos(Math.toRadians(toDouble(text(here, "biz_lati"))));
+                    boolean near = Math.hypot(north, east) < 200 && text(here, "biz_has_geo_push").equals("1");
+                    if (near && !text(cust, "_at_biz").equals("1")) {
+                        for (JsonObject sub : mine(cust, "custSubscriptions")) {
+                            JsonObject data = sub.getAsJsonObject("cust_sub_data");
+                            if (text(data, "csu_status").equals("active")) {
+                                Map<String, String> push = new LinkedHashMap<>();
+                                push.put("push_type", "33");
+                                push.put("biz_id", c.get("bizid"));
+                                push.put("biz_name", text(here, "biz_short_name"));
+                                push.put("push_message", "You are at " + text(here, "biz_short_name") + ": use " + text(sub, "md_head") + "?");
+                                push.put("extra_params", obj("push_id", String.valueOf(nextId++), "fragment_to_open", "Subscriptions",
+                                        "biz_id", c.get("bizid"), "csub_id", text(data, "csu_id"), "sub_name", text(sub, "md_head")).toString());
+                                pushesOut.add(push);
+                                break;
+                            }
+                        }
+                    }
+                    cust.addProperty("_at_biz", near ? "1" : "0");
                 }
                 return env("");
             case "customer/usedGeoSubscription": {
@@ -501,6 +550,22 @@ final class StandInApi {
         }
     }
 
+    /**
+     * The maps stand-in's geocoder (the answer form of a maps geocoding service): an address finds
+     * the business when it holds each word of the business's street, number and town.
+     */
+    private JsonObject geocode(String address) {
+        JsonObject biz = db.getAsJsonObject("biz");
+        String place = text(biz, "biz_addr_street") + " " + text(biz, "biz_addr_no") + " " + text(biz, "biz_addr_town_id");
+        JsonArray results = new JsonArray();
+        if (Arrays.asList(address.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+"))
+                .containsAll(Arrays.asList(place.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")))) {
+            results.add(obj("formatted_address", place, "geometry", obj("location",
+                    obj("lat", toDouble(text(biz, "biz_lati")), "lng", toDouble(text(biz, "biz_longt"))))));
+        }
+        return obj("status", results.size() == 0 ? "ZERO_RESULTS" : "OK", "results", results);
+    }
+
     private JsonObject bizView() {
         JsonObject biz = db.getAsJsonObject("biz").deepCopy();
         JsonArray modules = new JsonArray();
@@ -667,6 +732,10 @@ final class StandInApi {
                     && text(row, "md_parent").equals(parent)) {
                 rows.add(row);
             }
+        }
+        if (rows.isEmpty() && level.equals("2") && (mod.equals("10") || mod.equals("11")) && levelRow(parent) != null) {
+            // The page of a subscription or punch pass (level 2 under it) holds the pass itself.
+            rows.add(levelRow(parent));
         }
         String prodId = c.get("prodId");
         if (!prodId.isEmpty() && !prodId.equals("0")) {
@@ -1077,7 +1146,10 @@ final class StandInApi {
 
     private JsonElement widgetData(JsonObject cust) {
         if (cust == null) {
-            return fail("no_customer");
+            // A device with no customer yet is a guest: the membership card with no points.
+            JsonObject data = obj("code", "2");
+            data.add("data", obj("membership_name", "", "current_points", "0", "membership_color", "#9E9E9E", "total_points", "0"));
+            return env(data);
         }
         JsonElement primary = customerView(cust).get("cust_default_sub");
         if (primary.isJsonObject()) {
@@ -1417,6 +1489,9 @@ final class StandInApi {
             }
         }
         JsonObject request = find("requests", "recordID", c.get("orderId"));
+        if (request == null) {
+            request = find("requests", "cto_long_order_id", c.get("orderId"));
+        }
         if (request != null && !c.get("orderId").isEmpty()) {
             request.addProperty("tr_paymentMethodType", c.get("paymentMethodType"));
             return request;
@@ -1431,7 +1506,8 @@ final class StandInApi {
                 "cto_addr_state", c.get("shipState"), "cto_addr_city", c.text("shipCity"), "cto_addr_line1", c.text("shipLine1"),
                 "cto_addr_line2", c.text("shipLine2"), "cto_addr_postcode", c.get("shipZip"), "cto_addr_name", c.text("shipName"),
                 "cto_addr_phone", c.get("shipPhone"), "cto_note", c.text("comments"), "cto_buyer_email", c.get("email"),
-                "cto_sipping", c.get("shipMethodPrice"), "cto_shipping_type_id", c.get("shipMethodId"));
+                "cto_sipping", c.get("shipMethodPrice").isEmpty() ? "0" : c.get("shipMethodPrice"), "cto_shipping_type_id", c.get("shipMethodId"),
+                "ship_method_name", "", "ship_method_time", "");
         JsonObject method = find("shipping", "id", c.get("shipMethodId"));
         if (method != null) {
             order.addProperty("ship_method_name", text(method, "name"));
@@ -1449,8 +1525,10 @@ final class StandInApi {
         if (who == null) {
             return fail("no_customer");
         }
-        if (send && !c.text("message").trim().isEmpty()) {
-            add("chat", obj("cust_id", id(who), "ch_id", newId(), "ch_time", now(), "ch_message", c.text("message"),
+        // The app URL-encodes the text twice before the form does (the chat screen, then ChatSync).
+        String text = decode(c.text("message"));
+        if (send && !text.trim().isEmpty()) {
+            add("chat", obj("cust_id", id(who), "ch_id", newId(), "ch_time", now(), "ch_message", text,
                     "ch_dir", c.get("direction").isEmpty() ? "0" : c.get("direction"), "cust_pic", text(who, "cust_pic")));
         }
         long last = toLong(c.get("lastid"));
@@ -1538,10 +1616,33 @@ final class StandInApi {
             }
             case "app_market/getMarketData":
                 return db.get("market");
-            case "app_market/getDeals":
-                return new JsonArray();
+            case "app_market/getDeals": {
+                // pages of 3: the coupons after startFromCoupon and the loyalty offers after
+                // startFromLoyalty, in the order of the list
+                JsonArray page = new JsonArray();
+                int coupons = toInt(c.get("startFromCoupon"));
+                int loyalty = toInt(c.get("startFromLoyalty"));
+                for (JsonObject deal : each("marketDeals")) {
+                    boolean coupon = text(deal, "dealType").equals("coupon");
+                    if (page.size() < 3 && (coupon ? coupons-- <= 0 : loyalty-- <= 0)) {
+                        page.add(deal);
+                    }
+                }
+                return page;
+            }
             case "app_market/getCategoryList":
-                return obj("data", new JsonArray());
+                return obj("data", db.get("marketCategories"));
+            case "app_market/getFavorites":
+                return db.get("marketFavorites");
+            case "app_market/getPackList": {
+                JsonArray apps = new JsonArray();
+                for (JsonObject app : each("marketFavorites")) {
+                    if (text(app, "pack_id").equals(c.get("packid"))) {
+                        apps.add(app);
+                    }
+                }
+                return apps;
+            }
             default:
                 break;
         }
@@ -1622,7 +1723,8 @@ final class StandInApi {
                         JsonObject app = obj("biz_name", text(biz, "biz_short_name"), "biz_id", text(biz, "biz_id"),
                                 "biz_first_mod_id", modules.size() == 0 ? "0" : text(modules.get(0).getAsJsonObject(), "biz_mod_mod_id"),
                                 "biz_mod_count", String.valueOf(modules.size()), "current_view_type", text(biz, "biz_mainmenu_view_type"),
-                                "biz_layout", text(biz, "biz_layout"), "biz_icon", text(biz, "biz_icon"), "biz_theme_name", text(biz, "biz_theme_name"));
+                                "biz_layout", text(biz, "biz_layout"), "biz_icon", text(biz, "biz_icon"), "biz_theme_name", text(biz, "biz_theme_name"),
+                                "biz_ac_id", toInt(text(biz, "biz_id")));
                         for (String key : new String[] {"installs", "biz_push_left", "biz_coupon_left", "total_revenue", "biz_is_owner",
                                 "billing_currency_code", "billing_currency_symbol", "currencySymbol"}) {
                             app.addProperty(key, text(account, key));
@@ -1667,7 +1769,17 @@ final class StandInApi {
                     JsonObject view = obj("be_id", text(emp, "emp_id"), "be_name", text(emp, "emp_name"), "be_pic", text(emp, "emp_pic"),
                             "be_mail", text(emp, "be_mail"), "be_job", text(emp, "be_job"), "be_phone", text(emp, "be_phone"),
                             "be_active", text(emp, "be_active").equals("0") ? "0" : "1");
-                    view.add("services", emp.get("services"));
+                    // the services the employee gives, as the meeting types of the employee
+                    JsonArray services = new JsonArray();
+                    for (JsonObject service : each("services")) {
+                        if (offers(emp, text(service, "type_id"))) {
+                            services.add(obj("bmt_id", toInt(text(service, "type_id")), "bmt_name", text(service, "type_name"),
+                                    "bmt_desc", text(service, "bmt_desc"), "bmt_size", 1, "bmt_duration", text(service, "duration"),
+                                    "bmt_mobile_active", "1", "bmt_capacity", 1, "bmt_color", "#4385F5",
+                                    "active", text(service, "bmt_active").equals("0") ? "0" : "1"));
+                        }
+                    }
+                    view.add("services", services);
                     out.add(view);
                 }
                 return out;
@@ -1727,6 +1839,10 @@ final class StandInApi {
                                 "pic", text(view, "md_icon"), "is_featured", text(view, "is_featured"), "is_visible", visible(row) ? "1" : "0",
                                 "sku", text(view, "item_sku"), "variants", text(view, "variations_count"), "currency", text(view, "currency"),
                                 "currency_symbol", text(biz, "ess_currency_symbol"), "tax_rate", text(biz, "ess_tax")));
+                        if (target != null && target.has("products")) {
+                            out.get(out.size() - 1).getAsJsonObject().addProperty("connected_to_cat",
+                                    target.getAsJsonArray("products").contains(new JsonPrimitive(text(view, "md_row_id"))) ? "1" : "0");
+                        }
                     }
                 }
                 return out;
@@ -1946,6 +2062,12 @@ final class StandInApi {
                 return done("");
             }
             case "editElement": {
+                // A video element (the video form sends no md_type) must link to a video site.
+                String link = c.text("md_info").toLowerCase(Locale.ROOT);
+                if ((!c.p.containsKey("md_type") || c.get("md_type").equals("Video")) && c.p.containsKey("md_info")
+                        && !link.contains("youtube") && !link.contains("youtu.be") && !link.contains("vimeo")) {
+                    return obj("code", "-1", "message", "wrong_video_format");
+                }
                 JsonObject row = levelRow(c.get("md_row_id"));
                 if (row == null) {
                     row = add("levels", obj("md_row_id", newId(), "md_mod_id", c.get("mod_id").isEmpty() ? c.get("md_mod_id") : c.get("mod_id")));
@@ -1956,6 +2078,54 @@ final class StandInApi {
                     }
                 }
                 return obj("code", "1", "message", "", "id", text(row, "md_row_id"));
+            }
+            case "saveCategoryProduct": {
+                // the products of a category: each checked one is in it
+                if (target == null) {
+                    return obj("code", "-1", "message", "not_found");
+                }
+                JsonArray products = new JsonArray();
+                for (JsonElement each : jsonArray(c.get("data"))) {
+                    if (text(each.getAsJsonObject(), "checked").equals("true") || text(each.getAsJsonObject(), "checked").equals("1")) {
+                        products.add(text(each.getAsJsonObject(), "id"));
+                    }
+                }
+                target.add("products", products);
+                target.addProperty("connected_products", products.size());
+                return obj("code", "1", "message", "");
+            }
+            case "classDetails": {
+                // The class form: its fields go to the class (a new class for class id 0).
+                JsonObject cls = find("classes", "recordID", c.get("class_id"));
+                if (cls == null) {
+                    cls = add("classes", obj("recordID", newId(), "duration_units", "minutes", "service_price", "0", "class_visible", "1"));
+                }
+                String[][] fields = {{"class_name", "class_name"}, {"class_desc", "class_description"}, {"class_cap", "class_total_positions"},
+                        {"employees", "employee_id"}, {"class_duration", "class_duration"}};
+                for (String[] field : fields) {
+                    if (c.p.containsKey(field[0])) {
+                        cls.addProperty(field[1], c.text(field[0]));
+                    }
+                }
+                return done(text(cls, "recordID"));
+            }
+            case "editCoupon": {
+                // The coupon form: its fields go to the coupon's row (a new row for coupon id 0).
+                JsonObject row = c.get("coupon_id").isEmpty() || c.get("coupon_id").equals("0") ? null : levelRow(c.get("coupon_id"));
+                if (row == null) {
+                    row = add("levels", obj("md_row_id", newId(), "md_mod_id", "26", "md_level_no", "1", "md_parent", "0",
+                            "md_index", String.valueOf(each("levels").size()), "cuponType", "1", "md_icon", "", "timeLeft", "",
+                            "hours", "", "vat", "0", "item_type", "0", "cat_name", "", "min_cart_total", "0"));
+                }
+                String[][] fields = {{"md_head", "md_head"}, {"md_desc", "md_desc"}, {"md_info", "md_info"}, {"md_info2", "disclaimer"},
+                        {"md_info1", "terms"}, {"md_date1", "date"}, {"md_date2", "enddate"}, {"coupon_price", "price"},
+                        {"md_price", "value"}, {"md_info3", "from_time"}, {"md_info4", "to_time"}, {"item_id", "item_id"}};
+                for (String[] field : fields) {
+                    if (c.p.containsKey(field[0])) {
+                        row.addProperty(field[1], c.text(field[0]));
+                    }
+                }
+                return done(text(row, "md_row_id"));
             }
             case "getHomeLayout":
                 return homeLayout(c.get("layoutID"), c.get("contentType"), c);
@@ -1976,6 +2146,12 @@ final class StandInApi {
                         ids.add(external.isEmpty() || external.equals("0") ? text(each.getAsJsonObject(), "md_row_id") : external);
                     }
                     layouts.getAsJsonObject(layoutId).add(c.get("contentType").isEmpty() ? "null" : c.text("contentType"), ids);
+                }
+                if (!layoutId.isEmpty() && c.p.containsKey("button")) {
+                    if (!object("homeLayouts").has(layoutId)) {
+                        object("homeLayouts").add(layoutId, new JsonObject());
+                    }
+                    object("homeLayouts").getAsJsonObject(layoutId).add("button", new JsonParser().parse(c.get("button")));
                 }
                 if (c.p.containsKey("biz_mod_mobile_name")) {
                     object("adminForms").getAsJsonObject("getHomeLayout").addProperty("menu_title", c.text("biz_mod_mobile_name"));
@@ -2021,6 +2197,24 @@ final class StandInApi {
             }
         }
         reply.add("contentData", items);
+        // what the layout's action button leads to (a service and its employee by default)
+        JsonObject layout = object("homeLayouts").getAsJsonObject(layoutId);
+        JsonObject button = layout != null && layout.has("button") ? layout.getAsJsonObject("button")
+                : obj("contentType", "service", "md_external_id", "1", "md_external_sub_id", "1");
+        JsonObject content = obj("buttonType", text(button, "contentType"));
+        String external = text(button, "md_external_id");
+        if (text(button, "contentType").equals("product")) {
+            content.add("buttonData", homeItem("product", external, 0));
+        } else if (text(button, "contentType").equals("module")) {
+            content.add("buttonData", obj("modId", external, "modDataId", text(button, "md_external_sub_id")));
+        } else {
+            JsonObject data = obj("bmt_id", external);
+            data.add("employee", obj("be_id", text(button, "md_external_sub_id")));
+            content.add("buttonData", data);
+        }
+        content.add("elements", jsonArray("[{\"md_element\":\"47\",\"md_head\":\"" + text(reply, "menu_title")
+                + "\",\"md_info\":\"Book your first class\"},{\"md_element\":\"48\",\"md_head\":\"Corner Studio\"}]"));
+        reply.add("content", content);
         return reply;
     }
 

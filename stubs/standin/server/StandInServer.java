@@ -118,6 +118,14 @@ public final class StandInServer {
     }
 
     /**
+     * The push messages the server sent to the device since the last call (the push service's
+     * part: the host hands each to the app's messaging service).
+     */
+    public java.util.List<java.util.Map<String, String>> takePushes() {
+        return api.takePushes();
+    }
+
+    /**
      * Sends an unprompted message of this type to every open WebSocket (see StandInApi.socketMessage).
      */
     public void send(String type, String arg) {

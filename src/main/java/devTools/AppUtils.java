@@ -202,10 +202,10 @@ public final class AppUtils {
     }
 
     /**
-     * A plain alert with title and message. cancelable lets it close from outside; with action
+     * A plain alert with message, button text and (when not empty) title. cancelable lets it close from outside; with action
      * "askForMerchant" the business has no payment merchant yet, and the alert only informs.
      */
-    public static void showAlertDialog(final Context ctx, final boolean cancelable, final String title, final String message, final String button, final String action) {
+    public static void showAlertDialog(final Context ctx, final boolean cancelable, final String message, final String button, final String title, final String action) {
         onMainThread(new Runnable() {
             @Override
             public void run() {

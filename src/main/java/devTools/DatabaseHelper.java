@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The app's legacy SQLite database: the tables that the screens still query directly (favourite
@@ -18,6 +20,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "legacy.db";
     private static final int DATABASE_VERSION = 1;
+    /** The screens create a helper each: they share one open connection per database file. */
+    private static final Map<String, SQLiteDatabase> OPEN = new HashMap<>();
+    private final Context context;
 
     private static final String[] TABLES = {
             "CREATE TABLE tbl_favorites (biz_id TEXT PRIMARY KEY, biz_short_name TEXT, biz_name TEXT, biz_icon TEXT,"
@@ -48,6 +53,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         super(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (OPEN) {
+            String path = context.getDatabasePath(DATABASE_NAME).getPath();
+            SQLiteDatabase db = OPEN.get(path);
+            if (db == null || !db.isOpen()) {
+                db = super.getWritableDatabase();
+                OPEN.put(path, db);
+            }
+            return db;
+        }
     }
 
     @Override

@@ -244,11 +244,28 @@ public class ImageLoader {
         }
     }
 
-    /** A picked picture; fromGallery only tells where it came from. */
+    /**
+     * A picked picture, cropped to fill width x height, synchronously so that the caller can read
+     * the bitmap back from the view (as the profile forms do). fromGallery only tells where it
+     * came from.
+     */
     public void loadUri(Uri uri, Context activity, ImageView view, boolean fromGallery, int width, int height) {
-        RequestCreator request = Picasso.with(context).load(uri);
-        if (width > 0 && height > 0) request = request.resize(width, height).centerCrop();
-        request.into(view);
+        Bitmap bitmap;
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException | SecurityException e) {
+            Log.e(TAG, "could not read " + uri, e);
+            return;
+        }
+        if (bitmap == null) return;
+        view.setImageBitmap(width > 0 && height > 0 ? cropToFill(bitmap, width, height) : bitmap);
+    }
+
+    /** The bitmap scaled to cover width x height, its middle cut to that size. */
+    private static Bitmap cropToFill(Bitmap bitmap, int width, int height) {
+        float factor = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor), Math.round(bitmap.getHeight() * factor), true);
+        return Bitmap.createBitmap(scaled, (scaled.getWidth() - width) / 2, (scaled.getHeight() - height) / 2, width, height);
     }
 
     /**
@@ -260,9 +277,7 @@ public class ImageLoader {
         if (bitmap == null) return;
         if (scale && width > 0 && height > 0) {
             if (crop) {
-                float factor = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor), Math.round(bitmap.getHeight() * factor), true);
-                bitmap = Bitmap.createBitmap(scaled, (scaled.getWidth() - width) / 2, (scaled.getHeight() - height) / 2, width, height);
+                bitmap = cropToFill(bitmap, width, height);
             } else {
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             }

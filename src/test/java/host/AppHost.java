@@ -68,6 +68,13 @@ public class AppHost {
         services.applicationInfo = new android.content.pm.ApplicationInfo();
         services.applicationInfo.packageName = services.packageName;
         shadowOf(app.getPackageManager()).installPackage(services);
+        // and a gallery, which picks an image (what --pick FILE answers)
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        gallery.activityInfo.name = "com.android.gallery3d.app.PickActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT)
+                .addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), gallery);
     }
 
     public Context context() {
@@ -106,6 +113,13 @@ public class AppHost {
             intent.setComponent(component);
         }
         note("-> " + component.getClassName());
+        if (!stack.isEmpty()) {
+            // the screen that starts this one and finishes pauses first, as on a device
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (top.get().isFinishing() && !top.get().isDestroyed() && pausedEarly.add(top.get())) {
+                top.pause();
+            }
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -114,6 +128,8 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
     }
+
+    private final java.util.Set<Activity> pausedEarly = new java.util.HashSet<>();
 
     private void startService(Intent intent) {
         try {
@@ -140,13 +156,18 @@ public class AppHost {
             simulated += 100;
             // a server call still in flight (an AsyncTask such as ApiTask) keeps the app busy
             boolean busy = followStarts() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            for (Map<String, String> sent : server.takePushes()) {
+                note("server push: " + sent.get("push_message"));
+                push(sent);
+                busy = true;
+            }
             reportToasts();
             int now = server.calls().size();
             if (now != calls || busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 calls = now;
                 quietSince = System.currentTimeMillis();
             }
-            if (simulated >= minMillis && System.currentTimeMillis() - quietSince > 600) {
+            if (simulated >= minMillis && System.currentTimeMillis() - quietSince > quietMillis) {
                 break;
             }
             sleep(20);
@@ -154,8 +175,15 @@ public class AppHost {
         return this;
     }
 
+    /**
+     * What a step waits for at least: the app's time (settle()) and real quiet time. Screens with
+     * no timers of their own (the admin's) can do with less.
+     */
+    public long settleMillis = 3000;
+    public long quietMillis = 600;
+
     public AppHost settle() {
-        return settle(3000);
+        return settle(settleMillis);
     }
 
     private boolean followStarts() {
@@ -178,7 +206,7 @@ public class AppHost {
                 ActivityController<? extends Activity> done = stack.remove(i);
                 note("<- " + activity.getClass().getName() + " finished");
                 if (!activity.isDestroyed()) {
-                    done.pause().stop().destroy();
+                    (pausedEarly.remove(activity) ? done : done.pause()).stop().destroy();
                 }
                 if (i > 0 && i == stack.size()) {
                     Activity below = stack.get(i - 1).get();
@@ -236,6 +264,17 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The dialogs showing over the activity on top (those of activities below it are hidden). */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
     /** The windows on screen, topmost first: pop-up windows, dialogs, then the activity. */
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
@@ -243,7 +282,7 @@ public class AppHost {
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             roots.add(popup.getContentView().getRootView());
         }
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = shownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             // a dialog goes with the activity that showed it, when that activity is gone
             Activity owner = dialogs.get(i).getOwnerActivity();
@@ -428,6 +467,38 @@ public class AppHost {
         return this;
     }
 
+    /** The user answers the permission dialog the app showed last: allows what it asked for. */
+    public AppHost allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity()).getLastRequestedPermission();
+        if (asked == null) {
+            throw new IllegalStateException("no permission asked");
+        }
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        note("allowed " + String.join(", ", asked.requestedPermissions));
+        return settle();
+    }
+
+    /** The device comes to this place: its location providers report it. */
+    public AppHost location(double latitude, double longitude) {
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        // going there takes a while (the app may ask for a new location only every so often)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location location = new android.location.Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            location.setAccuracy(10);
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(location);
+        }
+        note("location " + latitude + "," + longitude);
+        return settle();
+    }
+
     /** Takes the device off the network (no active connection), or puts it back on. */
     public AppHost network(boolean on) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -462,14 +533,23 @@ public class AppHost {
     }
 
     public AppHost back() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = shownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
                 dialogs.get(i).onBackPressed();
                 return settle();
             }
         }
-        activity().onBackPressed();
+        // The back key goes down on the activity and comes up on the window then on top: a
+        // dialog that the key-down opened takes the key-up, else the activity handles it.
+        Activity activity = activity();
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        for (Dialog dialog : shownDialogs()) {
+            if (dialog.isShowing()) {
+                return settle();
+            }
+        }
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         return settle();
     }
 
@@ -493,7 +573,12 @@ public class AppHost {
         if (posted.isEmpty()) {
             throw new IllegalStateException("no notification posted");
         }
-        Intent tapped = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        android.app.Notification latest = posted.get(0);
+        for (android.app.Notification each : posted) {
+            // the manager keeps them by id (random ids: no order), so the time tells the last one
+            latest = each.when >= latest.when ? each : latest;
+        }
+        Intent tapped = shadowOf(latest.contentIntent).getSavedIntent();
         note("notification tapped");
         return start(tapped);
     }
@@ -542,6 +627,8 @@ public class AppHost {
         return settle();
     }
 
+    private int widgetId = -1;
+
     /** Adds the app's home-screen widget, as a launcher does (its provider's onUpdate runs). */
     public View widget() {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -550,13 +637,38 @@ public class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) Class.forName(receivers.get(0).activityInfo.name);
-            int layout = app.getResources().getIdentifier("widget_initial_layout", "layout", app.getPackageName());
-            int id = shadowOf(manager).createWidget(provider, layout);
+            widgetId = shadowOf(manager).createWidget(provider, initialLayout(receivers.get(0)));
             settle();
-            return shadowOf(manager).getViewFor(id);
+            return shadowOf(manager).getViewFor(widgetId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the view with this id name on the home-screen widget added last (its pending intent starts). */
+    public AppHost widgetClick(String idName) {
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        List<View> found = new ArrayList<>();
+        collect(widget, v -> idName.equals(idName(v)), found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no shown view #" + idName + " on the widget");
+        }
+        return click(found.get(0));
+    }
+
+    /** The initialLayout of the provider's appwidget-provider xml (its "android.appwidget.provider" meta-data). */
+    private int initialLayout(ResolveInfo receiver) {
+        try (android.content.res.XmlResourceParser xml = receiver.activityInfo.loadXmlMetaData(app.getPackageManager(),
+                AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)) {
+            while (xml.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+                if (xml.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getName().equals("appwidget-provider")) {
+                    return xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("no appwidget-provider xml for " + receiver.activityInfo.name, e);
+        }
+        throw new IllegalStateException("no appwidget-provider in the xml of " + receiver.activityInfo.name);
     }
 
     public String idName(View view) {

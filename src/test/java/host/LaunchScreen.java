@@ -24,13 +24,21 @@ public class LaunchScreen {
         String joined = System.getProperty("launch.steps", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u001f");
         int i = 0;
-        if (args.length > 0 && args[0].equals("--offline")) {
+        while (args.length > i + 1 && args[i].equals("--pref")) {
+            // a setting the app's build or an earlier run left (e.g. pack=7), before the start
+            String[] pair = args[i + 1].split("=", 2);
+            devTools.AppUtils.setPreference(pair[0], pair[1].matches("-?\\d+") ? (Object) Integer.valueOf(pair[1]) : pair[1]);
+            i += 2;
+        }
+        if (args.length > i && args[i].equals("--offline")) {
             host.network(false);
             i = 1;
         }
         if (args.length > i + 1 && args[i].equals("--open")) {
             host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(args[i + 1])));
             i += 2;
+        } else if (args.length > i && args[i].equals("--widget")) {
+            // The widget is added to the home screen before the app was ever opened.
         } else {
             host.launch();
         }
@@ -71,6 +79,9 @@ public class LaunchScreen {
                 case "--launch":
                     host.launch();
                     break;
+                case "--open":
+                    host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
+                    break;
                 case "--grant":
                     host.grant(value);
                     break;
@@ -108,8 +119,17 @@ public class LaunchScreen {
                 case "--sms":
                     host.sms(value);
                     break;
+                case "--allow":
+                    host.allow();
+                    break;
+                case "--location":
+                    host.location(Double.parseDouble(value.split(",")[0]), Double.parseDouble(value.split(",")[1]));
+                    break;
                 case "--widget":
                     System.out.print(host.dump(host.widget()));
+                    break;
+                case "--widget-click":
+                    host.widgetClick(value);
                     break;
                 case "--png":
                     host.png(new File(value));
@@ -127,7 +147,7 @@ public class LaunchScreen {
     }
 
     private static boolean takesValue(String step) {
-        return !step.equals("--back") && !step.equals("--print") && !step.equals("--widget") && !step.equals("--notification")
+        return !step.equals("--back") && !step.equals("--print") && !step.equals("--allow") && !step.equals("--widget") && !step.equals("--notification")
                 && !step.equals("--offline") && !step.equals("--launch");
     }
 }

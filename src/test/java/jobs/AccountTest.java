@@ -21,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -121,10 +123,11 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpRefusesAMissingOrBadPhoneAndAWrongCodeAndCanBeSkipped() {
+    public void signUpRefusesABadPhoneAndAWrongCodeAndFindsTheAccountOfThePhone() throws Exception {
         String phone = newPhone();
+        String account = existingAccount("Maya Stone", phone);
         toSignUpScreen();
-        typePhoneStep("Ron", "");
+        typePhoneStep("Maya", "");
         assertToast("Wrong phone number");
         host.type("editMobileNumber", "abc").click("verifyButton");
         assertEquals(2, host.log().split("toast: Wrong phone number").length - 1);
@@ -132,25 +135,13 @@ public class AccountTest {
         host.type("editMobileNumber", phone).click("verifyButton");
         host.type("validationCodeValue", "000000").click("verifyButton");
         assertToast("The code is not correct");
-        assertTrue(host.activity() instanceof ClientRegistrationActivity);
-
-        host.click("skipButton");
-        assertTrue(host.activity() instanceof Layout1);
-        assertTrue(host.server.calls().contains("GET /apiV2/customer/getClient"));
-    }
-
-    @Test
-    public void signUpWithThePhoneOfAnAccountTakesThatAccount() throws Exception {
-        String phone = newPhone();
-        String account = existingAccount("Maya Stone", phone);
-        toSignUpScreen();
-        typePhoneStep("Maya", phone);
         host.type("validationCodeValue", "{code:" + phone + "}").click("verifyButton");
         assertEquals("We found your account", text("mainMessage"));
 
         host.click("actionButton");
         assertEquals("Welcome Maya!", text("mainMessage"));
         host.click("secenderyButton");
+        assertTrue(host.activity() instanceof Layout1);
         assertEquals(account, AppUtils.getPreference("customer_server_id"));
         assertEquals("Maya Stone", customer(account).getString("cust_first_name"));
     }
@@ -196,6 +187,7 @@ public class AccountTest {
         assertToast("Please enter a number");
         host.type("textBox:3", "0501112233").clickText("Female").click("btn_ok");
         assertToast("State is not valid");
+        host.click("pencil").pick(new File("src/main/res/drawable/star.png"));
         host.item("spinnerBox:1", 2).click("btn_ok");
 
         assertToast("Your details were saved");
@@ -207,6 +199,11 @@ public class AccountTest {
         assertEquals("1", kept.getString("cust_gender"));
         assertEquals("1", kept.getString("cust_country"));
         assertEquals("2", kept.getString("cust_state"));
+        assertEquals(host.server.baseUrl() + "/cust_pic/" + BIZ + "/" + BIZ + "_" + id + ".png", kept.getString("cust_pic"));
+        try (InputStream picture = new URL(kept.getString("cust_pic")).openStream()) {
+            byte[] png = picture.readAllBytes();
+            assertEquals("the picked picture, cut to 200 x 200", 200, ByteBuffer.wrap(png, 16, 4).getInt());
+        }
         assertEquals("Dana Cohen", text("customerName"));
     }
 

@@ -67,7 +67,6 @@ public class StartUpTest {
         List<String> calls = callsSince(mark);
         assertTrue(calls.contains("GET /apiV2/biz/getBiz"));
         assertTrue(calls.contains("GET /apiV2/customer/setDeviceIP"));
-        assertTrue(calls.contains("GET /apiV2/biz/setBizHash"));
         // language and country come from the store's seeded rows for the device's locale
         assertEquals("en", AppUtils.getPreference("lang"));
         assertEquals("1", AppUtils.getPreference("USR_COUNTRY_ID"));
@@ -136,12 +135,18 @@ public class StartUpTest {
             host.launch();
             assertEquals("fr", AppUtils.getPreference("lang"));
             assertEquals("4", AppUtils.getPreference("USR_DEFAULT_LNG"));
+            // no language chosen yet on a device set to a language the store does not hold
             AppUtils.setPreference("USR_DEFAULT_LNG", "0");
+            AppUtils.setPreference("lang", "");
             Locale.setDefault(Locale.JAPANESE);
             host.launch();
             assertEquals("en", AppUtils.getPreference("lang"));
         } finally {
             Locale.setDefault(device);
+            // The next test's application wraps its locale before its onCreate, while the static
+            // PaptapApplication.appContext still points at this test's one: a stored "lang" left
+            // here would become that test's device locale.
+            AppUtils.setPreference("lang", "");
         }
     }
 

@@ -30,9 +30,14 @@ public class PropertyQuery {
         return longs;
     }
 
-    /** The value of the first object found, or null if none is found. */
-    public Long findLong() {
-        return values.isEmpty() ? null : toLong(values.get(0));
+    /** The largest value over the objects found, or 0 if none is found. */
+    public long max() {
+        long max = 0;
+        for (int i = 0; i < values.size(); i++) {
+            long value = toLong(values.get(i));
+            max = i == 0 ? value : Math.max(max, value);
+        }
+        return max;
     }
 
     private static long toLong(Object value) {

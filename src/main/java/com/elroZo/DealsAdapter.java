@@ -44,7 +44,8 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (layoutManager == null || isLoading) {
+                // more deals when the user scrolls down to the last one
+                if (layoutManager == null || isLoading || dy <= 0) {
                     return;
                 }
                 if (layoutManager.findLastVisibleItemPosition() >= getItemCount() - 1) {

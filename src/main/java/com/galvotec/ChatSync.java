@@ -40,7 +40,7 @@ public class ChatSync {
      * false, ChatSync.lastId is left unchanged.
      */
     public static String getLastId(String bizId, String cid, boolean setAsLastId){
-        String lastId = Long.toString(PaptapApplication.getBoxStore().boxFor(MessagesData.class).query().equal(MessageFields.bizIdProperty, bizId).build().property(MessageFields.messageIDProperty).findLong());
+        String lastId = Long.toString(PaptapApplication.getBoxStore().boxFor(MessagesData.class).query().equal(MessageFields.bizIdProperty, bizId).build().property(MessageFields.messageIDProperty).max());
         if(AppUtils.isEmpty(lastId)){ lastId = "0"; }
         if(setAsLastId){ ChatSync.lastId = lastId; }
         return lastId;

@@ -485,11 +485,11 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
     }
 
     /**
-     * Changes the row's existing layout params in place to a height of 20 dp. Those params must be
-     * LinearLayout.LayoutParams, so the row must have been inflated for a LinearLayout parent.
+     * Gives the row (inflated without a parent, so it has no layout params) a height of 20 dp.
      */
     public View createSpaceView(View labelView, ScheduleItem item){
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) labelView.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        labelView.setLayoutParams(layoutParams);
         layoutParams.height = AppUtils.dpToPx(20);
         return labelView;
     }
@@ -4390,10 +4390,10 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
         formItems.clear();
         try {
             // Class fields come from BizSettings getters whose names do not match the field they
-            // fill. The name comes from getDescription, the description from getAuthor, the
+            // fill. The name comes from getClassName, the description from getAuthor, the
             // capacity from getMaxItems, the employees from getWidgets and the services from
             // getGroups.
-            formItems.add(newSizedItem(ctx.getResources().getString(R.string.menu_label_19), "class_name", "class_name", "text", "form_textfieldn", widget.getDescription(), true, 20));
+            formItems.add(newSizedItem(ctx.getResources().getString(R.string.menu_label_19), "class_name", "class_name", "text", "form_textfieldn", widget.getClassName(), true, 20));
             formItems.add(newSizedItem(ctx.getResources().getString(R.string.forms_description), "class_desc", "class_desc", "bigtext", "form_textbigfield", widget.getAuthor(), true, 500));
             formItems.add(newIndexedItem(ctx.getResources().getString(R.string.max_participants), "class_cap", "class_cap", "text", "form_textfieldn", String.valueOf(widget.getMaxItems()), true, 0, 2));
             ArrayList<BizConfig> employeeOptions = new ArrayList<>();
@@ -4719,7 +4719,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                "text", "form_textfieldn", intent.getTerms(), false, 255));
 
          // Hidden fields
-         formItems.add(newTextItem("", "coupon_id", "coupon_id", "value", "", String.valueOf(intent.getCouponId()),
+         formItems.add(newTextItem("", "coupon_id", "coupon_id", "value", "", intent.getRecordId(),
                false));
          formItems.add(newTextItem("", "item_id", "item_id", "value", "", String.valueOf(intent.getItemId()), false));
 

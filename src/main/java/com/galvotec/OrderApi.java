@@ -838,6 +838,8 @@ public class OrderApi implements ApiTask.ApiCallback {
 		product.setProductName(dataObject.getLdHeader());
 		product.setFormattedPrice("");
 		product.setPrice(finalPrice + "");
+		// the price it went into the cart with (an order's line shows quantity times this)
+		product.setOriginalCartPrice(finalPrice + "");
 		product.setOriginalPrice(dataObject.getLdOldPrice());
 		product.setBenefitCode("");
 		product.setRecordId(dataObject.getLdRowId() + "");
@@ -1048,10 +1050,10 @@ public class OrderApi implements ApiTask.ApiCallback {
 		
 		Box<PTProductObject> pBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 		
-		// Only rows with this record id and cart type whose cartId is -1 are considered. Sorting
+		// Only rows with this record id and cart type with no reward yet (rewardId -1) are considered. Sorting
 		// by ascending price puts the reward on the cheapest rows. Every price must parse as a
 		// float.
-		PTProductObject[] products = sortProducts(pBox.query().equal(ProductColumns.recordIdProperty, product.getRecordId()).and().equal(ProductColumns.cartTypeProperty, cartType).equal(ProductColumns.cartIdProperty, -1L).build().find());
+		PTProductObject[] products = sortProducts(pBox.query().equal(ProductColumns.recordIdProperty, product.getRecordId()).and().equal(ProductColumns.cartTypeProperty, cartType).equal(ProductColumns.rewardIdProperty, -1L).build().find());
 		
 		if(products.length > 0){				
 			
@@ -1259,14 +1261,15 @@ public class OrderApi implements ApiTask.ApiCallback {
 	}
 
 	/**
-	 * Returns the cartId of each row of this cart type and record id whose cartId is not -1.
+	 * Returns the reward ids (the loyalty rewards attached) of the rows of this cart type and
+	 * record id; none when no reward is attached (-1).
 	 */
 	public static long[] findProductIds(String cartType, String recordId){
 		Box<PTProductObject> pBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 
-		Query<PTProductObject> linkedItemsQuery = pBox.query().equal(ProductColumns.cartTypeProperty,cartType).equal(ProductColumns.recordIdProperty,recordId).and().notEqual(ProductColumns.cartIdProperty, -1L).build();
+		Query<PTProductObject> linkedItemsQuery = pBox.query().equal(ProductColumns.cartTypeProperty,cartType).equal(ProductColumns.recordIdProperty,recordId).and().notEqual(ProductColumns.rewardIdProperty, -1L).build();
 		
-		return linkedItemsQuery.property(ProductColumns.cartIdProperty).distinct().findLongs();
+		return linkedItemsQuery.property(ProductColumns.rewardIdProperty).distinct().findLongs();
 	}
 	
 	public static List loadCartBenefits(String cartType){

@@ -3374,6 +3374,8 @@ public class ActionPopUp extends BizBaseActivity implements
 					startPaymentRequest();
 				}
 			} else {
+				// refused: the processing dialog goes, so the buyer can change the payment
+				dismissProgress();
 				AppUtils.showToast(this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), ((JSONObject) json.get("responseObject")).get("errorDescription").toString(), "error", false);
 			}
 		} catch (Exception e) {
@@ -4524,7 +4526,7 @@ public class ActionPopUp extends BizBaseActivity implements
 
     @Override
     public void showErrorMessage(String s) {
-
+        dismissProgress();
         AppUtils.showToast(this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), s, "error");
 
     }

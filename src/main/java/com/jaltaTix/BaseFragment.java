@@ -457,7 +457,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         View bottomBar = getActivity() == null ? null : getActivity().findViewById(R.id.actionsContainer);
         if (bottomBar != null) {
             bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            bottomBarHidden = !visible;
         }
+    }
+
+    /**
+     * Set while this screen keeps the host's bottom navigation hidden; the screen shows it again
+     * when it goes, so the screen below has its navigation back.
+     */
+    private boolean bottomBarHidden;
+
+    @Override
+    public void onDestroyView() {
+        if (bottomBarHidden) {
+            setBottomBarVisible(true);
+        }
+        super.onDestroyView();
     }
 
     /**

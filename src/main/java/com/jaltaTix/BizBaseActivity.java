@@ -229,7 +229,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     }
 
     protected void showAppBarForLayout() {
-        if (DataManager.customer.getMembership().getTarget() != null && !msViewType.equals("WelcomeX")) {
+        if (DataManager.customer.getDefaultSubObject().getTarget() != null && !msViewType.equals("WelcomeX")) {
             if (msViewType.equals("Layout120")) {
                 msViewType = "PersonalLayout120";
             }
@@ -2951,7 +2951,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             this.openedFromWelcome = false;
             readIntentExtras(DataManager.bizSession.getBizLayout());
 
-            if (DataManager.customer.getMembership().getTarget() != null) {
+            if (DataManager.customer.getDefaultSubObject().getTarget() != null) {
                 if (msViewType.equals("Layout120")) {
                     intentExtras.putString("ms_view_type", "PersonalLayout120");
                 }
@@ -3905,6 +3905,10 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             bundle.putString("md_parent", "0");
             bundle.putString("ms_view_type", msType);
             bundle.putString("fromMenu", "0");
+            if (bundle.containsKey("push_type")) {
+                // a push's launch (ShortCut): the home screen fetches the pushes the app missed
+                bundle.putString("frompush", "1");
+            }
             bundle.putBoolean("fromWelcome", openedFromWelcome);
 
             intent = new Intent(this, Class.forName(String.format("com.jaltaTix.Layout%s",

@@ -248,7 +248,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             if (levelItems.size() > 0) {
                 if (levelItems != null) {
                     //Checking the item type
-                    switch (levelItems.get(0).getType()) {
+                    switch (levelItems.get(0).getExternalType()) {
                         case "product":
                             imgID = 9;
                             actionText.setText(getResources().getString(R.string.buy_now));
@@ -450,7 +450,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 // list.
                 PTBizLevelData data = levelItems.get(cyclePager.getRealItem());
                 Bundle b = new Bundle();
-                switch (data.getType()) {
+                switch (data.getExternalType()) {
                     case "product":
                         label = data.getName();
                         parentId = String.format("%s", data.getLdRowId());

@@ -113,7 +113,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
 
         // Without a customer id, the default one from the app settings is used for loading and
         // saving.
-        if (customerId == null) {
+        if (AppUtils.isEmpty(customerId)) {
             customerId = config.AppSettings.customerId;
         }
 

@@ -213,7 +213,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
             // The label and icon follow the first item's type for the whole list. An unlisted type
             // leaves modId at 0 and the text as inflated.
-            if (levelItems.size() > 0 && levelItems != null) switch (levelItems.get(0).getType())
+            if (levelItems.size() > 0 && levelItems != null) switch (levelItems.get(0).getExternalType())
             {
                 case "product":
                 case "product_light":
@@ -431,7 +431,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
                 Bundle item = new Bundle();
 
-                switch (data.getType()) {
+                switch (data.getExternalType()) {
                     case "service":
                         item = new Bundle();
                         item.putString("Label", data.getLabel());

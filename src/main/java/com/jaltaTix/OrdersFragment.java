@@ -284,7 +284,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
         txtTotalLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
         txtTotalLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        txtStatus.setText(orders.get(position).getOrderStatus());
+        txtStatus.setText(orders.get(position).getStatusText());
         txtStatus.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
         txtStatusLabel.setTextColor(AppUtils.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));

@@ -817,7 +817,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                     BizConfig product = (BizConfig) adapterView.getItemAtPosition(i);
                     contentData.getLinkedItem().setItemId(product.getId());
                     contentData.getLinkedItem().setRelatedId(product.getTypeName());
-                    FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).setSlot(contentData.getLinkedItem());
+                    FormBuilder.formItems.get( FormBuilder.formItems.size() - 2).setSlot(contentData.getLinkedItem());
                 }
             }
 
@@ -877,7 +877,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                             if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
                                 ((MyApp) getActivity()).showLoading("");
                                 // store the selected service, then load its employees.
-                                FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setItemId(serviceId);
+                                FormBuilder.formItems.get( FormBuilder.formItems.size() - 2).getSlot().setItemId(serviceId);
                                 FormBuilder.loadEmployees(AdminPreviewFragment2.this, ((MyApp) getActivity()).bizData.getBizId(), serviceId);
 
                             }else{
@@ -947,7 +947,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
 
                             // The last entry of FormBuilder.formItems holds this form's linked
                             // item, and these spinners write their ids there directly.
-                            FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setRelatedId(employeeId);
+                            FormBuilder.formItems.get( FormBuilder.formItems.size() - 2).getSlot().setRelatedId(employeeId);
 
                             // The response comes back in getJSON under task code 313, which
                             // rebuilds the service spinner for the new employee through
@@ -1794,7 +1794,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 BizItem selectedItem =
                         (BizItem) intent.getSerializableExtra("product");
                 contentData.setLinkedItem(selectedItem);
-                FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).setSlot(selectedItem);
+                FormBuilder.formItems.get( FormBuilder.formItems.size() - 2).setSlot(selectedItem);
                 showSelectedProduct();
             }
 
@@ -2213,7 +2213,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             serviceId = servList.get(0).getId();
         }
 
-        FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setItemId(serviceId);
+        FormBuilder.formItems.get( FormBuilder.formItems.size() - 2).getSlot().setItemId(serviceId);
 
         service.setAdapter(
                 new DiscountSpinnerAdapter(
@@ -2256,7 +2256,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             employeeId = employeeList.get(0).getId();
         }
 
-        FormBuilder.formItems.get( FormBuilder.formItems.size() - 1).getSlot().setRelatedId(employeeId);
+        FormBuilder.formItems.get( FormBuilder.formItems.size() - 2).getSlot().setRelatedId(employeeId);
 
         employee.setAdapter(
                 new DiscountSpinnerAdapter(

@@ -645,6 +645,9 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
 
             try {
                 JSONObject jObj = new JSONObject(result);
+                // The business's own forms (contact, brand, address, settings) are rebuilt below
+                // from bizData, which first takes what was saved.
+                FormBuilder.fillBizInfo(actionName, ((MyApp) getActivity()).bizData);
 
                 // Most "edit" actions only set dataChanged and leave the rest of the success
                 // handling to the subclass.

@@ -36,7 +36,7 @@ public class CouponsFragment extends BaseFormFragment implements CouponManager.R
         ((MyApp) getActivity()).setScreenTitle(getResources().getString(R.string.coupons));
         applyHeaderHeight();
         ((MyApp) getActivity()).addMenuItem.setOnMenuItemClickListener(item -> {
-            openCoupon(new PTCouponObject(), true);
+            openCoupon(newCoupon(), true);
             return true;
         });
 
@@ -46,6 +46,26 @@ public class CouponsFragment extends BaseFormFragment implements CouponManager.R
         ((MyApp) getActivity()).showLoading("");
         couponManager.refreshCoupons();
         return rootView;
+    }
+
+    /**
+     * A coupon not stored yet (record id "0"): a discount coupon for no item, with no texts or
+     * dates.
+     */
+    private PTCouponObject newCoupon() {
+        PTCouponObject coupon = new PTCouponObject();
+        coupon.setRecordId("0");
+        coupon.setType("1");
+        coupon.setItemId("0");
+        coupon.setPrice("0");
+        coupon.setHeader("");
+        coupon.setCouponImageName("");
+        coupon.setShortDescription("");
+        coupon.setDisclaimer("");
+        coupon.setTermsLink("");
+        coupon.setStartDate("");
+        coupon.setDate("");
+        return coupon;
     }
 
     private void openCoupon(PTCouponObject coupon, boolean isNew) {

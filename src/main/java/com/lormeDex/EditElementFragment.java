@@ -1,10 +1,8 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
-
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "EditElementFragment". The
- * first commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "EditElementFragment": a page's
+ * content element, edited in ElementFormFragment (the same screen under its own name).
  */
-public class EditElementFragment extends Fragment {
+public class EditElementFragment extends ElementFormFragment {
 }

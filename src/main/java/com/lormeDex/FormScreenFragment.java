@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import com.global.ScrollChangeListener;
 import com.paptap.pt393041.R;
 
+import devTools.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ui.objects.ScrollViewExt;
 
 /**
@@ -47,6 +52,26 @@ public abstract class FormScreenFragment extends BaseFormFragment implements Scr
 
         submitAction(form, saveAction, local, dataKey == null ? null : args.getSerializable(dataKey));
         return rootView;
+    }
+
+    /**
+     * A record's form (one opened with its record) closes once the server took it, as the
+     * coupon and element forms do; the business's own forms stay open (BaseFormFragment shows
+     * that they were saved).
+     */
+    @Override
+    public void getJSON(int requestCode, String result) {
+        super.getJSON(requestCode, result);
+        if (requestCode == REQUEST_SAVE && dataKey != null && getActivity() != null) {
+            try {
+                if (new JSONObject(result).getString("code").equals("1")) {
+                    ((MyApp) getActivity()).popFragment();
+                    AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

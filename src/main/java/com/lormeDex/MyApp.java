@@ -368,7 +368,12 @@ public class MyApp extends AppCompatActivity {
             imagePath = imageUri.getPath();
             isImageChanged = true;
             if (targetImageView != null) {
-                targetImageView.setImageURI(imageUri);
+                // a bitmap, as the forms read the picked image back (BitmapDrawable)
+                try (java.io.InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    targetImageView.setImageBitmap(android.graphics.BitmapFactory.decodeStream(in));
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (requestCode == 61 && pdfHolder != null) {
             pdfHolder.findViewById(R.id.addNewLayout).setVisibility(View.GONE);

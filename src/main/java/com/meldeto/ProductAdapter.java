@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.biz.dataManagement.PTProductObject;
@@ -13,8 +14,8 @@ import com.paptap.pt393041.R;
 import java.util.ArrayList;
 
 /**
- * The admin's products of a category: name and price. A tap and a long press go to their
- * listeners.
+ * The admin's products of a category: name, price and whether it is in the category (its check
+ * box). A tap and a long press go to their listeners.
  */
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
 
@@ -43,6 +44,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         final PTProductObject product = products.get(position);
         holder.headerText.setText(product.getProductName());
         holder.priceText.setText(product.getPrice());
+        if (holder.checkBox != null) {
+            // Whether the product is in the category; ticking it puts it in or takes it out.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(product.isChecked());
+            holder.checkBox.setOnCheckedChangeListener((button, checked) -> product.setConnectedToCategory(checked));
+        }
         holder.itemView.setOnClickListener(v -> clickListener.onProductClick(product));
         holder.itemView.setOnLongClickListener(v -> {
             longClickListener.onProductLongClick(product);
@@ -66,11 +73,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     static class ProductViewHolder extends RecyclerView.ViewHolder {
         TextView headerText;
         TextView priceText;
+        CompoundButton checkBox;
 
         ProductViewHolder(View itemView) {
             super(itemView);
             headerText = (TextView) itemView.findViewById(R.id.txtHeader);
             priceText = (TextView) itemView.findViewById(R.id.txtDescription);
+            checkBox = (CompoundButton) itemView.findViewById(R.id.productCheck);
         }
     }
 }

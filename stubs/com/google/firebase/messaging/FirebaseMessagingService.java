@@ -13,7 +13,12 @@ public abstract class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            onMessageReceived(new RemoteMessage(intent.getExtras()));
+            try {
+                onMessageReceived(new RemoteMessage(intent.getExtras()));
+            } catch (RuntimeException e) {
+                // a message its handler fails on is dropped; the service goes on with the next one
+                android.util.Log.w("FirebaseMessaging", "message dropped", e);
+            }
         }
         stopSelf(startId);
         return START_NOT_STICKY;

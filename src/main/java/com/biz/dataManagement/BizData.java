@@ -532,6 +532,11 @@ public class BizData implements Serializable {
         this.modCount = modCount;
     }
 
+    /** The business's modules as the login reply lists them (biz_modules rows). */
+    public JSONArray getModules() {
+        return modules;
+    }
+
     public void setModules(JSONArray modules) {
         this.modules = modules;
     }
@@ -656,11 +661,11 @@ public class BizData implements Serializable {
     }
 
     public void setMobileTele(String value) {
-        phone1 = value;
+        phone2 = value;
     }
 
     public void setOfficeTele(String value) {
-        phone2 = value;
+        phone1 = value;
     }
 
     public void setPostalCode(String value) {
@@ -763,9 +768,8 @@ public class BizData implements Serializable {
         layoutId = value;
     }
 
-    private String style;
-
+    /** The theme's style: the templates folder ElementEditor loads the element icons from. */
     public void setStyle(String value) {
-        style = value;
+        themeName = value;
     }
 }

@@ -70,6 +70,10 @@ public class BizDetails implements Serializable {
         this.bizId = bizId;
     }
 
+    public String getBizId() {
+        return bizId;
+    }
+
     public void setCallNumber(String callNumber) {
         this.callNumber = callNumber;
     }

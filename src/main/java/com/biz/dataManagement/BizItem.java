@@ -24,28 +24,36 @@ public class BizItem implements Serializable {
     private boolean imageChanged;
     private boolean synced;
 
+    /** An item's id is its row (md_row_id), which a list's save sends back. */
     public void setId(String id) {
         this.id = id;
+        try {
+            this.rowId = Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            this.rowId = 0;
+        }
     }
 
     public void setId(int id) {
-        this.id = String.valueOf(id);
+        setId(String.valueOf(id));
     }
 
     public int getRowId() {
         return rowId;
     }
 
+    /** The linked item: set as such, or the code the item was parsed with (module, service). */
     public String getItemId() {
-        return itemId;
+        return itemId != null ? itemId : code;
     }
 
     public void setItemId(String itemId) {
         this.itemId = itemId;
     }
 
+    /** The linked sub item: set as such, or the version it was parsed with (module data, employee). */
     public String getRelatedId() {
-        return relatedId;
+        return relatedId != null ? relatedId : version;
     }
 
     public void setRelatedId(String relatedId) {
@@ -144,18 +152,19 @@ public class BizItem implements Serializable {
      * The linked external item; the same as getItemId.
      */
     public String getExternalId() {
-        return itemId;
+        return getItemId();
     }
 
     /**
      * The linked external sub item; the same as getRelatedId.
      */
     public String getExternalSubId() {
-        return relatedId;
+        return getRelatedId();
     }
 
+    /** A pager item's header: its label (md_head). */
     public String getHeader() {
-        return name;
+        return label;
     }
 
     public String getImagePath() {
@@ -169,6 +178,8 @@ public class BizItem implements Serializable {
         itemId = null;
         relatedId = null;
         itemValue = null;
+        code = null;
+        version = null;
     }
 
 }

@@ -10,7 +10,6 @@ import org.json.JSONArray;
  * services, and the texts of its screens.
  */
 public class Business implements Serializable {
-    private BizItem buttonAction;
     private ArrayList<BizConfig> buttonOptions;
     private String buttonTitle;
     private ArrayList<OneButtonConfigurationData> buttons;
@@ -35,8 +34,9 @@ public class Business implements Serializable {
     private JSONArray serviceList;
     private String subHead;
 
+    /** What the screen's action button leads to: the linked item (a module, service or product). */
     public BizItem getButtonAction() {
-        return buttonAction;
+        return linkedItem;
     }
 
     public ArrayList<BizConfig> getButtonOptions() {
@@ -146,6 +146,7 @@ public class Business implements Serializable {
 
     public void setBizItem(BizItem bizItem) {
         this.bizItem = bizItem;
+        this.linkedItem = bizItem;
     }
 
     public void setDefaultServiceList(JSONArray defaultServiceList) {

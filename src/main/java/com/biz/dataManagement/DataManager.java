@@ -361,7 +361,8 @@ public class DataManager {
         }
 
         public boolean isLocationEnabled() {
-            return locationEnabled;
+            // the business's geo push (biz_has_geo_push) turns location tracking on
+            return locationEnabled || (bizSession != null && bizSession.isBizHasGeoPush());
         }
 
         public boolean isRealCustomersEnabled() {

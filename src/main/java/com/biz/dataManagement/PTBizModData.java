@@ -228,8 +228,12 @@ public class PTBizModData implements Serializable{
         isFunction = value;
     }
 
-    /** The item of a per-item module (a form of 32, a page of 35) is its instance. */
+    /**
+     * The item of a per-item module (a form of 32, a page of 35): the module row and instance
+     * that openModule hands on (row_id, instance_id).
+     */
     public void setItemId(int value) {
+        row_id = value;
         biz_mod_instance_id = value;
     }
 

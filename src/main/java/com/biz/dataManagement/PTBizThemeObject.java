@@ -337,10 +337,11 @@ public class PTBizThemeObject {
         this.biz_theme_color7 = biz_theme_color7;
     }
 
-    // The theme's style (its feel) and its colour data, under the names the screens use.
+    // The theme's style (the name of its templates folder, where the element icons are) and its
+    // colour data, under the names the screens use.
 
     public String getStyle() {
-        return biz_theme_feel;
+        return biz_theme_name;
     }
 
     public String getThemeData() {

@@ -50,17 +50,19 @@ public class PTOrderObject implements Serializable {
     private String custEmail;
     private String custPhone;
     private String shipName;
-    private String shipAddress1;
-    private String shipAddress2;
-    private String shipCity;
-    private String shipZip;
+    // A new order starts with an empty address, no shipping (price "0") and no cart discount,
+    // as the order screens read them.
+    private String shipAddress1 = "";
+    private String shipAddress2 = "";
+    private String shipCity = "";
+    private String shipZip = "";
     private String shipState;
-    private String shipCountry;
+    private String shipCountry = "";
     private String shipPhone;
     private String comments;
-    private String shippingPrice;
+    private String shippingPrice = "0";
     private String shippingTypeID;
-    private String shippingTypeName;
+    private String shippingTypeName = "";
     private String shippingTypeDays;
     private String productsAsString;
     private String additionalDetails;
@@ -92,12 +94,14 @@ public class PTOrderObject implements Serializable {
         this.boxId = boxId;
     }
 
+    // The order's number is the server's record id (what setCustomerOrder answers as order_id
+    // and the personal zone lists as recordID).
     public String getOrderId() {
-        return orderID;
+        return orderServerID;
     }
 
     public void setOrderId(String orderID) {
-        this.orderID = orderID;
+        this.orderServerID = orderID;
     }
 
     public String getBizId() {
@@ -164,8 +168,10 @@ public class PTOrderObject implements Serializable {
         this.orderTitle = orderTitle;
     }
 
+    // Payment requests are the orders kept with the synced flag (the requests list saves them so,
+    // the orders list without it): "request", else "order", unless a type was set.
     public String getOrderType() {
-        return orderType;
+        return orderType != null ? orderType : synced ? "request" : "order";
     }
 
     public void setOrderType(String orderType) {
@@ -844,7 +850,7 @@ public class PTOrderObject implements Serializable {
     }
 
     public void setOrderNumber(String value) {
-        orderID = value;
+        orderServerID = value;
     }
 
     public void setOrderTime(String value) {

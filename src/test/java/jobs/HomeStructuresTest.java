@@ -1,0 +1,66 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home structures of job 48 that WishListTest doesn't walk: the stand-in's sisters 393048
+ * Layout113 (points and cycling cards), 393049 Layout114 (level pager with one action button),
+ * 393050 Layout115 (vertical booking pager) and 393051 Layout116 (item pager), each started from
+ * a link to the business by a guest.
+ */
+@RunWith(host.HostRunner.class)
+public class HomeStructuresTest {
+
+    static String text(AppHost host, String id, int n) {
+        return ((TextView) host.find(id, n)).getText().toString();
+    }
+
+    @Test
+    public void pointsHomeShowsTheBalanceAndItsCouponCardNeedsTheNetwork() {
+        AppHost host = WishListTest.guestAt("393048");
+        assertEquals("Not a member", text(host, "membership_name", 0));
+        assertEquals("50", text(host, "points_balance", 0));
+        assertEquals("(50 Total)", text(host, "points_balance_total", 0));
+        assertEquals("Free coffee", text(host, "dealTitle", 1));
+        host.click(host.find("more", 1));
+        assertEquals("Free coffee", text(host, "textAboutUsHeader", 0));
+
+        host.back().network(false).click(host.find("more", 1));
+        assertEquals("Not available offline", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void levelPagerHomeButtonBooksTheLinkedService() {
+        AppHost host = WishListTest.guestAt("393049");
+        assertEquals("The studio", text(host, "dealTitle", 0));
+        host.click("actionButton");
+        assertEquals("Personal training", text(host, "serviceOnlyName", 0));
+        assertEquals("Dana Levi", text(host, "service_employee_name", 0));
+    }
+
+    @Test
+    public void bookingPagerHomeLabelsTheButtonByTheItemTypeAndOpensTheShop() {
+        AppHost host = WishListTest.guestAt("393050");
+        assertEquals(host.dump(), "Buy now", text(host, "actionButtonText", 0));
+        host.click("actionButton");
+        assertEquals(host.dump(), "Shop", text(host, "textAboutUsHeader", 0));
+    }
+
+    @Test
+    public void itemPagerHomeButtonOpensTheProductOfTheCard() {
+        AppHost host = WishListTest.guestAt("393051");
+        assertEquals(host.dump(), "Buy now", text(host, "actionButtonText", 0));
+        // the activity's action button (the first one found is the screen's own label)
+        host.click(host.find("actionButton", 1));
+        assertEquals(host.dump(), "Espresso cup", text(host, "textAboutUsHeader", 0));
+        host.find("addToCartButton");
+    }
+}

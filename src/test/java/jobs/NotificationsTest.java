@@ -1,0 +1,112 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.biz.dataManagement.DataManager;
+
+import host.AppHost;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The notifications inbox (job 45) and the greeting-card push (job 46) of the sample business,
+ * whose server stand-in keeps four pushes (a message, a coupon, a greeting and a news item).
+ */
+@RunWith(host.HostRunner.class)
+public class NotificationsTest {
+
+    static AppHost guest() {
+        return new AppHost().launch().click("skipButton").click("calimBtn").click("skipButton");
+    }
+
+    static Map<String, String> push(String type, String message, String extraParams) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("push_type", type);
+        data.put("biz_id", "393041");
+        data.put("push_message", message);
+        data.put("extra_params", extraParams);
+        return data;
+    }
+
+    /** The position of the inbox row that shows this message. */
+    static int row(AppHost host, String message) {
+        RecyclerView list = (RecyclerView) host.find("listBtnList");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (host.dump(list.getChildAt(i)).contains("\"" + message + "\"")) {
+                return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row " + message + " in " + host.dump());
+    }
+
+    static String text(AppHost host, String id, int n) {
+        return ((TextView) host.find(id, n)).getText().toString();
+    }
+
+    @Test
+    public void theBellClearsTheBadgeAndTheInboxActsOnEachMessage() {
+        AppHost host = guest();
+        host.push(push("1", "The spring timetable is out",
+                "{\"push_id\":\"9001\",\"fragment_to_open\":\"Info\",\"mod_id\":\"3\",\"level\":\"2\",\"biz_id\":\"393041\",\"external_id\":\"110\"}"));
+        assertEquals("1", DataManager.customer.getBadges().get("notifications"));
+
+        host.click("notificationFrameLayout");
+        assertTrue(host.server.calls().contains("GET /apiV2/customer/zeroCustomerBadge"));
+        assertEquals("0", DataManager.customer.getBadges().get("notifications"));
+        assertEquals("The studio is closed on Monday", text(host, "txtMess", 0));
+        assertEquals("Happy spring!", text(host, "txtMess", 2));
+
+        // a plain message only shows its text; a greeting opens its card
+        host.item("listBtnList", 0);
+        assertEquals("The studio is closed on Monday", ShadowToast.getTextOfLatestToast());
+        host.item("listBtnList", 2);
+        assertEquals("com.jaltaTix.PopUp", host.activity().getClass().getName());
+        assertTrue(host.server.calls().contains("GET /apiV2/biz/setPushOpen"));
+        host.back();
+
+        // news opens inside the pop-up, a coupon closes it and opens in the business
+        host.item("listBtnList", 3);
+        assertEquals("The spring timetable is out", text(host, "textAboutUsHeader", 0));
+        // back in the inbox, the stored pushes are listed by id
+        host.back().item("listBtnList", row(host, "Your free coffee is waiting"));
+        assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
+        assertEquals("Your free coffee is waiting", text(host, "textAboutUsHeader", 0));
+
+        // the module of messages lists the pushes the inbox stored
+        host.clickText("Modules").item("pack_menu_list", 14);
+        assertEquals("Messages", text(host, "textAboutUsHeader", 0));
+        assertTrue(host.dump(), host.dump().contains("Happy spring!"));
+    }
+
+    @Test
+    public void aGreetingPushOpensItsCardWithItsTextsFontsAndColours() {
+        AppHost host = guest();
+        host.push(push("5", "Happy spring!",
+                "{\"push_id\":\"9002\",\"fragment_to_open\":\"Push\",\"mod_id\":\"29\",\"level\":\"1\",\"biz_id\":\"393041\",\"external_id\":\"9002\"}"));
+        host.notification();
+        assertEquals("com.jaltaTix.PopUp", host.activity().getClass().getName());
+        TextView greeting = (TextView) host.find("greatings");
+        assertEquals("Happy spring!", greeting.getText().toString());
+        assertEquals(Color.parseColor("#333333"), greeting.getCurrentTextColor());
+        assertNotEquals(Typeface.DEFAULT, greeting.getTypeface());
+        assertEquals("A free class is waiting for you this week.", text(host, "mainText", 0));
+        assertEquals(Color.parseColor("#E65100"), ((TextView) host.find("mainText")).getCurrentTextColor());
+        assertEquals("Corner Studio", text(host, "signuture", 0));
+        assertTrue(host.server.calls().contains("GET /apiV2/biz/getGreetingPush"));
+
+        host.click("btnClosePopUp");
+        assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
+    }
+}

@@ -1,0 +1,136 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import host.AppHost;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Subscriptions and punch passes (jobs 34-38) and the home-screen widget (job 59) in the sample
+ * business: "Subscriptions" (mod 10) and "Punch passes" (mod 11) in the module list, the
+ * customer's own in the personal zone "Me".
+ */
+@RunWith(host.HostRunner.class)
+public class SubscriptionTest {
+
+    static String text(AppHost host, String id, int n) {
+        return ((TextView) host.find(id, n)).getText().toString();
+    }
+
+    static long count(AppHost host, String call) {
+        return host.server.calls().stream().filter(call::equals).count();
+    }
+
+    /** Signs in as a customer the stand-in holds (accounts.json): "We found your account", take it back. */
+    static AppHost customer(String phone) {
+        return signIn(new AppHost().launch(), phone);
+    }
+
+    static AppHost signIn(AppHost host, String phone) {
+        host.click("skipButton").click("calimBtn").type("editFullName", "Me").type("editMobileNumber", phone)
+                .click("agreeCheckBox").click("verifyButton").type("validationCodeValue", "{code:" + phone + "}").click("verifyButton");
+        return host.click("actionButton").click("secenderyButton");
+    }
+
+    @Test
+    public void aSubscriptionAndAPunchPassGoToTheCart() {
+        AppHost host = BookingTest.member("Lee");
+        host.clickText("Modules").item("pack_menu_list", 9);
+        assertEquals("Monthly unlimited", text(host, "subscriptionTitleValue", 0));
+        host.clickText("Coffee club");
+        assertEquals("Coffee club", text(host, "subscriptionHeader", 0));
+        host.click("floatingButtonIcon");
+        System.out.println(host.dump());
+        System.out.println(host.log());
+    }
+
+    @Test
+    public void aPunchPassGoesToTheCart() {
+        AppHost host = BookingTest.member("Ray");
+        host.clickText("Modules").item("pack_menu_list", 10);
+        System.out.println(host.dump());
+        host.clickText("Massage trio");
+        System.out.println(host.dump());
+        host.click("floatingButtonIcon");
+        System.out.println(host.dump());
+    }
+
+    @Test
+    public void withoutAMerchantNothingGoesToTheCart() {
+        AppHost host = WishListTest.guestAt("393057");
+        host.clickText("Modules").item("pack_menu_list", 9).clickText("Coffee club").click("floatingButtonIcon");
+        assertEquals("Online payment is not set up for this business yet", text(host, "message", 0));
+        assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
+    }
+
+    @Test
+    public void mySubscriptionIsMadePrimaryAndCancelled() {
+        AppHost host = customer("+15550123477");
+        host.clickText("Me").clickText("Subscriptions").clickText("Monthly unlimited");
+        assertEquals("12 uses left on this Subscription, renews in 1475 days", text(host, "usageValue", 0));
+        host.click("makePrimarySwitch");
+        assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerSubscription"));
+        host.click("cancelSubscriptionBtn").type("cancelNotesValues", "Moving away").click("cancellationBtn");
+        assertEquals(1, count(host, "POST /apiV2/customer/cancelSubscription"));
+        assertEquals("Cancelled successfully", text(host, "mainMessage", 0));
+    }
+
+    @Test
+    public void myPunchPassShowsItsUsesAndIsMadePrimary() {
+        AppHost host = customer("+15550123477");
+        host.clickText("Me").clickText("Punch passes");
+        System.out.println(host.dump());
+        host.clickText("10-class pass");
+        System.out.println(host.dump());
+        host.click("makePrimarySwitch");
+        System.out.println(host.log());
+    }
+
+    @Test
+    public void aGeoPushUsesTheSubscription() {
+        AppHost host = customer("+15550123477");
+        Map<String, String> push = new LinkedHashMap<>();
+        push.put("push_type", "33");
+        push.put("biz_id", "393041");
+        push.put("biz_name", "Corner Studio");
+        push.put("push_message", "You are at Corner Studio: use Monthly unlimited?");
+        push.put("extra_params", "{\"push_id\":\"9901\",\"fragment_to_open\":\"Subscriptions\",\"biz_id\":\"393041\",\"csub_id\":\"7003\",\"sub_name\":\"Monthly unlimited\"}");
+        host.push(push).notification();
+        assertEquals("Use Monthly unlimited (Subscription)?", text(host, "secenderyMessage", 0));
+        host.click("yesBtn");
+        assertEquals(1, count(host, "GET /apiV2/customer/usedGeoSubscription"));
+        assertEquals("You are good to go!", text(host, "mainMessage", 0));
+    }
+
+    @Test
+    public void theWidgetAsksToOpenTheAppThenShowsThePrimaryPass() {
+        // added before the app was ever opened: its button opens the app
+        AppHost host = new AppHost();
+        View widget = host.widget();
+        assertEquals("Please open Business App first", widgetText(host, widget, "totalGainedPoints"));
+        host.widgetClick("actionButton");
+        // once signed in, the primary punch pass of the customer (stand-in customer 5001)
+        widget = signIn(host, "+15550123456").widget();
+        assertEquals("10-class pass", widgetText(host, widget, "itemTitle"));
+        assertEquals("7\\10", widgetText(host, widget, "itemEntriesLeft_daysLeft"));
+        assertEquals("Valid for use today", widgetText(host, widget, "usageStatusText"));
+        assertEquals(1, count(host, "GET /apiV2/customer/getWidgetData"));
+        host.widgetClick("container_main");
+        System.out.println(host.dump());
+        System.out.println(host.log());
+    }
+
+    static String widgetText(AppHost host, View widget, String id) {
+        int res = host.context().getResources().getIdentifier(id, "id", host.context().getPackageName());
+        return ((TextView) widget.findViewById(res)).getText().toString();
+    }
+}

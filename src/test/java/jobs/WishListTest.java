@@ -1,0 +1,123 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.biz.dataManagement.DataManager;
+import com.galvotec.WishListApi;
+
+import host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The wish list (job 39) and the home structures (job 48). The sample business's sisters have a
+ * home structure each (stubs/standin/data/business.json): 393046 Layout111 (membership cards),
+ * 393047 Layout112 (module pager), 393052 Layout120 (passes to buy, or the member's pass card).
+ */
+@RunWith(host.HostRunner.class)
+public class WishListTest {
+
+    /** Starts the business from a link to it, skips the tour and the sign-up: a guest. */
+    static AppHost guestAt(String bizId) {
+        AppHost host = new AppHost();
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=" + bizId)));
+        return host.click("skipButton").click("calimBtn").click("skipButton");
+    }
+
+    static String text(AppHost host, String id, int n) {
+        return ((TextView) host.find(id, n)).getText().toString();
+    }
+
+    static long count(AppHost host, String call) {
+        return host.server.calls().stream().filter(call::equals).count();
+    }
+
+    @Test
+    public void heartsOnHomeCardsFillTheWishListWhichOpensAndRemovesItems() {
+        AppHost host = guestAt("393046");
+        assertEquals("Espresso cup", text(host, "dealTitle", 0));
+        assertEquals("Free coffee", text(host, "dealTitle", 1));
+        host.click(host.find("heartButton", 0)).click(host.find("heartButton", 1));
+        assertEquals(2, count(host, "GET /apiV2/customer/setWishList"));
+
+        host.clickText("Me").clickText("Wish list");
+        // each item under the card of its module: the product and the coupon
+        assertEquals(View.VISIBLE, host.find("cardProducts").getVisibility());
+        assertEquals(View.VISIBLE, host.find("cardCoupons").getVisibility());
+        assertEquals("Espresso cup", text(host, "txtTitle", 0));
+        assertEquals("Free coffee", text(host, "txtTitle", 1));
+
+        host.click(host.find("btn_delete", 1)).click("button1");
+        assertEquals(1, count(host, "GET /apiV2/customer/unsetWishList"));
+        assertFalse(WishListApi.isInWishList("393046", 26, 260));
+        assertTrue(WishListApi.isInWishList("393046", 9, 300));
+
+        // the product opens on its page, where it goes to the cart
+        host.click("btn_details");
+        assertEquals("Espresso cup", text(host, "textAboutUsHeader", 0));
+        host.find("addToCartButton");
+    }
+
+    @Test
+    public void theHeartTappedAgainTakesTheItemOut() {
+        AppHost host = guestAt("393046");
+        View heart = host.find("heartButton", 1);
+        host.click(heart);
+        assertTrue(WishListApi.isInWishList("393046", 26, 260));
+        host.click(heart);
+        assertFalse(WishListApi.isInWishList("393046", 26, 260));
+        assertEquals(1, count(host, "GET /apiV2/customer/unsetWishList"));
+    }
+
+    @Test
+    public void membershipHomeCardsOpenTheirItems() {
+        AppHost host = guestAt("393046");
+        assertEquals("Not a member", text(host, "membership_name", 0));
+        assertEquals("12.00 USD", text(host, "dealPrice", 0));
+        host.click(host.find("more", 0));
+        assertEquals("Espresso cup", text(host, "textAboutUsHeader", 0));
+        host.back();
+        host.click(host.find("mainLayout", 1));
+        assertEquals("Free coffee", text(host, "textAboutUsHeader", 0));
+    }
+
+    @Test
+    public void modulePagerHomeShowsTheGalleryAndItsButtonBooks() {
+        AppHost host = guestAt("393047");
+        assertEquals("Welcome to Corner Studio", text(host, "contentTitle", 0));
+        assertEquals("The studio", text(host, "dealTitle", 0));
+        host.click("dealImage");
+        assertEquals("com.jaltaTix.Slider", host.activity().getClass().getName());
+        host.back();
+        host.click(host.find("actionButton", 0));
+        assertTrue(host.dump(), host.dump().contains("Dana Levi"));
+    }
+
+    @Test
+    public void passHomeSellsPassesToAGuest() {
+        AppHost host = guestAt("393052");
+        assertTrue(host.dump(), host.dump().contains("Monthly unlimited"));
+    }
+
+    @Test
+    public void passHomeShowsAMemberTheCardOfTheirPass() {
+        AppHost host = new AppHost();
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=393052")));
+        host.click("skipButton").click("calimBtn").type("editFullName", "Alex").type("editMobileNumber", "+15550123456")
+                .click("agreeCheckBox").click("verifyButton").type("validationCodeValue", "{code:+15550123456}").click("verifyButton");
+        // "We found your account": the member takes it back
+        host.click("actionButton").click("secenderyButton");
+        assertEquals("10-class pass", text(host, "subscription_punchName", 0));
+        assertEquals("Morning yoga", text(host, "item1Name", 0));
+        assertEquals("Hi Alex Morgan", text(host, "nameValue", 0));
+        assertTrue(DataManager.customer.getDefaultSubObject().getTarget() != null);
+    }
+}
