@@ -733,9 +733,12 @@ final class StandInApi {
                 rows.add(row);
             }
         }
-        if (rows.isEmpty() && level.equals("2") && (mod.equals("10") || mod.equals("11")) && levelRow(parent) != null) {
+        for (JsonObject row : each("levels")) {
             // The page of a subscription or punch pass (level 2 under it) holds the pass itself.
-            rows.add(levelRow(parent));
+            if (rows.isEmpty() && level.equals("2") && (mod.equals("10") || mod.equals("11"))
+                    && text(row, "md_mod_id").equals(mod) && text(row, "md_row_id").equals(parent)) {
+                rows.add(row);
+            }
         }
         String prodId = c.get("prodId");
         if (!prodId.isEmpty() && !prodId.equals("0")) {

@@ -697,10 +697,13 @@ public final class AppUtils {
         return today.getTimeInMillis();
     }
 
-    /** A date typed in the app's date order, in milliseconds; null when it is not a date. */
+    /**
+     * A date typed in the app's date order, in milliseconds; 0 when there is none (an empty date
+     * field: the coupon form compares the two dates and then shows its date errors).
+     */
     public static Long parseDate(String text) {
         Date date = toDate(text);
-        return date == null ? null : date.getTime();
+        return date == null ? 0L : date.getTime();
     }
 
     /** Server date text ("yyyy-MM-dd HH:mm:ss") or epoch seconds as a Date; null when neither. */

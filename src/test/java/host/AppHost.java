@@ -109,6 +109,11 @@ public class AppHost {
                 note("no activity for " + intent.toUri(0));
                 return;
             }
+            if (!info.activityInfo.packageName.equals(app.getPackageName())) {
+                // another app's screen (the gallery): it answers when the user picks a file (pick)
+                note("-> " + info.activityInfo.name + " (another app)");
+                return;
+            }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
         }

@@ -7,7 +7,8 @@ import org.junit.runner.Result;
 /**
  * The start command: boots the app in its host (Robolectric) from the manifest's launcher
  * activity against the server stand-in, takes a user's steps and prints the screen. Steps, in order:
- * --offline (first: start without a network; later: drop the network), --open URI (first: start with a
+ * --offline (first: start without a network; later: drop the network), --online (the network is back),
+ * --calls (print the server stand-in's API calls so far), --open URI (first: start with a
  * VIEW intent instead of the launcher; later: open that link, e.g. a deep link to another business), --launch (tap the app's icon again), --click ID[:N], --click-text TEXT, --long-click ID,
  * --item LIST_ID[:N]:POSITION, --swipe ID (a leftward swipe), --grant PERMISSION (the user allows it),
  * --rate ID=STARS (touch a rating bar on that star), --scroll LIST_ID (scroll a list to its end),

@@ -88,6 +88,17 @@ public class LaunchScreen {
                 case "--offline":
                     host.network(false);
                     break;
+                case "--online":
+                    host.network(true);
+                    break;
+                case "--calls":
+                    // the server stand-in's API calls so far (pictures and theme files left out)
+                    for (String call : host.server.calls()) {
+                        if (call.contains(" /api") || call.contains(" /checkout")) {
+                            System.out.println("call: " + call);
+                        }
+                    }
+                    break;
                 case "--back":
                     host.back();
                     break;
@@ -148,6 +159,6 @@ public class LaunchScreen {
 
     private static boolean takesValue(String step) {
         return !step.equals("--back") && !step.equals("--print") && !step.equals("--allow") && !step.equals("--widget") && !step.equals("--notification")
-                && !step.equals("--offline") && !step.equals("--launch");
+                && !step.equals("--offline") && !step.equals("--launch") && !step.equals("--online") && !step.equals("--calls");
     }
 }

@@ -57,7 +57,7 @@ public class BookingTest {
         assertEquals("Dana Levi", text(host, "txtWithContent", 0));
         assertEquals(slot.substring(0, 16), text(host, "txtDateFrom", 0));
         host.click("btn_show_all");
-        System.out.println(host.dump());
+        host.find("searchButton");
     }
 
     @Test
@@ -68,7 +68,8 @@ public class BookingTest {
         host.item("listBtnList", 1);
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
         assertEquals(1, count(host, "GET /apiV2/customer/getSubscriptionToUseForService"));
-        System.out.println(host.dump());
+        assertEquals("30.00 USD", text(host, "totalUnitPrice", 0));
+        assertTrue(text(host, "txtVariations", 0), text(host, "txtVariations", 0).startsWith("With: "));
     }
 
     @Test
@@ -84,6 +85,17 @@ public class BookingTest {
         // the same date again: the server says it is booked already
         host.click(host.find("btn_choose", 0));
         assertTrue(host.log(), host.log().contains("toast: You are already booked"));
-        System.out.println(host.server.calls());
+        assertEquals(1, count(host, "GET /apiV2/customer/setClassDate"));
+    }
+
+    @Test
+    public void aPaidClassGoesToTheCart() {
+        AppHost host = member("Noa");
+        host.clickText("Modules").clickText("Classes").clickText("Evening pilates");
+        host.click(host.find("btn_choose", 0));
+        assertEquals(1, count(host, "GET /apiV2/customer/checkClassDate"));
+        assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
+        assertEquals("10.00 USD", text(host, "totalUnitPrice", 0));
+        assertTrue(text(host, "txtVariations", 0), text(host, "txtVariations", 0).startsWith("With: Sam Cohen"));
     }
 }

@@ -63,4 +63,12 @@ public class HomeStructuresTest {
         assertEquals(host.dump(), "Espresso cup", text(host, "textAboutUsHeader", 0));
         host.find("addToCartButton");
     }
+
+    @Test
+    public void passHomeOffersTheBusinessPassesToAGuest() {
+        AppHost host = WishListTest.guestAt("393052");
+        assertEquals(host.dump(), "Monthly unlimited", text(host, "itemTitle", 0));
+        assertEquals("30 times a month", text(host, "usageValue", 0));
+        assertEquals("10-class pass", text(host, "itemTitle", 1));
+    }
 }

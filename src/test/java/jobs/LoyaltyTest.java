@@ -36,6 +36,9 @@ import java.util.Map;
  * the server stand-in: loyalty cards and their stamps, the points shop, my rewards, my points and
  * the scratch card and instant prizes.
  */
+// Scratching wipes a card's pixels away: the real graphics, not Robolectric's stand-in ones; one
+// graphics mode for the whole class, so that it needs one sandbox only.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(host.HostRunner.class)
 public class LoyaltyTest {
     private static final String BIZ = "393041";
@@ -246,9 +249,7 @@ public class LoyaltyTest {
 
     // ---------------------------------------------------------------- 47: scratch card, prizes
 
-    // scratching wipes the card's pixels away: the real graphics, not Robolectric's stand-in ones
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void socketPrizesAndScratchCardsFromTheSocketAndAPushAreScratchedAndClaimed() throws Exception {
         String customer = signUp("Tal Scratch");
         int points = storedPoints();

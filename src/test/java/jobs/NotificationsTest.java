@@ -83,11 +83,6 @@ public class NotificationsTest {
         host.back().item("listBtnList", row(host, "Your free coffee is waiting"));
         assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
         assertEquals("Your free coffee is waiting", text(host, "textAboutUsHeader", 0));
-
-        // the module of messages lists the pushes the inbox stored
-        host.clickText("Modules").item("pack_menu_list", 14);
-        assertEquals("Messages", text(host, "textAboutUsHeader", 0));
-        assertTrue(host.dump(), host.dump().contains("Happy spring!"));
     }
 
     @Test

@@ -176,6 +176,13 @@ public class ShopTest {
         assertEquals("Class pack deal", text(host, "txtProductName", 0));
         assertEquals("40.00 USD", text(host, "totalValue", 0));
         assertEquals(1, cart("tbl_cart_booking"));
+
+        // the claimed coupon in My rewards: its redeemed status is asked
+        host.click("imgButtonClose").back().clickText("Me").clickText("My rewards").clickText("Free coffee");
+        assertEquals(1, count(host, "GET /apiV2/customer/getIsRedeemed"));
+        // unclaimed there, it goes back to the server
+        host.click("unclaimBtn");
+        assertEquals(1, count(host, "POST /apiV2/biz/unclaimFreeCoupon"));
     }
 
     @Test

@@ -42,26 +42,29 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void aSubscriptionAndAPunchPassGoToTheCart() {
+    public void aSubscriptionGoesToTheCart() {
         AppHost host = BookingTest.member("Lee");
         host.clickText("Modules").item("pack_menu_list", 9);
+        // the most popular one on its card, the others in the list
         assertEquals("Monthly unlimited", text(host, "subscriptionTitleValue", 0));
         host.clickText("Coffee club");
         assertEquals("Coffee club", text(host, "subscriptionHeader", 0));
         host.click("floatingButtonIcon");
-        System.out.println(host.dump());
-        System.out.println(host.log());
+        assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
+        assertEquals("Coffee club", text(host, "txtProductName", 0));
+        assertEquals("19.00 USD", text(host, "totalUnitPrice", 0));
     }
 
     @Test
     public void aPunchPassGoesToTheCart() {
         AppHost host = BookingTest.member("Ray");
         host.clickText("Modules").item("pack_menu_list", 10);
-        System.out.println(host.dump());
+        assertEquals("10-class pass", text(host, "punchPassTitleValue", 0));
         host.clickText("Massage trio");
-        System.out.println(host.dump());
+        assertEquals("3 entries", text(host, "billingPeriodValue", 0));
         host.click("floatingButtonIcon");
-        System.out.println(host.dump());
+        assertEquals("Massage trio", text(host, "txtProductName", 0));
+        assertEquals("80.00 USD", text(host, "totalUnitPrice", 0));
     }
 
     @Test
@@ -87,12 +90,11 @@ public class SubscriptionTest {
     @Test
     public void myPunchPassShowsItsUsesAndIsMadePrimary() {
         AppHost host = customer("+15550123477");
-        host.clickText("Me").clickText("Punch passes");
-        System.out.println(host.dump());
-        host.clickText("10-class pass");
-        System.out.println(host.dump());
+        host.clickText("Me").clickText("Punch passes").clickText("10-class pass");
+        assertEquals("4 uses left on this Punch pass, renews in 1475 days", text(host, "usageValue", 0));
+        host.find("qrCode");
         host.click("makePrimarySwitch");
-        System.out.println(host.log());
+        assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerPunchpass"));
     }
 
     @Test
@@ -124,9 +126,10 @@ public class SubscriptionTest {
         assertEquals("7\\10", widgetText(host, widget, "itemEntriesLeft_daysLeft"));
         assertEquals("Valid for use today", widgetText(host, widget, "usageStatusText"));
         assertEquals(1, count(host, "GET /apiV2/customer/getWidgetData"));
+        // its tap opens the pass in the app
         host.widgetClick("container_main");
-        System.out.println(host.dump());
-        System.out.println(host.log());
+        assertEquals("com.jaltaTix.PersonalZonePopUpActivity", host.activity().getClass().getName());
+        assertEquals("7 uses left on this Punch pass, renews in 1475 days", text(host, "usageValue", 0));
     }
 
     static String widgetText(AppHost host, View widget, String id) {

@@ -222,6 +222,8 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
         mainScroll = rootView.findViewById(R.id.main_scroll);
         couponCodeLayout = getActivity().findViewById(R.id.cuponCodeLayout);
         unclaimButton = getActivity().findViewById(R.id.unclaimBtn);
+        // The pop-up activities open this screen without showFragment: their coupon panel gets its colours and unclaim here.
+        ((BizBaseActivity) getActivity()).applyCouponColors();
         couponCodeNumber = getActivity().findViewById(R.id.cuponCodeNumber);
         qrCode = getActivity().findViewById(R.id.qrCode);
         couponCodeLabel = getActivity().findViewById(R.id.cuponCodeLabel);
