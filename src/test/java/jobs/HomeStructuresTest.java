@@ -11,7 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home structures of job 48 that WishListTest doesn't walk: the stand-in's sisters 393048
+ * The home structures of job 48 that WishListTest doesn't walk: the stand-in's sisters 393046
+ * Layout111 (membership cards), 393047 Layout112 (module pager with one action button), 393048
  * Layout113 (points and cycling cards), 393049 Layout114 (level pager with one action button),
  * 393050 Layout115 (vertical booking pager) and 393051 Layout116 (item pager), each started from
  * a link to the business by a guest.
@@ -21,6 +22,25 @@ public class HomeStructuresTest {
 
     static String text(AppHost host, String id, int n) {
         return ((TextView) host.find(id, n)).getText().toString();
+    }
+
+    @Test
+    public void membershipHomeProductCardOpensTheProductPage() {
+        AppHost host = WishListTest.guestAt("393046");
+        assertEquals("Espresso cup", text(host, "dealTitle", 0));
+        host.click(host.find("more", 0));
+        assertEquals(host.dump(), "Espresso cup", text(host, "textAboutUsHeader", 0));
+        host.find("addToCartButton");
+    }
+
+    @Test
+    public void modulePagerHomeShowsItsHeaderAndItsButtonBooksTheLinkedService() {
+        AppHost host = WishListTest.guestAt("393047");
+        assertEquals("Welcome to Corner Studio", text(host, "contentTitle", 0));
+        assertEquals("Book now", text(host, "actionButtonText", 0));
+        host.click("actionButton");
+        assertEquals(host.dump(), "Personal training", text(host, "serviceOnlyName", 0));
+        assertEquals("Dana Levi", text(host, "service_employee_name", 0));
     }
 
     @Test
@@ -47,11 +67,12 @@ public class HomeStructuresTest {
     }
 
     @Test
-    public void bookingPagerHomeLabelsTheButtonByTheItemTypeAndOpensTheShop() {
+    public void bookingPagerHomeLabelsTheButtonByTheItemTypeAndOpensTheProduct() {
         AppHost host = WishListTest.guestAt("393050");
         assertEquals(host.dump(), "Buy now", text(host, "actionButtonText", 0));
         host.click("actionButton");
-        assertEquals(host.dump(), "Shop", text(host, "textAboutUsHeader", 0));
+        assertEquals(host.dump(), "Espresso cup", text(host, "textAboutUsHeader", 0));
+        host.find("addToCartButton");
     }
 
     @Test

@@ -454,6 +454,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                     case "product":
                         label = data.getName();
                         parentId = String.format("%s", data.getLdRowId());
+                        levelNo = String.valueOf(data.getLevel() + 1);
+                        nextViewType = data.getViewType();
                         // Position is sent 1-based: item position 0 goes out as "1".
                         itemPosition = String.valueOf(data.getPosition() + 1);
                         itemData = data.getItemData();

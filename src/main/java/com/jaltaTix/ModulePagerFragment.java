@@ -264,9 +264,9 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                     actionLevel = buttons.get(0);
 
                     JSONObject extraData = resData.getJSONObject("extra_data");
-                    actionLevel.setEmployeeName(extraData.getString("be_name"));
-                    actionLevel.setEmployeePic(extraData.getString("be_pic"));
-                    actionLevel.setMeetingTypeName(extraData.getString("bmt_name"));
+                    actionLevel.setLdBigInfo1(extraData.getString("be_name"));
+                    actionLevel.setLdIcon(extraData.getString("be_pic"));
+                    actionLevel.setLdBigInfo2(extraData.getString("bmt_name"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
