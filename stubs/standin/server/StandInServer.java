@@ -132,6 +132,11 @@ public final class StandInServer {
         socket.broadcast(api.socketMessage(type, arg));
     }
 
+    /** How many WebSockets are open (the app's devTools.ApiRequest opens one in the background). */
+    public int openSockets() {
+        return socket.getConnections().size();
+    }
+
     private void open() {
         try {
             SSLContext ssl = sslContext();

@@ -618,6 +618,10 @@ public class AppHost {
 
     /** Makes the server stand-in send a message of this type on the WebSocket by itself. */
     public AppHost socket(String type, String arg) {
+        // the app opens its socket in the background: the event goes out once it is open
+        for (int i = 0; i < 20 && server.openSockets() == 0; i++) {
+            settle(100);
+        }
         server.send(type, arg);
         note("socket: " + type + " " + arg);
         return settle();

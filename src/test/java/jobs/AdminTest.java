@@ -163,6 +163,29 @@ public class AdminTest {
         host.click("btn_save_form");
         assertEquals(1, count(host, "setConectedListLayout"));
         assertTrue(host.snackbars().toString(), host.snackbars().get(host.snackbars().size() - 1).startsWith(string(host, R.string.forms_saved)));
+
+        // the button leads to a product: none picked yet, then one from the item picker
+        host.click("radioProductRewards");
+        tap(host, "btn_save_form");
+        assertEquals(string(host, R.string.pick_product), toast());
+        host.click("textChangeProductRewards");
+        assertEquals("ProductPickerFragment", topFragment(host));
+        assertEquals(1, count(host, "getLayoutItemsToConnect"));
+        String picked = ((com.biz.dataManagement.BizItem) host.find("contentWrapper", 1).getTag()).getTitle();
+        host.click(host.find("contentWrapper", 1));
+        assertEquals(picked, ((TextView) host.find("dataLayout").findViewById(R.id.listTitle)).getText().toString());
+
+        // a new featured item from the service editor: its picture and label
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.find("dataLayout").findViewById(R.id.viewPager);
+        int shown = pager.getAdapter().getCount();
+        host.click("addItemId");
+        assertEquals("ServiceEditFragment", topFragment(host));
+        host.click("changeImage").pick(new File("src/main/res/drawable/star.png"));
+        set(host, "textBox", "Yoga mats");
+        host.click("btnOkPopUp");
+        assertEquals(shown + 1, pager.getAdapter().getCount());
+        host.click("btn_save_form");
+        assertEquals(2, count(host, "setConectedListLayout"));
     }
 
     @Test

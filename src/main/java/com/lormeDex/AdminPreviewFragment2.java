@@ -1934,7 +1934,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             // both an employee and a service, neither "" nor "-1"; content type 10 needs a linked
             // product.
             if (structure.getStructureId() == 112 || structure.getStructureId() == 114) {
-                ScheduleItem dateTab = FormBuilder.formItems.get( FormBuilder.formItems.size() - 1);
+                ScheduleItem dateTab = FormBuilder.formItems.get( FormBuilder.formItems.size() - 2);
                 if(dateTab.getSpanCount() == 11){
                     //services
                     if( employeeId.equals("")  || employeeId.equals("-1")

@@ -175,7 +175,7 @@ public class BizItem implements Serializable {
      * Unlinks the item: no external item, sub item or value.
      */
     public void clear() {
-        itemId = null;
+        itemId = "";
         relatedId = null;
         itemValue = null;
         code = null;
