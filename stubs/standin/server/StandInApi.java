@@ -2138,7 +2138,36 @@ final class StandInApi {
             case "setButtonsHomeLayout": {
                 // The structure's connected items, in the order sent, and its title.
                 String layoutId = c.get("layoutID");
-                if (!layoutId.isEmpty() && c.p.containsKey("elements")) {
+                if (action.equals("setButtonsHomeLayout") && c.p.containsKey("elements")) {
+                    // each button sent replaces the texts and target of the business's button of its size;
+                    // the XL button's action 1 books the service with the employee (17), 2 claims the coupon (26)
+                    for (JsonElement each : jsonArray(c.get("elements"))) {
+                        JsonObject sent = each.getAsJsonObject();
+                        for (JsonElement row : db.getAsJsonObject("biz").getAsJsonArray("engagement_data")) {
+                            JsonObject button = row.getAsJsonObject();
+                            if (!text(button, "eng_bubble_size").equals(text(sent, "eng_bubble_size"))) {
+                                continue;
+                            }
+                            for (String key : new String[]{"title", "text", "regular_title", "regular_text", "eng_entity_id"}) {
+                                button.addProperty(key, text(sent, key));
+                            }
+                            for (JsonElement function : db.getAsJsonObject("biz").getAsJsonArray("tabbar")) {
+                                if (text(button, "eng_entity").equals("function") && text(function.getAsJsonObject(), "fu_id").equals(text(sent, "eng_entity_id"))) {
+                                    button.addProperty("action_selector_android", text(function.getAsJsonObject(), "fuselector"));
+                                }
+                            }
+                            if (text(sent, "eng_bubble_size").equals("XL")) {
+                                boolean meeting = text(sent, "eng_entity_id").equals("1");
+                                button.addProperty("eng_entity_id", meeting ? "17" : "26");
+                                button.addProperty("action_selector_android", meeting ? "addAppointment" : "claimCoupon");
+                                button.addProperty("eng_external_id", meeting ? "0" : text(sent, "coupon_id"));
+                                button.add("eng_params", meeting ? jsonArray("[{\"paramName\":\"emp_id\",\"paramValue\":\"" + text(sent, "employee_id")
+                                        + "\"},{\"paramName\":\"meet_type\",\"paramValue\":\"" + text(sent, "service_id") + "\"}]")
+                                        : jsonArray("[{\"paramName\":\"record_id\",\"paramValue\":\"" + text(sent, "coupon_id") + "\"}]"));
+                            }
+                        }
+                    }
+                } else if (!layoutId.isEmpty() && c.p.containsKey("elements")) {
                     JsonObject layouts = object("homeLayouts");
                     if (!layouts.has(layoutId)) {
                         layouts.add(layoutId, new JsonObject());
@@ -2192,6 +2221,19 @@ final class StandInApi {
         reply.addProperty("menu_id", toInt(layoutId));
         reply.add("employee_list", admin("getEmployeesList", c));
         reply.add("service_list", admin("getServicesList", c));
+        // the buttons and bubbles the customer app shows, and what a small button may lead to
+        JsonObject biz = db.getAsJsonObject("biz");
+        reply.add("engagement_data", biz.get("engagement_data"));
+        JsonArray modules = new JsonArray();
+        for (JsonElement module : biz.getAsJsonArray("biz_modules")) {
+            modules.add(obj("id", text(module.getAsJsonObject(), "biz_mod_mod_id"), "name", text(module.getAsJsonObject(), "biz_mod_mod_name")));
+        }
+        reply.add("modules_data", modules);
+        JsonArray functions = new JsonArray();
+        for (JsonElement function : biz.getAsJsonArray("tabbar")) {
+            functions.add(obj("id", text(function.getAsJsonObject(), "fu_id"), "name", text(function.getAsJsonObject(), "fu_label")));
+        }
+        reply.add("functions_data", functions);
         JsonArray items = new JsonArray();
         for (String id : homeConnected(layoutId, type)) {
             JsonObject item = homeItem(type, id, items.size());
@@ -2289,7 +2331,8 @@ final class StandInApi {
             return coupon;
         }
         return obj("md_row_id", toInt(id), "md_pic", text(view, "md_pic"), "md_head", text(view, "md_head"), "id", id,
-                "name", text(view, "md_head"), "type", "header");
+                "name", text(view, "md_head"), "type", "header", "imageUrl", text(view, "md_pic"), "title", text(view, "md_head"),
+                "subTitle", text(view, "md_desc"), "external_id", id);
     }
 
     /**

@@ -188,6 +188,45 @@ public class AdminTest {
         assertEquals(2, count(host, "setConectedListLayout"));
     }
 
+    /** Job 52 for the button (98) and bubbles (99) structures: the buttons the customer app shows. */
+    @Test
+    public void job52_theButtonAndBubblesAreEditedAndTheCustomerAppShowsThem() {
+        AppHost host = dashboard().click("editApp").click("editMainPage").click("structure98").click("btn_fill_struct");
+        assertEquals("Book a session", text(host, "buttonMainTitle", 0));
+        set(host, "buttonMainTitle", "");
+        tap(host, "btn_save_form");
+        assertEquals(string(host, R.string.fill_required_fields), toast());
+        set(host, "buttonMainTitle", "Claim a coffee");
+        set(host, "textDescription", "Your class pack is waiting");
+        // the button hands out a coupon: none picked yet, then one from the business's coupons
+        host.item("spinnerBox", 1);
+        tap(host, "btn_save_form");
+        assertEquals(string(host, R.string.choose_coupon), toast());
+        assertEquals(0, count(host, "setButtonsHomeLayout"));
+        host.click("select_coupon").clickText("Class pack deal");
+        host.click("btn_save_form");
+        assertEquals(1, count(host, "setButtonsHomeLayout"));
+
+        // the bubbles: the L and M bubbles are required
+        host.back();
+        host.click("structure99").click("btn_fill_struct");
+        Spinner medium = (Spinner) host.find("spinnerBox", 2);
+        assertEquals("0", ((com.biz.dataManagement.BizConfig) medium.getSelectedItem()).getId());
+        tap(host, "btn_save_form");
+        assertEquals(string(host, R.string.fill_required_fields), toast());
+        host.item("spinnerBox:2", 2);
+        host.click("btn_save_form");
+        assertEquals(2, count(host, "setButtonsHomeLayout"));
+
+        // the customer app of the bubbles business (its splash and tour have timers)
+        host.settleMillis = 3000;
+        host.quietMillis = 600;
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=393043")));
+        host.click("skipButton").click("calimBtn").click("skipButton");
+        assertEquals("Find us", text(host, "mediumButtonText", 0));
+        assertEquals("Your class pack is waiting", text(host, "xlButtonBottomText", 0));
+    }
+
     @Test
     public void job53_theBusinessFormsAreLoadedCheckedAndSaved() {
         AppHost host = dashboard().click("editApp").click("editContactInfo");

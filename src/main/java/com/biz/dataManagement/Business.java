@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The business as the admin preview edits it: its items, options, buttons, employees and
@@ -39,7 +40,11 @@ public class Business implements Serializable {
         return linkedItem;
     }
 
+    /** The functions a small button may lead to (functions_data). */
     public ArrayList<BizConfig> getButtonOptions() {
+        if (buttonOptions == null) {
+            buttonOptions = parseOptions(functionsData);
+        }
         return buttonOptions;
     }
 
@@ -47,8 +52,51 @@ public class Business implements Serializable {
         return buttonTitle;
     }
 
+    /**
+     * The structure's buttons by size (engagement_data, as the customer app reads them). The XL
+     * button may book a meeting or hand out a coupon when the business has that module (17, 26).
+     */
     public ArrayList<OneButtonConfigurationData> getButtons() {
+        if (buttons == null && engagementData != null) {
+            buttons = new ArrayList<>();
+            ArrayList<BizConfig> modules = parseOptions(modulesData);
+            for (int i = 0; i < engagementData.length(); i++) {
+                JSONObject row = engagementData.optJSONObject(i);
+                OneButtonConfigurationData button = new OneButtonConfigurationData();
+                button.setSize(row.optString("eng_bubble_size"));
+                button.setTitle(row.optString("title"));
+                button.setText(row.optString("text"));
+                button.setRegularTitle(row.optString("regular_title"));
+                button.setRegularText(row.optString("regular_text"));
+                button.setEntityType(row.optString("eng_entity"));
+                button.setEntityId(row.optString("eng_entity_id"));
+                JSONArray params = row.optJSONArray("eng_params");
+                for (int p = 0; params != null && p < params.length(); p++) {
+                    button.addParam(params.optJSONObject(p));
+                }
+                PTCouponObject coupon = new PTCouponObject();
+                coupon.setRecordId(button.getEntityId().equals("26") ? row.optString("eng_external_id") : "0");
+                button.setSelectedCoupon(coupon);
+                for (BizConfig module : modules) {
+                    button.setHasCalendar(button.isHasCalendar() || module.getId().equals("17"));
+                    button.setHasCoupon(button.isHasCoupon() || module.getId().equals("26"));
+                }
+                buttons.add(button);
+            }
+        }
         return buttons;
+    }
+
+    /** The rows of an {id, name} list (modules_data, functions_data) as options. */
+    private static ArrayList<BizConfig> parseOptions(JSONArray rows) {
+        ArrayList<BizConfig> options = new ArrayList<>();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            BizConfig option = new BizConfig();
+            option.setId(rows.optJSONObject(i).optString("id"));
+            option.setLabel(rows.optJSONObject(i).optString("name"));
+            options.add(option);
+        }
+        return options;
     }
 
     public int getDefaultEmployee() {
@@ -132,9 +180,12 @@ public class Business implements Serializable {
         return mobileName;
     }
 
-    /** The structure's tabs (content types), the options of its content form. */
+    /**
+     * The structure's tabs (content types), the options of its content form; a structure without
+     * tabs (the bubbles) offers the business's modules (modules_data).
+     */
     public ArrayList<BizConfig> getOptions() {
-        return tabs;
+        return tabs != null ? tabs : parseOptions(modulesData);
     }
 
     public ArrayList<Service> getServices() {
