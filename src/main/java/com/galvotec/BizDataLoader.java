@@ -854,6 +854,56 @@ public class BizDataLoader implements ApiCallback {
 	}
 
 	/**
+	 * One button or bubble of engagement_data, with its parameters; a missing field throws.
+	 */
+	public static OneButtonConfigurationData parseEngagement(JSONObject jsonBAdapterObject, String bizId) throws JSONException {
+		OneButtonConfigurationData engData = new OneButtonConfigurationData();
+
+		engData.setBizId(bizId);
+		engData.setSymbol(jsonBAdapterObject.getString("symbol"));
+		engData.setTitle(jsonBAdapterObject.getString("title"));
+		engData.setEngType(jsonBAdapterObject.getString("eng_type"));
+		engData.setText(jsonBAdapterObject.getString("text"));
+		engData.setActionSelector(jsonBAdapterObject.getString("action_selector_android"));
+		engData.setRegularSelector(jsonBAdapterObject.getString("regular_selector_android"));
+		engData.setRegularTitle(jsonBAdapterObject.getString("regular_title"));
+		engData.setRegularText(jsonBAdapterObject.getString("regular_text"));
+		engData.setEngId(jsonBAdapterObject.getString("eng_id"));
+		engData.setBubbleSize(jsonBAdapterObject.getString("eng_bubble_size"));
+		engData.setEntity(jsonBAdapterObject.getString("eng_entity"));
+		engData.setEntityId(jsonBAdapterObject.getString("eng_entity_id"));
+		engData.setExternalId(jsonBAdapterObject.getString("eng_external_id"));
+
+		// getJSONArray throws rather than returning null, so a non-array
+		// eng_params drops the whole engagement entry.
+		if (jsonBAdapterObject.has("eng_params") &&
+				jsonBAdapterObject.getJSONArray("eng_params") != null) {
+
+			JSONArray jsonParams = jsonBAdapterObject.getJSONArray("eng_params");
+
+			for (int p = 0; p < jsonParams.length(); p++) {
+				JSONObject jsonEngParams = jsonParams.getJSONObject(p);
+				BBEngagementParams engParams = new BBEngagementParams();
+				if (jsonEngParams.has("paramName"))
+					engParams.setParamName(jsonEngParams.getString("paramName"));
+
+				if (jsonEngParams.has("paramValue"))
+					engParams.setParamValue(jsonEngParams.getString("paramValue"));
+
+				// Each parameter carries its engagement's id so it can be matched
+				// back to it.
+				engParams.setParamEngId(engData.getEngId());
+
+				engData.getParamsObjects().add(engParams);
+				engData.addParam(jsonEngParams);
+
+			}
+
+		}
+		return engData;
+	}
+
+	/**
 	 * Fills the given object in place and returns it. Each list is cleared before it is refilled,
 	 * so calling this again does not duplicate entries. A missing required top-level key stops
 	 * parsing there: sections before it are rebuilt and sections after it keep their old contents.
@@ -1119,52 +1169,7 @@ public class BizDataLoader implements ApiCallback {
 				for (int i = 0; i < jsonEngagementArray.length(); i++) {
 
 					try {
-						JSONObject jsonBAdapterObject = jsonEngagementArray.getJSONObject(i);
-						OneButtonConfigurationData engData = new OneButtonConfigurationData();
-
-						engData.setBizId(bizId);
-						engData.setSymbol(jsonBAdapterObject.getString("symbol"));
-						engData.setTitle(jsonBAdapterObject.getString("title"));
-						engData.setEngType(jsonBAdapterObject.getString("eng_type"));
-						engData.setText(jsonBAdapterObject.getString("text"));
-						engData.setActionSelector(jsonBAdapterObject.getString("action_selector_android"));
-						engData.setRegularSelector(jsonBAdapterObject.getString("regular_selector_android"));
-						engData.setRegularTitle(jsonBAdapterObject.getString("regular_title"));
-						engData.setRegularText(jsonBAdapterObject.getString("regular_text"));
-						engData.setEngId(jsonBAdapterObject.getString("eng_id"));
-						engData.setBubbleSize(jsonBAdapterObject.getString("eng_bubble_size"));
-						engData.setEntity(jsonBAdapterObject.getString("eng_entity"));
-						engData.setEntityId(jsonBAdapterObject.getString("eng_entity_id"));
-						engData.setExternalId(jsonBAdapterObject.getString("eng_external_id"));
-
-						// getJSONArray throws rather than returning null, so a non-array
-						// eng_params drops the whole engagement entry.
-						if (jsonBAdapterObject.has("eng_params") &&
-								jsonBAdapterObject.getJSONArray("eng_params") != null) {
-
-							JSONArray jsonParams = jsonBAdapterObject.getJSONArray("eng_params");
-
-							for (int p = 0; p < jsonParams.length(); p++) {
-								JSONObject jsonEngParams = jsonParams.getJSONObject(p);
-								BBEngagementParams engParams = new BBEngagementParams();
-								if (jsonEngParams.has("paramName"))
-									engParams.setParamName(jsonEngParams.getString("paramName"));
-
-								if (jsonEngParams.has("paramValue"))
-									engParams.setParamValue(jsonEngParams.getString("paramValue"));
-
-								// Each parameter carries its engagement's id so it can be matched
-								// back to it.
-								engParams.setParamEngId(engData.getEngId());
-
-								engData.getParamsObjects().add(engParams);
-								engData.addParam(jsonEngParams);
-
-							}
-
-						}
-
-						data.getEngagementData().add(engData);
+						data.getEngagementData().add(parseEngagement(jsonEngagementArray.getJSONObject(i), bizId));
 
 					} catch (JSONException e) {
 						e.printStackTrace();

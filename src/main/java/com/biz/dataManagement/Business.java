@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.JSONException;
 
 /**
  * The business as the admin preview edits it: its items, options, buttons, employees and
@@ -53,7 +53,7 @@ public class Business implements Serializable {
     }
 
     /**
-     * The structure's buttons by size (engagement_data, as the customer app reads them). The XL
+     * The structure's buttons by size (engagement_data, read as the customer app reads it). The XL
      * button may book a meeting or hand out a coupon when the business has that module (17, 26).
      */
     public ArrayList<OneButtonConfigurationData> getButtons() {
@@ -61,21 +61,15 @@ public class Business implements Serializable {
             buttons = new ArrayList<>();
             ArrayList<BizConfig> modules = parseOptions(modulesData);
             for (int i = 0; i < engagementData.length(); i++) {
-                JSONObject row = engagementData.optJSONObject(i);
-                OneButtonConfigurationData button = new OneButtonConfigurationData();
-                button.setSize(row.optString("eng_bubble_size"));
-                button.setTitle(row.optString("title"));
-                button.setText(row.optString("text"));
-                button.setRegularTitle(row.optString("regular_title"));
-                button.setRegularText(row.optString("regular_text"));
-                button.setEntityType(row.optString("eng_entity"));
-                button.setEntityId(row.optString("eng_entity_id"));
-                JSONArray params = row.optJSONArray("eng_params");
-                for (int p = 0; params != null && p < params.length(); p++) {
-                    button.addParam(params.optJSONObject(p));
+                OneButtonConfigurationData button;
+                try {
+                    button = com.galvotec.BizDataLoader.parseEngagement(engagementData.getJSONObject(i), null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    continue;
                 }
                 PTCouponObject coupon = new PTCouponObject();
-                coupon.setRecordId(button.getEntityId().equals("26") ? row.optString("eng_external_id") : "0");
+                coupon.setRecordId(button.getEntityId().equals("26") ? button.getExternalId() : "0");
                 button.setSelectedCoupon(coupon);
                 for (BizConfig module : modules) {
                     button.setHasCalendar(button.isHasCalendar() || module.getId().equals("17"));
