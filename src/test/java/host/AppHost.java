@@ -317,6 +317,15 @@ public class AppHost {
         return find(idName, 0);
     }
 
+    /** The text that the n-th shown view with this id name (a TextView) shows. */
+    public String text(String idName, int n) {
+        return ((TextView) find(idName, n)).getText().toString();
+    }
+
+    public String text(String idName) {
+        return text(idName, 0);
+    }
+
     /** The first shown view whose text is this text. */
     public View findText(String text) {
         List<View> found = new ArrayList<>();

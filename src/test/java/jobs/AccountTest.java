@@ -95,10 +95,6 @@ public class AccountTest {
         return id;
     }
 
-    private String text(String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
     private void assertToast(String text) {
         assertTrue(host.log(), host.log().contains("toast: " + text + "\n"));
     }
@@ -111,7 +107,7 @@ public class AccountTest {
         toSignUpScreen();
         typePhoneStep("Dana Levi", phone);
         host.sms("Your Corner Studio code: {code:" + phone + "}").settle(3000);
-        assertEquals("Welcome,  Dana Levi!", text("mainMessage"));
+        assertEquals("Welcome,  Dana Levi!", host.text("mainMessage"));
         host.click("secenderyButton");
 
         assertTrue(host.activity() instanceof Layout1);
@@ -136,10 +132,10 @@ public class AccountTest {
         host.type("validationCodeValue", "000000").click("verifyButton");
         assertToast("The code is not correct");
         host.type("validationCodeValue", "{code:" + phone + "}").click("verifyButton");
-        assertEquals("We found your account", text("mainMessage"));
+        assertEquals("We found your account", host.text("mainMessage"));
 
         host.click("actionButton");
-        assertEquals("Welcome Maya!", text("mainMessage"));
+        assertEquals("Welcome Maya!", host.text("mainMessage"));
         host.click("secenderyButton");
         assertTrue(host.activity() instanceof Layout1);
         assertEquals(account, AppUtils.getPreference("customer_server_id"));
@@ -152,21 +148,21 @@ public class AccountTest {
     public void guestInvitingFriendsIsAskedToSignUpInTheDialogThenShares() throws Exception {
         String phone = newPhone();
         toSignUpScreen().click("skipButton").clickText("Actions").clickText("Invite friends");
-        assertEquals("Sign up is required", text("message"));
+        assertEquals("Sign up is required", host.text("message"));
         host.click("button1");
 
         host.click("agreeCheckBox").click("verifyButton");
         assertToast("Please enter your name");
         host.type("fullName", "Noa Bar").type("phone_edit_text", phone).click("verifyButton");
-        assertEquals(phone, text("textSentToPhone"));
+        assertEquals(phone, host.text("textSentToPhone"));
         host.type("validationCode", "{code:" + phone + "}").click("verifyButton");
-        assertEquals("Welcome,  Noa Bar!", text("textDoneName"));
+        assertEquals("Welcome,  Noa Bar!", host.text("textDoneName"));
         host.click("texResend");
         String id = AppUtils.getPreference("customer_server_id");
         assertEquals("Noa Bar", customer(id).getString("cust_first_name"));
 
         host.clickText("Invite friends");
-        assertEquals("Invite your friends and earn points", text("message"));
+        assertEquals("Invite your friends and earn points", host.text("message"));
         host.click("button1");
         assertTrue(host.log(), host.log().contains("share sheet \"An invitation for you\": Join me at Corner Studio: "
                 + host.server.baseUrl() + "/s/invite/" + BIZ + "/" + id + "\n"));
@@ -179,7 +175,7 @@ public class AccountTest {
         String id = signUp("Dana", newPhone());
         host.clickText("Me").click("editProfileBtn");
         assertTrue(host.activity() instanceof EditProfileActivity);
-        assertEquals("Dana", text("textBox"));
+        assertEquals("Dana", host.text("textBox"));
 
         host.type("textBox:0", "").click("btn_ok");
         assertToast("Please fill in Name");
@@ -204,7 +200,7 @@ public class AccountTest {
             byte[] png = picture.readAllBytes();
             assertEquals("the picked picture, cut to 200 x 200", 200, ByteBuffer.wrap(png, 16, 4).getInt());
         }
-        assertEquals("Dana Cohen", text("customerName"));
+        assertEquals("Dana Cohen", host.text("customerName"));
     }
 
     // ---------------------------------------------------------------- 13: registration / settings form
@@ -213,11 +209,11 @@ public class AccountTest {
     public void registrationFormFromThePersonalZoneIsCheckedSavedAndSent() throws Exception {
         String id = signUp("Eli", newPhone());
         host.clickText("Modules").item("pack_menu_list", 15);
-        assertEquals("My account", text("textAboutUsHeader"));
+        assertEquals("My account", host.text("textAboutUsHeader"));
         assertTrue(host.server.calls().contains("GET /apiV2/customer/getPersonalZone"));
         host.findText("Membership");
         host.click("imgButtonSettings");
-        assertEquals("Registration", text("textAboutUsHeader"));
+        assertEquals("Registration", host.text("textAboutUsHeader"));
 
         host.type("textBox:0", "").click("btn_ok");
         assertToast("Please fill in Name");
@@ -246,13 +242,13 @@ public class AccountTest {
         host.type("validationCodeValue", "{code:" + phone + "}").click("verifyButton").click("actionButton").click("secenderyButton");
 
         host.clickText("Me");
-        assertEquals("Lior", text("customerName"));
+        assertEquals("Lior", host.text("customerName"));
         View documents = (View) host.findText("Documents").getParent();
         assertEquals("1", ((TextView) documents.findViewById(com.paptap.pt393041.R.id.badgeCount)).getText().toString());
         host.click(documents);
 
         assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
-        assertEquals("Documents", text("moduleLabel"));
+        assertEquals("Documents", host.text("moduleLabel"));
         assertEquals("0", customer(account).getJSONObject("badges").getString("documents"));
         host.back();
         assertEquals(View.GONE, ((View) host.findText("Documents").getParent()).findViewById(com.paptap.pt393041.R.id.badgeCount).getVisibility());
@@ -261,13 +257,13 @@ public class AccountTest {
     @Test
     public void membershipShowsTheCustomersPointsAndLevel() {
         host.launch().click("skipButton").click("calimBtn").click("skipButton").click("imgPersonalIcon");
-        assertEquals("Not a member", text("membershipText"));
-        assertEquals("50\npoints", text("pointsText"));
+        assertEquals("Not a member", host.text("membershipText"));
+        assertEquals("50\npoints", host.text("pointsText"));
         host.click("goToAccountBtn").click("membershipWrapper");
 
         assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
-        assertEquals("50", text("totalGainedPointsValue"));
-        assertEquals("50", text("pointsBalanceLabelValue"));
-        assertEquals("Gold", text("membershipNext"));
+        assertEquals("50", host.text("totalGainedPointsValue"));
+        assertEquals("50", host.text("pointsBalanceLabelValue"));
+        assertEquals("Gold", host.text("membershipNext"));
     }
 }

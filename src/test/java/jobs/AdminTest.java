@@ -59,10 +59,6 @@ public class AdminTest {
                 .filter(call -> call.endsWith(" /api/app_admin.php?action=" + action)).count();
     }
 
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -107,22 +103,22 @@ public class AdminTest {
         assertEquals("Wrong e-mail or password", toast());
         set(host, "passwordText", "studio123");
         host.click("loginAppButton");
-        assertEquals("Corner Studio", text(host, "appName", 0));
+        assertEquals("Corner Studio", host.text("appName", 0));
         assertEquals(2, count(host, "login"));
     }
 
     @Test
     public void job50_dashboardShowsTheStatisticsAndOpensItsSections() {
         AppHost host = dashboard();
-        assertEquals("128", text(host, "installTotal", 0));
-        assertEquals("1250.00", text(host, "revenueTotal", 0));
-        assertEquals("Submitted", text(host, "androidIconLabel", 0));
+        assertEquals("128", host.text("installTotal", 0));
+        assertEquals("1250.00", host.text("revenueTotal", 0));
+        assertEquals("Submitted", host.text("androidIconLabel", 0));
 
         host.click("promoteApp");
-        assertEquals(string(host, R.string.promote_app), text(host, "headerLabel", 0));
+        assertEquals(string(host, R.string.promote_app), host.text("headerLabel", 0));
         assertEquals(View.VISIBLE, host.find("promoteCoupons").getVisibility());
         host.click("ic_engage");
-        assertEquals(string(host, R.string.engage_app), text(host, "headerLabel", 0));
+        assertEquals(string(host, R.string.engage_app), host.text("headerLabel", 0));
         assertEquals(View.VISIBLE, host.find("engageClasses").getVisibility());
 
         // Publish: the store listing to submit
@@ -135,7 +131,7 @@ public class AdminTest {
     public void job51_aStructureIsChosenForTheHomeScreenOrLeadsToThePlans() {
         AppHost host = dashboard().click("editApp").click("editMainPage");
         assertEquals(1, count(host, "getStructures"));
-        assertEquals("Featured items", text(host, "title112", 0));
+        assertEquals("Featured items", host.text("title112", 0));
 
         // a structure the plan does not hold leads to the plans
         host.click("layout102disable");
@@ -192,7 +188,7 @@ public class AdminTest {
     @Test
     public void job52_theButtonAndBubblesAreEditedAndTheCustomerAppShowsThem() {
         AppHost host = dashboard().click("editApp").click("editMainPage").click("structure98").click("btn_fill_struct");
-        assertEquals("Book a session", text(host, "buttonMainTitle", 0));
+        assertEquals("Book a session", host.text("buttonMainTitle", 0));
         set(host, "buttonMainTitle", "");
         tap(host, "btn_save_form");
         assertEquals(string(host, R.string.fill_required_fields), toast());
@@ -223,8 +219,8 @@ public class AdminTest {
         host.quietMillis = 600;
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=393043")));
         host.click("skipButton").click("calimBtn").click("skipButton");
-        assertEquals("Find us", text(host, "mediumButtonText", 0));
-        assertEquals("Your class pack is waiting", text(host, "xlButtonBottomText", 0));
+        assertEquals("Find us", host.text("mediumButtonText", 0));
+        assertEquals("Your class pack is waiting", host.text("xlButtonBottomText", 0));
     }
 
     @Test
@@ -303,7 +299,7 @@ public class AdminTest {
         assertEquals(1, count(host, "editCoupon"));
 
         // the form closes on the list, which shows the new coupon; it is hidden and deleted
-        assertEquals("Half price Monday", text(host, "txtHeader", listed));
+        assertEquals("Half price Monday", host.text("txtHeader", listed));
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("listBtnList");
         assertEquals(listed + 1, list.getAdapter().getItemCount());
         host.click(host.find("hideButton", listed));
@@ -316,8 +312,8 @@ public class AdminTest {
     @Test
     public void job55_pagesAreShownOrderedAndTheirElementsEdited() {
         AppHost host = dashboard().click("editApp").click("editPages");
-        assertEquals("News", text(host, "listTitle", 0));
-        assertEquals("Gallery", text(host, "listTitle", 1));
+        assertEquals("News", host.text("listTitle", 0));
+        assertEquals("Gallery", host.text("listTitle", 1));
         host.click(host.find("visibleImage", 1));
         assertEquals(1, count(host, "setModuleVisibility"));
         host.click("btn_save_form");
@@ -338,7 +334,7 @@ public class AdminTest {
     public void job56_classesAndCategoriesAreManagedFromTheEngageSection() {
         AppHost host = dashboard().click("engageApp").click("engageClasses");
         assertEquals(1, count(host, "getClassesList"));
-        String name = text(host, "txtHeader", 0);
+        String name = host.text("txtHeader", 0);
         host.click(host.find("txtHeader", 0));
         assertEquals(name, field(host, "class_name").getText().toString());
         field(host, "class_name").setText(name + " plus");

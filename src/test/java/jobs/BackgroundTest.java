@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.biz.dataManagement.DataManager;
 import com.biz.dataManagement.PTNotificationObject;
@@ -36,10 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(host.HostRunner.class)
 public class BackgroundTest {
 
-    private static AppHost guest() {
-        return new AppHost().launch().click("skipButton").click("calimBtn").click("skipButton");
-    }
-
     private static Map<String, String> push(String type, String message, String extraParams) {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("push_type", type);
@@ -59,10 +54,6 @@ public class BackgroundTest {
         return calls.subList(mark, calls.size());
     }
 
-    private static String text(AppHost host, String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
     private static String newPhone() {
         return "+1555" + String.valueOf(System.nanoTime()).substring(6, 13);
     }
@@ -71,7 +62,7 @@ public class BackgroundTest {
 
     @Test
     public void pushesCountOnTheirBadgesSyncTheChatAndNotifyWithATapThatOpensTheApp() {
-        AppHost host = guest();
+        AppHost host = NotificationsTest.guest();
         int mark = host.server.calls().size();
         int posted = notifications(host).size();
 
@@ -110,19 +101,19 @@ public class BackgroundTest {
 
     @Test
     public void theSignUpDialogReadsTheCodeFromTheSmsAndAWrongCodeIsRefused() {
-        AppHost host = guest().clickText("Actions").clickText("Invite friends").click("button1");
+        AppHost host = NotificationsTest.guest().clickText("Actions").clickText("Invite friends").click("button1");
         String phone = newPhone();
         host.click("agreeCheckBox").type("fullName", "Ora Sms").type("phone_edit_text", phone).click("verifyButton");
-        assertEquals(phone, text(host, "textSentToPhone"));
+        assertEquals(phone, host.text("textSentToPhone"));
 
         // an SMS whose code is not the one sent: filled in, verified and refused
         host.sms("Your Corner Studio code: 000000").settle(3000);
-        assertEquals("000000", text(host, "validationCode"));
+        assertEquals("000000", host.text("validationCode"));
         assertTrue(host.log(), host.log().contains("toast: The code is not correct\n"));
 
         // the right code asked again arrives by SMS and signs the customer up
         host.click("texResend").click("verifyButton").sms("Your Corner Studio code: {code:" + phone + "}").settle(3000);
-        assertEquals("Welcome,  Ora Sms!", text(host, "textDoneName"));
+        assertEquals("Welcome,  Ora Sms!", host.text("textDoneName"));
     }
 
     // ---------------------------------------------------------------- 60: socket events
@@ -130,12 +121,12 @@ public class BackgroundTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void socketEventsShowTheirPrizeOnTheScreenShown() {
-        AppHost host = guest();
+        AppHost host = NotificationsTest.guest();
         host.socket("point", "15");
-        assertEquals("15 Points", text(host, "prizeText"));
+        assertEquals("15 Points", host.text("prizeText"));
         host.click("prizeGotIt");
         host.socket("membership", "Welcome to the club");
-        assertEquals("Welcome to the club", text(host, "prizeText"));
+        assertEquals("Welcome to the club", host.text("prizeText"));
     }
 
     // ---------------------------------------------------------------- 61: location tracking
@@ -169,7 +160,7 @@ public class BackgroundTest {
 
     @Test
     public void theFirstRunDownloadsTheDataAndAPushLaunchFetchesTheMissedPushes() {
-        AppHost host = guest();
+        AppHost host = NotificationsTest.guest();
         assertTrue(host.server.calls().contains("GET /apiV2/biz/getBizData"));
         assertEquals("0", AppUtils.getPreference("firstRun"));
         assertEquals("0", AppUtils.getPreference("CAT_ID"));
@@ -186,7 +177,7 @@ public class BackgroundTest {
     public void aSoftUpdateCanBeDeclinedAndAForcedOneClosesTheScreen() {
         AppHost host = new AppHost();
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=393055")));
-        assertEquals("A new version is available", text(host, "message"));
+        assertEquals("A new version is available", host.text("message"));
         android.app.Activity declined = host.activity();
         host.click("button2");
         assertFalse(declined.isFinishing());

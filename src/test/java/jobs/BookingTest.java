@@ -3,8 +3,6 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import host.AppHost;
 
 import org.junit.Test;
@@ -26,10 +24,6 @@ public class BookingTest {
                 .click("verifyButton").click("secenderyButton");
     }
 
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     static long count(AppHost host, String call) {
         return host.server.calls().stream().filter(call::equals).count();
     }
@@ -43,19 +37,19 @@ public class BookingTest {
         assertTrue(host.log(), host.log().contains("toast: Pick an employee or a service"));
         // the employee leaves only her services; the service is picked and searched
         host.clickText("Dana Levi").clickText("Personal training").click("searchButton");
-        assertEquals("Dana Levi", text(host, "service_employee_name", 0));
-        String slot = text(host, "txtDescription", 1);
+        assertEquals("Dana Levi", host.text("service_employee_name", 0));
+        String slot = host.text("txtDescription", 1);
         host.item("listBtnList", 1);
-        assertEquals("Personal training", text(host, "textDetailsMeeting", 0));
+        assertEquals("Personal training", host.text("textDetailsMeeting", 0));
         host.type("edittextRequest", "Knee is sore").click("btn_setmeet");
         assertTrue(host.log(), host.log().contains("toast: You are booked"));
         assertEquals(1, count(host, "POST /apiV2/customer/setMeeting"));
 
         // job 40: the stored booking is listed; "show all" goes back to booking
         host.clickText("Me").clickText("Appointments");
-        assertEquals("Personal training", text(host, "txtEventName", 0));
-        assertEquals("Dana Levi", text(host, "txtWithContent", 0));
-        assertEquals(slot.substring(0, 16), text(host, "txtDateFrom", 0));
+        assertEquals("Personal training", host.text("txtEventName", 0));
+        assertEquals("Dana Levi", host.text("txtWithContent", 0));
+        assertEquals(slot.substring(0, 16), host.text("txtDateFrom", 0));
         host.click("btn_show_all");
         host.find("searchButton");
     }
@@ -68,20 +62,20 @@ public class BookingTest {
         host.item("listBtnList", 1);
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
         assertEquals(1, count(host, "GET /apiV2/customer/getSubscriptionToUseForService"));
-        assertEquals("30.00 USD", text(host, "totalUnitPrice", 0));
-        assertTrue(text(host, "txtVariations", 0), text(host, "txtVariations", 0).startsWith("With: "));
+        assertEquals("30.00 USD", host.text("totalUnitPrice", 0));
+        assertTrue(host.text("txtVariations", 0), host.text("txtVariations", 0).startsWith("With: "));
     }
 
     @Test
     public void aClassIsBookedOnceOnly() {
         AppHost host = member("Kim");
         host.clickText("Modules").clickText("Classes").clickText("Morning yoga");
-        assertEquals("6 places left", text(host, "txtPlacesName", 0));
+        assertEquals("6 places left", host.text("txtPlacesName", 0));
         host.click(host.find("btn_choose", 0));
-        assertEquals("Morning yoga", text(host, "textDetailsMeeting", 0));
+        assertEquals("Morning yoga", host.text("textDetailsMeeting", 0));
         host.type("edittextRequest", "First time").click("btn_setmeet");
         assertTrue(host.log(), host.log().contains("toast: You are booked"));
-        assertEquals("5 places left", text(host, "txtPlacesName", 0));
+        assertEquals("5 places left", host.text("txtPlacesName", 0));
         // the same date again: the server says it is booked already
         host.click(host.find("btn_choose", 0));
         assertTrue(host.log(), host.log().contains("toast: You are already booked"));
@@ -95,7 +89,7 @@ public class BookingTest {
         host.click(host.find("btn_choose", 0));
         assertEquals(1, count(host, "GET /apiV2/customer/checkClassDate"));
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
-        assertEquals("10.00 USD", text(host, "totalUnitPrice", 0));
-        assertTrue(text(host, "txtVariations", 0), text(host, "txtVariations", 0).startsWith("With: Sam Cohen"));
+        assertEquals("10.00 USD", host.text("totalUnitPrice", 0));
+        assertTrue(host.text("txtVariations", 0), host.text("txtVariations", 0).startsWith("With: Sam Cohen"));
     }
 }

@@ -84,10 +84,6 @@ public class ContentTest {
         throw new AssertionError("no module " + name);
     }
 
-    private String text(String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
     private boolean shows(String text) {
         return host.dump().contains("text=\"" + text + "\"");
     }
@@ -143,7 +139,7 @@ public class ContentTest {
         assertFalse(shows("Visit us"));
 
         host.clickText("Coffee bar");
-        assertEquals("Coffee bar", text("textAboutUsHeader"));
+        assertEquals("Coffee bar", host.text("textAboutUsHeader"));
         assertShows("Open before and after every class.");
         assertEquals(requests + 2, calls("/apiV2/biz/getLevelData"));
     }
@@ -151,7 +147,7 @@ public class ContentTest {
     private void openModuleOfHome(String name) {
         home();
         openModule(name);
-        assertEquals(name, text("textAboutUsHeader"));
+        assertEquals(name, host.text("textAboutUsHeader"));
     }
 
     // ---------------------------------------------------------------- 18: an item's page
@@ -193,11 +189,11 @@ public class ContentTest {
         openModule("Studio guide");
         host.clickText("Visit us");
         int before = new JSONArray(server("biz/getReviews?bizid=" + BIZ + "&cr_mod_id=2&cr_item_id=141")).length();
-        assertEquals("(" + before + " Reviews)", text("reviewNumberTextView"));
+        assertEquals("(" + before + " Reviews)", host.text("reviewNumberTextView"));
 
         int saves = calls("/apiV2/customer/setReview");
         host.click("buttonRate");
-        assertEquals("Write a review", text("mainLabel"));
+        assertEquals("Write a review", host.text("mainLabel"));
         host.click("btnMakePurchase");
         assertToast("Select a rating");
         assertEquals(saves, calls("/apiV2/customer/setReview"));
@@ -210,8 +206,8 @@ public class ContentTest {
         for (int i = 0; i < reviews.length(); i++) {
             sum += reviews.getJSONObject(i).getDouble("cr_rating");
         }
-        assertEquals(String.format(java.util.Locale.ROOT, "%.1f", sum / reviews.length()), text("reviewScore"));
-        assertEquals("(" + (before + 1) + " Reviews)", text("reviewNumberTextView"));
+        assertEquals(String.format(java.util.Locale.ROOT, "%.1f", sum / reviews.length()), host.text("reviewScore"));
+        assertEquals("(" + (before + 1) + " Reviews)", host.text("reviewNumberTextView"));
 
         host.click("reviewList");
         assertShows("Bright & calm");
@@ -224,12 +220,12 @@ public class ContentTest {
         int prefills = calls("/apiV2/customer/getSingleReview");
         int lists = calls("/apiV2/biz/getReviews");
         host.clickText("Massage").click("buttonRate");
-        assertEquals("Sign up is required", text("message"));
+        assertEquals("Sign up is required", host.text("message"));
         assertEquals(prefills, calls("/apiV2/customer/getSingleReview"));
 
         host.back().network(false).click("reviewList");
         assertEquals(lists, calls("/apiV2/biz/getReviews"));
-        assertEquals("Book now", text("btnSaveMainLayout"));
+        assertEquals("Book now", host.text("btnSaveMainLayout"));
         host.click("btnSaveMainLayout");
         assertEquals(2, toasts(host.context().getString(R.string.menu_label_230)));
         assertEquals(null, screen("Calendar"));
@@ -258,7 +254,7 @@ public class ContentTest {
         assertEquals(requests + 3, calls("/apiV2/biz/getLevelData"));
 
         host.item("listNews", 0);
-        assertEquals("The spring timetable is out", text("textAboutUsHeader"));
+        assertEquals("The spring timetable is out", host.text("textAboutUsHeader"));
         assertShows("Monday and Wednesday at 7:00.");
     }
 
@@ -304,7 +300,7 @@ public class ContentTest {
         host.back().clickText("Me").click("btnPrivacyPolicy");
         assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
         assertEquals(host.server.baseUrl() + "/pages/privacy.html", ((WebView) host.find("webview")).getUrl());
-        assertEquals("Done", text("doneBtn"));
+        assertEquals("Done", host.text("doneBtn"));
         host.click("doneLayout");
         assertTrue(host.activity() instanceof PersonalZoneMainActivity);
     }
@@ -350,7 +346,7 @@ public class ContentTest {
         host.type("textBox", "Hello there").click("bt_send");
         host.type("textBox", "Is 8:00 full?").click("bt_send");
         assertEquals(sends + 2, calls("/apiV2/customer/sendChat"));
-        assertEquals("", text("textBox"));
+        assertEquals("", host.text("textBox"));
 
         int count = chat.getAdapter().getCount();
         assertEquals("Hello there", message(chat, count - 2).getMessageText());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.paptap.pt393041.R;
 
@@ -25,30 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(host.HostRunner.class)
 public class DocumentsTest {
 
-    /** Starts the app and signs up with a new phone number from the registration screen. */
-    static AppHost member(String name) {
-        String phone = "555" + (1000000 + (int) (Math.random() * 8999999));
-        AppHost host = new AppHost().launch();
-        return host.click("skipButton").click("calimBtn").type("editFullName", name).type("editMobileNumber", phone)
-                .click("agreeCheckBox").click("verifyButton").type("validationCodeValue", "{code:" + phone + "}")
-                .click("verifyButton").click("secenderyButton");
-    }
-
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     @Test
     public void aDocumentIsSentThenOpensAfterItsDownload() throws Exception {
-        AppHost host = member("Dana");
+        AppHost host = BookingTest.member("Dana");
         host.clickText("Me").clickText("Documents");
         host.click("floatingButtonIcon").type("documentTitle", "Price list").click("chooseFileButton");
         File file = File.createTempFile("price-list", ".pdf");
         Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
         host.pick(file).click("sendFileButton");
         assertTrue(host.server.calls().contains("POST /apiV2/customer/sendFile"));
-        assertEquals("Price list", text(host, "txtTitle", 0));
-        assertTrue(text(host, "txtFileName", 0).endsWith(".pdf"));
+        assertEquals("Price list", host.text("txtTitle", 0));
+        assertTrue(host.text("txtFileName", 0).endsWith(".pdf"));
 
         host.grant("WRITE_EXTERNAL_STORAGE").click("card_view");
         assertTrue(host.log(), host.log().matches("(?s).*no activity for content://com\\.paptap\\.pt393041\\.provider/.*\\.pdf#Intent;type=application/pdf.*"));
@@ -61,7 +47,7 @@ public class DocumentsTest {
     public void aGuestIsAskedToSignUpBeforeSendingAForm() {
         AppHost host = new AppHost().launch().click("skipButton").click("calimBtn").click("skipButton");
         host.clickText("Modules").item("pack_menu_list", 11);
-        assertEquals("Your name", text(host, "textLabel", 0));
+        assertEquals("Your name", host.text("textLabel", 0));
         host.click("btnSaveMainLayout");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(host.dump(), host.dump().contains("Sign up is required"));
@@ -69,7 +55,7 @@ public class DocumentsTest {
 
     @Test
     public void aFormIsCheckedThenSavedAndReopensAmongTheDocuments() {
-        AppHost host = member("Noa");
+        AppHost host = BookingTest.member("Noa");
         host.clickText("Modules").item("pack_menu_list", 11);
         host.click("btnSaveMainLayout");
         assertEquals(host.context().getString(R.string.answer_one_question), ShadowToast.getTextOfLatestToast());
@@ -82,11 +68,11 @@ public class DocumentsTest {
         assertEquals(host.context().getString(R.string.thank_you_filling_form), ShadowToast.getTextOfLatestToast());
 
         host.clickText("Me").clickText("Documents");
-        assertEquals("Contact us", text(host, "txtTitle", 0));
+        assertEquals("Contact us", host.text("txtTitle", 0));
         host.click("card_view");
-        assertEquals("Noa", text(host, "textBox", 0));
-        assertEquals("Do you lend mats?", text(host, "textBox", 1));
+        assertEquals("Noa", host.text("textBox", 0));
+        assertEquals("Do you lend mats?", host.text("textBox", 1));
         assertTrue(((CheckBox) host.find("checkBox")).isChecked());
-        assertEquals("Shop", text(host, "text1", 0));
+        assertEquals("Shop", host.text("text1", 0));
     }
 }

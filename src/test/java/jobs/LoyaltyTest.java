@@ -100,10 +100,6 @@ public class LoyaltyTest {
         host.push(push).notification();
     }
 
-    private String text(String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
     /** The texts of the shown views with this id name, topmost window first. */
     private List<String> texts(String idName) {
         List<String> out = new ArrayList<>();
@@ -140,7 +136,7 @@ public class LoyaltyTest {
 
         host.item("listLoyalty", 0);
         assertEquals(Arrays.asList("1", "2", "3"), texts("stampText"));
-        assertEquals("4", text("stampCurrentText"));
+        assertEquals("4", host.text("stampCurrentText"));
         assertEquals(Arrays.asList("5", "6", "7", "8"), texts("stampNotClaimedText"));
         assertTrue(host.find("stamp_free_Wrapper").isShown());
         host.click("stamp_current_Wrapper");
@@ -152,11 +148,11 @@ public class LoyaltyTest {
         pushAndOpen("1", "{\"push_id\":\"9100\",\"mod_id\":\"6\",\"level\":\"2\",\"fragment_to_open\":\"Loyalty_Info\","
                 + "\"biz_id\":\"" + BIZ + "\",\"external_id\":\"601\"}");
         assertEquals(asked + 1, calls("GET /api/get_loyalty.php"));
-        assertEquals("Smoothie card", text("cardHeader"));
-        assertEquals("Code", text("loyaltyCodeLabel"));
+        assertEquals("Smoothie card", host.text("cardHeader"));
+        assertEquals("Code", host.text("loyaltyCodeLabel"));
         JSONObject card = new JSONObject(new org.json.JSONArray(serverText("/api/get_loyalty.php?bizid=" + BIZ + "&cardId=601", customer))
                 .getJSONObject(0).getString("data"));
-        assertEquals(card.getString("customer_card_code"), text("loyaltyCodeNumber"));
+        assertEquals(card.getString("customer_card_code"), host.text("loyaltyCodeNumber"));
         assertTrue(((ImageView) host.find("qrCode")).getDrawable() instanceof BitmapDrawable);
     }
 
@@ -168,9 +164,9 @@ public class LoyaltyTest {
         int claims = calls("claimFromPointsShop");
         host.launch().click("skipButton").click("calimBtn").click("skipButton");
         host.clickText("Modules").item("pack_menu_list", 8);
-        assertEquals("Points balance 50", text("textLabel"));
+        assertEquals("Points balance 50", host.text("textLabel"));
         host.clickText("Free espresso");
-        assertEquals("Sign up is required", text("message"));
+        assertEquals("Sign up is required", host.text("message"));
 
         // the guest signs up in the dialog and stays in the shop
         host.click("button1").click("agreeCheckBox");
@@ -185,11 +181,11 @@ public class LoyaltyTest {
         assertEquals(claims, calls("claimFromPointsShop"));
 
         host.clickText("Free espresso");
-        assertEquals("40 Points", text("costText"));
+        assertEquals("40 Points", host.text("costText"));
         host.click("button1");
         assertToast("This benefit is yours!");
         assertEquals(claims + 1, calls("claimFromPointsShop"));
-        assertEquals("Points balance 10", text("textLabel"));
+        assertEquals("Points balance 10", host.text("textLabel"));
         assertEquals(10, serverPoints(customer));
     }
 
@@ -204,14 +200,14 @@ public class LoyaltyTest {
 
         pushAndOpen("13", "{\"push_id\":\"0\"}");
         assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
-        assertEquals("My rewards", text("moduleLabel"));
+        assertEquals("My rewards", host.text("moduleLabel"));
         assertEquals(Arrays.asList("Coffee card", "Free espresso"), texts("cardHeader"));
-        assertEquals("2/8 stamps", text("cardClaimed"));
-        assertEquals("Free coffee", text("cuponHeader"));
+        assertEquals("2/8 stamps", host.text("cardClaimed"));
+        assertEquals("Free coffee", host.text("cuponHeader"));
 
         int asked = calls("GET /apiV2/biz/getLevelData");
         host.clickText("Coffee card");
-        assertEquals("Coffee card", text("textAboutUsHeader"));
+        assertEquals("Coffee card", host.text("textAboutUsHeader"));
         assertEquals(asked + 1, calls("GET /apiV2/biz/getLevelData"));
         assertTrue(host.find("redeemableValue").isShown());
     }
@@ -224,26 +220,26 @@ public class LoyaltyTest {
         host.launch().click("skipButton").click("calimBtn");
         host.type("editFullName", "Robin").type("editMobileNumber", "+15550123499").click("agreeCheckBox").click("verifyButton");
         host.type("validationCodeValue", "{code:+15550123499}").click("verifyButton");
-        assertEquals("We found your account", text("mainMessage"));
+        assertEquals("We found your account", host.text("mainMessage"));
         host.click("actionButton").click("secenderyButton");
         String robin = AppUtils.getPreference("customer_server_id");
 
         int asked = calls("GET /apiV2/customer/getPointsHistory");
         pushAndOpen("12", "{\"push_id\":\"0\"}");
         assertEquals(asked + 1, calls("GET /apiV2/customer/getPointsHistory"));
-        assertEquals(String.valueOf(serverPoints(robin)), text("pointsBalanceLabelValue"));
-        assertEquals("Free espresso", text("popularPointsShopItemName"));
-        assertEquals("40pts", text("popularPointsShopItemPrice"));
+        assertEquals(String.valueOf(serverPoints(robin)), host.text("pointsBalanceLabelValue"));
+        assertEquals("Free espresso", host.text("popularPointsShopItemName"));
+        assertEquals("40pts", host.text("popularPointsShopItemPrice"));
         host.clickText("Referrals");
         assertEquals(Arrays.asList("Sasha", "Noa"), texts("friendsName"));
-        assertEquals("35", text("totalEarned"));
+        assertEquals("35", host.text("totalEarned"));
 
         // the first page holds 10 entries; the list asks for the rest from entry 10 on
         int history = server("/apiV2/customer/getPointsHistory?bizid=" + BIZ, robin).getJSONArray("responseData").length();
         assertEquals(history, ((RecyclerView) host.find("listBtnList")).getAdapter().getItemCount());
 
         host.click("goToPointsShipBtn");
-        assertEquals("Points shop", text("textAboutUsHeader"));
+        assertEquals("Points shop", host.text("textAboutUsHeader"));
         assertEquals("Free espresso", texts("txtHeader").get(0));
     }
 
@@ -254,28 +250,28 @@ public class LoyaltyTest {
         String customer = signUp("Tal Scratch");
         int points = storedPoints();
         host.socket("point", "25");
-        assertEquals("25 Points", text("prizeText"));
-        assertEquals("Points for your visit", text("prizeInstruction"));
+        assertEquals("25 Points", host.text("prizeText"));
+        assertEquals("Points for your visit", host.text("prizeInstruction"));
         assertEquals(points + 25, storedPoints());
         host.click("prizeGotIt");
 
         host.socket("points_from_friend", "10");
-        assertEquals("10 Points", text("prizeText"));
-        assertEquals("You got points from a friend!", text("prizeInstruction"));
+        assertEquals("10 Points", host.text("prizeText"));
+        assertEquals("You got points from a friend!", host.text("prizeInstruction"));
         host.click("prizeGotIt");
 
         host.socket("scratch_empty", "5");
-        assertEquals("No prize this time", text("prizeInstruction"));
+        assertEquals("No prize this time", host.text("prizeInstruction"));
         host.click("prizeGotIt");
 
         host.socket("membership", "You are a Gold member now");
-        assertEquals("You are a Gold member now", text("prizeText"));
+        assertEquals("You are a Gold member now", host.text("prizeText"));
         assertTrue(texts("prizeInstruction").isEmpty());
         host.click("prizeGotIt");
 
         // a points card: scratched away, its points join the kept balance when the prize is taken
         host.socket("scratch", "1");
-        assertEquals("20 Points", text("prizeText"));
+        assertEquals("20 Points", host.text("prizeText"));
         ViewGroup card = (ViewGroup) host.find("scratchImageWrapper");
         assertTrue(card.getChildAt(0) instanceof ui.objects.ScratchView);
         host.rub("scratchImageWrapper");
@@ -290,8 +286,8 @@ public class LoyaltyTest {
 
         // a gift card with a picture, from a push
         pushAndOpen("9", "{\"push_id\":\"0\",\"external_id\":\"2\"}");
-        assertEquals("Free espresso", text("prizeText").trim());
-        assertEquals("Scratch the card to reveal your prize", text("prizeInstruction"));
+        assertEquals("Free espresso", host.text("prizeText").trim());
+        assertEquals("Scratch the card to reveal your prize", host.text("prizeInstruction"));
         card = (ViewGroup) host.find("scratchImageWrapper");
         host.rub("scratchImageWrapper");
         assertEquals(0, card.getChildCount());

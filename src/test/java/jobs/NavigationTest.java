@@ -39,11 +39,6 @@ public class NavigationTest {
         host = new AppHost();
     }
 
-    private String text(String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
-
     /** Launcher, tour skipped, points claimed, sign-up skipped: the business's home screen. */
     private AppHost toHome() {
         host.launch().click("skipButton").click("calimBtn").click("skipButton");
@@ -65,10 +60,10 @@ public class NavigationTest {
     @Test
     public void homeScreenFollowsTheBusinessLayout() {
         toHome();
-        assertEquals("News", text("textModuleName"));
-        assertEquals("Modules", text("smallLabel"));
+        assertEquals("News", host.text("textModuleName"));
+        assertEquals("Modules", host.text("smallLabel"));
         host.back();
-        assertEquals("Exit ?", text("message"));
+        assertEquals("Exit ?", host.text("message"));
         host.clickText("No");
         assertTrue(host.activity() instanceof Layout1);
 
@@ -80,11 +75,11 @@ public class NavigationTest {
 
         open("393043");
         assertTrue(host.activity() instanceof Layout3);
-        assertEquals("Free coffee", text("largeButtonText"));
+        assertEquals("Free coffee", host.text("largeButtonText"));
 
         open("393044");
         assertTrue(host.activity() instanceof Layout4);
-        assertEquals("Pick a time that suits you", text("centerText"));
+        assertEquals("Pick a time that suits you", host.text("centerText"));
 
     }
 
@@ -92,20 +87,20 @@ public class NavigationTest {
     @Test
     public void menuOpensTheModules() {
         toHome().clickText("Modules");
-        assertEquals("Modules", text("textAboutUsHeader"));
+        assertEquals("Modules", host.text("textAboutUsHeader"));
         // the mistake: modules that need the network refuse to open offline
         host.network(false).clickText("News");
         assertTrue(host.log().contains("toast: Not available offline"));
-        assertEquals("Modules", text("textAboutUsHeader"));
+        assertEquals("Modules", host.text("textAboutUsHeader"));
         host.network(true).clickText("News");
-        assertEquals("The spring timetable is out", text("txtHeader"));
+        assertEquals("The spring timetable is out", host.text("txtHeader"));
         host.back();
-        assertEquals("Modules", text("textAboutUsHeader"));
+        assertEquals("Modules", host.text("textAboutUsHeader"));
         host.clickText("Shop");
-        assertEquals("Espresso cup", text("txtHeader"));
+        assertEquals("Espresso cup", host.text("txtHeader"));
         host.clickText("Me");
         assertTrue(host.activity() instanceof PersonalZoneMainActivity);
-        assertEquals("50 points", text("pointsNumber"));
+        assertEquals("50 points", host.text("pointsNumber"));
     }
 
     /** Job 6: the header's cart, bell, personal and settings buttons. */
@@ -113,18 +108,18 @@ public class NavigationTest {
     public void headerButtonsOpenTheirScreens() {
         toHome().click("layoutImgChart");
         assertTrue(host.activity() instanceof ActionPopUp);
-        assertEquals("Cart", text("textAboutUsHeader"));
+        assertEquals("Cart", host.text("textAboutUsHeader"));
         host.back();
         assertTrue(host.activity() instanceof Layout1);
         host.click("imgPersonalIcon");
-        assertEquals("50 points", text("pointsText").replace('\n', ' '));
+        assertEquals("50 points", host.text("pointsText").replace('\n', ' '));
         host.click("imgIconNotifications");
         assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
         host.findText("The spring timetable is out");
         host.back();
         // the settings button shows in the account module, the last of the modules list
         host.clickText("Modules").item("pack_menu_list", 15).click("imgButtonSettings");
-        assertEquals("Registration", text("textAboutUsHeader"));
+        assertEquals("Registration", host.text("textAboutUsHeader"));
     }
 
     /** Job 7: the actions of the menu's Actions list and of the home screen's bubbles. */
@@ -146,7 +141,7 @@ public class NavigationTest {
         assertTrue(logSince(mark).contains("Classes, coffee and points in one app.\n\nDownload it from: "
                 + host.server.baseUrl() + "/s/share/393041"));
         host.clickText("Invite friends");
-        assertEquals("Sign up is required", text("message"));
+        assertEquals("Sign up is required", host.text("message"));
         host.clickText("Close");
         host.clickText("Find us");
         host.find("mapview");
@@ -159,9 +154,9 @@ public class NavigationTest {
         host.clickText("Mail us");
         assertTrue(logSince(mark).contains("action=android.intent.action.SEND"));
         host.clickText("Book a session");
-        assertEquals("Dana Levi", text("service_employee_name"));
+        assertEquals("Dana Levi", host.text("service_employee_name"));
         open("393043").clickText("Free coffee");
-        assertEquals("One espresso on us  left ", text("cuponClaimed"));
+        assertEquals("One espresso on us  left ", host.text("cuponClaimed"));
     }
 
     /** Job 7's mistake: a business without phone, e-mail or address says so for each action. */
@@ -183,7 +178,7 @@ public class NavigationTest {
     @Test
     public void serverSwitchRewritesTheBaseUrls() {
         toHome().longClick("topNavigationBar");
-        assertEquals("Set Server", text("alertTitle"));
+        assertEquals("Set Server", host.text("alertTitle"));
         host.clickText("Sandbox");
         assertEquals("https://sandboxapi.example", AppUtils.getPreference("paptapUrl"));
         assertEquals("wss://sandboxws.example/", AppUtils.getPreference("webSocketUrl"));

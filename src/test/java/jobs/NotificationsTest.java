@@ -51,10 +51,6 @@ public class NotificationsTest {
         throw new AssertionError("no row " + message + " in " + host.dump());
     }
 
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     @Test
     public void theBellClearsTheBadgeAndTheInboxActsOnEachMessage() {
         AppHost host = guest();
@@ -65,8 +61,8 @@ public class NotificationsTest {
         host.click("notificationFrameLayout");
         assertTrue(host.server.calls().contains("GET /apiV2/customer/zeroCustomerBadge"));
         assertEquals("0", DataManager.customer.getBadges().get("notifications"));
-        assertEquals("The studio is closed on Monday", text(host, "txtMess", 0));
-        assertEquals("Happy spring!", text(host, "txtMess", 2));
+        assertEquals("The studio is closed on Monday", host.text("txtMess", 0));
+        assertEquals("Happy spring!", host.text("txtMess", 2));
 
         // a plain message only shows its text; a greeting opens its card
         host.item("listBtnList", 0);
@@ -78,11 +74,11 @@ public class NotificationsTest {
 
         // news opens inside the pop-up, a coupon closes it and opens in the business
         host.item("listBtnList", 3);
-        assertEquals("The spring timetable is out", text(host, "textAboutUsHeader", 0));
+        assertEquals("The spring timetable is out", host.text("textAboutUsHeader", 0));
         // back in the inbox, the stored pushes are listed by id
         host.back().item("listBtnList", row(host, "Your free coffee is waiting"));
         assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
-        assertEquals("Your free coffee is waiting", text(host, "textAboutUsHeader", 0));
+        assertEquals("Your free coffee is waiting", host.text("textAboutUsHeader", 0));
     }
 
     @Test
@@ -96,9 +92,9 @@ public class NotificationsTest {
         assertEquals("Happy spring!", greeting.getText().toString());
         assertEquals(Color.parseColor("#333333"), greeting.getCurrentTextColor());
         assertNotEquals(Typeface.DEFAULT, greeting.getTypeface());
-        assertEquals("A free class is waiting for you this week.", text(host, "mainText", 0));
+        assertEquals("A free class is waiting for you this week.", host.text("mainText", 0));
         assertEquals(Color.parseColor("#E65100"), ((TextView) host.find("mainText")).getCurrentTextColor());
-        assertEquals("Corner Studio", text(host, "signuture", 0));
+        assertEquals("Corner Studio", host.text("signuture", 0));
         assertTrue(host.server.calls().contains("GET /apiV2/biz/getGreetingPush"));
 
         host.click("btnClosePopUp");

@@ -54,10 +54,6 @@ public class ShopTest {
         return host.server.calls().subList(callsBefore, host.server.calls().size()).stream().filter(call::equals).count();
     }
 
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     static boolean orange(AppHost host, String id) {
         return ((TextView) host.find(id)).getCurrentTextColor() == host.context().getColor(R.color.purchaceOrange);
     }
@@ -75,24 +71,24 @@ public class ShopTest {
     public void aProductIsPickedByItsVariantsAddedToTheCartOrBoughtAtOnce() {
         AppHost host = guestAt("393041");
         host.clickText("Shop");
-        assertEquals("Espresso cup", text(host, "txtHeader", 0));
-        assertEquals("Studio T-shirt", text(host, "txtHeader", 1));
+        assertEquals("Espresso cup", host.text("txtHeader", 0));
+        assertEquals("Studio T-shirt", host.text("txtHeader", 1));
         host.item("gridview", 1);
-        assertEquals("20.00 USD", text(host, "priceText", 0));
+        assertEquals("20.00 USD", host.text("priceText", 0));
         // colour and size not picked yet: three variants left, nothing is added
         host.click("addToCartButton");
         assertTrue(host.log(), toasted(host, R.string.menu_label_393));
         assertEquals(0, cart("tbl_cart"));
         host.click(host.find("colorLayout", 0)).click(host.find("txtType", 1));
-        assertEquals("22.00 USD", text(host, "priceText", 0));
+        assertEquals("22.00 USD", host.text("priceText", 0));
         host.click("addToCartButton");
         assertEquals(1, cart("tbl_cart"));
         // "Buy now" opens the cart at once, with that product alone
         host.back().item("gridview", 0);
         host.click("buyNowButton");
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
-        assertEquals("Espresso cup", text(host, "txtProductName", 0));
-        assertEquals("12.00 USD", text(host, "totalValue", 0));
+        assertEquals("Espresso cup", host.text("txtProductName", 0));
+        assertEquals("12.00 USD", host.text("totalValue", 0));
         assertEquals(1, cart("tbl_express"));
     }
 
@@ -102,33 +98,33 @@ public class ShopTest {
         host.clickText("Shop").clickText("Espresso cup").click("addToCartButton");
         host.back().clickText("Studio T-shirt").click(host.find("colorLayout", 0)).click(host.find("txtType", 1)).click("addToCartButton");
         host.click("imgButtonChart");
-        assertEquals("Espresso cup", text(host, "txtProductName", 0));
-        assertEquals("Studio T-shirt", text(host, "txtProductName", 1));
-        assertEquals("Colour: Black\nSize: M", text(host, "txtVariations", 1));
-        assertEquals("34.00 USD", text(host, "totalValue", 0));
+        assertEquals("Espresso cup", host.text("txtProductName", 0));
+        assertEquals("Studio T-shirt", host.text("txtProductName", 1));
+        assertEquals("Colour: Black\nSize: M", host.text("txtVariations", 1));
+        assertEquals("34.00 USD", host.text("totalValue", 0));
         host.clickText("+");
-        assertEquals("2", text(host, "qtyLabel", 0));
-        assertEquals("46.00 USD", text(host, "totalValue", 0));
+        assertEquals("2", host.text("qtyLabel", 0));
+        assertEquals("46.00 USD", host.text("totalValue", 0));
         host.click(host.find("btnDelete", 1));
-        assertEquals("24.00 USD", text(host, "totalValue", 0));
+        assertEquals("24.00 USD", host.text("totalValue", 0));
         assertEquals(1, cart("tbl_cart"));
 
         // shipping: the address is checked before the payment step
         host.click("checkoutBtn").click("payment_button");
-        assertEquals("Address - required", text(host, "address1ShippingLabel", 0));
-        assertEquals("City - required", text(host, "cityShippingLabel", 0));
-        assertEquals(host.context().getString(R.string.menu_label_253), text(host, "payment_button", 0));
+        assertEquals("Address - required", host.text("address1ShippingLabel", 0));
+        assertEquals("City - required", host.text("cityShippingLabel", 0));
+        assertEquals(host.context().getString(R.string.menu_label_253), host.text("payment_button", 0));
         host.type("address1ShippingEdit", "12 Main Street").type("cityShippingEdit", "Springfield").item("spinnerCountry", 1);
         host.clickText("Courier: 5 USD (2-3 days hours)");
-        assertEquals("29.00 USD", text(host, "totalValue", 0));
+        assertEquals("29.00 USD", host.text("totalValue", 0));
         host.click("payment_button");
 
         // the billing checks: nothing is sent while a field is wrong
         host.click("ccButton").type("emailEdit", "a@").type("nameEdit", "D").type("creditEdit", "1234").type("dateEdit", "1/2")
                 .type("cvvEdit", "1").click("btn_ok_buy");
-        assertEquals("Email - not valid", text(host, "emailLabel", 0));
-        assertEquals("Name - required", text(host, "nameLabel", 0));
-        assertEquals("Credit card - required", text(host, "creditLabel", 0));
+        assertEquals("Email - not valid", host.text("emailLabel", 0));
+        assertEquals("Name - required", host.text("nameLabel", 0));
+        assertEquals("Credit card - required", host.text("creditLabel", 0));
         assertTrue(orange(host, "dateLabel") && orange(host, "cvvLabel") && orange(host, "termsLabel"));
         assertEquals(0, count(host, "POST /checkout/payment_api.php"));
         // a good card goes to the payment processor, which declines it
@@ -140,27 +136,27 @@ public class ShopTest {
 
         // cash completes the order
         host.click("cashButton").click("btn_ok_buy");
-        assertEquals("Your purchase is complete", text(host, "congratulation2", 0));
+        assertEquals("Your purchase is complete", host.text("congratulation2", 0));
         assertEquals(1, count(host, "POST /apiV2/customer/setCustomerOrder"));
         assertEquals(0, cart("tbl_cart"));
         host.click("close_congratulation").back();
 
         // job 41: the new order (not paid yet) comes first in My orders and opens in full
         host.clickText("Me").clickText("Orders");
-        assertEquals("29.00 USD", text(host, "txtTotal", 0));
+        assertEquals("29.00 USD", host.text("txtTotal", 0));
         host.click(host.find("btn_details", 0));
-        assertEquals("Espresso cup", text(host, "txtProductName", 0));
-        assertEquals("2", text(host, "txtQuantityValue", 0));
-        assertEquals("5.00 USD", text(host, "txtShippingPrice", 0));
-        assertEquals("29.00 USD", text(host, "txtAmount", 0));
+        assertEquals("Espresso cup", host.text("txtProductName", 0));
+        assertEquals("2", host.text("txtQuantityValue", 0));
+        assertEquals("5.00 USD", host.text("txtShippingPrice", 0));
+        assertEquals("29.00 USD", host.text("txtAmount", 0));
     }
 
     @Test
     public void aFreeCouponIsClaimedAndAPricedOneGoesToTheCart() {
         AppHost host = member("Lee");
         host.clickText("Modules").clickText("Coupons");
-        assertEquals("Free coffee", text(host, "cuponHeader", 0));
-        assertEquals("Class pack deal", text(host, "cuponHeader", 1));
+        assertEquals("Free coffee", host.text("cuponHeader", 0));
+        assertEquals("Class pack deal", host.text("cuponHeader", 1));
         host.clickText("Free coffee");
         // offline the claim is refused
         host.network(false).click("floatingButtonIcon");
@@ -173,8 +169,8 @@ public class ShopTest {
 
         host.back().clickText("Class pack deal").click("floatingButtonIcon");
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
-        assertEquals("Class pack deal", text(host, "txtProductName", 0));
-        assertEquals("40.00 USD", text(host, "totalValue", 0));
+        assertEquals("Class pack deal", host.text("txtProductName", 0));
+        assertEquals("40.00 USD", host.text("totalValue", 0));
         assertEquals(1, cart("tbl_cart_booking"));
 
         // the claimed coupon in My rewards: its redeemed status is asked
@@ -193,26 +189,26 @@ public class ShopTest {
                 .click("agreeCheckBox").click("verifyButton").type("validationCodeValue", "{code:+15550123456}").click("verifyButton");
         host.click("actionButton").click("secenderyButton");
         host.clickText("Me").clickText("Payments");
-        assertEquals("Private session", text(host, "requestTitle", 0));
+        assertEquals("Private session", host.text("requestTitle", 0));
         host.click(host.find("btn_details", 0));
-        assertEquals("30.00 USD", text(host, "txtAmount", 0));
+        assertEquals("30.00 USD", host.text("txtAmount", 0));
         host.click("purchaseBtn");
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
         assertEquals(1, cart("tbl_request"));
-        assertEquals("30.00 USD", text(host, "totalValue", 0));
+        assertEquals("30.00 USD", host.text("totalValue", 0));
         host.click("checkoutBtn").click("cashButton").click("termsCheckBox").click("btn_ok_buy");
-        assertEquals("Your purchase is complete", text(host, "congratulation2", 0));
+        assertEquals("Your purchase is complete", host.text("congratulation2", 0));
         assertEquals(1, count(host, "POST /apiV2/customer/setCustomerOrder"));
         // back in My payments
         host.click("close_congratulation");
-        assertEquals("Private session", text(host, "requestTitle", 0));
+        assertEquals("Private session", host.text("requestTitle", 0));
     }
 
     @Test
     public void withoutOnlinePaymentsNothingGoesToTheCart() {
         AppHost host = guestAt("393057");
         host.clickText("Shop").clickText("Espresso cup").click("addToCartButton");
-        assertEquals(host.context().getString(R.string.menu_label_330), text(host, "message", 0));
+        assertEquals(host.context().getString(R.string.menu_label_330), host.text("message", 0));
         assertEquals(0, cart("tbl_cart"));
     }
 }

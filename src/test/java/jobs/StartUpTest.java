@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.global.ShortCut;
 import com.global.SplashScreen;
@@ -41,10 +40,6 @@ public class StartUpTest {
         host = new AppHost();
     }
 
-    private String text(String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
     /** The server calls made since the given count, as "METHOD /path". */
     private List<String> callsSince(int mark) {
         List<String> calls = host.server.calls();
@@ -70,7 +65,7 @@ public class StartUpTest {
         // language and country come from the store's seeded rows for the device's locale
         assertEquals("en", AppUtils.getPreference("lang"));
         assertEquals("1", AppUtils.getPreference("USR_COUNTRY_ID"));
-        assertEquals("You were rewarded 50 points", text("pointsRewardedText"));
+        assertEquals("You were rewarded 50 points", host.text("pointsRewardedText"));
     }
 
     /** Job 3: four swipes walk the tour to its last step; Claim creates the customer and opens sign-up. */
@@ -83,12 +78,12 @@ public class StartUpTest {
         for (int step = 0; step < 4; step++) {
             host.swipe("containerMain");
         }
-        assertEquals("7600", text("pointsBalanceNumber"));
+        assertEquals("7600", host.text("pointsBalanceNumber"));
         host.click("calimBtn");
         assertTrue(host.activity() instanceof ClientRegistrationActivity);
         assertTrue(callsSince(mark).contains("POST /apiV2/customer/setClient"));
         assertFalse(AppUtils.getPreference("customer_server_id").isEmpty());
-        assertEquals("50 points", text("custPoints"));
+        assertEquals("50 points", host.text("custPoints"));
     }
 
     /** Job 2: a returning customer skips the tour and goes straight to the home screen. */
@@ -169,7 +164,7 @@ public class StartUpTest {
         List<String> calls = callsSince(mark);
         assertTrue(calls.contains("GET /apiV2/biz/getBiz"));
         assertTrue(calls.contains("GET /apiV2/biz/setPushOpen"));
-        assertEquals("New morning classes", text("headerText"));
+        assertEquals("New morning classes", host.text("headerText"));
     }
 
     /** Job 4's mistake: a notification without a business id closes ShortCut and opens nothing. */

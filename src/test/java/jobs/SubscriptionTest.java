@@ -22,10 +22,6 @@ import org.junit.runner.RunWith;
 @RunWith(host.HostRunner.class)
 public class SubscriptionTest {
 
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     static long count(AppHost host, String call) {
         return host.server.calls().stream().filter(call::equals).count();
     }
@@ -46,32 +42,32 @@ public class SubscriptionTest {
         AppHost host = BookingTest.member("Lee");
         host.clickText("Modules").item("pack_menu_list", 9);
         // the most popular one on its card, the others in the list
-        assertEquals("Monthly unlimited", text(host, "subscriptionTitleValue", 0));
+        assertEquals("Monthly unlimited", host.text("subscriptionTitleValue", 0));
         host.clickText("Coffee club");
-        assertEquals("Coffee club", text(host, "subscriptionHeader", 0));
+        assertEquals("Coffee club", host.text("subscriptionHeader", 0));
         host.click("floatingButtonIcon");
         assertEquals("com.jaltaTix.ActionPopUp", host.activity().getClass().getName());
-        assertEquals("Coffee club", text(host, "txtProductName", 0));
-        assertEquals("19.00 USD", text(host, "totalUnitPrice", 0));
+        assertEquals("Coffee club", host.text("txtProductName", 0));
+        assertEquals("19.00 USD", host.text("totalUnitPrice", 0));
     }
 
     @Test
     public void aPunchPassGoesToTheCart() {
         AppHost host = BookingTest.member("Ray");
         host.clickText("Modules").item("pack_menu_list", 10);
-        assertEquals("10-class pass", text(host, "punchPassTitleValue", 0));
+        assertEquals("10-class pass", host.text("punchPassTitleValue", 0));
         host.clickText("Massage trio");
-        assertEquals("3 entries", text(host, "billingPeriodValue", 0));
+        assertEquals("3 entries", host.text("billingPeriodValue", 0));
         host.click("floatingButtonIcon");
-        assertEquals("Massage trio", text(host, "txtProductName", 0));
-        assertEquals("80.00 USD", text(host, "totalUnitPrice", 0));
+        assertEquals("Massage trio", host.text("txtProductName", 0));
+        assertEquals("80.00 USD", host.text("totalUnitPrice", 0));
     }
 
     @Test
     public void withoutAMerchantNothingGoesToTheCart() {
         AppHost host = WishListTest.guestAt("393057");
         host.clickText("Modules").item("pack_menu_list", 9).clickText("Coffee club").click("floatingButtonIcon");
-        assertEquals("Online payment is not set up for this business yet", text(host, "message", 0));
+        assertEquals("Online payment is not set up for this business yet", host.text("message", 0));
         assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
     }
 
@@ -79,19 +75,19 @@ public class SubscriptionTest {
     public void mySubscriptionIsMadePrimaryAndCancelled() {
         AppHost host = customer("+15550123477");
         host.clickText("Me").clickText("Subscriptions").clickText("Monthly unlimited");
-        assertEquals("12 uses left on this Subscription, renews in 1475 days", text(host, "usageValue", 0));
+        assertEquals("12 uses left on this Subscription, renews in 1475 days", host.text("usageValue", 0));
         host.click("makePrimarySwitch");
         assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerSubscription"));
         host.click("cancelSubscriptionBtn").type("cancelNotesValues", "Moving away").click("cancellationBtn");
         assertEquals(1, count(host, "POST /apiV2/customer/cancelSubscription"));
-        assertEquals("Cancelled successfully", text(host, "mainMessage", 0));
+        assertEquals("Cancelled successfully", host.text("mainMessage", 0));
     }
 
     @Test
     public void myPunchPassShowsItsUsesAndIsMadePrimary() {
         AppHost host = customer("+15550123477");
         host.clickText("Me").clickText("Punch passes").clickText("10-class pass");
-        assertEquals("4 uses left on this Punch pass, renews in 1475 days", text(host, "usageValue", 0));
+        assertEquals("4 uses left on this Punch pass, renews in 1475 days", host.text("usageValue", 0));
         host.find("qrCode");
         host.click("makePrimarySwitch");
         assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerPunchpass"));
@@ -107,10 +103,10 @@ public class SubscriptionTest {
         push.put("push_message", "You are at Corner Studio: use Monthly unlimited?");
         push.put("extra_params", "{\"push_id\":\"9901\",\"fragment_to_open\":\"Subscriptions\",\"biz_id\":\"393041\",\"csub_id\":\"7003\",\"sub_name\":\"Monthly unlimited\"}");
         host.push(push).notification();
-        assertEquals("Use Monthly unlimited (Subscription)?", text(host, "secenderyMessage", 0));
+        assertEquals("Use Monthly unlimited (Subscription)?", host.text("secenderyMessage", 0));
         host.click("yesBtn");
         assertEquals(1, count(host, "GET /apiV2/customer/usedGeoSubscription"));
-        assertEquals("You are good to go!", text(host, "mainMessage", 0));
+        assertEquals("You are good to go!", host.text("mainMessage", 0));
     }
 
     @Test
@@ -129,7 +125,7 @@ public class SubscriptionTest {
         // its tap opens the pass in the app
         host.widgetClick("container_main");
         assertEquals("com.jaltaTix.PersonalZonePopUpActivity", host.activity().getClass().getName());
-        assertEquals("7 uses left on this Punch pass, renews in 1475 days", text(host, "usageValue", 0));
+        assertEquals("7 uses left on this Punch pass, renews in 1475 days", host.text("usageValue", 0));
     }
 
     static String widgetText(AppHost host, View widget, String id) {

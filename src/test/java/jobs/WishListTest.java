@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.biz.dataManagement.DataManager;
 import com.galvotec.WishListApi;
@@ -32,10 +31,6 @@ public class WishListTest {
         return host.click("skipButton").click("calimBtn").click("skipButton");
     }
 
-    static String text(AppHost host, String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
-    }
-
     static long count(AppHost host, String call) {
         return host.server.calls().stream().filter(call::equals).count();
     }
@@ -43,8 +38,8 @@ public class WishListTest {
     @Test
     public void heartsOnHomeCardsFillTheWishListWhichOpensAndRemovesItems() {
         AppHost host = guestAt("393046");
-        assertEquals("Espresso cup", text(host, "dealTitle", 0));
-        assertEquals("Free coffee", text(host, "dealTitle", 1));
+        assertEquals("Espresso cup", host.text("dealTitle", 0));
+        assertEquals("Free coffee", host.text("dealTitle", 1));
         long set = count(host, "GET /apiV2/customer/setWishList"), unset = count(host, "GET /apiV2/customer/unsetWishList");
         host.click(host.find("heartButton", 0)).click(host.find("heartButton", 1));
         assertEquals(2, count(host, "GET /apiV2/customer/setWishList") - set);
@@ -53,8 +48,8 @@ public class WishListTest {
         // each item under the card of its module: the product and the coupon
         assertEquals(View.VISIBLE, host.find("cardProducts").getVisibility());
         assertEquals(View.VISIBLE, host.find("cardCoupons").getVisibility());
-        assertEquals("Espresso cup", text(host, "txtTitle", 0));
-        assertEquals("Free coffee", text(host, "txtTitle", 1));
+        assertEquals("Espresso cup", host.text("txtTitle", 0));
+        assertEquals("Free coffee", host.text("txtTitle", 1));
 
         host.click(host.find("btn_delete", 1)).click("button1");
         assertEquals(1, count(host, "GET /apiV2/customer/unsetWishList") - unset);
@@ -62,7 +57,7 @@ public class WishListTest {
 
         // the product opens on its page, where it goes to the cart
         host.click("btn_details");
-        assertEquals("Espresso cup", text(host, "textAboutUsHeader", 0));
+        assertEquals("Espresso cup", host.text("textAboutUsHeader", 0));
         host.find("addToCartButton");
     }
 
@@ -74,9 +69,9 @@ public class WishListTest {
                 .click("agreeCheckBox").click("verifyButton").type("validationCodeValue", "{code:+15550123456}").click("verifyButton");
         // "We found your account": the member takes it back
         host.click("actionButton").click("secenderyButton");
-        assertEquals("10-class pass", text(host, "subscription_punchName", 0));
-        assertEquals("Morning yoga", text(host, "item1Name", 0));
-        assertEquals("Hi Alex Morgan", text(host, "nameValue", 0));
+        assertEquals("10-class pass", host.text("subscription_punchName", 0));
+        assertEquals("Morning yoga", host.text("item1Name", 0));
+        assertEquals("Hi Alex Morgan", host.text("nameValue", 0));
         assertTrue(DataManager.customer.getDefaultSubObject().getTarget() != null);
     }
 }
