@@ -23,6 +23,7 @@ import com.global.ActionMenuHandler;
 import com.paptap.pt393041.R;
 
 import devTools.AppUtils;
+import devTools.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -369,11 +370,7 @@ public class MyApp extends AppCompatActivity {
             isImageChanged = true;
             if (targetImageView != null) {
                 // a bitmap, as the forms read the picked image back (BitmapDrawable)
-                try (java.io.InputStream in = getContentResolver().openInputStream(imageUri)) {
-                    targetImageView.setImageBitmap(android.graphics.BitmapFactory.decodeStream(in));
-                } catch (java.io.IOException e) {
-                    e.printStackTrace();
-                }
+                new ImageLoader(this).loadUri(imageUri, this, targetImageView, true, 0, 0);
             }
         } else if (requestCode == 61 && pdfHolder != null) {
             pdfHolder.findViewById(R.id.addNewLayout).setVisibility(View.GONE);
