@@ -1635,8 +1635,6 @@ final class StandInApi {
             }
             case "app_market/getCategoryList":
                 return obj("data", db.get("marketCategories"));
-            case "app_market/getFavorites":
-                return db.get("marketFavorites");
             case "app_market/getPackList": {
                 JsonArray apps = new JsonArray();
                 for (JsonObject app : each("marketFavorites")) {
@@ -1646,6 +1644,9 @@ final class StandInApi {
                 }
                 return apps;
             }
+            // market notifications: the pushes of the market's businesses
+            case "app_market/getNotifications":
+                return db.get("marketPushes");
             default:
                 break;
         }

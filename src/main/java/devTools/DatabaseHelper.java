@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " mem_current_level TEXT, mem_membership_name TEXT, mem_membership_color TEXT, mem_membership_text_color TEXT,"
                     + " mem_membership_benefits TEXT, mem_next_membership_name TEXT, mem_next_membership_point_left TEXT, mem_notes TEXT)",
             "CREATE TABLE tbl_Biz_Admin (ba_biz_id TEXT PRIMARY KEY, ba_code TEXT)",
-            "CREATE TABLE tbl_category (cat_id TEXT PRIMARY KEY, cat_parent_id TEXT, cat_name_heb TEXT, cat_name_eng TEXT, cat_name_rus TEXT)",
+            "CREATE TABLE tbl_category (cat_id TEXT PRIMARY KEY, cat_parent_id TEXT, cat_name_en TEXT, cat_name_he TEXT, cat_name_es TEXT, cat_name_fr TEXT, cat_name_de TEXT)",
             "CREATE TABLE tbl_sub_categories (sub_sub_id TEXT, sub_cat_id TEXT, sub_name_heb TEXT, sub_name_eng TEXT, sub_name_rus TEXT)",
             "CREATE TABLE calendar_hours (hour_id INTEGER PRIMARY KEY, hour_name TEXT)",
             "CREATE TABLE tbl_time_zone (tz_id TEXT PRIMARY KEY, tz_name TEXT)",

@@ -87,10 +87,11 @@ public class DealsFragment extends com.jaltaTix.BaseFragment implements ApiTask.
                     if(AppUtils.isNetworkAvailable(getActivity())) {
                         // Registers the customer for this deal's id before the details screen
                         // opens.
-                        CustomerApi.registerCustomerWithName(String.valueOf(deal.getId()), "", true);
+                        CustomerApi.registerCustomerWithName(deal.getBizId(), "", true);
 
                         BizDetails detailsData = new BizDetails();
                         detailsData.setId(deal.getId());
+                        detailsData.setBizId(deal.getBizId());
                         detailsData.setName(deal.getName());
                         detailsData.setIconUrl(deal.getIconUrl());
                         detailsData.setDescription(deal.getDescription());

@@ -18,7 +18,7 @@ import com.paptap.pt393041.R;
  * Host of the market (directory) screens. SplashScreen opens it with the market data under
  * "market_data"; the account screen opens it again for one screen, named under "fragment" with its
  * title under "label". Without a "fragment" extra it shows the deals, with the market's tab bar
- * (deals, categories, account).
+ * (deals, featured, categories, account).
  */
 public class MainMarket extends AppCompatActivity {
 
@@ -46,6 +46,7 @@ public class MainMarket extends AppCompatActivity {
         if (extras.getString("fragment") == null) {
             LinearLayout tabs = new LinearLayout(this);
             addTab(tabs, R.string.menu_label_395, "Deals");
+            addTab(tabs, R.string.menu_label_396, "Featured");
             addTab(tabs, R.string.menu_label_141, "Category");
             addTab(tabs, R.string.market_account, "Account");
             page.addView(tabs);

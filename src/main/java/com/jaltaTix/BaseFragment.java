@@ -27,6 +27,7 @@ import com.galvotec.BizDataLoader;
 import com.galvotec.MeetingApi;
 import com.galvotec.PopupBuilder;
 import com.global.ActionMenuHandler;
+import com.global.SplashScreen;
 import com.google.android.gms.maps.MapView;
 import com.paptap.pt393041.R;
 
@@ -377,10 +378,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The details page of a market business. The first commit holds no such page, so nothing
-     * opens.
+     * Opens a market business as its own app does: the splash with its id.
      */
     public void openDetails(BizDetails details) {
+        Intent intent = new Intent(getActivity(), SplashScreen.class).setAction(Intent.ACTION_VIEW);
+        intent.setData(new Uri.Builder().appendQueryParameter("bizid", details.getBizId()).build());
+        startActivity(intent);
     }
 
     public void setCustomerId(String customerId) {

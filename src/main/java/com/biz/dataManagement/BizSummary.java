@@ -9,7 +9,7 @@ public class BizSummary implements Serializable {
     private String category;
     private String dealTitle;
     private String description;
-    private String discountText;
+    private String discountText = "";
     private String iconUrl;
     private String id;
     private String imageUrl;
@@ -110,6 +110,10 @@ public class BizSummary implements Serializable {
 
     public String getWebsite() {
         return website;
+    }
+
+    public String getBizId() {
+        return bizId;
     }
 
     public void setBizId(String bizId) {
