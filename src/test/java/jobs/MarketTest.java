@@ -3,19 +3,23 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.biz.dataManagement.DataManager;
 import com.elroZo.MainMarket;
 import com.pack.PackList;
 
 import devTools.AppUtils;
+import devTools.DatabaseHelper;
 import host.AppHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,8 +27,9 @@ import org.junit.runner.RunWith;
 
 /**
  * The market directory (job 8) from the program's start with the market business id (0): the
- * deals page by page, the categories, the account tab and its favorite apps with the bookmark
- * menu of a row; and the app pack list that the "pack" preference opens.
+ * deals page by page, the categories and their sub-categories, the featured deals, the account
+ * tab with its favorite apps (the bookmark menu of a row) and the market's notifications, one of
+ * which opens its business; and the app pack list that the "pack" preference opens.
  */
 @RunWith(host.HostRunner.class)
 public class MarketTest {
@@ -48,9 +53,14 @@ public class MarketTest {
     }
 
     @Test
-    public void theMarketShowsItsDealsPageByPageItsCategoriesAndTheAccountsFavorites() {
+    public void theMarketShowsItsDealsCategoriesFeaturedFavoritesAndNotificationsAndOpensTheirBusinesses() {
         AppHost host = new AppHost();
         AppUtils.setPreference("usr_name", "Dana Market");
+        // a favorite app kept from before (tbl_favorites)
+        ContentValues favorite = new ContentValues();
+        favorite.put("biz_id", "393043");
+        favorite.put("biz_short_name", "Bean Cafe");
+        new DatabaseHelper(host.context()).getWritableDatabase().insert("tbl_favorites", null, favorite);
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=0")));
         assertTrue(host.activity() instanceof MainMarket);
         assertTrue(host.server.calls().contains("GET /api/app_market.php"));
@@ -64,24 +74,36 @@ public class MarketTest {
 
         host.clickText("Categories");
         assertEquals("Health & fitness", texts(host, "catName").get(0));
+        host.clickText("Health & fitness");
+        assertEquals(Arrays.asList("Yoga", "Gyms"), texts(host, "text1"));
+
+        host.clickText("Featured");
+        assertEquals(Arrays.asList("A free smoothie", "Coffee card: the 10th is free", "First month half price"), texts(host, "dealTitle"));
 
         host.clickText("Account");
         assertEquals("Dana Market", texts(host, "textLabel").get(0));
 
-        // a favorite app's menu takes its home-screen bookmark away and puts it back
+        // the favorite's menu takes it and its home-screen bookmark away and puts them back
         host.click("btnFavorites");
-        assertEquals(2, texts(host, "bizName").size());
-        assertEquals("Bean Cafe", texts(host, "bizName").get(1));
-        host.click(host.find("textViewOptions", 1)).clickText("Restore icon");
+        assertEquals(Arrays.asList("Bean Cafe"), texts(host, "bizName"));
+        host.click("textViewOptions").clickText("Uninstall");
+        assertTrue(host.log(), host.log().contains("toast: Removed from your favorites\n"));
+        host.click("textViewOptions").clickText("Restore icon");
         assertTrue(host.log(), host.log().contains("toast: Added to your favorites\n"));
         ShortcutManager shortcuts = host.context().getSystemService(ShortcutManager.class);
         assertEquals("biz_393043", shortcuts.getPinnedShortcuts().get(0).getId());
-        host.click(host.find("textViewOptions", 1)).clickText("Uninstall");
-        assertTrue(host.log(), host.log().contains("toast: Removed from your favorites\n"));
+        host.back().click("btnFavorites");
+        assertEquals(Arrays.asList("Bean Cafe"), texts(host, "bizName"));
+        host.click("textViewOptions").clickText("Uninstall");
+        host.back().click("btnFavorites");
+        assertEquals(0, texts(host, "bizName").size());
 
-        // "open" opens the business from its splash
-        host.click(host.find("textViewOptions", 0)).clickText("Open");
+        // the market's pushes, one row a business's push, open their business
+        host.back().click("btnNotifications");
+        assertEquals("Bean Cafe\nPumpkin cake is back\n2024-04-05 08:00:00", texts(host, "text1").get(0));
+        host.item("list", 0);
         assertTrue(host.log(), host.log().contains("-> com.jaltaTix.OnBoardingActivity"));
+        assertEquals("393043", DataManager.bizSession.getBizid());
     }
 
     /** Job 8's mistake: offline, the account's favorites don't open and say why. */
