@@ -85,7 +85,7 @@ public class DealsFragment extends com.jaltaTix.BaseFragment implements ApiTask.
                 @Override
                 public void onDealClick(BizSummary deal, int position, String action) {
                     if(AppUtils.isNetworkAvailable(getActivity())) {
-                        // Registers the customer for this deal's id before the details screen
+                        // Registers the customer with this deal's business before the details screen
                         // opens.
                         CustomerApi.registerCustomerWithName(deal.getBizId(), "", true);
 
