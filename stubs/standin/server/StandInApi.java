@@ -1750,14 +1750,21 @@ final class StandInApi {
                 reply.add("history", pointsHistory(cust, 0, 50));
                 JsonArray groups = new JsonArray();
                 for (JsonObject group : each("groups")) {
-                    groups.add(obj("cg_id", text(group, "cg_id"), "cg_name", text(group, "cg_name"),
-                            "connected", group.getAsJsonArray("customers").contains(new JsonPrimitive(id(cust))) ? "1" : "0"));
+                    groups.add(groupView(group, id(cust)));
                 }
                 reply.add("groups", groups);
                 JsonArray rewards = new JsonArray();
                 JsonArray coupons = new JsonArray();
                 for (JsonObject benefit : mine(cust, "benefits")) {
-                    (text(benefit, "benefit_type").equals("coupon") ? coupons : rewards).add(benefitView(benefit, cust));
+                    JsonObject couponRow = text(benefit, "benefit_type").equals("coupon") ? levelRow(text(benefit, "card_id")) : null;
+                    if (couponRow != null) {
+                        // a claimed coupon as the coupon parser reads it, with its redeem code
+                        coupons.add(obj("rewardID", text(benefit, "rewardID"), "data", couponView(couponRow, benefit, cust).toString()));
+                    } else if (!text(benefit, "benefit_type").equals("coupon")) {
+                        JsonObject view = benefitView(benefit, cust);
+                        view.addProperty("recordID", text(benefit, "rewardID"));
+                        rewards.add(view);
+                    }
                 }
                 reply.add("rewards", rewards);
                 reply.add("coupons", coupons);
@@ -1854,8 +1861,13 @@ final class StandInApi {
                 return list("categories");
             case "getOrdersList":
                 return list("orders");
-            case "getGroupsList":
-                return list("groups");
+            case "getGroupsList": {
+                JsonArray out = new JsonArray();
+                for (JsonObject group : each("groups")) {
+                    out.add(groupView(group, ""));
+                }
+                return out;
+            }
             case "getGroupCustomers":
             case "getDateCustomers": {
                 JsonArray out = new JsonArray();
@@ -2007,6 +2019,10 @@ final class StandInApi {
                 for (JsonElement each : jsonArray(c.get("data"))) {
                     JsonObject entry = each.getAsJsonObject();
                     JsonObject group = action.equals("saveGroupCustomers") ? target : find("groups", "cg_id", text(entry, "group_id"));
+                    if (group == null && action.equals("setCustomerGroups")) {
+                        // the app sends the group's name under group_id
+                        group = find("groups", "cg_name", text(entry, "group_id"));
+                    }
                     String custId = action.equals("saveGroupCustomers") ? text(entry, "cust_number") : c.get("custid");
                     if (group != null) {
                         JsonArray members = group.getAsJsonArray("customers");
@@ -2126,6 +2142,54 @@ final class StandInApi {
                 for (String[] field : fields) {
                     if (c.p.containsKey(field[0])) {
                         row.addProperty(field[1], c.text(field[0]));
+                    }
+                }
+                return done(text(row, "md_row_id"));
+            }
+            // Customers, groups and loyalty rewards (CustomerFragment, EditGroupFragment, RewardsFragment)
+            case "customerDetails": {
+                JsonObject cust = find("customers", "cust_id", c.get("cust_number"));
+                if (cust == null) {
+                    return obj("code", "-1", "message", "not_found");
+                }
+                for (Map.Entry<String, String> e : c.p.entrySet()) {
+                    if (e.getKey().startsWith("cust_") && !e.getKey().equals("cust_number")) {
+                        cust.addProperty(e.getKey(), c.text(e.getKey()));
+                    }
+                }
+                return done(id(cust));
+            }
+            case "editGroup": {
+                // success is in "result" (as the app reads it); a new group for group id 0
+                JsonObject group = find("groups", "cg_id", c.get("groupid"));
+                JsonObject same = find("groups", "cg_name", c.text("cg_name"));
+                if (same != null && same != group) {
+                    return obj("result", "0", "message", "group_exist");
+                }
+                if (group == null) {
+                    group = add("groups", obj("cg_id", newId()));
+                    group.add("customers", new JsonArray());
+                }
+                group.addProperty("cg_name", c.text("cg_name"));
+                group.addProperty("cg_description", c.text("cg_description"));
+                return obj("result", "1", "message", "", "id", text(group, "cg_id"));
+            }
+            case "loyaltyDetails":
+            case "saveLoyaltyStamps":
+            case "saveLoyaltyRewards": {
+                // the card form, or a card's stamp / reward number from the rewards list
+                JsonObject row = levelRow(c.get(action.equals("loyaltyDetails") ? "loyalty_id" : "card_id"));
+                if (row == null) {
+                    return obj("code", "-1", "message", "not_found");
+                }
+                for (String key : new String[] {"md_head", "md_desc", "md_disclaimer", "md_program_type"}) {
+                    if (c.p.containsKey(key)) {
+                        row.addProperty(key, c.text(key));
+                    }
+                }
+                for (String key : new String[] {"stamp_number", "reward_number"}) {
+                    if (c.p.containsKey(key)) {
+                        row.addProperty("md_" + key, c.text(key));
                     }
                 }
                 return done(text(row, "md_row_id"));
@@ -2395,7 +2459,8 @@ final class StandInApi {
     }
 
     private JsonObject adminCustomer(JsonObject cust) {
-        JsonObject view = obj("cust_number", id(cust));
+        JsonObject view = obj("cust_number", id(cust), "valid_phone", text(cust, "cust_valid_phone").isEmpty() ? "0" : "1",
+                "cust_comments", text(cust, "cust_comments"));
         for (String key : new String[] {"cust_id", "cust_biz_id", "cust_first_name", "cust_email", "cust_phone1", "cust_phone2",
                 "cust_address", "cust_city", "cust_zip", "cust_state", "cust_country", "cust_gender", "cust_birth_date",
                 "cust_wedding_date", "cust_pic", "cust_last_seen", "cust_reg_date"}) {
@@ -2407,6 +2472,23 @@ final class StandInApi {
             view.addProperty("msg_text", text(last, "ch_message"));
             view.addProperty("msg_time", text(last, "ch_time"));
         }
+        return view;
+    }
+
+    /** A customer group as the group parser reads it: its customers, and whether this customer is in it. */
+    private JsonObject groupView(JsonObject group, String custId) {
+        JsonArray members = group.getAsJsonArray("customers");
+        JsonArray customers = new JsonArray();
+        for (JsonObject cust : each("customers")) {
+            if (members.contains(new JsonPrimitive(id(cust)))) {
+                JsonObject view = adminCustomer(cust);
+                view.addProperty("connected_to_group", "1");
+                customers.add(view);
+            }
+        }
+        JsonObject view = obj("cg_id", text(group, "cg_id"), "cg_name", text(group, "cg_name"), "cg_description",
+                text(group, "cg_description"), "connected", members.contains(new JsonPrimitive(custId)) ? "1" : "0");
+        view.add("customers", customers);
         return view;
     }
 

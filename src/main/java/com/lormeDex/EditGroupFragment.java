@@ -1,10 +1,14 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "EditGroupFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "EditGroupFragment": the group
+ * form (editGroup), for the group GroupsFragment opens it with.
  */
-public class EditGroupFragment extends Fragment {
+public class EditGroupFragment extends FormScreenFragment {
+
+    public EditGroupFragment() {
+        super("editGroup", "editGroup", true, R.string.groups, "group_data");
+    }
 }

@@ -50,8 +50,13 @@ public abstract class FormScreenFragment extends BaseFormFragment implements Scr
 
         ((ScrollViewExt) rootView.findViewById(R.id.mainScroll)).setScrollViewListener(this);
 
-        submitAction(form, saveAction, local, dataKey == null ? null : args.getSerializable(dataKey));
+        submitAction(form, saveAction, local, record(args));
         return rootView;
+    }
+
+    /** The record the form is built from: the argument under dataKey. */
+    protected Object record(Bundle args) {
+        return dataKey == null ? null : args.getSerializable(dataKey);
     }
 
     /**

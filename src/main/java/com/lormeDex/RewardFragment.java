@@ -1,10 +1,14 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "RewardFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "RewardFragment": the loyalty
+ * card form (loyaltyDetails), for the card RewardsFragment opens it with.
  */
-public class RewardFragment extends Fragment {
+public class RewardFragment extends FormScreenFragment {
+
+    public RewardFragment() {
+        super("loyaltyDetails", "loyaltyDetails", true, R.string.loyalty_rewards, "reward_data");
+    }
 }
