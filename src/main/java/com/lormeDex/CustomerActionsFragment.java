@@ -93,7 +93,8 @@ public class CustomerActionsFragment extends BaseFormFragment implements Custome
         });
 
         for (final PTCouponObject coupon : customer.parseCoupons()) {
-            CustomersFragment.addRow(list, getResources().getString(R.string.menu_label_432) + ": " + coupon.getHeader(), v -> {
+            // a redeemed coupon (its redeem date set) says so
+            CustomersFragment.addRow(list, getResources().getString(coupon.getRedeemDate().isEmpty() ? R.string.menu_label_432 : R.string.redeemed) + ": " + coupon.getHeader(), v -> {
                 ((MyApp) getActivity()).showLoading("");
                 new CustomerApi(this).redeemCoupon(((MyApp) getActivity()).bizData.getBizId(), coupon.getRecordId(), coupon.getRedeemCode(), customerId);
             });

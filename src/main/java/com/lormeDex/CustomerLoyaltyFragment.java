@@ -51,7 +51,8 @@ public class CustomerLoyaltyFragment extends BaseFormFragment implements Custome
         if (status == FORM_TYPE_20) {
             list.removeAllViews();
             for (final PTLoyaltyObject card : ((SyncPayload) data).parseLoyaltyCards()) {
-                CustomersFragment.addRow(list, String.format("%s: %s %s", card.getHeader(), card.getStamps(), getResources().getString(R.string.menu_label_386)), null);
+                CustomersFragment.addRow(list, String.format("%s: %s %s%s", card.getHeader(), card.getStamps(), getResources().getString(R.string.menu_label_386),
+                        "1".equals(card.getCustomerCardRedeemed()) ? ", " + getResources().getString(R.string.redeemed) : ""), null);
                 CustomersFragment.addRow(list, getResources().getString(R.string.punch_stamp), v -> {
                     ((MyApp) getActivity()).showLoading("");
                     new CustomerApi(this).punchLoyalty(((MyApp) getActivity()).bizData.getBizId(), card.getCustomerCardId(), card.getCardId(), customerId);

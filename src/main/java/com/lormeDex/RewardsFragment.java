@@ -72,8 +72,8 @@ public class RewardsFragment extends BaseFormFragment implements LoyaltyRewards.
             args.putString("title", card.getHeader());
             ((MyApp) getActivity()).openFragment("RewardFragment", true, args);
         });
-        final EditText stamps = field(getResources().getString(R.string.menu_label_386), card.getStampNumber());
-        final EditText reward = field(getResources().getString(R.string.reward_items), card.getRewardNumber());
+        final EditText stamps = field(R.id.stampNumber, getResources().getString(R.string.menu_label_386), card.getStampNumber());
+        final EditText reward = field(R.id.rewardNumber, getResources().getString(R.string.reward_items), card.getRewardNumber());
         CustomersFragment.addRow(list, getResources().getString(R.string.menu_label_226), v -> {
             try {
                 loyaltyRewards.saveStamps(new JSONObject().put("card_id", card.getCardId()).put("stamp_number", stamps.getText().toString()));
@@ -88,9 +88,10 @@ public class RewardsFragment extends BaseFormFragment implements LoyaltyRewards.
     }
 
     /** A number of the card, under its label, to change. */
-    private EditText field(String label, String value) {
+    private EditText field(int id, String label, String value) {
         CustomersFragment.addRow(list, label, null);
         EditText field = new EditText(getContext());
+        field.setId(id);
         field.setText(value);
         list.addView(field);
         return field;
