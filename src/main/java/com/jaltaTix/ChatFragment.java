@@ -86,6 +86,10 @@ public class ChatFragment extends BaseFragment implements devTools.ApiTask.ApiCa
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			chatList.setNestedScrollingEnabled(true);
 		}
+		// the admin's chat with a customer: the customer the dashboard fetched (AdminPreviewFragment)
+		if (getArguments() != null && getArguments().containsKey("customer_data")) {
+			customerId = ((com.biz.dataManagement.SortableRecord) getArguments().getSerializable("customer_data")).getText1();
+		}
 		if (customerId == null) {
             customerId = config.AppSettings.customerId;
         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,9 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.biz.dataManagement.BizData;
+import com.biz.dataManagement.DataManager;
 import com.galvotec.FormBuilder;
 import com.galvotec.PermissionUtils;
 import com.global.ActionMenuHandler;
+import com.jaltaTix.BizBaseActivity;
+import com.jaltaTix.ChatFragment;
 import com.paptap.pt393041.R;
 
 import devTools.AppUtils;
@@ -36,9 +38,10 @@ import java.util.ArrayList;
  * fragment container, under a toolbar with the screen's title and the add, save and action items.
  * It holds the business being edited (bizData) and the state of an image or PDF the admin is
  * picking for a form (request codes 200 and 60 for images, 61 for a PDF), which it writes into the
- * form's target view when the picker returns.
+ * form's target view when the picker returns. It is a BizBaseActivity too, as ShortCut's admin
+ * host is, so that the customer's screens it opens (a customer's chat from the dashboard) run in it.
  */
-public class MyApp extends AppCompatActivity {
+public class MyApp extends BizBaseActivity {
 
     /**
      * Result the admin screens set when the business's icon or logo changed, and when the admin
@@ -132,7 +135,16 @@ public class MyApp extends AppCompatActivity {
         View host = LayoutInflater.from(this).inflate(R.layout.admin_host, content, false);
         content.addView(host, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         loadingWrapper = host.findViewById(R.id.loadingWrapper);
+        // the chat's send button, as the customer's host wires it
+        host.findViewById(R.id.bt_send).setOnClickListener(v -> ((ChatFragment) getSupportFragmentManager().findFragmentByTag("ChatFragment")).btn_send_chat());
         return content;
+    }
+
+    /**
+     * The admin host shows no customer's badges: it takes no push's badge update.
+     */
+    @Override
+    public void registerFirebaseToken() {
     }
 
     /**
@@ -316,6 +328,7 @@ public class MyApp extends AppCompatActivity {
         PermissionUtils.savePermissions(loginResponse.optJSONArray("permissions") == null
                 ? new JSONArray() : loginResponse.optJSONArray("permissions"));
         AppUtils.setPreference("AdminID", loginResponse.optString("admin_id", "-1"), this);
+        DataManager.accountInfo.setAdminMode(true);
         BaseFormFragment.sharedSession = bizData;
         openFragment("ManageFragment", false);
     }
@@ -355,7 +368,10 @@ public class MyApp extends AppCompatActivity {
             }
             return;
         }
-        super.onBackPressed();
+        // the admin screens' own back (not the customer host's handleBack)
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
+            finish();
+        }
     }
 
     @Override
