@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.biz.dataManagement.DataManager;
+import com.biz.dataManagement.MessagesData;
+import com.galvotec.ChatSync;
+
+import devTools.AppUtils;
 
 import host.AppHost;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -99,5 +106,36 @@ public class NotificationsTest {
 
         host.click("btnClosePopUp");
         assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
+    }
+
+    /** Job 50: a customer's chat push opens the admin app; after the login the dashboard opens that customer's chat. */
+    @Test
+    public void aChatPushOpensTheCustomersChatInTheAdminAppWhereTheAdminAnswers() {
+        AppUtils.setPreference("user_id", 2);
+        AppHost host = new AppHost().launch();
+        host.settleMillis = 200; // the admin screens have no timers (as in AdminTest)
+        Map<String, String> data = push("7", "Are you open on Sunday?", "{}");
+        data.put("biz_id", "");
+        data.put("customer_device", "5001");
+        host.push(data).notification();
+        host.type("emailText", "owner@corner-studio.test").type("passwordText", "studio123").click("loginAppButton");
+        assertTrue(DataManager.accountInfo.isAdminMode());
+        assertEquals("ChatFragment", AdminTest.topFragment(host));
+        assertEquals("Hi! Is the studio open on Sunday?", host.text("text1", 0));
+
+        // an empty send does nothing; the admin's reply is sent as the business's and listed
+        long sends = host.server.calls().stream().filter(call -> call.endsWith("/customer/sendChat")).count();
+        host.click("bt_send").type("textBox", "Yes, from 9 to 13").click("bt_send");
+        assertEquals(sends + 1, host.server.calls().stream().filter(call -> call.endsWith("/customer/sendChat")).count());
+        ListView chat = (ListView) host.find("listBtnList");
+        MessagesData reply = (MessagesData) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1);
+        assertEquals("Yes, from 9 to 13", reply.getMessageText());
+        assertEquals("1", reply.getMessageDir());
+
+        // the customer's own chat reads it back
+        List<String> replies = new ArrayList<>();
+        ChatSync.syncChat((code, json) -> replies.add(json), "0", "393041", "5001", false, true, false, "test");
+        host.settle();
+        assertTrue(replies.get(0), replies.get(0).contains("Yes, from 9 to 13"));
     }
 }
