@@ -38,8 +38,8 @@ import java.util.ArrayList;
  * fragment container, under a toolbar with the screen's title and the add, save and action items.
  * It holds the business being edited (bizData) and the state of an image or PDF the admin is
  * picking for a form (request codes 200 and 60 for images, 61 for a PDF), which it writes into the
- * form's target view when the picker returns. It is a BizBaseActivity too, as ShortCut's admin
- * host is, so that the customer's screens it opens (a customer's chat from the dashboard) run in it.
+ * form's target view when the picker returns. It is a BizBaseActivity too, so that the customer
+ * screen the dashboard opens in it (a customer's chat, asked for by a chat push) finds its host.
  */
 public class MyApp extends BizBaseActivity {
 
