@@ -1842,11 +1842,31 @@ final class StandInApi {
                                 "pic", text(view, "md_icon"), "is_featured", text(view, "is_featured"), "is_visible", visible(row) ? "1" : "0",
                                 "sku", text(view, "item_sku"), "variants", text(view, "variations_count"), "currency", text(view, "currency"),
                                 "currency_symbol", text(biz, "ess_currency_symbol"), "tax_rate", text(biz, "ess_tax")));
+                        // the product's categories (active: it is in them) and attributes, as the admin edits them
+                        JsonArray categories = new JsonArray();
+                        for (JsonObject category : each("categories")) {
+                            categories.add(obj("id", text(category, "id"), "name", text(category, "name"),
+                                    "active", category.getAsJsonArray("products").contains(new JsonPrimitive(text(view, "md_row_id"))) ? "1" : "0"));
+                        }
+                        out.get(out.size() - 1).getAsJsonObject().add("categories", categories);
+                        JsonArray attributes = new JsonArray();
+                        for (JsonObject attr : each("levels")) {
+                            if (text(attr, "md_parent").equals(text(view, "md_row_id")) && text(attr, "md_type").endsWith("_attr")) {
+                                JsonObject each = obj("id", text(attr, "md_row_id"), "name", text(attr, "md_head"), "type", text(attr, "md_type"));
+                                each.add("values", attr.get("attributeValues"));
+                                attributes.add(each);
+                            }
+                        }
+                        out.get(out.size() - 1).getAsJsonObject().add("attributes", attributes);
                         if (target != null && target.has("products")) {
                             out.get(out.size() - 1).getAsJsonObject().addProperty("connected_to_cat",
                                     target.getAsJsonArray("products").contains(new JsonPrimitive(text(view, "md_row_id"))) ? "1" : "0");
                         }
                     }
+                }
+                // the products list pages: the rows after those the app has
+                for (int i = toInt(c.get("existingItems")); mod.equals("9") && i > 0 && out.size() > 0; i--) {
+                    out.remove(0);
                 }
                 return out;
             }
@@ -2205,6 +2225,62 @@ final class StandInApi {
                 }
                 return out;
             }
+            // ---- staff, services, products and categories: their forms and what they save ----
+            case "editEmployee":
+            case "editService":
+            case "productDetails":
+            case "editCategory": {
+                // each form's fields go to its record (a new record for id 0)
+                String[][] fields = action.equals("editEmployee")
+                        ? new String[][]{{"be_name", "emp_name"}, {"be_pic", "emp_pic"}, {"be_mail", "be_mail"}, {"be_job", "be_job"}, {"be_phone", "be_phone"}, {"be_active", "be_active"}}
+                        : action.equals("editService")
+                        ? new String[][]{{"bmt_name", "type_name"}, {"serviceName", "type_name"}, {"bmt_desc", "bmt_desc"}, {"serviceDescription", "bmt_desc"}, {"bmt_duration", "duration"}}
+                        : action.equals("productDetails")
+                        ? new String[][]{{"md_head", "md_head"}, {"md_icon", "md_icon"}, {"md_original_price", "md_original_price"}, {"md_info1", "item_sku"}, {"description", "md_desc"}}
+                        : new String[][]{{"md_head", "name"}};
+                JsonObject record = action.equals("editEmployee") ? find("employees", "emp_id", c.get("employeeid"))
+                        : action.equals("editService") ? find("services", "type_id", c.get("serviceid"))
+                        : action.equals("productDetails") ? levelRow(c.get("product_id")) : find("categories", "id", c.get("category_id"));
+                if (record == null) {
+                    String id = newId();
+                    record = action.equals("editEmployee") ? add("employees", obj("emp_id", id, "be_active", "1", "services", new JsonArray()))
+                            : action.equals("editService") ? add("services", obj("type_id", id, "price", "0", "bmt_active", "1"))
+                            : action.equals("productDetails") ? add("levels", obj("md_row_id", id, "md_mod_id", "9"))
+                            : add("categories", obj("id", toInt(id), "active", "1", "connected_products", 0, "products", new JsonArray()));
+                }
+                for (String[] field : fields) {
+                    if (c.p.containsKey(field[0])) {
+                        record.addProperty(field[1], c.text(field[0]));
+                    }
+                }
+                return done("");
+            }
+            case "saveProductCategory":
+                // each checked category holds the product
+                for (JsonElement each : jsonArray(c.get("data"))) {
+                    JsonObject category = find("categories", "id", text(each.getAsJsonObject(), "category_id"));
+                    if (category != null) {
+                        JsonArray products = category.getAsJsonArray("products");
+                        products.remove(new JsonPrimitive(c.get("productid")));
+                        if (text(each.getAsJsonObject(), "checked").equals("true")) {
+                            products.add(c.get("productid"));
+                        }
+                        category.addProperty("connected_products", products.size());
+                    }
+                }
+                return done("");
+            case "deleteAttribute":
+                remove("levels", levelRow(c.get("attributeid")));
+                return done("");
+            case "saveAttributes":
+                // the attributes sent keep their names
+                for (JsonElement each : jsonArray(c.get("data"))) {
+                    JsonObject attr = levelRow(text(each.getAsJsonObject(), "id"));
+                    if (attr != null) {
+                        attr.addProperty("md_head", text(each.getAsJsonObject(), "name"));
+                    }
+                }
+                return done("");
             default:
                 break;
         }

@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "EditCategoryFragment". The
- * first commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "EditCategoryFragment": the category form, for the category ProductCategoryFragment opens it with.
  */
-public class EditCategoryFragment extends Fragment {
+public class EditCategoryFragment extends FormScreenFragment {
+
+    public EditCategoryFragment() {
+        super("editCategory", "editCategory", true, R.string.menu_label_141, "category_data");
+    }
 }

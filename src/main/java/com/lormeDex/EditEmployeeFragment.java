@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "EditEmployeeFragment". The
- * first commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "EditEmployeeFragment": the employee form, for the employee EmployeesFragment opens it with.
  */
-public class EditEmployeeFragment extends Fragment {
+public class EditEmployeeFragment extends FormScreenFragment {
+
+    public EditEmployeeFragment() {
+        super("editEmployee", "editEmployee", true, R.string.admin_staff, "employee_data");
+    }
 }

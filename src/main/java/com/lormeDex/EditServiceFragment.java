@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "EditServiceFragment". The
- * first commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "EditServiceFragment": the service form, for the service ServiceFragment opens it with.
  */
-public class EditServiceFragment extends Fragment {
+public class EditServiceFragment extends FormScreenFragment {
+
+    public EditServiceFragment() {
+        super("editService", "editService", true, R.string.services, "service_data");
+    }
 }

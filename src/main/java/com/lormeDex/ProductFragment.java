@@ -1,10 +1,13 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
+import com.paptap.pt393041.R;
 
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "ProductFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "ProductFragment": the product form, for the product ProductsFragment opens it with.
  */
-public class ProductFragment extends Fragment {
+public class ProductFragment extends FormScreenFragment {
+
+    public ProductFragment() {
+        super("productDetails", "productDetails", true, R.string.products, "product_data");
+    }
 }

@@ -179,6 +179,10 @@ public class BizSettings implements Serializable {
         this.logo = logo;
     }
 
+    public ArrayList<BizPage> getPages() {
+        return pages;
+    }
+
     public void setPages(ArrayList<BizPage> pages) {
         this.pages = pages;
     }

@@ -94,4 +94,11 @@ public class Service implements Serializable {
         return checked;
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setChecked(String checked) {
+        this.checked = checked;
+    }
 }
