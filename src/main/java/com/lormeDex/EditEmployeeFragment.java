@@ -10,4 +10,10 @@ public class EditEmployeeFragment extends FormScreenFragment {
     public EditEmployeeFragment() {
         super("editEmployee", "editEmployee", true, R.string.admin_staff, "employee_data");
     }
+
+    /** BaseFormFragment's save of this form closes it (MyApp.onFormSaved). */
+    @Override
+    protected boolean closesOnSave() {
+        return false;
+    }
 }

@@ -10,4 +10,10 @@ public class EditServiceFragment extends FormScreenFragment {
     public EditServiceFragment() {
         super("editService", "editService", true, R.string.services, "service_data");
     }
+
+    /** BaseFormFragment's save of this form closes it (MyApp.onFormSaved). */
+    @Override
+    protected boolean closesOnSave() {
+        return false;
+    }
 }

@@ -62,7 +62,7 @@ public abstract class FormScreenFragment extends BaseFormFragment implements Scr
     @Override
     public void getJSON(int requestCode, String result) {
         super.getJSON(requestCode, result);
-        if (requestCode == REQUEST_SAVE && dataKey != null && getActivity() != null) {
+        if (requestCode == REQUEST_SAVE && closesOnSave() && getActivity() != null) {
             try {
                 if (new JSONObject(result).getString("code").equals("1")) {
                     ((MyApp) getActivity()).popFragment();
@@ -72,6 +72,11 @@ public abstract class FormScreenFragment extends BaseFormFragment implements Scr
                 e.printStackTrace();
             }
         }
+    }
+
+    /** A record's form closes here, unless BaseFormFragment's save closes it already. */
+    protected boolean closesOnSave() {
+        return dataKey != null;
     }
 
     @Override
