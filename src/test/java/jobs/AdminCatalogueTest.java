@@ -36,14 +36,14 @@ public class AdminCatalogueTest {
         assertEquals(1, count(host, "saveEmployeeService"));
 
         // the employee's form: a required field left empty, then saved
-        host.click(host.find("txtHeader", 0));
+        host.click(host.find("text1", 0));
         field(host, "be_name").setText("");
         host.find("btn_save_form").performClick();
         assertEquals(host.context().getString(R.string.fill_required_fields), ShadowToast.getTextOfLatestToast());
         field(host, "be_name").setText("Dana Levi-Cohen");
         host.click("btn_save_form");
         assertEquals(1, count(host, "editEmployee"));
-        assertEquals("Dana Levi-Cohen", host.text("txtHeader", 0));
+        assertEquals("Dana Levi-Cohen", host.text("text1", 0));
         host.click(host.find("deleteButton", 1));
         assertEquals(1, rows(host));
 

@@ -43,7 +43,7 @@ public class AdminRowAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final T item = rows.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.txtHeader)).setText(listener.label(item));
+        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(listener.label(item));
         holder.itemView.setOnClickListener(v -> listener.onAction(item, "open"));
         ViewGroup row = (ViewGroup) holder.itemView;
         for (int i = 1; i < row.getChildCount(); i++) {

@@ -6,13 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.biz.dataManagement.TreeNode;
 import com.galvotec.OrderApi;
 import com.paptap.pt393041.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +17,8 @@ import org.json.JSONException;
 /**
  * The admin screen that ActionMenuHandler.createFragment opens for "ProductCategoryFragment": the
  * shop's categories through OrderApi; a category opens the choice of its products
- * (ConnectProdToCategoryFragment).
+ * (ConnectProdToCategoryFragment), its buttons switch it off (or on again), open its form
+ * (EditCategoryFragment) and delete it.
  */
 public class ProductCategoryFragment extends BaseFormFragment implements OrderApi.ResultCallback {
 
@@ -46,51 +44,43 @@ public class ProductCategoryFragment extends BaseFormFragment implements OrderAp
         ((MyApp) getActivity()).hideLoading();
         if (requestCode == 8) {
             try {
-                recycler.setAdapter(new CategoryAdapter(OrderApi.parseCategories(new JSONArray(result.toString()))));
+                recycler.setAdapter(new AdminRowAdapter<>(OrderApi.parseCategories(new JSONArray(result.toString())),
+                        new AdminRowAdapter.RowListener<TreeNode>() {
+                            @Override
+                            public String label(TreeNode category) {
+                                return category.getName();
+                            }
+
+                            @Override
+                            public void onAction(TreeNode category, String tag) {
+                                onCategory(category, tag);
+                            }
+                        }, "hide", "link", "delete"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 9 || requestCode == 10) {
+            // a category was switched or deleted: the list is read again
+            new OrderApi(getActivity(), this).fetchCategories();
         }
     }
 
-    private void openCategory(TreeNode category) {
+    private void onCategory(TreeNode category, String tag) {
         Bundle args = new Bundle();
         args.putSerializable("category_data", category);
         args.putString("title", category.getName());
-        ((MyApp) getActivity()).openFragment("ConnectProdToCategoryFragment", true, args);
+        if (tag.equals("hide")) {
+            new OrderApi(getActivity(), this).setCategoryStatus(category.getId(), category.isExpanded() ? "0" : "1");
+        } else if (tag.equals("delete")) {
+            new OrderApi(getActivity(), this).deleteCategory(category.getId());
+        } else {
+            ((MyApp) getActivity()).openFragment(tag.equals("link") ? "EditCategoryFragment" : "ConnectProdToCategoryFragment", true, args);
+        }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         ((MyApp) getActivity()).restoreHeaderButtons();
-    }
-
-    /** One row a category: its name. */
-    private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final ArrayList<TreeNode> categories;
-
-        CategoryAdapter(ArrayList<TreeNode> categories) {
-            this.categories = categories;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View row = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
-            return new RecyclerView.ViewHolder(row) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final TreeNode category = categories.get(position);
-            ((TextView) holder.itemView).setText(category.getName());
-            holder.itemView.setOnClickListener(v -> openCategory(category));
-        }
-
-        @Override
-        public int getItemCount() {
-            return categories.size();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.meldeto;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,13 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.biz.dataManagement.BizSettings;
+import com.galvotec.MeetingApi;
 import com.paptap.pt393041.R;
 
 import java.util.ArrayList;
 
 /**
  * The admin's list of classes, one title and description per row. A tap reports action code 0,
- * which the listener takes as "open the class for editing".
+ * which the listener takes as "open the class for editing"; the row's buttons hide (or show) and
+ * delete the class through MeetingApi, a deletion reported as -1.
  */
 public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHolder> {
 
@@ -41,6 +44,19 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHol
         holder.headerText.setText(item.getName());
         holder.descriptionText.setText(item.getDescription());
         holder.itemView.setOnClickListener(v -> listener.onAction(item, 0, null));
+        // the class is hidden (or shown again) or deleted here; a deleted class leaves the list
+        holder.hideButton.setText(item.isPinned() ? R.string.admin_hide : R.string.admin_show);
+        holder.hideButton.setOnClickListener(v -> new MeetingApi((Activity) context, (requestCode, result) -> {
+            ((com.lormeDex.MyApp) context).hideLoading();
+            item.setPinned(!item.isPinned());
+            notifyDataSetChanged();
+        }).hideClass(item.getClassId(), item.isPinned() ? "0" : "1"));
+        holder.deleteButton.setOnClickListener(v -> new MeetingApi((Activity) context, (requestCode, result) -> {
+            ((com.lormeDex.MyApp) context).hideLoading();
+            classes.remove(item);
+            notifyDataSetChanged();
+            listener.onAction(item, -1, null);
+        }).deleteClass(item.getClassId()));
     }
 
     @Override
@@ -59,11 +75,15 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHol
     static class ClassViewHolder extends RecyclerView.ViewHolder {
         TextView headerText;
         TextView descriptionText;
+        TextView hideButton;
+        TextView deleteButton;
 
         ClassViewHolder(View itemView) {
             super(itemView);
             headerText = (TextView) itemView.findViewById(R.id.txtHeader);
             descriptionText = (TextView) itemView.findViewById(R.id.txtDescription);
+            hideButton = (TextView) itemView.findViewById(R.id.hideButton);
+            deleteButton = (TextView) itemView.findViewById(R.id.deleteButton);
         }
     }
 }

@@ -187,6 +187,10 @@ public class BizSettings implements Serializable {
         this.pages = pages;
     }
 
+    public boolean isPinned() {
+        return pinned;
+    }
+
     public void setPinned(boolean pinned) {
         this.pinned = pinned;
     }
