@@ -27,7 +27,8 @@ public class ProductsFragment extends BaseFormFragment implements OrderApi.Resul
     private OrderApi orderApi;
     private RecyclerView recycler;
     private final ArrayList<PTProductObject> products = new ArrayList<>();
-    private boolean lastPage;
+    // no page is asked for while one is on its way
+    private boolean lastPage = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public class ProductsFragment extends BaseFormFragment implements OrderApi.Resul
         } else if (action == 2 || action == 3 || action == 4) {
             // a product was hidden, featured or deleted: the list is read again
             products.clear();
+            lastPage = true;
             orderApi.fetchProducts(0, "", "");
         }
     }

@@ -16,8 +16,9 @@ import org.json.JSONException;
 
 /**
  * The admin screen that ActionMenuHandler.createFragment opens for "ShopOrdersFragment": the
- * shop's orders through OrderApi, each with its status and payment status. Its buttons move the
- * order to its next status (1, 2, 3, then 1 again) and mark it paid or not paid.
+ * shop's orders through OrderApi, each with its status and payment status. A row opens the order
+ * (AdminOrderInfoFragment); its buttons move the order to its next status (1, 2, 3, then 1 again)
+ * and mark it paid or not paid.
  */
 public class ShopOrdersFragment extends BaseFormFragment implements OrderApi.ResultCallback {
 
@@ -71,6 +72,11 @@ public class ShopOrdersFragment extends BaseFormFragment implements OrderApi.Res
             orderApi.setOrderStatus(bizId, order.getRecordId(), String.valueOf(Integer.parseInt(order.getOrderStatus()) % 3 + 1));
         } else if (tag.equals("payment")) {
             orderApi.setOrderPaymentStatus(bizId, order.getRecordId(), order.getPaymentStatusId().equals("1") ? "0" : "1");
+        } else {
+            Bundle args = new Bundle();
+            args.putSerializable("order_data", order);
+            args.putString("title", order.getLongOrderId());
+            ((MyApp) getActivity()).openFragment("AdminOrderInfoFragment", true, args);
         }
     }
 
