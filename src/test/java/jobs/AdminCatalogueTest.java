@@ -58,4 +58,64 @@ public class AdminCatalogueTest {
         assertEquals(1, count(host, "deleteService"));
         assertEquals(1, rows(host));
     }
+
+    @Test
+    public void job56_aClassIsHiddenAndItsDatesAddedHiddenDeletedAndBooked() {
+        AppHost host = AdminTest.dashboard().click("engageApp").click("engageClasses");
+        host.click(host.find("hideButton", 1));
+        assertEquals(1, count(host, "hideClass"));
+        assertEquals(host.context().getString(R.string.admin_show), host.text("hideButton", 1));
+
+        host.click(host.find("txtHeader", 0));
+        int dates = ((RecyclerView) host.find("classDatesList")).getAdapter().getItemCount();
+        host.type("dateText", "2030-05-04").type("timeText", "09:30").click("addDateButton");
+        assertEquals(1, count(host, "addClassDate"));
+        assertEquals(dates + 1, ((RecyclerView) host.find("classDatesList")).getAdapter().getItemCount());
+        host.click(host.find("hideButton", dates));
+        assertEquals(1, count(host, "toggleDateVisible"));
+        host.click(host.find("deleteButton", dates));
+        assertEquals(1, count(host, "deleteDate"));
+        assertEquals(dates, ((RecyclerView) host.find("classDatesList")).getAdapter().getItemCount());
+
+        // the first date's customers: one more is booked
+        host.click(host.find("linkButton", 0));
+        assertEquals(1, count(host, "getDateCustomers"));
+        host.click(host.find("connectSwitch", 0)).click("btn_save_form");
+        assertEquals(1, count(host, "saveDateCustomers"));
+    }
+
+    @Test
+    public void job56_productsArePagedHiddenFeaturedLinkedAndDeletedAndOrdersMarked() {
+        AppHost host = AdminTest.dashboard().click("engageApp").click("engageProducts");
+        // the first page, then the next one once the list is at its end
+        assertEquals(2, count(host, "getProductsList"));
+        assertEquals(2, rows(host));
+        host.click(host.find("hideButton", 0));
+        assertEquals(1, count(host, "hideProduct"));
+        host.click(host.find("featureButton", 1));
+        assertEquals(1, count(host, "setProductFeatured"));
+
+        // the T-shirt's categories (Drinkware on) and attributes (one switched off: deleted)
+        host.click(host.find("linkButton", 1)).click(host.find("connectSwitch", 0)).scroll("listBtnList");
+        host.click(host.find("connectSwitch", 1));
+        assertEquals(1, count(host, "deleteAttribute"));
+        host.click("btn_save_form");
+        assertEquals(1, count(host, "saveProductCategory"));
+        assertEquals(1, count(host, "saveAttributes"));
+        host.click(host.find("deleteButton", 0));
+        assertEquals(1, count(host, "deleteProduct"));
+        assertEquals(1, rows(host));
+
+        host.back().click("engageOrders");
+        assertEquals("ORD-8101 3 Paid", host.text("text1"));
+        host.click("statusButton").click("paymentButton");
+        assertEquals("ORD-8101 1 Not paid", host.text("text1"));
+
+        host.back().click("engageCategories");
+        host.click(host.find("hideButton", 0));
+        assertEquals(1, count(host, "categoryStatus"));
+        host.click(host.find("deleteButton", 1));
+        assertEquals(1, count(host, "deleteCategory"));
+        assertEquals(1, rows(host));
+    }
 }
