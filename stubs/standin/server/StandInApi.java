@@ -1793,9 +1793,11 @@ final class StandInApi {
                 JsonObject emp = find("employees", "emp_id", c.get("employeeid"));
                 for (JsonObject service : each("services")) {
                     if (emp == null || offers(emp, text(service, "type_id"))) {
+                        // the duration as the service form reads it: days:hours:minutes
+                        int minutes = toInt(text(service, "duration"));
                         out.add(obj("bmt_id", toInt(text(service, "type_id")), "bmt_name", text(service, "type_name"),
-                                "bmt_desc", text(service, "bmt_desc"), "bmt_duration", text(service, "duration"),
-                                "bmt_capacity", 1, "bmt_active", text(service, "bmt_active").equals("0") ? "0" : "1"));
+                                "bmt_desc", text(service, "bmt_desc"), "bmt_duration", (minutes / 1440) + ":" + (minutes / 60 % 24) + ":" + (minutes % 60),
+                                "bmt_color", "#4385F5", "bmt_capacity", 1, "bmt_active", text(service, "bmt_active").equals("0") ? "0" : "1"));
                     }
                 }
                 return out;
@@ -2234,12 +2236,12 @@ final class StandInApi {
                 String[][] fields = action.equals("editEmployee")
                         ? new String[][]{{"be_name", "emp_name"}, {"be_pic", "emp_pic"}, {"be_mail", "be_mail"}, {"be_job", "be_job"}, {"be_phone", "be_phone"}, {"be_active", "be_active"}}
                         : action.equals("editService")
-                        ? new String[][]{{"bmt_name", "type_name"}, {"serviceName", "type_name"}, {"bmt_desc", "bmt_desc"}, {"serviceDescription", "bmt_desc"}, {"bmt_duration", "duration"}}
+                        ? new String[][]{{"bmt_name", "type_name"}, {"serviceName", "type_name"}, {"bmt_desc", "bmt_desc"}, {"serviceDescription", "bmt_desc"}}
                         : action.equals("productDetails")
                         ? new String[][]{{"md_head", "md_head"}, {"md_icon", "md_icon"}, {"md_original_price", "md_original_price"}, {"md_info1", "item_sku"}, {"description", "md_desc"}}
                         : new String[][]{{"md_head", "name"}};
                 JsonObject record = action.equals("editEmployee") ? find("employees", "emp_id", c.get("employeeid"))
-                        : action.equals("editService") ? find("services", "type_id", c.get("serviceid"))
+                        : action.equals("editService") ? find("services", "type_id", c.get("serviceID"))
                         : action.equals("productDetails") ? levelRow(c.get("product_id")) : find("categories", "id", c.get("category_id"));
                 if (record == null) {
                     String id = newId();
@@ -2252,6 +2254,10 @@ final class StandInApi {
                     if (c.p.containsKey(field[0])) {
                         record.addProperty(field[1], c.text(field[0]));
                     }
+                }
+                if (action.equals("editService") && c.p.containsKey("bmt_duration")) {
+                    String[] dhm = (c.text("bmt_duration") + ":0:0").split(":");
+                    record.addProperty("duration", String.valueOf(toInt(dhm[0]) * 1440 + toInt(dhm[1]) * 60 + toInt(dhm[2])));
                 }
                 return done("");
             }
