@@ -1389,11 +1389,10 @@ final class StandInApi {
     private JsonObject classView(JsonObject cls, JsonObject cust) {
         JsonObject view = cls.deepCopy();
         JsonObject emp = find("employees", "emp_id", text(cls, "employee_id"));
-        if (emp != null) {
-            view.addProperty("employee_name", text(emp, "emp_name"));
-            view.addProperty("employee_email", text(emp, "be_mail"));
-            view.addProperty("employee_pic", text(emp, "emp_pic"));
-        }
+        // a class whose employee was deleted has none
+        view.addProperty("employee_name", emp == null ? "" : text(emp, "emp_name"));
+        view.addProperty("employee_email", emp == null ? "" : text(emp, "be_mail"));
+        view.addProperty("employee_pic", emp == null ? "" : text(emp, "emp_pic"));
         view.add("dates", classDates(text(cls, "recordID"), cust));
         return view;
     }
