@@ -179,8 +179,16 @@ public class BizSettings implements Serializable {
         this.logo = logo;
     }
 
+    public ArrayList<BizPage> getPages() {
+        return pages;
+    }
+
     public void setPages(ArrayList<BizPage> pages) {
         this.pages = pages;
+    }
+
+    public boolean isPinned() {
+        return pinned;
     }
 
     public void setPinned(boolean pinned) {
