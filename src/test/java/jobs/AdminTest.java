@@ -110,9 +110,12 @@ public class AdminTest {
     @Test
     public void job50_dashboardShowsTheStatisticsAndOpensItsSections() {
         AppHost host = dashboard();
+        assertEquals("Submitted", host.text("androidIconLabel", 0));
+        // the second page (a swipe): the statistics; the first dot turns back
+        host.swipe("manageFlipper");
         assertEquals("128", host.text("installTotal", 0));
         assertEquals("1250.00", host.text("revenueTotal", 0));
-        assertEquals("Submitted", host.text("androidIconLabel", 0));
+        host.click("dot0");
 
         host.click("promoteApp");
         assertEquals(string(host, R.string.promote_app), host.text("headerLabel", 0));
