@@ -1033,8 +1033,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         if(buttonConfig != null) {
             ((TextView) rootView.findViewById(R.id.buttonMainTitle)).setText(buttonConfig.getTitle());
             ((TextView) rootView.findViewById(R.id.textDescription)).setText(buttonConfig.getText());
-            ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getRegularTitle());
-            ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getRegularText());
+            ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getRegularText());
+            ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getRegularTitle());
         }
         Spinner buttonTypeBox = (Spinner)rootView.findViewById(R.id.spinnerBox);
 
