@@ -1795,7 +1795,7 @@ final class StandInApi {
                     if (emp == null || offers(emp, text(service, "type_id"))) {
                         out.add(obj("bmt_id", toInt(text(service, "type_id")), "bmt_name", text(service, "type_name"),
                                 "bmt_desc", text(service, "bmt_desc"), "bmt_duration", text(service, "duration"),
-                                "bmt_capacity", 1, "bmt_active", text(service, "bmt_active").equals("0") ? "0" : "1"));
+                                "bmt_price", text(service, "price").isEmpty() ? "0" : text(service, "price"), "bmt_capacity", 1, "bmt_active", text(service, "bmt_active").equals("0") ? "0" : "1"));
                     }
                 }
                 return out;

@@ -1058,6 +1058,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
                 if(obj.has("bmt_desc"))s.setDescription(obj.getString("bmt_desc"));
                 if(obj.has("bmt_size"))s.setSize(obj.getInt("bmt_size"));
                 if(obj.has("bmt_duration"))s.setDuration(obj.getString("bmt_duration"));
+                if(obj.has("bmt_price"))s.setPrice(obj.getString("bmt_price"));
                 if(obj.has("bmt_mobile_active"))s.setMobileActive(obj.getString("bmt_mobile_active").equals("1"));
                 if(obj.has("bmt_capacity"))s.setCapacity(obj.getInt("bmt_capacity"));
                 if(obj.has("bmt_color"))s.setColor(obj.getString("bmt_color"));

@@ -727,6 +727,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 service.setId(String.valueOf(s.getId()));
                 service.setLabel(s.getName());
                 service.setImage(s.getImage());
+                service.setRegion(s.getPrice());
                 serviceItems.add(service);
             }
             bundle.putSerializable("serviceItems", serviceItems);

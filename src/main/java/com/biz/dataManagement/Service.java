@@ -21,6 +21,7 @@ public class Service implements Serializable {
     private JSONArray employees;
     private String image;
     private String checked;
+    private String price;
 
     public int getId() {
         return id;
@@ -92,6 +93,14 @@ public class Service implements Serializable {
 
     public String getChecked() {
         return checked;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
     }
 
 }
