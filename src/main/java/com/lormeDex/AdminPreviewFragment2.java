@@ -1961,8 +1961,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 }
 
             }
-            // Every structure needs at least one item before saving.
-            if(contentData.getItems().size() == 0){
+            // The structures that connect items need at least one before saving.
+            if(contentData.getItems().size() == 0 && actionUrlName.equals("setConectedListLayout")){
                 AppUtils.showToast(getActivity(),
                         (ViewGroup) getActivity().findViewById(
                                 R.id.custom_toast_layout_id),
