@@ -83,7 +83,6 @@ public class BizData implements Serializable {
     private String paymentName;
     private String permissions;
     private int resellerId;
-    private String shortName;
     private String state;
     private String themeColor3;
     private String themeColor4;
@@ -569,8 +568,9 @@ public class BizData implements Serializable {
         this.resellerId = resellerId;
     }
 
+    /** The brand form's app name (biz_short_name): the name getAppName shows. */
     public void setShortName(String shortName) {
-        this.shortName = shortName;
+        this.bizName = shortName;
     }
 
     public void setState(String state) {
