@@ -744,7 +744,9 @@ public class BizData implements Serializable {
 
     /**
      * The opening hours arrive as one row a weekday from Monday: its open and close hours and
-     * whether it is open ("1").
+     * whether it is open ("1"). The hours are kept as the hours form labels its options (12-hour
+     * "08:00 AM" when timeFormat is "1"), the form matching them by label and saving them back in
+     * "HH:mm".
      */
     public void setWorkHours(JSONArray value) {
         workingHours = new ArrayList<>();
@@ -752,11 +754,22 @@ public class BizData implements Serializable {
             org.json.JSONObject row = value.optJSONObject(i);
             if (row != null) {
                 ScheduleItem day = new ScheduleItem();
-                day.setStartTime(row.optString("start"));
-                day.setEndTime(row.optString("end"));
+                day.setStartTime(hourLabel(row.optString("start")));
+                day.setEndTime(hourLabel(row.optString("end")));
                 day.setDayActive(row.optString("active", "0"));
                 workingHours.add(day);
             }
+        }
+    }
+
+    private static String hourLabel(String hour) {
+        if (!config.AppSettings.timeFormat.equals("1")) {
+            return hour;
+        }
+        try {
+            return new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH).format(new java.text.SimpleDateFormat("HH:mm").parse(hour));
+        } catch (java.text.ParseException e) {
+            return hour;
         }
     }
 
