@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1875,11 +1876,19 @@ final class StandInApi {
                 return out;
             }
             case "getBizLevels": {
-                JsonArray rows = new JsonArray();
+                // the page's elements in their saved order (md_index), hidden ones marked
+                List<JsonObject> found = new ArrayList<>();
                 for (JsonObject row : each("levels")) {
                     if (text(row, "md_mod_id").equals(c.get("modId")) && text(row, "md_parent").equals(c.get("parentId").isEmpty() ? "0" : c.get("parentId"))) {
-                        rows.add(rowView(row, null));
+                        found.add(row);
                     }
+                }
+                found.sort(Comparator.comparingInt(row -> toInt(text(row, "md_index"))));
+                JsonArray rows = new JsonArray();
+                for (JsonObject row : found) {
+                    JsonObject view = rowView(row, null);
+                    view.addProperty("md_visible_element", visible(row) ? "1" : "0");
+                    rows.add(view);
                 }
                 JsonObject reply = obj("code", "1");
                 reply.add("data", rows);

@@ -3912,6 +3912,8 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                 buildAudioFields(item, PaptapApplication.getAppContext());
                 break;
             default:
+                // a page's item (no element type): its item form, the one saved as editElement
+                buildLevelFields(item, PaptapApplication.getAppContext());
                 break;
         }
     }
