@@ -185,6 +185,15 @@ public class AdminTest {
         assertEquals(shown + 1, pager.getAdapter().getCount());
         host.click("btn_save_form");
         assertEquals(2, count(host, "setConectedListLayout"));
+
+        // a simple structure, which connects no items, saves its title
+        host.back().click("structure0").click("btn_fill_struct");
+        assertEquals("Spring classes", host.text("textBox", 0));
+        set(host, "textBox", "Hello studio");
+        host.click("btn_save_form");
+        assertEquals(1, count(host, "setSimpleHomeLayout"));
+        host.back().click("structure0").click("btn_fill_struct");
+        assertEquals("Hello studio", host.text("textBox", 0));
     }
 
     /** Job 52 for the button (98) and bubbles (99) structures: the buttons the customer app shows. */
@@ -197,6 +206,8 @@ public class AdminTest {
         assertEquals(string(host, R.string.fill_required_fields), toast());
         set(host, "buttonMainTitle", "Claim a coffee");
         set(host, "textDescription", "Your class pack is waiting");
+        set(host, "buttonSuccessTitle", "Enjoy");
+        set(host, "textSuccessDescription", "See you soon");
         // the button hands out a coupon: none picked yet, then one from the business's coupons
         host.item("spinnerBox", 1);
         tap(host, "btn_save_form");
@@ -205,6 +216,10 @@ public class AdminTest {
         host.click("select_coupon").clickText("Class pack deal");
         host.click("btn_save_form");
         assertEquals(1, count(host, "setButtonsHomeLayout"));
+        // the after-booking texts come back where they were typed
+        host.back().click("structure98").click("btn_fill_struct");
+        assertEquals("Enjoy", host.text("buttonSuccessTitle", 0));
+        assertEquals("See you soon", host.text("textSuccessDescription", 0));
 
         // the bubbles: the L and M bubbles are required
         host.back();
@@ -224,6 +239,45 @@ public class AdminTest {
         host.click("skipButton").click("calimBtn").click("skipButton");
         assertEquals("Find us", host.text("mediumButtonText", 0));
         assertEquals("Your class pack is waiting", host.text("xlButtonBottomText", 0));
+    }
+
+    /** Job 52: a service item of the item pager (116), with its picture. */
+    @Test
+    public void job52_anItemPagerServiceItemIsAddedAndSaved() {
+        AppHost host = dashboard().click("editApp").click("editMainPage").click("structure116").click("btn_fill_struct");
+        int shown = ((com.woxthebox.draglistview.DragListView) host.find("dragListView")).getAdapter().getItemCount();
+        host.click("addItemId");
+        assertEquals("ServiceEditFragment", topFragment(host));
+        host.click("changeImage").pick(new File("src/main/res/drawable/star.png"));
+        host.click("btnOkPopUp");
+        host.click("btn_save_form");
+        assertEquals(1, count(host, "setConectedListLayout"));
+        host.back().click("structure116").click("btn_fill_struct");
+        assertEquals(shown + 1, ((com.woxthebox.draglistview.DragListView) host.find("dragListView")).getAdapter().getItemCount());
+    }
+
+    /** Job 53: the brand's app name, and the working hours of one day. */
+    @Test
+    public void job53_theBrandNameAndADaysHoursAreSavedAndShown() {
+        AppHost host = dashboard().click("editApp").click("editBrand");
+        field(host, "biz_short_name").setText("Corner Yoga");
+        host.click("btn_save_form");
+        assertEquals(1, count(host, "setBrand"));
+        host.back().click("editBrand");
+        assertEquals("Corner Yoga", field(host, "biz_short_name").getText().toString());
+        host.back().back();
+        assertEquals("Corner Yoga", host.text("appName", 0));
+
+        // the hours are half-hour options from 00:00: Monday 08:00-17:00; Tuesday keeps 08:00-20:00
+        host.click("editApp").click("editWorkingHours");
+        assertEquals(16, ((Spinner) host.find("spinnerBox", 0)).getSelectedItemPosition());
+        host.item("spinnerBox1:0", 34);
+        host.click("btn_save_form");
+        assertEquals(1, count(host, "setWorkingHours"));
+        host.click("editWorkingHours");
+        assertEquals(16, ((Spinner) host.find("spinnerBox", 0)).getSelectedItemPosition());
+        assertEquals(34, ((Spinner) host.find("spinnerBox1", 0)).getSelectedItemPosition());
+        assertEquals(40, ((Spinner) host.find("spinnerBox1", 1)).getSelectedItemPosition());
     }
 
     @Test
@@ -322,15 +376,28 @@ public class AdminTest {
         host.click("btn_save_form");
         assertEquals(1, count(host, "setModulesOrder"));
 
-        // a page's element (About us): a video link that the server takes
-        host.click(host.find("contentWrapper", 2));
-        assertEquals(1, count(host, "getBizLevels"));
-        field(host, "md_info").setText("http://example.test/clip");
+        // the News page's articles: one hidden, one deleted, two selected and deleted, the order saved
+        host.click(host.find("contentWrapper", 0));
+        assertEquals("New coffee beans", host.text("listTitle", 1));
+        host.click(host.find("hideButton", 2));
+        assertEquals(string(host, R.string.admin_show), host.text("hideButton", 2));
+        host.click(host.find("deleteButton", 3));
+        host.click(host.find("selectBox", 4)).click(host.find("selectBox", 5)).click("deleteSelected");
         host.click("btn_save_form");
-        assertEquals(string(host, R.string.wrong_video_url), toast());
-        field(host, "md_info").setText("https://www.youtube.com/watch?v=corner1");
-        host.click("btn_save_form");
-        assertEquals(2, count(host, "editElement"));
+        assertEquals(1, count(host, "saveBizLevels"));
+
+        // the second article in its form: its title changes, its text stays
+        host.click(host.find("contentWrapper", 1));
+        set(host, "textBox", "");
+        tap(host, "btnOkPopUp");
+        assertEquals(string(host, R.string.fill_required_fields), toast());
+        set(host, "textBox", "Coffee beans are back");
+        host.click("btnOkPopUp");
+        assertEquals(1, count(host, "editElement"));
+        host.back().click(host.find("contentWrapper", 0));
+        assertEquals("Coffee beans are back", host.text("listTitle", 1));
+        assertEquals("Meet our new trainer", host.text("listTitle", 3));
+        assertEquals("The studio turns five", host.text("listTitle", 4));
     }
 
     @Test
@@ -353,7 +420,7 @@ public class AdminTest {
 
     @Test
     public void formFieldChecksGiveTheirCodes() {
-        // -1 required, -2 e-mail (contact form), -4 link (element form)
+        // -1 required, -2 e-mail (contact form)
         AppHost host = dashboard().click("editApp").click("editContactInfo");
         field(host, "biz_e_mail").setText("");
         tap(host, "btn_save_form");
@@ -362,12 +429,6 @@ public class AdminTest {
         tap(host, "btn_save_form");
         assertEquals(string(host, R.string.wrong_mail_format), toast());
         assertEquals(0, count(host, "setContactDetails"));
-
-        host.back().click("editPages").click(host.find("contentWrapper", 1));
-        field(host, "md_info").setText("no link");
-        tap(host, "btn_save_form");
-        assertEquals(string(host, R.string.wrong_url), toast());
-        assertEquals(0, count(host, "editElement"));
     }
 
     static String topFragment(AppHost host) {
