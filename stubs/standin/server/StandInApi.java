@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1804,7 +1805,7 @@ final class StandInApi {
                         int minutes = toInt(text(service, "duration"));
                         out.add(obj("bmt_id", toInt(text(service, "type_id")), "bmt_name", text(service, "type_name"),
                                 "bmt_desc", text(service, "bmt_desc"), "bmt_duration", (minutes / 1440) + ":" + (minutes / 60 % 24) + ":" + (minutes % 60),
-                                "bmt_color", "#4385F5", "bmt_capacity", 1, "bmt_active", text(service, "bmt_active").equals("0") ? "0" : "1"));
+                                "bmt_color", "#4385F5", "bmt_price", text(service, "price").isEmpty() ? "0" : text(service, "price"), "bmt_capacity", 1, "bmt_active", text(service, "bmt_active").equals("0") ? "0" : "1"));
                     }
                 }
                 return out;
@@ -1909,11 +1910,19 @@ final class StandInApi {
                 return out;
             }
             case "getBizLevels": {
-                JsonArray rows = new JsonArray();
+                // the page's elements in their saved order (md_index), hidden ones marked
+                List<JsonObject> found = new ArrayList<>();
                 for (JsonObject row : each("levels")) {
                     if (text(row, "md_mod_id").equals(c.get("modId")) && text(row, "md_parent").equals(c.get("parentId").isEmpty() ? "0" : c.get("parentId"))) {
-                        rows.add(rowView(row, null));
+                        found.add(row);
                     }
+                }
+                found.sort(Comparator.comparingInt(row -> toInt(text(row, "md_index"))));
+                JsonArray rows = new JsonArray();
+                for (JsonObject row : found) {
+                    JsonObject view = rowView(row, null);
+                    view.addProperty("md_visible_element", visible(row) ? "1" : "0");
+                    rows.add(view);
                 }
                 JsonObject reply = obj("code", "1");
                 reply.add("data", rows);

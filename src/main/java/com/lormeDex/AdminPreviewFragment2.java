@@ -727,6 +727,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 service.setId(String.valueOf(s.getId()));
                 service.setLabel(s.getName());
                 service.setImage(s.getImage());
+                service.setRegion(s.getPrice());
                 serviceItems.add(service);
             }
             bundle.putSerializable("serviceItems", serviceItems);
@@ -1033,8 +1034,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         if(buttonConfig != null) {
             ((TextView) rootView.findViewById(R.id.buttonMainTitle)).setText(buttonConfig.getTitle());
             ((TextView) rootView.findViewById(R.id.textDescription)).setText(buttonConfig.getText());
-            ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getRegularTitle());
-            ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getRegularText());
+            ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getRegularText());
+            ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getRegularTitle());
         }
         Spinner buttonTypeBox = (Spinner)rootView.findViewById(R.id.spinnerBox);
 
@@ -1960,8 +1961,8 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 }
 
             }
-            // Every structure needs at least one item before saving.
-            if(contentData.getItems().size() == 0){
+            // The structures that connect items need at least one before saving.
+            if(contentData.getItems().size() == 0 && actionUrlName.equals("setConectedListLayout")){
                 AppUtils.showToast(getActivity(),
                         (ViewGroup) getActivity().findViewById(
                                 R.id.custom_toast_layout_id),

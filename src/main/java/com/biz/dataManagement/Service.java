@@ -21,6 +21,7 @@ public class Service implements Serializable {
     private JSONArray employees;
     private String image;
     private String checked;
+    private String price;
 
     public int getId() {
         return id;
@@ -101,4 +102,13 @@ public class Service implements Serializable {
     public void setChecked(String checked) {
         this.checked = checked;
     }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
 }
