@@ -79,7 +79,9 @@ public class ShopTest {
         host.click("addToCartButton");
         assertTrue(host.log(), toasted(host, R.string.menu_label_393));
         assertEquals(0, cart("tbl_cart"));
-        host.click(host.find("colorLayout", 0)).click(host.find("txtType", 1));
+        // a colour is tapped on its name, a size on its option, as they are shown side by side
+        assertTrue(host.findText("M").getWidth() > 0);
+        host.clickText("Black").clickText("M");
         assertEquals("22.00 USD", host.text("priceText", 0));
         host.click("addToCartButton");
         assertEquals(1, cart("tbl_cart"));
@@ -148,6 +150,8 @@ public class ShopTest {
         assertEquals("Espresso cup", host.text("txtProductName", 0));
         assertEquals("2", host.text("txtQuantityValue", 0));
         assertEquals("5.00 USD", host.text("txtShippingPrice", 0));
+        // the subtotal kept with the order follows the changed quantity (2 x 12.00)
+        assertEquals("24.00 USD", host.text("txtSubTotal", 0));
         assertEquals("29.00 USD", host.text("txtAmount", 0));
     }
 

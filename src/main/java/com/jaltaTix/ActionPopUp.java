@@ -4552,6 +4552,7 @@ public class ActionPopUp extends BizBaseActivity implements
     public void addToSubtotal(float theValue) {
 
         subTotal = subTotal + theValue;
+        order.setSubTotal(String.format(Locale.ENGLISH, "%.2f", subTotal));
 
     }
 
