@@ -104,12 +104,12 @@ public class ShopTest {
         assertEquals("Studio T-shirt", host.text("txtProductName", 1));
         assertEquals("Colour: Black\nSize: M", host.text("txtVariations", 1));
         assertEquals("34.00 USD", host.text("totalValue", 0));
+        host.click(host.find("btnDelete", 1));
+        assertEquals("12.00 USD", host.text("totalValue", 0));
+        assertEquals(1, cart("tbl_cart"));
         host.clickText("+");
         assertEquals("2", host.text("qtyLabel", 0));
-        assertEquals("46.00 USD", host.text("totalValue", 0));
-        host.click(host.find("btnDelete", 1));
         assertEquals("24.00 USD", host.text("totalValue", 0));
-        assertEquals(1, cart("tbl_cart"));
 
         // shipping: the address is checked before the payment step
         host.click("checkoutBtn").click("payment_button");
