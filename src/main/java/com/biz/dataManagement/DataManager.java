@@ -169,7 +169,9 @@ public class DataManager {
         private String[] galleryImages;
         private PTBizModData currentModule;
         private final HashMap<Integer, ArrayList<PTBizLevelData>> levelLists = new HashMap<>();
-        private JSONObject lastServerResponse = new JSONObject();
+        // None stored yet: a reply's shape (caller, server_data) with no request code
+        private JSONObject lastServerResponse = new JSONObject(java.util.Map.of(
+                "caller", java.util.Map.of("requestCode", 0), "server_data", "{}"));
         private JSONObject accountData;
         private JSONObject layoutSettings;
         private String backgroundImage = "";
