@@ -436,7 +436,9 @@ public class AppHost {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollBy(0, Math.max(recycler.getHeight(), 1) * Math.max(recycler.getAdapter().getItemCount(), 1));
         } else {
-            ((android.widget.AbsListView) list).smoothScrollToPosition(((AdapterView<?>) list).getCount() - 1);
+            // a jump to the last row: a smooth scroll of a list that can't move (all its rows laid
+            // out, e.g. inside a scroll view) would go on forever
+            ((android.widget.AbsListView) list).setSelection(((AdapterView<?>) list).getCount() - 1);
         }
         return settle();
     }

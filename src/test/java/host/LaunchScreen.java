@@ -32,7 +32,7 @@ public class LaunchScreen {
         }
         if (args.length > i && args[i].equals("--offline")) {
             host.network(false);
-            i = 1;
+            i++;
         }
         if (args.length > i + 1 && args[i].equals("--open")) {
             host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(args[i + 1])));

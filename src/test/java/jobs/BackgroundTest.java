@@ -54,8 +54,11 @@ public class BackgroundTest {
         return calls.subList(mark, calls.size());
     }
 
+    private static int phones;
+
+    /** A phone number not used before in this run (a count: no clock digits). */
     private static String newPhone() {
-        return "+1555" + String.valueOf(System.nanoTime()).substring(6, 13);
+        return "+1555" + (1000000 + ++phones);
     }
 
     // ---------------------------------------------------------------- 57: push messages
