@@ -79,7 +79,9 @@ public class ShopTest {
         host.click("addToCartButton");
         assertTrue(host.log(), toasted(host, R.string.menu_label_393));
         assertEquals(0, cart("tbl_cart"));
-        host.click(host.find("colorLayout", 0)).click(host.find("txtType", 1));
+        // a colour is tapped on its name, a size on its option, as they are shown side by side
+        assertTrue(host.findText("M").getWidth() > 0);
+        host.clickText("Black").clickText("M");
         assertEquals("22.00 USD", host.text("priceText", 0));
         host.click("addToCartButton");
         assertEquals(1, cart("tbl_cart"));
@@ -102,12 +104,12 @@ public class ShopTest {
         assertEquals("Studio T-shirt", host.text("txtProductName", 1));
         assertEquals("Colour: Black\nSize: M", host.text("txtVariations", 1));
         assertEquals("34.00 USD", host.text("totalValue", 0));
+        host.click(host.find("btnDelete", 1));
+        assertEquals("12.00 USD", host.text("totalValue", 0));
+        assertEquals(1, cart("tbl_cart"));
         host.clickText("+");
         assertEquals("2", host.text("qtyLabel", 0));
-        assertEquals("46.00 USD", host.text("totalValue", 0));
-        host.click(host.find("btnDelete", 1));
         assertEquals("24.00 USD", host.text("totalValue", 0));
-        assertEquals(1, cart("tbl_cart"));
 
         // shipping: the address is checked before the payment step
         host.click("checkoutBtn").click("payment_button");
@@ -148,6 +150,8 @@ public class ShopTest {
         assertEquals("Espresso cup", host.text("txtProductName", 0));
         assertEquals("2", host.text("txtQuantityValue", 0));
         assertEquals("5.00 USD", host.text("txtShippingPrice", 0));
+        // the subtotal kept with the order follows the changed quantity (2 x 12.00)
+        assertEquals("24.00 USD", host.text("txtSubTotal", 0));
         assertEquals("29.00 USD", host.text("txtAmount", 0));
     }
 
