@@ -117,7 +117,7 @@ public class ShopTest {
         assertEquals("City - required", host.text("cityShippingLabel", 0));
         assertEquals(host.context().getString(R.string.menu_label_253), host.text("payment_button", 0));
         host.type("address1ShippingEdit", "12 Main Street").type("cityShippingEdit", "Springfield").item("spinnerCountry", 1);
-        host.clickText("Courier: 5 USD (2-3 days hours)");
+        host.clickText("Courier: 5 USD (48-72 hours)");
         assertEquals("29.00 USD", host.text("totalValue", 0));
         host.click("payment_button");
 
