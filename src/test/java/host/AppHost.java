@@ -269,15 +269,29 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The dialogs showing over the activity on top (those of activities below it are hidden). */
+    /**
+     * The dialogs showing over the activity on top (those of activities below it are hidden). A
+     * finished activity's windows go with it, as Android removes them: its dialogs are not shown.
+     */
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
+            Activity made = madeBy(dialog);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())
+                    && (made == null || !made.isFinishing() && !made.isDestroyed())) {
                 shown.add(dialog);
             }
         }
         return shown;
+    }
+
+    /** The activity a dialog was made in: its owner, else the activity its context wraps. */
+    private static Activity madeBy(Dialog dialog) {
+        Context context = dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The windows on screen, topmost first: pop-up windows, dialogs, then the activity. */
