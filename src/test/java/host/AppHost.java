@@ -432,6 +432,9 @@ public class AppHost {
     /** Scrolls a list (RecyclerView or AdapterView) down to its last row, as a user's finger does. */
     public AppHost scroll(String idName) {
         View list = find(idName);
+        if (list instanceof com.woxthebox.draglistview.DragListView) {
+            list = ((com.woxthebox.draglistview.DragListView) list).getRecyclerView();
+        }
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollBy(0, Math.max(recycler.getHeight(), 1) * Math.max(recycler.getAdapter().getItemCount(), 1));

@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * The admin screen that ActionMenuHandler.createFragment opens for "EditElementFragment": a page's
  * elements (mod_id, parent, level) through ElementEditor. A tapped element opens its element form
- * (ElementEditor.showPopup) and is saved with editElement; each row hides or deletes its element,
+ * (ElementEditor.showPopup) and is saved with editElement, a tapped video row (next view "YouTube")
+ * its video's form (YouTubeFragment); each row hides or deletes its element,
  * the selected ones are deleted together, and the save button sends the dragged order
  * (saveLevelList). After each change the elements are read again.
  */
@@ -89,6 +90,16 @@ public class EditElementFragment extends BaseFormFragment implements ElementEdit
     /** The element's form in the admin popup; its OK button checks it and saves the element. */
     private void edit(final PTBizLevelData element, final View row) {
         final MyApp app = (MyApp) getActivity();
+        if (element.getLdNextViewType().equals("YouTube")) {
+            // a video row (LevelListFragment plays its first child): its child's video form
+            Bundle args = new Bundle();
+            args.putInt("mod_id", modId);
+            args.putInt("parent", element.getLdRowId());
+            args.putInt("level", element.getLdLevelNo() + 1);
+            args.putString("mod_name", element.getLdHeader());
+            app.openFragment("YouTubeFragment", true, args);
+            return;
+        }
         app.openPopup(element.getLdHeader());
         editor.showPopup(element);
         View ok = app.findViewById(R.id.btnOkPopUp);

@@ -1,10 +1,9 @@
 package com.lormeDex;
 
-import android.support.v4.app.Fragment;
-
 /**
- * The admin screen that ActionMenuHandler.createFragment opens for "YouTubeFragment". The first
- * commit does not hold its content, so it shows an empty page.
+ * The admin screen that ActionMenuHandler.createFragment opens for "YouTubeFragment": the video of a
+ * video row (next view "YouTube"), edited in ElementFormFragment (the same screen under its own
+ * name): its first child level's link (editVideoElement), or a new video level under the row.
  */
-public class YouTubeFragment extends Fragment {
+public class YouTubeFragment extends ElementFormFragment {
 }
