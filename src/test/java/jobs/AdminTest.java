@@ -400,6 +400,26 @@ public class AdminTest {
         assertEquals("The studio turns five", host.text("listTitle", 4));
     }
 
+    /** Job 55: a video row of a page (next view YouTube) opens its video's form: only a video link is saved. */
+    @Test
+    public void job55_aVideoRowsLinkIsCheckedAndSaved() {
+        AppHost host = dashboard().click("editApp").click("editPages").scroll("dragListView").clickText("Studio guide");
+        host.clickText("Studio tour");
+        assertEquals(2, count(host, "getBizLevels"));
+        field(host, "md_info").setText("no link");
+        tap(host, "btn_save_form");
+        assertEquals(string(host, R.string.wrong_url), toast());
+        assertEquals(0, count(host, "editElement"));
+        field(host, "md_info").setText("http://example.test/clip");
+        host.click("btn_save_form");
+        assertEquals(string(host, R.string.wrong_video_url), toast());
+        field(host, "md_info").setText("https://www.youtube.com/watch?v=corner1");
+        host.click("btn_save_form");
+        assertEquals(2, count(host, "editElement"));
+        host.clickText("Studio tour");
+        assertEquals("https://www.youtube.com/watch?v=corner1", field(host, "md_info").getText().toString());
+    }
+
     @Test
     public void job56_classesAndCategoriesAreManagedFromTheEngageSection() {
         AppHost host = dashboard().click("engageApp").click("engageClasses");
