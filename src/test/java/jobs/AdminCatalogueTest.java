@@ -94,6 +94,10 @@ public class AdminCatalogueTest {
         assertEquals(1, count(host, "hideProduct"));
         host.click(host.find("featureButton", 1));
         assertEquals(1, count(host, "setProductFeatured"));
+        // the first product's form: its new name is saved to it, not to a new product
+        field(host.click(host.find("text1", 0)), "md_head").setText("Studio Mug");
+        host.click("btn_save_form");
+        assertEquals("Studio Mug 2", host.text("text1", 0) + " " + rows(host));
 
         // the T-shirt's categories (Drinkware on) and attributes (one switched off: deleted)
         host.click(host.find("linkButton", 1)).click(host.find("connectSwitch", 0)).scroll("listBtnList");

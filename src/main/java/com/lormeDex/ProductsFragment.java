@@ -61,6 +61,8 @@ public class ProductsFragment extends BaseFormFragment implements OrderApi.Resul
         });
         orderApi = new OrderApi(getActivity(), this);
         ((MyApp) getActivity()).showLoading("");
+        // the list is read again each time it shows (back from a product's form too)
+        products.clear();
         orderApi.fetchProducts(0, "", "");
         return rootView;
     }
@@ -86,6 +88,8 @@ public class ProductsFragment extends BaseFormFragment implements OrderApi.Resul
     }
 
     private void onProduct(PTProductObject product, String tag) {
+        // a listed product is in no cart: its id (the form's product_id) is its record id
+        product.setId(Long.parseLong(product.getRecordId()));
         Bundle args = new Bundle();
         args.putSerializable("product_data", product);
         args.putString("title", product.getProductName());
