@@ -1979,6 +1979,15 @@ final class StandInApi {
                 return done("");
             case "setOrderStatus":
             case "setOrderPaymentStatus":
+                if (target != null && action.equals("setOrderStatus")) {
+                    // orders: the status's name goes with it, as an order with that status names it (a
+                    // new order's 1 is New); none is known for a status that no order names
+                    String name = c.get("status").equals("1") ? "New" : "";
+                    for (JsonObject order : each("orders")) {
+                        name = text(order, "status_id").equals(c.get("status")) ? text(order, "status_name") : name;
+                    }
+                    target.addProperty("status_name", name);
+                }
                 if (target != null) {
                     target.addProperty(action.equals("setOrderStatus") ? "status_id" : "tr_paymentMethodStatus", c.get("status"));
                     target.addProperty("status_date", now());

@@ -114,8 +114,9 @@ public class AdminCatalogueTest {
         assertEquals("ORD-8101 3 Paid", host.text("text1"));
         host.click("statusButton").click("paymentButton");
         assertEquals("ORD-8101 1 Not paid", host.text("text1"));
+        assertEquals("New", host.click("text1").text("text1", 2));
 
-        host.back().click("engageCategories");
+        host.back().back().click("engageCategories");
         host.click(host.find("hideButton", 0));
         assertEquals(1, count(host, "categoryStatus"));
         host.click(host.find("deleteButton", 1));
