@@ -12,19 +12,30 @@ import com.biz.dataManagement.DataManager;
 import com.paptap.pt393041.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Tiles of the personal zone's main screen, one label per zone item, with the customer's badge
  * count of the item's type when it is not "0". A tap reports the item and its position.
+ * Only the types the hub opens (PersonalZoneMainActivity.onItemClick) are tiles: the hub reaches
+ * membership and rewards through its own buttons.
  */
 public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapter.TileViewHolder> {
 
     private final ArrayList<BizPersonalZoneObject> items;
     private final Context context;
     private final ItemClickListener listener;
+    private static final List<String> OPENED = Arrays.asList("appointments", "wishlist", "orders", "requests",
+            "documents", "subscriptions", "punchpass", "notifications");
 
     public PersonalZoneAdapter(ArrayList<BizPersonalZoneObject> items, Context context, ItemClickListener listener) {
-        this.items = items;
+        this.items = new ArrayList<>();
+        for (BizPersonalZoneObject item : items) {
+            if (OPENED.contains(item.getType())) {
+                this.items.add(item);
+            }
+        }
         this.context = context;
         this.listener = listener;
     }
