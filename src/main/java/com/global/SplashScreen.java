@@ -664,6 +664,11 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 });
                 thread.start();
 
+                // A new device of a business whose home is the welcome screen is registered as a
+                // guest, which requests the initial business data (biz_partial_data) it is styled from.
+                if (AppUtils.getPreference("customer_server_id").isEmpty() && "WelcomeX".equals(DataManager.bizSession.getBizMainMenuViewType()))
+                    CustomerApi.registerCustomer("" + bizId3);
+
                 // With a known customer id, the customer is fetched next (code 660). Otherwise
                 // routing starts now.
                 if(!AppUtils.getPreference("customer_server_id").isEmpty())
