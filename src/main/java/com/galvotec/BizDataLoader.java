@@ -1126,6 +1126,8 @@ public class BizDataLoader implements ApiCallback {
 			// array is empty.
 			navData.setBizId(bizId);
 
+			// The business names its home item in the getBiz reply.
+			DataManager.accountInfo.setHomeLabel(obj.optString("biz_home_label"));
 			navData.setLabel(DataManager.accountInfo.getHomeLabel());
 			navData.setIcon("home.svg");
 			navData.setIndex("-1");

@@ -344,6 +344,10 @@ public class DataManager {
             return homeLabel;
         }
 
+        public void setHomeLabel(String homeLabel) {
+            this.homeLabel = homeLabel;
+        }
+
         public String getBizHash() {
             return bizHash;
         }
