@@ -173,6 +173,7 @@ public abstract class BaseMenuFragment extends Fragment {
             // same position. The badge layout is attached directly inside that item view.
             BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(notificationBadgeIndex);
             LayoutInflater.from(getActivity()).inflate(R.layout.bottom_notification_badge, itemView, true);
+            notificationBadge = (TextView) itemView.findViewById(R.id.badgeCount);
         }
 
         // Always returns true, so the tapped item is shown as selected, even when a demo-account
