@@ -917,9 +917,12 @@ public final class AppUtils {
         return !isLowMemoryDevice();
     }
 
-    /** Appetize is the in-browser demo; everything else talks to the live server. */
+    /**
+     * The screens read from the server while the device is online; offline they are handed the
+     * objects they show (as SubscriptionFragment hands its subscription).
+     */
     public static boolean isServerMode() {
-        return !getPreference("isAppetize").equals("1");
+        return isNetworkAvailable();
     }
 
     /** Profile edits are saved on the server, so editing needs a connection. */
