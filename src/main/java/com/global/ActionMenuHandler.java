@@ -743,6 +743,13 @@ public class ActionMenuHandler {
                 }
             }
 
+            // The documents screen runs in the personal zone's pop-up, as the hub and its push
+            // open it (DocumentsFragment opens its screens through that activity).
+            if (view_type.equals("My_Documents")) {
+                extras.putString("imageName", itemObj.getBizModPic());
+                activity.startActivity(new Intent(activity, com.jaltaTix.PersonalZonePopUpActivity.class).putExtra("extras", extras));
+                return;
+            }
             ((BizBaseActivity) activity).openScreenInternal(extras, true, animationStart, animationEnd, forcePortrait, false);
         } catch (Exception e) {
 
