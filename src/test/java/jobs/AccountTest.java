@@ -266,4 +266,29 @@ public class AccountTest {
         assertEquals("50", host.text("pointsBalanceLabelValue"));
         assertEquals("Gold", host.text("membershipNext"));
     }
+
+    @Test
+    public void theHubShowsTheTilesItOpens() {
+        host = BookingTest.member("Tia");
+        host.clickText("Me");
+        android.view.ViewGroup tiles = (android.view.ViewGroup) host.find("recyclerView");
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            labels.add(((TextView) tiles.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Appointments", "Orders", "Payments", "Documents", "Subscriptions",
+                "Punch passes", "Wish list", "Notifications"), labels);
+        host.clickText("Wish list");
+        assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
+        assertEquals("Wish list", host.text("moduleLabel"));
+    }
+
+    @Test
+    public void aGoldMemberSeesTheLevelsBenefits() {
+        host = BookingTest.member("Gil");
+        host.socket("point", "200").click("prizeGotIt").launch().clickText("Me").click("membershipWrapper");
+        assertEquals("Gold", host.text("moduleLabel"));
+        assertEquals("10%", host.text("text"));
+        assertEquals("10% off every order", host.text("benefitText"));
+    }
 }

@@ -179,4 +179,15 @@ public class StartUpTest {
         assertTrue(host.log().contains("<- " + ShortCut.class.getName() + " finished"));
         assertTrue(host.activity() instanceof Layout1);
     }
+
+    /** Job 11 from the welcome home (WelcomeX): styled from the initial business call, its buttons open the sign-in. */
+    @Test
+    public void welcomeHomeShowsItsTextsAndOpensTheSignIn() {
+        host = WishListTest.guestAt("393053");
+        assertTrue(host.server.calls().contains("GET /api/user_api.php"));
+        assertEquals("Corner Studio", host.text("welcomeAppName"));
+        assertEquals(host.context().getString(com.paptap.pt393041.R.string.already_a_member), host.text("welcomeAlreadyMember"));
+        host.click("welcomeAlreadyMember");
+        assertEquals("Already a member?", host.text("textDetailsEvents"));
+    }
 }

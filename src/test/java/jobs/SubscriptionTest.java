@@ -132,4 +132,12 @@ public class SubscriptionTest {
         int res = host.context().getResources().getIdentifier(id, "id", host.context().getPackageName());
         return ((TextView) widget.findViewById(res)).getText().toString();
     }
+
+    @Test
+    public void aPunchPassOpensOfflineFromTheList() {
+        AppHost host = BookingTest.member("Ora");
+        host.clickText("Modules").item("pack_menu_list", 10).network(false).clickText("Massage trio");
+        assertEquals("Massage trio", host.text("subscriptionHeader", 0));
+        assertEquals("3 entries", host.text("billingPeriodValue", 0));
+    }
 }
