@@ -160,7 +160,8 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             simulated += 100;
             // a server call still in flight (an AsyncTask such as ApiTask) keeps the app busy
-            boolean busy = followStarts() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            boolean busy = followStarts() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || socketRequestsWaiting();
             for (Map<String, String> sent : server.takePushes()) {
                 note("server push: " + sent.get("push_message"));
                 push(sent);
@@ -178,6 +179,23 @@ public class AppHost {
             sleep(20);
         }
         return this;
+    }
+
+    /**
+     * Whether a request the app sent on its WebSocket (devTools.ApiRequest) still waits for its
+     * reply, also while the socket is still opening: on a busy machine that takes longer than the
+     * quiet time.
+     */
+    private static boolean socketRequestsWaiting() {
+        try {
+            java.lang.reflect.Field pending = devTools.ApiRequest.class.getDeclaredField("pending");
+            pending.setAccessible(true);
+            synchronized (devTools.ApiRequest.class) {
+                return !((java.util.List<?>) pending.get(null)).isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -111,8 +111,8 @@ public class PushNotificationFragment2 extends BaseFragment {
                 rundleWithData.putString("frompush", "1");
 
 
-                // The open is reported before the network check, so it is reported even when
-                // offline.
+                // The open is reported while the device is online (isServerMode), before the
+                // network check below.
                 if(AppUtils.isServerMode()){
                     PushNotificationHelper.reportPushOpened(md_parent);
                 }
