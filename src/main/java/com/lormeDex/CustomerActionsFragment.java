@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class CustomerActionsFragment extends BaseFormFragment implements CustomerApi.ResultListener {
 
-    private LinearLayout list;
-    private String customerId;
+    protected LinearLayout list;
+    protected String customerId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class CustomerActionsFragment extends BaseFormFragment implements Custome
         return rootView;
     }
 
-    private void load() {
+    protected void load() {
         ((MyApp) getActivity()).showLoading("");
         new CustomerApi(this).fetchCustomer(((MyApp) getActivity()).bizData.getBizId(), customerId);
     }
@@ -54,16 +54,17 @@ public class CustomerActionsFragment extends BaseFormFragment implements Custome
             return;
         }
         ((MyApp) getActivity()).hideLoading();
-        // 20 the customer, 21 the groups set, 22 a coupon redeemed
+        // 20 the customer; 21 the groups set, 22 a coupon or reward redeemed, 23 a card punched
         if (status == FORM_TYPE_20) {
             show((SyncPayload) data);
-        } else if (status == FORM_TYPE_21 || status == FORM_TYPE_22) {
+        } else if (status == FORM_TYPE_21 || status == FORM_TYPE_22 || status == FORM_TYPE_23) {
             AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved));
             load();
         }
     }
 
-    private void show(final SyncPayload customer) {
+    /** Lists what this screen offers for the customer read. */
+    protected void show(final SyncPayload customer) {
         list.removeAllViews();
         CustomersFragment.addRow(list, getResources().getString(R.string.personal_details), v -> {
             Bundle args = new Bundle();
