@@ -1,5 +1,6 @@
 package devTools;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -92,16 +93,19 @@ public class ApiRequest {
         }
     }
 
+    /** Whether a screen that is not finishing listens under tag (a new one takes a finishing one's place). */
     public static synchronized boolean hasListener(String tag) {
-        return listeners.containsKey(tag);
+        ApiTask.ApiCallback kept = listeners.get(tag);
+        return kept != null && !(kept instanceof Activity && ((Activity) kept).isFinishing());
     }
 
     public static synchronized void addListener(String tag, ApiTask.ApiCallback listener) {
         listeners.put(tag, listener);
     }
 
-    public static synchronized void removeListener(String tag) {
-        listeners.remove(tag);
+    /** Drops the listener under tag if it is this one (not a newer screen that took its place). */
+    public static synchronized void removeListener(String tag, ApiTask.ApiCallback listener) {
+        listeners.remove(tag, listener);
     }
 
     /** Closes the socket and opens it again (e.g. after the server address changed). */

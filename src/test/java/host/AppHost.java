@@ -118,6 +118,12 @@ public class AppHost {
             intent.setComponent(component);
         }
         note("-> " + component.getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // a new task that clears the old one: its activities finish, as on a device
+            for (ActivityController<? extends Activity> each : stack) {
+                each.get().finish();
+            }
+        }
         if (!stack.isEmpty()) {
             // the screen that starts this one and finishes pauses first, as on a device
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);

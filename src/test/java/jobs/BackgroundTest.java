@@ -130,6 +130,12 @@ public class BackgroundTest {
         host.click("prizeGotIt");
         host.socket("membership", "Welcome to the club");
         assertEquals("Welcome to the club", host.text("prizeText"));
+        host.click("prizeGotIt");
+
+        // after a notification's tap, they reach the screen it opened (the one tapped away is gone)
+        host.push(push("3", "Yoga mats on sale", "{\"push_id\":\"9004\"}")).notification();
+        host.socket("point", "15");
+        assertEquals("15 Points", host.text("prizeText"));
     }
 
     // ---------------------------------------------------------------- 61: location tracking

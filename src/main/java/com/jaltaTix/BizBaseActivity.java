@@ -3745,7 +3745,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     @Override
     protected void onStop() {
         super.onStop();
-        devTools.ApiRequest.removeListener(getClass().getSimpleName());
+        devTools.ApiRequest.removeListener(getClass().getSimpleName(), this);
     }
 
     public void setChatBadgeView(TextView chatBadgeView) {
