@@ -128,4 +128,22 @@ public class MarketTest {
         assertTrue(host.log(), host.log().contains("-> com.global.ShortCut"));
         assertTrue(host.server.calls().contains("GET /apiV2/biz/getBiz"));
     }
+
+    /** Job 8: the account tab's pencil edits the stored name and picture; Back keeps the old name. */
+    @Test
+    public void theProfileEditorSavesTheNameAndPictureThatTheAccountTabShows() {
+        AppHost host = new AppHost();
+        AppUtils.setPreference("usr_name", "Dana Market");
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=0")));
+        host.clickText("Account").click("pencilColor");
+        assertEquals("Dana Market", host.text("usrNameText"));
+        host.type("usrNameText", "Dana Levi").back();
+        assertEquals("Dana Market", host.text("textLabel"));
+
+        java.io.File picture = new java.io.File("src/main/res/drawable/star.png");
+        host.click("pencilColor").type("usrNameText", "Dana Levi").click("pickImageButton").pick(picture).click("saveProfileButton");
+        assertEquals("Dana Levi", host.text("textLabel"));
+        assertEquals(Uri.fromFile(picture).toString(), AppUtils.getPreference("usr_image"));
+        assertTrue(((android.widget.ImageView) host.find("imgBox")).getDrawable() != null);
+    }
 }
