@@ -3,7 +3,6 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import com.elroZo.MainMarket;
 import com.pack.PackList;
 
 import devTools.AppUtils;
-import devTools.DatabaseHelper;
 import host.AppHost;
 
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ import org.junit.runner.RunWith;
 /**
  * The market directory (job 8) from the program's start with the market business id (0): the
  * deals page by page, the categories and their sub-categories, the featured deals, the account
- * tab with its favorite apps (the bookmark menu of a row) and the market's notifications, one of
+ * tab with its favorite apps (the businesses opened from it; the bookmark menu of a row) and the market's notifications, one of
  * which opens its business; and the app pack list that the "pack" preference opens.
  */
 @RunWith(host.HostRunner.class)
@@ -54,14 +52,10 @@ public class MarketTest {
 
     @Test
     public void theMarketShowsItsDealsCategoriesFeaturedFavoritesAndNotificationsAndOpensTheirBusinesses() {
-        AppHost host = new AppHost();
+        AppHost host = market();
         AppUtils.setPreference("usr_name", "Dana Market");
-        // a favorite app kept from before (tbl_favorites)
-        ContentValues favorite = new ContentValues();
-        favorite.put("biz_id", "393043");
-        favorite.put("biz_short_name", "Bean Cafe");
-        new DatabaseHelper(host.context()).getWritableDatabase().insert("tbl_favorites", null, favorite);
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=0")));
+        // a business opened from the market (a deal's tap) is stored on the device: a favorite
+        host.item("dealsList", 0).start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/open?bizid=0")));
         assertTrue(host.activity() instanceof MainMarket);
         assertTrue(host.server.calls().contains("GET /api/app_market.php"));
         assertEquals("#E65100", AppUtils.getPreference("appManagerColor"));
@@ -85,24 +79,24 @@ public class MarketTest {
 
         // the favorite's menu takes it and its home-screen bookmark away and puts them back
         host.click("btnFavorites");
-        assertEquals(Arrays.asList("Bean Cafe"), texts(host, "bizName"));
+        assertEquals(Arrays.asList("Corner Studio"), texts(host, "bizName"));
         host.click("textViewOptions").clickText("Uninstall");
         assertTrue(host.log(), host.log().contains("toast: Removed from your favorites\n"));
         host.click("textViewOptions").clickText("Restore icon");
         assertTrue(host.log(), host.log().contains("toast: Added to your favorites\n"));
         ShortcutManager shortcuts = host.context().getSystemService(ShortcutManager.class);
-        assertEquals("biz_393043", shortcuts.getPinnedShortcuts().get(0).getId());
+        assertEquals("biz_393041", shortcuts.getPinnedShortcuts().get(0).getId());
         host.back().click("btnFavorites");
-        assertEquals(Arrays.asList("Bean Cafe"), texts(host, "bizName"));
+        assertEquals(Arrays.asList("Corner Studio"), texts(host, "bizName"));
         host.click("textViewOptions").clickText("Uninstall");
         host.back().click("btnFavorites");
         assertEquals(0, texts(host, "bizName").size());
 
-        // the market's pushes, one row a business's push, open their business
+        // the market's pushes, one row a business's push, open their business (its home: the customer is known)
         host.back().click("btnNotifications");
         assertEquals("Bean Cafe\nPumpkin cake is back\n2024-04-05 08:00:00", texts(host, "text1").get(0));
         host.item("list", 0);
-        assertTrue(host.log(), host.log().contains("-> com.jaltaTix.OnBoardingActivity"));
+        assertTrue(host.log(), host.log().contains("-> com.jaltaTix.Layout3"));
         assertEquals("393043", DataManager.bizSession.getBizid());
     }
 

@@ -1203,6 +1203,14 @@ public class BizDataLoader implements ApiCallback {
 
 			}
 
+			// The business is now stored on the device: its row of tbl_favorites (the market's
+			// favorites, ShortCut's offline start from the main menu, module 0, and a push's icon).
+			// The market (0) and the admin preview (2) are not businesses of their own.
+			if (Long.parseLong(bizId) > 2)
+				new DatabaseHelper(PaptapApplication.getAppContext()).getWritableDatabase().execSQL("INSERT OR REPLACE INTO tbl_favorites (biz_id, biz_short_name,"
+						+ " biz_icon, biz_first_id, biz_num_mod, biz_mainmenu_view_type, biz_layout) VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{bizId,
+						data.getBizShortName(), data.getBizIcon(), "0", data.getBizModules().size(), data.getBizMainMenuViewType(), data.getBizLayout()});
+
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
