@@ -34,7 +34,7 @@ public abstract class PickerFragment extends BaseFormFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.admin_preview_list_fragment, container, false);
+        rootView = inflater.inflate(R.layout.admin_cust_group_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
         ((MyApp) getActivity()).configureHeader(false, true);
         ((MyApp) getActivity()).setScreenTitle(getArguments().getString("title"));
