@@ -167,7 +167,10 @@ public class StartUpTest {
         assertEquals("New morning classes", host.text("headerText"));
     }
 
-    /** Job 4's mistake: a notification without a business id closes ShortCut and opens nothing. */
+    /**
+     * Job 4's mistake: a notification without a business id closes ShortCut and opens nothing; its
+     * new task cleared the screens before it, so no screen of the app is left.
+     */
     @Test
     public void notificationWithoutBusinessOpensNothing() {
         toHome();
@@ -177,7 +180,7 @@ public class StartUpTest {
         push.put("extra_params", "{}");
         host.push(push).notification();
         assertTrue(host.log().contains("<- " + ShortCut.class.getName() + " finished"));
-        assertTrue(host.activity() instanceof Layout1);
+        assertNull(host.activity());
     }
 
     /** Job 11 from the welcome home (WelcomeX): styled from the initial business call, its buttons open the sign-in. */
