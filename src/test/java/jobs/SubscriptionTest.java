@@ -22,6 +22,11 @@ import org.junit.runner.RunWith;
 @RunWith(host.HostRunner.class)
 public class SubscriptionTest {
 
+    /** Whole days from now to the stand-in's renewal date (2030-12-31), as a day count reads. */
+    static long daysToRenewal() {
+        return java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.of(2030, 12, 31, 0, 0)).toDays();
+    }
+
     static long count(AppHost host, String call) {
         return host.server.calls().stream().filter(call::equals).count();
     }
@@ -75,7 +80,7 @@ public class SubscriptionTest {
     public void mySubscriptionIsMadePrimaryAndCancelled() {
         AppHost host = customer("+15550123477");
         host.clickText("Me").clickText("Subscriptions").clickText("Monthly unlimited");
-        assertEquals("12 uses left on this Subscription, renews in 1475 days", host.text("usageValue", 0));
+        assertEquals("12 uses left on this Subscription, renews in " + daysToRenewal() + " days", host.text("usageValue", 0));
         host.click("makePrimarySwitch");
         assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerSubscription"));
         host.click("cancelSubscriptionBtn").type("cancelNotesValues", "Moving away").click("cancellationBtn");
@@ -87,7 +92,7 @@ public class SubscriptionTest {
     public void myPunchPassShowsItsUsesAndIsMadePrimary() {
         AppHost host = customer("+15550123477");
         host.clickText("Me").clickText("Punch passes").clickText("10-class pass");
-        assertEquals("4 uses left on this Punch pass, renews in 1475 days", host.text("usageValue", 0));
+        assertEquals("4 uses left on this Punch pass, renews in " + daysToRenewal() + " days", host.text("usageValue", 0));
         host.find("qrCode");
         host.click("makePrimarySwitch");
         assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerPunchpass"));
@@ -125,7 +130,7 @@ public class SubscriptionTest {
         // its tap opens the pass in the app
         host.widgetClick("container_main");
         assertEquals("com.jaltaTix.PersonalZonePopUpActivity", host.activity().getClass().getName());
-        assertEquals("7 uses left on this Punch pass, renews in 1475 days", host.text("usageValue", 0));
+        assertEquals("7 uses left on this Punch pass, renews in " + daysToRenewal() + " days", host.text("usageValue", 0));
     }
 
     static String widgetText(AppHost host, View widget, String id) {
