@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.SSLParametersWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 public final class StandInServer {
 
@@ -159,7 +160,11 @@ public final class StandInServer {
             starter.join();
 
             socket = new Socket(new InetSocketAddress(loopback, port + 1));
-            socket.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
+            // TLS 1.2: the library's SSL channel follows a TLS 1.2 handshake; a TLS 1.3 one now and
+            // then ended in a state it did not expect, and that connection took no more messages.
+            SSLParameters tls12 = ssl.getDefaultSSLParameters();
+            tls12.setProtocols(new String[] {"TLSv1.2"});
+            socket.setWebSocketFactory(new SSLParametersWebSocketServerFactory(ssl, tls12));
             socket.setReuseAddr(true);
             socket.setDaemon(true);
             socket.start();
