@@ -168,6 +168,7 @@ public class BBCustomerObject {
         this.custShipZip = custShipZip;
         this.custShipPhone = custShipPhone;
         this.custShipCity = custShipCity;
+        this.badges = badges;
         this.membership.setTargetId(membershipId);
         this.deafaultPaymentSource.setTargetId(paymentSourceId);
         this.defaultSubObject.setTargetId(defaultSubObjectId);
