@@ -243,27 +243,27 @@ public class BBMultiUseObject implements Serializable {
                 for (int i=0;i<length;i++){
                     JSONObject jsonObject=jsonObjects.getJSONObject(i);
                     // "price" is written only for ConnectedItemData, so its presence decides which
-                    // type is rebuilt. getString throws when a key is absent. That ends the loop
-                    // and drops this element and every later one.
+                    // type is rebuilt. A key left out because its value was null is read back as
+                    // null.
                     if (jsonObject.has("price")){
                         ConnectedItemData connectedItemData=new ConnectedItemData();
-                        connectedItemData.setTitle(jsonObject.getString("title"));
-                        connectedItemData.setExternalId(jsonObject.getString("externalId"));
-                        connectedItemData.setItemType(jsonObject.getString("itemType"));
-                        connectedItemData.setBizId(jsonObject.getString("bizId"));
-                        connectedItemData.setModId(jsonObject.getString("modId"));
+                        connectedItemData.setTitle(jsonObject.optString("title", null));
+                        connectedItemData.setExternalId(jsonObject.optString("externalId", null));
+                        connectedItemData.setItemType(jsonObject.optString("itemType", null));
+                        connectedItemData.setBizId(jsonObject.optString("bizId", null));
+                        connectedItemData.setModId(jsonObject.optString("modId", null));
                         connectedItemData.setPrice(jsonObject.getString("price"));
-                        connectedItemData.setDescription(jsonObject.getString("description"));
-                        connectedItemData.setDuration(jsonObject.getString("duration"));
+                        connectedItemData.setDescription(jsonObject.optString("description", null));
+                        connectedItemData.setDuration(jsonObject.optString("duration", null));
                         connectedItems.add(connectedItemData);
 
                     }else{
                         ConnectedItem connectedItem=new ConnectedItem();
-                        connectedItem.setTitle(jsonObject.getString("title"));
-                        connectedItem.setExternalId(jsonObject.getString("externalId"));
-                        connectedItem.setItemType(jsonObject.getString("itemType"));
-                        connectedItem.setBizId(jsonObject.getString("bizId"));
-                        connectedItem.setModId(jsonObject.getString("modId"));
+                        connectedItem.setTitle(jsonObject.optString("title", null));
+                        connectedItem.setExternalId(jsonObject.optString("externalId", null));
+                        connectedItem.setItemType(jsonObject.optString("itemType", null));
+                        connectedItem.setBizId(jsonObject.optString("bizId", null));
+                        connectedItem.setModId(jsonObject.optString("modId", null));
                         connectedItems.add(connectedItem);
                     }
                 }
@@ -292,7 +292,7 @@ public class BBMultiUseObject implements Serializable {
                     jsonObject.put("modId",connectedItem.getModId());
                     // Passing a null value to put leaves its key out. So a ConnectedItemData with
                     // a null price is read back as a plain ConnectedItem, and a null common field
-                    // makes reading throw.
+                    // is read back as null.
                     if (connectedItem instanceof ConnectedItemData){
                         jsonObject.put("price",((ConnectedItemData) connectedItem).getPrice());
                         jsonObject.put("description",((ConnectedItemData) connectedItem).getDescription());
