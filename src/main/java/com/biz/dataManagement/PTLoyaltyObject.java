@@ -606,7 +606,7 @@ public class PTLoyaltyObject extends PTBizLevelData implements Parcelable, Seria
    public void writeToParcel(Parcel parcel, int i) {
 
    }
-   private static final Parcelable.Creator<PTLoyaltyObject> CREATOR = new Parcelable.Creator() {
+   public static final Parcelable.Creator<PTLoyaltyObject> CREATOR = new Parcelable.Creator() {
       @Override
       public Object createFromParcel(Parcel parcel) {
          return readFromParcel(parcel);
