@@ -112,7 +112,7 @@ public final class PTOrderObjectCursor extends Cursor<PTOrderObject> {
         // "".
         String nameOrNull = entity.getOrderId();
         int propertyWith2 = nameOrNull != null ? propertyId1 : 0;
-        String issueCodeOrNull = entity.getComments();
+        String issueCodeOrNull = entity.getBizId();
         int propertyWith3 = issueCodeOrNull != null ? propertyId2 : 0;
         String projectIdOrNull = entity.getRecordId();
         int propertyWith4 = projectIdOrNull != null ? propertyId3 : 0;
@@ -146,7 +146,7 @@ public final class PTOrderObjectCursor extends Cursor<PTOrderObject> {
         int propertyWith13 = order_pick_and_drop_addressOrNull != null ? propertyId13 : 0;
         String order_promoOrNull = entity.getTotal();
         int propertyWith142 = order_promoOrNull != null ? propertyId14 : 0;
-        String order_order_priceOrNull = entity.getCartBenefitDiscount();
+        String order_order_priceOrNull = entity.getCurrency();
         int propertyWith15 = order_order_priceOrNull != null ? propertyId15 : 0;
         String order_total_taxOrNull = entity.getPaymentMethodType();
         int propertyWith162 = order_total_taxOrNull != null ? propertyId16 : 0;
@@ -196,7 +196,7 @@ public final class PTOrderObjectCursor extends Cursor<PTOrderObject> {
         int propertyWith33 = order_picked_tstampOrNull != null ? propertyId33 : 0;
         String order_delivered_tstampOrNull = entity.getShipPhone();
         int propertyWith34 = order_delivered_tstampOrNull != null ? propertyId34 : 0;
-        String biz_idOrNull = entity.getBizId();
+        String biz_idOrNull = entity.getComments();
         int proeprtyWith35 = biz_idOrNull != null ? propertyId35 : 0;
         String pickupTimeOrNull = entity.getShippingPrice();
         int propertyWith36 = pickupTimeOrNull != null ? propertyId36 : 0;
@@ -232,7 +232,7 @@ public final class PTOrderObjectCursor extends Cursor<PTOrderObject> {
         int propertyWith48 = store_nameOrNull != null ? propertyId48 : 0;
         collect400000(this.cursor, 0, 0, propertyWith45, catIconUrlOrNull, propertyWith46, catNameOrNull, propertyWith47, store_imageOrNull, propertyWith48, store_nameOrNull);
 
-        String currencyOrNull = entity.getCurrency();
+        String currencyOrNull = entity.getCartBenefitDiscount();
         int propertyWith49 = currencyOrNull != null ? propertyId49 : 0;
         String storeOrNull = entity.getCartBenefitName();
         int propertyWith50 = storeOrNull != null ? propertyId50 : 0;
