@@ -621,7 +621,7 @@ public class PTProductObject implements Parcelable, Serializable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -857,7 +857,7 @@ public class PTProductObject implements Parcelable, Serializable {
     }
 
     public void setValue(String value) {
-        value = value;
+        this.value = value;
     }
 
     public void setValueType(String value) {
