@@ -76,11 +76,12 @@ public class CategoryFragment extends com.jaltaTix.BaseFragment implements Categ
         if (requestCode == 10) {
             try {
                 // Expects a JSON object with a "data" array. When parsing fails, categories stays
-                // as it was and no pager is set up. super.getJSON still runs.
+                // as it was, no pager is set up and an error is shown. super.getJSON still runs.
                 categories = JsonParser.parseCategories(new JSONObject(result).getJSONArray("data"));
                 showCategories();
             }catch (JSONException e) {
                 e.printStackTrace();
+                showNetworkError(false);
             }
             super.getJSON(requestCode, result);
         }
