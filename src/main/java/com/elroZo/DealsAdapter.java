@@ -83,6 +83,9 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String icon = deal.getIconUrl();
         if (icon != null && !icon.isEmpty()) {
             Picasso.with(context).load(icon).into(dealHolder.iconImage);
+        } else {
+            Picasso.with(context).cancelRequest(dealHolder.iconImage);
+            dealHolder.iconImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> clickListener.onDealClick(deal, holder.getAdapterPosition(), "open"));
         holder.itemView.setOnLongClickListener(v -> {
