@@ -70,6 +70,8 @@ public class DealsFragment extends com.jaltaTix.BaseFragment implements ApiTask.
         if(deals.size()>0) {
 
             // The per-type counts are the paging offsets for the next request
+            couponCount = 0;
+            loyaltyCount = 0;
             for(BizSummary deal : deals){
                 // Types other than "coupon" and "loyalty" advance neither offset.
                 switch (deal.getType()) {
@@ -185,6 +187,7 @@ public class DealsFragment extends com.jaltaTix.BaseFragment implements ApiTask.
                 appendDeals(JsonParser.parseBizSummaries(new JSONArray(result)));
             }catch (JSONException e) {
                 e.printStackTrace();
+                appendDeals(new ArrayList<BizSummary>());
             }
             super.getJSON(requestCode, result);
         }
