@@ -41,6 +41,9 @@ public class FeaturedFragment extends com.jaltaTix.BaseFragment implements ApiTa
                 ((ListView) rootView).setAdapter(new FeaturedAdapter(JsonParser.parseBizSummaries(new JSONArray(result)), "market_featured_row"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                super.getJSON(requestCode, result);
+                showNetworkError(false);
+                return;
             }
         }
         super.getJSON(requestCode, result);
