@@ -1027,7 +1027,7 @@ public class BizDataLoader implements ApiCallback {
 					structData.setMsModId(jsonBAdapterObject.getString("ms_mod_id"));
 					structData.setLevelNo(jsonBAdapterObject.getString("ms_level_no"));
 					structData.setViewType(jsonBAdapterObject.getString("ms_view_type"));
-					structData.setNibName("ms_nib_name");
+					structData.setNibName(jsonBAdapterObject.optString("ms_nib_name"));
 
 					data.getBizModulesStruct().add(structData);
 				} catch (Exception ex) {
