@@ -119,7 +119,7 @@ public class ChatSync {
     public static MessagesData buildMessage(String message, String cid, String dir, String pic){
         // The timestamp is written in UTC as "yyyy-MM-dd HH:mm:ss", whatever the device time zone
         // is.
-        SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         iso8601Format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String ts = String.format("%s", iso8601Format.format(new Date()));
 
