@@ -423,7 +423,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
         boolean requiredOK = true;
         boolean AtLeastOneFieldNotEmpty = true;
 
-        // Any failure stops the collection; the flags keep what was gathered up to that point
+        // Any failure stops the collection and the form is treated as not valid
         try {
             for (ScheduleItem field : formFields) {
                 View prev = formView.findViewWithTag(String.format("field_%s", field.getFieldId()));
@@ -541,6 +541,7 @@ public class CustomFormBuilder implements DatePickerDialog.OnDateSetListener, Ap
                     }
             }
         } catch (Exception ignored) {
+            requiredOK = false;
         }
 
         if(requiredOK && !AtLeastOneFieldNotEmpty)
