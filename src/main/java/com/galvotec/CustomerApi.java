@@ -181,10 +181,10 @@ public class CustomerApi implements ApiTask.ApiCallback {
                         _valList.add(String.format("'%s'", value.replace("'","''")));
                     }
                 }
+                databaseHelper.executeSql(String.format("insert or replace into tbl_Customers (%s) values (%s)", AppUtils.joinList(_colsList), AppUtils.joinList(_valList)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            databaseHelper.executeSql(String.format("insert or replace into tbl_Customers (%s) values (%s)", AppUtils.joinList(_colsList), AppUtils.joinList(_valList)));
         }
     }
 
@@ -199,7 +199,11 @@ public class CustomerApi implements ApiTask.ApiCallback {
         String custId = AppSettings.getCustomerId();
         DatabaseHelper databaseHelper = new DatabaseHelper(PaptapApplication.getAppContext());
         Cursor _query = databaseHelper.rawQuery(String.format("SELECT * FROM tbl_Customers where cust_biz_id=%s and cust_id='%s'", bizId, custId));
-        return _query.getCount() != 0;
+        try {
+            return _query.getCount() != 0;
+        } finally {
+            _query.close();
+        }
     }
 
     public static boolean hasCustomerObject(String bizId) {
@@ -439,7 +443,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
     public static void validatePhoneNumber(ApiTask.ApiCallback cb, String bizId, String cUserName, String _phone, String countryCode, boolean isPost, String tag) {
         String url = null;
         try {
-            url = String.format("%s/api%s/customer/validatePhoneNumber?bizid=%s&cust_name=%s&cust_phone=%s&countryCode=%s&", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), bizId, URLEncoder.encode(cUserName, "utf-8"), _phone, countryCode);
+            url = String.format("%s/api%s/customer/validatePhoneNumber?bizid=%s&cust_name=%s&cust_phone=%s&countryCode=%s&", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), AppUtils.getPreference("apiVer"), bizId, URLEncoder.encode(cUserName, "utf-8"), URLEncoder.encode(_phone, "utf-8"), URLEncoder.encode(countryCode, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -514,7 +518,7 @@ public class CustomerApi implements ApiTask.ApiCallback {
 
                 iObj.setId(Integer.valueOf(jObj.getString("fr_id")));
                 iObj.setFrBizID(bizId);
-                iObj.setName(AppUtils.escapeSql(jObj.getString("fr_name")));
+                iObj.setName(jObj.getString("fr_name"));
                 iObj.setRegistrationDate(AppUtils.escapeSql(jObj.getString("fr_registration_date")));
                 iObj.setEarnedPoints(Integer.valueOf(jObj.getString("fr_earned_points")));
 
