@@ -68,9 +68,11 @@ public class DocumentManager implements ApiTask.ApiCallback {
         Cursor cursor = loader.loadInBackground();
         String result = null;
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                result = cursor.getString(column_index);
+            } finally { cursor.close(); }
         }
         return result;
     }
@@ -82,7 +84,7 @@ public class DocumentManager implements ApiTask.ApiCallback {
      */
     public static String[] getFileParts(Uri fileUri){
         String filePath = fileUri.getPath();
-        if(!filePath.isEmpty() && filePath.lastIndexOf('.') > 0){
+        if(!filePath.isEmpty() && filePath.lastIndexOf('.') > 0 && filePath.lastIndexOf('.') > filePath.lastIndexOf('/')){
             String[] fileParts = new String[3];
             fileParts[0] = filePath;
             fileParts[1] = (filePath.substring(filePath.lastIndexOf('.') + 1, filePath.length())).toLowerCase();
@@ -95,7 +97,7 @@ public class DocumentManager implements ApiTask.ApiCallback {
             // This may return null. The resulting exception is caught, and the method falls
             // through to return null.
             filePath = getFilePath(fileUri);
-            if(!filePath.isEmpty() && filePath.lastIndexOf('.') > 0){
+            if(!filePath.isEmpty() && filePath.lastIndexOf('.') > 0 && filePath.lastIndexOf('.') > filePath.lastIndexOf('/')){
                 String[] fileParts = new String[3];
                 fileParts[0] = filePath;
                 fileParts[1] = (filePath.substring(filePath.lastIndexOf('.') + 1, filePath.length())).toLowerCase();
@@ -130,7 +132,7 @@ public class DocumentManager implements ApiTask.ApiCallback {
                 while ((read = inStream.read(buffer)) != -1) { ous.write(buffer, 0, read); }
             } catch (Exception ex){
                 ex.printStackTrace();
-            }
+            } finally { if (inStream != null) inStream.close(); }
             output = Base64.encodeToString(ous.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) { e.printStackTrace(); }
         return output;
@@ -200,12 +202,16 @@ public class DocumentManager implements ApiTask.ApiCallback {
                 case "pdf": pdfIntent.setDataAndType(path, "application/pdf"); break;
                 case "exl": pdfIntent.setDataAndType(path, "application/vnd.ms-excel"); break;
                 case "doc": pdfIntent.setDataAndType(path, "application/msword"); break;
+                default: pdfIntent.setData(path); break;
             }
             // The viewer app can read the content URI only because of the read-permission grant.
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(pdfIntent);
         }
-        catch(android.content.ActivityNotFoundException ex) { activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(filePath))); }
+        catch(android.content.ActivityNotFoundException ex) {
+            try { activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(filePath))); }
+            catch (ActivityNotFoundException e) { e.printStackTrace(); }
+        }
     }
 
     public void uploadFile(String document, String extension, String title){
