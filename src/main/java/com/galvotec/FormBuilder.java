@@ -1613,7 +1613,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
         // The checked state is set before the listeners below are attached, so binding does not
         // fire a change event.
         switchCompat.setChecked(list.getSubtitle().equals("1")?true:false);
-        switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CompoundButton.OnCheckedChangeListener dependentListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 ViewGroup viewGroup = (ViewGroup)compoundButton.getParent();
@@ -1645,7 +1645,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                     }
                 }
             }
-        });
+        };
         // Paints the initial colors. Checked uses the appManagerColor setting, with the thumb
         // darkened by 0.1. Unchecked uses fixed greys. The setting must parse as a color, or
         // Color.parseColor throws.
@@ -1664,6 +1664,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                dependentListener.onCheckedChanged(compoundButton, b);
 
                  if(b){
 
@@ -2080,9 +2081,9 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                         // The alpha is masked off: 0xFF3366CC becomes "#3366CC".
                         String colorHex = String.format("#%06X", (0xFFFFFF & colorPickerView.getColor()));
 
-                        // The pick is stored through setDayActive. The subtitle, which seeds the
-                        // picker, is left unchanged.
-                        list.setDayActive(colorHex);
+                        // The pick is stored as the subtitle, which seeds the picker and is sent
+                        // with the form.
+                        list.setSubtitle(colorHex);
 
                         ((MyApp) activity).hideLoading();
                     }
@@ -2301,6 +2302,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
     }
 
     public static void showLocationOnMap() {
+        if (mapView == null || mapMarker == null) return;
         String locationName = buildAddressString();
         Geocoder geo = new Geocoder(PaptapApplication.getAppContext(), Locale.getDefault());
         List<Address> addresses;
@@ -3155,8 +3157,8 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                             org.json.simple.JSONObject jsonObj = new org.json.simple.JSONObject();
                             String day_start_hour = formItem.getDay().getStartTime();
                             String day_end_hour = formItem.getDay().getEndTime();
-                            if (config.AppSettings.dateFormat.equals("1")) {
-                                // With dateFormatType "1" the spinner text must parse as English
+                            if (config.AppSettings.timeFormat.equals("1")) {
+                                // With timeFormat "1" the spinner text must parse as English
                                 // 12-hour "hh:mm a", for example "02:30 PM", which becomes
                                 // "14:30". Text that does not parse throws, which ends the loop.
                                 // Otherwise the text is sent as shown.
@@ -3531,8 +3533,9 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                 }
             }
         } catch (Exception e) {
-            // Any exception ends the loop at that field. Fields after it are skipped, valid keeps
-            // its value so far, and the keys already put are still sent if valid is still true.
+            // Any exception ends the loop at that field. Fields after it are skipped, and valid is
+            // cleared so that no partial request is built.
+            valid = false;
             e.printStackTrace();
         }
         // A failed check never builds a request, even when most keys were collected.
@@ -4025,6 +4028,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                     }
                     while (tzData.moveToNext());
                 }
+                tzData.close();
             }
             formItems.add(newChoiceItem(context.getResources().getString(R.string.forms_time_zone), "biz_time_zone", "time_zone", "combo", "form_combobox",
                     data.getString("biz_time_zone"), true, items));
@@ -4043,6 +4047,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                     }
                     while (tzData.moveToNext());
                 }
+                tzData.close();
             }
             // The stored value comes from biz_dir, and the options come from the tbl_dir rows read
             // into the same cursor variable.
@@ -4215,6 +4220,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                     options.add(option);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
             // Index 0 is Monday and index 6 is Sunday. getWorkingHours must hold at least seven
             // entries. Otherwise the form ends at the first missing day.
             formItems.add(newObjectItem(ctx.getResources().getString(R.string.monday), "day_0", "day_0", "hour", "form_hour", (ScheduleItem) biz.getWorkingHours().get(0), false, options));
@@ -4356,6 +4362,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                     options.add(option);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
             // Index 0 is Monday and index 6 is Sunday. getHours must hold at least seven entries.
             // Otherwise the exception stops at the first missing day, leaving only the earlier
             // days, and execution continues with the id item.
@@ -5512,6 +5519,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                 tagData.add(subCategory);
             } while (subCategoryData.moveToNext());
         }
+        if (subCategoryData != null) subCategoryData.close();
         return tagData;
     }
 
@@ -5539,7 +5547,9 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
         final String query = String.format("SELECT * FROM tbl_Biz_Admin where ba_biz_id=%s", DatabaseUtils.sqlEscapeString(String.valueOf(bizId)));
         final DatabaseHelper db = new DatabaseHelper(PaptapApplication.getAppContext());
         final Cursor orgData = db.rawQuery(query);
-        return orgData.getCount() > 0;
+        final boolean isAdmin = orgData.getCount() > 0;
+        orgData.close();
+        return isAdmin;
     }
 
     private void updateDateLabel(final DatePickerDialog dialog, final int year, final int month, final int day) {
