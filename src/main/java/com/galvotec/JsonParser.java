@@ -289,8 +289,8 @@ public class JsonParser {
     }
 
     /**
-     * biz_id and push_id are read as ints, so a value that cannot be read as an int fails that
-     * entry and it is skipped. The other keys are optional strings.
+     * biz_id is read as an int and push_id as a long, so a value that cannot be read as a number
+     * fails that entry and it is skipped. The other keys are optional strings.
      */
     public static ArrayList<PTNotificationObject> parseNotifications(JSONArray array)
     {
@@ -315,7 +315,7 @@ public class JsonParser {
                 if (notificationNode.has("sub_cat_name"))
                     PTNotification.setSubCategoryName(notificationNode.getString("sub_cat_name"));
                 if (notificationNode.has("push_id"))
-                    PTNotification.setPushId((long) notificationNode.getInt("push_id"));
+                    PTNotification.setPushId(notificationNode.getLong("push_id"));
                 if (notificationNode.has("push_message"))
                     PTNotification.setMessage(notificationNode.getString("push_message"));
                 if (notificationNode.has("push_open_time"))
@@ -382,6 +382,7 @@ public class JsonParser {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return favorites;
     }
 }
