@@ -237,7 +237,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
                 try{
 
                     ImageLoader imgLoader = new ImageLoader(PaptapApplication.getAppContext());
-                    imgLoader.downloadFile(object.getString("meet_emp_pic").replace("'","''"),"bizImages/" + DataManager.bizSession.getBizid(),true);
+                    imgLoader.downloadFile(object.getString("meet_emp_pic"),"bizImages/" + DataManager.bizSession.getBizid(),true);
 
                 }
                 catch(Exception e){
@@ -283,6 +283,7 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
 
     Uri calendarContentUri = Uri.parse("content://com.android.calendar/calendars");
     Cursor mCursor = cr.query(calendarContentUri, null, null, null, null);
+    try {
 
     if (mCursor != null && mCursor.getCount() > 0) {
 
@@ -353,6 +354,9 @@ public static void addMeetingToCalendar(ContentResolver cr, PTMeetingObject m, S
         catch(SecurityException e){
 
         }
+    }
+    } finally {
+        if (mCursor != null) mCursor.close();
     }
 
 }
