@@ -1078,7 +1078,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 			// is positive, and the buy branch runs after that.
 			for(int i = 0, len = products.length; i < len; i++){			
 
-				cartItem = products[0];
+				cartItem = products[i];
 
 				previousCartId = cartItem.getId();
 				item = Integer.valueOf(cartItem.getQuantity());
@@ -1244,7 +1244,7 @@ public class OrderApi implements ApiTask.ApiCallback {
 					
 					// A row made free in place is restored from originalCartPrice, so the price
 					// must have been copied there before it was zeroed.
-					product.setRewardId(id);
+					product.setRewardId(-1L);
 					product.getLoyalty().setTarget(null);
 					product.setRedeemedCount(0);
 					product.setPrice(price);
