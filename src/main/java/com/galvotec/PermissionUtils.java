@@ -125,7 +125,7 @@ public class PermissionUtils
                 {
                     bizObj.setCurrencySymbolId(AppUtils.decodeText(obj.getString("currencySymbolId")));
                 }
-                if (obj.has("permissions"))
+                if (obj.has("biz_permissions"))
                 {
                     bizObj.setPermissions(AppUtils.decodeText(obj.getString("biz_permissions")));
                 }
