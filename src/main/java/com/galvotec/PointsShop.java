@@ -77,7 +77,7 @@ public class PointsShop implements ApiTask.ApiCallback {
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View innerView = inflater.inflate(R.layout.points_shop_get_alert, null, false);
-        ((TextView)innerView.findViewById(R.id.itemText)).setText(item.getDescription());
+        ((TextView)innerView.findViewById(R.id.itemText)).setText(item.getName());
 
         // The description must be non-null. An empty one hides its whole wrapper.
         if ( item.getDescription().isEmpty() ){
