@@ -121,12 +121,12 @@ public class PopupBuilder
             addToCal.setChecked(false);
             addToCal.setActivated(false);
         }
-        // Any toggle without both permissions starts a request with code 501, which the activity
+        // Checking the box without both permissions starts a request with code 501, which the activity
         // receives in onRequestPermissionsResult. The box is unchecked again, so it can only stay
         // checked once both permissions are granted.
         addToCal.setOnCheckedChangeListener((checkBox, isChecked) ->
         {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
+            if (isChecked && (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED))
             {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_Calendar, 501);
                 addToCal.setChecked(false);
