@@ -214,7 +214,7 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
                 .equal( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
                 .and()
                 .equal( PTNotificationObjectProperties.type, "push" )
-                .order( PTNotificationObjectProperties.pushId, 1 )
+                .order( PTNotificationObjectProperties.pushId )
                 .build()
                 .property( PTNotificationObjectProperties.pushId )
                 .findLongs();
@@ -235,7 +235,7 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
                 .equal( PTNotificationObjectProperties.pushBizId, (long) Integer.valueOf( bizId ) )
                 .and()
                 .equal( PTNotificationObjectProperties.type, "reminder" )
-                .order( PTNotificationObjectProperties.pushId, 1 )
+                .order( PTNotificationObjectProperties.pushId )
                 .build()
                 .property( PTNotificationObjectProperties.pushId )
                 .findLongs();
