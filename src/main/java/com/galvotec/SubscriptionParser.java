@@ -285,8 +285,17 @@ public class SubscriptionParser
                 item.setModId("10");
                 punchPass.addConnectedItem(item);
             }
-            // The connected item type is taken from the first connected item.
-            punchPass.setConnectedItemType(punchPass.getConnectedItems().get(0).getItemType());
+            // The connected item type is taken from the first connected item, or "other" when
+            // there are none.
+            try
+            {
+                punchPass.setConnectedItemType(punchPass.getConnectedItems().get(0).getItemType());
+            }
+            catch (Exception e)
+            {
+                punchPass.setConnectedItemType("other");
+                e.printStackTrace();
+            }
             punchPass.setNextViewType(punchPassObj.getString("md_next_view"));
         }
         catch (JSONException e)
