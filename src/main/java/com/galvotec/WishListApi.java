@@ -86,12 +86,13 @@ public class WishListApi implements ApiCallback {
 
                         box.put(wl_obj);
 
-                        // The progress indicator is dismissed only after a parsed response has
-                        // been stored.
+                        // The progress indicator is dismissed after a parsed response has been
+                        // stored, or when the response cannot be parsed.
                         activity.runOnUiThread(activity::dismissProgress);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(activity::dismissProgress);
                     }
 
 
@@ -118,13 +119,12 @@ public class WishListApi implements ApiCallback {
 
             wl.setLevel(Integer.valueOf(wi.getString("wl_level_id")));
 
-            // Single quotes are doubled, so "Joe's" is stored as "Joe''s". The same applies to img
-            // and label.
-            wl.setTitle(wi.getString("title").replace("'","''"));
+            // Title, img and label are stored as received.
+            wl.setTitle(wi.getString("title"));
 
-            wl.setImg(wi.getString("img").replace("'","''"));
+            wl.setImg(wi.getString("img"));
 
-            wl.setLabel(wi.getString("label").replace("'","''"));
+            wl.setLabel(wi.getString("label"));
 
             wl.setReviewScore(wi.has("md_review_score") ? wi.getString("md_review_score") : "");
 
@@ -278,9 +278,9 @@ public class WishListApi implements ApiCallback {
 
             wl.setLevel(Integer.valueOf(wi.getString("wl_level_id")));
 
-            wl.setTitle(wi.getString("title").replace("'","''"));
+            wl.setTitle(wi.getString("title"));
 
-            wl.setImg(wi.getString("img").replace("'","''"));
+            wl.setImg(wi.getString("img"));
 
             // cache the item image locally under bizImages/
             try{
@@ -295,7 +295,7 @@ public class WishListApi implements ApiCallback {
                 ex.printStackTrace();
             }
 
-            wl.setLabel(wi.getString("label").replace("'","''"));
+            wl.setLabel(wi.getString("label"));
 
             wl.setReviewScore(wi.has("md_review_score") ? wi.getString("md_review_score") : "");
 
