@@ -215,13 +215,7 @@ public class ActionMenuHandler {
         } else
         {
             try {
-                // Without CALL_PHONE, the method requests it with request code 3 and returns. The
-                // call is not placed after the grant, so the user must trigger the action again.
-                if(ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
-                        != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 3);
-                    return;
-                }
+                // The dialer opens with the number filled in, which needs no call permission.
                 Intent callIntent = new Intent(Intent.ACTION_VIEW);
                 callIntent.setData(Uri.parse(String.format("tel:%s", number)));
                 activity.startActivity(callIntent);
@@ -294,10 +288,15 @@ public class ActionMenuHandler {
                         PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED){
-                    // The request goes through fragment, so a handler without a Fragment cannot
-                    // reach this point safely. The result arrives with request code 1.
-                    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                                    Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    // The request goes through fragment when there is one, otherwise through the
+                    // activity. The result arrives with request code 1.
+                    if (fragment != null) {
+                        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    } else {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    }
                     permissionOK = false;
                 } else {
                     // the map needs Google Play services to be installed
@@ -800,18 +799,18 @@ public class ActionMenuHandler {
             @Override
             public void run() {
                 String shortInviteUrl;
-                // A single cache key is used regardless of customerId, so the first link stored is
-                // reused for later customers.
-                if(AppUtils.getPreference("shortUrl").isEmpty()) { // not found, fetch from server and store to cache
+                // The cache key includes customerId, so each customer keeps an own link.
+                final String cacheKey = "shortUrl_" + AppSettings.customerId;
+                if(AppUtils.getPreference(cacheKey).isEmpty()) { // not found, fetch from server and store to cache
                     String url = String.format("%s/admin/api/get_invite_short_url/%s/%s",
                             AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()),
                             DataManager.bizSession.getBizid(),
                             AppSettings.customerId);
                     ApiTask apiTask = new ApiTask(PaptapApplication.getAppContext());
                     shortInviteUrl = apiTask.getResponse(url);
-                    AppUtils.setPreference("shortUrl", shortInviteUrl);
+                    AppUtils.setPreference(cacheKey, shortInviteUrl);
                 } else { // found in cache, re-use
-                    shortInviteUrl = AppUtils.getPreference("shortUrl");
+                    shortInviteUrl = AppUtils.getPreference(cacheKey);
                 }
                 if (activity != null) {
                     final String link = shortInviteUrl;
