@@ -134,7 +134,7 @@ public class FacebookLogin {
 
     /**
      * Replaces accountRecords with one item per account (title = id, link = name, description =
-     * category), then registers. onThinking and onException only log.
+     * category), then registers. onThinking only logs; onException logs and reports failure.
      */
     private static void loadAccounts(final Activity activity) {
         OnAccountsListener onLoginListener = new OnAccountsListener() {
@@ -147,7 +147,8 @@ public class FacebookLogin {
             }
 
             public void onException(Throwable throwable) {
-                Log.e("onFail Login", throwable.getMessage());
+                Log.e("onFail Login", String.valueOf(throwable));
+                FacebookLogin.listener.onStateChanged(false);
             }
 
             public void onFail(String reason) {
@@ -182,8 +183,8 @@ public class FacebookLogin {
 
     /**
      * Runs the network call on a new thread and posts the reply, parsed as an int, as the message
-     * code. A non-numeric reply or any exception is only printed, and the listener is never
-     * called.
+     * code. A non-numeric reply or any exception is printed, and the listener is told of the
+     * failure.
      */
     private void requestRegistration(final Activity activity) {
         Runnable connection = new Runnable() {
@@ -191,9 +192,14 @@ public class FacebookLogin {
                 try {
                     String ret = ApiClient.loginWithFacebook(store.getText7(), store.getText6(), "0", activity, FacebookLogin.store.getText12());
                     int code = Integer.parseInt(ret);
-                    FacebookLogin.this.handler.sendEmptyMessage(code);
+                    FacebookLogin.this.handler.sendMessage(FacebookLogin.this.handler.obtainMessage(code, FacebookLogin.this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FacebookLogin.this.handler.post(new Runnable() {
+                        public void run() {
+                            FacebookLogin.listener.onStateChanged(false);
+                        }
+                    });
                 }
 
             }
@@ -204,8 +210,8 @@ public class FacebookLogin {
 
     private static class LoginHandler extends Handler {
         /**
-         * Held weakly so a pending message doesn't keep the instance alive; a cleared reference
-         * drops the result silently.
+         * Held weakly; a pending result message carries the instance in obj, so it stays alive
+         * until the result is handled.
          */
         private final WeakReference<FacebookLogin> parent;
 
