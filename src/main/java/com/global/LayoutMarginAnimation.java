@@ -14,6 +14,7 @@ public class LayoutMarginAnimation extends Animation {
     private int startTopMargin;
     private int startBottomMargin;
     private int startSideMargin;
+    private int startRightMargin;
 
     private int targetTopMargin;
     private int targetBottomMargin;
@@ -32,8 +33,9 @@ public class LayoutMarginAnimation extends Animation {
         this.targetSideMargin = toSideMargin;
         this.startTopMargin = layoutParams.topMargin;
         this.startBottomMargin = layoutParams.bottomMargin;
-        // Both side margins start from leftMargin; rightMargin's own starting value is not kept.
+        // The left side starts from leftMargin and the right side from its own rightMargin.
         this.startSideMargin = layoutParams.leftMargin;
+        this.startRightMargin = layoutParams.rightMargin;
     }
 
     @Override
@@ -69,9 +71,9 @@ public class LayoutMarginAnimation extends Animation {
             layoutParams.leftMargin = startSideMargin - Math.round((startSideMargin - targetSideMargin) * interpolatedTime  * currentInterpolatedTime);
         }
         if (layoutParams.rightMargin <= targetSideMargin) {
-            layoutParams.rightMargin = startSideMargin + Math.round((targetSideMargin - startSideMargin) * interpolatedTime  * currentInterpolatedTime);
+            layoutParams.rightMargin = startRightMargin + Math.round((targetSideMargin - startRightMargin) * interpolatedTime  * currentInterpolatedTime);
         } else if(layoutParams.rightMargin > targetSideMargin) {
-            layoutParams.rightMargin = startSideMargin - Math.round((startSideMargin - targetSideMargin) * interpolatedTime  * currentInterpolatedTime);
+            layoutParams.rightMargin = startRightMargin - Math.round((startRightMargin - targetSideMargin) * interpolatedTime  * currentInterpolatedTime);
         }
         
         Log.e("applyTransformation", "applyTransformation: left" + layoutParams.leftMargin);
@@ -91,5 +93,6 @@ public class LayoutMarginAnimation extends Animation {
         this.startTopMargin = this.layoutParams.topMargin;
         this.startBottomMargin = this.layoutParams.bottomMargin;
         this.startSideMargin = this.layoutParams.leftMargin;
+        this.startRightMargin = this.layoutParams.rightMargin;
     }
 }
