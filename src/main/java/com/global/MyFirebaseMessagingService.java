@@ -64,7 +64,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         Map<String,String> msgMap=remoteMessage.getData();
         // A missing or non-numeric push_type makes Integer.valueOf throw, and nothing below runs
         // for that message.
-        Integer pushType=Integer.valueOf(msgMap.get("push_type"));
+        Integer pushType;
+        try {
+            pushType=Integer.valueOf(msgMap.get("push_type"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         String customer_device=msgMap.get("customer_device");
         String biz_id=msgMap.get("biz_id");
         String updateData=msgMap.get("extra_params");
@@ -83,15 +89,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         bundle.putString("extra_params", updateData);
 
         // push types 6 and 28 go straight to an active listener instead of a notification
-        if((pushType == 6 || pushType == 28) && listener != null){
-            listener.onBadgeUpdate(pushType,msgMap.get("push_message"));
+        final MessageListener currentListener = listener;
+        if((pushType == 6 || pushType == 28) && currentListener != null){
+            currentListener.onBadgeUpdate(pushType,msgMap.get("push_message"));
 
             // This branch returns early, so it skips the badge increment and never posts a
             // notification. If extra_params lacks push_id or is not JSON, the error is only
             // logged.
             PushNotificationHelper.markPushDelivered(bundle);
             try {
-                JSONObject json = new JSONObject(updateData);
+                JSONObject json = new JSONObject(updateData == null ? "" : updateData);
                 PushNotificationHelper.reportPushOpened(json.getString("push_id"));
 
             } catch (JSONException e) {
@@ -102,8 +109,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Chat pushes count toward the chat badge and never set a badgeEnum extra.
         if(pushType == 7) {
             CustomerDataUtils.incrementBadge("chat");
-            if(listener != null)
-                listener.onBadgeUpdate(pushType,"chat");
+            if(currentListener != null)
+                currentListener.onBadgeUpdate(pushType,"chat");
         }
         else {
             // Push types not listed below leave this empty, and the listener is still called with
@@ -135,8 +142,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 CustomerDataUtils.incrementBadge("orders");
             }
             bundle.putString("badgeEnum",badgeEnum);
-            if(listener != null)
-                listener.onBadgeUpdate(pushType,badgeEnum);
+            if(currentListener != null)
+                currentListener.onBadgeUpdate(pushType,badgeEnum);
         }
 
         if (customer_device != null) {
@@ -162,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // If extra_params is not JSON, the error is only logged, the push is not marked delivered,
         // and the notification is still shown.
         try {
-            JSONObject json = new JSONObject(updateData);
+            JSONObject json = new JSONObject(updateData == null ? "" : updateData);
             // A missing chat_id or a chat_id of "0" marks the push delivered. Any other chat_id
             // syncs chat from the last stored id, using the payload's customer_device_id when
             // present and otherwise the top-level customer_device.
@@ -218,8 +225,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     "brandco_channel",
                     NotificationManager.IMPORTANCE_HIGH);
 
-            mNotificationManager.createNotificationChannel(notificationChannel);
             notificationChannel.setDescription("brandco_channel");
+            mNotificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext(), "brandco_channel");
 
