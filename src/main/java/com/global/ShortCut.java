@@ -84,6 +84,7 @@ public class ShortCut extends BizBaseActivity {
 
         if (!isFinishing()) {
             progressDialog2 = ProgressDialog.show(this, "", "", true, false);
+            progressDialog2.setOwnerActivity(this);
             progressDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressDialog2.setContentView(R.layout.progress_bar);
         }
@@ -213,7 +214,7 @@ public class ShortCut extends BizBaseActivity {
 
 
         // Only intents carrying push_type, which means notification taps, are forwarded.
-        if(PushNotificationHelper.isUserTypeTwo() && extras.containsKey("push_type")){
+        if(PushNotificationHelper.isUserTypeTwo() && extras != null && extras.containsKey("push_type")){
             cacheAvatar();
         }
     }
@@ -371,6 +372,9 @@ public class ShortCut extends BizBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorMessage2 = getResources().getString(R.string.comunication_error);
+                        handler.sendEmptyMessage(0);
+                        finish();
                     }
 
                 break;
@@ -393,6 +397,9 @@ public class ShortCut extends BizBaseActivity {
                         openHomeLayout();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorMessage2 = getResources().getString(R.string.comunication_error);
+                        handler.sendEmptyMessage(0);
+                        finish();
                     }
 
                 break;
@@ -432,6 +439,16 @@ public class ShortCut extends BizBaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog2 != null && progressDialog2.getOwnerActivity() == this) {
+            if (progressDialog2.isShowing())
+                progressDialog2.dismiss();
+            progressDialog2 = null;
+        }
+        super.onDestroy();
     }
 
     @Override
