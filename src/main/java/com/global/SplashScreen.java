@@ -110,6 +110,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
     private StartupChecker startupChecker;
     private boolean checkResult;
+    private Thread loadingThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,8 +153,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                         // stops there.
                         if(str.contains("bbinvitbb::")){
                             // 11 is the length of "bbinvitbb::", so the stored value is whatever
-                            // follows those 11 characters.
-                            AppUtils.setPreference("bbinvitbb", str.substring(11));
+                            // follows the prefix.
+                            AppUtils.setPreference("bbinvitbb", str.substring(str.indexOf("bbinvitbb::") + 11));
                             break;
                         }
                     } catch (Exception e) {
@@ -303,7 +304,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             loadingTextView.setTextColor(Color.parseColor(loadingColor));
         }
 
-        Thread thread = new Thread() {
+        loadingThread = new Thread() {
             @Override
             public void run() {
                 // Runs until the thread is interrupted. Each pass is 60 steps of 50 ms, about 3 s
@@ -329,7 +330,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                     }
             }
         };
-        thread.start();
+        loadingThread.start();
     }
 
 
@@ -432,7 +433,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
     /**
      * Loads market settings when online. Without a network, an empty AppSettings is passed on.
-     * Message 0 is posted after 2 s in every case.
+     * Message 0 is posted after 2 s unless the request fails.
      */
     private void fetchMarketData() {
         ApiTask apiTask = new ApiTask(SplashScreen.this);
@@ -448,10 +449,12 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                     // Message 2 shows the error and finishes the activity.
                     errorMessage3 = getResources().getString(R.string.comunication_error);
                     uiHandler.sendEmptyMessage(2);
+                    return;
                 }
             } else {
                 errorMessage3 = getResources().getString(R.string.comunication_error);
                 uiHandler.sendEmptyMessage(2);
+                return;
             }
         } else
             marketData = new AppSettings();
@@ -561,7 +564,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
             ArrayList<BBStateObject> stateResult = (ArrayList<BBStateObject>) PaptapApplication.getBoxStore().boxFor(BBStateObject.class).query()
                     .equal(BBStateObjectEntityInfo.statePrefix, state).build().find();
 
-            state = String.valueOf(stateResult.get(0).getStateId());
+            state = stateResult.isEmpty() ? "" : String.valueOf(stateResult.get(0).getStateId());
 
             if (state.equals(""))
                 state = "1";
@@ -677,6 +680,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                     routeByUserType();
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage3 = getResources().getString(R.string.comunication_error);
+                uiHandler.sendEmptyMessage(2);
             }
         }
         // Code 660 is the customer reply.
@@ -707,6 +712,7 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                 proceedAfterCustomerLoad();
             } catch (JSONException e) {
                 e.printStackTrace();
+                routeByUserType();
             }
         }
     }
@@ -757,6 +763,13 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadingThread != null)
+            loadingThread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (!loading)
             super.onBackPressed();
@@ -790,8 +803,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
 
                             it.putExtras(extras);
                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             it.setAction(Intent.ACTION_MAIN);
                             activity.startActivity(it);
                             activity.finish();
@@ -807,8 +820,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                             Intent it = new Intent(activity, OnBoardingActivity.class);
                             it.putExtras(extras);
                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             activity.startActivity(it);
                             activity.overridePendingTransition(0, 0);
                             activity.finish();
@@ -833,8 +846,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                             if (bizId3 == 2) {
                                 Intent it = new Intent(activity, MyApp.class);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 activity.startActivity(it);
                                 activity.overridePendingTransition(0, 0);
                                 activity.finish();
@@ -847,8 +860,8 @@ public class SplashScreen extends BizBaseActivity implements ApiTask.ApiCallback
                                 extras.putSerializable("market_data", activity.marketData);
                                 it.putExtras(extras);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.setAction(Intent.ACTION_MAIN);
                                 activity.startActivity(it);
                                 activity.finish();
