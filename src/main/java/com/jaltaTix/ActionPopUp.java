@@ -1792,9 +1792,8 @@ public class ActionPopUp extends BizBaseActivity implements
                                 } else {
                                     String expiry = expirationEdit.getText().toString();
                                     String[] expParts = expiry.split("/");
-                                    // The items JSON is built only if it does not exist yet, so
-                                    // one already built is reused.
-                                    if (cartItems == null) buildItemsJson();
+                                    // The items JSON is rebuilt so it matches the current cart.
+                                    buildItemsJson();
                                     int expMonth = 0, expYear = 0;
                                     // Expects "MM/YY", e.g. "07/26" gives month 7 and year 26. Any
                                     // other shape leaves both at 0 and is rejected below.
@@ -3764,8 +3763,9 @@ public class ActionPopUp extends BizBaseActivity implements
 	private void sendPaymentRequest() {
 		try {
 			URL url = new URL("http://checkip.amazonaws.com");
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-			ipAddress = in.readLine(); //you get the IP as a String
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+				ipAddress = in.readLine(); //you get the IP as a String
+			}
 
 		} catch (Exception e) {
 			ipAddress = "";
@@ -3913,6 +3913,7 @@ public class ActionPopUp extends BizBaseActivity implements
         // Every amount is rounded to two decimals the same way: 12.3456 * 100 = 1234.56, rounded
         // to 1235, divided by 100 gives 12.35.
         subTotal = (float) Math.round(subTotal * 100) / 100;
+        applyCartBenefit();
         refreshMembershipBadges();
         if (membershipDiscountPercent != 0) {
             // The membership percentage applies to the subtotal less amountTwo, for example (50 -
@@ -3983,7 +3984,6 @@ public class ActionPopUp extends BizBaseActivity implements
         updateChatBadge();
 
         refreshTaxDisplay();
-        applyCartBenefit();
 
         order.setTaxAmount("" + taxAmount);
 
@@ -4765,7 +4765,7 @@ public class ActionPopUp extends BizBaseActivity implements
     public void splitProductItem(PTProductObject product, String discountPrice, String productQuantity) {
         long key = OrderApi.saveProductToCart(product, "tbl_cart");
         PTProductObject updated = (PTProductObject) productBox.get(key);
-        updated.setParentId(product.getParentId() + "");
+        updated.setParentId(product.getCartId() + "");
         updated.setOriginalCartPrice(product.getPrice());
         updated.setPrice(discountPrice);
         updated.setRewardId(product.getRewardId());
@@ -4933,7 +4933,7 @@ public class ActionPopUp extends BizBaseActivity implements
                         int quantity = OrderApi.getProductQuantity(getCartTableName(), Long.valueOf(product.getParentId()));
                         quantity += Integer.valueOf(product.getQuantity());
                         for (int i = 0; i < products.size(); i++) {
-                            if (product.getParentId().equals(products.get(i).getCartId())) {
+                            if (product.getParentId().equals(products.get(i).getCartId() + "")) {
                                 products.get(i).setQuantity(quantity + "");
                                 break;
                             }
