@@ -659,7 +659,9 @@ public class AddAppointmentFragment extends BaseFragment implements
                 wl2.setMargins(0, 34, 0, 20);
 
                 // pendingMeetings is cleared so later code sees that no employee filter is active.
-                meetings = pendingMeetings;
+                if (pendingMeetings != null) {
+                    meetings = pendingMeetings;
+                }
                 pendingMeetings = null;
                 showMeetings();
 
@@ -807,14 +809,16 @@ public class AddAppointmentFragment extends BaseFragment implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                serviceTypeSelector.setVisibility(View.GONE);
+                serviceTypeSelector.setVisibility(View.VISIBLE);
                 hostActivity.runOnUiThread(new Thread(this::hideServiceContainer));
 
                 RelativeLayout.LayoutParams wl2 = (RelativeLayout.LayoutParams) withLayout.getLayoutParams();
                 wl2.setMargins(0, 37, 0, 20);
 
                 // pendingEmployees is cleared so later code sees that no meeting filter is active.
-                employees = pendingEmployees;
+                if (pendingEmployees != null) {
+                    employees = pendingEmployees;
+                }
                 pendingEmployees = null;
                 showEmployees();
 
