@@ -541,11 +541,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Opens the product list of a shop category (category id "-1" lists all products).
      */
     public void openCategory(Object category, String categoryId, String name) {
+        String previousLabel = label, previousParent = parentId, previousLevel = levelNo, previousType = nextViewType;
         label = name;
         parentId = categoryId;
         levelNo = "2";
         nextViewType = "Products";
         openModule(modId);
+        label = previousLabel; parentId = previousParent; levelNo = previousLevel; nextViewType = previousType;
     }
 
     /**
