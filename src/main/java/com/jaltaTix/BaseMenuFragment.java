@@ -426,10 +426,10 @@ public abstract class BaseMenuFragment extends Fragment {
      * opens nothing.
      */
     public void openMenuItem() {
-        if (menuType.equals("modules")) {
+        if (menuType.equals("Modules")) {
             PTBizModData pData = (PTBizModData) DataManager.accountInfo.getModules().get(String.valueOf(selectedPosition));
             new com.global.ActionMenuHandler(hostActivity, this).openModule(pData, "0");
-        } else if (menuType.equals("actions")) {
+        } else if (menuType.equals("Actions")) {
             openFormItem(selectedPosition);
         }
     }
