@@ -625,6 +625,7 @@ public class BenefitsTabFragment extends BaseFragment  implements ApiRequest.Jso
                     this.hostActivity.runOnUiThread(() -> dispatchResponse(response));
                 } else {
                     AppUtils.showToast(this.hostActivity, (ViewGroup) this.hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    this.hostActivity.runOnUiThread(() -> hideLoading());
                 }
             }
         } catch (JSONException e) {
