@@ -351,7 +351,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                             String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                             Uri fileUri = Uri.parse(uriString);
-                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 int lastSlash = uriString.lastIndexOf("/");
                                 String fileName = String.format("%s/%s", devTools.AppUtils.getDownloadDir(), uriString.substring(lastSlash + 1));
                                 File newFile = new File(fileName);
@@ -363,6 +363,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                             promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             promptInstall.setDataAndType(fileUri, downloadManager.getMimeTypeForDownloadedFile(downloadId));
                             startActivity(promptInstall);
+                            unregisterReceiver(this);
                             finish();
 
                         } else {
@@ -371,6 +372,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                             devTools.AppUtils.showToast(BizBaseActivity.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.download_error), "error");
                         }
                     }
+                    c.close();
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -985,8 +987,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
 
                     try {
                         if (DataManager.accountInfo.getDataLoaded().equals("0")) {
-                            DataManager.accountInfo.setDataLoaded("1");
                             devTools.ApiClient.downloadAllData(String.valueOf(DataManager.bizSession.getBizid()), BizBaseActivity.this);
+                            DataManager.accountInfo.setDataLoaded("1");
                         } else {
                             devTools.ApiClient.downloadUpdates(String.valueOf(DataManager.bizSession.getBizid()), config.AppSettings.getCustomerId(), BizBaseActivity.this);
                         }
@@ -1529,9 +1531,9 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
     public void setupAppBar(String layoutName) {
 
         final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
-        ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).setBehavior(new FixAppBarLayoutBehavior());
 
         if (appbar != null) {
+            ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).setBehavior(new FixAppBarLayoutBehavior());
             appbar.setBackgroundColor(Color.TRANSPARENT);
             fadeLayout = (LinearLayout) findViewById(R.id.fade_layout);
             appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -1782,7 +1784,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
             extras.putString("ms_view_type", DataManager.bizSession.getBizMainMenuViewType());
             extras.putString("fromMenu", "0");
 
-            getFragmentManager().popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             openScreen(extras, true);
         }
     }
@@ -1923,6 +1925,7 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
                 ViewGroup parent = (ViewGroup) menu.getParent();
                 parent.removeView(menu);
             }
+            menuOpen = false;
             return;
         }
 
@@ -2025,8 +2028,13 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
 
     @Override
     public void onBackPressed() {
-        if (menuOpen) menuOpen = false;
-        else if (this.webOpen) {
+        if (menuOpen) {
+            View menu = findViewById(R.id.menuBackground);
+            if (menu != null) {
+                ((ViewGroup) menu.getParent()).removeView(menu);
+            }
+            menuOpen = false;
+        } else if (this.webOpen) {
             webContainer.setVisibility(View.GONE);
             this.webOpen = false;
 
@@ -3921,8 +3929,8 @@ public abstract class BizBaseActivity extends android.support.v7.app.AppCompatAc
 
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             startActivity(intent);
 
