@@ -395,6 +395,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             availableVariants = DataManager.accountInfo.membershipDiscount.getSelectedVariants();
 
 
+            elementIndex = 0;
             for (PTBizLevelData item : elements) {
                 this.currentElement = item;
                 String lineType = this.currentElement.getLdType();
@@ -403,6 +404,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                elementIndex++;
 
             }
 
@@ -2269,7 +2271,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
             String attrID = ((HashMap<String, Object>) selectionState.getValues().get(i)).get("attrID").toString();
 
             for (int j = 0; j < ((PTBizLevelData) ((HashMap<String, Object>) selectionState.getValues().get(i)).get("workingElement")).getAttributesValuesArray().size(); j++) {
-                if (((ValueObject) ((PTBizLevelData) ((HashMap<String, Object>) selectionState.getValues().get(i)).get("workingElement")).getAttributesValuesArray().get(j)).getId() == Integer.parseInt(selectedID)) {
+                if (!selectedID.equals("") && ((ValueObject) ((PTBizLevelData) ((HashMap<String, Object>) selectionState.getValues().get(i)).get("workingElement")).getAttributesValuesArray().get(j)).getId() == Integer.parseInt(selectedID)) {
                     selectedElementName = ((ValueObject) ((PTBizLevelData) ((HashMap<String, Object>) selectionState.getValues().get(i)).get("workingElement")).getAttributesValuesArray().get(j)).getName();
                     break;
                 }
@@ -2434,10 +2436,13 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Each audio element creates a fresh player, replacing the activity's previous one. On
-     * completion it is reset and the play button comes back.
+     * Each audio element creates a fresh player, releasing and replacing the activity's previous
+     * one. On completion it is reset and the play button comes back.
      */
     private void initMediaPlayer(final View mainLayout) {
+        if (((BizBaseActivity) getActivity()).mediaPlayer != null) {
+            ((BizBaseActivity) getActivity()).mediaPlayer.release();
+        }
         ((BizBaseActivity) getActivity()).mediaPlayer = new MediaPlayer();
         ((BizBaseActivity) getActivity()).mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         ((BizBaseActivity) getActivity()).mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -3243,7 +3248,7 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
                         .equal(LoyaltyFields.customerCardCodeProperty, loyalty.getCustomerCardCode()).build().findFirst();
 
                 if(temp != null) {
-                    temp.setCustomerCardRedeemDate(response);
+                    temp.setCustomerCardRedeemDate(val);
                     temp.setCustomerCardRedeemed("1");
                     temp.setRedeemedCode(loyalty.getRedeemedCode());
 
@@ -3317,7 +3322,10 @@ public class BizInfoFragment extends BaseFragment implements View.OnClickListene
 
                 }
             } catch (JSONException e) {
-
+                e.printStackTrace();
+                AppUtils.showToast(hostActivity, rootView.findViewById(R.id.custom_toast_layout_id), errorMessage, "error");
+                ((BizBaseActivity) getActivity()).dismissProgress();
+                ((BizBaseActivity) getActivity()).setErrorState(true);
             }
         }
 
