@@ -508,6 +508,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
                     case "class":
                         bookingData = new BizPage();
+                        currentPosition = cyclePager.getRealItem();
                         bookingData.setSubtitle(String.valueOf(data.getLdRowId()));
                         bookingData.setUrl(data.getName());
                         bookingData.setPageKey(String.valueOf(data.getScheduleId()));
@@ -621,7 +622,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             } else {
                 //Confirm Booking
                 ((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
-                MeetingApi.setClassDate(bookingData, "", this, false, getClass().getSimpleName());
+                MeetingApi.setClassDate(bookingData, data.getStringExtra("comment"), this, false, getClass().getSimpleName());
 
                 // The extra is read under the key "addToCalender", so the sender must use that
                 // exact spelling. These values are kept for onPlaceBooked, which reads them when
