@@ -36,6 +36,7 @@ public class ButtonsMenu2Fragment extends BaseMenuFragment {
 
 				if (currentNav.getIndex().equals("1") && currentNav.getModId().equals(String.valueOf(menuToLoad))) {
 					menuToLoad = i;
+					break;
 				}
 			}
 		}
