@@ -37,6 +37,7 @@ public class ButtonsMenu3Fragment extends BaseMenuFragment {
 
 				if (currentNav.getIndex().equals("1") && currentNav.getModId().equals(String.valueOf(menuToLoad))) {
 					menuToLoad = i;
+					break;
 				}
 			}
 		}
