@@ -176,7 +176,16 @@ public class ChatFragment extends BaseFragment implements devTools.ApiTask.ApiCa
 		message.setNewMessage(false);
 		message.setMessageCustId(customerId);
 		message.setMessageCustPic(custPic);
+		if (messages == null) {
+			messages = new ArrayList<>();
+		}
 		messages.add(message);
+		if (chatAdapter == null) {
+			chatAdapter = new com.meldeto.ChatAdapter(hostActivity, messages, DataManager.bizSession.getBizid());
+			chatList.setAdapter(chatAdapter);
+		} else {
+			chatAdapter.notifyDataSetChanged();
+		}
 
 		scrollView.fullScroll(View.FOCUS_DOWN);
 		try {
@@ -190,7 +199,7 @@ public class ChatFragment extends BaseFragment implements devTools.ApiTask.ApiCa
 	
 	public void syncMessages() {
 		ChatSync.getLastId(DataManager.bizSession.getBizid(), customerId, true);
-		ChatSync.syncChat(this, ChatSync.getLastId(DataManager.bizSession.getBizid(), customerId), DataManager.bizSession.getBizid(), config.AppSettings.getCustomerId(), false, false, false, getClass().getSimpleName());
+		ChatSync.syncChat(this, ChatSync.getLastId(DataManager.bizSession.getBizid(), customerId), DataManager.bizSession.getBizid(), customerId, false, false, false, getClass().getSimpleName());
 	}
 
 	// polls for new messages every 5 seconds
