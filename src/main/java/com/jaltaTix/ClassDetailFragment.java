@@ -612,15 +612,9 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
                 }).start();
 
 
-                // This second calendar write depends only on read or write calendar permission
-                // being granted, not on addToCalendar.
-                if ((ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) ||
-                        (ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)) {
-                    MeetingApi.addMeetingToCalendar(hostActivity.getContentResolver(), meeting, comment);
-
-                }
                 ((BizBaseActivity) getActivity()).dismissProgress();
             } else {
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 if (serverResponse.getString("responseMessage").equals("no_place")) {
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
                 }
@@ -629,6 +623,7 @@ public class ClassDetailFragment extends BaseFragment implements PopupBuilder.Me
                 }
             }
         } catch (JSONException e) {
+            ((BizBaseActivity) getActivity()).dismissProgress();
             e.printStackTrace();
         }
     }
