@@ -99,7 +99,7 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
             // If no cache, fetch via API
             if (AppUtils.isNetworkAvailable(getContext())) {
                 ((BizBaseActivity) getActivity()).showProgress("");
-                // The progress shown here is dismissed at the end of showClasses.
+                // The progress shown here is dismissed at the end of showClasses, or when the request fails.
                 MeetingApi.fetchClasses(this, false, this.getClass().getSimpleName());
             } else {
                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
@@ -161,6 +161,7 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
                     showClasses(responseObj.getJSONArray("responseData"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((BizBaseActivity) getActivity()).dismissProgress();
                 }
                 break;
         }
@@ -176,6 +177,7 @@ public class ClassListFragment extends BaseFragment implements ApiTask.ApiCallba
                     // getJSON builds views, so it is posted to the UI thread.
                     hostActivity.runOnUiThread(() -> dispatchResponse(serverRequest));
                 } else {
+                    hostActivity.runOnUiThread(() -> ((BizBaseActivity) getActivity()).dismissProgress());
                     AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
                 }
