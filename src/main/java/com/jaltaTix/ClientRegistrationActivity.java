@@ -385,9 +385,10 @@ public class ClientRegistrationActivity extends BizBaseActivity {
             private void fillCode(String s, EditText editText) {
 
                 // Example: "Your code: 123456" gives lastIndexOf(": ") = 9, so substring(11, 17) =
-                // "123456". With no ": " the read starts at index 1. Fewer than six characters
-                // after it throws StringIndexOutOfBoundsException.
+                // "123456". With no ": ", or fewer than six characters after it, the field is left
+                // for the code to be typed by hand.
                 int start = s.lastIndexOf(": ");
+                if (start < 0 || s.length() < start + 8) return;
                 String code = s.substring(start + 2, start + 8);
                 editText.setText(code);
                 TextView view = findViewById(R.id.verifyButton);
