@@ -1000,7 +1000,7 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
                 if (resultCode == getActivity().RESULT_OK) {
                     uri = intent.getData();
                     getActivity().getContentResolver().takePersistableUriPermission(uri,
-                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 }
                 break;
@@ -1031,10 +1031,13 @@ public class CustomerFormFragment extends BaseFragment implements OnClickListene
 
                     Cursor cursor = getActivity().getContentResolver().query(uri, fileColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(fileColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(fileColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     }
 
                     imageLoader.loadPath(picturePath, ((BizBaseActivity) getActivity()).imageBox, true, true, 200, 200, 0);
