@@ -117,6 +117,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 	private void showDocuments() {
 
 		documentsContainer = (LinearLayout) rootView.findViewById(R.id.tabDocumentsContent);
+		documentsContainer.removeAllViews();
 		View view = null;
 
 		// A failed parse or lookup can leave the field null, so it is reloaded from the cache
@@ -133,6 +134,7 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			public void onClick(View view) {
 				if (!AppUtils.isNetworkAvailable(hostActivity)) {
 					AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
+					return;
 				}
 
 				if (!CustomerApi.hasCustomerObject(DataManager.bizSession.getBizid())) {
@@ -414,6 +416,9 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 		}
 		documents.add(0, doc);
 		addDocumentView(0, 0);
+		for (int k = 1; k < documentsContainer.getChildCount(); k++) {
+			documentsContainer.getChildAt(k).findViewById(R.id.card_view).setTag(k);
+		}
 	}
 
 
@@ -484,6 +489,8 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 			}catch (JSONException e){
 				e.printStackTrace();
 				hideLoading();
+				AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+				showDocuments();
 			}
 		}
 	}
@@ -503,7 +510,10 @@ public class DocumentsFragment extends BaseFragment implements FileDownloadTask.
 					// UI thread.
 					hostActivity.runOnUiThread(() -> dispatchResponse(response));
 				} else {
-					AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					hostActivity.runOnUiThread(() -> {
+						hideLoading();
+						AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					});
 				}
 			}
 		} catch (JSONException e) {
