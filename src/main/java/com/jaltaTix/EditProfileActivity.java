@@ -505,10 +505,12 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 // Set the saved values
 
                 // update country
-                selectedCountry = Integer.valueOf(DataManager.customer.getPropertyValue("cust_country"));
+                if (!AppUtils.isEmpty(DataManager.customer.getPropertyValue("cust_country")))
+                    selectedCountry = Integer.valueOf(DataManager.customer.getPropertyValue("cust_country"));
 
                 // update state
-                selectedState = Integer.valueOf(DataManager.customer.getPropertyValue("cust_state"));
+                if (!AppUtils.isEmpty(DataManager.customer.getPropertyValue("cust_state")))
+                    selectedState = Integer.valueOf(DataManager.customer.getPropertyValue("cust_state"));
 
             }
             // country table setup
@@ -1069,10 +1071,13 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                         ContentResolver resolver = getContentResolver();
                         Cursor cursor = resolver.query(selectedImageUri, filePathColumn, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            selectedImagePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                selectedImagePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         }
 
                         imageLoader2.loadPath(selectedImagePath, imageBox, true, true, 200, 200, 0);
