@@ -278,7 +278,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         super.getJSON(reqCode, json);
         ((BizBaseActivity) getActivity()).dismissProgress();
         if (reqCode == 664) {
-            // This is the only place the save button is re-enabled after a request has been sent.
+            // After a request has been sent, the save button is re-enabled here or, when the server
+            // refuses it, in onServerRequest.
             getActivity().findViewById(R.id.btnSaveMainLayout).setClickable(true);
             ((BizBaseActivity) getActivity()).dismissProgress();
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
@@ -341,8 +342,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                     // getJSON touches views and the activity, so it is posted to the UI thread.
                     hostActivity.runOnUiThread(() -> dispatchResponse(serverRequest));
                 } else {
-                    AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                    hostActivity.runOnUiThread(() -> {
+                        ((BizBaseActivity) hostActivity).dismissProgress();
+                        hostActivity.findViewById(R.id.btnSaveMainLayout).setClickable(true);
+                        AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+                                hostActivity.getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
