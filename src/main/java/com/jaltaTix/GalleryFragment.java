@@ -178,6 +178,7 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 						"error");
 				((BizBaseActivity) getActivity()).dismissProgress();
 				((BizBaseActivity) getActivity()).handleBack(true);
+				return;
 			}
 			bindGallery();
 		}
@@ -199,9 +200,12 @@ public class GalleryFragment extends BaseFragment implements ApiTask.ApiCallback
 
 				} else {
 
-					AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
-							getResources().getString(R.string.comunication_error),
-							"error");
+					hostActivity.runOnUiThread(() -> {
+						AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
+								getResources().getString(R.string.comunication_error),
+								"error");
+						((BizBaseActivity) getActivity()).dismissProgress();
+					});
 				}
 			}
 		} catch (JSONException e) {
