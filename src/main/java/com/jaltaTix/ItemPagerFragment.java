@@ -476,6 +476,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                         booking.setItemId(String.valueOf(data.getLdRowId()));
                         booking.setIndex(Integer.parseInt(data.getBookedCount()));
                         booking.setLocked(data.isLocked());
+                        currentPosition = viewPager.getCurrentItem();
 
                         // a paid class needs a merchant before the date check
                         if (booking.getScale() > 0) {
@@ -778,7 +779,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                 // at 5 or fewer, then the full text at 0 or fewer.
                 if (remaining <= 5) placeLeft.setText(hostActivity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(remaining)));
                 if (remaining <= 0) {
-                    more.setVisibility(View.GONE);
+                    if (more != null) more.setVisibility(View.GONE);
                     placeLeft.setText(hostActivity.getResources().getString(R.string.menu_label_454));
 
                 }
