@@ -83,6 +83,8 @@ public class LevelListFragment extends BaseFragment implements ApiCallback {
     }
 
     private void showLevels() {
+        if (levelList == null || getActivity() == null)
+            return;
         ArrayList<PTBizLevelData> levelsFiltered = BizDataLoader.filterLevels(levels, modId, levelNo, parentId);
 
         // If filtering leaves no rows, a centered text is added to container_main and no adapter
