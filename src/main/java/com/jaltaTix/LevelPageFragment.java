@@ -101,9 +101,10 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
             // Offline, both lists are read from the stored account data for the current modId,
             // levelNo and parentId.
             levels = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 46);
-            // The offline lookup expects at least one stored level for these keys, because get(0)
-            // is taken without a size check.
-            level = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 48).get(0);
+            // The offline lookup takes the first stored level for these keys, or none when no
+            // level is stored.
+            ArrayList<PTBizLevelData> stored = DataManager.accountInfo.getLevels(modId, levelNo, parentId, 48);
+            level = stored.isEmpty() ? null : stored.get(0);
             setupViews();
         }
     }
@@ -152,7 +153,8 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
         actionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
         actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
 
-        actionText.setText(level.getLdDesc());
+        if (level != null)
+            actionText.setText(level.getLdDesc());
 
 
         // Outline clipping and elevation exist only from API 21, so older devices get a flat,
@@ -244,23 +246,28 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
                 if (getActivity() != null) {
                     // The same rows are parsed twice with different last arguments. The second
                     // result supplies the single level behind the action button, taken as its
-                    // first element.
+                    // first element when there is one.
                     levels = BizDataLoader.parseLevels(j.getJSONArray("rows"), false, 46);
-                    level = BizDataLoader.parseLevels(j.getJSONArray("rows"), false, 48).get(0);
+                    ArrayList<PTBizLevelData> parsed = BizDataLoader.parseLevels(j.getJSONArray("rows"), false, 48);
+                    level = parsed.isEmpty() ? null : parsed.get(0);
 
                     // These extra_data fields are copied onto the level because the "service"
                     // branch of onClick sends them as emp_name, meet_name and emp_pic.
-                    JSONObject extra = j.getJSONObject("extra_data");
-                    level.setLdBigInfo1(extra.getString("be_name")); //employee name
-                    level.setLdIcon(extra.getString("be_pic"));
-                    level.setLdBigInfo2(extra.getString("bmt_name")); // meeting name
+                    if (level != null) {
+                        JSONObject extra = j.getJSONObject("extra_data");
+                        level.setLdBigInfo1(extra.getString("be_name")); //employee name
+                        level.setLdIcon(extra.getString("be_pic"));
+                        level.setLdBigInfo2(extra.getString("bmt_name")); // meeting name
+                    }
+
+                    setupViews();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (getActivity() != null)
+                    ((BizBaseActivity)getActivity()).dismissProgress();
             }
-
-            setupViews();
         }
     }
 
@@ -275,7 +282,7 @@ public class LevelPageFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v)
     {
 
-        if (v.getId()==R.id.actionButton)
+        if (v.getId()==R.id.actionButton && level != null)
         {
             Bundle bundle = new Bundle();
 
