@@ -288,8 +288,8 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
 
         seperetLine.setBackgroundColor(AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33"));
 
-        // Only the end date decides whether the validity row is shown. Both dates are expected in
-        // the "yyyy-MM-dd HH:mm:ss" pattern.
+        // An empty end date hides the validity row, as does a date that cannot be parsed. Both
+        // dates are expected in the "yyyy-MM-dd HH:mm:ss" pattern.
         if (card.getEndDate().equals("")) {
             hours.setVisibility(View.GONE);
             hoursLabel.setVisibility(View.GONE);
@@ -313,6 +313,8 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
                 hours.setText(String.format("%s - %s", dateFormat.format(fDate), dateFormat.format(sDate)));
             } catch (ParseException e) {
                 e.printStackTrace();
+                hours.setVisibility(View.GONE);
+                hoursLabel.setVisibility(View.GONE);
             }
 
             hours.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
@@ -600,11 +602,15 @@ public class LoyaltyCardFragment extends BaseFragment implements ApiTask.ApiCall
             JSONArray jsonArray = null;
 
             try {
-                // If the text is not a JSON array, the exception is only logged and jsonArray
-                // stays null when it is parsed below.
+                // If the text is not a JSON array, the exception is logged, the progress dialog
+                // is dismissed and no card is bound.
                 jsonArray = new JSONArray(jsonData);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (getActivity() != null) {
+                    ((BizBaseActivity) getActivity()).dismissProgress();
+                }
+                return;
             }
 
             card = (PTLoyaltyObject) DataManager.parseLoyaltyList(jsonArray).get(0);
