@@ -59,9 +59,9 @@ public class LoyaltyFragment extends BaseFragment implements ApiCallback {
     }
 
     private void requestLoyalty() {
-        // A new progress dialog is shown only when the activity already holds one that isn't
-        // showing. A null dialog stays null.
-        if (((BizBaseActivity) getActivity()).progressDialog != null && !((BizBaseActivity) getActivity()).progressDialog.isShowing()) {
+        // A new progress dialog is shown when the activity holds none or holds one that isn't
+        // showing.
+        if (((BizBaseActivity) getActivity()).progressDialog == null || !((BizBaseActivity) getActivity()).progressDialog.isShowing()) {
             ((BizBaseActivity) getActivity()).progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.menu_label_26), true, false);
         }
         LoyaltyParser.loadLoyaltyLevels(this, DataManager.bizSession.getBizid());
