@@ -148,7 +148,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                     Log.e("error", ex.getMessage());
             }
             // Fall back to the stored geocoding result when the geocoder gives no latitude
-            if (Lat == 0) {
+            if (Lat == 0 && geocodeResult != null) {
                 // Reads results[0].geometry.location from geocodeResult. If that path is missing,
                 // the error is only logged and the coordinates stay at 0.
                 try {
