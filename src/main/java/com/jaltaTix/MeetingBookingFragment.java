@@ -573,8 +573,8 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             if (!mappedData.get("code").toString().equals("0")) {
                 // An error message is looked up by name: localized_no "12" resolves to string
                 // menu_label_12. If no such resource exists, getIdentifier returns 0 and getString
-                // throws. The generic catch below absorbs that, so no toast is shown and the
-                // screen stays open.
+                // throws. The generic catch below absorbs that, so no toast is shown, but the
+                // screen still closes.
                 int resId = hostActivity.getResources().getIdentifier("menu_label_" + mappedData.get("localized_no").toString(), "string", hostActivity.getPackageName());
                 AppUtils.showToast(hostActivity,
                         (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
@@ -617,6 +617,8 @@ public class MeetingBookingFragment extends BaseFragment implements View.OnClick
             e.printStackTrace();
         } catch (Exception e) {
             e.getMessage();
+            ((BizBaseActivity) getActivity()).dismissProgress();
+            onMeetingClosed(true);
         }
     }
 
