@@ -51,6 +51,10 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
      * Half the number of rows loaded so far; scrolling to it starts the next page request.
      */
     private int halfRowCount;
+    /**
+     * Level, parent and header of the loaded list, kept for the following page requests.
+     */
+    private String pageLevelNo, pageParentId, pageHeader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +95,9 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
         // The category header is sent as a filter only when hasCategoryFilter is set; otherwise an
         // empty header goes out.
         String header = hasCategoryFilter ? categoryHeader : "";
+        pageHeader = header;
+        pageLevelNo = levelNo;
+        pageParentId = parentId;
         try {
             // First page: 20 rows from offset 0. The reply arrives as request code 301.
             BizDataLoader.requestLevelData(this, bizId, modId, levelNo, parentId, "1", "1", header, "", 20, 0, false, getClass().getSimpleName());
@@ -163,11 +170,11 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                                     // same fetch do not send duplicates. refreshAdapter clears it
                                     // once rows are appended.
                                     loadingMore = true;
-                                    String header = hasCategoryFilter ? categoryHeader : "";
+                                    String header = pageHeader;
                                     try {
                                         // The offset is levels.size(), so each page continues
                                         // where the loaded rows end.
-                                        BizDataLoader.requestLevelData(MobileShopFragment.this::getJSON, bizId, modId, levelNo, parentId, "1", "1", header, "", 20, levels.size(), false, MobileShopFragment.this.getClass().getSimpleName());
+                                        BizDataLoader.requestLevelData(MobileShopFragment.this::getJSON, bizId, modId, pageLevelNo, pageParentId, "1", "1", header, "", 20, levels.size(), false, MobileShopFragment.this.getClass().getSimpleName());
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
@@ -241,7 +248,7 @@ public class MobileShopFragment extends BaseFragment implements AbsListView.OnSc
                 } else {
                     JSONObject levelObject = new JSONObject(output);
                     JSONObject levelData = levelObject.getJSONObject("responseData");
-                    ArrayList<PTBizLevelData> _levels = BizDataLoader.parseLevelRows(levelData, true, modId, levelNo, parentId);
+                    ArrayList<PTBizLevelData> _levels = BizDataLoader.parseLevelRows(levelData, true, modId, pageLevelNo, pageParentId);
                     if (_levels != null && _levels.size() > 0) {
                         // A page whose first row has type "error" is not added to the list.
                         if (!_levels.get(0).getLdType().equals("error")) {
