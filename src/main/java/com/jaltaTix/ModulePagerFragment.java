@@ -267,11 +267,11 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                     actionLevel.setLdBigInfo1(extraData.getString("be_name"));
                     actionLevel.setLdIcon(extraData.getString("be_pic"));
                     actionLevel.setLdBigInfo2(extraData.getString("bmt_name"));
+                    setupViews();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            setupViews();
         }
 
         // Request 608 shows the meeting popup, but only while attached to an activity.
@@ -323,6 +323,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(getActivity(),
                         getResources().getString(R.string.menu_label_225),
                         Toast.LENGTH_LONG).show();
+                currentIndex = pager.getRealItem();
                 int booked = Integer.parseInt(levels.get(currentIndex).getBooked()) + 1;
                 int left = levels.get(currentIndex).getPlacesLeft() - 1;
 
@@ -350,6 +351,7 @@ public class ModulePagerFragment extends BaseFragment implements View.OnClickLis
                 onMeetingClosed(false);
 
             } else {
+                ((BizBaseActivity) getActivity()).dismissProgress();
 
                 // Only "no_place" and "already_exist" get a message; any other failure stays
                 // silent.
