@@ -329,6 +329,10 @@ public class  NewsFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (newsRows != null) {
+                    moreRows = null;
+                    appendNews();
+                }
             }
         }
     }
