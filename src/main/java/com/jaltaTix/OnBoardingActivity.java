@@ -513,6 +513,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
 
                                     } else if (dX < Math.abs(swipeThreshold)) {
                                         if (savedStep != 4) {
+                                            animating = true;
                                             cardContainer.animate().scaleX(1).scaleY(1).alpha(1).setDuration(150).setListener(new Animator.AnimatorListener() {
                                                 @Override
                                                 public void onAnimationStart(Animator animator) {
@@ -842,6 +843,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
 
     public void showGoldCup() {
 
+        if (skipped) return;
         membershipValue.animate().alpha(0).setDuration(500).setStartDelay(500);
 
         blueStar.animate().translationY(0).setDuration(500).setStartDelay(500).setInterpolator(new LinearInterpolator()).setListener(new Animator.AnimatorListener() {
@@ -1230,6 +1232,7 @@ public class OnBoardingActivity extends BizBaseActivity implements View.OnClickL
                 dispatchServerRequest(dataObj.getJSONObject("responseData"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                dismissProgress();
             }
         }
     }
