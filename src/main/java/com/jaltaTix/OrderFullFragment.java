@@ -576,7 +576,6 @@ public class OrderFullFragment extends BaseFragment {
                     .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             couponNameTV.setTextColor(Color
                     .parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
-            couponTV.setText(couponAmountstring.toString());
         }
 
         // The cart discount row is always shown here, unless shipping mode "0" hides it below. A
