@@ -105,6 +105,7 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
         LinearLayout wrapper;
 
         wrapper = (LinearLayout) rootView.findViewById(R.id.tabOrdersContent);
+        wrapper.removeAllViews();
 
         // A result of -1 is taken as module 9 being absent. That decides whether the show-all
         // button appears and which layout an empty list gets.
@@ -367,6 +368,10 @@ public class OrdersFragment extends BaseFragment implements  devTools.ApiRequest
 
                     });
                 } else {
+                    hostActivity.runOnUiThread(() -> {
+                        showOrders();
+                        hideLoading();
+                    });
                     AppUtils.showToast((Activity)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error),
                             "error"
