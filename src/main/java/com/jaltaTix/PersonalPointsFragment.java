@@ -85,7 +85,7 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
      * Precondition: setupBalance has run, because it assigns pointsBalanceValue.
      */
     public void updatePoints(String points) {
-        pointsBalanceValue.setText(points);
+        if (pointsBalanceValue != null) pointsBalanceValue.setText(points);
 
         MembershipObject membership = DataManager.customer.getMembership().getTarget();
 
@@ -446,6 +446,9 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
                 hideLoading();
+                ViewGroup toastLayout = hostActivity.findViewById(R.id.custom_toast_layout_id);
+                AppUtils.showToast(hostActivity, toastLayout, getResources().getString(R.string.comunication_error), "error");
+                rootView.animate().alpha(1.0f).setDuration(300);
             }
         }
         if (requestCode == 617) {
@@ -459,6 +462,8 @@ public class PersonalPointsFragment extends BaseFragment implements View.OnClick
                 addHistory(historyUpdate);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadMoreIndicator.setVisibility(View.GONE);
+                this.loadingHistory = false;
             }
         }
     }
