@@ -213,6 +213,7 @@ public class PersonalZoneFragment extends BaseFragment implements View.OnClickLi
                 } catch (NumberFormatException e) {
                     // A non-numeric field leaves the row with its name but no duration text.
                     e.printStackTrace();
+                    sbQualifyingText.setLength(0);
                 }
             }
         }
