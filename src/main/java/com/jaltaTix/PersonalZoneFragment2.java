@@ -195,6 +195,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         }
         tabHost = rootView.findViewById(R.id.tabHost);
         tabHost.setup();
+        tabHost.setOnTabChangedListener(null);
+        tabHost.clearAllTabs();
 
         // Theme colors go through Color.parseColor, which throws IllegalArgumentException for a
         // malformed color string. The same holds for every theme and membership color in this
@@ -1381,7 +1383,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                     ch.setText(String.format("%s", loyalty.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
                     ch.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-                    cp.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
+                    cp.setTextColor(Color.parseColor(AppUtils.toContrastColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1())));
                     cp.setBackgroundColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor1()));
                     cc.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
@@ -1825,11 +1827,16 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
         });
         // If the customer row or its "cust_pic" column cannot be read, the exception is swallowed.
         // customPicture keeps its previous value, possibly null, which skips the user picture.
+        Cursor cursor = null;
         try {
-            Cursor cursor = CustomerApi.queryLocalCustomer(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
+            cursor = CustomerApi.queryLocalCustomer(DataManager.bizSession.getBizid(), config.AppSettings.customerId);
             customPicture = cursor.getString(cursor.getColumnIndex("cust_pic"));
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         if (documents.size() == 0) {
@@ -2622,6 +2629,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        MyFirebaseMessagingService.setListener(this);
         // Tab 0 is the TabHost default, so it is not reselected.
         if (currentTab != 0) {
             if (tabHost != null) {
@@ -2639,6 +2647,7 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -2700,6 +2709,8 @@ public class PersonalZoneFragment2 extends BaseFragment implements View.OnClickL
                 responseData = responseObject.getJSONObject("responseData");
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                populateTabs();
+                return;
             }
 
             // The parsed wish list replaces the field. showWishList then uses it instead of
