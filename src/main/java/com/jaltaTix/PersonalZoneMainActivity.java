@@ -129,7 +129,7 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
 
         // The notifications tile is appended to the shared session list itself, so the adapter
         // built below shows it as the last item.
-        if (!AppUtils.isInsideBizApp()) {
+        if (!AppUtils.isInsideBizApp() && !hasNotificationsTile()) {
             BizPersonalZoneObject notificationsObject = new BizPersonalZoneObject();
             notificationsObject.setType("notifications");
             notificationsObject.setLabel(getString(R.string.menu_label_274));
@@ -158,6 +158,15 @@ public class PersonalZoneMainActivity extends BizBaseActivity implements Animato
 
         // Needs every view lookup above and the adapter, since it ends with notifyDataSetChanged.
         applyAboutHeaderColor();
+    }
+
+    private boolean hasNotificationsTile() {
+        for (Object item : DataManager.bizSession.getPzArray()) {
+            if ("notifications".equals(((BizPersonalZoneObject) item).getType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void applyAboutHeaderColor() {
