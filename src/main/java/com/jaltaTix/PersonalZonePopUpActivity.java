@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
@@ -225,6 +226,7 @@ public class PersonalZonePopUpActivity extends BizBaseActivity implements View.O
                 fragmentTransaction.commit();}
             catch (Exception ex)
             { //if a transaction error occurs.
+                Log.e("PersonalZonePopUp", "Could not show fragment " + viewType, ex);
             }
         }
         else
