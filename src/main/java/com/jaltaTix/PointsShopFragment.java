@@ -149,8 +149,8 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
         TextView textPointsBalance = (TextView) stickyView.findViewById(R.id.textLabel);
         showPointsBalance();
         textPointsBalance.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
-        // pointsBalance is refreshed only here, so the click check uses the membership points read
-        // at the last resume.
+        // pointsBalance is refreshed here and after a redeem result, so the click check uses the
+        // latest membership points read.
         pointsBalance = DataManager.customer.getMembership().getTarget().getCurrentPoints();
     }
 
@@ -196,9 +196,10 @@ public class PointsShopFragment extends BaseFragment implements PointsShopListen
     @Override
     public void onResult(int requestCode, Object data) {
         if (requestCode == 604) {
-            // Result 604 only redraws the balance label from the membership points; pointsBalance
-            // is not reread here.
+            // Result 604 redraws the balance label and rereads pointsBalance from the membership
+            // points.
             showPointsBalance();
+            pointsBalance = DataManager.customer.getMembership().getTarget().getCurrentPoints();
         }
     }
 
