@@ -189,6 +189,11 @@ public class PopUp extends BizBaseActivity implements View.OnClickListener, Font
 							responseData = new JSONObject(result).getJSONObject("responseData");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgress();
+							AppUtils.showToast(PopUp.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error),"error");
+							finish();
+							overridePendingTransition(R.anim.stay,R.anim.slide_out_down);
+							return;
 						}
 		    			dispatchServerRequest(responseData);
 		    		break;
