@@ -472,6 +472,8 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((BizBaseActivity) getActivity()).dismissProgress();
+                return;
             }
 
             populateViews();
@@ -584,7 +586,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        // Checking the switch writes every stored pass back with primary false. It then makes this
+        // Checking the switch writes every other stored pass back with primary false. It then makes this
         // pass the customer's primary item and saves the customer.
         if(compoundButton.getId() == R.id.makePrimarySwitch){
             ((BBPZPunchPassObject)punchPass).setPrimary(isChecked);
@@ -596,7 +598,7 @@ public class PunchPassInfoFragment extends BaseFragment implements CompoundButto
 
                 for(int i = 0; i < punchPassArray.size(); i++){
                     BBPZPunchPassObject item =  punchPassArray.get(i);
-                    item.setPrimary(false);
+                    item.setPrimary(String.valueOf(item.getCcpID()).equals(String.valueOf(((BBPZPunchPassObject) punchPass).getCcpID())));
                     PZPunchPassTable.put(item);
                 }
 
