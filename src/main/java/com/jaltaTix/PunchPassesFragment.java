@@ -99,13 +99,16 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
                 JSONObject responseJson = new JSONObject(json);
                 JSONObject rootJson = responseJson.getJSONObject("responseData");
 
-                // When "punchpasses" is an empty string, nothing is parsed or shown and
-                // hideLoading is not called here.
+                // When "punchpasses" is an empty string, nothing is parsed and the held empty
+                // list is shown.
                 if(!rootJson.getString("punchpasses").equals("")) {
                     // The array arrives as a JSON string, so it is parsed again. The business id
                     // goes through Integer.valueOf, which throws NumberFormatException for a
                     // non-numeric id.
                     punchPasses = CustomerDataUtils.parsePunchPasses(new JSONArray(rootJson.getString("punchpasses")), Integer.valueOf(DataManager.bizSession.getBizid()));
+                    showPunchPasses();
+                    hideLoading();
+                } else {
                     showPunchPasses();
                     hideLoading();
                 }
@@ -136,6 +139,7 @@ public class PunchPassesFragment extends BaseFragment implements PassAdapter.Pas
                     hostActivity.runOnUiThread(() -> dispatchResponse(eventJSON));
 
                 } else {
+                    hostActivity.runOnUiThread(this::hideLoading);
                     AppUtils.showToast(hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
                 }
             }
