@@ -149,6 +149,7 @@ public class PurchasePagerFragment extends BaseFragment implements View.OnClickL
                 items = SubscriptionParser.parseMultiUseObjects(j.getJSONArray("rows"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                items = new ArrayList<>();
             }
 
             refreshView();
