@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class PushNotificationFragment extends BaseFragment implements com.meldeto.NotificationsAdapter.OnNotificationClickListener, devTools.ApiRequest.JsonResponseListener, devTools.ApiTask.ApiCallback {
 
     /**
-     * Once a page request has gone out, loading stays true until appendNotifications clears it.
+     * Once a page request has gone out, loading stays true until appendNotifications or a failed reply clears it.
      * hasMore turns false for good after any page shorter than 20 items.
      */
     int loadThreshold;
@@ -166,6 +166,8 @@ public class PushNotificationFragment extends BaseFragment implements com.meldet
 
             }catch (JSONException e){
                 e.printStackTrace();
+                loadMoreIndicator.setVisibility(View.GONE);
+                loading=false;
                 hideLoading();
             }
         }
