@@ -83,6 +83,7 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
 
     private void showRequests(){
         LinearLayout tabReqContent = rootView.findViewById(R.id.tabRequestsContent);
+        tabReqContent.removeAllViews();
         // When there are no orders, a single empty-state view is added instead of cards.
         if(orders.size()==0) {
             View view = hostActivity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
@@ -91,7 +92,7 @@ public class RequestsTabFragment extends BaseFragment implements ApiRequest.Json
             textEmptyMessage.setTextColor(AppUtils.getFadedColor( ((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
             tabReqContent.addView(view);
         }else {
-            // Cards are appended to tabRequestsContent; nothing here removes views already there.
+            // Cards are added to tabRequestsContent after the views already there are removed.
             for (int i = 0; i < orders.size(); i++) {
                 addRequestView(tabReqContent,i,false);
             }
