@@ -55,6 +55,7 @@ public class Slider  extends Activity{
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// handle the config change
 		boolean changing = configChanging;
         configChanging = false;
