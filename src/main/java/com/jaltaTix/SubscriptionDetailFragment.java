@@ -162,7 +162,7 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
 
     /**
      * Must run after rootView is inflated. It also dismisses the progress shown in onCreateView,
-     * so each load path has to end here.
+     * so each load path has to end here or dismiss it itself.
      */
     public void bindSubscriptionData() {
         TextView header = (TextView) rootView.findViewById(R.id.subscriptionHeader);
@@ -294,12 +294,14 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         description.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
 
         // The 4 here matches the collapsed maxLines set in onClick; the more button is kept only
-        // when the description exceeds it.
-        if (description.getLineCount() > 4) {
-            moreBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
-            moreBtn.setOnClickListener(this);
-        } else
-            moreBtn.setVisibility(View.GONE);
+        // when the description exceeds it. The check is posted so it runs once the text is laid out.
+        description.post(() -> {
+            if (description.getLineCount() > 4) {
+                moreBtn.setTextColor(Color.parseColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor3()));
+                moreBtn.setOnClickListener(this);
+            } else
+                moreBtn.setVisibility(View.GONE);
+        });
 
 
         usageLabel.setTextColor(AppUtils.getFadedColor(DataManager.bizSession.getThemeObject().getTarget().getBizThemeColor2()));
@@ -499,14 +501,15 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
         super.getJSON(requestCode, response);
         if (requestCode == 630) {
             try {
-                // Only the first row is used. If parsing fails, the subscription keeps its
-                // previous value and is still bound.
+                // Only the first row is used. If parsing fails, nothing is bound and the progress
+                // is dismissed.
                 JSONObject item = new JSONObject(response).getJSONObject("responseData").getJSONArray("rows").getJSONObject(0);
                 subscription = SubscriptionParser.parseSubscription(item);
+                bindSubscriptionData();
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((BizBaseActivity) getActivity()).dismissProgress();
             }
-            bindSubscriptionData();
         }
         if (requestCode == 633) {
             try {
