@@ -90,6 +90,8 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
                     loadSubscriptions(responseData.getJSONArray("rows"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    subscriptions = new ArrayList<>();
+                    populateViews();
                 }
                 break;
         }
@@ -156,13 +158,15 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionAd
 
         // The empty-state text is shown only when there is no popular subscription and the list is
         // empty.
-        if (mostPopularSubscription == null && subscriptions.size() == 0) {
+        if (mostPopularSubscription == null) {
             populartSubscriptionLabel.setVisibility(View.GONE);
             mostPopularLayout.setVisibility(View.GONE);
 
-            TextView noSubscriptionText = rootView.findViewById(R.id.noSubscriptionText);
-            noSubscriptionText.setVisibility(View.VISIBLE);
-            noSubscriptionText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            if (subscriptions.size() == 0) {
+                TextView noSubscriptionText = rootView.findViewById(R.id.noSubscriptionText);
+                noSubscriptionText.setVisibility(View.VISIBLE);
+                noSubscriptionText.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            }
             return;
         }
 
