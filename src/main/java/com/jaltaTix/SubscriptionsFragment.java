@@ -96,12 +96,16 @@ public class SubscriptionsFragment  extends BaseFragment implements PassAdapter.
                 JSONObject responseJson = new JSONObject(json);
                 JSONObject rootJson = responseJson.getJSONObject("responseData");
 
-                // When "subscriptions" is an empty string, nothing is parsed or shown and
-                // hideLoading is not called here.
+                // When "subscriptions" is an empty string, nothing is parsed and the empty list
+                // is shown.
                 if(!rootJson.getString("subscriptions").equals("")) {
                     // The array arrives as a JSON string, so it is parsed again. Integer.valueOf
                     // throws NumberFormatException for a non-numeric business id.
                     subscriptions = CustomerDataUtils.parseSubscriptions(new JSONArray(rootJson.getString("subscriptions")), Integer.valueOf(DataManager.bizSession.getBizid()));
+                    showSubscriptions();
+                    hideLoading();
+                } else {
+                    subscriptions = new ArrayList<>();
                     showSubscriptions();
                     hideLoading();
                 }
