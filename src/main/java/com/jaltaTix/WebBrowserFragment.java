@@ -238,12 +238,14 @@ public class WebBrowserFragment extends BaseFragment  implements View.OnClickLis
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-                ((BizBaseActivity) getActivity()).showProgress("");
+                Activity activity = getActivity();
+                if (activity != null) ((BizBaseActivity) activity).showProgress("");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                ((BizBaseActivity) getActivity()).dismissProgress();
+                Activity activity = getActivity();
+                if (activity != null) ((BizBaseActivity) activity).dismissProgress();
                 // Set only by the home button. History is cleared after the home page finishes, so
                 // back cannot return past it. The flag is reset so later pages build history
                 // again.
