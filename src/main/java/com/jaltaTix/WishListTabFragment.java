@@ -135,12 +135,17 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 	private void showWishListSections(){
 		String themeName = ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeName();
 		LinearLayout cardLayout = rootView.findViewById(R.id.tabWishListContent);
+		View previousEmpty = cardLayout.findViewWithTag("wishListEmpty");
+		if (previousEmpty != null) {
+			cardLayout.removeView(previousEmpty);
+		}
 
 		// With no items, a single empty-state message is added in place of the cards.
 		if(wishItems.size() == 0){
 			LayoutInflater inflater = hostActivity.getLayoutInflater();
 			Resources res = getResources();
 			View cardView = inflater.inflate(res.getLayout(R.layout.personal_zone_empty_layout), null);
+			cardView.setTag("wishListEmpty");
 			TextView message = cardView.findViewById(R.id.textEmptyMessage);
 			message.setText(getResources().getString(R.string.no_wish_list));
 			message.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
@@ -154,6 +159,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 			TextView txt = cardLayout.findViewById(R.id.txtCardTitle);
 			txt.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			productsList = cardLayout.findViewById(R.id.productsList);
+			productsList.removeAllViews();
 			ImageView arrowProductImg = cardLayout.findViewById(R.id.arrow_product_img);
 			// The arrow SVG is fetched from the stored theme URL under the current theme's
 			// template folder and cached under theme/<name>. The same call is repeated for each
@@ -166,6 +172,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 			TextView txtnews = cardLayout.findViewById(R.id.txtCardTitleNews);
 			txtnews.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			newsList = cardLayout.findViewById(R.id.newsList);
+			newsList.removeAllViews();
 			ImageView arrowNewsImg = cardLayout.findViewById(R.id.arrow_news_img);
 			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowNewsImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowNewsImg.setOnClickListener(this);
@@ -175,6 +182,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 			TextView txtCoupons = cardLayout.findViewById(R.id.txtCardTitleCoupons);
 			txtCoupons.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			couponsList = cardLayout.findViewById(R.id.couponsList);
+			couponsList.removeAllViews();
 			ImageView arrowCouponsImg = cardLayout.findViewById(R.id.arrow_coupons_img);
 			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowCouponsImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowCouponsImg.setOnClickListener(this);
@@ -184,6 +192,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 			TextView txtFavorites = cardLayout.findViewById(R.id.txtCardTitleFavorites);
 			txtFavorites.setTextColor(Color.parseColor(((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 			favoritesList = cardLayout.findViewById(R.id.favoritesList);
+			favoritesList.removeAllViews();
 			ImageView arrowFavoritesImg = cardLayout.findViewById(R.id.arrow_favorites_img);
 			imageLoader.loadSvg(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getPreference("themeUrl", getActivity()), themeName), "accordeon_arrow.svg",arrowFavoritesImg, String.format("theme/%s", themeName), ((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3(), 16, 16);
 			arrowFavoritesImg.setOnClickListener(this);
@@ -599,6 +608,7 @@ public class WishListTabFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onDestroy () {
+		workerExecutor.shutdown();
 		super.onDestroy();
 	}
 
