@@ -131,7 +131,8 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
-				containerLayout.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+				if(isAdded())
+					containerLayout.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
 			}
 		};
 
@@ -245,6 +246,8 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 			} else {
 
+				((MyApp)getActivity()).hideLoading();
+
 				AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
 	    				getResources().getString(R.string.no_internet), "error");
 
@@ -274,6 +277,8 @@ public class AdminLoginFragment extends BaseFormFragment implements
 				}
 
 			} else {
+
+				((MyApp)getActivity()).hideLoading();
 
 				AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
 	    				getResources().getString(R.string.no_internet), "error");
@@ -430,7 +435,8 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 			((MyApp)getActivity()).loginResponse=verifyModel;
 
-			String responseMessage=null;
+			String responseMessage=getResources().getString(R.string.comunication_error);
+			if(verifyModel!=null)
 			try {responseMessage=((MyApp)getActivity()).loginResponse.getString("responseMessage");}
 			catch (JSONException e) {e.printStackTrace();}
 
