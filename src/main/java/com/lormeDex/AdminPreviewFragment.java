@@ -608,7 +608,7 @@ public class AdminPreviewFragment extends BaseFormFragment implements View.OnCli
             }
         });
 
-        if (((MyApp) getActivity()).bizData.getEntriesData().size() > 0) {
+        if (((MyApp) getActivity()).bizData.getTopScreenData().size() > 0) {
 
             webView.setPadding(0, 0, 0, 0);
             String html = AppUtils.readAssetFile("charts/topscreen.txt", getContext());
