@@ -338,7 +338,7 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // Starts transparent and fades in below once filled.
         dragList.setAlpha(0);
 
-        if(contentData.getItems() != null || contentData.getItems().size() > 0){
+        if(contentData.getItems() != null){
             contentAdapter = new SelectorAdapter(
                     contentData.getItems(),
                     LayoutInflater.from(getActivity()),
@@ -699,7 +699,9 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             // setupSpinnerBox reuses them without a network call.
             selectedItemsByPosition[selectedSpinnerIndex] = contentData.getItems();
 
-        }else{
+        }
+        // The adapter is kept for an empty list, so items added later go into it.
+        if(contentData.getItems() == null || contentData.getItems().size() == 0){
             dragList.setVisibility(View.GONE);
             // The #ACTION# placeholder in the empty prompt is replaced with the upper-cased
             // connect label.
@@ -1036,6 +1038,9 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
             ((TextView) rootView.findViewById(R.id.textDescription)).setText(buttonConfig.getText());
             ((TextView) rootView.findViewById(R.id.buttonSuccessTitle)).setText(buttonConfig.getRegularText());
             ((TextView) rootView.findViewById(R.id.textSuccessDescription)).setText(buttonConfig.getRegularTitle());
+        }
+        if(buttonConfig == null) {
+            return;
         }
         Spinner buttonTypeBox = (Spinner)rootView.findViewById(R.id.spinnerBox);
 
@@ -2064,6 +2069,11 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
                 hideSectionIcons();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(getActivity() != null){
+                    AppUtils.showToast(getActivity(),
+                            (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                            getResources().getString(R.string.comunication_error), "error");
+                }
             }
         }
 
@@ -2117,7 +2127,9 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         // Rebuilds the button form's service options for the chosen employee, again with a blank
         // first entry, and resets the spinner to position 0.
         if(taskCode == 309){
-            ((MyApp) getActivity()).hideLoading();
+            if(getActivity() != null){
+                ((MyApp) getActivity()).hideLoading();
+            }
             try {
                 JSONArray json = new JSONArray(jsonString);
                 sList = new ArrayList<>();
