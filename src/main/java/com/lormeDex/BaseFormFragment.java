@@ -626,6 +626,9 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
         if (save != null) {
             save.setClickable(true);
         }
+        if (getActivity() == null) {
+            return;
+        }
         // This matches 0 unless the field has been reassigned.
         if (requestCode == REQUEST_COMM_ERROR) {
             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
@@ -636,10 +639,11 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
             JSONObject jObj = null;
             try {
                 jObj = new JSONObject(result);
+                loadForm(jObj);
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
-            loadForm(jObj);
         }
         if (requestCode == REQUEST_SAVE) {
 
@@ -692,11 +696,11 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
                             }
 
 
-                            // "message" must name a string resource of this app. Otherwise there
-                            // is no text to show.
+                            // "message" should name a string resource of this app. Otherwise the
+                            // message text itself is shown.
                             int resId = getActivity().getResources().getIdentifier(jObj.getString("message"), "string", getActivity().getPackageName());
 
-                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : jObj.getString("message"), "error", false);
                         }
                         break;
                     case "editGroup":
@@ -799,6 +803,7 @@ public abstract class BaseFormFragment extends Fragment implements View.OnClickL
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         }
 
