@@ -206,6 +206,9 @@ public class ClassesFragment extends BaseFormFragment implements View.OnClickLis
 
     @Override
     public void onResult(int requestCode, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).hideLoading();
         // Only this request code is handled. The result is converted to a string and parsed as a
         // JSON object.
