@@ -193,10 +193,10 @@ public class CouponEditFragment extends BaseFormFragment implements View.OnClick
 
                     }else if(jsonResponse.getString("code").equals("-1")){
                         // On code "-1" the message is the name of a string resource. An unknown
-                        // name gives id 0, and getString(0) then throws
-                        // Resources.NotFoundException.
+                        // name gives id 0, and the message text is then shown as it came.
                         int messageID = getActivity().getResources().getIdentifier(jsonResponse.getString("message"), "string", getActivity().getPackageName());
-                        AppUtils.showToast(getActivity(),(ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id),getResources().getString(messageID),"error",false);
+                        String messageText = messageID != 0 ? getResources().getString(messageID) : jsonResponse.getString("message");
+                        AppUtils.showToast(getActivity(),(ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id),messageText,"error",false);
                     }
                     break;
             }
