@@ -78,6 +78,9 @@ public class CouponsFragment extends BaseFormFragment implements CouponManager.R
 
     @Override
     public void onResult(int resultCode, Object value) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).hideLoading();
         if (resultCode == 71) {
             try {
