@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.biz.dataManagement.ScheduleData;
 import com.galvotec.MeetingApi;
@@ -59,6 +60,7 @@ public class EmployeesFragment extends BaseFormFragment implements MeetingApi.Re
                         }, "hide", "link", "delete"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "The staff list could not be loaded.", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 7 || requestCode == 9) {
             // an employee was switched or deleted: the list is read again
