@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.biz.dataManagement.CustomerList;
 import com.galvotec.GroupManager;
@@ -59,8 +60,9 @@ public class GroupsFragment extends BaseFormFragment implements GroupManager.Res
         ((MyApp) getActivity()).hideLoading();
         if (requestCode == 1) {
             try {
+                JSONArray groups = new JSONArray(result.toString());
                 list.removeAllViews();
-                for (final CustomerList group : GroupManager.parseGroups(new JSONArray(result.toString()))) {
+                for (final CustomerList group : GroupManager.parseGroups(groups)) {
                     CustomersFragment.addRow(list, String.format("%s (%d)", group.getName(), groupManager.countSelected(group.getCustomers())),
                             v -> open("EditGroupFragment", group));
                     CustomersFragment.addRow(list, getResources().getString(R.string.customers), v -> open("CustomersGroupFragment", group));
@@ -68,6 +70,7 @@ public class GroupsFragment extends BaseFormFragment implements GroupManager.Res
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Could not load the groups", Toast.LENGTH_SHORT).show();
             }
         } else {
             // a group was deleted: the list is read again
