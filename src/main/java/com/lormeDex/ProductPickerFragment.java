@@ -164,10 +164,10 @@ public class ProductPickerFragment extends BaseFormFragment implements
                     fadeOutShade(backToTopButton);
                 }
                 // A further page is requested only while more may exist, no request is pending,
-                // and layoutManager.findLastVisibleItemPosition() equals loadMoreThreshold exactly. The current product
+                // and layoutManager.findLastVisibleItemPosition() is at or past loadMoreThreshold. The current product
                 // count and the search query are sent with the request. layoutManager is null
                 // until showProducts has run.
-                if (hasMore && layoutManager.findLastVisibleItemPosition() == loadMoreThreshold && !loading) {
+                if (hasMore && layoutManager.findLastVisibleItemPosition() >= loadMoreThreshold && !loading) {
                     FormBuilder.requestConnectItems(ProductPickerFragment.this, ProductPickerFragment.this.selectedIds, bizId, contentTypeString,
                             products.size(), searchQuery);
                      // Blocks repeat requests until appendProducts clears the flag.
@@ -190,11 +190,14 @@ public class ProductPickerFragment extends BaseFormFragment implements
             searchView.setVisibility(View.GONE);
             // Closing search restores the unfiltered list held in allProducts, recomputes the
             // threshold and clears the query.
-            products = allProducts;
-            adapter.setItems(products);
-            adapter.notifyDataSetChanged();
-             loading = true;
-            loadMoreThreshold = products.size() / 2;
+            if (allProducts != null) {
+                products = allProducts;
+                adapter.setItems(products);
+                adapter.notifyDataSetChanged();
+                loading = false;
+                hasMore = true;
+                loadMoreThreshold = products.size() / 2;
+            }
             searchQuery = "";
         }
 
@@ -273,12 +276,11 @@ public class ProductPickerFragment extends BaseFormFragment implements
 
     /**
      * Replaces only products; allProducts is left unchanged, so closing search returns to the
-     * first list. Fewer than 20 items clears hasMore, and nothing in this class sets it back to
-     * true.
+     * first list. Fewer than 20 items clears hasMore, and 20 or more sets it.
      */
     public void replaceProducts(JSONArray result) {
         products = FormBuilder.parseItems(result, contentType);
-        if(products.size() < 20) hasMore = false;
+        hasMore = products.size() >= 20;
         adapter.setItems(products);
         adapter.notifyDataSetChanged();
          loading = false;
@@ -372,7 +374,8 @@ public class ProductPickerFragment extends BaseFormFragment implements
                     // Removes the code text and tidies one leftover comma. For example, removing B
                     // from "A,B,C" gives "A,,C" and then "A,C"; removing A gives ",B,C" and then
                     // "B,C"; removing C gives "A,B," and then "A,B".
-                    selectedIds = selectedIds.replace(item.getCode(), "");
+                    selectedIds = ("," + selectedIds + ",").replace("," + item.getCode() + ",", ",,");
+                    selectedIds = selectedIds.substring(1, selectedIds.length() - 1);
                     if (selectedIds.length() != 0) {
                         if (selectedIds.charAt(0) == ',') {
                             selectedIds = selectedIds.substring(1);
@@ -387,8 +390,8 @@ public class ProductPickerFragment extends BaseFormFragment implements
             }
         } else {
             selectedItems.add(item);
-            // Each added code is joined with a leading comma.
-            selectedIds = selectedIds + "," + item.getCode();
+            // Each added code after the first is joined with a leading comma.
+            selectedIds = selectedIds.isEmpty() ? item.getCode() : selectedIds + "," + item.getCode();
         }
     }
 
