@@ -82,6 +82,7 @@ public class ProductsFragment extends BaseFormFragment implements OrderApi.Resul
         } else if (action == 2 || action == 3 || action == 4) {
             // a product was hidden, featured or deleted: the list is read again
             products.clear();
+            recycler.getAdapter().notifyDataSetChanged();
             lastPage = true;
             orderApi.fetchProducts(0, "", "");
         }
