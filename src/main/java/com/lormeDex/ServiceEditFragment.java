@@ -156,9 +156,9 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
 
         //load image from a URL or a local file, then the text according to type
         if(contentObject!=null) {
-            // Names holding "http" or "file" are loaded as URI strings. Anything else, such as
-            // "/sdcard/a.png", is treated as a local path and goes through new File.
-            if (contentObject.getName().contains("http") || contentObject.getName().contains("file")) {
+            // Names holding "http" or starting with "file:" are loaded as URI strings. Anything
+            // else, such as "/sdcard/a.png", is treated as a local path and goes through new File.
+            if (contentObject.getName().contains("http") || contentObject.getName().startsWith("file:")) {
                 Picasso.with(getActivity()).load(contentObject.getName()).into(imageBox);
             }else
                 Picasso.with(getActivity()).load(new File(contentObject.getName())).into(imageBox);
@@ -386,6 +386,10 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
                 // Action type 11 edits an existing meeting. contentObject must be a
                 // LinkedImageElement and both spinner selections must be set, since every field
                 // below is overwritten from them.
+                if(employees==null||employees.size()==0) {
+                    AppUtils.showToast(getActivity(),(ViewGroup)getActivity().findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.pick_both),"error");
+                    return;
+                }
                 LinkedImageElement imageObject = (LinkedImageElement)contentObject;
 
                 if (((MyApp) getActivity()).isImageChanged)
@@ -491,6 +495,8 @@ public class ServiceEditFragment extends BaseFormFragment implements View.OnClic
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadEmployees(new JSONArray());
+                selectedEmployee = null;
             }
             ((MyApp) getActivity()).hideLoading();
         }
