@@ -42,6 +42,9 @@ public class ServiceFragment extends BaseFormFragment implements MeetingApi.Resu
 
     @Override
     public void onResult(int requestCode, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).hideLoading();
         if (requestCode == 10) {
             try {
