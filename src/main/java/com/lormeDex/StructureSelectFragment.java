@@ -274,7 +274,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 
 				StructureObject newStructure=(StructureObject)v.getTag();
 
-				if(newStructure.getId() != selectedStructure.getId())
+				if(selectedStructure == null || newStructure.getId() != selectedStructure.getId())
 				{
 					int newStructureID=newStructure.getId();
 
@@ -284,7 +284,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 							"id",getContext().getPackageName());
 
 
-					int currentStructureID=selectedStructure.getId();
+					int currentStructureID=selectedStructure != null ? selectedStructure.getId() : newStructureID;
 
 					String currentStructImageID=String.format("img%s",currentStructureID);
 
@@ -295,6 +295,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 					((ImageView) rootView.findViewById(newStructImageRID))
 							.setImageBitmap(bitmapCache.get(newStructImageRID+"_selected"));
 
+					if(selectedStructure != null)
 					((ImageView) rootView.findViewById(currentStructImageRID))
 							.setImageBitmap(bitmapCache.get(""+currentStructImageRID));
 
@@ -308,7 +309,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 
   			if(getActivity()!=null)
   			{
-  					if(selectedStructure.getId()==0 ||
+  					if(selectedStructure != null && (selectedStructure.getId()==0 ||
   						selectedStructure.getId()==91 ||
   						selectedStructure.getId()==98 ||
   						selectedStructure.getId()==99 ||
@@ -319,7 +320,7 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
   						selectedStructure.getId()==113 ||
   						selectedStructure.getId()==114 ||
   						selectedStructure.getId()==115 ||
-  						selectedStructure.getId()==116)
+  						selectedStructure.getId()==116))
   					{
   						Bundle args=new Bundle();
   						args.putSerializable("struct_data",selectedStructure);
@@ -386,7 +387,14 @@ public class StructureSelectFragment extends BaseFormFragment implements View.On
 
 				rootView.animate().alpha(1f).setDuration(500);
 
-			} catch (JSONException e) {e.printStackTrace();}
+			} catch (JSONException e) {
+				e.printStackTrace();
+
+				AppUtils.showToast(getActivity(),(ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id),
+						getResources().getString(R.string.comunication_error), "error");
+
+				((MyApp)getActivity()).hideLoading();
+			}
 		}
 	}
 }
