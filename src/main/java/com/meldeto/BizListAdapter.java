@@ -224,12 +224,16 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // animate the tilted back images only the first time a row appears
                     if (position > lastAnimatedPosition) {
+                        firstBackImage.setRotation(0);
+                        secondBackImage.setRotation(0);
                         firstBackImage.startAnimation(firstTiltAnimation);
                         secondBackImage.startAnimation(secondTiltAnimation);
                         lastAnimatedPosition = position;
                     } else {
                         // These values match the animations' end angles, so a recycled row looks
                         // the same as one that was just animated.
+                        firstBackImage.clearAnimation();
+                        secondBackImage.clearAnimation();
                         firstBackImage.setRotation(3);
                         secondBackImage.setRotation(6);
                     }
@@ -425,8 +429,8 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Holder for folder rows, created only for view type 0. A blank header or description leaves
-     * that TextView as it is.
+     * Holder for folder rows, created only for view type 0. A blank header is cleared and a blank
+     * description is hidden.
      */
     class FolderViewHolder extends RecyclerView.ViewHolder {
         TextView headerText;
@@ -451,6 +455,8 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!header.equals("")) {
                 headerText.setText(header);
                 headerText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            } else {
+                headerText.setText("");
             }
 
             String description = data.getLdDesc().trim();
@@ -478,6 +484,8 @@ public class BizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 descriptionText.setVisibility(View.VISIBLE);
                 descriptionText.setText(description);
                 descriptionText.setTextColor(Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
+            } else {
+                descriptionText.setVisibility(View.GONE);
             }
 
             // The folder icon is multiplied by the theme tint color.
