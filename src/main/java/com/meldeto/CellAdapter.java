@@ -60,6 +60,9 @@ public class CellAdapter extends BaseAdapter {
         ImageView image = (ImageView) cell.findViewById(R.id.imgButton);
         if (!level.getLdIcon().isEmpty()) {
             Picasso.with(context).load(level.getLdIcon()).into(image);
+        } else {
+            Picasso.with(context).cancelRequest(image);
+            image.setImageDrawable(null);
         }
         return cell;
     }
