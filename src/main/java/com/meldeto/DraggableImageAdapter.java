@@ -133,15 +133,15 @@ public class DraggableImageAdapter extends PagerAdapter implements View.OnClickL
 
         final ImageView itemContentImage = (ImageView) layout.findViewById(R.id.itemContentImage);
         String imageUrl = object1.getName();
-        // Names containing "http" load as normalized URLs, names containing "file" load as URI
-        // strings, and anything else loads as a local file path.
+        // Names containing "http" load as normalized URLs, names containing "file" and a scheme
+        // separator load as URI strings, and anything else loads as a local file path.
         if (imageUrl.contains("http")) {
             Picasso.with(context)
                     .load(AppUtils.normalizeUrl(imageUrl))
                     .fit()
                     .centerCrop()
                     .into(itemContentImage);
-        } else if (imageUrl.contains("file")) {
+        } else if (imageUrl.contains("file") && imageUrl.contains(":")) {
             Picasso.with(context)
                     .load(imageUrl)
                     .fit()
