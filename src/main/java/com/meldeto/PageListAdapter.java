@@ -118,14 +118,14 @@ public class PageListAdapter extends DragItemAdapter<PTBizModData, PageListAdapt
 							title.setTextColor(ContextCompat.getColor(activity, R.color.admindisabled));
 							description.setTextColor(ContextCompat.getColor(activity, R.color.admindisabled));
 							AppUtils.tintImage(levelIcon, ContextCompat.getColor(activity, R.color.admindisabled));
-							mItemList.get(selectedPosition).setActive(false);
+							selectedPage.setActive(false);
 						}else{
 							visibleImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.visible));
 							selectedView.setBackground(ContextCompat.getDrawable(activity, R.drawable.app_pages_back));
 							title.setTextColor(ContextCompat.getColor(activity, R.color.adminBlack));
 							description.setTextColor(ContextCompat.getColor(activity, R.color.adminBlack));
 							AppUtils.tintImage(levelIcon, ContextCompat.getColor(activity, R.color.adminBlack));
-							mItemList.get(selectedPosition).setActive(true);
+							selectedPage.setActive(true);
 						}
 						// Rebinds every row, so the styles set above are replaced by bind() from
 						// the updated items.
@@ -176,6 +176,8 @@ public class PageListAdapter extends DragItemAdapter<PTBizModData, PageListAdapt
             AppUtils.tintImage(dragImage, ContextCompat.getColor(activity, R.color.newsUpBotBackground));
             if(!showDragHandles){
                 dragImage.setVisibility(View.GONE);
+            }else{
+                dragImage.setVisibility(View.VISIBLE);
             }
             // With storage value S and page id 12, the icon is loaded from
             // S/images/mobile_modules/mod12.png.
