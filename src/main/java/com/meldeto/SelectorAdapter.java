@@ -2,6 +2,7 @@ package com.meldeto;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.SwitchCompat;
@@ -330,6 +331,7 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
         ImageView withIcon;
         ViewStub expirationStub;
         ConstraintLayout productSelected;
+        ColorStateList defaultInfoColors;
 
 
         ItemViewHolder(View itemView, int viewType) {
@@ -347,6 +349,8 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
             disconnectButton = itemView.findViewById(R.id.disconnectBtn);
             this.viewType = viewType;
             additionalInfo = itemView.findViewById(R.id.itemAdditionalInfo);
+            if (additionalInfo != null)
+                defaultInfoColors = additionalInfo.getTextColors();
             additionalInfo2 = itemView.findViewById(R.id.itemAdditionalInfo2);
             connectSwitch = itemView.findViewById(R.id.connectSwitch);
             dragImage = itemView.findViewById(R.id.dragImage);
@@ -448,7 +452,11 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                         additionalInfo.setTextColor(PaptapApplication.getAppContext().getResources().getColor(R.color.red));
                         additionalInfo2.setText(priceSymbol + price2);
                         additionalInfo2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    } else additionalInfo.setText(priceSymbol + price1);
+                    } else {
+                        additionalInfo2.setVisibility(View.GONE);
+                        additionalInfo.setTextColor(defaultInfoColors);
+                        additionalInfo.setText(priceSymbol + price1);
+                    }
                     break;
                 case 3:
                     ExpiringItem expiringItem = (ExpiringItem) item;
@@ -462,6 +470,8 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                     BizFlaggedItem linkedContentElement1 = (BizFlaggedItem) item;
                     if (linkedContentElement1.isFlagged())
                         expirationStub.setVisibility(View.VISIBLE);
+                    else
+                        expirationStub.setVisibility(View.GONE);
                     descriptionText.setVisibility(View.VISIBLE);
                     descriptionText.setTextSize(14);
                     additionalInfo.setVisibility(View.INVISIBLE);
@@ -485,9 +495,9 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                         StringBuilder finalDuration = new StringBuilder();
                         for (int i = 0, l = periods.length; i < l; i++) {
                             if (!periods[i].equals("0")) {
-                                finalDuration.append(periods[i]).append(" ").append(dateTypes[i]);
-                                if (i != l - 1)
+                                if (finalDuration.length() > 0)
                                     finalDuration.append(",");
+                                finalDuration.append(periods[i]).append(" ").append(dateTypes[i]);
                             }
                         }
                         // The formatted duration is written into the item's section id and read
@@ -548,7 +558,11 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                         additionalInfo.setTextColor(PaptapApplication.getAppContext().getResources().getColor(R.color.red));
                         additionalInfo2.setText(priceSymbol + price2);
                         additionalInfo2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    } else additionalInfo.setText(priceSymbol + price1);
+                    } else {
+                        additionalInfo2.setVisibility(View.GONE);
+                        additionalInfo.setTextColor(defaultInfoColors);
+                        additionalInfo.setText(priceSymbol + price1);
+                    }
                     if (mode == 1) {
                         notesText.setVisibility(View.VISIBLE);
                         notesText.setText(linkedContentElement2.getDescription());
