@@ -125,7 +125,7 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
 		try
 		{
 			// A missing "responseData" or "code" throws a JSONException, which the outer catch
-			// handles without updating the widget.
+			// handles by hiding the progress bar.
 			String statusCode = response.getJSONObject("responseData").getString("code");
 			switch (statusCode)
 			{
@@ -292,9 +292,11 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
 					}
 					catch(JSONException e)
 					{
-						// The inner catch swallows the error, so the widget keeps the progress bar
-						// shown in updateWidget, and lastResponseCode still becomes "1".
+						// The inner catch hides the progress bar shown in updateWidget, and
+						// lastResponseCode still becomes "1".
 						e.printStackTrace();
+						views.setViewVisibility(R.id.progress_bar, View.GONE);
+						AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
 					}
 					break;
 				case "2":// show the membership status
@@ -380,8 +382,10 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
 					catch (Exception e)
 					{
 						// This also catches a bad "membership_color" from Color.parseColor. The
-						// widget is then not updated and still shows the progress bar.
+						// widget then only hides the progress bar.
 						e.printStackTrace();
+						views.setViewVisibility(R.id.progress_bar, View.GONE);
+						AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
 					}
 					break;
 			}
@@ -393,6 +397,8 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			views.setViewVisibility(R.id.progress_bar, View.GONE);
+			AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
 		}
 	}
 
