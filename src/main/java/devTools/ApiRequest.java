@@ -83,6 +83,7 @@ public class ApiRequest {
         if (client != null) client.close();
         client = null;
         connected = false;
+        failAll();
     }
 
     /** Drops every waiting request; their replies are ignored when they come. */
@@ -314,11 +315,16 @@ public class ApiRequest {
                 });
                 return;
             }
-            ApiTask.ApiCallback listener;
+            final ApiTask.ApiCallback listener;
             synchronized (ApiRequest.class) {
                 listener = listeners.get(request.tag);
             }
-            if (listener != null) listener.onServerRequest(message);
+            if (listener != null) mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onServerRequest(message);
+                }
+            });
             return;
         }
         if (caller != null) return; // the reply of a cancelled request
@@ -326,8 +332,13 @@ public class ApiRequest {
         synchronized (ApiRequest.class) {
             all = new ArrayList<>(listeners.values());
         }
-        for (ApiTask.ApiCallback listener : all) {
-            listener.onServerRequest(message);
+        for (final ApiTask.ApiCallback listener : all) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onServerRequest(message);
+                }
+            });
         }
     }
 }
