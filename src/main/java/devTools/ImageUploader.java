@@ -54,7 +54,8 @@ public class ImageUploader {
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "image/png");
+            String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(image));
+            connection.setRequestProperty("Content-Type", type != null ? type : "image/png");
             connection.setRequestProperty("Authorization", "Bearer " + AppUtils.getPreference("googleAccessToken"));
             connection.setFixedLengthStreamingMode(image.length);
             try (java.io.OutputStream out = connection.getOutputStream()) {
