@@ -43,6 +43,9 @@ public class EmployeesFragment extends BaseFormFragment implements MeetingApi.Re
 
     @Override
     public void onResult(int requestCode, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).hideLoading();
         if (requestCode == 300) {
             try {
