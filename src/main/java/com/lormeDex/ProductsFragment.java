@@ -69,6 +69,9 @@ public class ProductsFragment extends BaseFormFragment implements OrderApi.Resul
 
     @Override
     public void onResult2(int action, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).hideLoading();
         if (action == 1) {
             try {
