@@ -611,7 +611,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
 
         // The purchase popup opened by openPurchaseActivity reports back with code 620. A
         // payPalStatus of "-1" shows an error. Any other value, including a missing one, is
-        // treated as paid and the class date is set with an empty comment.
+        // treated as paid and the class date is set with the comment typed in the popup.
         if (resultCode == 620 && getActivity() != null) {
 
             String paypalStatus = data.getStringExtra("payPalStatus");
@@ -623,7 +623,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
             } else {
 
                 ((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
-                MeetingApi.setClassDate(booking, "", this, false, getClass().getSimpleName());
+                MeetingApi.setClassDate(booking, data.getStringExtra("comment"), this, false, getClass().getSimpleName());
                 // Kept for handleBookingResponse, which adds the calendar entry when the booking
                 // reply succeeds.
                 addToCalendar = data.getBooleanExtra("addToCalender", false);
