@@ -1025,7 +1025,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                     // Keeps read access to the chosen document after this activity ends. Only the
                     // ACTION_OPEN_DOCUMENT path (code 7) takes this permission.
                     getContentResolver().takePersistableUriPermission(data.getData(),
-                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 break;
 
