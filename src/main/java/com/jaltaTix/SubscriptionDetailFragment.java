@@ -798,13 +798,13 @@ public class SubscriptionDetailFragment extends BaseFragment implements View.OnC
                     }
                 }
             } else {
-                // Every stored personal-zone subscription is cleared of the primary flag before
-                // this one is set, so at most one stays primary in the store.
+                // Every other stored personal-zone subscription is cleared of the primary flag and
+                // this one is stored as primary, so one stays primary in the store.
                 io.objectbox.Box<BBPZSubscriptionObejct> pzSubscriptions = PaptapApplication.getBoxStore().boxFor(BBPZSubscriptionObejct.class);
                 ArrayList<BBPZSubscriptionObejct> queriedList = (ArrayList<BBPZSubscriptionObejct>) pzSubscriptions.getAll();
                 for (int i = 0, size = queriedList.size(); i < size; i++) {
                     BBPZSubscriptionObejct subscription = queriedList.get(i);
-                    subscription.setPrimary(false);
+                    subscription.setPrimary(subscription.getCsuID() == ((BBPZSubscriptionObejct) this.subscription).getCsuID());
                     pzSubscriptions.put(subscription);
                 }
                 DataManager.customer.getDefaultSubObject().setTarget(this.subscription);
