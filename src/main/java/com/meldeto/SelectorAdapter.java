@@ -389,11 +389,11 @@ public class SelectorAdapter extends DragItemAdapter<BizItem, SelectorAdapter.It
                 descriptionText.setText(item.getUrl());
 
             // A name containing "http" is loaded as a formatted remote URL, one containing "file"
-            // as a URI string, and anything else as a local file path. All are resized to 69 x 47
-            // dp.
+            // and a scheme separator as a URI string, and anything else as a local file path. All
+            // are resized to 69 x 47 dp.
             if (item.getName().contains("http"))
                 Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.normalizeUrl(item.getName())).resize(imageWidth, imageHeight).into(levelIcon);
-            else if (item.getName().contains("file"))
+            else if (item.getName().contains("file") && item.getName().contains(":"))
                 Picasso.with(PaptapApplication.getAppContext()).load(item.getName()).resize(imageWidth, imageHeight).into(levelIcon);
             else
                 Picasso.with(PaptapApplication.getAppContext()).load(new File(item.getName())).resize(imageWidth, imageHeight).into(levelIcon);
