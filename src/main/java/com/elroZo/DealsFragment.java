@@ -174,11 +174,12 @@ public class DealsFragment extends com.jaltaTix.BaseFragment implements ApiTask.
         if (requestCode == 2) {
             try {
                 // Expects a top-level JSON array. On a parse failure, deals keeps its previous
-                // value and showDeals is not called.
+                // value, showDeals is not called and an error is shown.
                 deals = JsonParser.parseBizSummaries(new JSONArray(result));
                 showDeals();
             }catch (JSONException e) {
                 e.printStackTrace();
+                showNetworkError(false);
             }
             super.getJSON(requestCode, result);
         }
