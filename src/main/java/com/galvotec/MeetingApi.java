@@ -168,7 +168,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
                 m.setStartTimeStamp(object.getString("meet_start_timestamp"));
                 m.setEndTimeStamp(object.getString("meet_end_timestamp"));
                 m.setName(object.getString("meet_cust_name").replace("'","''"));
-                m.setEmployePic(object.getString("meet_emp_pic").replace("'","''"));
+                m.setEmployePic(object.getString("meet_emp_pic"));
                 m.setDeviceMeetingId(object.has("meet_device_meeting_id") ? object.getString("meet_device_meeting_id") : "");
                 m.setPaymentSource(object.has("meet_payment_source") ? object.getString("meet_payment_source") : "");
                 m.setPaymentSourceId(object.has("meet_payment_source_id") ? object.getString("meet_payment_source_id") : "");
@@ -228,7 +228,7 @@ public class MeetingApi implements ApiTask.ApiCallback {
                 m.setEndTimeStamp(object.getString("meet_end_timestamp"));
                 if(object.has("meet_cust_name"))
                     m.setName(object.getString("meet_cust_name").replace("'","''"));
-                m.setEmployePic(object.getString("meet_emp_pic").replace("'","''"));
+                m.setEmployePic(object.getString("meet_emp_pic"));
                 m.setDeviceMeetingId(object.has("meet_device_meeting_id") ? object.getString("meet_device_meeting_id") : "");
                 m.setPaymentSource(object.has("meet_payment_source") ? object.getString("meet_payment_source") : "");
                 m.setPaymentSourceId(object.has("meet_payment_source_id") ? object.getString("meet_payment_source_id") : "");
