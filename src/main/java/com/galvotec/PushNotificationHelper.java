@@ -275,10 +275,9 @@ public class PushNotificationHelper implements ApiTask.ApiCallback {
 
                 tmpNotification = new PTNotificationObject();
 
-                // push_id is parsed as an int and then widened to long, so it must fit in an int.
-                // A non-numeric id or bizId throws NumberFormatException, which this catch does
-                // not handle, and the whole parse ends.
-                tmpNotification.setPushId( Long.valueOf( Integer.valueOf( pushNotification.getString("push_id") ) ) );
+                // A non-numeric push_id or bizId throws NumberFormatException, which this catch
+                // does not handle, and the whole parse ends.
+                tmpNotification.setPushId( Long.valueOf( pushNotification.getString("push_id") ) );
                 tmpNotification.setPushBizId( Integer.valueOf( bizId ) );
                 // Single quotes in html, message and header are doubled, the way SQL string
                 // literals escape them. The other fields are stored as received.
