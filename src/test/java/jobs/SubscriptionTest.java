@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import host.AppHost;
@@ -96,6 +97,9 @@ public class SubscriptionTest {
         host.find("qrCode");
         host.click("makePrimarySwitch");
         assertEquals(1, count(host, "GET /apiV2/customer/setPrimaryCustomerPunchpass"));
+        // the stored pass is kept as the primary one
+        host.back().clickText("10-class pass");
+        assertTrue(((CompoundButton) host.find("makePrimarySwitch")).isChecked());
     }
 
     @Test
