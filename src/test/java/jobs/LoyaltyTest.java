@@ -181,6 +181,7 @@ public class LoyaltyTest {
         assertEquals(claims, calls("claimFromPointsShop"));
 
         host.clickText("Free espresso");
+        assertEquals("Free espresso", host.text("itemText"));
         assertEquals("40 Points", host.text("costText"));
         host.click("button1");
         assertToast("This benefit is yours!");
