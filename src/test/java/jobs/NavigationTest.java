@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -113,6 +114,11 @@ public class NavigationTest {
         assertTrue(host.activity() instanceof Layout1);
         host.click("imgPersonalIcon");
         assertEquals("50 points", host.text("pointsText").replace('\n', ' '));
+        // Back closes the account menu and leaves the home screen open
+        host.back();
+        assertTrue(host.activity() instanceof Layout1);
+        assertFalse(host.dump().contains("#pointsText"));
+        host.click("imgPersonalIcon");
         host.click("imgIconNotifications");
         assertTrue(host.activity() instanceof PersonalZonePopUpActivity);
         host.findText("The spring timetable is out");
