@@ -37,6 +37,9 @@ public class EmployeeServiceFragment extends PickerFragment implements MeetingAp
 
     @Override
     public void onResult(int requestCode, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         if (requestCode == 10) {
             try {
                 services = MeetingApi.parseServices(new JSONArray(result.toString()));
