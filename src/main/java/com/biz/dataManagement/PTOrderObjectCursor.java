@@ -110,146 +110,146 @@ public final class PTOrderObjectCursor extends Cursor<PTOrderObject> {
         // the closing call. A null getter result turns that property's id into 0. A slot whose id
         // is 0 is skipped, so a null string is left out of the stored object rather than stored as
         // "".
-        String nameOrNull = entity.getOrderId();
-        int propertyWith2 = nameOrNull != null ? propertyId1 : 0;
-        String issueCodeOrNull = entity.getBizId();
-        int propertyWith3 = issueCodeOrNull != null ? propertyId2 : 0;
-        String projectIdOrNull = entity.getRecordId();
-        int propertyWith4 = projectIdOrNull != null ? propertyId3 : 0;
-        String creatorOrNull = entity.getLongOrderId();
-        int propertyWith5 = creatorOrNull != null ? propertyId4 : 0;
+        String orderIdOrNull = entity.getOrderId();
+        int propertyWith2 = orderIdOrNull != null ? propertyId1 : 0;
+        String bizIdOrNull = entity.getBizId();
+        int propertyWith3 = bizIdOrNull != null ? propertyId2 : 0;
+        String recordIdOrNull = entity.getRecordId();
+        int propertyWith4 = recordIdOrNull != null ? propertyId3 : 0;
+        String longOrderIdOrNull = entity.getLongOrderId();
+        int propertyWith5 = longOrderIdOrNull != null ? propertyId4 : 0;
         // Flag 1 marks the first call of the put sequence. Every later batch passes 0. None of the
         // batches carries the entity id, which only goes into the closing call.
-        collect400000(this.cursor, 0, 1, propertyWith2, nameOrNull, propertyWith3, issueCodeOrNull, propertyWith4, projectIdOrNull, propertyWith5, creatorOrNull);
+        collect400000(this.cursor, 0, 1, propertyWith2, orderIdOrNull, propertyWith3, bizIdOrNull, propertyWith4, recordIdOrNull, propertyWith5, longOrderIdOrNull);
 
-        String order_customer_emailOrNull = entity.getOrderDate();
-        int propertyWith62 = order_customer_emailOrNull != null ? propertyId5 : 0;
-        String bizNameOrNull = entity.getDueDate();
-        int propertyWith7 = bizNameOrNull != null ? propertyId6 : 0;
-        String order_customer_phoneOrNull = entity.getOrderStatus();
-        int propertyWith82 = order_customer_phoneOrNull != null ? propertyId7 : 0;
+        String orderDateOrNull = entity.getOrderDate();
+        int propertyWith62 = orderDateOrNull != null ? propertyId5 : 0;
+        String dueDateOrNull = entity.getDueDate();
+        int propertyWith7 = dueDateOrNull != null ? propertyId6 : 0;
+        String orderStatusOrNull = entity.getOrderStatus();
+        int propertyWith82 = orderStatusOrNull != null ? propertyId7 : 0;
         String order_card_type = entity.getStatusName();
         int propertyWith9 = order_card_type != null ? propertyId8 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith62, order_customer_emailOrNull, propertyWith7, bizNameOrNull, propertyWith82, order_customer_phoneOrNull, propertyWith9, order_card_type);
+        collect400000(this.cursor, 0, 0, propertyWith62, orderDateOrNull, propertyWith7, dueDateOrNull, propertyWith82, orderStatusOrNull, propertyWith9, order_card_type);
 
-        String order_date_partnerOrNull = entity.getTitle();
-        int propertyWith42 = order_date_partnerOrNull != null ? propertyId9 : 0;
-        String order_customer_full_name_partnerOrNull = entity.getOrderType();
-        int propertyWith11 = order_customer_full_name_partnerOrNull != null ? propertyId10 : 0;
-        String order_shipping_methodOrNull = entity.getStatusDate();
-        int propertyWith122 = order_shipping_methodOrNull != null ? propertyId11 : 0;
-        String order_shipping_statusOrNull = entity.getSubTotal();
-        int propertyWith12 = order_shipping_statusOrNull != null ? propertyId12 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith42, order_date_partnerOrNull, propertyWith11, order_customer_full_name_partnerOrNull, propertyWith122, order_shipping_methodOrNull, propertyWith12, order_shipping_statusOrNull);
+        String titleOrNull = entity.getTitle();
+        int propertyWith42 = titleOrNull != null ? propertyId9 : 0;
+        String orderTypeOrNull = entity.getOrderType();
+        int propertyWith11 = orderTypeOrNull != null ? propertyId10 : 0;
+        String statusDateOrNull = entity.getStatusDate();
+        int propertyWith122 = statusDateOrNull != null ? propertyId11 : 0;
+        String subTotalOrNull = entity.getSubTotal();
+        int propertyWith12 = subTotalOrNull != null ? propertyId12 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith42, titleOrNull, propertyWith11, orderTypeOrNull, propertyWith122, statusDateOrNull, propertyWith12, subTotalOrNull);
 
-        String order_pick_and_drop_addressOrNull = entity.getVat();
-        int propertyWith13 = order_pick_and_drop_addressOrNull != null ? propertyId13 : 0;
-        String order_promoOrNull = entity.getTotal();
-        int propertyWith142 = order_promoOrNull != null ? propertyId14 : 0;
-        String order_order_priceOrNull = entity.getCurrency();
-        int propertyWith15 = order_order_priceOrNull != null ? propertyId15 : 0;
-        String order_total_taxOrNull = entity.getPaymentMethodType();
-        int propertyWith162 = order_total_taxOrNull != null ? propertyId16 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith13, order_pick_and_drop_addressOrNull, propertyWith142, order_promoOrNull, propertyWith15, order_order_priceOrNull , propertyWith162, order_total_taxOrNull);
+        String vatOrNull = entity.getVat();
+        int propertyWith13 = vatOrNull != null ? propertyId13 : 0;
+        String totalOrNull = entity.getTotal();
+        int propertyWith142 = totalOrNull != null ? propertyId14 : 0;
+        String currencyOrNull = entity.getCurrency();
+        int propertyWith15 = currencyOrNull != null ? propertyId15 : 0;
+        String paymentMethodTypeOrNull = entity.getPaymentMethodType();
+        int propertyWith162 = paymentMethodTypeOrNull != null ? propertyId16 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith13, vatOrNull, propertyWith142, totalOrNull, propertyWith15, currencyOrNull , propertyWith162, paymentMethodTypeOrNull);
 
-        String order_shipping_priceOrNull = entity.getPaymentMethodToken();
-        int propertyWith17 = order_shipping_priceOrNull != null ? propertyId17 : 0;
-        String order_shipping_nameOrNull = entity.getPaymentToken();
-        int propertyWith18 = order_shipping_nameOrNull != null ? propertyId18 : 0;
-        String order_amount_paidOrNull = entity.getCvvNumber();
-        int propertyWith19 = order_amount_paidOrNull != null ? propertyId19 : 0;
+        String paymentMethodTokenOrNull = entity.getPaymentMethodToken();
+        int propertyWith17 = paymentMethodTokenOrNull != null ? propertyId17 : 0;
+        String paymentTokenOrNull = entity.getPaymentToken();
+        int propertyWith18 = paymentTokenOrNull != null ? propertyId18 : 0;
+        String cvvNumberOrNull = entity.getCvvNumber();
+        int propertyWith19 = cvvNumberOrNull != null ? propertyId19 : 0;
         String order_reward_codeOrNull =  entity.getLastFourDigits();
         int propertyWith20 = order_reward_codeOrNull != null ? propertyId20 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith17, order_shipping_priceOrNull, propertyWith18, order_shipping_nameOrNull, propertyWith19, order_amount_paidOrNull, propertyWith20, order_reward_codeOrNull);
+        collect400000(this.cursor, 0, 0, propertyWith17, paymentMethodTokenOrNull, propertyWith18, paymentTokenOrNull, propertyWith19, cvvNumberOrNull, propertyWith20, order_reward_codeOrNull);
 
-        String order_itunes_codeOrNull = entity.getPaymentStatus();
-        int propertyWith21 = order_itunes_codeOrNull != null ? propertyId21 : 0;
-        String orderVoucherNumberOrNull = entity.getPaymentStatusId();
-        int propertyWith22 = orderVoucherNumberOrNull != null ? propertyId22 : 0;
-        String order_receipt_infoOrNull = entity.getCustOrBizId();
-        int propertyWith23 = order_receipt_infoOrNull != null ? propertyId23 : 0;
-        String order_emailOrNull = entity.getCustomerName();
-        int propertyWith24 = order_emailOrNull != null ? propertyId24 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith21, order_itunes_codeOrNull, propertyWith22, orderVoucherNumberOrNull, propertyWith23, order_receipt_infoOrNull, propertyWith24, order_emailOrNull);
+        String paymentStatusOrNull = entity.getPaymentStatus();
+        int propertyWith21 = paymentStatusOrNull != null ? propertyId21 : 0;
+        String paymentStatusIdOrNull = entity.getPaymentStatusId();
+        int propertyWith22 = paymentStatusIdOrNull != null ? propertyId22 : 0;
+        String custOrBizIdOrNull = entity.getCustOrBizId();
+        int propertyWith23 = custOrBizIdOrNull != null ? propertyId23 : 0;
+        String customerNameOrNull = entity.getCustomerName();
+        int propertyWith24 = customerNameOrNull != null ? propertyId24 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith21, paymentStatusOrNull, propertyWith22, paymentStatusIdOrNull, propertyWith23, custOrBizIdOrNull, propertyWith24, customerNameOrNull);
 
-        String order_descriptionOrNull = entity.getCustomerEmail();
-        int propertyWith25 = order_descriptionOrNull != null ? propertyId25 : 0;
-        String order_tracking_numberOrNull = entity.getCustomerPhone();
-        int propertyWith26 = order_tracking_numberOrNull != null ? propertyId26 : 0;
-        String order_tracking_linkOrNull = entity.getShipName();
-        int propertyWith27 = order_tracking_linkOrNull != null ? propertyId27 : 0;
-        String order_tracking_deadlineOrNull = entity.getShipAddress1();
-        int propertyWith28 = order_tracking_deadlineOrNull != null ? propertyId28 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith25, order_descriptionOrNull, propertyWith26, order_tracking_numberOrNull, propertyWith27, order_tracking_linkOrNull, propertyWith28, order_tracking_deadlineOrNull);
+        String customerEmailOrNull = entity.getCustomerEmail();
+        int propertyWith25 = customerEmailOrNull != null ? propertyId25 : 0;
+        String customerPhoneOrNull = entity.getCustomerPhone();
+        int propertyWith26 = customerPhoneOrNull != null ? propertyId26 : 0;
+        String shipNameOrNull = entity.getShipName();
+        int propertyWith27 = shipNameOrNull != null ? propertyId27 : 0;
+        String shipAddress1OrNull = entity.getShipAddress1();
+        int propertyWith28 = shipAddress1OrNull != null ? propertyId28 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith25, customerEmailOrNull, propertyWith26, customerPhoneOrNull, propertyWith27, shipNameOrNull, propertyWith28, shipAddress1OrNull);
 
-        String currency_codeOrNull = entity.getShipAddress2();
-        int propertyWith29 = currency_codeOrNull != null ? propertyId29 : 0;
-        String order_cancelled_tstampOrNull = entity.getShipCity();
-        int propertyWith30 = order_cancelled_tstampOrNull != null ? propertyId30 : 0;
-        String order_refunded_tstampOrNull = entity.getShipZip();
-        int propertyWith31 = order_refunded_tstampOrNull != null ? propertyId31 : 0;
-        String order_picked_delivered_tstampOrNull = entity.getShipState();
-        int propertyWith32 = order_picked_delivered_tstampOrNull != null ? propertyId32 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith29, currency_codeOrNull, propertyWith30, order_cancelled_tstampOrNull, propertyWith31, order_refunded_tstampOrNull, propertyWith32, order_picked_delivered_tstampOrNull);
+        String shipAddress2OrNull = entity.getShipAddress2();
+        int propertyWith29 = shipAddress2OrNull != null ? propertyId29 : 0;
+        String shipCityOrNull = entity.getShipCity();
+        int propertyWith30 = shipCityOrNull != null ? propertyId30 : 0;
+        String shipZipOrNull = entity.getShipZip();
+        int propertyWith31 = shipZipOrNull != null ? propertyId31 : 0;
+        String shipStateOrNull = entity.getShipState();
+        int propertyWith32 = shipStateOrNull != null ? propertyId32 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith29, shipAddress2OrNull, propertyWith30, shipCityOrNull, propertyWith31, shipZipOrNull, propertyWith32, shipStateOrNull);
 
-        String order_picked_tstampOrNull = entity.getShipCountry();
-        int propertyWith33 = order_picked_tstampOrNull != null ? propertyId33 : 0;
-        String order_delivered_tstampOrNull = entity.getShipPhone();
-        int propertyWith34 = order_delivered_tstampOrNull != null ? propertyId34 : 0;
-        String biz_idOrNull = entity.getComments();
-        int proeprtyWith35 = biz_idOrNull != null ? propertyId35 : 0;
-        String pickupTimeOrNull = entity.getShippingPrice();
-        int propertyWith36 = pickupTimeOrNull != null ? propertyId36 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith33, order_picked_tstampOrNull, propertyWith34, order_delivered_tstampOrNull, proeprtyWith35, biz_idOrNull, propertyWith36, pickupTimeOrNull);
+        String shipCountryOrNull = entity.getShipCountry();
+        int propertyWith33 = shipCountryOrNull != null ? propertyId33 : 0;
+        String shipPhoneOrNull = entity.getShipPhone();
+        int propertyWith34 = shipPhoneOrNull != null ? propertyId34 : 0;
+        String commentsOrNull = entity.getComments();
+        int propertyWith35 = commentsOrNull != null ? propertyId35 : 0;
+        String shippingPriceOrNull = entity.getShippingPrice();
+        int propertyWith36 = shippingPriceOrNull != null ? propertyId36 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith33, shipCountryOrNull, propertyWith34, shipPhoneOrNull, propertyWith35, commentsOrNull, propertyWith36, shippingPriceOrNull);
 
-        String deliveryTimeOrNull = entity.getShippingTypeId();
-        int propertyWith37 = deliveryTimeOrNull != null ? propertyId37 : 0;
-        String dataOrNull = entity.getShippingTypeName();
-        int propertyWith38 = dataOrNull != null ? propertyId38 : 0;
-        String statusOrNull = entity.getShippingTypeDays();
-        int proeprtyWith39 = statusOrNull != null ? propertyId39 : 0;
-        String partnerOrNull = entity.getProductsAsString();
-        int propertyWith40 = partnerOrNull != null ? propertyId40 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith37, deliveryTimeOrNull, propertyWith38, dataOrNull, proeprtyWith39, statusOrNull, propertyWith40, partnerOrNull);
+        String shippingTypeIdOrNull = entity.getShippingTypeId();
+        int propertyWith37 = shippingTypeIdOrNull != null ? propertyId37 : 0;
+        String shippingTypeNameOrNull = entity.getShippingTypeName();
+        int propertyWith38 = shippingTypeNameOrNull != null ? propertyId38 : 0;
+        String shippingTypeDaysOrNull = entity.getShippingTypeDays();
+        int propertyWith39 = shippingTypeDaysOrNull != null ? propertyId39 : 0;
+        String productsAsStringOrNull = entity.getProductsAsString();
+        int propertyWith40 = productsAsStringOrNull != null ? propertyId40 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith37, shippingTypeIdOrNull, propertyWith38, shippingTypeNameOrNull, propertyWith39, shippingTypeDaysOrNull, propertyWith40, productsAsStringOrNull);
 
-        String total_promoOrNull = entity.getAdditionalDetails();
-        int propertyWith41 = total_promoOrNull != null ? propertyId41 : 0;
-        String total_discountOrNull = entity.getInvoiceId();
-        int propertyWith422 = total_discountOrNull != null ? propertyId42 : 0;
-        String total_items_soldOrNull = entity.getInvoiceAditionalData();
-        int propertyWith43 = total_items_soldOrNull != null ? propertyId43 : 0;
-        String status_titleOrNull = entity.getProcessorReferenceId();
-        int propertyWith44 = status_titleOrNull != null ? propertyId44 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith41, total_promoOrNull, propertyWith422, total_discountOrNull, propertyWith43, total_items_soldOrNull, propertyWith44, status_titleOrNull);
+        String additionalDetailsOrNull = entity.getAdditionalDetails();
+        int propertyWith41 = additionalDetailsOrNull != null ? propertyId41 : 0;
+        String invoiceIdOrNull = entity.getInvoiceId();
+        int propertyWith422 = invoiceIdOrNull != null ? propertyId42 : 0;
+        String invoiceAditionalDataOrNull = entity.getInvoiceAditionalData();
+        int propertyWith43 = invoiceAditionalDataOrNull != null ? propertyId43 : 0;
+        String processorReferenceIdOrNull = entity.getProcessorReferenceId();
+        int propertyWith44 = processorReferenceIdOrNull != null ? propertyId44 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith41, additionalDetailsOrNull, propertyWith422, invoiceIdOrNull, propertyWith43, invoiceAditionalDataOrNull, propertyWith44, processorReferenceIdOrNull);
 
-        String catIconUrlOrNull = entity.getCaptureCode();
-        int propertyWith45 = catIconUrlOrNull != null ? propertyId45 : 0;
-        String catNameOrNull = entity.getReconciliationId();
-        int propertyWith46 = catNameOrNull != null ? propertyId46 : 0;
-        String store_imageOrNull = entity.getMembershipDiscount();
-        int propertyWith47 = store_imageOrNull != null ? propertyId47 : 0;
-        String store_nameOrNull = entity.getCartBenefitRedeemCode();
-        int propertyWith48 = store_nameOrNull != null ? propertyId48 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith45, catIconUrlOrNull, propertyWith46, catNameOrNull, propertyWith47, store_imageOrNull, propertyWith48, store_nameOrNull);
+        String captureCodeOrNull = entity.getCaptureCode();
+        int propertyWith45 = captureCodeOrNull != null ? propertyId45 : 0;
+        String reconciliationIdOrNull = entity.getReconciliationId();
+        int propertyWith46 = reconciliationIdOrNull != null ? propertyId46 : 0;
+        String membershipDiscountOrNull = entity.getMembershipDiscount();
+        int propertyWith47 = membershipDiscountOrNull != null ? propertyId47 : 0;
+        String cartBenefitRedeemCodeOrNull = entity.getCartBenefitRedeemCode();
+        int propertyWith48 = cartBenefitRedeemCodeOrNull != null ? propertyId48 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith45, captureCodeOrNull, propertyWith46, reconciliationIdOrNull, propertyWith47, membershipDiscountOrNull, propertyWith48, cartBenefitRedeemCodeOrNull);
 
-        String currencyOrNull = entity.getCartBenefitDiscount();
-        int propertyWith49 = currencyOrNull != null ? propertyId49 : 0;
-        String storeOrNull = entity.getCartBenefitName();
-        int propertyWith50 = storeOrNull != null ? propertyId50 : 0;
-        String dateOrNull = entity.getCartBenefitValue();
-        int propertyWith51 = dateOrNull  != null ? propertyId51 : 0;
-        String receiverOrNull = entity.getCartBenefitType();
-        int propertyWith52 = receiverOrNull != null ? propertyId52 : 0;
-        collect400000(this.cursor, 0, 0, propertyWith49, currencyOrNull, propertyWith50, storeOrNull, propertyWith51, dateOrNull, propertyWith52, receiverOrNull);
+        String cartBenefitDiscountOrNull = entity.getCartBenefitDiscount();
+        int propertyWith49 = cartBenefitDiscountOrNull != null ? propertyId49 : 0;
+        String cartBenefitNameOrNull = entity.getCartBenefitName();
+        int propertyWith50 = cartBenefitNameOrNull != null ? propertyId50 : 0;
+        String cartBenefitValueOrNull = entity.getCartBenefitValue();
+        int propertyWith51 = cartBenefitValueOrNull  != null ? propertyId51 : 0;
+        String cartBenefitTypeOrNull = entity.getCartBenefitType();
+        int propertyWith52 = cartBenefitTypeOrNull != null ? propertyId52 : 0;
+        collect400000(this.cursor, 0, 0, propertyWith49, cartBenefitDiscountOrNull, propertyWith50, cartBenefitNameOrNull, propertyWith51, cartBenefitValueOrNull, propertyWith52, cartBenefitTypeOrNull);
 
-        String sentAndReceivedDateOrNull = entity.getIpAddress();
-        int propertyWith540 = sentAndReceivedDateOrNull != null ? propertyId54 : 0;
+        String ipAddressOrNull = entity.getIpAddress();
+        int propertyWith540 = ipAddressOrNull != null ? propertyId54 : 0;
         // This closing call passes flag 2 to complete the put, and it is the only call that
         // receives the entity id. An id of 0 makes the store assign a new id; any other id
         // overwrites that object. The second and third string slots, the byte array and the unused
         // long, int, float and double slots all pass id 0, so they are ignored. isPaymentRequest is
         // a primitive boolean, so it is always written, as 1 or 0, with no null check.
-        long __assignedId = collect313311(this.cursor, entity.getId(), 2, propertyWith540, sentAndReceivedDateOrNull,
+        long __assignedId = collect313311(this.cursor, entity.getId(), 2, propertyWith540, ipAddressOrNull,
                 0, null, 0, null, 0, null, propertyId53, entity.isPaymentRequest() ? 1L : 0L,
                 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0,
                 0, 0.0F, 0, 0.0);
