@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import org.json.JSONObject;
 
 /**
- * Describes PTCouponObject through the c_2 interface. It holds one h entry per field, 96 in all,
+ * Describes PTCouponObject through the EntityInfo interface. It holds one Property per field, 96 in all,
  * plus the class, two name strings, an id getter and a cursor factory, which the overridden
  * methods hand out.
  */
