@@ -4564,7 +4564,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
     * ============================================================
     */
 
-   private static void buildCouponFields(PTCouponObject intent, Context context) {
+   private static void buildCouponFields(PTCouponObject coupon, Context context) {
       // Clearing first means a builder that stops early leaves only its own items, never leftovers
       // from the previous form.
       formItems.clear();
@@ -4584,17 +4584,17 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // "7" gives flags "0","1","0", while type "3" with id "0" gives "1","0","1", so two flags
          // can be set at once.
          BizConfig o1 = new BizConfig();
-         o1.setToken((!intent.getCouponType().equals("2") && !intent.getRecordId().equals("0")) ? "0" : "1");
+         o1.setToken((!coupon.getCouponType().equals("2") && !coupon.getRecordId().equals("0")) ? "0" : "1");
          o1.setAccount("1+1");
          options.add(o1);
 
          BizConfig o2 = new BizConfig();
-         o2.setToken(intent.getCouponType().equals("1") ? "1" : "0");
+         o2.setToken(coupon.getCouponType().equals("1") ? "1" : "0");
          o2.setAccount(context.getResources().getString(R.string.discount));
          options.add(o2);
 
          BizConfig o3 = new BizConfig();
-         o3.setToken(intent.getCouponType().equals("3") ? "1" : "0");
+         o3.setToken(coupon.getCouponType().equals("3") ? "1" : "0");
          o3.setAccount(context.getResources().getString(R.string.custom));
          options.add(o3);
 
@@ -4602,32 +4602,32 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // its parameter number.
          BizConfig p1 = new BizConfig();
          p1.setToken("3");
-         p1.setAccount(intent.getTypeParam3());
+         p1.setAccount(coupon.getTypeParam3());
          options.add(p1);
 
          BizConfig p2 = new BizConfig();
          p2.setToken("4");
-         p2.setAccount(intent.getTypeParam4());
+         p2.setAccount(coupon.getTypeParam4());
          options.add(p2);
 
          BizConfig p3 = new BizConfig();
          p3.setToken("5");
-         p3.setAccount(intent.getTypeParam5());
+         p3.setAccount(coupon.getTypeParam5());
          options.add(p3);
 
          BizConfig p4 = new BizConfig();
          p4.setToken("6");
-         p4.setAccount(intent.getTypeParam6());
+         p4.setAccount(coupon.getTypeParam6());
          options.add(p4);
 
          BizConfig p5 = new BizConfig();
          p5.setToken("7");
-         p5.setAccount(intent.getTypeParam7());
+         p5.setAccount(coupon.getTypeParam7());
          options.add(p5);
 
          BizConfig p6 = new BizConfig();
          p6.setToken("8");
-         p6.setAccount(intent.getTypeParam8());
+         p6.setAccount(coupon.getTypeParam8());
          options.add(p6);
 
          formItems.add(newChoiceItem("", "coupon_type", "coupon_type", "coupon_type", "form_coupon_type", "", false,
@@ -4646,7 +4646,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // "0". A new coupon (id "0") or a coupon without an item always starts unticked.
          formItems.add(newChoiceItem(context.getResources().getString(R.string.sell_coupon), "sell_coupon",
                "sell_coupon", "checkbox", "form_checkbox",
-               ((!intent.getItemId().equals("0") && !intent.getRecordId().equals("0")) ? "1" : "0"), true, sellOpts));
+               ((!coupon.getItemId().equals("0") && !coupon.getRecordId().equals("0")) ? "1" : "0"), true, sellOpts));
 
          // Price module
          ArrayList<BizConfig> priceOpts = new ArrayList<>();
@@ -4654,12 +4654,12 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // passed as the value.
          BizConfig pr = new BizConfig();
          pr.setToken("0");
-         pr.setAccount(intent.getItemId());
+         pr.setAccount(coupon.getItemId());
          priceOpts.add(pr);
 
          formItems.add(
                newChoiceItem(String.format("%s:", context.getResources().getString(R.string.menu_label_241)),
-                     "coupon_price", "coupon_price", "coupon_price", "form_coupon_price", intent.getPrice(), true,
+                     "coupon_price", "coupon_price", "coupon_price", "form_coupon_price", coupon.getPrice(), true,
                      priceOpts));
 
          // Validation module
@@ -4668,21 +4668,21 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // empty and is never passed to formatDateTime.
          BizConfig v1 = new BizConfig();
          v1.setToken("0");
-         v1.setAccount(intent.getValidFrom().isEmpty() ? ""
-               : AppUtils.formatDateTime(String.format("%s 00:00:00", intent.getValidFrom())));
+         v1.setAccount(coupon.getValidFrom().isEmpty() ? ""
+               : AppUtils.formatDateTime(String.format("%s 00:00:00", coupon.getValidFrom())));
          validationOpts.add(v1);
 
          BizConfig v2 = new BizConfig();
          v2.setToken("1");
-         v2.setAccount(intent.getValidTo().isEmpty() ? ""
-               : AppUtils.formatDateTime(String.format("%s 00:00:00", intent.getValidTo())));
+         v2.setAccount(coupon.getValidTo().isEmpty() ? ""
+               : AppUtils.formatDateTime(String.format("%s 00:00:00", coupon.getValidTo())));
          validationOpts.add(v2);
 
          // Coupons take the validity flag from the object. The loyalty form always sends "0" in
          // this slot.
          BizConfig v3 = new BizConfig();
          v3.setToken("2");
-         v3.setAccount(intent.getValidityFlag() ? "1" : "0");
+         v3.setAccount(coupon.getValidityFlag() ? "1" : "0");
          validationOpts.add(v3);
 
          formItems.add(
@@ -4693,44 +4693,44 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          formItems.add(newTextItem(context.getResources().getString(R.string.general), "", "", "label", "form_label",
                "", false));
          formItems.add(newSizedItem(context.getResources().getString(R.string.coupon_title), "md_head", "md_head",
-               "text", "form_textfieldn", intent.getTitle(), true, 255));
+               "text", "form_textfieldn", coupon.getTitle(), true, 255));
          // 0.625f equals 400/640, the height-to-width ratio of the size passed with it.
          formItems.add(newScaledItem(context.getResources().getString(R.string.coupon_image), "md_icon", "md_icon",
-               "image", "form_image", intent.getImage(), true, 640, 400, 1.0f, 0.625f));
+               "image", "form_image", coupon.getImage(), true, 640, 400, 1.0f, 0.625f));
          formItems.add(newSizedItem(context.getResources().getString(R.string.short_description), "md_desc", "md_desc",
-               "bigtext", "form_textbigfield", intent.getShortDescription(), true, 255));
+               "bigtext", "form_textbigfield", coupon.getShortDescription(), true, 255));
 
          // Section: Content
          formItems.add(newTextItem(context.getResources().getString(R.string.content), "", "", "label", "form_label",
                "", false));
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_description), "md_info", "md_info",
-               "bigtext", "form_textbigfield", intent.getDescription(), false, 4000));
+               "bigtext", "form_textbigfield", coupon.getDescription(), false, 4000));
          formItems.add(newSizedItem(context.getResources().getString(R.string.disclaimer), "md_info2", "md_info2",
-               "bigtext", "form_textbigfield", intent.getDisclaimer(), false, 4000));
+               "bigtext", "form_textbigfield", coupon.getDisclaimer(), false, 4000));
 
          // Coupon limits
          ArrayList<BizConfig> chk = new ArrayList<>();
          // Option tokens "0" and "1" keep the first and second limit in that order.
          BizConfig ch1 = new BizConfig();
          ch1.setToken("0");
-         ch1.setAccount(intent.getFirstLimit());
+         ch1.setAccount(coupon.getFirstLimit());
          chk.add(ch1);
 
          BizConfig ch2 = new BizConfig();
          ch2.setToken("1");
-         ch2.setAccount(intent.getSecondLimit());
+         ch2.setAccount(coupon.getSecondLimit());
          chk.add(ch2);
 
          formItems.add(newChoiceItem("", "limit_field", "limit_field", "limit_field", "form_limitation", "", false,
                chk));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.terms_condition), "md_info1", "md_info1",
-               "text", "form_textfieldn", intent.getTerms(), false, 255));
+               "text", "form_textfieldn", coupon.getTerms(), false, 255));
 
          // Hidden fields
-         formItems.add(newTextItem("", "coupon_id", "coupon_id", "value", "", intent.getRecordId(),
+         formItems.add(newTextItem("", "coupon_id", "coupon_id", "value", "", coupon.getRecordId(),
                false));
-         formItems.add(newTextItem("", "item_id", "item_id", "value", "", String.valueOf(intent.getItemId()), false));
+         formItems.add(newTextItem("", "item_id", "item_id", "value", "", String.valueOf(coupon.getItemId()), false));
 
       } catch (Exception ignored) {
       }
@@ -4740,7 +4740,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
     * Same pattern as the coupon form: clear, then fill inside a try that drops the rest of the
     * form on any exception.
     */
-   private static void buildLoyaltyFields(PTLoyaltyObject intent, Context context) {
+   private static void buildLoyaltyFields(PTLoyaltyObject card, Context context) {
       formItems.clear();
       try {
          // Choice: Program type
@@ -4764,32 +4764,32 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          opts.add(b3);
 
          formItems.add(newChoiceItem(context.getResources().getString(R.string.card_type), "md_program_type",
-               "md_program_type", "combo", "form_combobox", intent.getProgramType(), false, opts));
+               "md_program_type", "combo", "form_combobox", card.getProgramType(), false, opts));
 
          // Headline, Image, Description
          formItems.add(newSizedItem(context.getResources().getString(R.string.headline), "md_head", "md_head", "text",
-               "form_textfieldn", intent.getHeadline(), true, 50));
+               "form_textfieldn", card.getHeadline(), true, 50));
 
          // 0.625f equals 400/640, the same image size as the coupon image.
          formItems.add(newScaledItem(context.getResources().getString(R.string.card_image), "md_pic", "md_pic", "image",
-               "form_image", intent.getImage(), true, 640, 400, 1.0f, 0.625f));
+               "form_image", card.getImage(), true, 640, 400, 1.0f, 0.625f));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_description), "md_desc", "md_desc",
-               "bigtext", "form_textbigfield", intent.getDescription(), true, 255));
+               "bigtext", "form_textbigfield", card.getDescription(), true, 255));
 
          // Validation
          ArrayList<BizConfig> validOpts = new ArrayList<>();
 
          BizConfig v1 = new BizConfig();
          v1.setToken("0");
-         v1.setAccount(intent.getValidFrom().isEmpty() ? ""
-               : AppUtils.formatDateTime(String.format("%s 00:00:00", intent.getValidFrom())));
+         v1.setAccount(card.getValidFrom().isEmpty() ? ""
+               : AppUtils.formatDateTime(String.format("%s 00:00:00", card.getValidFrom())));
          validOpts.add(v1);
 
          BizConfig v2 = new BizConfig();
          v2.setToken("1");
-         v2.setAccount(intent.getValidTo().isEmpty() ? ""
-               : AppUtils.formatDateTime(String.format("%s 00:00:00", intent.getValidTo())));
+         v2.setAccount(card.getValidTo().isEmpty() ? ""
+               : AppUtils.formatDateTime(String.format("%s 00:00:00", card.getValidTo())));
          validOpts.add(v2);
 
          // Fixed at "0" here, unlike the coupon form, which reads a flag from the object.
@@ -4804,9 +4804,9 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // Disclaimer + Hidden
          formItems
                .add(newSizedItem(context.getResources().getString(R.string.disclaimer), "md_disclaimer", "md_disclaimer",
-                     "bigtext", "form_textbigfield", intent.getDisclaimer(), false, 4000));
+                     "bigtext", "form_textbigfield", card.getDisclaimer(), false, 4000));
 
-         formItems.add(newTextItem("", "loyalty_id", "loyalty_id", "value", "", String.valueOf(intent.getLoyaltyId()),
+         formItems.add(newTextItem("", "loyalty_id", "loyalty_id", "value", "", String.valueOf(card.getLoyaltyId()),
                false));
 
       } catch (Exception ignored) {
@@ -4817,84 +4817,84 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
     * This builder has no try/catch, so an exception from a getter reaches the caller instead of
     * leaving a partial list.
     */
-   private static void buildLevelFields(PTBizLevelData intent, Context context) {
+   private static void buildLevelFields(PTBizLevelData level, Context context) {
       formItems.clear();
 
       // Mod 3 requires an image, while mods 4 and 24 make it optional and every other mod adds a
       // subtitle and a square image.
-      if (intent.getModId() == 3) {
+      if (level.getModId() == 3) {
          formItems
                .add(newSizedItem(context.getResources().getString(R.string.title), "md_head", "md_head", "text",
-                     "form_textfieldn", intent.getHead(), true, 50));
+                     "form_textfieldn", level.getHead(), true, 50));
 
          // 0.55f is about 320/580 (0.5517), rounded to two places.
          formItems.add(newScaledItem(context.getResources().getString(R.string.card_image), "md_icon", "md_icon",
-               "image", "form_image", intent.getIcon(), true, 580, 320, 1.0f, 0.55f));
+               "image", "form_image", level.getIcon(), true, 580, 320, 1.0f, 0.55f));
 
-      } else if (intent.getModId() == 4) {
+      } else if (level.getModId() == 4) {
          formItems.add(newSizedItem(context.getResources().getString(R.string.title), "md_head", "md_head", "text",
-               "form_textfieldn", intent.getHead(), true, 50));
+               "form_textfieldn", level.getHead(), true, 50));
 
          // Mod 4 shows the image only when content is 0, so otherwise the form is just the title
          // plus the hidden fields.
-         if (intent.getContent() == 0) {
+         if (level.getContent() == 0) {
             formItems.add(
                   newScaledItem(context.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image",
-                        "form_image", intent.getIcon(), false, 580, 320, 1.0f, 0.55f));
+                        "form_image", level.getIcon(), false, 580, 320, 1.0f, 0.55f));
          }
 
-      } else if (intent.getModId() == 24) {
+      } else if (level.getModId() == 24) {
          formItems
                .add(newSizedItem(context.getResources().getString(R.string.title), "md_head", "md_head", "text",
-                     "form_textfieldn", intent.getHead(), true, 50));
+                     "form_textfieldn", level.getHead(), true, 50));
 
          // Mod 24 shows the subtitle only when content is 1, and the image is always added after
          // it.
-         if (intent.getContent() == 1) {
+         if (level.getContent() == 1) {
             formItems
                   .add(newSizedItem(context.getResources().getString(R.string.subtitle), "md_desc", "md_desc", "text",
-                        "form_textfieldn", intent.getDesc(), false, 50));
+                        "form_textfieldn", level.getDesc(), false, 50));
          }
 
          formItems.add(
                newScaledItem(context.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image",
-                     "form_image", intent.getIcon(), false, 580, 320, 1.0f, 0.55f));
+                     "form_image", level.getIcon(), false, 580, 320, 1.0f, 0.55f));
 
       } else {
          formItems
                .add(newSizedItem(context.getResources().getString(R.string.title), "md_head", "md_head", "text",
-                     "form_textfieldn", intent.getHead(), true, 50));
+                     "form_textfieldn", level.getHead(), true, 50));
 
          formItems
                .add(newSizedItem(context.getResources().getString(R.string.subtitle), "md_desc", "md_desc", "text",
-                     "form_textfieldn", intent.getDesc(), false, 50));
+                     "form_textfieldn", level.getDesc(), false, 50));
 
          // The last float is 200/200 = 1.0. The first float is 0.5f here, where every other image
          // in this file uses 1.0f.
          formItems.add(
                newScaledItem(context.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image",
-                     "form_image", intent.getIcon(), false, 200, 200, 0.5f, 1.0f));
+                     "form_image", level.getIcon(), false, 200, 200, 0.5f, 1.0f));
       }
 
       // Hidden fields
-      formItems.add(newTextItem("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(intent.getModId()), false));
+      formItems.add(newTextItem("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(level.getModId()), false));
       // The hidden fields are added after every branch, so each mod sends back the same five
       // values in the same order.
-      formItems.add(newTextItem("", "md_row_id", "md_row_id", "value", "", String.valueOf(intent.getRowId()), false));
-      formItems.add(newTextItem("", "md_level_no", "md_level_no", "value", "", String.valueOf(intent.getLevelNo()),
+      formItems.add(newTextItem("", "md_row_id", "md_row_id", "value", "", String.valueOf(level.getRowId()), false));
+      formItems.add(newTextItem("", "md_level_no", "md_level_no", "value", "", String.valueOf(level.getLevelNo()),
             false));
-      formItems.add(newTextItem("", "md_parent", "md_parent", "value", "", String.valueOf(intent.getParent()), false));
-      formItems.add(newTextItem("", "md_content", "md_content", "value", "", String.valueOf(intent.getContent()),
+      formItems.add(newTextItem("", "md_parent", "md_parent", "value", "", String.valueOf(level.getParent()), false));
+      formItems.add(newTextItem("", "md_content", "md_content", "value", "", String.valueOf(level.getContent()),
             false));
    }
 
    /**
     * Link form for a level element, with an optional read-only thumbnail taken from media key "1".
     */
-   private static void buildPreviewFields(PTBizLevelData intent, Context context) {
+   private static void buildPreviewFields(PTBizLevelData level, Context context) {
       formItems.clear();
 
-      JSONObject quoteArr = intent.getMedia();
+      JSONObject quoteArr = level.getMedia();
       String imagePath;
       // If media is null or has no key "1", the exception is caught and imagePath becomes "", so
       // the hidden md_pic value below is then empty.
@@ -4908,24 +4908,24 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
       // Link
       formItems
             .add(newIndexedItem(context.getResources().getString(R.string.forms_link), "md_info", "md_info", "text",
-                  "form_textfieldn", intent.getInfo(), true, 255, 16));
+                  "form_textfieldn", level.getInfo(), true, 255, 16));
 
       // Row id 0 gets no thumbnail, but the hidden md_pic value is still added.
-      if (intent.getRowId() != 0) {
+      if (level.getRowId() != 0) {
          formItems.add(
                newScaledItem(context.getResources().getString(R.string.preview_thumb), "md_pic", "md_pic",
                      "image_readonly", "form_image", imagePath, false, 580, 320, 1.0f, 0.55f));
       }
 
       // Hidden fields
-      formItems.add(newTextItem("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(intent.getModId()), false));
-      formItems.add(newTextItem("", "md_row_id", "md_row_id", "value", "", String.valueOf(intent.getRowId()), false));
-      formItems.add(newTextItem("", "md_level_no", "md_level_no", "value", "", String.valueOf(intent.getLevelNo()),
+      formItems.add(newTextItem("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(level.getModId()), false));
+      formItems.add(newTextItem("", "md_row_id", "md_row_id", "value", "", String.valueOf(level.getRowId()), false));
+      formItems.add(newTextItem("", "md_level_no", "md_level_no", "value", "", String.valueOf(level.getLevelNo()),
             false));
-      formItems.add(newTextItem("", "md_parent", "md_parent", "value", "", String.valueOf(intent.getParent()), false));
-      formItems.add(newTextItem("", "md_content", "md_content", "value", "", String.valueOf(intent.getContent()),
+      formItems.add(newTextItem("", "md_parent", "md_parent", "value", "", String.valueOf(level.getParent()), false));
+      formItems.add(newTextItem("", "md_content", "md_content", "value", "", String.valueOf(level.getContent()),
             false));
-      formItems.add(newTextItem("", "md_element", "md_element", "value", "", String.valueOf(intent.getElement()),
+      formItems.add(newTextItem("", "md_element", "md_element", "value", "", String.valueOf(level.getElement()),
             false));
       // Same name as the read-only image item above, and both carry the same path.
       formItems.add(newTextItem("", "md_pic", "md_pic", "value", "", imagePath, false));
@@ -4934,19 +4934,19 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * Short business form with only the title, logo and structure.
     */
-   private static void buildBusinessFields(Business intent, Context context) {
+   private static void buildBusinessFields(Business business, Context context) {
       formItems.clear();
       try {
          formItems.add(newSizedItem(context.getResources().getString(R.string.title), "biz_mod_mobile_name",
-               "biz_mod_mobile_name", "text", "form_textfieldn", intent.getMobileName(), true, 15));
+               "biz_mod_mobile_name", "text", "form_textfieldn", business.getMobileName(), true, 15));
 
          // 0.5f equals 250/500, the height-to-width ratio of the logo size.
          formItems
                .add(newScaledItem(context.getResources().getString(R.string.forms_app_logo), "biz_logo", "biz_logo",
-                     "image", "form_image", intent.getLogo(), true, 500, 250, 1.0f, 0.5f));
+                     "image", "form_image", business.getLogo(), true, 500, 250, 1.0f, 0.5f));
 
          formItems.add(
-               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(intent.getModStruct()),
+               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(business.getModStruct()),
                      false));
 
       } catch (Exception ignored) {
@@ -4956,7 +4956,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * Full business form that adds employee and service pickers to the title and logo.
     */
-   private static void buildBusinessFullFields(Business intent, Context context) {
+   private static void buildBusinessFullFields(Business business, Context context) {
       formItems.clear();
       try {
          // General section
@@ -4964,11 +4964,11 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.title), "biz_mod_mobile_name",
-               "biz_mod_mobile_name", "text", "form_textfieldn", intent.getMobileName(), true, 15));
+               "biz_mod_mobile_name", "text", "form_textfieldn", business.getMobileName(), true, 15));
 
          formItems
                .add(newScaledItem(context.getResources().getString(R.string.forms_app_logo), "biz_logo", "biz_logo",
-                     "image", "form_image", intent.getLogo(), true, 500, 250, 1.0f, 0.5f));
+                     "image", "form_image", business.getLogo(), true, 500, 250, 1.0f, 0.5f));
 
          // Content section
          formItems.add(newTextItem(context.getResources().getString(R.string.content), "", "", "label", "form_label",
@@ -4988,7 +4988,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
 
          // Each employee's id becomes the token and its name the shown text. Region is copied as
          // well.
-         for (ScheduleData item : intent.getEmployees()) {
+         for (ScheduleData item : business.getEmployees()) {
             BizConfig c = new BizConfig();
             c.setToken(item.getId());
             c.setAccount(item.getName());
@@ -5000,7 +5000,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // of the entries.
          formItems.add(newChoiceItem(context.getResources().getString(R.string.assign_employee), "employees",
                "default_employee", "combo", "form_combobox",
-               String.valueOf(intent.getDefaultEmployee()), true, employees));
+               String.valueOf(business.getDefaultEmployee()), true, employees));
 
          // Service picker
          BizConfig sDef = new BizConfig();
@@ -5011,7 +5011,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
 
          // Service ids are converted to strings for the token. Unlike employees, service entries
          // get no region.
-         for (Service item : intent.getServices()) {
+         for (Service item : business.getServices()) {
             BizConfig c = new BizConfig();
             c.setToken(String.valueOf(item.getId()));
             c.setAccount(item.getName());
@@ -5020,11 +5020,11 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
 
          formItems.add(newChoiceItem(context.getResources().getString(R.string.assign_service), "default_service",
                "default_service", "combo", "form_combobox",
-               String.valueOf(intent.getDefaultService()), true, service));
+               String.valueOf(business.getDefaultService()), true, service));
 
          // Hidden
          formItems.add(
-               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(intent.getModStruct()),
+               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(business.getModStruct()),
                      false));
 
       } catch (Exception ignored) {
@@ -5034,18 +5034,18 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * Business form that puts one XLbutton item after the content label.
     */
-   private static void buildBusinessButtonFields(Business intent, Context context) {
+   private static void buildBusinessButtonFields(Business business, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.general), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.title), "biz_mod_mobile_name",
-               "biz_mod_mobile_name", "text", "form_textfieldn", intent.getMobileName(), true, 15));
+               "biz_mod_mobile_name", "text", "form_textfieldn", business.getMobileName(), true, 15));
 
          formItems
                .add(newScaledItem(context.getResources().getString(R.string.forms_app_logo), "biz_logo", "biz_logo",
-                     "image", "form_image", intent.getLogo(), true, 500, 250, 1.0f, 0.5f));
+                     "image", "form_image", business.getLogo(), true, 500, 250, 1.0f, 0.5f));
 
          formItems.add(newTextItem(context.getResources().getString(R.string.content), "", "", "label", "form_label",
                "", false));
@@ -5054,7 +5054,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                "admin_menu_one_button", "", false));
 
          formItems.add(
-               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(intent.getModStruct()),
+               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(business.getModStruct()),
                      false));
 
       } catch (Exception ignored) {
@@ -5064,14 +5064,14 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * Like the button form, but without the logo, and followed by four small buttons.
     */
-   private static void buildBusinessSmallButtonFields(Business intent, Context context) {
+   private static void buildBusinessSmallButtonFields(Business business, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.general), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.title), "biz_mod_mobile_name",
-               "biz_mod_mobile_name", "text", "form_textfieldn", intent.getMobileName(), true, 15));
+               "biz_mod_mobile_name", "text", "form_textfieldn", business.getMobileName(), true, 15));
 
          formItems.add(newTextItem(context.getResources().getString(R.string.content), "", "", "label", "form_label",
                "", false));
@@ -5090,7 +5090,7 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
                "admin_menu_small_button", "XS", false));
 
          formItems.add(
-               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(intent.getModStruct()),
+               newTextItem("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(business.getModStruct()),
                      false));
 
       } catch (Exception ignored) {
@@ -5100,34 +5100,34 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * Page form for a mod: names, icon and hidden ids.
     */
-   private static void buildModFields(PTBizModData intent, Context context) {
+   private static void buildModFields(PTBizModData mod, Context context) {
       formItems.clear();
       try {
          formItems.add(newSizedItem(context.getResources().getString(R.string.page_name), "mod_name",
-               "mod_name", "text", "form_textfieldn", intent.getName(), true, 15));
+               "mod_name", "text", "form_textfieldn", mod.getName(), true, 15));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.mobile_page_name), "mod_mobile_name",
-               "mod_mobile_name", "text", "form_textfieldn", intent.getMobileName(), true, 15));
+               "mod_mobile_name", "text", "form_textfieldn", mod.getMobileName(), true, 15));
 
          // Square icon, 290 by 290, so both floats are 1.0f.
          formItems.add(newScaledItem(
                context.getResources().getString(R.string.page_icon), "mod_icon", "mod_icon",
-               "image", "form_image", intent.getIcon(), true, 290, 290,
+               "image", "form_image", mod.getIcon(), true, 290, 290,
                1.0f, 1.0f));
 
-         formItems.add(newTextItem("", "mod_id", "mod_id", "value", "", String.valueOf(intent.getModId()), false));
+         formItems.add(newTextItem("", "mod_id", "mod_id", "value", "", String.valueOf(mod.getModId()), false));
 
          // "1" whenever the icon path contains "mod" anywhere. For example, "mod_12.png" gives "1"
          // and "pic.png" gives "0". A null icon throws here, which leaves default_image out.
          formItems.add(
                newTextItem("", "default_image", "default_image",
-                     "value", "", intent.getIcon().contains("mod") ? "1" : "0", false));
+                     "value", "", mod.getIcon().contains("mod") ? "1" : "0", false));
 
       } catch (Exception ignored) {
       }
    }
 
-   private static void buildParagraphFields(PTBizLevelData intent, Context context) {
+   private static void buildParagraphFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.element_paragraph), "", "", "label",
@@ -5136,26 +5136,26 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
          // Uses newTextItem, so the label field gets no size argument, unlike the label fields of
          // the phone, link, audio and video forms.
          formItems.add(newTextItem(context.getResources().getString(R.string.forms_label), "md_desc", "md_desc",
-               "text", "form_textfieldn", intent.getDesc(), false));
+               "text", "form_textfieldn", item.getDesc(), false));
 
          formItems.add(newTextItem(context.getResources().getString(R.string.forms_description), "md_info", "md_info",
-               "bigtext", "form_textbigfieldinline", intent.getInfo(), true));
+               "bigtext", "form_textbigfieldinline", item.getInfo(), true));
 
       } catch (Exception ignored) {
       }
    }
 
-   private static void buildLargeTextFields(PTBizLevelData intent, Context context) {
+   private static void buildLargeTextFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.element_large_text), "", "", "label",
                "form_label", "", false));
 
          formItems.add(newTextItem(context.getResources().getString(R.string.forms_text), "md_info", "md_info",
-               "bigtext", "form_textbigfieldinline", intent.getInfo(), true));
+               "bigtext", "form_textbigfieldinline", item.getInfo(), true));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_marked_text), "md_desc", "md_desc",
-               "bigtext", "form_textbigfieldinline", intent.getDesc(), false, 255));
+               "bigtext", "form_textbigfieldinline", item.getDesc(), false, 255));
 
       } catch (Exception ignored) {
       }
@@ -5164,69 +5164,69 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * Quote form: the quote text in md_info, then two optional text fields.
     */
-   private static void buildQuoteFields(PTBizLevelData intent, Context context) {
+   private static void buildQuoteFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.element_quote), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newTextItem(context.getResources().getString(R.string.forms_quote), "md_info", "md_info",
-               "bigtext", "form_textbigfieldinline", intent.getInfo(), true));
+               "bigtext", "form_textbigfieldinline", item.getInfo(), true));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.menu_label_19), "md_desc", "md_desc",
-               "text", "form_textfieldn", intent.getDesc(), false, 255));
+               "text", "form_textfieldn", item.getDesc(), false, 255));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_position), "md_head", "md_head",
-               "text", "form_textfieldn", intent.getHead(), false, 255));
+               "text", "form_textfieldn", item.getHead(), false, 255));
 
       } catch (Exception ignored) {
       }
    }
 
-   private static void buildPhoneFields(PTBizLevelData intent, Context context) {
+   private static void buildPhoneFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.menu_label_245), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_label), "md_desc", "md_desc",
-               "text", "form_textfieldn", intent.getDesc(), false, 25));
+               "text", "form_textfieldn", item.getDesc(), false, 25));
 
          // newIndexedItem takes 15 and 3 here, where the link fields use 255 and 16.
          formItems.add(newIndexedItem(context.getResources().getString(R.string.phone_number), "md_info", "md_info",
-               "text", "form_textfieldn", intent.getInfo(), true, 15, 3));
+               "text", "form_textfieldn", item.getInfo(), true, 15, 3));
 
       } catch (Exception ignored) {
       }
    }
 
-   private static void buildLinkElementFields(PTBizLevelData intent, Context context) {
+   private static void buildLinkElementFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.element_link), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_label), "md_desc", "md_desc",
-               "text", "form_textfieldn", intent.getDesc(), false, 25));
+               "text", "form_textfieldn", item.getDesc(), false, 25));
 
          formItems.add(newIndexedItem(context.getResources().getString(R.string.forms_link), "md_info", "md_info",
-               "text", "form_textfieldn", intent.getInfo(), true, 255, 16));
+               "text", "form_textfieldn", item.getInfo(), true, 255, 16));
 
       } catch (Exception ignored) {
       }
    }
 
-   private static void buildAudioFields(PTBizLevelData intent, Context context) {
+   private static void buildAudioFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.element_audio), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_label), "md_desc", "md_desc",
-               "text", "form_textfieldn", intent.getDesc(), false, 25));
+               "text", "form_textfieldn", item.getDesc(), false, 25));
 
          formItems.add(newIndexedItem(context.getResources().getString(R.string.forms_link), "md_info", "md_info",
-               "text", "form_textfieldn", intent.getInfo(), true, 255, 16));
+               "text", "form_textfieldn", item.getInfo(), true, 255, 16));
 
       } catch (Exception ignored) {
       }
@@ -5235,10 +5235,10 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
    /**
     * If media is null or lacks key "1", getString throws and the form keeps only the label.
     */
-   private static void buildImageFields(PTBizLevelData intent, Context context) {
+   private static void buildImageFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
-         JSONObject quoteArr = intent.getMedia();
+         JSONObject quoteArr = item.getMedia();
 
          formItems.add(newTextItem(context.getResources().getString(R.string.descr_image), "", "", "label", "form_label",
                "", false));
@@ -5252,17 +5252,17 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
       }
    }
 
-   private static void buildVideoFields(PTBizLevelData intent, Context context) {
+   private static void buildVideoFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
          formItems.add(newTextItem(context.getResources().getString(R.string.element_video), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_label), "md_desc", "md_desc",
-               "text", "form_textfieldn", intent.getDesc(), false, 25));
+               "text", "form_textfieldn", item.getDesc(), false, 25));
 
          formItems.add(newIndexedItem(context.getResources().getString(R.string.forms_link), "md_info", "md_info",
-               "text", "form_textfieldn", intent.getInfo(), true, 255, 16));
+               "text", "form_textfieldn", item.getInfo(), true, 255, 16));
 
       } catch (Exception ignored) {
       }
@@ -5272,23 +5272,23 @@ public class FormBuilder  implements DatePickerDialog.OnDateSetListener, ApiTask
     * The label and head are added before media is read, so if key "1" is missing the form ends
     * without the pdf item.
     */
-   private static void buildPdfFields(PTBizLevelData intent, Context context) {
+   private static void buildPdfFields(PTBizLevelData item, Context context) {
       formItems.clear();
       try {
-         JSONObject quoteArr = intent.getMedia();
+         JSONObject quoteArr = item.getMedia();
 
          formItems.add(newTextItem(context.getResources().getString(R.string.element_pdf), "", "", "label", "form_label",
                "", false));
 
          formItems.add(newSizedItem(context.getResources().getString(R.string.forms_label), "md_head", "md_head",
-               "text", "form_textfieldn", intent.getHead(), true, 25));
+               "text", "form_textfieldn", item.getHead(), true, 25));
 
          ArrayList<BizConfig> files = new ArrayList<>();
          // The description is passed as option "1" of the pdf item, while the file path from media
          // key "1" is the value.
          BizConfig fileItem = new BizConfig();
          fileItem.setToken("1");
-         fileItem.setAccount(intent.getDesc());
+         fileItem.setAccount(item.getDesc());
          files.add(fileItem);
 
          formItems
