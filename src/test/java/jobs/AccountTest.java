@@ -99,7 +99,7 @@ public class AccountTest {
         assertTrue(host.log(), host.log().contains("toast: " + text + "\n"));
     }
 
-    // ---------------------------------------------------------------- 10: sign-up screen
+    // ---------------------------------------------------------------- sign-up screen
 
     @Test
     public void signUpOnTheStartScreenWithTheCodeFromTheSms() throws Exception {
@@ -142,7 +142,7 @@ public class AccountTest {
         assertEquals("Maya Stone", customer(account).getString("cust_first_name"));
     }
 
-    // ---------------------------------------------------------------- 11 and 16: the sign-up dialog, inviting friends
+    // ---------------------------------------------------------------- the sign-up dialog, inviting friends
 
     @Test
     public void guestInvitingFriendsIsAskedToSignUpInTheDialogThenShares() throws Exception {
@@ -168,7 +168,7 @@ public class AccountTest {
                 + host.server.baseUrl() + "/s/invite/" + BIZ + "/" + id + "\n"));
     }
 
-    // ---------------------------------------------------------------- 12: edit my profile
+    // ---------------------------------------------------------------- edit my profile
 
     @Test
     public void profileEditedByTheCustomerIsCheckedAndSent() throws Exception {
@@ -203,7 +203,7 @@ public class AccountTest {
         assertEquals("Dana Cohen", host.text("customerName"));
     }
 
-    // ---------------------------------------------------------------- 13: registration / settings form
+    // ---------------------------------------------------------------- registration / settings form
 
     @Test
     public void registrationFormFromThePersonalZoneIsCheckedSavedAndSent() throws Exception {
@@ -229,7 +229,7 @@ public class AccountTest {
         assertEquals("0", kept.getString("cust_state"));
     }
 
-    // ---------------------------------------------------------------- 14 and 15: personal zone, membership
+    // ---------------------------------------------------------------- personal zone, membership
 
     @Test
     public void personalZoneHubOpensAnItemAndClearsItsBadge() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The admin's catalogue (job 56): staff, services, class dates, products and shop orders, from the
+ * The admin's catalogue: staff, services, class dates, products and shop orders, from the
  * dashboard's engage section.
  */
 @RunWith(host.HostRunner.class)
@@ -26,7 +26,7 @@ public class AdminCatalogueTest {
     }
 
     @Test
-    public void job56_staffAndServicesAreSwitchedDeletedLinkedAndEdited() {
+    public void staffAndServicesAreSwitchedDeletedLinkedAndEdited() {
         AppHost host = AdminTest.dashboard().click("engageApp").click("engageStaff");
         assertEquals(2, rows(host));
         host.click(host.find("hideButton", 0));
@@ -60,7 +60,7 @@ public class AdminCatalogueTest {
     }
 
     @Test
-    public void job56_aClassIsHiddenAndItsDatesAddedHiddenDeletedAndBooked() {
+    public void aClassIsHiddenAndItsDatesAddedHiddenDeletedAndBooked() {
         AppHost host = AdminTest.dashboard().click("engageApp").click("engageClasses");
         host.click(host.find("hideButton", 1));
         assertEquals(1, count(host, "hideClass"));
@@ -85,7 +85,7 @@ public class AdminCatalogueTest {
     }
 
     @Test
-    public void job56_productsArePagedHiddenFeaturedLinkedAndDeletedAndOrdersMarked() {
+    public void productsArePagedHiddenFeaturedLinkedAndDeletedAndOrdersMarked() {
         AppHost host = AdminTest.dashboard().click("engageApp").click("engageProducts");
         // the first page, then the next one once the list is at its end
         assertEquals(2, count(host, "getProductsList"));

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The admin's customers, groups and loyalty rewards (job 56), from the dashboard's engage section:
+ * The admin's customers, groups and loyalty rewards, from the dashboard's engage section:
  * Robin Lee (5002) has a claimed coupon and a coffee card with 6 stamps; the group Regulars holds
  * Alex Morgan.
  */
@@ -32,7 +32,7 @@ public class AdminCustomersTest {
     }
 
     @Test
-    public void job56_customersDetailsAndGroupsAreSavedAndGroupsManaged() {
+    public void customersDetailsAndGroupsAreSavedAndGroupsManaged() {
         AppHost host = robin();
         host.click(host.find("text1", 0));
         field(host, "cust_email").setText("robin.lee@corner-studio.test");
@@ -61,7 +61,7 @@ public class AdminCustomersTest {
     }
 
     @Test
-    public void job56_aCouponAndARewardAreRedeemedAndACardPunched() {
+    public void aCouponAndARewardAreRedeemedAndACardPunched() {
         AppHost host = robin();
         assertEquals("Redeem: Free coffee", host.text("text1", 4));
         host.click(host.find("text1", 4));
@@ -78,7 +78,7 @@ public class AdminCustomersTest {
     }
 
     @Test
-    public void job56_rewardsAreListedHiddenDeletedAndTheirStampsSaved() {
+    public void rewardsAreListedHiddenDeletedAndTheirStampsSaved() {
         AppHost host = dashboard().click("engageApp").click("engageRewards");
         assertEquals("Coffee card", host.text("text1", 0));
         assertEquals("8", host.text("stampNumber", 0));

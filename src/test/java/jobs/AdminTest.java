@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The admin side (jobs 49-56): the splash with the admin business id (2) opens MyApp, where the
+ * The admin side: the splash with the admin business id (2) opens MyApp, where the
  * stand-in's owner (owner@corner-studio.test / studio123) logs in and edits the app.
  */
 @RunWith(host.HostRunner.class)
@@ -82,7 +82,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job49_loginChecksTheFieldsResetsThePasswordAndOpensTheDashboard() {
+    public void loginChecksTheFieldsResetsThePasswordAndOpensTheDashboard() {
         AppHost host = adminApp();
         tap(host, "loginAppButton");
         assertEquals(string(host, R.string.all_fields_reqwired), toast());
@@ -108,7 +108,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job50_dashboardShowsTheStatisticsAndOpensItsSections() {
+    public void dashboardShowsTheStatisticsAndOpensItsSections() {
         AppHost host = dashboard();
         assertEquals("Submitted", host.text("androidIconLabel", 0));
         // the second page (a swipe): the statistics; the first dot turns back
@@ -131,7 +131,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job51_aStructureIsChosenForTheHomeScreenOrLeadsToThePlans() {
+    public void aStructureIsChosenForTheHomeScreenOrLeadsToThePlans() {
         AppHost host = dashboard().click("editApp").click("editMainPage");
         assertEquals(1, count(host, "getStructures"));
         assertEquals("Featured items", host.text("title112", 0));
@@ -147,7 +147,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job52_theHomeScreenContentIsEditedAndSaved() {
+    public void theHomeScreenContentIsEditedAndSaved() {
         AppHost host = dashboard().click("editApp").click("editMainPage").click("structure112").click("btn_fill_struct");
         EditText title = (EditText) host.find("textBox", 0);
         assertEquals("Welcome to Corner Studio", title.getText().toString());
@@ -196,9 +196,9 @@ public class AdminTest {
         assertEquals("Hello studio", host.text("textBox", 0));
     }
 
-    /** Job 52 for the button (98) and bubbles (99) structures: the buttons the customer app shows. */
+    /** The button (98) and bubbles (99) structures: the buttons the customer app shows. */
     @Test
-    public void job52_theButtonAndBubblesAreEditedAndTheCustomerAppShowsThem() {
+    public void theButtonAndBubblesAreEditedAndTheCustomerAppShowsThem() {
         AppHost host = dashboard().click("editApp").click("editMainPage").click("structure98").click("btn_fill_struct");
         assertEquals("Book a session", host.text("buttonMainTitle", 0));
         set(host, "buttonMainTitle", "");
@@ -241,9 +241,9 @@ public class AdminTest {
         assertEquals("Your class pack is waiting", host.text("xlButtonBottomText", 0));
     }
 
-    /** Job 52: a service item of the item pager (116), with its picture. */
+    /** A service item of the item pager (116), with its picture. */
     @Test
-    public void job52_anItemPagerServiceItemIsAddedAndSaved() {
+    public void anItemPagerServiceItemIsAddedAndSaved() {
         AppHost host = dashboard().click("editApp").click("editMainPage").click("structure116").click("btn_fill_struct");
         int shown = ((com.woxthebox.draglistview.DragListView) host.find("dragListView")).getAdapter().getItemCount();
         host.click("addItemId");
@@ -256,9 +256,9 @@ public class AdminTest {
         assertEquals(shown + 1, ((com.woxthebox.draglistview.DragListView) host.find("dragListView")).getAdapter().getItemCount());
     }
 
-    /** Job 53: the brand's app name, and the working hours of one day. */
+    /** The brand's app name, and the working hours of one day. */
     @Test
-    public void job53_theBrandNameAndADaysHoursAreSavedAndShown() {
+    public void theBrandNameAndADaysHoursAreSavedAndShown() {
         AppHost host = dashboard().click("editApp").click("editBrand");
         field(host, "biz_short_name").setText("Corner Yoga");
         host.click("btn_save_form");
@@ -281,7 +281,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job53_theBusinessFormsAreLoadedCheckedAndSaved() {
+    public void theBusinessFormsAreLoadedCheckedAndSaved() {
         AppHost host = dashboard().click("editApp").click("editContactInfo");
         field(host, "biz_yelp_id").setText("corner-studio");
         host.click("btn_save_form");
@@ -308,7 +308,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job54_couponsAreListedCheckedCreatedHiddenAndDeleted() {
+    public void couponsAreListedCheckedCreatedHiddenAndDeleted() {
         AppHost host = dashboard().click("promoteApp").click("promoteCoupons");
         assertEquals(1, count(host, "getCouponsList"));
         int listed = ((android.support.v7.widget.RecyclerView) host.find("listBtnList")).getAdapter().getItemCount();
@@ -367,7 +367,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job55_pagesAreShownOrderedAndTheirElementsEdited() {
+    public void pagesAreShownOrderedAndTheirElementsEdited() {
         AppHost host = dashboard().click("editApp").click("editPages");
         assertEquals("News", host.text("listTitle", 0));
         assertEquals("Gallery", host.text("listTitle", 1));
@@ -400,9 +400,9 @@ public class AdminTest {
         assertEquals("The studio turns five", host.text("listTitle", 4));
     }
 
-    /** Job 55: a video row of a page (next view YouTube) opens its video's form: only a video link is saved. */
+    /** A video row of a page (next view YouTube) opens its video's form: only a video link is saved. */
     @Test
-    public void job55_aVideoRowsLinkIsCheckedAndSaved() {
+    public void aVideoRowsLinkIsCheckedAndSaved() {
         AppHost host = dashboard().click("editApp").click("editPages").scroll("dragListView").clickText("Studio guide");
         host.clickText("Studio tour");
         assertEquals(2, count(host, "getBizLevels"));
@@ -421,7 +421,7 @@ public class AdminTest {
     }
 
     @Test
-    public void job56_classesAndCategoriesAreManagedFromTheEngageSection() {
+    public void classesAndCategoriesAreManagedFromTheEngageSection() {
         AppHost host = dashboard().click("engageApp").click("engageClasses");
         assertEquals(1, count(host, "getClassesList"));
         String name = host.text("txtHeader", 0);

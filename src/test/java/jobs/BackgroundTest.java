@@ -61,7 +61,7 @@ public class BackgroundTest {
         return "+1555" + (1000000 + ++phones);
     }
 
-    // ---------------------------------------------------------------- 57: push messages
+    // ---------------------------------------------------------------- push messages
 
     @Test
     public void pushesCountOnTheirBadgesSyncTheChatAndNotifyWithATapThatOpensTheApp() {
@@ -100,7 +100,7 @@ public class BackgroundTest {
         assertTrue(callsSince(host, mark).contains("GET /apiV2/biz/setPushOpen"));
     }
 
-    // ---------------------------------------------------------------- 58: SMS code read by itself
+    // ---------------------------------------------------------------- SMS code read by itself
 
     @Test
     public void theSignUpDialogReadsTheCodeFromTheSmsAndAWrongCodeIsRefused() {
@@ -119,7 +119,7 @@ public class BackgroundTest {
         assertEquals("Welcome,  Ora Sms!", host.text("textDoneName"));
     }
 
-    // ---------------------------------------------------------------- 60: socket events
+    // ---------------------------------------------------------------- socket events
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,7 +138,7 @@ public class BackgroundTest {
         assertEquals("15 Points", host.text("prizeText"));
     }
 
-    // ---------------------------------------------------------------- 61: location tracking
+    // ---------------------------------------------------------------- location tracking
 
     @Test
     public void atTheBusinessTheTrackedLocationBringsTheGeoPushOfASubscription() {
@@ -165,7 +165,7 @@ public class BackgroundTest {
         assertTrue(callsSince(host, mark).contains("GET /apiV2/customer/usedGeoSubscription"));
     }
 
-    // ---------------------------------------------------------------- 62: data sync and app update
+    // ---------------------------------------------------------------- data sync and app update
 
     @Test
     public void theFirstRunDownloadsTheDataAndAPushLaunchFetchesTheMissedPushes() {

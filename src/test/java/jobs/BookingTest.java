@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Booking (jobs 25, 26, 40) in the sample business: "Book" (mod 17) and "Classes" (mod 34) in
+ * Booking in the sample business: "Book" (mod 17) and "Classes" (mod 34) in
  * the module list, "My appointments" in the personal zone "Me".
  */
 @RunWith(host.HostRunner.class)
@@ -45,7 +45,7 @@ public class BookingTest {
         assertTrue(host.log(), host.log().contains("toast: You are booked"));
         assertEquals(1, count(host, "POST /apiV2/customer/setMeeting"));
 
-        // job 40: the stored booking is listed; "show all" goes back to booking
+        // the stored booking is listed; "show all" goes back to booking
         host.clickText("Me").clickText("Appointments");
         assertEquals("Personal training", host.text("txtEventName", 0));
         assertEquals("Dana Levi", host.text("txtWithContent", 0));

@@ -123,7 +123,7 @@ public class ContentTest {
         }
     }
 
-    // ---------------------------------------------------------------- 17: a module's levels
+    // ---------------------------------------------------------------- a module's levels
 
     @Test
     public void browsingAModuleOpensItsNextLevelThenTheItem() {
@@ -150,7 +150,7 @@ public class ContentTest {
         assertEquals(name, host.text("textAboutUsHeader"));
     }
 
-    // ---------------------------------------------------------------- 18: an item's page
+    // ---------------------------------------------------------------- an item's page
 
     @Test
     public void itemPageShowsEveryKindOfElementAndOpensThem() {
@@ -181,7 +181,7 @@ public class ContentTest {
         assertTrue(host.log(), host.log().contains("no activity for http://localhost:8443/media/tour.mp4\n"));
     }
 
-    // ---------------------------------------------------------------- 19: reviews
+    // ---------------------------------------------------------------- reviews
 
     @Test
     public void customerRatesAnItemAndSeesTheNewAverage() throws Exception {
@@ -235,7 +235,7 @@ public class ContentTest {
         assertEquals("2", screen("Calendar").getArguments().getString("preSelectedMeetingTypeId"));
     }
 
-    // ---------------------------------------------------------------- 20: news
+    // ---------------------------------------------------------------- news
 
     @Test
     public void newsComesInPagesOfTenAndATapOpensTheStory() {
@@ -258,7 +258,7 @@ public class ContentTest {
         assertShows("Monday and Wednesday at 7:00.");
     }
 
-    // ---------------------------------------------------------------- 21: the photo gallery
+    // ---------------------------------------------------------------- the photo gallery
 
     @Test
     public void galleryGridOpensTheSliderAtTheTappedPhoto() {
@@ -276,7 +276,7 @@ public class ContentTest {
         assertTrue(host.activity().getIntent().getStringArrayExtra("galleryImages")[2].endsWith("/bizImages/gallery3.jpg"));
     }
 
-    // ---------------------------------------------------------------- 22: web page, privacy
+    // ---------------------------------------------------------------- web page, privacy
 
     @Test
     public void webPageGoesBackForwardHomeAndRefreshesAndPrivacyClosesWithDone() {
@@ -305,7 +305,7 @@ public class ContentTest {
         assertTrue(host.activity() instanceof PersonalZoneMainActivity);
     }
 
-    // ---------------------------------------------------------------- 23: the map
+    // ---------------------------------------------------------------- the map
 
     @Test
     public void findUsShowsTheBusinessOnTheMapOnceLocationIsAllowed() {
@@ -319,7 +319,7 @@ public class ContentTest {
         assertEquals("Corner Studio | Main Street 12 Springfield | lat/lng: (40.7484,-73.9857)", marker);
     }
 
-    // ---------------------------------------------------------------- 24: chat
+    // ---------------------------------------------------------------- chat
 
     /** Loaded with 21 earlier messages: the page of the last 20 under a "more" row; then two sent, an empty one ignored. */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My documents (job 43) and the custom form (job 44), for a customer who signed up at the start,
+ * My documents and the custom form, for a customer who signed up at the start,
  * in the sample business (module "Contact form" = form 12, documents in the personal zone "Me").
  */
 @RunWith(host.HostRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home structures of job 48 that WishListTest doesn't walk: the stand-in's sisters 393046
+ * The home structures that WishListTest doesn't walk: the stand-in's sisters 393046
  * Layout111 (membership cards), 393047 Layout112 (module pager with one action button), 393048
  * Layout113 (points and cycling cards), 393049 Layout114 (level pager with one action button),
  * 393050 Layout115 (vertical booking pager) and 393051 Layout116 (item pager), each started from

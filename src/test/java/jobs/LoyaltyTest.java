@@ -124,7 +124,7 @@ public class LoyaltyTest {
         assertTrue(host.log(), host.log().contains("toast: " + text));
     }
 
-    // ---------------------------------------------------------------- 30: loyalty cards
+    // ---------------------------------------------------------------- loyalty cards
 
     @Test
     public void loyaltyCardShowsTheStampsAndAnEarnedRewardItsCodeAndQr() throws Exception {
@@ -156,7 +156,7 @@ public class LoyaltyTest {
         assertTrue(((ImageView) host.find("qrCode")).getDrawable() instanceof BitmapDrawable);
     }
 
-    // ---------------------------------------------------------------- 31: points shop
+    // ---------------------------------------------------------------- points shop
 
     @Test
     public void pointsShopAsksAGuestToSignUpThenGivesWhatTheBalanceCoversAndRefusesAnItemThatEmptiesIt() throws Exception {
@@ -190,7 +190,7 @@ public class LoyaltyTest {
         assertEquals(10, serverPoints(customer));
     }
 
-    // ---------------------------------------------------------------- 32: my rewards
+    // ---------------------------------------------------------------- my rewards
 
     @Test
     public void myRewardsListsLoyaltyCouponAndPersonalBenefitsAndOpensTheCard() throws Exception {
@@ -213,7 +213,7 @@ public class LoyaltyTest {
         assertTrue(host.find("redeemableValue").isShown());
     }
 
-    // ---------------------------------------------------------------- 33: my points
+    // ---------------------------------------------------------------- my points
 
     @Test
     public void myPointsShowsBalanceReferralsAndPagedHistoryAndLeadsToTheShop() throws Exception {
@@ -244,7 +244,7 @@ public class LoyaltyTest {
         assertEquals("Free espresso", texts("txtHeader").get(0));
     }
 
-    // ---------------------------------------------------------------- 47: scratch card, prizes
+    // ---------------------------------------------------------------- scratch card, prizes
 
     @Test
     public void socketPrizesAndScratchCardsFromTheSocketAndAPushAreScratchedAndClaimed() throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The market directory (job 8) from the program's start with the market business id (0): the
+ * The market directory from the program's start with the market business id (0): the
  * deals page by page, the categories and their sub-categories, the featured deals, the account
  * tab with its favorite apps (the businesses opened from it; the bookmark menu of a row) and the market's notifications, one of
  * which opens its business; and the app pack list that the "pack" preference opens.
@@ -100,7 +100,7 @@ public class MarketTest {
         assertEquals("393043", DataManager.bizSession.getBizid());
     }
 
-    /** Job 8's mistake: offline, the account's favorites don't open and say why. */
+    /** The mistake: offline, the account's favorites don't open and say why. */
     @Test
     public void favoritesOfflineSayThereIsNoConnection() {
         AppHost host = market();
@@ -123,7 +123,7 @@ public class MarketTest {
         assertTrue(host.server.calls().contains("GET /apiV2/biz/getBiz"));
     }
 
-    /** Job 8: the account tab's pencil edits the stored name and picture; Back keeps the old name. */
+    /** The account tab's pencil edits the stored name and picture; Back keeps the old name. */
     @Test
     public void theProfileEditorSavesTheNameAndPictureThatTheAccountTabShows() {
         AppHost host = new AppHost();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 
 /**
- * Jobs 5, 6, 7 and 9 from the program's start, against the server stand-in: the business's home
+ * From the program's start, against the server stand-in: the business's home
  * screen in its layout, the menus and header buttons that open the modules, the one-tap actions
  * and the hidden server switch. The stand-in's sister businesses 393042-393045 are the sample
  * business with another layout (and 393045 without phone, e-mail or address).
@@ -57,7 +57,7 @@ public class NavigationTest {
         return host.log().substring(mark);
     }
 
-    /** Job 5: back on the home screen asks to exit; the business's layout picks the home activity, its menu and home screen. */
+    /** Back on the home screen asks to exit; the business's layout picks the home activity, its menu and home screen. */
     @Test
     public void homeScreenFollowsTheBusinessLayout() {
         toHome();
@@ -84,7 +84,7 @@ public class NavigationTest {
 
     }
 
-    /** Job 6: the bottom menu opens the module list, a module (refused offline), the shop and the personal zone. */
+    /** The bottom menu opens the module list, a module (refused offline), the shop and the personal zone. */
     @Test
     public void menuOpensTheModules() {
         toHome().clickText("Modules");
@@ -104,7 +104,7 @@ public class NavigationTest {
         assertEquals("50 points", host.text("pointsNumber"));
     }
 
-    /** Job 6: the header's cart, bell, personal and settings buttons. */
+    /** The header's cart, bell, personal and settings buttons. */
     @Test
     public void headerButtonsOpenTheirScreens() {
         toHome().click("layoutImgChart");
@@ -128,7 +128,7 @@ public class NavigationTest {
         assertEquals("Registration", host.text("textAboutUsHeader"));
     }
 
-    /** Job 7: the actions of the menu's Actions list and of the home screen's bubbles. */
+    /** The actions of the menu's Actions list and of the home screen's bubbles. */
     @Test
     public void oneTapActionsReachTheirTargets() {
         toHome().grant("CALL_PHONE").grant("ACCESS_FINE_LOCATION").grant("ACCESS_COARSE_LOCATION");
@@ -165,7 +165,7 @@ public class NavigationTest {
         assertEquals("One espresso on us  left ", host.text("cuponClaimed"));
     }
 
-    /** Job 7's mistake: a business without phone, e-mail or address says so for each action. */
+    /** The mistake: a business without phone, e-mail or address says so for each action. */
     @Test
     public void actionsWithoutContactDetailsSaySo() {
         open("393045").click("skipButton").click("calimBtn").click("skipButton");
@@ -180,7 +180,7 @@ public class NavigationTest {
         assertTrue(log.contains("toast: Pop-up Studio has no address"));
     }
 
-    /** Job 9: a long press on the top bar offers the servers; choosing one rewrites the base URLs. */
+    /** A long press on the top bar offers the servers; choosing one rewrites the base URLs. */
     @Test
     public void serverSwitchRewritesTheBaseUrls() {
         toHome().longClick("topNavigationBar");

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The notifications inbox (job 45) and the greeting-card push (job 46) of the sample business,
+ * The notifications inbox and the greeting-card push of the sample business,
  * whose server stand-in keeps four pushes (a message, a coupon, a greeting and a news item).
  */
 @RunWith(host.HostRunner.class)
@@ -108,7 +108,7 @@ public class NotificationsTest {
         assertEquals("com.jaltaTix.Layout1", host.activity().getClass().getName());
     }
 
-    /** Job 50: a customer's chat push opens the admin app; after the login the dashboard opens that customer's chat. */
+    /** A customer's chat push opens the admin app; after the login the dashboard opens that customer's chat. */
     @Test
     public void aChatPushOpensTheCustomersChatInTheAdminAppWhereTheAdminAnswers() {
         AppUtils.setPreference("user_id", 2);

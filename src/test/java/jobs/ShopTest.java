@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The shop (jobs 27, 28, 29, 41, 42) of the sample business: "Shop" in the bottom menu (mod 9),
+ * The shop of the sample business: "Shop" in the bottom menu (mod 9),
  * the cart and checkout pop-up (ActionPopUp), "Coupons" among the modules, "Me" for the orders
  * and the payment requests.
  */
@@ -143,7 +143,7 @@ public class ShopTest {
         assertEquals(0, cart("tbl_cart"));
         host.click("close_congratulation").back();
 
-        // job 41: the new order (not paid yet) comes first in My orders and opens in full
+        // the new order (not paid yet) comes first in My orders and opens in full
         host.clickText("Me").clickText("Orders");
         assertEquals("29.00 USD", host.text("txtTotal", 0));
         host.click(host.find("btn_details", 0));

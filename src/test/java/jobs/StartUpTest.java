@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Jobs 1-4 from the program's start, against the server stand-in: the process start, the splash's
+ * From the program's start, against the server stand-in: the process start, the splash's
  * load and routing, the onboarding tour with its welcome points, and a notification tap that
  * reopens the business through ShortCut.
  */
@@ -53,7 +53,7 @@ public class StartUpTest {
         return host;
     }
 
-    /** Jobs 1 and 2: the store is built with its shipped lookup rows, the business is loaded and the tour opens. */
+    /** The store is built with its shipped lookup rows, the business is loaded and the tour opens. */
     @Test
     public void launchLoadsTheBusinessAndOpensTheTour() {
         int mark = host.server.calls().size();
@@ -68,7 +68,7 @@ public class StartUpTest {
         assertEquals("You were rewarded 50 points", host.text("pointsRewardedText"));
     }
 
-    /** Job 3: four swipes walk the tour to its last step; Claim creates the customer and opens sign-up. */
+    /** Four swipes walk the tour to its last step; Claim creates the customer and opens sign-up. */
     @Test
     public void tourSwipesToTheEndAndClaimOpensSignUp() {
         int mark = host.server.calls().size();
@@ -86,7 +86,7 @@ public class StartUpTest {
         assertEquals("50 points", host.text("custPoints"));
     }
 
-    /** Job 2: a returning customer skips the tour and goes straight to the home screen. */
+    /** A returning customer skips the tour and goes straight to the home screen. */
     @Test
     public void returningCustomerOpensHomeDirectly() {
         toHome();
@@ -98,7 +98,7 @@ public class StartUpTest {
         assertFalse(host.log().substring(logMark).contains(OnBoardingActivity.class.getName()));
     }
 
-    /** Job 2: a deep link to a closed business shows its sorry image and stays on the splash. */
+    /** A deep link to a closed business shows its sorry image and stays on the splash. */
     @Test
     public void closedBusinessShowsSorryImage() {
         int mark = host.server.calls().size();
@@ -113,7 +113,7 @@ public class StartUpTest {
         }
     }
 
-    /** Job 2's mistake: the first launch without a network says so and closes. */
+    /** The mistake: the first launch without a network says so and closes. */
     @Test
     public void firstLaunchWithoutNetworkSaysNoInternet() {
         host.network(false).launch();
@@ -121,7 +121,7 @@ public class StartUpTest {
         assertTrue(host.log().contains("toast: No internet connection"));
     }
 
-    /** Job 1 rule: the language follows the device when the store has it, else English (id 1). */
+    /** The rule: the language follows the device when the store has it, else English (id 1). */
     @Test
     public void languageFollowsTheDeviceOrFallsBackToEnglish() {
         Locale device = Locale.getDefault();
@@ -145,7 +145,7 @@ public class StartUpTest {
         }
     }
 
-    /** Job 4: a tapped notification reopens the business through ShortCut and shows the pushed item. */
+    /** A tapped notification reopens the business through ShortCut and shows the pushed item. */
     @Test
     public void notificationTapReopensTheBusinessWithThePush() {
         toHome();
@@ -168,7 +168,7 @@ public class StartUpTest {
     }
 
     /**
-     * Job 4's mistake: a notification without a business id closes ShortCut and opens nothing; its
+     * The mistake: a notification without a business id closes ShortCut and opens nothing; its
      * new task cleared the screens before it, so no screen of the app is left.
      */
     @Test
@@ -183,7 +183,7 @@ public class StartUpTest {
         assertNull(host.activity());
     }
 
-    /** Job 11 from the welcome home (WelcomeX): styled from the initial business call, its buttons open the sign-in. */
+    /** The welcome home (WelcomeX): styled from the initial business call, its buttons open the sign-in. */
     @Test
     public void welcomeHomeShowsItsTextsAndOpensTheSignIn() {
         host = WishListTest.guestAt("393053");

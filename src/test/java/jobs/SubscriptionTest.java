@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Subscriptions and punch passes (jobs 34-38) and the home-screen widget (job 59) in the sample
+ * Subscriptions and punch passes and the home-screen widget in the sample
  * business: "Subscriptions" (mod 10) and "Punch passes" (mod 11) in the module list, the
  * customer's own in the personal zone "Me".
  */

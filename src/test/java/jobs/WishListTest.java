@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The wish list (job 39) and the home structures (job 48). The sample business's sisters have a
+ * The wish list and the home structures. The sample business's sisters have a
  * home structure each (stubs/standin/data/business.json): 393046 Layout111 (membership cards),
  * 393052 Layout120 (the member's pass card); HomeStructuresTest walks the others.
  */
