@@ -6,11 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.biz.dataManagement.ScheduleData;
 import com.galvotec.MeetingApi;
 import com.paptap.pt393041.R;
+
+import devTools.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class EmployeesFragment extends BaseFormFragment implements MeetingApi.Re
                         }, "hide", "link", "delete"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(getActivity(), "The staff list could not be loaded.", Toast.LENGTH_SHORT).show();
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         } else if (requestCode == 7 || requestCode == 9) {
             // an employee was switched or deleted: the list is read again

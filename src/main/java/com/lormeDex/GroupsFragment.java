@@ -5,11 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.biz.dataManagement.CustomerList;
 import com.galvotec.GroupManager;
 import com.paptap.pt393041.R;
+
+import devTools.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class GroupsFragment extends BaseFormFragment implements GroupManager.Res
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(getActivity(), "Could not load the groups", Toast.LENGTH_SHORT).show();
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         } else {
             // a group was deleted: the list is read again
