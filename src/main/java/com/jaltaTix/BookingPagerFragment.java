@@ -351,6 +351,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
         // Each code is the one passed with its request. 608 and 612 are the free and paid class
         // checks sent from onClick.
         if(reqCode == 301) {
+            if(getActivity() == null)
+                return;
             try {
                 JSONObject response = (new JSONObject(JSONResponse)).getJSONObject("responseData");
                 if(getActivity() != null) {
@@ -373,8 +375,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // setupPager runs even after a parse error or while detached. In that case the item
-            // lists keep whatever they held before.
+            // setupPager runs even after a parse error. In that case the item lists keep whatever
+            // they held before.
             setupPager();
         }
 

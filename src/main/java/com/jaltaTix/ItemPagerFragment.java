@@ -314,6 +314,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void getJSON(int callerCode, String serverResponse) {
         if (callerCode == 301) {
+            if (getActivity() == null) return;
             //parse the data
             try { JSONObject jResponse = new JSONObject(serverResponse); jResponse = jResponse.getJSONObject("responseData"); if (getActivity() != null) {
                 JSONArray jData = jResponse.getJSONArray("rows");
@@ -328,8 +329,8 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                 } levelItems = BizDataLoader.parseLevels(jData);
             }
             } catch (JSONException e) { e.printStackTrace(); }
-            // Also reached after a JSON error or a detached activity, so setupPager then runs with
-            // whatever lists already exist.
+            // Also reached after a JSON error, so setupPager then runs with whatever lists already
+            // exist.
             setupPager();
         }
 
