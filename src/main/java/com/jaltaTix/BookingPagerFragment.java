@@ -834,6 +834,7 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
                 // Closes the popup without leaving the page.
                 onMeetingClosed(false);
             } else {
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 if(JSONResponse.getString("responseMessage").equals("no_place"))
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().
                             findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);

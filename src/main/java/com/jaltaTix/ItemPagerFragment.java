@@ -795,6 +795,7 @@ public class ItemPagerFragment extends BaseFragment implements View.OnClickListe
                 onMeetingClosed(false);
             }
             else {
+                ((BizBaseActivity) getActivity()).dismissProgress();
                 if (jResponse.getString("responseMessage").equals("no_place"))
                     AppUtils.showToast(getActivity(), getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_221), "error", false);
                 if (jResponse.getString("responseMessage").equals("already_exist"))
