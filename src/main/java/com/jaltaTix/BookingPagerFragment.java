@@ -446,6 +446,16 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        // The subscription dialog's confirm button shares the id; its tag holds the alert. The
+        // dialog closes and the subscriptions for the class are loaded (649).
+        if(v.getId() == R.id.actionButton && v.getTag() instanceof View) {
+            View dialogView = (View) ((View) v.getTag()).getParent();
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+            setDialogOpen(false);
+            ((BizBaseActivity) hostActivity).showProgress("");
+            SubscriptionParser.loadSubscriptionsForClass(this, DataManager.bizSession.getBizid(), bookingData.getSubtitle(), false, getClass().getSimpleName());
+            return;
+        }
         if(v.getId() == R.id.actionButton) {
             if( levelItems != null ) {
                 // getRealItem() indexes levelItems directly, so the adapter's order must match the
@@ -697,9 +707,8 @@ public class BookingPagerFragment extends BaseFragment  implements View.OnClickL
         message.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
         message.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2()));
 
-        // This button has the id R.id.actionButton and uses this fragment as its listener, so
-        // tapping it runs the same onClick branch as the main action button, for the card
-        // currently shown. Its tag holds mainAlert.
+        // This button has the id R.id.actionButton and uses this fragment as its listener. Its
+        // tag holds mainAlert, which tells it apart from the main action button in onClick.
         TextView comfirm = (TextView) dialogView.findViewById(R.id.actionButton);
         comfirm.setTextColor(Color.parseColor(	((PTBizThemeObject)DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()));
         comfirm.setVisibility(View.VISIBLE);
