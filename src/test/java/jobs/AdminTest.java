@@ -105,6 +105,8 @@ public class AdminTest {
         host.click("loginAppButton");
         assertEquals("Corner Studio", host.text("appName", 0));
         assertEquals(2, count(host, "login"));
+        // the password is sent in the body, not in the address
+        assertTrue(host.server.calls().subList(mark, host.server.calls().size()).contains("POST /api/app_admin.php?action=login"));
     }
 
     @Test

@@ -237,8 +237,9 @@ public class AdminLoginFragment extends BaseFormFragment implements
 
 				try {
 
-					loginXml.execute(String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s",
-										AppUtils.getPreference("paptapUrl", getContext()), URLEncoder.encode(adminEmail, "utf-8"), URLEncoder.encode(password, "utf-8"), type),null);
+					// the credentials travel in the request's body, not in its address
+					loginXml.execute(String.format("%s/api/app_admin.php?action=login", AppUtils.getPreference("paptapUrl", getContext())), null,
+										String.format("username=%s&password=%s&type=%s", URLEncoder.encode(adminEmail, "utf-8"), URLEncoder.encode(password, "utf-8"), type));
 
 				} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
