@@ -164,6 +164,8 @@ public class EventsFragment extends BaseFragment implements JsonResponseListener
 	@Override
 	public void getJSON(int requestCode, String response) {
 		if (requestCode == 1002) {
+			if (getActivity() == null)
+				return;
 			try {
 				JSONObject responseJSON = new JSONObject(response);
 				JSONObject responseData = responseJSON.getJSONObject("responseData");
@@ -198,6 +200,7 @@ public class EventsFragment extends BaseFragment implements JsonResponseListener
 					});
 				} else {
 					AppUtils.showToast((Context)hostActivity, (ViewGroup) hostActivity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					hideLoading();
 				}
 			}
 		} catch (JSONException e) {
