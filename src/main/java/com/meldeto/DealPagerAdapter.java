@@ -213,6 +213,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                     break;
                 default:
                     itemView = inflater.inflate(this.itemLayoutRes, container, false);
+                    featureId = level.getLdModId();
             }
 
 
@@ -797,8 +798,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // tinted with the highlight color, otherwise with the faded text color.
                 int heartColor = AppUtils.colorWithAlpha(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor2(), "33");
                 // featureId is set per item type: 9 for product, 26 for coupon, 18 for pointshop
-                // and 17 for class and service. The default branch does not assign it, so those
-                // pages keep the value left by the previously built page, or 0 at first.
+                // and 17 for class and service. Other pages take their own module id.
                 int test = WishListApi.isInWishList(DataManager.bizSession.getBizid(), this.featureId, level.getLdRowId()) ? Color.parseColor(((PTBizThemeObject) DataManager.bizSession.getThemeObject().getTarget()).getBizThemeColor3()) : heartColor ;
                 AppUtils.tintImage(heartButton, test);
 
