@@ -775,11 +775,11 @@ public class AdminPreviewFragment2 extends BaseFormFragment implements
         ((TextView) selectedProductView.findViewById(R.id.listTitle)).setText(product.getTitle());
         TextView additionalInfo = (TextView) selectedProductView.findViewById(R.id.itemAdditionalInfo);
         String price = product.getPrice();
-        String salePrice = product.getPrice();
+        String salePrice = product.getOriginalPrice();
         additionalInfo.setText(((MyApp) getActivity()).bizData.getCurrencySymbol() + price);
-        // When the two prices differ, the regular price is shown in red and the sale price is
-        // added struck through. For example, price "20" and sale price "15" show the symbol with
-        // 20 in red and a struck 15 beside it.
+        // When the two prices differ, the price is shown in red and the original price is added
+        // struck through. For example, price "15" and original price "20" show the symbol with
+        // 15 in red and a struck 20 beside it.
         if(!price.equals(salePrice)){
             additionalInfo.setTextColor(getActivity().getResources().getColor(R.color.red));
             TextView info2 = (TextView) selectedProductView.findViewById(R.id.itemAdditionalInfo2);
