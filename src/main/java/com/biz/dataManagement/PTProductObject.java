@@ -28,8 +28,8 @@ public class PTProductObject implements Parcelable, Serializable {
      */
     private ArrayList<TreeNode> categories;
     /**
-     * Initialised in the declaration, so it exists before any constructor body runs. Only the full
-     * constructor points it at rewardId.
+     * Initialised in the declaration, so it exists before any constructor body runs. The full
+     * and the Parcel constructors point it at rewardId.
      */
     private ToOne<PTLoyaltyObject> connectedReward = new ToOne<>(this, ProductColumns.connectedRewardRelation);
     /**
@@ -74,10 +74,10 @@ public class PTProductObject implements Parcelable, Serializable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: 41 strings, then cart_id,
-     * rewardId and usedRewardQty. Adding or moving a field means changing both methods in step;
-     * otherwise every later value lands in the wrong field. Fields not in the parcel keep their
-     * declared defaults: the four booleans become false, attributes an empty list, categories
-     * null, and connectedReward stays as initialised.
+     * rewardId, usedRewardQty and the four booleans. Adding or moving a field means changing both
+     * methods in step; otherwise every later value lands in the wrong field. connectedReward is
+     * pointed at rewardId; fields not in the parcel keep their declared defaults: attributes an
+     * empty list, categories null.
      */
     public PTProductObject(Parcel in) {
         productName = in.readString();
@@ -124,6 +124,11 @@ public class PTProductObject implements Parcelable, Serializable {
         cart_id = in.readLong();
         rewardId = in.readLong();
         usedRewardQty = in.readInt();
+        isFeatured = in.readInt() == 1;
+        isVisible = in.readInt() == 1;
+        hasDiscount = in.readInt() == 1;
+        connected_to_cat = in.readInt() == 1;
+        connectedReward.setTargetId(rewardId);
     }
 
     /**
@@ -693,6 +698,10 @@ public class PTProductObject implements Parcelable, Serializable {
         dest.writeLong(cart_id);
         dest.writeLong(rewardId);
         dest.writeInt(usedRewardQty);
+        dest.writeInt(isFeatured ? 1 : 0);
+        dest.writeInt(isVisible ? 1 : 0);
+        dest.writeInt(hasDiscount ? 1 : 0);
+        dest.writeInt(connected_to_cat ? 1 : 0);
     }
 
     // Accessors under the names the cart and coupon code uses; they read and write the product's
