@@ -50,7 +50,7 @@ public final class PTProductObjectCursor extends Cursor<PTProductObject> {
     private final static int propertyId32 = ProductColumns.weightUnitsProperty.id;
     private final static int propertyId33 = ProductColumns.currencySymbolProperty.id;
     private final static int propertyId34 = ProductColumns.taxRateProperty.id;
-    private final static int propertyId35 = ProductColumns.cartIdProperty.id;
+    private final static int propertyId35 = ProductColumns.connectedToCatProperty.id;
     private final static int propertyId36 = ProductColumns.vatProperty.id;
     private final static int propertyId37 = ProductColumns.couponClaimedProperty.id;
     private final static int propertyId38 = ProductColumns.couponTypeProperty.id;
