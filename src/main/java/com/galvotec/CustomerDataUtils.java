@@ -287,8 +287,8 @@ public class CustomerDataUtils {
         PTLoyaltyObject loyaltyObject = loyaltyBox.get(id);
         if(loyaltyObject!=null){
             loyaltyObject.setSelected(isReward);
+            loyaltyBox.put(loyaltyObject);
         }
-        loyaltyBox.put(loyaltyObject);
     }
 
     public static void saveLoyalty(PTLoyaltyObject loyaltyObject){
