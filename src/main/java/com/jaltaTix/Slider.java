@@ -45,8 +45,9 @@ public class Slider  extends Activity{
         Bundle extras = getIntent().getExtras();
         galleryImages = extras.getStringArray("galleryImages");
         int currentPosition = extras.getInt("galleryPosition", 0);
-        // The folder name is used to turn thumbnail URLs into full-size ones.
-        themeFolder=  DataManager.bizSession.getBizid();
+        // The thumbnails' folder, the one the other screens name ("paptap-thumbs" beside the
+        // full-size "paptap"), is used to turn thumbnail URLs into full-size ones.
+        themeFolder=  "paptap-thumbs";
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(galleryImages));
         pager.setCurrentItem(currentPosition);
