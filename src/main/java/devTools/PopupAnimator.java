@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,11 @@ import java.util.WeakHashMap;
  */
 public class PopupAnimator {
 
-    private static final Map<View, ViewTreeObserver.OnGlobalLayoutListener> registered = new WeakHashMap<>();
+    /**
+     * The listener, which holds the root, is kept weakly: a strong value would keep its own key,
+     * and with it the screen, from ever being collected. The root's observer holds the listener.
+     */
+    private static final Map<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> registered = new WeakHashMap<>();
 
     private final Activity activity;
     private final View root;
@@ -53,7 +58,7 @@ public class PopupAnimator {
                 animator.start();
             }
         };
-        registered.put(root, listener);
+        registered.put(root, new WeakReference<>(listener));
         root.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
@@ -67,7 +72,7 @@ public class PopupAnimator {
 
     public void unregister() {
         if (root == null) return;
-        ViewTreeObserver.OnGlobalLayoutListener listener = registered.remove(root);
-        if (listener != null) root.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> listener = registered.remove(root);
+        if (listener != null && listener.get() != null) root.getViewTreeObserver().removeOnGlobalLayoutListener(listener.get());
     }
 }
