@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.biz.dataManagement.DataManager;
 import com.paptap.pt393041.R;
 import devTools.AppUtils;
 import devTools.ImageLoader;
